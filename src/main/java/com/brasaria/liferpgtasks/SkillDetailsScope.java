@@ -1,0 +1,68 @@
+package com.brasaria.liferpgtasks;
+
+import com.brasaria.liferpgtasks.features.skills.details.SkillDetailsPresenter;
+
+import g.c0.c.l;
+import g.c0.d.m;
+
+import i.b.b.e.c_2;
+import i.b.b.e.d_2;
+import i.b.b.e.e_2;
+import i.b.b.k.a;
+import i.b.c.b_2;
+
+/**
+ * Declares SkillDetailsPresenter inside the DetailedSkillActivity scope, so each open scope gets
+ * its own presenter.
+ */
+final class SkillDetailsScope extends m implements l {
+   public static final SkillDetailsScope INSTANCE = new SkillDetailsScope();
+
+   SkillDetailsScope() {
+      super(1);
+   }
+
+   public final void declareScope(b_2 $this$scope) {
+      try {
+         g.c0.d.l.i($this$scope, "$this$scope");
+         SkillDetailsFactory presenterFactory = SkillDetailsFactory.INSTANCE;
+         c_2 definitions = c_2.a;
+         // The scope name ties the definition to this scope. It is not resolvable from the root.
+         a scopeName = $this$scope.d();
+         d_2 kind = d_2.Scoped;
+         i.b.b.e.b_2 definition
+         = new i.b.b.e.b_2<>(null, scopeName, g.c0.d.x
+         .b(SkillDetailsPresenter.class));
+         definition
+         .m(presenterFactory);
+         definition
+         .n(kind);
+         $this$scope.b(definition
+         , new e_2(false, false));
+         // A second declaration of this presenter in the same scope throws at startup instead of
+         // replacing the first.
+         if($this$scope.c().contains(definition
+         )) {
+            throw new i.b.b.f.b_2("Can't add definition " + definition
+            + " for scope " + $this$scope.d() + " as it already exists");
+         } else {
+            $this$scope.c().add(definition
+            );
+         }
+      } catch (Throwable thrown) {
+         // Any failure, including the duplicate-definition error, propagates unchanged.
+         throw rethrow(thrown);
+      }
+   }
+
+   @Override
+   public Object invoke(Object scopeSet) {
+      this.declareScope((b_2)scopeSet);
+      return g.w.a;
+   }
+
+   // Rethrows the checked definition exception without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T) thrown;
+   }
+}

@@ -1,0 +1,17 @@
+package com.brasaria.liferpgtasks.features.calendar.monthGrid;
+
+import com.brasaria.liferpgtasks.features.calendar.TaskRecurrence;
+
+import g.y.a;
+
+import java.util.Comparator;
+
+/**
+ * Orders recurrences by start date so that each day cell lists them in a consistent order.
+ */
+public final class DateComparator<T> implements Comparator<TaskRecurrence> {
+    @Override
+    public int compare(TaskRecurrence o1, TaskRecurrence o2) {
+        return a.c(o1.getStartDate(), o2.getStartDate());
+    }
+}

@@ -1,0 +1,106 @@
+package com.brasaria.liferpgtasks.features.calendar.monthGridView;
+
+import com.brasaria.liferpgtasks.BasePresenter;
+import com.brasaria.liferpgtasks.billing.PremiumManager;
+import com.brasaria.liferpgtasks.controllers.PreferencesRepository;
+import com.brasaria.liferpgtasks.controllers.StatesInteractor;
+import com.brasaria.liferpgtasks.util.DateFormatter;
+
+import j.q.a.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
+import org.joda.time.Months;
+
+/**
+ * Builds the list of month pages and keeps the visibility toggles in step with the stored
+ * preferences.
+ */
+public final class MonthPagePresenter extends BasePresenter {
+    private final MonthView view;
+    private final List<LocalDateTime> monthList = new ArrayList<>();
+    private final StatesInteractor referralInfoUseCase = new StatesInteractor();
+    private final PreferencesRepository dbPreferencesUseCase = new PreferencesRepository();
+
+    public MonthPagePresenter(MonthView view) {
+        this.view = view;
+    }
+
+    /**
+     * Shows the referral dialog unless custom sounds were bought or the user is premium.
+     */
+    private void loadReferralInfo() {
+        j.l subscription = referralInfoUseCase
+                .observeStates()
+                .s0(1)
+                .R(j.m.b.a.b())
+                .m0(states -> {
+                    boolean isPremium = PremiumManager.Companion.getInstance().isPremium();
+                    if (states.isCustomSoundsBought() || isPremium) {
+                        return;
+                    } else {
+                        view.showReferralDialog();
+                    }
+                });
+        e_2.a(subscription, getSubscriptions());
+    }
+
+    private void subscribePreferences() {
+        j.l subscription = dbPreferencesUseCase
+                .getShowOverdue()
+                .o0(j.m.b.a.b())
+                .m0(it -> view.setRecurrencesVisible(it));
+        e_2.a(subscription, getSubscriptions());
+        j.l subscription2 = dbPreferencesUseCase
+                .shouldShowStatistics()
+                .o0(j.m.b.a.b())
+                .m0(it -> view.setExecutionsVisible(it));
+        e_2.a(subscription2, getSubscriptions());
+    }
+
+    @Override
+    public void onCreate() {
+        // This is midnight on the first day of the current month. It must equal a list entry
+        // exactly, because indexOf finds the page by equality.
+        LocalDateTime today = LocalDate.now().withDayOfMonth(1).toDateTimeAtStartOfDay().toLocalDateTime();
+        // The range runs from January five years back to January eleven years ahead, which is 16
+        // years or 192 months.
+        LocalDateTime initialDate = today.monthOfYear().withMinimumValue().minusYears(5);
+        LocalDateTime finalDate = today.monthOfYear().withMinimumValue().plusYears(11);
+        monthList.clear();
+        // The loop leaves out finalDate itself, so 192 pages are built and the last one is
+        // December of the tenth year ahead.
+        int counterMax = Months.monthsBetween(initialDate, finalDate).getMonths();
+
+        for (int counter = 0; counter < counterMax; counter++) {
+            monthList.add(initialDate.plusMonths(counter));
+        }
+        view.showMonths(monthList);
+        // The current month always lies inside the range, so indexOf finds a valid page.
+        view.setCurrentPage(monthList.indexOf(today));
+
+        loadReferralInfo();
+        subscribePreferences();
+    }
+
+    public final void scrollToCurrentMonth() {
+        LocalDateTime today = LocalDate.now().withDayOfMonth(1).toDateTimeAtStartOfDay().toLocalDateTime();
+        view.setCurrentPage(monthList.indexOf(today));
+    }
+
+    public final void updateTitle(int position) {
+        // position must be a valid index into monthList.
+        view.setTitle2(DateFormatter.INSTANCE.formatMonthAndYear(monthList.get(position).toDate()));
+    }
+
+    public final void saveRecurrencesVisible(boolean visible) {
+        dbPreferencesUseCase.setShowHidden(visible);
+    }
+
+    public final void saveExecutionsVisible(boolean visible) {
+        dbPreferencesUseCase.setCompactView(visible);
+    }
+}

@@ -1,0 +1,17 @@
+package com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView;
+
+import com.brasaria.liferpgtasks.model.Friend;
+
+import kotlin.comparisons.ComparisonsKt;
+
+import java.util.Comparator;
+
+/**
+ * Orders friends by display name; null names sort before any non-null name.
+ */
+public final class FriendNameComparator implements Comparator<Friend> {
+    @Override
+    public int compare(Friend o1, Friend o2) {
+        return ComparisonsKt.compareValues(o1.getDisplayName(), o2.getDisplayName());
+    }
+}

@@ -1,0 +1,82 @@
+package com.brasaria.liferpgtasks.features.profile.editHeroLevelRequirement
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+
+class EditHeroLevelRequirementAdapter :
+    ListAdapter<EditHeroLevelRequirementItem, RecyclerView.ViewHolder>(diffCallback) {
+
+    /**
+     * Header and level items get their own layouts. Every other item falls through to the info
+     * row.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return when (val item = getItem(position)) {
+            is EditHeroLevelRequirementItem.HeaderItem -> TYPE_HERO_HEADER
+            is EditHeroLevelRequirementItem.LevelItem -> TYPE_LEVEL_ROW
+            else -> TYPE_INFO_ROW
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)
+        when (holder) {
+            is HeroLevelRequirementsHeaderViewHolder -> holder.bind(item as EditHeroLevelRequirementItem.HeaderItem)
+            is LevelViewHolder -> holder.bind(item as EditHeroLevelRequirementItem.LevelItem)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val layoutInflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            TYPE_HERO_HEADER -> HeroLevelRequirementsHeaderViewHolder(layoutInflater, parent)
+            TYPE_LEVEL_ROW -> LevelViewHolder(layoutInflater, parent)
+            else -> InvalidRequirementsViewHolder(layoutInflater, parent)
+        }
+    }
+
+    companion object {
+        private val diffCallback = object : DiffUtil.ItemCallback<EditHeroLevelRequirementItem>() {
+            override fun areItemsTheSame(
+                first: EditHeroLevelRequirementItem,
+                second: EditHeroLevelRequirementItem
+            ): Boolean {
+                // Items are matched by type alone, so any two level items count as the same row.
+                // DiffUtil then reports no moves between them, and changes appear only through
+                // areContentsTheSame.
+                return when {
+                    first is EditHeroLevelRequirementItem.HeaderItem && second is EditHeroLevelRequirementItem.HeaderItem -> true
+                    first is EditHeroLevelRequirementItem.LevelItem && second is EditHeroLevelRequirementItem.LevelItem -> true
+                    else -> false
+                }
+            }
+
+            override fun areContentsTheSame(
+                first: EditHeroLevelRequirementItem,
+                second: EditHeroLevelRequirementItem
+            ): Boolean {
+                // Only pairs matched by areItemsTheSame reach this check. The else branch covers
+                // the rest, so its value does not decide a rebind.
+                return when {
+                    first is EditHeroLevelRequirementItem.HeaderItem && second is EditHeroLevelRequirementItem.HeaderItem -> {
+                        first.heroLevelRequirements == second.heroLevelRequirements
+                    }
+                    first is EditHeroLevelRequirementItem.LevelItem && second is EditHeroLevelRequirementItem.LevelItem -> {
+                        first.isSameAs(second)
+                    }
+                    else -> true
+                }
+            }
+        }
+
+        /**
+         * These ids only need to be distinct within this adapter.
+         */
+        private const val TYPE_HERO_HEADER = 101
+        private const val TYPE_LEVEL_ROW = 102
+        private const val TYPE_INFO_ROW = 103
+    }
+}

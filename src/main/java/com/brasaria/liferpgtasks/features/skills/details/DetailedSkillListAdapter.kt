@@ -1,0 +1,137 @@
+package com.brasaria.liferpgtasks.features.skills.details
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.brasaria.liferpgtasks.adapters.TaskListAdapter
+import com.brasaria.liferpgtasks.chart.DailyChartViewHolder
+import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
+import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.view.DetailsItemHolder
+
+/**
+ * One list mixing skill details, a related-tasks header, a level chart and related tasks, each
+ * with its own view type.
+ */
+class DetailedSkillListAdapter(
+    private val tintColor: Int,
+    private val chartColor: Int,
+    private val chartStart: Int,
+    private val chartEnd: Int
+) : ListAdapter<DetailedSkillListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+
+    private val showReward = AppPreferences.isShowRewardInTaskList
+    private val showXp = AppPreferences.isShowXpInTaskList
+
+    private var points = 1.0
+
+    /**
+     * Points are stored before submitting, so task holders created for this list receive the new
+     * value.
+     */
+    fun setItems(items: List<DetailedSkillListItem>, points: Double) {
+        this.points = points
+        super.submitList(items)
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        val item = getItem(position)
+        // Anything other than the three listed types is treated as a task, and onBindViewHolder
+        // casts it to RelatedTaskItem.
+        return when {
+            item is DetailedSkillListItem.SkillDetailsItem -> ITEM_VIEW_TYPE
+            item is DetailedSkillListItem.RelatedTasksHeader -> ADD_VIEW_TYPE
+            item is DetailedSkillListItem.LevelChartItem -> CHART_VIEW_TYPE
+            else -> TASK_VIEW_TYPE
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)
+        when (holder) {
+            is DetailsItemHolder -> {
+                val dataItem = item as DetailedSkillListItem.SkillDetailsItem
+                holder.bind(dataItem.data)
+            }
+            is HeaderViewHolder -> {
+                // Set on every bind. A null callback makes the click do nothing.
+                holder.itemView.setOnClickListener { (item as DetailedSkillListItem.RelatedTasksHeader).callback?.invoke() }
+            }
+            is DailyChartViewHolder -> {
+                val chartItem = item as DetailedSkillListItem.LevelChartItem
+                holder.bind(chartItem.chartData, chartColor, chartStart, chartEnd, chartItem.chartStyle)
+            }
+            else -> {
+                val taskItem = item as DetailedSkillListItem.RelatedTaskItem
+                holder as TaskViewHolder
+                holder.bind(taskItem.taskData)
+                holder.itemView.setOnClickListener { taskItem.onPerform?.invoke() }
+                // Returning true consumes the long press, so a plain click does not also fire.
+                holder.itemView.setOnLongClickListener {
+                    taskItem.onEdit?.invoke()
+                    true
+                }
+                // The holder's selected, check and subtasks controls are wired to edit, duplicate
+                // and delete here.
+                holder.setSelectedClickListener { taskItem.onEdit?.invoke() }
+                holder.setIconClickListener(taskItem.taskData) { taskItem.onOpen?.invoke() }
+                holder.setCheckClickListener { taskItem.onDuplicate?.invoke() }
+                holder.setSubtasksClickListener { taskItem.onDelete?.invoke() }
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return when(viewType) {
+            ITEM_VIEW_TYPE -> DetailsItemHolder(inflater, parent)
+            ADD_VIEW_TYPE -> HeaderViewHolder(inflater, parent)
+            CHART_VIEW_TYPE -> DailyChartViewHolder(inflater, parent)
+            else -> TaskViewHolder(
+                inflater,
+                parent,
+                tintColor,
+                TaskListAdapter.TaskMode.REGULAR,
+                showReward,
+                showXp,
+                points
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * The values only need to be distinct. ADD_VIEW_TYPE is the header's type.
+         */
+        private const val ITEM_VIEW_TYPE = 101
+        private const val TASK_VIEW_TYPE = 103
+        private const val ADD_VIEW_TYPE = 102
+        private const val CHART_VIEW_TYPE = 104
+
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<DetailedSkillListItem>() {
+            // Only details and task items compare their contents. Every other pair is reported as
+            // equal.
+            override fun a(first: DetailedSkillListItem, second: DetailedSkillListItem): Boolean {
+                return when {
+                    first is DetailedSkillListItem.SkillDetailsItem && second is DetailedSkillListItem.SkillDetailsItem -> first.data.hasSameContents(second.data)
+                    first is DetailedSkillListItem.RelatedTaskItem && second is DetailedSkillListItem.RelatedTaskItem -> first.taskData.hasSameContents(second.taskData)
+                    else -> true
+                }
+            }
+
+            // Items of different types never match. Any two headers match each other.
+            override fun b(first: DetailedSkillListItem, second: DetailedSkillListItem): Boolean {
+                return when {
+                    first is DetailedSkillListItem.SkillDetailsItem && second is DetailedSkillListItem.SkillDetailsItem -> first.data.isSameItem(second.data)
+                    first is DetailedSkillListItem.RelatedTasksHeader && second is DetailedSkillListItem.RelatedTasksHeader -> true
+                    first is DetailedSkillListItem.RelatedTaskItem && second is DetailedSkillListItem.RelatedTaskItem -> first.taskData.isSameItem(second.taskData)
+                    first is DetailedSkillListItem.LevelChartItem && second is DetailedSkillListItem.LevelChartItem -> first.chartData.isSameItem(second.chartData)
+                    else -> false
+                }
+            }
+        }
+    }
+
+}

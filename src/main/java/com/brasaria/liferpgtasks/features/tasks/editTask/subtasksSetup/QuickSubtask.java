@@ -1,0 +1,140 @@
+package com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.model.Task;
+
+import g.c0.d.g_2;
+import g.c0.d.l;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.UUID;
+
+/**
+ * Immutable subtask entry passed between screens as a Parcelable. equals and hashCode cover all
+ * four fields, so two entries match only if title, xp, gold and id all agree.
+ */
+public final class QuickSubtask implements Parcelable {
+    public static final Parcelable.Creator<QuickSubtask> CREATOR = new Parcelable.Creator<QuickSubtask>() {
+        @Override
+        public final QuickSubtask createFromParcel(Parcel parcel) {
+            // Reads must follow the order writeToParcel writes: title, xp, gold, then id.
+            return new QuickSubtask(parcel.readString(), parcel.readDouble(), parcel.readInt(), parcel.readString());
+        }
+
+        @Override
+        public final QuickSubtask[] newArray(int size) {
+            return new QuickSubtask[size];
+        }
+    };
+
+    private final String title;
+    private final double xp;
+    private final int gold;
+    private final String id;
+
+    public QuickSubtask(String title, double xp, int gold, String id) {
+        this.title = title;
+        this.xp = xp;
+        this.gold = gold;
+        this.id = id;
+    }
+
+    // Bit 8 of the mask marks a missing id, which is then generated randomly
+    public QuickSubtask(String title, double xp, int gold, String id, int mask, g_2 marker) {
+        this(title, xp, gold, (mask & 8) != 0 ? UUID.randomUUID().toString() : id);
+    }
+
+    public final int getGold() {
+        return gold;
+    }
+
+    public final String getId() {
+        return id;
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final double getXp() {
+        return xp;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The new task reuses this entry's id as its uuid and takes only title, xp and gold from it.
+     * Every other field gets a fixed default.
+     */
+    public final Task toTask() {
+        Task task = new Task(title, ExtensionsKt.toUuid(id));
+        task.setRepeatability(1);
+        // Both the task date and the creation date are set to the moment of conversion.
+        task.setDate(new Date());
+        task.setCreationDate(new Date());
+        task.setDateMode(0);
+        task.setRepeatMode(4);
+        task.setRepeatIndex(1);
+        task.setDifficulty(10);
+        task.setImportance(10);
+        task.setFear(0);
+        task.setXpMultiplier(1.0);
+        task.setRelatedSkills(new ArrayList<>());
+        task.setMoneyReward(getGold());
+        task.setXp(getXp());
+        task.setAutoFail(false);
+        return task;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof QuickSubtask)) {
+            return false;
+        }
+        QuickSubtask subtask = (QuickSubtask) other;
+        if (!l.e(title, subtask.title)) {
+            return false;
+        }
+        if (!l.e(xp, subtask.xp)) {
+            return false;
+        }
+        if (gold != subtask.gold) {
+            return false;
+        }
+        if (!l.e(id, subtask.id)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields equals compares, so equal entries hash alike. title and id must be
+        // non-null here, or hashCode throws.
+        return ((title.hashCode() * 31 + Double.hashCode(xp)) * 31 + gold) * 31 + id.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return "QuickSubtask(title=" + title + ", xp=" + xp + ", gold=" + gold + ", id=" + id + ")";
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        // This order is the parcel layout that CREATOR reads back.
+        out.writeString(title);
+        out.writeDouble(xp);
+        out.writeInt(gold);
+        out.writeString(id);
+    }
+}

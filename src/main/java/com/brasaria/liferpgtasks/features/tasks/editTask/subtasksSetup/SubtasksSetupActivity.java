@@ -1,0 +1,541 @@
+package com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.controllers.HeroUseCase;
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
+import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
+
+import g.c0.d.g_2;
+import g.x.l;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Edits a task's quick subtasks, typed inline, and regular subtasks, chosen from existing tasks;
+ * the result goes back as SubtasksData under SUBTASKS_DATA_TAG.
+ */
+public final class SubtasksSetupActivity extends ThemedActivity {
+
+    private SubtasksData currentData;
+    private ParentTaskData parentTaskData;
+
+    private static final String SUBTASKS_DATA_TAG = "SUBTASKS_DATA_TAG";
+    private static final String PARENT_TASK_DATA_TAG = "PARENT_TASK_DATA_TAG";
+
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_subtasks_setup);
+        onContentViewSet();
+
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        setSupportActionBar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.r(true);
+            actionBar.t(R.string.subtasks);
+        }
+
+        // Parent task data is always read from the intent, even after recreation, so the intent
+        // must carry it.
+        Bundle arg = getIntent().getExtras();
+        g.c0.d.l.g(arg);
+
+        Parcelable bundle = arg.getParcelable(PARENT_TASK_DATA_TAG);
+        g.c0.d.l.g(bundle);
+        g.c0.d.l.h(bundle, "intent.extras!!.getParce…e(PARENT_TASK_DATA_TAG)!!");
+
+        parentTaskData = (ParentTaskData) bundle;
+
+        Companion companion = Companion;
+        Bundle bundle1;
+        // On first creation the subtasks come from the intent; after recreation they come from the
+        // saved state, so edits survive a configuration change.
+        if (savedInstanceState == null) {
+            bundle1 = getIntent().getExtras();
+            g.c0.d.l.g(bundle1);
+
+            g.c0.d.l.h(bundle1, "intent.extras!!");
+        } else {
+            bundle1 = savedInstanceState;
+        }
+
+        currentData = companion.readSubtasksData((Bundle) bundle1);
+
+        // The subtask views are filled only once the hero data arrives, because the quick subtask
+        // layout needs the hero's max XP per task.
+        loadHeroData();
+        Utils.createLogTag(this).h("Created");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_with_ok_button, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        g.c0.d.l.i(item, "item");
+        return item.getItemId() == R.id.ok_button
+                ? saveAndFinish()
+                : super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Cancelled results and results without data leave the current subtasks unchanged.
+        if (resultCode == RESULT_OK && data != null) {
+            if (requestCode == 9106) {
+                MultiSelectionActivity.MultiSelectionLauncher launcher = MultiSelectionActivity.LAUNCHER;
+                Bundle extras = data.getExtras();
+                g.c0.d.l.g(extras);
+                Iterable<MultiSelectionItem> items = launcher.readItems(extras);
+                List<RegularSubtask> subtasks = new ArrayList<>(l.q(items, 10));
+
+                // The selection replaces the whole regular list in selection order, so deselected
+                // tasks drop out.
+                for (MultiSelectionItem it : items) {
+                    subtasks.add(new RegularSubtask(it.getDisplayTitle(), it.getId()));
+                }
+
+                SubtasksData data1 = currentData;
+                if (null == data1) {
+                    g.c0.d.l.u("currentData");
+                }
+
+                // Keeps the quick subtasks and replaces the regular ones
+                currentData = SubtasksData.copy$default(data1, null, subtasks, 1, null);
+                updateSubtasksView(subtasks);
+            }
+        }
+    }
+
+    /**
+     * The result carries both lists, with the quick ones read back from the layout; returning true
+     * marks the menu item as handled.
+     */
+    private boolean saveAndFinish() {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        SubtasksData data = collectSubtasksData();
+        bundle.putParcelable(SUBTASKS_DATA_TAG, data);
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
+        Utils.finishActivityWithTransition(this);
+        return true;
+    }
+
+    private void loadHeroData() {
+        j.l subscription = (new HeroUseCase()).requestHero()
+                .R(j.m.b.a.b())
+                .s0(1)
+                .m0((heroData) -> {
+                    this.applyHeroXp(heroData.getMaxXpPerTask());
+                });
+
+        g.c0.d.l.h(subscription, "HeroUseCase().requestHer…xXpPerTask)\n            }");
+        j.q.a.e_2.a(subscription, this.getSubscriptions());
+    }
+
+    private void applyHeroXp(double maxXpPerTask) {
+        ParentTaskData data = parentTaskData;
+        if (null == data) {
+            g.c0.d.l.u("parentTaskData");
+        }
+
+        // Subtask rewards start from a tenth of the parent's: xp 50.0 gives 5.0, while gold uses
+        // integer division, so 25 gives 2 and anything under 10 gives 0.
+        double parentXp = data.getXp() / 10.0;
+        ParentTaskData data1 = parentTaskData;
+        if (null == data1) {
+            g.c0.d.l.u("parentTaskData");
+        }
+
+        int parentGold = data1.getGold() / 10;
+        QuickSubtasksLayout subtasksLayout = (QuickSubtasksLayout) findViewById(ViewIds.subtasksLayout);
+        SubtasksData data2 = currentData;
+        if (null == data2) {
+            g.c0.d.l.u("currentData");
+        }
+
+        subtasksLayout.setSubtasks(data2.getQuickSubtasks(), maxXpPerTask, parentXp, parentGold);
+        data2 = currentData;
+        if (null == data2) {
+            g.c0.d.l.u("currentData");
+        }
+
+        updateSubtasksView(data2.getRegularSubtasks());
+        ((LinearLayout) findViewById(ViewIds.subtasksRegion)).setOnClickListener((v) -> {
+            // currentData is read at click time, so the selection screen receives the latest
+            // regular subtasks.
+            SubtasksData subtasksData = currentData;
+            if (null == subtasksData) {
+                g.c0.d.l.u("currentData");
+            }
+
+            ArrayList<MultiSelectionItem> subtasks = new ArrayList<>();
+            for (RegularSubtask it : subtasksData.getRegularSubtasks()) {
+                // Kotlin default constructor: the fourth argument takes its default value
+                subtasks.add(new MultiSelectionItem(it.getTitle(), it.getId(), 100, false, 8, null));
+            }
+
+            MultiSelectionActivity.MultiSelectionLauncher launcher = MultiSelectionActivity.LAUNCHER;
+            ParentTaskData parentTaskData = this.parentTaskData;
+            if (null == parentTaskData) {
+                g.c0.d.l.u("parentTaskData");
+            }
+
+            // The parent id is kept as a String and is parsed to a UUID only here.
+            launcher.startForSubtasks(this, Utils.parseUuid(parentTaskData.getId()), subtasks, true);
+        });
+    }
+
+    /**
+     * currentData holds only the initial quick subtasks, since edits in the layout are never
+     * written back, so the layout is the source for them; regular subtasks come from currentData.
+     */
+    private SubtasksData collectSubtasksData() {
+        List<QuickSubtask> quickSubtasks = ((QuickSubtasksLayout) findViewById(ViewIds.subtasksLayout)).getQuickSubtasks();
+        SubtasksData data = currentData;
+        if (null == data) {
+            g.c0.d.l.u("currentData");
+        }
+
+        return data.copy(quickSubtasks, data.getRegularSubtasks());
+    }
+
+    /**
+     * Shows an add icon for an empty list and an edit icon otherwise.
+     */
+    private void updateSubtasksView(List<RegularSubtask> items) {
+        ((TextView) findViewById(ViewIds.subtasksList)).setText(this.buildSummary(items));
+        if (items.isEmpty()) {
+            ((ImageView) findViewById(ViewIds.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
+                    this, R.drawable.ic_add_black_24dp));
+        } else {
+            ((ImageView) findViewById(ViewIds.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
+                    this, R.drawable.ic_mode_edit_black_24dp));
+        }
+
+    }
+
+    /**
+     * E.g. subtasks titled Read and Run give the heading, a colon, a line break and then "Read,
+     * Run".
+     */
+    private CharSequence buildSummary(List<RegularSubtask> items) {
+        StringBuilder text = new StringBuilder();
+        if (items.isEmpty()) {
+            text.append(this.getString(R.string.add_subtasks_from_existing_tasks));
+        } else {
+            text.append(this.getString(R.string.subtasks_from_existing_tasks));
+            text.append(":");
+            text.append("\n");
+            text.append(l.X(items, ", ", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null,
+                    SubtaskNameExtractor.INSTANCE, 30, (Object) null));
+        }
+
+        String message = text.toString();
+        g.c0.d.l.h(message, "sb.toString()");
+        return message;
+    }
+
+    /**
+     * Saves the quick subtasks as they currently stand in the layout, so onCreate restores the
+     * user's edits and not the initial list.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        g.c0.d.l.i(outState, "outState");
+        super.onSaveInstanceState(outState);
+        SubtasksData data = collectSubtasksData();
+        outState.putParcelable(SUBTASKS_DATA_TAG, data);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Utils.createLogTag(this).h("Resumed");
+    }
+
+    /**
+     * SUBTASKS_DATA_TAG is shared by the intent, the saved state and the returned result, so
+     * readSubtasksData works for all three.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final SubtasksData readSubtasksData(Bundle bundle) {
+            g.c0.d.l.i(bundle, "bundle");
+            Parcelable subtaskBundle = bundle.getParcelable(SubtasksSetupActivity.SUBTASKS_DATA_TAG);
+            g.c0.d.l.g(subtaskBundle);
+            g.c0.d.l.h(subtaskBundle, "bundle.getParcelable(SUBTASKS_DATA_TAG)!!");
+            return (SubtasksData) subtaskBundle;
+        }
+
+        public final void start(Activity activity, SubtasksData subtasksData, ParentTaskData parentTaskData) {
+            g.c0.d.l.i(activity, "activity");
+            g.c0.d.l.i(subtasksData, "subtasksData");
+            g.c0.d.l.i(parentTaskData, "parentTaskData");
+            Intent intent = new Intent(activity, SubtasksSetupActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putParcelable(SubtasksSetupActivity.SUBTASKS_DATA_TAG, subtasksData);
+            bundle.putParcelable(SubtasksSetupActivity.PARENT_TASK_DATA_TAG, parentTaskData);
+            intent.putExtras(bundle);
+            // The caller's onActivityResult must match 350 to pick up the edited SubtasksData.
+            Utils.startActivityForResultWithAnimation(activity, intent, 350);
+        }
+
+        public Companion(g_2 $constructor_marker) {
+            this();
+        }
+    }
+
+    /**
+     * Parcel layout: quick count, quick items, regular count, regular items; createFromParcel must
+     * read in exactly this order.
+     */
+    public static final class SubtasksData implements Parcelable {
+
+        private final List<QuickSubtask> quickSubtasks;
+        private final List<RegularSubtask> regularSubtasks;
+
+        public SubtasksData(List<QuickSubtask> quickSubtasks, List<RegularSubtask> regularSubtasks) {
+            g.c0.d.l.i(quickSubtasks, "quickSubtasks");
+            g.c0.d.l.i(regularSubtasks, "regularSubtasks");
+            this.quickSubtasks = quickSubtasks;
+            this.regularSubtasks = regularSubtasks;
+        }
+
+        public final List<QuickSubtask> getQuickSubtasks() {
+            return this.quickSubtasks;
+        }
+
+        public final List<RegularSubtask> getRegularSubtasks() {
+            return this.regularSubtasks;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            g.c0.d.l.i(out, "out");
+            List<QuickSubtask> quickSubtasks = this.quickSubtasks;
+            out.writeInt(quickSubtasks.size());
+            Iterator<QuickSubtask> quickIterator = quickSubtasks.iterator();
+
+            while (quickIterator.hasNext()) {
+                QuickSubtask quickSubtask = quickIterator.next();
+                quickSubtask.writeToParcel(out, flags);
+            }
+
+            List<RegularSubtask> regularSubtasks = this.regularSubtasks;
+            out.writeInt(regularSubtasks.size());
+            Iterator<RegularSubtask> regularIterator = regularSubtasks.iterator();
+
+            while (regularIterator.hasNext()) {
+                RegularSubtask regularSubtask = regularIterator.next();
+                regularSubtask.writeToParcel(out, flags);
+            }
+
+        }
+
+        public static final Parcelable.Creator<SubtasksData> CREATOR = new Parcelable.Creator<SubtasksData>() {
+            @Override
+            public SubtasksData createFromParcel(Parcel parcel) {
+                g.c0.d.l.i(parcel, "parcel");
+                int count = parcel.readInt();
+                // Each count must equal the number of items written after it; a negative count
+                // would make the ArrayList constructor throw.
+                ArrayList quickSubtasks = new ArrayList(count);
+
+                while (count != 0) {
+                    QuickSubtask quickSubtask = (QuickSubtask) QuickSubtask.CREATOR.createFromParcel(parcel);
+                    quickSubtasks.add(quickSubtask);
+                    --count;
+                }
+
+                count = parcel.readInt();
+                ArrayList regularSubtasks = new ArrayList(count);
+
+                while (count != 0) {
+                    RegularSubtask regularSubtask = (RegularSubtask) RegularSubtask.CREATOR.createFromParcel(parcel);
+                    regularSubtasks.add(regularSubtask);
+                    --count;
+                }
+
+                SubtasksData result = new SubtasksData(quickSubtasks, regularSubtasks);
+                return result;
+            }
+
+            @Override
+            public SubtasksData[] newArray(int size) {
+                return new SubtasksData[size];
+            }
+        };
+
+        public final SubtasksData copy(List<QuickSubtask> quickSubtasks, List<RegularSubtask> regularSubtasks) {
+            g.c0.d.l.i(quickSubtasks, "quickSubtasks");
+            g.c0.d.l.i(regularSubtasks, "regularSubtasks");
+            return new SubtasksData(quickSubtasks, regularSubtasks);
+        }
+
+        // Bit 1 of the mask keeps the current quick subtasks, bit 2 the current regular ones
+        public static SubtasksData copy$default(SubtasksData data, List quickSubtasks, List regularSubtasks, int mask, Object marker) {
+            if ((mask & 1) != 0) {
+                quickSubtasks = data.quickSubtasks;
+            }
+
+            if ((mask & 2) != 0) {
+                regularSubtasks = data.regularSubtasks;
+            }
+
+            return data.copy(quickSubtasks, regularSubtasks);
+        }
+
+        @Override
+        public String toString() {
+            return "SubtasksData(quickSubtasks=" + this.quickSubtasks + ", regularSubtasks=" + this.regularSubtasks + ")";
+        }
+
+        @Override
+        public int hashCode() {
+            return this.quickSubtasks.hashCode() * 31 + this.regularSubtasks.hashCode();
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof SubtasksData) {
+                    SubtasksData otherData = (SubtasksData) other;
+                    if (g.c0.d.l.e(this.quickSubtasks, otherData.quickSubtasks) && g.c0.d.l.e(this.regularSubtasks, otherData.regularSubtasks)) {
+                        return true;
+                    }
+
+                    return false;
+                } else {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        }
+    }
+
+    /**
+     * The parent task's id, xp and gold, used to derive the subtask reward shares and to launch
+     * the selection screen.
+     */
+    public static final class ParentTaskData implements Parcelable {
+
+        private final String id;
+        private final double xp;
+        private final int gold;
+
+        public ParentTaskData(String id, double xp, int gold) {
+            g.c0.d.l.i(id, "id");
+            this.id = id;
+            this.xp = xp;
+            this.gold = gold;
+        }
+
+        public final String getId() {
+            return this.id;
+        }
+
+        public final double getXp() {
+            return this.xp;
+        }
+
+        public final int getGold() {
+            return this.gold;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public boolean equals(Object other) {
+            if (this != other) {
+                if (other instanceof ParentTaskData) {
+                    ParentTaskData otherData = (ParentTaskData) other;
+                    if (g.c0.d.l.e(this.id, otherData.id) && g.c0.d.l.e(this.xp, otherData.xp) && this.gold == otherData.gold) {
+                        return true;
+                    }
+
+                    return false;
+                } else {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            long xpBits = Double.doubleToLongBits(this.xp);
+            // Folds the 64-bit double bits into an int, the same formula Double.hashCode uses.
+            int xpHash = (int) (xpBits ^ xpBits >>> 32);
+            return (this.id.hashCode() * 31 + xpHash) * 31 + this.gold;
+        }
+
+        @Override
+        public String toString() {
+            return "ParentTaskData(id=" + this.id + ", xp=" + this.xp + ", gold=" + this.gold + ")";
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            g.c0.d.l.i(out, "out");
+            // Write order must match the read order in createFromParcel: id, xp, gold.
+            out.writeString(this.id);
+            out.writeDouble(this.xp);
+            out.writeInt(this.gold);
+        }
+
+        public static final Parcelable.Creator<ParentTaskData> CREATOR = new Parcelable.Creator<ParentTaskData>() {
+            @Override
+            public ParentTaskData createFromParcel(Parcel parcel) {
+                g.c0.d.l.i(parcel, "parcel");
+                return new ParentTaskData(parcel.readString(), parcel.readDouble(), parcel.readInt());
+            }
+
+            @Override
+            public ParentTaskData[] newArray(int size) {
+                return new ParentTaskData[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,13 @@
+package com.brasaria.liferpgtasks.features.tasks.performTask;
+
+import g.y.a;
+
+import java.util.Comparator;
+
+public final class LevelAndXpDescendingComparator<T> implements Comparator<T> {
+    @Override
+    public final int compare(T first, T second) {
+        // Arguments are swapped so that larger xpDiff values sort first.
+        return a.c(((LevelAndXpChangeData) second).getXpDiff(), ((LevelAndXpChangeData) first).getXpDiff());
+    }
+}

@@ -1,0 +1,231 @@
+package com.brasaria.liferpgtasks.features.user.editAccount;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.firebase.AuthManager;
+import com.brasaria.liferpgtasks.model.User;
+import com.brasaria.liferpgtasks.network.ConnectivityChecker;
+import com.brasaria.liferpgtasks.util.ToastUtils;
+import com.brasaria.liferpgtasks.view.activities.BaseNullablePresenterActivity;
+import com.brasaria.liferpgtasks.view.dialogs.InputDialogBuilder;
+
+import g.c0.d.l;
+import g.i_2;
+import g.j_2;
+import g.w;
+
+import java.util.regex.Pattern;
+
+/**
+ * Edits the signed-in user's nickname and username. Both changes are sent through
+ * EditAccountPresenter.
+ */
+public final class EditAccountActivity extends BaseNullablePresenterActivity implements EditAccountView {
+
+    public final static EditAccountNavigator navigator = new EditAccountNavigator();
+
+    public static final class EditAccountNavigator {
+        /**
+         * The constructor is private, so the static navigator is the only instance.
+         */
+        private EditAccountNavigator() {}
+
+        public void start(Context context) {
+            l.i(context, "context");
+
+            ExtensionsKt.startActivityWithAnimation(context, new Intent(context, EditAccountActivity.class));
+        }
+    }
+
+    /**
+     * The presenter keeps a reference to this activity as its view.
+     */
+    private final i_2 presenterLazy = j_2.a(() -> new EditAccountPresenter(this));
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_user_profile);
+        applyStatusBarColor();
+
+        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        p2(toolbar);
+
+        androidx.appcompat.app.a actionBar = h2();
+        if (actionBar != null) {
+            actionBar.r(true);
+        }
+
+        actionBar = h2();
+        if (actionBar != null) {
+            actionBar.u(getString(R.string.account_screen_title));
+        }
+        // A signed-out user gets a closed screen. The presenter's onCreate is never called, so no
+        // user is loaded.
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            getPresenterInstance().onCreate();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public EditAccountPresenter getPresenter() {
+        return getPresenterInstance();
+    }
+
+    private EditAccountPresenter getPresenterInstance() {
+        return (EditAccountPresenter) presenterLazy.getValue();
+    }
+
+    /**
+     * Static accessors let the change listeners in this package reach the connectivity checker and
+     * the presenter.
+     */
+    public static final ConnectivityChecker getConnectivityOf(EditAccountActivity activity) {
+        return activity.getConnectivityChecker();
+    }
+
+    public static final EditAccountPresenter getPresenterOf(EditAccountActivity activity) {
+        return activity.getPresenterInstance();
+    }
+
+    /**
+     * Handlers are rebound on every showUser. The dialogs then prefill from, and compare against,
+     * the latest user.
+     */
+    private void bindClickHandlers(User user) {
+        LinearLayout nicknameContainer = findViewById(ViewIds.nicknameContainer);
+        ExtensionsKt.setOnClickAction(nicknameContainer, (it) -> {
+            showNicknameDialog(user);
+            return w.a;
+        });
+
+        LinearLayout usernameContainer = findViewById(ViewIds.usernameContainer);
+        ExtensionsKt.setOnClickAction(usernameContainer, (it) -> {
+            showUsernameDialog(user);
+            return w.a;
+        });
+    }
+
+    private void showNicknameDialog(User user) {
+        String currentNickname = user.getDisplayName();
+        // A null display name becomes an empty string, so the dialog and the listener's equality
+        // check never see null.
+        if (currentNickname == null) {
+            currentNickname = "";
+        }
+
+        new InputDialogBuilder(this)
+                .setTitle(getString(R.string.edit_account_nickname_label))
+                .setSubtitle(getString(R.string.edit_account_nickname_description))
+                .setValue(currentNickname)
+                .setPositiveButton(getString(R.string.ok), new NicknameChangeListener(currentNickname, this))
+                .show();
+    }
+
+    private void showUsernameDialog(User user) {
+        String currentUsername = user.getUserName();
+        if (currentUsername == null) {
+            currentUsername = "";
+        }
+
+        new InputDialogBuilder(this)
+                .setTitle(getString(R.string.edit_account_username_label))
+                .setSubtitle(getString(R.string.edit_account_username_description))
+                .setValue(currentUsername)
+                .addFilter(new UsernameInputFilter())
+                .setPositiveButton(getString(R.string.ok), new UsernameChangeListener(currentUsername, this))
+                .show();
+    }
+
+    @Override
+    public void showUser(User localUser) {
+        l.i(localUser, "localUser");
+        com.google.firebase.auth.y firebaseUser = FirebaseAuth.getInstance().h();
+
+        {
+            TextView usernameView = findViewById(ViewIds.usernameView);
+            String username = localUser.getUserName();
+            // The "@" prefix is always shown, so a missing username displays as just "@".
+            usernameView.setText("@" + (username == null ? "" : username));
+        }
+
+        {
+            TextView nicknameView = findViewById(ViewIds.nicknameView);
+            String nickname = localUser.getDisplayName();
+            // The local nickname wins. Without one, a value from the current Firebase user is
+            // used, and the text is null when nobody is signed in.
+            nicknameView.setText(nickname == null ? firebaseUser == null ? null : firebaseUser.Q() : nickname);
+        }
+        bindClickHandlers(localUser);
+    }
+
+    @Override
+    public void showProgress(boolean showHide) {
+        ProgressBar progressView = findViewById(ViewIds.progressView);
+        // the animation flag is left at its default value
+        if (showHide) {
+            ExtensionsKt.fadeInAndVisible$default(progressView, false, 1, null);
+        } else {
+            ExtensionsKt.fadeOutAndGone$default(progressView, false, 1, null);
+        }
+    }
+
+    @Override
+    public void showError() {
+        ToastUtils.showToast(R.string.edit_account_error);
+    }
+
+    @Override
+    public void showUsernameNotUniqueError() {
+        ToastUtils.showToast(R.string.edit_account_username_no_unique_error);
+    }
+
+    @Override
+    public void showUsernameTooShortError() {
+        ToastUtils.showToast(R.string.edit_account_username_too_short_error);
+    }
+
+    @Override
+    public void showNicknameTooShortError() {
+        ToastUtils.showToast(R.string.edit_account_nickname_too_short_error);
+    }
+
+    /**
+     * Removes every character outside ASCII letters, digits, underscore and hyphen from inserted
+     * text. For example, pasting "a b.c" inserts "abc".
+     */
+    private static final class UsernameInputFilter implements InputFilter {
+
+        public UsernameInputFilter() {}
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            l.i(source, "source");
+            // An empty source range is a deletion. It passes through unchanged.
+            if (start == end) {
+                return null; // keep original
+            } else {
+                // The pattern is compiled on every call.
+                return Pattern.compile("[^A-Za-z0-9_-]")
+                        .matcher(source.subSequence(start, end).toString())
+                        .replaceAll("");
+            }
+        }
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.brasaria.liferpgtasks.firebase;
+
+import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.notifications.FriendNotifications;
+
+import g.c0.c.l;
+import g.c0.d.m;
+import g.w;
+
+/**
+ * Shows the new-task notification with taskTitle from the message. If the lookup returns null, a
+ * Friend built from the sender email is used instead.
+ */
+final class NewTaskAssignmentCallback extends m implements l {
+    final String sender;
+    final FirebaseMessagesService service;
+    final String taskTitle;
+
+    NewTaskAssignmentCallback(String sender, FirebaseMessagesService service, String taskTitle) {
+        super(1);
+        this.sender = sender;
+        this.service = service;
+        this.taskTitle = taskTitle;
+    }
+
+    public final void onFriendLoaded(Friend friend) {
+        Friend friendRequestUser = friend == null ? Friend.Companion.createFromEmail(sender) : friend;
+        FriendNotifications.Companion.showNewTaskFromFriendNotification(service, friendRequestUser, taskTitle);
+    }
+
+    @Override
+    public Object invoke(Object friend) {
+        onFriendLoaded((Friend) friend);
+        return w.a;
+    }
+}

@@ -1,0 +1,30 @@
+package com.brasaria.liferpgtasks.firestore;
+
+import g.c0.c.a;
+import g.w;
+
+/**
+ * Daily upload started from syncDaily. The sync state is switched on first. For characteristics,
+ * this only pushes local data and never reads Firestore.
+ */
+final class DailySyncAction implements a {
+    public static final DailySyncAction INSTANCE = new DailySyncAction();
+
+    private DailySyncAction() {}
+
+    @Override
+    public Object invoke() {
+        SyncManager.INSTANCE.enableSyncState();
+        CharacteristicsSync.INSTANCE.syncCharacteristics();
+        SkillsRemoteStore.INSTANCE.uploadSkills();
+        TaskFirestoreSync.INSTANCE.syncAllTasks();
+        TasksGroupsRemoteSync.INSTANCE.pushGroups();
+        ItemImageSync.INSTANCE.startUpload();
+        RewardsRemoteStore.INSTANCE.uploadRewards();
+        InventorySync.INSTANCE.startUpload();
+        TaskNotesSync.INSTANCE.pushPendingNotes();
+        AchievementsCloudSync.INSTANCE.uploadAchievements();
+        HeroStatusSync.INSTANCE.startUpload();
+        return w.a;
+    }
+}

@@ -1,0 +1,747 @@
+package com.brasaria.liferpgtasks.firestore;
+
+import c.g.b.b.i.i_2;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.y;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.a0;
+import com.google.firebase.firestore.k_2;
+import com.brasaria.liferpgtasks.DoItNowApp;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.dao.RealLifeTaskDao;
+import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
+import com.brasaria.liferpgtasks.features.common.CountableItemRef;
+import com.brasaria.liferpgtasks.firebase.AuthManager;
+import com.brasaria.liferpgtasks.model.InventoryItem;
+import com.brasaria.liferpgtasks.model.Skill;
+import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
+import com.brasaria.liferpgtasks.util.Formats;
+
+import g.c0.d.l;
+import g.i0.f_2;
+import g.n;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import org.joda.time.LocalDate;
+
+/**
+ * Maps tasks to and from Firestore documents under the signed-in user's "tasks" collection. Each
+ * document's id is the task's UUID string.
+ */
+public final class TaskFirestoreSync {
+    public static final TaskFirestoreSync INSTANCE = new TaskFirestoreSync();
+
+    private TaskFirestoreSync() {
+    }
+
+    /**
+     * Returns null when task_uuid is absent or gives no UUID. Other missing text fields become
+     * empty strings, so a sparse document still builds a task.
+     */
+    public final Task taskFromDocument(com.google.firebase.firestore.l doc) {
+        l.i(doc, "doc");
+        String uuidString = doc.q("task_uuid");
+        UUID id;
+        if (uuidString == null) {
+            id = null;
+        } else {
+            id = ExtensionsKt.parseUuid(uuidString);
+        }
+
+        // Documents without a usable id are skipped by callers rather than saved under a made-up
+        // id.
+        if (id == null) {
+            return null;
+        } else {
+            String titleValue = doc.q("task_title");
+            String title = titleValue;
+            if (titleValue == null) {
+                title = "";
+            }
+
+            String descriptionValue = doc.q("task_description");
+            String description = descriptionValue;
+            if (descriptionValue == null) {
+                description = "";
+            }
+
+            String relatedSkillsValue = doc.q("task_related_skills");
+            String relatedSkillsString = relatedSkillsValue;
+            if (relatedSkillsValue == null) {
+                relatedSkillsString = "";
+            }
+
+            List<TaskToSkillRelation> relatedSkills = parseRelatedSkills(relatedSkillsString);
+            String subtasksValue = doc.q("subtasks");
+            String subtasksString = subtasksValue;
+            if (subtasksValue == null) {
+                subtasksString = "";
+            }
+
+            List<Task> subtasks = parseSubtasks(subtasksString);
+            Long longValue = doc.n("task_repeatability");
+            l.g(longValue);
+            // Stored integers are read as longs and narrowed to int, so a value above
+            // Integer.MAX_VALUE wraps instead of failing.
+            int repeatability = (int) longValue.longValue();
+            longValue = doc.n("task_difficulty");
+            l.g(longValue);
+            int difficulty = (int) longValue.longValue();
+            longValue = doc.n("task_importance");
+            l.g(longValue);
+            int importance = (int) longValue.longValue();
+            longValue = doc.n("task_fear");
+            l.g(longValue);
+            int fear = (int) longValue.longValue();
+            // start_date is optional here, while task_date must be present.
+            Long startMillis = doc.n("start_date");
+            Date startDate;
+            if (startMillis == null) {
+                startDate = null;
+            } else {
+                startDate = ExtensionsKt.millisToDate(startMillis.longValue());
+            }
+
+            Number endMillis = doc.n("task_date");
+            l.g(endMillis);
+            l.h(endMillis, "doc.getLong(TasksTable.Cols.END_DATE)!!");
+            Date endDate = ExtensionsKt.millisToDate(endMillis.longValue());
+            Long finishMillis = doc.n("task_finish_date");
+            Date finishDate;
+            if (finishMillis == null) {
+                finishDate = null;
+            } else {
+                finishDate = ExtensionsKt.millisToDate(finishMillis.longValue());
+            }
+
+            String remindersString = doc.q("reminders_delta_list");
+            l.g(remindersString);
+            l.h(remindersString, "doc.getString(TasksTable…s.REMINDERS_DELTA_LIST)!!");
+            // Non-empty parts parsed as longs, negative offsets dropped
+            List remindersDeltas = g.h0.h_2.o(g.h0.h_2.f(g.h0.h_2.k(g.h0.h_2.f(g.x.l.F(f_2.l0(remindersString, new String[]{"::"}, false, 0, 6, null)), NonEmptyStringPredicate.INSTANCE), StringToLongParser.INSTANCE), NonNegativeLongPredicate.INSTANCE));
+            longValue = doc.n("date_mode");
+            l.g(longValue);
+            int dateMode = (int) longValue.longValue();
+            longValue = doc.n("repeat_mode");
+            l.g(longValue);
+            int repeatMode = (int) longValue.longValue();
+            String repeatDaysOfWeek = doc.q("repeat_days_of_week");
+            l.g(repeatDaysOfWeek);
+            l.h(repeatDaysOfWeek, "doc.getString(TasksTable…ls.REPEAT_DAYS_OF_WEEK)!!");
+            longValue = doc.n("repeat_index");
+            l.g(longValue);
+            int repeatIndex = (int) longValue.longValue();
+            longValue = doc.n("habit_days");
+            l.g(longValue);
+            int habitDays = (int) longValue.longValue();
+            longValue = doc.n("habit_days_left");
+            l.g(longValue);
+            int habitDaysLeft = (int) longValue.longValue();
+            // This is written from LocalDate.toDate() and read back through a Date, so both sides
+            // use the default time zone; a different zone can shift the day.
+            Number number = doc.n("habit_start_date");
+            l.g(number);
+            l.h(number, "doc.getLong(TasksTable.Cols.HABIT_START_DATE)!!");
+            LocalDate habitStartDate = LocalDate.fromDateFields(new Date(number.longValue()));
+            number = doc.k("habit_generation_gold_reward");
+            if (number == null) {
+                // Older documents may lack the habit generation fields, so rewards default to 0
+                // and the multiplier to 1.
+                number = 0.0D;
+            }
+
+            double habitGoldReward = number.doubleValue();
+            number = doc.k("habit_generation_xp_reward");
+            if (number == null) {
+                number = 0.0D;
+            }
+
+            double habitXpReward = number.doubleValue();
+            number = doc.k("habit_generation_fail_multiplier");
+            if (number == null) {
+                number = 1.0D;
+            }
+
+            double habitFailMultiplier = number.doubleValue();
+            longValue = doc.n("number_of_executions");
+            l.g(longValue);
+            int numberOfExecutions = (int) longValue.longValue();
+            number = doc.k("money_reward");
+            l.g(number);
+            l.h(number, "doc.getDouble(TasksTable.Cols.MONEY_REWARD)!!");
+            double moneyReward = number.doubleValue();
+            number = doc.k("fail_multiplier");
+            l.g(number);
+            l.h(number, "doc.getDouble(TasksTable.Cols.FAIL_MULTIPLIER)!!");
+            double failMultiplier = number.doubleValue();
+            number = doc.n("auto_fail_delay");
+            l.g(number);
+            l.h(number, "doc.getLong(TasksTable.Cols.AUTO_FAIL_DELAY)!!");
+            long autoFailDelay = number.longValue();
+            number = doc.n("auto_skip_delay");
+            l.g(number);
+            l.h(number, "doc.getLong(TasksTable.Cols.AUTO_SKIP_DELAY)!!");
+            long autoSkipDelay = number.longValue();
+            Boolean flag = doc.h("show_auto_fail_notification");
+            l.g(flag);
+            l.h(flag, "doc.getBoolean(TasksTabl…AUTO_FAIL_NOTIFICATION)!!");
+            boolean showAutoFailNotification = flag;
+            flag = doc.h("show_auto_skip_notification");
+            l.g(flag);
+            l.h(flag, "doc.getBoolean(TasksTabl…AUTO_SKIP_NOTIFICATION)!!");
+            boolean showAutoSkipNotification = flag;
+            flag = doc.h("HIDDEN");
+            l.g(flag);
+            l.h(flag, "doc.getBoolean(TasksTable.Cols.HIDDEN)!!");
+            boolean hidden = flag;
+            Boolean visibleValue = doc.h("is_visible_in_calendar");
+            // Tasks stay visible in the calendar unless the document explicitly says otherwise.
+            boolean visibleInCalendar = visibleValue == null ? Boolean.TRUE : visibleValue;
+
+            flag = doc.h("is_xp_bound_to_params");
+            l.g(flag);
+            l.h(flag, "doc.getBoolean(TasksTabl….IS_XP_BOUND_TO_PARAMS)!!");
+            boolean xpBoundToParams = flag;
+            number = doc.k("task_xp");
+            l.g(number);
+            l.h(number, "doc.getDouble(TasksTable.Cols.TASK_XP)!!");
+            double taskXp = number.doubleValue();
+            String friendsGroupId = doc.q("friends_group_id");
+            String assigneeId = doc.q("assignee_id");
+            String creatorId = doc.q("creator_id");
+            String moderatorsString = doc.q("moderators_ids_list");
+            String exceptionDatesValue = doc.q("exception_dates");
+            String exceptionDatesString = exceptionDatesValue;
+            if (exceptionDatesValue == null) {
+                exceptionDatesString = "";
+            }
+
+            // Exception dates are comma-separated epoch millis, as written by taskToMap. For
+            // example "1000,2000" gives two dates, and "" gives none.
+            List<String> exceptionDateParts = (List<String>) f_2.l0(exceptionDatesString, new String[]{","}, false, 0, 6, null);
+            ArrayList<String> nonEmptyExceptionDates = new ArrayList<>();
+            for (String part : exceptionDateParts) {
+                if (part.length() > 0) {
+                    nonEmptyExceptionDates.add(part);
+                }
+            }
+
+            ArrayList<Date> exceptionDates = new ArrayList<>(g.x.l.q(nonEmptyExceptionDates, 10));
+            for (String part : nonEmptyExceptionDates) {
+                // A part that is not a whole number throws NumberFormatException and aborts the
+                // whole task.
+                exceptionDates.add(ExtensionsKt.millisToDate(Long.parseLong(part)));
+            }
+
+            String notifyValue = doc.q("notify_friend_on_actions_with_task");
+            String notifyString = notifyValue;
+            if (notifyValue == null) {
+                notifyString = "";
+            }
+
+            List<String> notifyParts = (List<String>) f_2.l0(notifyString, new String[]{","}, false, 0, 6, null);
+            ArrayList<String> nonEmptyNotifyParts = new ArrayList<>();
+            for (String part : notifyParts) {
+                if (part.length() > 0) {
+                    nonEmptyNotifyParts.add(part);
+                }
+            }
+
+            ArrayList<Task.Outcome> notifyActions = new ArrayList<>(g.x.l.q(nonEmptyNotifyParts, 10));
+            for (String part : nonEmptyNotifyParts) {
+                // Names must match Task.Outcome constants exactly; an unknown name throws
+                // IllegalArgumentException.
+                notifyActions.add(Task.Outcome.valueOf(part));
+            }
+
+            String inventoryValue = doc.q("inventory_items_reward");
+            String inventoryString = inventoryValue;
+            if (inventoryValue == null) {
+                inventoryString = "";
+            }
+
+            // Inventory rewards are "::"-separated refs parsed by CountableItemRef.
+            List<String> inventoryParts = (List<String>) f_2.l0(inventoryString, new String[]{"::"}, false, 0, 6, null);
+            ArrayList<String> nonEmptyInventoryParts = new ArrayList<>();
+            for (String part : inventoryParts) {
+                if (part.length() > 0) {
+                    nonEmptyInventoryParts.add(part);
+                }
+            }
+
+            ArrayList<CountableInventoryItem> inventoryRewards = new ArrayList<>(g.x.l.q(nonEmptyInventoryParts, 10));
+            for (String part : nonEmptyInventoryParts) {
+                CountableItemRef itemRef = CountableItemRef.Companion.parse(part);
+                // Only the item id and count come from the document; the other item fields are
+                // placeholders.
+                InventoryItem item = new InventoryItem(itemRef.getItemId(), "", "", false, 0, false, null, 96, null);
+                inventoryRewards.add(new CountableInventoryItem(item, itemRef.getCount()));
+            }
+
+            // An empty title is replaced with the localized "unknown task" text, so the UI never
+            // shows a blank name.
+            if (title.length() == 0) {
+                title = DoItNowApp.getInstance().getString(R.string.unknown_task);
+                l.h(title, "getInstance().getString(R.string.unknown_task)");
+            }
+            Task task = new Task(title, id);
+            task.setDescription(description);
+            task.setEffects(relatedSkills);
+            task.setSubtasks(subtasks);
+            task.setStatus(repeatability);
+            task.setStrength(difficulty);
+            task.setIntelligence(importance);
+            task.setCharisma(fear);
+            // A task without start_date starts on its end date.
+            if (startDate == null) {
+                startDate = endDate;
+            }
+
+            task.setStartDate(startDate);
+            task.setEndDate(endDate);
+            task.setLastCompletedDate(finishDate);
+            task.setCompletionTimes(remindersDeltas);
+            task.setProgress(dateMode);
+            task.setPeriodType(repeatMode);
+            task.decodeActiveDays(repeatDaysOfWeek);
+            task.setRepeatInterval(repeatIndex);
+            task.setRepeatCount(habitDays);
+            task.setLimit(habitDaysLeft);
+            task.setCreationDate(habitStartDate);
+            task.setExperience(habitGoldReward);
+            task.setGold(habitXpReward);
+            task.setFame(habitFailMultiplier);
+            task.setFailedCount(numberOfExecutions);
+            task.setRating(moneyReward);
+            task.setExpectedResult(failMultiplier);
+            task.setFirstReminderOffset(autoFailDelay);
+            task.setSecondReminderOffset(autoSkipDelay);
+            task.setCompleted(showAutoFailNotification);
+            task.setArchived(showAutoSkipNotification);
+            task.setFailed(hidden);
+            task.setRemindersEnabled(visibleInCalendar);
+            task.setActive(xpBoundToParams);
+            task.setFixedValue(taskXp);
+            task.setSkippedDates(exceptionDates);
+            task.setCategories(inventoryRewards);
+            task.setOutcomes(notifyActions);
+            task.setFriendsGroupId(friendsGroupId);
+            task.setFriendName(creatorId);
+            task.setSharedTaskId(assigneeId);
+            List moderators;
+            // A missing moderators field is handled here instead of being passed on as null.
+            if (moderatorsString == null) {
+                moderators = null;
+            } else {
+                moderators = f_2.l0(moderatorsString, new String[]{"::"}, false, 0, 6, null);
+            }
+
+            task.setParticipants(moderators == null ? g.x.l.f() : moderators);
+            return task;
+        }
+    }
+
+    /**
+     * Builds the field map that taskFromDocument reads back; keys on both sides must stay in step.
+     */
+    public final Map<String, Object> taskToMap(Task task) {
+        l.i(task, "task");
+        Map<String, Object> map = new HashMap<>();
+        String value = task.getTitle();
+        l.h(value, "task.title");
+        map.put("task_title", value);
+        value = task.getDescription();
+        if (value == null) {
+            value = "";
+        }
+
+        map.put("task_description", value);
+        value = task.getId().toString();
+        l.h(value, "task.id.toString()");
+        map.put("task_uuid", value);
+        value = task.getRelatedSkillsString();
+        l.h(value, "task.relatedSkillsString");
+        map.put("task_related_skills", value);
+        value = task.getSubtasksString();
+        l.h(value, "task.subtasksString");
+        map.put("subtasks", value);
+        map.put("task_repeatability", task.getStatus());
+        map.put("task_difficulty", task.getDifficulty());
+        map.put("task_importance", task.getIntelligence());
+        map.put("task_fear", task.getCharisma());
+        map.put("start_date", task.getStartDate().getTime());
+        map.put("task_date", task.getEndDate().getTime());
+        // A missing completion date is stored as 0, not left out. taskFromDocument only treats an
+        // absent field as "no date", so 0 reads back as a real date.
+        long finishMillis;
+        if (task.getLastCompletedDate() == null) {
+            finishMillis = 0L;
+        } else {
+            finishMillis = task.getLastCompletedDate().getTime();
+        }
+
+        map.put("task_finish_date", finishMillis);
+        value = task.getRemindersDeltaListAsString();
+        l.h(value, "task.remindersDeltaListAsString");
+        map.put("reminders_delta_list", value);
+        map.put("date_mode", task.getProgress());
+        map.put("repeat_mode", task.getPeriodType());
+        value = task.getRepeatDaysOfWeekString();
+        l.h(value, "task.repeatDaysOfWeekString");
+        map.put("repeat_days_of_week", value);
+        map.put("repeat_index", task.getRepeatInterval());
+        map.put("habit_days", task.getRepeatCount());
+        map.put("habit_days_left", task.getLimit());
+        // Epoch millis of the habit start day at local midnight.
+        map.put("habit_start_date", task.getCreationDate().toDate().getTime());
+        map.put("habit_generation_gold_reward", task.getExperience());
+        map.put("habit_generation_xp_reward", task.getGold());
+        map.put("habit_generation_fail_multiplier", task.getFame());
+        map.put("number_of_executions", task.getFailedCount());
+        map.put("money_reward", task.getRating());
+        map.put("fail_multiplier", task.getExpectedResult());
+        map.put("auto_fail_delay", task.getFirstReminderOffset());
+        map.put("auto_skip_delay", task.getSecondReminderOffset());
+        map.put("show_auto_fail_notification", task.isCompleted());
+        map.put("show_auto_skip_notification", task.isArchived());
+        map.put("HIDDEN", task.isFailed());
+        map.put("is_visible_in_calendar", task.isRemindersEnabled());
+        map.put("is_xp_bound_to_params", task.isActive());
+        map.put("task_xp", task.getFixedValue());
+        value = task.getInventoryItemsString();
+        l.h(value, "task.inventoryItemsString");
+        map.put("inventory_items_reward", value);
+        List<Date> exceptionDates = task.getExceptionDates();
+        l.h(exceptionDates, "task.exceptionDates");
+        // Epoch millis joined with ","; an empty list is stored as "".
+        map.put("exception_dates", g.x.l.X(exceptionDates, ",", null, null, 0, null, DateToMillisString.INSTANCE, 30, null));
+        List<Task.Outcome> notifyActions = task.getNotifyFriendOnActionsWithTask();
+        l.h(notifyActions, "task.notifyFriendOnActionsWithTask");
+        map.put("notify_friend_on_actions_with_task", g.x.l.X(notifyActions, ",", null, null, 0, null, NotifyActionName.INSTANCE, 30, null));
+        value = task.getIncomingFriendId();
+        // The friend and group fields below are written only when set. Readers must therefore
+        // accept them as absent.
+        if (value != null) {
+            map.put("assigned_from_friend_email", value);
+        }
+
+        value = task.getOutgoingFriendId();
+        if (value != null) {
+            map.put("assigned_to_friend_with_email", value);
+        }
+
+        value = task.getFriendsGroupId();
+        if (value != null) {
+            map.put("friends_group_id", value);
+        }
+
+        value = task.getSharedTaskId();
+        if (value != null) {
+            map.put("assignee_id", value);
+        }
+
+        value = task.getFriendName();
+        if (value != null) {
+            map.put("creator_id", value);
+        }
+
+        List<String> moderators = task.getModeratorsIdsList();
+        l.h(moderators, "task.moderatorsIdsList");
+        // Moderator ids are joined with "::", the same separator taskFromDocument uses when
+        // reading them.
+        map.put("moderators_ids_list", g.x.l.X(moderators, "::", null, null, 0, null, null, 62, null));
+        return map;
+    }
+
+    /**
+     * Entries are "::"-separated. Each entry is "skillId", "skillId:;sign" or
+     * "skillId:;sign:;impact". For example "<id>:;-:;40" gives a negative relation with impact 40.
+     */
+    private final List<TaskToSkillRelation> parseRelatedSkills(String relatedSkillsString) {
+        ArrayList<TaskToSkillRelation> relations = new ArrayList<>();
+        for (String entry : (List<String>) f_2.l0(relatedSkillsString, new String[]{"::"}, false, 0, 6, null)) {
+            List parts = f_2.l0(entry, new String[]{":;"}, false, 0, 6, null);
+            String skillId = (String) parts.get(0);
+            // Empty entries, such as the one from an empty string, are ignored.
+            if (l.e(skillId, "")) {
+                continue;
+            }
+
+            Skill skill = new Skill("", ExtensionsKt.parseUuid(skillId));
+            if (parts.size() == 3) {
+                // A non-numeric impact throws NumberFormatException.
+                int impact = Integer.parseInt((String) parts.get(2));
+                // Any sign other than "+" counts as negative.
+                boolean positive = l.e(parts.get(1), "+");
+                relations.add(new TaskToSkillRelation(skill, positive, impact));
+                continue;
+            }
+
+            // A bare id means a positive relation with the default impact of 100.
+            if (parts.size() == 1) {
+                relations.add(new TaskToSkillRelation(skill, true, 100));
+                continue;
+            }
+
+            // Entries with any other number of parts are dropped without an error.
+            if (parts.size() == 2) {
+                boolean positive = l.e(parts.get(1), "+");
+                relations.add(new TaskToSkillRelation(skill, positive, 100));
+            }
+        }
+
+        return relations;
+    }
+
+    /**
+     * Subtasks carry only their ids, with empty titles. Empty input or empty entries yield no
+     * subtasks.
+     */
+    private final List<Task> parseSubtasks(String subtasksString) {
+        ArrayList<Task> subtasks = new ArrayList<>();
+        if (!Formats.INSTANCE.isNullOrEmpty(subtasksString)) {
+            for (String subtaskId : (List<String>) f_2.l0(subtasksString, new String[]{"::"}, false, 0, 6, null)) {
+                if (Formats.INSTANCE.isNullOrEmpty(subtaskId)) {
+                    continue;
+                }
+
+                subtasks.add(new Task("", ExtensionsKt.parseUuid(subtaskId)));
+            }
+        }
+        return subtasks;
+    }
+
+    /**
+     * Sync state is enabled only when a task was actually saved.
+     */
+    private final void saveRemoteTask(com.google.firebase.firestore.l document) {
+        Task task = taskFromDocument(document);
+        if (task != null) {
+            RealLifeTaskDao.INSTANCE.saveTask(task);
+            SyncManager.instance.enableSyncState();
+        }
+
+    }
+
+    /**
+     * Uploads the first emitted list of unassigned local tasks. Does nothing when signed out.
+     */
+    private final void uploadLocalTasks() {
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            RealLifeTaskDao.getUnassignedTasks(true, true).s0(1).m0(items -> uploadLoadedTasks(items));
+            FirestoreBatchWriter.notifySyncFinished();
+        }
+
+    }
+
+    private final com.google.firebase.firestore.i_2 getCollectionReference() {
+        y user = FirebaseAuth.getInstance().h();
+        l.g(user);
+        String userId = com.brasaria.liferpgtasks.R();
+        g.c0.d.a0 stringCompanion = g.c0.d.a0.a;
+        // Gives "users/<userId>/tasks"; every task operation works inside this per-user
+        // collection.
+        String refInfoPath = String.format("users/%1s/tasks", Arrays.copyOf(new Object[]{userId}, 1));
+        l.h(refInfoPath, "java.lang.String.format(format, *args)");
+        com.google.firebase.firestore.i_2 collectionReference = FirebaseFirestore.g().b(refInfoPath);
+        l.h(collectionReference, "getInstance().collection(refInfoPath)");
+        return collectionReference;
+    }
+
+    /**
+     * Does nothing when signed out, so a local deletion made offline is not sent later by this
+     * method.
+     */
+    public final void deleteTask(UUID id) {
+        l.i(id, "id");
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            k_2 document = getCollectionReference().w(id.toString());
+            l.h(document, "getCollectionReference().document(id.toString())");
+            document.d().b(result -> logTaskDeleted(result));
+            FirestoreBatchWriter.notifySyncFinished();
+        }
+
+    }
+
+    /**
+     * Either seeds an empty remote collection from local tasks, or replaces all local tasks with
+     * remote ones.
+     */
+    public final void downloadTasks() {
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            getCollectionReference().f().h(snapshot -> handleDownloadedTasks(snapshot));
+        }
+
+    }
+
+    /**
+     * Because the document id is the task UUID, uploading again targets the same document.
+     */
+    public final void uploadTask(Task task) {
+        l.i(task, "task");
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            k_2 document = getCollectionReference().w(task.getId().toString());
+            l.h(document, "getCollectionReference()…ument(task.id.toString())");
+            document.q(taskToMap(task)).b(result -> logTaskUpdated(result));
+            FirestoreBatchWriter.notifySyncFinished();
+        }
+
+    }
+
+    /**
+     * Reconciles remote and local task ids; unlike downloadTasks, it never overwrites local tasks.
+     */
+    public final void syncTasksFromRemote() {
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            getCollectionReference().f().h(snapshot -> handleFetchedTasks(snapshot));
+        }
+
+    }
+
+    public final void syncAllTasks() {
+        if (AuthManager.INSTANCE.isSignedIn()) {
+            uploadLocalTasks();
+        }
+
+    }
+
+    /**
+     * Pairs each document reference with its field map and hands them to FirestoreBatchWriter to
+     * write in batches.
+     */
+    private final void uploadTasks(Iterable<? extends Task> tasks) {
+        com.google.firebase.firestore.i_2 collectionReference = getCollectionReference();
+        Collection documents = new ArrayList<>(g.x.l.q(tasks, 10));
+
+        for (Task task : tasks) {
+            k_2 document = collectionReference.w(task.getId().toString());
+            l.h(document, "collectionReference.document(it.id.toString())");
+            Map<String, Object> map = INSTANCE.taskToMap(task);
+            documents.add(new n<>(document, map));
+        }
+
+        FirestoreBatchWriter.saveInBatches(documents);
+    }
+
+    /**
+     * Deletes the documents for the given ids in batches.
+     */
+    private final void deleteTasks(Iterable<UUID> ids) {
+        com.google.firebase.firestore.i_2 collectionReference = getCollectionReference();
+        Collection documents = new ArrayList<>(g.x.l.q(ids, 10));
+
+        for (UUID id : ids) {
+            documents.add(collectionReference.w(id.toString()));
+        }
+
+        FirestoreBatchWriter.deleteInBatches(documents);
+    }
+
+    private static final void logTaskDeleted(i_2 result) {
+        l.i(result, "it");
+        ExtensionsKt.createLogTag(INSTANCE).h("Deleting task object in Firestore. Success: " + result.s());
+    }
+
+    /**
+     * An empty snapshot means nothing remote yet, so local tasks are uploaded instead of being
+     * wiped.
+     */
+    private static final void handleDownloadedTasks(a0 snapshot) {
+        if (snapshot.isEmpty()) {
+            INSTANCE.uploadLocalTasks();
+        } else {
+            // Remote data replaces all local tasks
+            RealLifeTaskDao.INSTANCE.deleteAllTasks();
+
+            for (com.google.firebase.firestore.z document : snapshot) {
+                INSTANCE.saveRemoteTask(document);
+            }
+
+            ExtensionsKt.createLogTag(INSTANCE).h("Fetched tasks object");
+        }
+
+    }
+
+    private static final void uploadLoadedTasks(List<Task> items) {
+        l.h(items, "items");
+        INSTANCE.uploadTasks(items);
+    }
+
+    private static final void logTaskUpdated(i_2 result) {
+        l.i(result, "it");
+        ExtensionsKt.createLogTag(INSTANCE).h("Updating task object in Firestore. Success: " + result.s());
+    }
+
+    /**
+     * The update and delete lists start empty and are filled by syncWithLocalTasks once local
+     * tasks are loaded.
+     */
+    private static final void handleFetchedTasks(a0 fetchedDocuments) {
+        List<UUID> updateList = new ArrayList<>();
+        List<UUID> deleteList = new ArrayList<>();
+        l.h(fetchedDocuments, "fetchedDocuments");
+        List<UUID> fetchedIds = new ArrayList<>(g.x.l.q(fetchedDocuments, 10));
+        Iterator<com.google.firebase.firestore.z> iterator = fetchedDocuments.iterator();
+
+        while (iterator.hasNext()) {
+            String uuidString = iterator.next().q("task_uuid");
+            l.g(uuidString);
+            l.h(uuidString, "it.getString(TasksTable.Cols.UUID)!!");
+            fetchedIds.add(ExtensionsKt.parseUuid(uuidString));
+        }
+
+        RealLifeTaskDao.getUnassignedTasks(true, true).s0(1).m0(allItems -> syncWithLocalTasks(fetchedIds, updateList, deleteList, allItems));
+    }
+
+    // Remote ids that exist locally and local-only ids are uploaded; remote-only ids are deleted
+    private static final void syncWithLocalTasks(List<UUID> fetchedIds, List<UUID> updateList, List<UUID> deleteList, List<Task> allItems) {
+        l.i(fetchedIds, "$fetchedIds");
+        l.i(updateList, "$updateList");
+        l.i(deleteList, "$deleteList");
+        l.h(allItems, "allItems");
+        List<UUID> localIds = new ArrayList<>(g.x.l.q(allItems, 10));
+
+        for (Task task : allItems) {
+            localIds.add(task.getId());
+        }
+
+        // Example: with local {A, B} and remote {B, C}, B is uploaded as an update, A is uploaded
+        // as local-only, and C is deleted remotely.
+        for (UUID remoteId : fetchedIds) {
+            if (localIds.contains(remoteId)) {
+                l.h(remoteId, "remoteId");
+                updateList.add(remoteId);
+            } else {
+                l.h(remoteId, "remoteId");
+                deleteList.add(remoteId);
+            }
+        }
+
+        g.x.l.w(updateList, g.x.l.g0(localIds, fetchedIds));
+        // Only local tasks can be uploaded, so ids are turned back into the loaded Task objects
+        // here.
+        Collection<Task> tasksToUpload = new ArrayList<>();
+
+        for (Task task : allItems) {
+            if (updateList.contains(task.getId())) {
+                tasksToUpload.add(task);
+            }
+        }
+
+        TaskFirestoreSync sync = INSTANCE;
+        sync.uploadTasks(tasksToUpload);
+        sync.deleteTasks(deleteList);
+    }
+}

@@ -1,0 +1,99 @@
+package com.brasaria.liferpgtasks.model;
+
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Record of one inventory item use: the item's id and title, the consumption date and the applied
+ * effects.
+ */
+public final class InventoryHistoryEntry {
+    private final UUID entryId;
+    private final UUID itemId;
+    private final String itemTitle;
+    private final Date consumptionDate;
+    private final List<Effect> consumptionEffects;
+
+    public InventoryHistoryEntry(UUID entryId, UUID itemId, String itemTitle, Date consumptionDate, List<? extends Effect> consumptionEffects) {
+        g.c0.d.l.i(entryId, "entryId");
+        g.c0.d.l.i(itemId, "itemId");
+        g.c0.d.l.i(itemTitle, "itemTitle");
+        g.c0.d.l.i(consumptionDate, "consumptionDate");
+        g.c0.d.l.i(consumptionEffects, "consumptionEffects");
+        this.entryId = entryId;
+        this.itemId = itemId;
+        this.itemTitle = itemTitle;
+        this.consumptionDate = consumptionDate;
+        // The list is stored as given, not copied.
+        this.consumptionEffects = (List<Effect>) consumptionEffects;
+    }
+
+    public Date getConsumptionDate() {
+        return consumptionDate;
+    }
+
+    public List<Effect> getConsumptionEffects() {
+        return consumptionEffects;
+    }
+
+    public UUID getEntryId() {
+        return entryId;
+    }
+
+    public UUID getItemId() {
+        return itemId;
+    }
+
+    public String getItemTitle() {
+        return itemTitle;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof InventoryHistoryEntry)) return false;
+        InventoryHistoryEntry that = (InventoryHistoryEntry) other;
+        if (!g.c0.d.l.e(entryId, that.entryId)) return false;
+        if (!g.c0.d.l.e(itemId, that.itemId)) return false;
+        if (!g.c0.d.l.e(itemTitle, that.itemTitle)) return false;
+        if (!g.c0.d.l.e(consumptionDate, that.consumptionDate)) return false;
+        if (!g.c0.d.l.e(consumptionEffects, that.consumptionEffects)) return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = entryId.hashCode();
+        result = result * 31 + itemId.hashCode();
+        result = result * 31 + itemTitle.hashCode();
+        result = result * 31 + consumptionDate.hashCode();
+        // The hash follows the effects list, so the same effects in a different order hash
+        // differently.
+        result = result * 31 + consumptionEffects.hashCode();
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "InventoryHistoryEntry(entryId=" + entryId +
+                ", itemId=" + itemId +
+                ", itemTitle=" + itemTitle +
+                ", consumptionDate=" + consumptionDate +
+                ", consumptionEffects=" + consumptionEffects +
+                ")";
+    }
+    /**
+     * Unlike equals, the effect check runs in both argument orders, and both results must be
+     * empty. The other four fields must match exactly.
+     */
+    public boolean isEquivalentTo(InventoryHistoryEntry other) {
+        g.c0.d.l.i(other, "other");
+        return g.c0.d.l.e(entryId, other.entryId) &&
+                g.c0.d.l.e(itemId, other.itemId) &&
+                g.c0.d.l.e(itemTitle, other.itemTitle) &&
+                g.c0.d.l.e(consumptionDate, other.consumptionDate) &&
+                g.x.i0.e(g.x.l.C0(consumptionEffects), g.x.l.C0(other.consumptionEffects)).isEmpty()
+                && g.x.i0.e(g.x.l.C0(other.consumptionEffects), g.x.l.C0(consumptionEffects)).isEmpty();
+    }
+}
