@@ -1,10 +1,18 @@
 package com.brasaria.liferpgtasks;
 
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.b_2;
-import i.b.c.a;
+import org.koin.android.ext.koin.KoinExtKt;
+import org.koin.core.KoinApplication;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.context.GlobalContextExtKt;
+import org.koin.core.logger.Level;
+import org.koin.core.module.Module;
+import org.koin.dsl.ModuleKt;
 
 /**
  * Holds the five Koin modules of the app. Each is built once when this class loads and is reused
@@ -13,31 +21,31 @@ import i.b.c.a;
 public final class AppModules {
     public static final AppModules INSTANCE = new AppModules();
 
-    private static final i.b.b.i.a skillsDataModule = a.b(false, false, SkillsDataModule.INSTANCE, 3, null);
-    private static final i.b.b.i.a skillDetailsModule = a.b(false, false, SkillDetailsModule.INSTANCE, 3, null);
-    private static final i.b.b.i.a characteristicsModule = a.b(false, false, CharacteristicsModule.INSTANCE, 3, null);
-    private static final i.b.b.i.a inventoryHistoryModule = a.b(false, false, InventoryHistoryModule.INSTANCE, 3, null);
-    private static final i.b.b.i.a sharedDataModule = a.b(false, false, SharedDataModule.INSTANCE, 3, null);
+    private static final Module skillsDataModule = ModuleKt.module(false, false, SkillsDataModule.INSTANCE);
+    private static final Module skillDetailsModule = ModuleKt.module(false, false, SkillDetailsModule.INSTANCE);
+    private static final Module characteristicsModule = ModuleKt.module(false, false, CharacteristicsModule.INSTANCE);
+    private static final Module inventoryHistoryModule = ModuleKt.module(false, false, InventoryHistoryModule.INSTANCE);
+    private static final Module sharedDataModule = ModuleKt.module(false, false, SharedDataModule.INSTANCE);
 
     private AppModules() {}
 
-    public static final i.b.b.i.a getCharacteristicsModule() {
+    public static final Module getCharacteristicsModule() {
         return characteristicsModule;
     }
 
-    public static final i.b.b.i.a getSharedDataModule() {
+    public static final Module getSharedDataModule() {
         return sharedDataModule;
     }
 
-    public static final i.b.b.i.a getInventoryHistoryModule() {
+    public static final Module getInventoryHistoryModule() {
         return inventoryHistoryModule;
     }
 
-    public static final i.b.b.i.a getSkillDetailsModule() {
+    public static final Module getSkillDetailsModule() {
         return skillDetailsModule;
     }
 
-    public static final i.b.b.i.a getSkillsDataModule() {
+    public static final Module getSkillsDataModule() {
         return skillsDataModule;
     }
 
@@ -46,29 +54,30 @@ public final class AppModules {
      * presenter factory requests must be declared in one of the five modules listed here.
      */
     public static final void startDependencyInjection(DoItNowApp app) {
-        l.i(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         // Configures the Koin application: logger, Android context and all modules.
-        final class KoinStarter extends m implements g.c0.c.l {
+        final class KoinStarter extends Lambda implements Function1 {
             KoinStarter() {
                 super(1);
             }
 
-            public final void configure(b_2 $this$startKoin) {
-                l.i($this$startKoin, "$this$startKoin");
-                i.b.a.a.b.a.b($this$startKoin, i.b.b.h.b_2.DEBUG);
-                i.b.a.a.b.a.a($this$startKoin, app);
+            public final void configure(KoinApplication $this$startKoin) {
+                Intrinsics.checkNotNullParameter($this$startKoin, "$this$startKoin");
+                // Koin 2.2's DEBUG logging times module loading with kotlin.time, which newer Kotlin stdlibs break.
+                KoinExtKt.androidLogger($this$startKoin, Level.ERROR);
+                KoinExtKt.androidContext($this$startKoin, app);
                 // Dropping any module from this list leaves its types unresolvable. For example,
                 // SchedulerProvider comes from SharedDataModule, and all three detail presenters
                 // request it.
-                $this$startKoin.h(g.x.l.j0(g.x.l.j0(g.x.l.j0(getInventoryHistoryModule().e(getSkillDetailsModule()), getCharacteristicsModule()), getSharedDataModule()), getSkillsDataModule()));
+                $this$startKoin.modules(CollectionsKt.plus(CollectionsKt.plus(CollectionsKt.plus(getInventoryHistoryModule().plus(getSkillDetailsModule()), getCharacteristicsModule()), getSharedDataModule()), getSkillsDataModule()));
             }
 
             @Override
             public Object invoke(Object receiver) {
-                configure((b_2) receiver);
-                return g.w.a;
+                configure((KoinApplication) receiver);
+                return Unit.INSTANCE;
             }
         }
-        i.b.b.d.b_2.a(new KoinStarter());
+        GlobalContextExtKt.startKoin(GlobalContext.INSTANCE, new KoinStarter());
     }
 }

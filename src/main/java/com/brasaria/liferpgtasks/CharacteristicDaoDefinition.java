@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.dao.CharacteristicChangeStore;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the CharacteristicChangeStore singleton with no dependencies.
  * CharacteristicChangesManager receives this same shared instance.
  */
-final class CharacteristicDaoDefinition extends m<CharacteristicChangeStore> implements p<a, i.b.b.j.a, CharacteristicChangeStore> {
+final class CharacteristicDaoDefinition extends Lambda<CharacteristicChangeStore> implements Function2<Scope, DefinitionParameters, CharacteristicChangeStore> {
    public static final CharacteristicDaoDefinition INSTANCE = new CharacteristicDaoDefinition();
 
    CharacteristicDaoDefinition() {
@@ -20,9 +21,9 @@ final class CharacteristicDaoDefinition extends m<CharacteristicChangeStore> imp
    }
 
    @Override
-   public final CharacteristicChangeStore b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final CharacteristicChangeStore invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new CharacteristicChangeStore();
    }
 }

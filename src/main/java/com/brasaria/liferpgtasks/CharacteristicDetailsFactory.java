@@ -8,18 +8,20 @@ import com.brasaria.liferpgtasks.features.characteristics.details.Characteristic
 import com.brasaria.liferpgtasks.features.characteristics.details.CharacteristicDetailsPresenterImpl;
 import com.brasaria.liferpgtasks.features.characteristics.details.CharacteristicDetailsView;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the characteristic details presenter for one scope. The repository and changes manager
  * come from CharacteristicsModule, SkillRepository from SkillDetailsModule, and the rest from
  * SharedDataModule.
  */
-final class CharacteristicDetailsFactory extends m<CharacteristicDetailsPresenter> implements p<a, i.b.b.j.a, CharacteristicDetailsPresenter> {
+final class CharacteristicDetailsFactory extends Lambda<CharacteristicDetailsPresenter> implements Function2<Scope, DefinitionParameters, CharacteristicDetailsPresenter> {
    public static final CharacteristicDetailsFactory INSTANCE = new CharacteristicDetailsFactory();
 
    CharacteristicDetailsFactory() {
@@ -27,18 +29,18 @@ final class CharacteristicDetailsFactory extends m<CharacteristicDetailsPresente
    }
 
    @Override
-   public final CharacteristicDetailsPresenter b(a $this$scoped, i.b.b.j.a $dstr$view) {
-      l.i($this$scoped, "$this$scoped");
-      l.i($dstr$view, "$dstr$view");
+   public final CharacteristicDetailsPresenter invoke(Scope $this$scoped, DefinitionParameters $dstr$view) {
+      Intrinsics.checkNotNullParameter($this$scoped, "$this$scoped");
+      Intrinsics.checkNotNullParameter($dstr$view, "$dstr$view");
       // The caller must supply a CharacteristicDetailsView as the lookup parameter, or this cast
       // throws ClassCastException.
-      CharacteristicDetailsView view = (CharacteristicDetailsView)$dstr$view.a();
+      CharacteristicDetailsView view = (CharacteristicDetailsView)$dstr$view.get(0);
       return
       new CharacteristicDetailsPresenterImpl(view, (CharacteristicRepository)
-      $this$scoped.f(g.c0.d.x.b(CharacteristicRepository.class), null, null), (CharacteristicChangesManager)
-      $this$scoped.f(g.c0.d.x.b(CharacteristicChangesManager.class), null, null), (SkillRepository)
-      $this$scoped.f(g.c0.d.x.b(SkillRepository.class), null, null), (ItemImagesInteractor)
-      $this$scoped.f(g.c0.d.x.b(ItemImagesInteractor.class), null, null), (SchedulerProvider)
-      $this$scoped.f(g.c0.d.x.b(SchedulerProvider.class), null, null));
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(CharacteristicRepository.class), null, null), (CharacteristicChangesManager)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(CharacteristicChangesManager.class), null, null), (SkillRepository)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(SkillRepository.class), null, null), (ItemImagesInteractor)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(ItemImagesInteractor.class), null, null), (SchedulerProvider)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));
    }
 }

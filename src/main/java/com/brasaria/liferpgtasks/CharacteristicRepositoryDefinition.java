@@ -3,18 +3,20 @@ package com.brasaria.liferpgtasks;
 import com.brasaria.liferpgtasks.controllers.CharacteristicChangesManager;
 import com.brasaria.liferpgtasks.dao.CharacteristicChangeStore;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds CharacteristicChangesManager around the CharacteristicChangeStore declared in
  * CharacteristicsModule. If that declaration is missing from every loaded module, the first
  * request for this manager fails.
  */
-final class CharacteristicRepositoryDefinition extends m<CharacteristicChangesManager> implements p<a, i.b.b.j.a, CharacteristicChangesManager> {
+final class CharacteristicRepositoryDefinition extends Lambda<CharacteristicChangesManager> implements Function2<Scope, DefinitionParameters, CharacteristicChangesManager> {
    public static final CharacteristicRepositoryDefinition INSTANCE = new CharacteristicRepositoryDefinition();
 
    CharacteristicRepositoryDefinition() {
@@ -22,11 +24,11 @@ final class CharacteristicRepositoryDefinition extends m<CharacteristicChangesMa
    }
 
    @Override
-   public final CharacteristicChangesManager b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final CharacteristicChangesManager invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return
       new CharacteristicChangesManager((CharacteristicChangeStore)
-      $this$single.f(g.c0.d.x.b(CharacteristicChangeStore.class), null, null));
+      $this$single.get(Reflection.getOrCreateKotlinClass(CharacteristicChangeStore.class), null, null));
    }
 }

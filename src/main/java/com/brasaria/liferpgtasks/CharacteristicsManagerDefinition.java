@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the CharacteristicRepository singleton. It has no dependencies, so no lookups happen and
  * every consumer shares this one instance.
  */
-final class CharacteristicsManagerDefinition extends m<CharacteristicRepository> implements p<a, i.b.b.j.a, CharacteristicRepository> {
+final class CharacteristicsManagerDefinition extends Lambda<CharacteristicRepository> implements Function2<Scope, DefinitionParameters, CharacteristicRepository> {
    public static final CharacteristicsManagerDefinition INSTANCE = new CharacteristicsManagerDefinition();
 
    CharacteristicsManagerDefinition() {
@@ -20,9 +21,9 @@ final class CharacteristicsManagerDefinition extends m<CharacteristicRepository>
    }
 
    @Override
-   public final CharacteristicRepository b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final CharacteristicRepository invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new CharacteristicRepository();
    }
 }

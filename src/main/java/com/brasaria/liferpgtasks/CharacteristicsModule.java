@@ -5,61 +5,62 @@ import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
 import com.brasaria.liferpgtasks.dao.CharacteristicChangeStore;
 import com.brasaria.liferpgtasks.features.characteristics.details.DetailedCharacteristicActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.e.b_2;
-import i.b.b.e.c_2;
-import i.b.b.e.d_2;
-import i.b.b.e.e_2;
-import i.b.b.i.a;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.module.Module;
+import org.koin.core.module.ModuleKt;
+import org.koin.core.qualifier.TypeQualifier;
 
 /**
  * Declares the characteristic singletons and the presenter scope for the characteristic details
  * screen.
  */
-final class CharacteristicsModule extends m implements l {
+final class CharacteristicsModule extends Lambda implements Function1 {
    public static final CharacteristicsModule INSTANCE = new CharacteristicsModule();
 
    CharacteristicsModule() {
       super(1);
    }
 
-   public final void declareModule(a $this$module) {
-      g.c0.d.l.i($this$module, "$this$module");
+   public final void declareModule(Module $this$module) {
+      Intrinsics.checkNotNullParameter($this$module, "$this$module");
       CharacteristicsManagerDefinition repositoryFactory = CharacteristicsManagerDefinition.INSTANCE;
-      c_2 definitions = c_2.a;
+      Definitions definitions = Definitions.INSTANCE;
       // All three definitions below use the Single kind, so each type is built once and then
       // reused.
-      d_2 single = d_2.Single;
-      b_2 definition = new b_2<>(null, null, g.c0.d.x
-      .b(CharacteristicRepository.class));
-      definition.m(repositoryFactory);
-      definition.n(single);
-      $this$module.a(definition, new e_2(false, false));
+      Kind single = Kind.Single;
+      BeanDefinition definition = new BeanDefinition<>($this$module.getRootScope(), Reflection
+      .getOrCreateKotlinClass(CharacteristicRepository.class), null, repositoryFactory, single, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
+      ModuleKt.addDefinition($this$module.getDefinitions(), definition);
       CharacteristicDaoDefinition changeStoreFactory = CharacteristicDaoDefinition.INSTANCE;
-      definition = new b_2<>(null, null, g.c0.d.x
-      .b(CharacteristicChangeStore.class));
-      definition.m(changeStoreFactory);
-      definition.n(single);
-      $this$module.a(definition, new e_2(false, false));
+      definition = new BeanDefinition<>($this$module.getRootScope(), Reflection
+      .getOrCreateKotlinClass(CharacteristicChangeStore.class), null, changeStoreFactory, single, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
+      ModuleKt.addDefinition($this$module.getDefinitions(), definition);
       // This factory requests the CharacteristicChangeStore declared just above. Both must stay in
       // a loaded module.
       CharacteristicRepositoryDefinition changesManagerFactory = CharacteristicRepositoryDefinition.INSTANCE;
-      definition = new b_2<>(null, null, g.c0.d.x
-      .b(CharacteristicChangesManager.class));
-      definition.m(changesManagerFactory);
-      definition.n(single);
-      $this$module.a(definition, new e_2(false, false));
+      definition = new BeanDefinition<>($this$module.getRootScope(), Reflection
+      .getOrCreateKotlinClass(CharacteristicChangesManager.class), null, changesManagerFactory, single, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
+      ModuleKt.addDefinition($this$module.getDefinitions(), definition);
       // The scope is keyed by the DetailedCharacteristicActivity class. A presenter is only
       // available from a scope opened with this qualifier.
-      $this$module.f((new i.b.b.k.b_2(g.c0.d.x
-      .b(DetailedCharacteristicActivity.class))), CharacteristicDetailsScope.INSTANCE);
+      $this$module.scope((new TypeQualifier(Reflection
+      .getOrCreateKotlinClass(DetailedCharacteristicActivity.class))), CharacteristicDetailsScope.INSTANCE);
    }
 
    @Override
    public Object invoke(Object module) {
-      this.declareModule((a)module);
-      return g.w.a;
+      this.declareModule((Module)module);
+      return Unit.INSTANCE;
    }
 }

@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.NoteRepository;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the NoteRepository singleton with no dependencies. The skill details presenter requests
  * it.
  */
-final class CurrencyManagerDefinition extends m<NoteRepository> implements p<a, i.b.b.j.a, NoteRepository> {
+final class CurrencyManagerDefinition extends Lambda<NoteRepository> implements Function2<Scope, DefinitionParameters, NoteRepository> {
    public static final CurrencyManagerDefinition INSTANCE = new CurrencyManagerDefinition();
 
    CurrencyManagerDefinition() {
@@ -20,9 +21,9 @@ final class CurrencyManagerDefinition extends m<NoteRepository> implements p<a, 
    }
 
    @Override
-   public final NoteRepository b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final NoteRepository invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new NoteRepository();
    }
 }

@@ -32,7 +32,7 @@ public final class DateSeriesKt {
      * from negative subtracts 0. Example: positive {d1: 5.0, d2: 3.0} and negative {d1: 2.0, d3:
      * 9.0} give {d1: 3.0, d2: 3.0}.
      */
-    public static final Map<LocalDate, Double> subtract(Map<LocalDate, Double> positive, Map<LocalDate, Double> negative) {
+    public static final Map<LocalDate, Double> subtractSeries(Map<LocalDate, Double> positive, Map<LocalDate, Double> negative) {
         Intrinsics.checkNotNullParameter(positive, "positive");
         Intrinsics.checkNotNullParameter(negative, "negative");
         ArrayList<Pair<LocalDate, Double>> pairs = new ArrayList<>(positive.size());
@@ -47,10 +47,10 @@ public final class DateSeriesKt {
     }
 
     /**
-     * Same key rule as subtract: only the dates of first appear, and any extra dates in second are
+     * Same key rule as subtractSeries: only the dates of first appear, and any extra dates in second are
      * ignored. Example: {d1: 1.0} plus {d1: 2.0, d2: 4.0} gives {d1: 3.0}.
      */
-    public static final Map<LocalDate, Double> add(Map<LocalDate, Double> first, Map<LocalDate, Double> second) {
+    public static final Map<LocalDate, Double> addSeries(Map<LocalDate, Double> first, Map<LocalDate, Double> second) {
         Intrinsics.checkNotNullParameter(first, "first");
         Intrinsics.checkNotNullParameter(second, "second");
         ArrayList<Pair<LocalDate, Double>> pairs = new ArrayList<>(first.size());
@@ -63,7 +63,7 @@ public final class DateSeriesKt {
         return MapsKt.toMap(pairs);
     }
 
-    public static final Map<LocalDate, Double> sumSkillChangesPerDay(List<SkillChange> list, int days) {
+    public static final Map<LocalDate, Double> getSkillsXpChangeSeries(List<SkillChange> list, int days) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         Map<LocalDate, List<SkillChange>> changesByDate = new LinkedHashMap<>();
         for (SkillChange change : list) {
@@ -104,11 +104,11 @@ public final class DateSeriesKt {
      * type. The count is stored as a double so every series shares the Map<LocalDate, Double>
      * shape.
      */
-    public static final Map<LocalDate, Double> countExecutionsPerDay(List<? extends TaskExecution> list, int type, int days) {
+    public static final Map<LocalDate, Double> getDoubleSeriesFromTaskExecutions(List<? extends TaskExecution> list, int type, int days) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         ArrayList<TaskExecution> filtered = new ArrayList<>();
         for (TaskExecution execution : list) {
-            if (execution.getType() == type) {
+            if (execution.getExecutionType() == type) {
                 filtered.add(execution);
             }
         }
@@ -144,11 +144,11 @@ public final class DateSeriesKt {
      * 0. Zero amounts are in neither series. Example: amounts 5, -3 and -2 on one day give 5.0 for
      * positive and 5.0 for negative.
      */
-    public static final Map<LocalDate, Double> sumAmountsPerDay(List<? extends TaskExecution> list, boolean positive, int days) {
+    public static final Map<LocalDate, Double> getGoldSeriesFromTaskExecutions(List<? extends TaskExecution> list, boolean positive, int days) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         ArrayList<TaskExecution> filtered = new ArrayList<>();
         for (TaskExecution execution : list) {
-            int amount = execution.getAmount();
+            int amount = execution.getGainedGold();
             if (positive ? amount > 0 : amount < 0) {
                 filtered.add(execution);
             }
@@ -173,7 +173,7 @@ public final class DateSeriesKt {
                 List<TaskExecution> executions = executionsByDate.get(minusDays);
                 if (executions != null) {
                     for (TaskExecution execution : executions) {
-                        sum += (double) execution.getAmount();
+                        sum += (double) execution.getGainedGold();
                     }
                 }
             }
@@ -189,7 +189,7 @@ public final class DateSeriesKt {
     /**
      * Sums gold spent per claim date, not per creation date.
      */
-    public static final Map<LocalDate, Double> sumGoldSpentPerDay(List<RewardHistoryItem> list, int days) {
+    public static final Map<LocalDate, Double> getRewardGoldChangeSeries(List<RewardHistoryItem> list, int days) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         Map<LocalDate, List<RewardHistoryItem>> itemsByDate = new LinkedHashMap<>();
         for (RewardHistoryItem item : list) {
@@ -255,11 +255,11 @@ public final class DateSeriesKt {
      * Executions with a value of exactly 0.0 are left out before grouping. This does not change
      * any sum, and a day holding only zero values still maps to 0.0.
      */
-    public static final Map<LocalDate, Double> sumNonZeroValuesPerDay(List<? extends TaskExecution> list, int days) {
+    public static final Map<LocalDate, Double> getXpChangeFromTaskExecutions(List<? extends TaskExecution> list, int days) {
         Intrinsics.checkNotNullParameter(list, "<this>");
         ArrayList<TaskExecution> filtered = new ArrayList<>();
         for (TaskExecution execution : list) {
-            if (!(execution.getValue() == 0.0d)) {
+            if (!(execution.getGainedXp() == 0.0d)) {
                 filtered.add(execution);
             }
         }
@@ -283,7 +283,7 @@ public final class DateSeriesKt {
                 List<TaskExecution> executions = executionsByDate.get(minusDays);
                 if (executions != null) {
                     for (TaskExecution execution : executions) {
-                        sum += execution.getValue();
+                        sum += execution.getGainedXp();
                     }
                 }
             }

@@ -10,10 +10,11 @@ import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 import com.brasaria.liferpgtasks.model.Hero;
+import com.brasaria.liferpgtasks.model.HeroAvatar;
 import com.brasaria.liferpgtasks.model.HeroLevelRequirements;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.TaskIcon.ItemColor;
@@ -22,7 +23,8 @@ import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.model.TaskList.Filter;
 import com.brasaria.liferpgtasks.view.BottomNavigationView;
 
-import g.c0.d.l;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,7 +41,7 @@ public final class DefaultDataFactory {
     private final Context context;
 
     public DefaultDataFactory(Context context) {
-        l.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -48,15 +50,15 @@ public final class DefaultDataFactory {
      * factory, unlike createDefaultHero and createHeroStatuses.
      */
     private String getAppString(int stringRes) {
-        String string = DoItNowApp.e().getString(stringRes);
-        l.h(string, "getInstance().getString(stringRes)");
+        String string = DoItNowApp.getAppContext().getString(stringRes);
+        Intrinsics.checkNotNullExpressionValue(string, "getInstance().getString(stringRes)");
         return string;
     }
 
     private String getAppFormattedString(int stringRes, Object... objArr) {
         // Arrays.copyOf hands getString a new array of the same length as its format arguments, so
         // the values fill the resource's placeholders in order.
-        return DoItNowApp.e().getString(stringRes, Arrays.copyOf(objArr, objArr.length));
+        return DoItNowApp.getAppContext().getString(stringRes, Arrays.copyOf(objArr, objArr.length));
     }
 
     public final void setupTaskFilters(boolean z10) {
@@ -98,7 +100,7 @@ public final class DefaultDataFactory {
     }
 
     public final TaskList createTaskFilter(int i10, Filter filter, boolean z10) {
-        l.i(filter, "type");
+        Intrinsics.checkNotNullParameter(filter, "type");
         TaskList taskList = new TaskList(getAppString(i10));
         taskList.setFilter(filter);
         taskList.setVisible(true);
@@ -110,44 +112,44 @@ public final class DefaultDataFactory {
     public final List<Quest> createHabitAchievements() {
         List<Quest> arrayList = new ArrayList<>();
         // Four tiers at 5, 10, 25 and 50. The number formatted into each title is the same one
-        // passed to setRewardXp, so both must change together. Multipliers rise 1, 2, 4, 9.
-        Quest multiplier = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 5)).setRewardXp(5).setMultiplier(1);
-        l.h(multiplier, "habitsGenerated1");
+        // passed to setHabitsGenerated, so both must change together. Multipliers rise 1, 2, 4, 9.
+        Quest multiplier = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 5)).setHabitsGenerated(5).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier, "habitsGenerated1");
         arrayList.add(multiplier);
-        Quest multiplier2 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 10)).setRewardXp(10).setMultiplier(2);
-        l.h(multiplier2, "habitsGenerated2");
+        Quest multiplier2 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 10)).setHabitsGenerated(10).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier2, "habitsGenerated2");
         arrayList.add( multiplier2);
-        Quest multiplier3 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 25)).setRewardXp(25).setMultiplier(4);
-        l.h(multiplier3, "habitsGenerated3");
+        Quest multiplier3 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 25)).setHabitsGenerated(25).setXpMultiplier(4);
+        Intrinsics.checkNotNullExpressionValue(multiplier3, "habitsGenerated3");
         arrayList.add(multiplier3);
-        Quest multiplier4 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 50)).setRewardXp(50).setMultiplier(9);
-        l.h(multiplier4, "habitsGenerated4");
+        Quest multiplier4 = new Quest(getAppFormattedString(R.string.habits_generated_achievement, 50)).setHabitsGenerated(50).setXpMultiplier(9);
+        Intrinsics.checkNotNullExpressionValue(multiplier4, "habitsGenerated4");
         arrayList.add( multiplier4);
         return arrayList;
     }
 
     public final List<Quest> createRewardAchievements() {
         List<Quest> arrayList = new ArrayList<>();
-        // Four tiers at 10, 100, 1000 and 5000, set through setOrder and matched by the number in
+        // Four tiers at 10, 100, 1000 and 5000, set through setClaimedRewards and matched by the number in
         // each title. Multipliers rise 1, 2, 3, 5.
-        Quest multiplier = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 10)).setOrder(10).setMultiplier(1);
-        l.h(multiplier, "claimedRewards1");
+        Quest multiplier = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 10)).setClaimedRewards(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier, "claimedRewards1");
         arrayList.add(multiplier);
-        Quest multiplier2 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 100)).setOrder(100).setMultiplier(2);
-        l.h(multiplier2, "claimedRewards2");
+        Quest multiplier2 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 100)).setClaimedRewards(100).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier2, "claimedRewards2");
         arrayList.add(multiplier2);
-        Quest multiplier3 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 1000)).setOrder(1000).setMultiplier(3);
-        l.h(multiplier3, "claimedRewards3");
+        Quest multiplier3 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 1000)).setClaimedRewards(1000).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier3, "claimedRewards3");
         arrayList.add(multiplier3);
-        Quest multiplier4 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 5000)).setOrder(5000).setMultiplier(5);
-        l.h(multiplier4, "claimedRewards4");
+        Quest multiplier4 = new Quest(getAppFormattedString(R.string.rewards_claimed_achievement, 5000)).setClaimedRewards(5000).setXpMultiplier(5);
+        Intrinsics.checkNotNullExpressionValue(multiplier4, "claimedRewards4");
         arrayList.add(multiplier4);
         return arrayList;
     }
 
     public final List<ItemImage> getHeroIcons() {
         // Returns five icons in a fixed order, and callers receive them in exactly this sequence.
-        return g.x.l.i(new ItemImage[]{ItemImage.TARGET, ItemImage.CRITICAL_THINKING, ItemImage.BRAIN, ItemImage.BRIEFCASE, ItemImage.MONEY_BAG});
+        return CollectionsKt.listOf(new ItemImage[]{ItemImage.TARGET, ItemImage.CRITICAL_THINKING, ItemImage.BRAIN, ItemImage.BRIEFCASE, ItemImage.MONEY_BAG});
     }
 
     /**
@@ -167,24 +169,24 @@ public final class DefaultDataFactory {
     public final ArrayList<HeroStatus> createHeroStatuses() {
         ArrayList<HeroStatus> arrayList = new ArrayList<>();
         String string = this.context.getString(R.string.novice_status);
-        l.h(string, "context.getString(R.string.novice_status)");
-        HeroStatus heroStatus = new HeroStatus(0, string, null, 4, null);
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.novice_status)");
+        HeroStatus heroStatus = new HeroStatus(0, string, new HeroAvatar());
         arrayList.add(heroStatus);
         String string2 = this.context.getString(R.string.apprentice_status);
-        l.h(string2, "context.getString(R.string.apprentice_status)");
-        HeroStatus heroStatus2 = new HeroStatus(2, string2, null, 4, null);
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.apprentice_status)");
+        HeroStatus heroStatus2 = new HeroStatus(2, string2, new HeroAvatar());
         arrayList.add(heroStatus2);
         String string3 = this.context.getString(R.string.adept_status);
-        l.h(string3, "context.getString(R.string.adept_status)");
-        HeroStatus heroStatus3 = new HeroStatus(4, string3, null, 4, null);
+        Intrinsics.checkNotNullExpressionValue(string3, "context.getString(R.string.adept_status)");
+        HeroStatus heroStatus3 = new HeroStatus(4, string3, new HeroAvatar());
         arrayList.add(heroStatus3);
         String string4 = this.context.getString(R.string.expert_status);
-        l.h(string4, "context.getString(R.string.expert_status)");
-        HeroStatus heroStatus4 = new HeroStatus(6, string4, null, 4, null);
+        Intrinsics.checkNotNullExpressionValue(string4, "context.getString(R.string.expert_status)");
+        HeroStatus heroStatus4 = new HeroStatus(6, string4, new HeroAvatar());
         arrayList.add(heroStatus4);
         String string5 = this.context.getString(R.string.master_status);
-        l.h(string5, "context.getString(R.string.master_status)");
-        HeroStatus heroStatus5 = new HeroStatus(8, string5, null, 4, null);
+        Intrinsics.checkNotNullExpressionValue(string5, "context.getString(R.string.master_status)");
+        HeroStatus heroStatus5 = new HeroStatus(8, string5, new HeroAvatar());
         arrayList.add(heroStatus5);
         return arrayList;
     }
@@ -193,7 +195,7 @@ public final class DefaultDataFactory {
      * Returns five tabs, hero first and menu last, and callers receive them in this order.
      */
     public final List<BottomNavigationView.Tab> getBottomNavigationTabs() {
-        return g.x.l.i(new BottomNavigationView.Tab[]{BottomNavigationView.Tab.HERO, BottomNavigationView.Tab.TASKS,
+        return CollectionsKt.listOf(new BottomNavigationView.Tab[]{BottomNavigationView.Tab.HERO, BottomNavigationView.Tab.TASKS,
                 BottomNavigationView.Tab.CALENDAR, BottomNavigationView.Tab.REWARDS, BottomNavigationView.Tab.MENU});
     }
 
@@ -201,111 +203,108 @@ public final class DefaultDataFactory {
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         // In every tier the number shown in the title equals the value passed to its setter; for
-        // example, level 2 goes with setThreshold(2). The groups use different setters: hero level
-        // uses setThreshold, total XP setLimit, total gold setRepeatCount, gold amount setGoal,
-        // performed tasks setStreak, finished tasks setAmount, top skill setBonusXp and top
-        // characteristic setGold.
-        Quest multiplier = new Quest(getAppFormattedString(R.string.hero_level_achievement, 2)).setThreshold(2).setMultiplier(1);
-        l.h(multiplier, "heroLevel2");
+        // example, level 2 goes with setHeroLevel(2).
+        Quest multiplier = new Quest(getAppFormattedString(R.string.hero_level_achievement, 2)).setHeroLevel(2).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier, "heroLevel2");
         arrayList.add(multiplier);
-        Quest multiplier2 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 5)).setThreshold(5).setMultiplier(2);
-        l.h(multiplier2, "heroLevel5");
+        Quest multiplier2 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 5)).setHeroLevel(5).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier2, "heroLevel5");
         arrayList.add(multiplier2);
-        Quest multiplier3 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 10)).setThreshold(10).setMultiplier(3);
-        l.h(multiplier3, "heroLevel10");
+        Quest multiplier3 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 10)).setHeroLevel(10).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier3, "heroLevel10");
         arrayList.add( multiplier3);
-        Quest multiplier4 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 15)).setThreshold(15).setMultiplier(4);
-        l.h(multiplier4, "heroLevel15");
+        Quest multiplier4 = new Quest(getAppFormattedString(R.string.hero_level_achievement, 15)).setHeroLevel(15).setXpMultiplier(4);
+        Intrinsics.checkNotNullExpressionValue(multiplier4, "heroLevel15");
         arrayList.add( multiplier4);
-        Quest multiplier5 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 10)).setLimit(10).setMultiplier(1);
-        l.h(multiplier5, "totalXp10");
+        Quest multiplier5 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 10)).setTotalXp(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier5, "totalXp10");
         arrayList.add(multiplier5);
-        Quest multiplier6 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 100)).setLimit(100).setMultiplier(1);
-        l.h(multiplier6, "totalXp100");
+        Quest multiplier6 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 100)).setTotalXp(100).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier6, "totalXp100");
         arrayList.add(multiplier6);
-        Quest multiplier7 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 500)).setLimit(500).setMultiplier(2);
-        l.h(multiplier7, "totalXp500");
+        Quest multiplier7 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 500)).setTotalXp(500).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier7, "totalXp500");
         arrayList.add(multiplier7);
-        Quest multiplier8 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 1000)).setLimit(1000).setMultiplier(3);
-        l.h(multiplier8, "totalXp1000");
+        Quest multiplier8 = new Quest(getAppFormattedString(R.string.total_hero_xp_achievement, 1000)).setTotalXp(1000).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier8, "totalXp1000");
         arrayList.add(multiplier8);
         // Gold titles join a resource string with a literal such as " - 1000" instead of
         // formatting through a resource, so the number always follows the localized text. The
         // literal and the value passed to the setter must be changed together.
-        Quest multiplier9 = new Quest(l.o(getAppString(R.string.gold_total), " - 1000")).setRepeatCount(1000).setMultiplier(1);
-        l.h(multiplier9, "totalGold1000");
+        Quest multiplier9 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold_total), " - 1000")).setTotalGold(1000).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier9, "totalGold1000");
         arrayList.add(multiplier9);
         // The icon is keyed by the quest's uuid, so it can only be built after the quest exists.
         // All six gold quests get the money-bag icon in the default colour, and no other
         // achievement gets an icon here.
         arrayList2.add(new TaskIcon(multiplier9.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier10 = new Quest(l.o(getAppString(R.string.gold_total), " - 10000")).setRepeatCount(10000).setMultiplier(2);
-        l.h(multiplier10, "totalGold10000");
+        Quest multiplier10 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold_total), " - 10000")).setTotalGold(10000).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier10, "totalGold10000");
         arrayList.add(multiplier10);
         arrayList2.add(new TaskIcon(multiplier10.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier11 = new Quest(l.o(getAppString(R.string.gold_total), " - 100000")).setRepeatCount(100000).setMultiplier(2);
-        l.h(multiplier11, "totalGold100000");
+        Quest multiplier11 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold_total), " - 100000")).setTotalGold(100000).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier11, "totalGold100000");
         arrayList.add(multiplier11);
         arrayList2.add(new TaskIcon(multiplier11.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier12 = new Quest(l.o(getAppString(R.string.gold), " - 500")).setGoal(500).setMultiplier(1);
-        l.h(multiplier12, "goldAmount500");
+        Quest multiplier12 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold), " - 500")).setGoldAmount(500).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier12, "goldAmount500");
         arrayList.add(multiplier12);
         arrayList2.add(new TaskIcon(multiplier12.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier13 = new Quest(l.o(getAppString(R.string.gold), " - 1000")).setGoal(1000).setMultiplier(2);
-        l.h(multiplier13, "goldAmount1000");
+        Quest multiplier13 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold), " - 1000")).setGoldAmount(1000).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier13, "goldAmount1000");
         arrayList.add(multiplier13);
         arrayList2.add(new TaskIcon(multiplier13.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier14 = new Quest(l.o(getAppString(R.string.gold), " - 10000")).setGoal(10000).setMultiplier(3);
-        l.h(multiplier14, "goldAmount10000");
+        Quest multiplier14 = new Quest(Intrinsics.stringPlus(getAppString(R.string.gold), " - 10000")).setGoldAmount(10000).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier14, "goldAmount10000");
         arrayList.add( multiplier14);
         arrayList2.add(new TaskIcon(multiplier14.getUuid(), ItemImage.MONEY_BAG, ItemColor.DEFAULT));
-        Quest multiplier15 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 10)).setStreak(10).setMultiplier(1);
-        l.h(multiplier15, "performedTasks10");
+        Quest multiplier15 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 10)).setPerformedTasks(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier15, "performedTasks10");
         arrayList.add(multiplier15);
-        Quest multiplier16 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 100)).setStreak(100).setMultiplier(1);
-        l.h(multiplier16, "performedTasks100");
+        Quest multiplier16 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 100)).setPerformedTasks(100).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier16, "performedTasks100");
         arrayList.add( multiplier16);
-        Quest multiplier17 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 1000)).setStreak(1000).setMultiplier(2);
-        l.h(multiplier17, "performedTasks1000");
+        Quest multiplier17 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 1000)).setPerformedTasks(1000).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier17, "performedTasks1000");
         arrayList.add( multiplier17);
-        Quest multiplier18 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 5000)).setStreak(5000).setMultiplier(3);
-        l.h(multiplier18, "performedTasks5000");
+        Quest multiplier18 = new Quest(getAppFormattedString(R.string.performed_tasks_achievement, 5000)).setPerformedTasks(5000).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier18, "performedTasks5000");
         arrayList.add(multiplier18);
-        Quest multiplier19 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 10)).setAmount(10).setMultiplier(1);
-        l.h(multiplier19, "finishedTasks10");
+        Quest multiplier19 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 10)).setFinishedTasks(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier19, "finishedTasks10");
         arrayList.add(multiplier19);
-        Quest multiplier20 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 100)).setAmount(100).setMultiplier(1);
-        l.h(multiplier20, "finishedTasks100");
+        Quest multiplier20 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 100)).setFinishedTasks(100).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier20, "finishedTasks100");
         arrayList.add(multiplier20);
-        Quest multiplier21 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 1000)).setAmount(1000).setMultiplier(2);
-        l.h(multiplier21, "finishedTasks1000");
+        Quest multiplier21 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 1000)).setFinishedTasks(1000).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier21, "finishedTasks1000");
         arrayList.add(multiplier21);
-        Quest multiplier22 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 5000)).setAmount(5000).setMultiplier(3);
-        l.h(multiplier22, "finishedTasks5000");
+        Quest multiplier22 = new Quest(getAppFormattedString(R.string.finished_tasks_achievement, 5000)).setFinishedTasks(5000).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier22, "finishedTasks5000");
         arrayList.add(multiplier22);
-        Quest multiplier23 = new Quest(l.o(getAppString(R.string.top_level_skill_achievement), " - 5")).setBonusXp(5).setMultiplier(1);
-        l.h(multiplier23, "topSkill5");
+        Quest multiplier23 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_skill_achievement), " - 5")).setTopSkillLevel(5).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier23, "topSkill5");
         arrayList.add(multiplier23);
-        Quest multiplier24 = new Quest(l.o(getAppString(R.string.top_level_skill_achievement), " - 10")).setBonusXp(10).setMultiplier(1);
-        l.h(multiplier24, "topSkill10");
+        Quest multiplier24 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_skill_achievement), " - 10")).setTopSkillLevel(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier24, "topSkill10");
         arrayList.add(multiplier24);
-        Quest multiplier25 = new Quest(l.o(getAppString(R.string.top_level_skill_achievement), " - 25")).setBonusXp(25).setMultiplier(2);
-        l.h(multiplier25, "topSkill25");
+        Quest multiplier25 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_skill_achievement), " - 25")).setTopSkillLevel(25).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier25, "topSkill25");
         arrayList.add(multiplier25);
-        Quest multiplier26 = new Quest(l.o(getAppString(R.string.top_level_skill_achievement), " - 50")).setBonusXp(50).setMultiplier(3);
-        l.h(multiplier26, "topSkill50");
+        Quest multiplier26 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_skill_achievement), " - 50")).setTopSkillLevel(50).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier26, "topSkill50");
         arrayList.add(multiplier26);
-        Quest multiplier27 = new Quest(l.o(getAppString(R.string.top_level_characteristic_achievement), " - 10")).setGold(10).setMultiplier(1);
-        l.h(multiplier27, "topCharacteristic10");
+        Quest multiplier27 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_characteristic_achievement), " - 10")).setTopCharacteristicLevel(10).setXpMultiplier(1);
+        Intrinsics.checkNotNullExpressionValue(multiplier27, "topCharacteristic10");
         arrayList.add(multiplier27);
-        Quest multiplier28 = new Quest(l.o(getAppString(R.string.top_level_characteristic_achievement), " - 50")).setGold(50).setMultiplier(2);
-        l.h(multiplier28, "topCharacteristic50");
+        Quest multiplier28 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_characteristic_achievement), " - 50")).setTopCharacteristicLevel(50).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier28, "topCharacteristic50");
         arrayList.add(multiplier28);
-        Quest multiplier29 = new Quest(l.o(getAppString(R.string.top_level_characteristic_achievement), " - 100")).setGold(100).setMultiplier(2);
-        l.h(multiplier29, "topCharacteristic100");
+        Quest multiplier29 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_characteristic_achievement), " - 100")).setTopCharacteristicLevel(100).setXpMultiplier(2);
+        Intrinsics.checkNotNullExpressionValue(multiplier29, "topCharacteristic100");
         arrayList.add(multiplier29);
-        Quest multiplier30 = new Quest(l.o(getAppString(R.string.top_level_characteristic_achievement), " - 250")).setGold(250).setMultiplier(3);
-        l.h(multiplier30, "topCharacteristic250");
+        Quest multiplier30 = new Quest(Intrinsics.stringPlus(getAppString(R.string.top_level_characteristic_achievement), " - 250")).setTopCharacteristicLevel(250).setXpMultiplier(3);
+        Intrinsics.checkNotNullExpressionValue(multiplier30, "topCharacteristic250");
         arrayList.add(multiplier30);
         arrayList.addAll(createRewardAchievements());
         arrayList.addAll(createHabitAchievements());
@@ -317,12 +316,12 @@ public final class DefaultDataFactory {
             // The note is formatted from each quest's own multiplier, so it always matches the
             // tier set above. For example, heroLevel10, with multiplier 3, gets the note formatted
             // with 3.
-            achievement.setNote(getAppFormattedString(R.string.xp_multiplier_reward, achievement.getMultiplier()));
+            achievement.setPrize(getAppFormattedString(R.string.xp_multiplier_reward, achievement.getXpMultiplier()));
             achievement.setDefault(true);
         }
         // The list holds 38 quests: the 30 built above, then 4 reward and 4 habit quests.
         // Achievements go out before their icons, and both calls receive the same flag.
-        AchievementManager.removeAchievements(arrayList, z10);
+        AchievementManager.addAchievements(arrayList, z10);
         new ItemImagesInteractor().saveItemImages(arrayList2, z10);
     }
 
@@ -333,20 +332,20 @@ public final class DefaultDataFactory {
         ItemImagesInteractor itemImagesInteractor = new ItemImagesInteractor();
         // Thirteen characteristics, each starting at 1.0. They are saved before any skill is
         // saved, and the skills below hold references to these same objects through addPerk.
-        Skill2 skill2Intelligence = new Skill2(getAppString(R.string.intelligence), 1.0d);
-        Skill2 skill2Wisdom = new Skill2(getAppString(R.string.wisdom), 1.0d);
-        Skill2 skill2Strength = new Skill2(getAppString(R.string.strength), 1.0d);
-        Skill2 skill2Stamina = new Skill2(getAppString(R.string.stamina), 1.0d);
-        Skill2 skill2Health = new Skill2(getAppString(R.string.health), 1.0d);
-        Skill2 skill2Dexterity = new Skill2(getAppString(R.string.dexterity), 1.0d);
-        Skill2 skill2Perception = new Skill2(getAppString(R.string.perception), 1.0d);
-        Skill2 skill2Memory = new Skill2(getAppString(R.string.memory), 1.0d);
-        Skill2 skill2Charisma = new Skill2(getAppString(R.string.charisma), 1.0d);
-        Skill2 skill2Willpower = new Skill2(getAppString(R.string.willpower), 1.0d);
-        Skill2 skill2Workmanship = new Skill2(getAppString(R.string.workmanship), 1.0d);
-        Skill2 skill2Art = new Skill2(getAppString(R.string.art), 1.0d);
-        Skill2 skill2PersonalGrowth = new Skill2(getAppString(R.string.personal_growth_characteristic), 1.0d);
-        ArrayList<Skill2> arrayList = new ArrayList<>();
+        Characteristic skill2Intelligence = new Characteristic(getAppString(R.string.intelligence), 1.0d);
+        Characteristic skill2Wisdom = new Characteristic(getAppString(R.string.wisdom), 1.0d);
+        Characteristic skill2Strength = new Characteristic(getAppString(R.string.strength), 1.0d);
+        Characteristic skill2Stamina = new Characteristic(getAppString(R.string.stamina), 1.0d);
+        Characteristic skill2Health = new Characteristic(getAppString(R.string.health), 1.0d);
+        Characteristic skill2Dexterity = new Characteristic(getAppString(R.string.dexterity), 1.0d);
+        Characteristic skill2Perception = new Characteristic(getAppString(R.string.perception), 1.0d);
+        Characteristic skill2Memory = new Characteristic(getAppString(R.string.memory), 1.0d);
+        Characteristic skill2Charisma = new Characteristic(getAppString(R.string.charisma), 1.0d);
+        Characteristic skill2Willpower = new Characteristic(getAppString(R.string.willpower), 1.0d);
+        Characteristic skill2Workmanship = new Characteristic(getAppString(R.string.workmanship), 1.0d);
+        Characteristic skill2Art = new Characteristic(getAppString(R.string.art), 1.0d);
+        Characteristic skill2PersonalGrowth = new Characteristic(getAppString(R.string.personal_growth_characteristic), 1.0d);
+        ArrayList<Characteristic> arrayList = new ArrayList<>();
         arrayList.add(skill2Intelligence);
         arrayList.add(skill2Wisdom);
         arrayList.add(skill2Strength);
@@ -450,7 +449,7 @@ public final class DefaultDataFactory {
 
         // Nineteen skills go to the repository in this order. Every one of them, with its perks,
         // must be built before this call.
-        List<Skill> skills = g.x.l.i(new Skill[]{skillErudition, skillForeignLanguage, skillPowerlifting
+        List<Skill> skills = CollectionsKt.listOf(new Skill[]{skillErudition, skillForeignLanguage, skillPowerlifting
                 , skillRunning, skillFitness, skillDrawing, skillCooking, skillHygiene
                 , skillProgramming, skillReading, skillMeditation, skillMusic, skillDiscipline
                 , skillCommunication, skillMath, skillSwimming, skillLearning, skillProductivity
@@ -613,7 +612,7 @@ public final class DefaultDataFactory {
         reviewTasksTask.setStrength(50);
         reviewTasksTask.setIntelligence(76);
         reviewTasksTask.setCharisma(25);
-        reviewTasksTask.setCompletionTimes(g.x.l.b(18000000L));
+        reviewTasksTask.setCompletionTimes(CollectionsKt.listOf(18000000L));
         reviewTasksTask.addEffect(skillProductivity, true, 100);
         reviewTasksTask.setRating(3.0);
         reviewTasksTask.setExpectedResult(1.0);
@@ -632,7 +631,7 @@ public final class DefaultDataFactory {
         subscribeInstagramTask.setStrength(25);
         subscribeInstagramTask.setIntelligence(76);
         subscribeInstagramTask.setCharisma(25);
-        subscribeInstagramTask.setCompletionTimes(g.x.l.f());
+        subscribeInstagramTask.setCompletionTimes(CollectionsKt.emptyList());
         subscribeInstagramTask.addEffect(skillCommunication, true, 100);
         subscribeInstagramTask.setRating(15.0);
         subscribeInstagramTask.setExpectedResult(1.0);
@@ -652,7 +651,7 @@ public final class DefaultDataFactory {
         makeBedTask.setStrength(25);
         makeBedTask.setIntelligence(25);
         makeBedTask.setCharisma(0);
-        makeBedTask.setCompletionTimes(g.x.l.f());
+        makeBedTask.setCompletionTimes(CollectionsKt.emptyList());
         makeBedTask.addEffect(skillDiscipline, true, 25);
         makeBedTask.addEffect(skillCleaning, true, 100);
         makeBedTask.setRating(3.0);

@@ -139,7 +139,7 @@ public final class DetailsItemData implements DetailedRewardItem {
             TaskIcon taskIcon = this.itemImage;
             // Two null images match. A null image here against a set image on the other side does
             // not.
-            if ((taskIcon == null && other.itemImage == null) || (taskIcon != null && taskIcon.isSameAs(other.itemImage))) {
+            if ((taskIcon == null && other.itemImage == null) || (taskIcon != null && taskIcon.hasSameAppearance(other.itemImage))) {
                 return this.numberOfItemsInLine == other.numberOfItemsInLine && this.supportsClicksOnImage == other.supportsClicksOnImage && Intrinsics.areEqual(this.progressValue, other.progressValue) && Intrinsics.areEqual(this.progressText, other.progressText) && Intrinsics.areEqual(this.firstLineTextSize, other.firstLineTextSize);
             }
             return false;

@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks;
 
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDefaultValues;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.TaskList;
@@ -14,9 +14,9 @@ import java.util.List;
  * hashing cover all five fields, and only image may be null.
  */
 final class DuplicateTaskInfo {
-    private final Task originalTask;
+    private final Task2 originalTask;
 
-    private final List<Task> parentTasks;
+    private final List<Task2> parentTasks;
 
     private final List<TaskList> groups;
 
@@ -24,7 +24,7 @@ final class DuplicateTaskInfo {
 
     private final TaskDefaultValues defaultValues;
 
-    public DuplicateTaskInfo(Task originalTask, List<? extends Task> parentTasks, List<? extends TaskList> groups, TaskIcon image, TaskDefaultValues defaultValues) {
+    public DuplicateTaskInfo(Task2 originalTask, List<? extends Task2> parentTasks, List<? extends TaskList> groups, TaskIcon image, TaskDefaultValues defaultValues) {
         Intrinsics.checkNotNullParameter(originalTask, "originalTask");
         Intrinsics.checkNotNullParameter(parentTasks, "parentTasks");
         Intrinsics.checkNotNullParameter(groups, "groups");
@@ -32,17 +32,17 @@ final class DuplicateTaskInfo {
         this.originalTask = originalTask;
         // The lists are stored as given, without copying, so later changes made through the
         // caller's references show up here and in equals and hashCode.
-        this.parentTasks = (List<Task>) parentTasks;
+        this.parentTasks = (List<Task2>) parentTasks;
         this.groups = (List<TaskList>) groups;
         this.image = image;
         this.defaultValues = defaultValues;
     }
 
-    public final Task getOriginalTask() {
+    public final Task2 getOriginalTask() {
         return this.originalTask;
     }
 
-    public final List<Task> getParentTasks() {
+    public final List<Task2> getParentTasks() {
         return this.parentTasks;
     }
 

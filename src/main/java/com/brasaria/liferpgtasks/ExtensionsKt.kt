@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.brasaria.liferpgtasks
 
 import android.animation.Animator
@@ -33,9 +35,9 @@ import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity
 import com.brasaria.liferpgtasks.model.Effect
 import com.brasaria.liferpgtasks.model.Identifiable
 import com.brasaria.liferpgtasks.model.Skill
-import com.brasaria.liferpgtasks.model.Skill2
+import com.brasaria.liferpgtasks.model.Characteristic
 import com.brasaria.liferpgtasks.model.Task2
-import com.brasaria.liferpgtasks.model.Task3
+import com.brasaria.liferpgtasks.model.TaskExecution
 import com.brasaria.liferpgtasks.model.TaskIcon
 import com.brasaria.liferpgtasks.model.TaskList
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation
@@ -68,7 +70,7 @@ fun Double.formatDouble(): String {
 }
 
 fun Double.formatDecimal(): String {
-    return Formats.DECIMAL_FORMAT.format(this)
+    return Formats.preciseFormat.format(this)
 }
 
 fun Int.formatInt(): String {
@@ -79,7 +81,7 @@ fun Long.formatLong(): String {
     return NumberFormat.getInstance().format(this)
 }
 
-fun Skill.addExperienceToSkill(experience: Double, characteristicsPool: Collection<Skill2>){
+fun Skill.addExperienceToSkill(experience: Double, characteristicsPool: Collection<Characteristic>){
     points += experience
     // Levels up while the points cover the current level's cost, carrying the remainder. For
     // example, points 3 at level 2 plus 4 experience gives 7, then points 5 at level 3, then
@@ -101,7 +103,7 @@ fun Skill.addExperienceToSkill(experience: Double, characteristicsPool: Collecti
     }
 }
 
-fun Skill.removeExperienceFromSkill(experience: Double, characteristicsPool: Collection<Skill2> = listOf()){
+fun Skill.removeExperienceFromSkill(experience: Double, characteristicsPool: Collection<Characteristic> = listOf()){
     points -= experience
     // Drops levels while points are negative, never going below level 1. For example, level 3 with
     // points 1 losing 3 experience gives -2, then level 2 with points 0, where the loop stops.
@@ -129,6 +131,15 @@ fun Skill.removeExperienceFromSkill(experience: Double, characteristicsPool: Col
     if (points < 0) {
         points = 0.0
     }
+}
+
+/**
+ * Applies a signed xp change: a gain goes through addExperienceToSkill, a loss through
+ * removeExperienceFromSkill.
+ */
+@JvmOverloads
+fun Skill.applyChange(change: Double, characteristicsPool: Collection<Characteristic> = listOf()) {
+    if (change >= 0) addExperienceToSkill(change, characteristicsPool) else removeExperienceFromSkill(-change, characteristicsPool)
 }
 
 @ColorInt
@@ -263,15 +274,15 @@ fun View.fadeInAndVisible(animated: Boolean = false){
         this.visibility = View.VISIBLE
         this.animate().alpha(1f).setDuration(300)
                 .setListener( object : Animator.AnimatorListener{
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         this@fadeInAndVisible.visibility = View.VISIBLE
                         this@fadeInAndVisible.alpha = 1f
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
 
                 } )
 
@@ -289,16 +300,16 @@ fun View.fadeOutAndGone(animated: Boolean = false){
         this.animate().alpha(0f).setDuration(300)
                 .setListener(object : Animator.AnimatorListener{
 
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // GONE is set only when the fade ends, so the view stays in layout while
                         // it fades.
                         this@fadeOutAndGone.visibility = View.GONE
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
 
                 })
 
@@ -316,14 +327,14 @@ fun View.fadeOutAndInvisible(animated: Boolean = false){
         this.animate().alpha(0f).setDuration(300)
                 .setListener(object : Animator.AnimatorListener{
 
-                    override fun onAnimationRepeat(animation: Animator?) {}
+                    override fun onAnimationRepeat(animation: Animator) {}
 
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         this@fadeOutAndInvisible.visibility = View.INVISIBLE
                     }
 
-                    override fun onAnimationCancel(animation: Animator?) {}
-                    override fun onAnimationStart(animation: Animator?) {}
+                    override fun onAnimationCancel(animation: Animator) {}
+                    override fun onAnimationStart(animation: Animator) {}
 
                 })
 
@@ -380,7 +391,7 @@ fun View.setKeyboardVisible(isVisible: Boolean){
 
 fun Context.showProgressDialog(message: String? = null): AlertDialog{
     val view = View.inflate(this, R.layout.simple_progress_view, null)
-    message?.let { view.findViewById<TextView>(R.id.message).text = it }
+    message?.let { view.findViewById<TextView>(R.id.message)!!.text = it }
     // Cannot be dismissed by the user. The caller must dismiss the returned dialog.
     val alert = AlertDialog.Builder(this)
             .setView(view)
@@ -403,7 +414,7 @@ fun Effect.formatSignedValue(): String{
     }
     // Zero and positive values get a leading "+". Negative values already carry the formatter's
     // minus sign.
-    return "${if(value >= 0) "+" else ""}${Formats.DECIMAL_FORMAT.format(value)}"
+    return "${if(value >= 0) "+" else ""}${Formats.preciseFormat.format(value)}"
 }
 
 fun <T> Observable<T>.applySchedulers(schedulerProvider: SchedulerProvider): Observable<T> {
@@ -418,8 +429,8 @@ fun <T> Observable<T>.subscribeWithCallbacks(onError: (Throwable) -> Unit = { Ti
 /**
  * Builds the task but does not save it. Storing it is left to onFinishedAction.
  */
-fun createTaskFromExecution(taskExecution: Task3, recurrenceDatePeriod: DatePeriod, onFinishedAction: (Task2) -> Unit) {
-    val newTask = Task2(taskExecution.text, taskExecution.groupId)
+fun createTaskFromExecution(taskExecution: TaskExecution, recurrenceDatePeriod: DatePeriod, onFinishedAction: (Task2) -> Unit) {
+    val newTask = Task2(taskExecution.taskTitle, taskExecution.taskId)
     newTask.status = 1
     newTask.periodType = 4
     newTask.progress = 2
@@ -427,18 +438,18 @@ fun createTaskFromExecution(taskExecution: Task3, recurrenceDatePeriod: DatePeri
     newTask.endDate = recurrenceDatePeriod.endDate
     newTask.failedCount = 0
     newTask.isActive = false
-    newTask.value = taskExecution.reward
-    newTask.priority = taskExecution.order
-    newTask.categoryId = taskExecution.category
-    newTask.friendToNotifyId = taskExecution.description
-    newTask.friendName = taskExecution.location
-    newTask.sharedTaskId = taskExecution.tags
+    newTask.fixedValue = taskExecution.gainedXp
+    newTask.rating = taskExecution.gainedGold.toDouble()
+    newTask.friendsGroupId = taskExecution.friendsGroupId
+    newTask.friendName = taskExecution.creatorId
+    newTask.sharedTaskId = taskExecution.assigneeId
     onFinishedAction(newTask)
 }
 
 /**
  * The default action opens the editor for the copy only when a context is given.
  */
+@JvmOverloads
 fun duplicateTask(context: Context? = null, taskId: UUID, onFinishedAction: (newTask: Task2, originalTask: Task2) -> Unit = { newTask, _ -> context?.let { EditTaskActivity.start(it, newTask.id) } }) {
     val tasksUseCase = TaskUseCase()
     val tasksGroupsUseCase = TaskGroupRepository()
@@ -490,6 +501,7 @@ fun duplicateTask(context: Context? = null, taskId: UUID, onFinishedAction: (new
             }
 }
 
+@JvmOverloads
 fun duplicateSkill(context: Context, skillId: UUID, onFinishedAction: (UUID) -> Unit = { EditSkillActivity.start(context, it) }) {
     val skillUseCase = SkillRepository()
     val itemImageUseCase = ItemImagesInteractor()
@@ -508,7 +520,7 @@ fun duplicateSkill(context: Context, skillId: UUID, onFinishedAction: (UUID) -> 
                 image?.let { itemImageUseCase.saveItemImage(TaskIcon(duplicatedSkill.id, it.image, it.color)) }
                 if (tasks.isNotEmpty()) {
                     tasks.forEach { task ->
-                        val oldEffect: TaskToSkillRelation? = task.taskToSkillRelations.firstOrNull { it.skillEntity.id == skillId }
+                        val oldEffect: TaskToSkillRelation? = task.effects.firstOrNull { it.skillEntity.id == skillId }
                         if (oldEffect != null) {
                             task.addEffect(duplicatedSkill, oldEffect.isIncreasingFlag, oldEffect.impactValue)
                         }
@@ -521,6 +533,7 @@ fun duplicateSkill(context: Context, skillId: UUID, onFinishedAction: (UUID) -> 
             .subscribe { onFinishedAction(it) }
 }
 
+@JvmOverloads
 fun duplicateCharacteristic(context: Context, characteristicId: UUID, onFinishedAction: (UUID) -> Unit = { EditCharacteristicActivity.start(context, it) }) {
     val skillUseCase = SkillRepository()
     val itemImageUseCase = ItemImagesInteractor()

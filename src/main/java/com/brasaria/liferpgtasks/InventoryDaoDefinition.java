@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the InventoryHistoryDao singleton with no dependencies. Within these modules, only
  * XpHistoryController requests it.
  */
-final class InventoryDaoDefinition extends m<InventoryHistoryDao> implements p<a, i.b.b.j.a, InventoryHistoryDao> {
+final class InventoryDaoDefinition extends Lambda<InventoryHistoryDao> implements Function2<Scope, DefinitionParameters, InventoryHistoryDao> {
    public static final InventoryDaoDefinition INSTANCE = new InventoryDaoDefinition();
 
    InventoryDaoDefinition() {
@@ -20,9 +21,9 @@ final class InventoryDaoDefinition extends m<InventoryHistoryDao> implements p<a
    }
 
    @Override
-   public final InventoryHistoryDao b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final InventoryHistoryDao invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new InventoryHistoryDao();
    }
 }

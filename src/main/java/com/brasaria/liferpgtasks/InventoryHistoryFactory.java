@@ -7,17 +7,19 @@ import com.brasaria.liferpgtasks.features.inventory.inventoryHistory.InventoryHi
 import com.brasaria.liferpgtasks.features.inventory.inventoryHistory.InventoryHistoryPresenterImpl;
 import com.brasaria.liferpgtasks.features.inventory.inventoryHistory.InventoryHistoryView;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the inventory history presenter for one scope. Both controllers come from
  * InventoryHistoryModule; images and schedulers come from SharedDataModule.
  */
-final class InventoryHistoryFactory extends m<InventoryHistoryPresenter> implements p<a, i.b.b.j.a, InventoryHistoryPresenter> {
+final class InventoryHistoryFactory extends Lambda<InventoryHistoryPresenter> implements Function2<Scope, DefinitionParameters, InventoryHistoryPresenter> {
    public static final InventoryHistoryFactory INSTANCE = new InventoryHistoryFactory();
 
    InventoryHistoryFactory() {
@@ -25,17 +27,17 @@ final class InventoryHistoryFactory extends m<InventoryHistoryPresenter> impleme
    }
 
    @Override
-   public final InventoryHistoryPresenter b(a $this$scoped, i.b.b.j.a $dstr$view) {
-      l.i($this$scoped, "$this$scoped");
-      l.i($dstr$view, "$dstr$view");
+   public final InventoryHistoryPresenter invoke(Scope $this$scoped, DefinitionParameters $dstr$view) {
+      Intrinsics.checkNotNullParameter($this$scoped, "$this$scoped");
+      Intrinsics.checkNotNullParameter($dstr$view, "$dstr$view");
       // The caller must supply an InventoryHistoryView as the lookup parameter, or this cast
       // throws ClassCastException.
-      InventoryHistoryView view = (InventoryHistoryView)$dstr$view.a();
+      InventoryHistoryView view = (InventoryHistoryView)$dstr$view.get(0);
       return
       new InventoryHistoryPresenterImpl(view, (InventoryController)
-      $this$scoped.f(g.c0.d.x.b(InventoryController.class), null, null), (XpHistoryController)
-      $this$scoped.f(g.c0.d.x.b(XpHistoryController.class), null, null), (ItemImagesInteractor)
-      $this$scoped.f(g.c0.d.x.b(ItemImagesInteractor.class), null, null), (SchedulerProvider)
-      $this$scoped.f(g.c0.d.x.b(SchedulerProvider.class), null, null));
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(InventoryController.class), null, null), (XpHistoryController)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(XpHistoryController.class), null, null), (ItemImagesInteractor)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(ItemImagesInteractor.class), null, null), (SchedulerProvider)
+      $this$scoped.get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), null, null));
    }
 }

@@ -2,51 +2,52 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.features.inventory.inventoryHistory.InventoryHistoryPresenter;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.e.c_2;
-import i.b.b.e.d_2;
-import i.b.b.e.e_2;
-import i.b.b.k.a;
-import i.b.c.b_2;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.error.DefinitionOverrideException;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.dsl.ScopeDSL;
 
 /**
  * Declares InventoryHistoryPresenter inside the InventoryHistoryActivity scope, so each open scope
  * gets its own presenter.
  */
-final class InventoryHistoryScope extends m implements l {
+final class InventoryHistoryScope extends Lambda implements Function1 {
    public static final InventoryHistoryScope INSTANCE = new InventoryHistoryScope();
 
    InventoryHistoryScope() {
       super(1);
    }
 
-   public final void declareScope(b_2 $this$scope) {
+   public final void declareScope(ScopeDSL $this$scope) {
       try {
-         g.c0.d.l.i($this$scope, "$this$scope");
+         Intrinsics.checkNotNullParameter($this$scope, "$this$scope");
          InventoryHistoryFactory presenterFactory = InventoryHistoryFactory.INSTANCE;
-         c_2 definitions = c_2.a;
+         Definitions definitions = Definitions.INSTANCE;
          // The scope name ties the definition to this scope. It is not resolvable from the root.
-         a scopeName = $this$scope.d();
-         d_2 kind = d_2.Scoped;
-         i.b.b.e.b_2 definition
-         = new i.b.b.e.b_2<>(null, scopeName, g.c0.d.x
-         .b(InventoryHistoryPresenter.class));
-         definition
-         .m(presenterFactory);
-         definition
-         .n(kind);
-         $this$scope.b(definition
-         , new e_2(false, false));
+         Qualifier scopeName = $this$scope.getScopeQualifier();
+         Kind kind = Kind.Single;
+         BeanDefinition definition
+         = new BeanDefinition<>(scopeName, Reflection
+         .getOrCreateKotlinClass(InventoryHistoryPresenter.class), null, presenterFactory, kind, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
          // A second declaration of this presenter in the same scope throws at startup instead of
          // replacing the first.
-         if($this$scope.c().contains(definition
+         if($this$scope.getDefinitions().contains(definition
          )) {
-            throw new i.b.b.f.b_2("Can't add definition " + definition
-            + " for scope " + $this$scope.d() + " as it already exists");
+            throw new DefinitionOverrideException("Can't add definition " + definition
+            + " for scope " + $this$scope.getScopeQualifier() + " as it already exists");
          } else {
-            $this$scope.c().add(definition
+            $this$scope.getDefinitions().add(definition
             );
          }
       } catch (Throwable thrown) {
@@ -57,8 +58,8 @@ final class InventoryHistoryScope extends m implements l {
 
    @Override
    public Object invoke(Object scopeSet) {
-      this.declareScope((b_2)scopeSet);
-      return g.w.a;
+      this.declareScope((ScopeDSL)scopeSet);
+      return Unit.INSTANCE;
    }
 
    // Rethrows the checked definition exception without declaring it.

@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.InventoryController;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the shared InventoryController singleton with no dependencies. The inventory history
  * presenter requests it.
  */
-final class InventoryManagerDefinition extends m<InventoryController> implements p<a, i.b.b.j.a, InventoryController> {
+final class InventoryManagerDefinition extends Lambda<InventoryController> implements Function2<Scope, DefinitionParameters, InventoryController> {
    public static final InventoryManagerDefinition INSTANCE = new InventoryManagerDefinition();
 
    InventoryManagerDefinition() {
@@ -20,9 +21,9 @@ final class InventoryManagerDefinition extends m<InventoryController> implements
    }
 
    @Override
-   public final InventoryController b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final InventoryController invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new InventoryController();
    }
 }

@@ -3,17 +3,19 @@ package com.brasaria.liferpgtasks;
 import com.brasaria.liferpgtasks.controllers.XpHistoryController;
 import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds XpHistoryController around the InventoryHistoryDao singleton, so every history controller
  * consumer shares one DAO instance.
  */
-final class InventoryRepositoryDefinition extends m<XpHistoryController> implements p<a, i.b.b.j.a, XpHistoryController> {
+final class InventoryRepositoryDefinition extends Lambda<XpHistoryController> implements Function2<Scope, DefinitionParameters, XpHistoryController> {
    public static final InventoryRepositoryDefinition INSTANCE = new InventoryRepositoryDefinition();
 
    InventoryRepositoryDefinition() {
@@ -21,11 +23,11 @@ final class InventoryRepositoryDefinition extends m<XpHistoryController> impleme
    }
 
    @Override
-   public final XpHistoryController b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final XpHistoryController invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return
       new XpHistoryController((InventoryHistoryDao)
-      $this$single.f(g.c0.d.x.b(InventoryHistoryDao.class), null, null));
+      $this$single.get(Reflection.getOrCreateKotlinClass(InventoryHistoryDao.class), null, null));
    }
 }

@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the shared ItemImagesInteractor singleton with no dependencies. All three detail
  * presenters request it.
  */
-final class LevelManagerDefinition extends m<ItemImagesInteractor> implements p<a, i.b.b.j.a, ItemImagesInteractor> {
+final class LevelManagerDefinition extends Lambda<ItemImagesInteractor> implements Function2<Scope, DefinitionParameters, ItemImagesInteractor> {
    public static final LevelManagerDefinition INSTANCE = new LevelManagerDefinition();
 
    LevelManagerDefinition() {
@@ -20,9 +21,9 @@ final class LevelManagerDefinition extends m<ItemImagesInteractor> implements p<
    }
 
    @Override
-   public final ItemImagesInteractor b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final ItemImagesInteractor invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new ItemImagesInteractor();
    }
 }

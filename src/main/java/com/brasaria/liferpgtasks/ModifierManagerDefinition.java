@@ -2,16 +2,17 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the TaskUseCase singleton with no dependencies. The skill details presenter requests it.
  */
-final class ModifierManagerDefinition extends m<TaskUseCase> implements p<a, i.b.b.j.a, TaskUseCase> {
+final class ModifierManagerDefinition extends Lambda<TaskUseCase> implements Function2<Scope, DefinitionParameters, TaskUseCase> {
    public static final ModifierManagerDefinition INSTANCE = new ModifierManagerDefinition();
 
    ModifierManagerDefinition() {
@@ -19,9 +20,9 @@ final class ModifierManagerDefinition extends m<TaskUseCase> implements p<a, i.b
    }
 
    @Override
-   public final TaskUseCase b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final TaskUseCase invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new TaskUseCase();
    }
 }

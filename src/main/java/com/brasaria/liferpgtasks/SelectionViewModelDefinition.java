@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds a TaskSelection with no dependencies. It is registered with the Factory kind, so every
  * request gets a new one.
  */
-final class SelectionViewModelDefinition extends m<TaskSelection> implements p<a, i.b.b.j.a, TaskSelection> {
+final class SelectionViewModelDefinition extends Lambda<TaskSelection> implements Function2<Scope, DefinitionParameters, TaskSelection> {
    public static final SelectionViewModelDefinition INSTANCE = new SelectionViewModelDefinition();
 
    SelectionViewModelDefinition() {
@@ -20,9 +21,9 @@ final class SelectionViewModelDefinition extends m<TaskSelection> implements p<a
    }
 
    @Override
-   public final TaskSelection b(a $this$factory, i.b.b.j.a it) {
-      l.i($this$factory, "$this$factory");
-      l.i(it, "it");
+   public final TaskSelection invoke(Scope $this$factory, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$factory, "$this$factory");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new TaskSelection();
    }
 }

@@ -1,16 +1,17 @@
 package com.brasaria.liferpgtasks;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Binds DefaultSettingsProvider under the SchedulerProvider type only. A request for
  * DefaultSettingsProvider itself finds no definition.
  */
-final class SettingsProviderDefinition extends m<SchedulerProvider> implements p<a, i.b.b.j.a, SchedulerProvider> {
+final class SettingsProviderDefinition extends Lambda<SchedulerProvider> implements Function2<Scope, DefinitionParameters, SchedulerProvider> {
    public static final SettingsProviderDefinition INSTANCE = new SettingsProviderDefinition();
 
    SettingsProviderDefinition() {
@@ -18,9 +19,9 @@ final class SettingsProviderDefinition extends m<SchedulerProvider> implements p
    }
 
    @Override
-   public final SchedulerProvider b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final SchedulerProvider invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new DefaultSettingsProvider();
    }
 }

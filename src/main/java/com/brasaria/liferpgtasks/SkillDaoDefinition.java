@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the SkillChangeDao singleton with no dependencies. Only SkillChangesInteractor requests
  * it here.
  */
-final class SkillDaoDefinition extends m<SkillChangeDao> implements p<a, i.b.b.j.a, SkillChangeDao> {
+final class SkillDaoDefinition extends Lambda<SkillChangeDao> implements Function2<Scope, DefinitionParameters, SkillChangeDao> {
    public static final SkillDaoDefinition INSTANCE = new SkillDaoDefinition();
 
    SkillDaoDefinition() {
@@ -20,9 +21,9 @@ final class SkillDaoDefinition extends m<SkillChangeDao> implements p<a, i.b.b.j
    }
 
    @Override
-   public final SkillChangeDao b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final SkillChangeDao invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new SkillChangeDao();
    }
 }

@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.SkillRepository;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the SkillRepository singleton with no dependencies. Both the skill and characteristic
  * details presenters request it.
  */
-final class SkillManagerDefinition extends m<SkillRepository> implements p<a, i.b.b.j.a, SkillRepository> {
+final class SkillManagerDefinition extends Lambda<SkillRepository> implements Function2<Scope, DefinitionParameters, SkillRepository> {
    public static final SkillManagerDefinition INSTANCE = new SkillManagerDefinition();
 
    SkillManagerDefinition() {
@@ -20,9 +21,9 @@ final class SkillManagerDefinition extends m<SkillRepository> implements p<a, i.
    }
 
    @Override
-   public final SkillRepository b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final SkillRepository invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new SkillRepository();
    }
 }

@@ -3,17 +3,19 @@ package com.brasaria.liferpgtasks;
 import com.brasaria.liferpgtasks.controllers.SkillChangesInteractor;
 import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds SkillChangesInteractor around the SkillChangeDao singleton declared in
  * SkillDetailsModule. All consumers share that DAO.
  */
-final class SkillRepositoryDefinition extends m<SkillChangesInteractor> implements p<a, i.b.b.j.a, SkillChangesInteractor> {
+final class SkillRepositoryDefinition extends Lambda<SkillChangesInteractor> implements Function2<Scope, DefinitionParameters, SkillChangesInteractor> {
    public static final SkillRepositoryDefinition INSTANCE = new SkillRepositoryDefinition();
 
    SkillRepositoryDefinition() {
@@ -21,11 +23,11 @@ final class SkillRepositoryDefinition extends m<SkillChangesInteractor> implemen
    }
 
    @Override
-   public final SkillChangesInteractor b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final SkillChangesInteractor invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return
       new SkillChangesInteractor((SkillChangeDao)
-      $this$single.f(g.c0.d.x.b(SkillChangeDao.class), null, null));
+      $this$single.get(Reflection.getOrCreateKotlinClass(SkillChangeDao.class), null, null));
    }
 }

@@ -3,48 +3,50 @@ package com.brasaria.liferpgtasks;
 import com.brasaria.liferpgtasks.controllers.NoteRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.e.b_2;
-import i.b.b.e.c_2;
-import i.b.b.e.d_2;
-import i.b.b.e.e_2;
-import i.b.b.i.a;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Definitions;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.definition.Properties;
+import org.koin.core.module.Module;
+import org.koin.core.module.ModuleKt;
 
 /**
  * Declares the TaskUseCase and NoteRepository singletons. SkillDetailsFactory requests both, so
  * skill details screens fail if this module is not loaded.
  */
-final class SkillsDataModule extends m implements l {
+final class SkillsDataModule extends Lambda implements Function1 {
    public static final SkillsDataModule INSTANCE = new SkillsDataModule();
 
    SkillsDataModule() {
       super(1);
    }
 
-   public final void declareModule(a $this$module) {
-      g.c0.d.l.i($this$module, "$this$module");
+   public final void declareModule(Module $this$module) {
+      Intrinsics.checkNotNullParameter($this$module, "$this$module");
       ModifierManagerDefinition taskUseCaseFactory = ModifierManagerDefinition.INSTANCE;
-      c_2 definitions = c_2.a;
+      Definitions definitions = Definitions.INSTANCE;
       // Single kind: one shared instance of each type for the whole app.
-      d_2 single = d_2.Single;
-      b_2 definition = new b_2<>(null, null, g.c0.d.x
-      .b(TaskUseCase.class));
-      definition.m(taskUseCaseFactory);
-      definition.n(single);
-      $this$module.a(definition, new e_2(false, false));
+      Kind single = Kind.Single;
+      BeanDefinition definition = new BeanDefinition<>($this$module.getRootScope(), Reflection
+      .getOrCreateKotlinClass(TaskUseCase.class), null, taskUseCaseFactory, single, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
+      ModuleKt.addDefinition($this$module.getDefinitions(), definition);
       CurrencyManagerDefinition noteRepositoryFactory = CurrencyManagerDefinition.INSTANCE;
-      definition = new b_2<>(null, null, g.c0.d.x
-      .b(NoteRepository.class));
-      definition.m(noteRepositoryFactory);
-      definition.n(single);
-      $this$module.a(definition, new e_2(false, false));
+      definition = new BeanDefinition<>($this$module.getRootScope(), Reflection
+      .getOrCreateKotlinClass(NoteRepository.class), null, noteRepositoryFactory, single, CollectionsKt.emptyList(), new Options(false, false, false), new Properties());
+      ModuleKt.addDefinition($this$module.getDefinitions(), definition);
    }
 
    @Override
    public Object invoke(Object module) {
-      this.declareModule((a)module);
-      return g.w.a;
+      this.declareModule((Module)module);
+      return Unit.INSTANCE;
    }
 }

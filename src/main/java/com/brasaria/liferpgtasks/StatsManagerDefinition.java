@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks;
 
 import com.brasaria.liferpgtasks.controllers.HeroController;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import i.b.b.m.a;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 /**
  * Builds the shared HeroController singleton with no dependencies. The skill details presenter
  * requests it.
  */
-final class StatsManagerDefinition extends m<HeroController> implements p<a, i.b.b.j.a, HeroController> {
+final class StatsManagerDefinition extends Lambda<HeroController> implements Function2<Scope, DefinitionParameters, HeroController> {
    public static final StatsManagerDefinition INSTANCE = new StatsManagerDefinition();
 
    StatsManagerDefinition() {
@@ -20,9 +21,9 @@ final class StatsManagerDefinition extends m<HeroController> implements p<a, i.b
    }
 
    @Override
-   public final HeroController b(a $this$single, i.b.b.j.a it) {
-      l.i($this$single, "$this$single");
-      l.i(it, "it");
+   public final HeroController invoke(Scope $this$single, DefinitionParameters it) {
+      Intrinsics.checkNotNullParameter($this$single, "$this$single");
+      Intrinsics.checkNotNullParameter(it, "it");
       return new HeroController();
    }
 }

@@ -3,6 +3,13 @@ package com.brasaria.liferpgtasks;
 /** Attribute id arrays used when reading styled attributes. */
 public final class StyleableAttrs {
     /**
+     * The styleables the custom views read. Their ids come from the built R: Debian's aapt cannot
+     * pin attr ids to the literal values of the groups below.
+     */
+    public static final int[] BottomScreenInstructionsView = R.styleable.BottomScreenInstructionsView;
+    public static final int[] CircularProgressView = {R.attr.progressWidth};
+    public static final int[] DetailsItem = R.styleable.DetailsItem;
+    /**
      * Each array lists attribute ids in the order a styled-attribute read returns them, so the
      * value for the id at position i is read back at index i. For this array of 29 ids, indices 0
      * to 28 are valid. The platform expects the ids in ascending order, and every array here keeps

@@ -43,7 +43,7 @@ public class StartApp {
             System.out.println("The manifest names no launcher activity yet.");
             return;
         }
-        Activity activity = launch(Class.forName(launch.getComponent().getClassName()), launch);
+        Activity activity = follow(launch(Class.forName(launch.getComponent().getClassName()), launch));
         show(activity, 0);
         String taps = System.getProperty("taps", "");
         int step = 0;
@@ -57,12 +57,19 @@ public class StartApp {
             System.out.println("> tap " + tap);
             target.performClick();
             ShadowLooper.idleMainLooper();
-            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = launch(Class.forName(next.getComponent().getClassName()), next);
-            }
+            activity = follow(activity);
             show(activity, ++step);
         }
+    }
+
+    /** Opens the screens the shown one starts, as the system would, and returns the last. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() != null) {
+            activity = launch(Class.forName(next.getComponent().getClassName()), next);
+            next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
     }
 
     @SuppressWarnings("unchecked")

@@ -65,12 +65,12 @@ public final class AchievementsAdapter extends ListAdapter<AchievementListItem, 
     private static final DiffUtil.ItemCallback<AchievementListItem> diffCallback =
             new DiffUtil.ItemCallback<AchievementListItem>() {
                 @Override
-                public boolean a(AchievementListItem oldItem, AchievementListItem newItem) {
+                public boolean areItemsTheSame(AchievementListItem oldItem, AchievementListItem newItem) {
                     return oldItem.isSameSelection(newItem);
                 }
 
                 @Override
-                public boolean b(AchievementListItem oldItem, AchievementListItem newItem) {
+                public boolean areContentsTheSame(AchievementListItem oldItem, AchievementListItem newItem) {
                     return oldItem.isSameContent(newItem);
                 }
             };

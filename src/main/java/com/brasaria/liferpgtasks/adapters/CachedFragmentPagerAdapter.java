@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
@@ -20,7 +20,7 @@ import kotlin.jvm.functions.Function1;
  * Keeps a position-to-fragment map of the pages currently created, so callers can reach live
  * fragments. The page count is fixed at construction.
  */
-public final class CachedFragmentPagerAdapter<T extends ThemedActivity> extends v {
+public final class CachedFragmentPagerAdapter<T extends ThemedActivity> extends FragmentPagerAdapter {
 
     private final int count;
     private final Function1<Integer, BaseFragment<T>> fragmentFactory;
@@ -71,9 +71,9 @@ public final class CachedFragmentPagerAdapter<T extends ThemedActivity> extends 
 
     // Drops the cached fragment of the page being destroyed
     @Override
-    public void a(ViewGroup container, int position, Object item) {
+    public void destroyItem(ViewGroup container, int position, Object item) {
         fragmentCache.remove(position);
-        super.a(container, position, item);
+        super.destroyItem(container, position, item);
     }
 
     /**

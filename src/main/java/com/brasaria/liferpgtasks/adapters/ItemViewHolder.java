@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.adapters;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -66,9 +67,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         String description = item.getDescription();
         // A null and an empty description are treated alike: the description view is hidden.
         if (description == null || description.length() == 0) {
-            Utils.fadeOutAndGone(descriptionView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(descriptionView, false);
         } else {
-            Utils.setKeyboardVisible(descriptionView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(descriptionView, false);
             descriptionView.setText(item.getDescription());
         }
 
@@ -78,7 +79,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
             itemImageView.setVisibility(View.VISIBLE);
             // size is passed unchanged to Utils.bindItemImage, which sets up the image at that
             // size.
-            Utils.bindItemImage(itemImageView, item.getItemImage(), size);
+            ExtensionsKt.bindItemImage(itemImageView, item.getItemImage(), size);
         }
 
         if (item.getProgressItem() != null) {

@@ -57,8 +57,8 @@ public final class SingleSelectionAdapter extends RecyclerView.Adapter<SingleSel
             // trigger reads the new selection. Clicking the row that is already selected still
             // calls onSelected.
             selectedPosition = position;
-            k(oldSelectedPosition);
-            k(position);
+            notifyItemChanged(oldSelectedPosition);
+            notifyItemChanged(position);
             onSelected.invoke(position);
         });
     }

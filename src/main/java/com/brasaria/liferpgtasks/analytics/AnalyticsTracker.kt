@@ -1,12 +1,12 @@
 package com.brasaria.liferpgtasks.analytics
 
 import android.os.Bundle
-import c.a.a.b_2
-import c.a.a.d_2
-import c.a.a.k_2
+import com.amplitude.api.Amplitude
+import com.amplitude.api.AmplitudeClient
+import com.amplitude.api.Identify
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.brasaria.liferpgtasks.DoItNowApp
-import com.brasaria.liferpgtasks.log
+import com.brasaria.liferpgtasks.createLogTag
 import org.json.JSONObject
 
 /**
@@ -15,7 +15,7 @@ import org.json.JSONObject
 class AnalyticsTracker private constructor() {
     
     private val firebaseAnalytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(DoItNowApp.getInstance())
-    private val tracker: d_2 = b_2.a()
+    private val tracker: AmplitudeClient = Amplitude.getInstance()
 
     private val enabled: Boolean = true
     
@@ -32,15 +32,15 @@ class AnalyticsTracker private constructor() {
      * This runs after both property initializers, so tracker is already assigned here.
      */
     init {
-        tracker.u(DoItNowApp.getInstance(), "YOUR_ANALYTICS_API_KEY")
-        tracker.l()
+        tracker.initialize(DoItNowApp.getInstance(), "YOUR_ANALYTICS_API_KEY")
+        tracker.disableLocationListening()
 
-        tracker.m(DoItNowApp.getInstance())
+        tracker.enableForegroundTracking(DoItNowApp.getInstance())
     }
     
     private fun sendAmplitudeEvent(name: String, params: JSONObject?) {
         if (enabled) {
-            tracker.C(name, params)
+            tracker.logEvent(name, params)
         }
     }
     
@@ -84,33 +84,33 @@ class AnalyticsTracker private constructor() {
     
     fun setUserProperty(property: UserProperty) {
         val (key, value) = property.keyValue
-        val prop = k_2()
+        val prop = Identify()
         
         // A value of any other type adds nothing to prop, yet prop is still passed on and the
         // value is still logged.
         when (value) {
-            is String -> prop.f(key, value)
-            is Int -> prop.d(key, value)
-            is Long -> prop.e(key, value)
-            is Float -> prop.c(key, value)
-            is Double -> prop.b(key, value)
-            is Boolean -> prop.g(key, value)
+            is String -> prop.set(key, value)
+            is Int -> prop.set(key, value)
+            is Long -> prop.set(key, value)
+            is Float -> prop.set(key, value)
+            is Double -> prop.set(key, value)
+            is Boolean -> prop.set(key, value)
             is List<*> -> {
                 // Only String elements are kept. For ["a", 3, "b"] the array is ["a", "b"], and an
                 // empty or all-non-String list gives an empty array.
-                prop.h(key, value.filterIsInstance<String>().toTypedArray())
+                prop.set(key, value.filterIsInstance<String>().toTypedArray())
             }
         }
         
         // Only the tracker calls depend on enabled. Firebase events are always sent, and the init
         // calls run regardless.
         if (enabled) {
-            tracker.r(prop)
+            tracker.identify(prop)
         }
         
         // This logs after the send and also when enabled is false, so the log line does not prove
         // the tracker received the property.
-        log().i("Set user property '$key' to '$value'")
+        createLogTag().i("Set user property '$key' to '$value'")
     }
 
     /**
@@ -172,6 +172,7 @@ class AnalyticsTracker private constructor() {
         object ShareInExecutionDialogPressed : Event("share_in_execution_dialog_pressed")
         object ShareInSkillsDialogPressed : Event("share_in_skills_dialog_pressed")
         object ShareInCharsDialogPressed : Event("share_in_chars_dialog_pressed")
+        object DisplayUndoTaskDialog : Event("display_undo_task_dialog")
 
         object HelpTranslatePressed : Event("help_translate_pressed")
 

@@ -23,10 +23,11 @@ import com.brasaria.liferpgtasks.firestore.SyncManager
 import com.brasaria.liferpgtasks.model.DatabaseMigrator
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates
 import com.brasaria.liferpgtasks.model.Task2
-import com.brasaria.liferpgtasks.model.Task3
+import com.brasaria.liferpgtasks.model.TaskExecution
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler
 import com.brasaria.liferpgtasks.util.AppPreferences2
 import java.util.Date
+import java.util.UUID
 
 /**
  * Instances are obtained only through getInstance(), which also sets lifeEntity before the
@@ -41,7 +42,7 @@ class BackupManager private constructor() {
     /**
      * Analytics tracker that receives the task events logged below.
      */
-    val scheduler = AnalyticsTracker.getInstance2()
+    val scheduler = AnalyticsTracker.instance
     
     private lateinit var lifeEntity: DatabaseMigrator
     private var lastBackupTime = 0L
@@ -162,11 +163,11 @@ class BackupManager private constructor() {
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
         TaskExecutionRepository().deleteExecution(
-            Task3(eventDate, task.uuid, 3, characteristicValue, characteristicId).apply {
-                text = task.name
-                description = task.friendsGroupId
-                location = task.friendName
-                tags = task.sharedTaskId
+            TaskExecution(UUID.randomUUID(), eventDate, task.uuid, 3, characteristicValue, characteristicId).apply {
+                taskTitle = task.name
+                friendsGroupId = task.friendsGroupId
+                creatorId = task.friendName
+                assigneeId = task.sharedTaskId
             }
         )
 

@@ -23,12 +23,12 @@ import com.brasaria.liferpgtasks.model.CharacteristicChange;
 import com.brasaria.liferpgtasks.model.GameEvent;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.SkillChange;
 import com.brasaria.liferpgtasks.model.SkillDecay;
 import com.brasaria.liferpgtasks.model.Task2;
-import com.brasaria.liferpgtasks.model.Task3;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.TaskExecution;
+import com.brasaria.liferpgtasks.model.Statistics;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler;
 import com.brasaria.liferpgtasks.util.ExperienceUtils;
@@ -164,7 +164,7 @@ public final class DecayManager {
                 lastAutoFailed.getXpChange(),
                 lastAutoFailed.getSkillsChange(),
                 lastAutoFailed.getCharacteristicsChange()
-        ).d0(activity.getSupportFragmentManager(), "TasksFailedAutomaticallyDialog");
+        ).show(activity.getSupportFragmentManager(), "TasksFailedAutomaticallyDialog");
     }
 
     private void showAutoSkipDialog(List<GameEvent.AutoSkipTaskEvent> groupedNotifications, FragmentActivity activity) {
@@ -198,7 +198,7 @@ public final class DecayManager {
      */
     private static void onHasNotifications(Context context, Boolean hasNotifications) {
         if (hasNotifications && !INSTANCE.isDialogShowing()) {
-            TransparentActivity.Companion.openTransparent(context);
+            TransparentActivity.Companion.start(context);
         }
     }
 
@@ -206,7 +206,7 @@ public final class DecayManager {
      * Penalises a habit whose period ended without completion. It returns true when the task, hero
      * and statistics were changed and the caller must persist them.
      */
-    private boolean applyTaskDecay(Task2 task, Hero hero, TaskStatistics statistics) {
+    private boolean applyTaskDecay(Task2 task, Hero hero, Statistics statistics) {
         boolean hasRepeatCount = task.hasRepeatCount();
         if (hasRepeatCount
                 && task.getPeriodType() != 5
@@ -240,22 +240,22 @@ public final class DecayManager {
                 double money = -task.getGold() * task.getFame();
                 int experience = (int) (-task.getExperience() * task.getFame());
 
-                Task3 record = new Task3(new Date(), task.getId(), 3, money, experience);
-                record.setText(task.getTitle());
-                record.setDescription(task.getFriendsGroupId());
-                record.setLocation(task.getFriendName());
-                record.setTags(task.getSharedTaskId());
+                TaskExecution record = new TaskExecution(UUID.randomUUID(), new Date(), task.getId(), 3, experience, (int) money);
+                record.setTaskTitle(task.getName());
+                record.setFriendsGroupId(task.getFriendsGroupId());
+                record.setCreatorId(task.getFriendName());
+                record.setAssigneeId(task.getSharedTaskId());
                 new TaskExecutionRepository().deleteExecution(record);
 
                 AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.TaskSkipped.INSTANCE);
 
                 // A zero penalty leaves hero and statistics untouched.
                 if (money != 0.0 || experience != 0) {
-                    hero.addExp(money);
-                    hero.addGold(experience);
+                    hero.addExp(experience);
+                    hero.addGold(money);
 
-                    statistics.setGoldBalance(statistics.getGoldBalance() + money);
-                    statistics.setXpBalance(statistics.getXpBalance() + experience);
+                    statistics.setTotalGold(statistics.getTotalGold() + (int) money);
+                    statistics.setTotalHeroXp(statistics.getTotalHeroXp() + experience);
                 }
 
                 // The habit restarts from its start date with its full repeat limit.
@@ -270,8 +270,8 @@ public final class DecayManager {
         return false;
     }
 
-    private static Triple<List<Task2>, Hero, TaskStatistics> zipOverdueTasks(List<Task2> tasks, Hero hero,
-            TaskStatistics statistics) {
+    private static Triple<List<Task2>, Hero, Statistics> zipOverdueTasks(List<Task2> tasks, Hero hero,
+            Statistics statistics) {
         return new Triple<>(tasks, hero, statistics);
     }
 
@@ -280,10 +280,10 @@ public final class DecayManager {
      * written only if at least one task actually changed.
      */
     private static void handleOverdueTasks(HeroController heroUseCase, StatisticsRepository statisticsUseCase,
-            TaskUseCase tasksUseCase, Triple<List<Task2>, Hero, TaskStatistics> result) {
+            TaskUseCase tasksUseCase, Triple<List<Task2>, Hero, Statistics> result) {
         List<Task2> overdueTasks = result.getFirst();
         Hero hero = result.getSecond();
-        TaskStatistics statistics = result.getThird();
+        Statistics statistics = result.getThird();
 
         ArrayList<Task2> failedTasks = new ArrayList<>();
         for (Task2 task : overdueTasks) {
@@ -301,7 +301,7 @@ public final class DecayManager {
             }
         }
         if (atLeastOneTaskFailed) {
-            heroUseCase.deleteHero(hero);
+            heroUseCase.updateHero(hero);
             statisticsUseCase.saveStatistics(statistics);
         }
     }
@@ -313,7 +313,7 @@ public final class DecayManager {
         manager.decaySkills((mask & 1) != 0 ? null : callback);
     }
 
-    private static Pair<TaskStatistics, List<Skill>> zipStatisticsAndSkills(TaskStatistics statistics, List<Skill> skills) {
+    private static Pair<Statistics, List<Skill>> zipStatisticsAndSkills(Statistics statistics, List<Skill> skills) {
         return new Pair<>(statistics, skills);
     }
 
@@ -321,15 +321,15 @@ public final class DecayManager {
      * Runs every decay interval that has elapsed for each skill. It logs skill and characteristic
      * changes, queues one SkillDecay notification per notifying skill, and lowers XP expenses.
      */
-    private static void applySkillDecay(Pair<TaskStatistics, List<Skill>> result) {
-        HashMap<Skill2, Double> oldCharacteristicLevels = new HashMap<>();
-        Set<Skill2> modifiedCharacteristics = new LinkedHashSet<>();
-        TaskStatistics statistics = result.getFirst();
+    private static void applySkillDecay(Pair<Statistics, List<Skill>> result) {
+        HashMap<Characteristic, Double> oldCharacteristicLevels = new HashMap<>();
+        Set<Characteristic> modifiedCharacteristics = new LinkedHashSet<>();
+        Statistics statistics = result.getFirst();
         List<Skill> skills = result.getSecond();
 
         ArrayList<Skill> skillsWithDecay = new ArrayList<>();
         for (Skill skill : skills) {
-            if (skill.getSkillDecay() != null) {
+            if (skill.getGroup() != null) {
                 skillsWithDecay.add(skill);
             }
         }
@@ -337,13 +337,13 @@ public final class DecayManager {
         for (Skill skill : skillsWithDecay) {
             // A next decay time of 0 or below means no decay is scheduled, so the skill is
             // skipped.
-            if (skill.getSkillDecay().getNextDecayTime() > 0L) {
+            if (skill.getGroup().getNextDecayTime() > 0L) {
                 scheduledSkills.add(skill);
             }
         }
         ArrayList<Skill> filteredSkills = new ArrayList<>();
         for (Skill skill : scheduledSkills) {
-            if (skill.getSkillDecay().getNextDecayTime() < System.currentTimeMillis()) {
+            if (skill.getGroup().getNextDecayTime() < System.currentTimeMillis()) {
                 filteredSkills.add(skill);
             }
         }
@@ -355,7 +355,7 @@ public final class DecayManager {
                 // Reset per skill, so the diff after decay only covers this skill's key
                 // characteristics.
                 oldCharacteristicLevels.clear();
-                for (Skill2 characteristic : skill.getKeyCharacteristicsMap().keySet()) {
+                for (Characteristic characteristic : skill.getKeyCharacteristicsMap().keySet()) {
                     oldCharacteristicLevels.put(characteristic, characteristic.getLevel());
                 }
                 // Checked before decay: a skill at level 1 with no points has nothing to lose and
@@ -363,7 +363,7 @@ public final class DecayManager {
                 // another skill in the batch triggers the save.
                 boolean shouldNotify = skill.getLevel() > 1 || skill.getPoints() > 0.0;
                 int oldSkillLevel = skill.getLevel();
-                SkillDecay skillDecay = skill.getSkillDecay();
+                SkillDecay skillDecay = skill.getGroup();
                 double skillDecayXp = 0.0;
 
                 // Catches up all missed intervals. With next 1000, interval 100 and now 1350,
@@ -398,15 +398,15 @@ public final class DecayManager {
                             )
                     );
 
-                    LinkedHashMap<Skill2, Double> changedCharacteristics = new LinkedHashMap<>();
-                    for (Map.Entry<Skill2, Double> entry : oldCharacteristicLevels.entrySet()) {
+                    LinkedHashMap<Characteristic, Double> changedCharacteristics = new LinkedHashMap<>();
+                    for (Map.Entry<Characteristic, Double> entry : oldCharacteristicLevels.entrySet()) {
                         // Only characteristics whose level changed are listed and logged.
                         if (entry.getValue().doubleValue() != entry.getKey().getLevel()) {
                             changedCharacteristics.put(entry.getKey(), entry.getValue());
                         }
                     }
-                    for (Map.Entry<Skill2, Double> entry : changedCharacteristics.entrySet()) {
-                        Skill2 ch = entry.getKey();
+                    for (Map.Entry<Characteristic, Double> entry : changedCharacteristics.entrySet()) {
+                        Characteristic ch = entry.getKey();
                         // old minus new, so a drop is positive here. For example, 4.25 to 4.0
                         // gives 0.25, shown as "- 0.25 Title" and logged as -0.25.
                         double delta = entry.getValue() - ch.getLevel();
@@ -428,11 +428,11 @@ public final class DecayManager {
 
                     notificationsUseCase.saveNotification(new GameEvent.SkillDecayEvent(sb.toString()));
 
-                    // Expenses shrink by the decayed XP and are clamped at 0. With expenses 30 and
-                    // decay 50, the result is -20, which becomes 0.
-                    statistics.setXpExpenses(statistics.getXpExpenses() - skillDecayXp);
-                    if (statistics.getXpExpenses() < 0.0) {
-                        statistics.setXpExpenses(0.0);
+                    // Total skills XP shrinks by the decayed XP and is clamped at 0. With a total
+                    // of 30 and decay 50, the result is -20, which becomes 0.
+                    statistics.setTotalSkillsXp(statistics.getTotalSkillsXp() - skillDecayXp);
+                    if (statistics.getTotalSkillsXp() < 0.0) {
+                        statistics.setTotalSkillsXp(0.0);
                     }
                     atLeastOneSkillDecayed = true;
                 }
@@ -441,7 +441,7 @@ public final class DecayManager {
             // least one skill notified.
             if (atLeastOneSkillDecayed) {
                 skillsUseCase.updateSkills(filteredSkills);
-                characteristicsUseCase.archiveCharacteristics(modifiedCharacteristics);
+                characteristicsUseCase.updateCharacteristics(modifiedCharacteristics);
                 statisticsUseCase.saveStatistics(statistics);
             }
         }
@@ -450,7 +450,7 @@ public final class DecayManager {
     /**
      * Callback is optional; null means nothing to run.
      */
-    private static void onSkillsDecayed(Function0<Unit> callback, Pair<TaskStatistics, List<Skill>> result) {
+    private static void onSkillsDecayed(Function0<Unit> callback, Pair<Statistics, List<Skill>> result) {
         if (callback != null) {
             callback.invoke();
         }
@@ -466,8 +466,8 @@ public final class DecayManager {
                 (mask & 4) != 0 ? null : callback);
     }
 
-    private static Triple<List<Task2>, Hero, TaskStatistics> zipPendingTasks(List<Task2> tasks, Hero hero,
-            TaskStatistics statistics) {
+    private static Triple<List<Task2>, Hero, Statistics> zipPendingTasks(List<Task2> tasks, Hero hero,
+            Statistics statistics) {
         return new Triple<>(tasks, hero, statistics);
     }
 
@@ -478,14 +478,14 @@ public final class DecayManager {
      */
     private static void handlePendingTasks(TaskUseCase tasksUseCase, boolean isAlarm, SkillRepository skillsUseCase,
             CharacteristicRepository characteristicsUseCase, HeroController heroUseCase,
-            StatisticsRepository statisticsUseCase, UUID exceptTask, Triple<List<Task2>, Hero, TaskStatistics> result) {
+            StatisticsRepository statisticsUseCase, UUID exceptTask, Triple<List<Task2>, Hero, Statistics> result) {
         List<Task2> finishedTasks = result.getFirst();
         Hero hero = result.getSecond();
-        TaskStatistics statistics = result.getThird();
+        Statistics statistics = result.getThird();
 
         if (!finishedTasks.isEmpty()) {
             HashMap<Skill, Integer> oldSkillLevels = new HashMap<>();
-            HashMap<Skill2, Integer> oldCharacteristicLevels = new HashMap<>();
+            HashMap<Characteristic, Integer> oldCharacteristicLevels = new HashMap<>();
 
             // Captured before any change so the summary can report the hero's total level and gold
             // loss for the whole batch.
@@ -508,7 +508,7 @@ public final class DecayManager {
                         // before any task in this batch touched them.
                         if (!oldSkillLevels.containsKey(skill)) {
                             oldSkillLevels.put(skill, skill.getLevel());
-                            for (Skill2 ch : skill.getKeyCharacteristicsMap().keySet()) {
+                            for (Characteristic ch : skill.getKeyCharacteristicsMap().keySet()) {
                                 if (!oldCharacteristicLevels.containsKey(ch)) {
                                     oldCharacteristicLevels.put(ch, (int) ch.getLevel());
                                 }
@@ -521,11 +521,11 @@ public final class DecayManager {
 
                     task.skipPeriod();
                     // A status of 0 or below stamps the completion date, and exactly 0 also counts
-                    // as one more total execution.
+                    // as one more finished task.
                     if (task.getStatus() <= 0) {
                         task.setLastCompletedDate(new Date());
                         if (task.getStatus() == 0) {
-                            statistics.setTotalTaskExecutions(statistics.getTotalTaskExecutions() + 1);
+                            statistics.setFinishedTasksNumber(statistics.getFinishedTasksNumber() + 1);
                         }
                     }
                     // Truncated to int. For example, rating 2.5 and expected result 3 give 7.
@@ -536,23 +536,23 @@ public final class DecayManager {
                     ArrayList<CharacteristicChange> impactChanges = new ArrayList<>();
 
                     for (TaskToSkillRelation relation : task.getEffects()) {
-                        Skill skill = relation.getSkill();
-                        boolean positive = relation.isIncreasing();
+                        Skill skill = relation.getSkillEntity();
+                        boolean positive = relation.isIncreasingFlag();
                         // Impact is a percentage of the task's gold value. Impact 50 on 20 gold
                         // moves the skill by 10 XP.
-                        double inc = relation.getImpact() * goldFromTask / 100;
+                        double inc = relation.getImpactValue() * goldFromTask / 100;
 
-                        Iterable<Skill2> characteristics = skill.getKeyCharacteristicsMap().keySet();
-                        Collection<Pair<Skill2, Double>> levelPairs =
+                        Iterable<Characteristic> characteristics = skill.getKeyCharacteristicsMap().keySet();
+                        Collection<Pair<Characteristic, Double>> levelPairs =
                                 new ArrayList<>(CollectionsKt.collectionSizeOrDefault(characteristics, 10));
-                        for (Skill2 ch : characteristics) {
+                        for (Characteristic ch : characteristics) {
                             levelPairs.add(TuplesKt.to(ch, ch.getLevel()));
                         }
                         // Snapshot taken per relation, so characteristic changes are attributed to
                         // this relation's skill only.
-                        Map<Skill2, Double> oldCharLevels = MapsKt.toMap(levelPairs);
+                        Map<Characteristic, Double> oldCharLevels = MapsKt.toMap(levelPairs);
 
-                        double oldExperience = skill.getExperience();
+                        double oldExperience = skill.getTotalPoints();
                         // Effects are reversed: a raising relation removes experience and a
                         // lowering one adds it back.
                         if (positive) {
@@ -561,9 +561,9 @@ public final class DecayManager {
                             ExperienceUtils.addExperience(skill, inc);
                         }
                         // Measured from the skill rather than taken from inc, so the log and
-                        // xpExpenses record the change actually applied.
-                        double delta = skill.getExperience() - oldExperience;
-                        statistics.setXpExpenses(statistics.getXpExpenses() + delta);
+                        // total skills XP record the change actually applied.
+                        double delta = skill.getTotalPoints() - oldExperience;
+                        statistics.setTotalSkillsXp(statistics.getTotalSkillsXp() + delta);
                         skillChanges.add(
                                 new SkillChange(
                                         UUID.randomUUID(),
@@ -574,14 +574,14 @@ public final class DecayManager {
                                 )
                         );
 
-                        LinkedHashMap<Skill2, Double> changedCharacteristics = new LinkedHashMap<>();
-                        for (Map.Entry<Skill2, Double> entry : oldCharLevels.entrySet()) {
+                        LinkedHashMap<Characteristic, Double> changedCharacteristics = new LinkedHashMap<>();
+                        for (Map.Entry<Characteristic, Double> entry : oldCharLevels.entrySet()) {
                             if (entry.getKey().getLevel() - entry.getValue() != 0.0) {
                                 changedCharacteristics.put(entry.getKey(), entry.getValue());
                             }
                         }
-                        for (Map.Entry<Skill2, Double> entry : changedCharacteristics.entrySet()) {
-                            Skill2 ch = entry.getKey();
+                        for (Map.Entry<Characteristic, Double> entry : changedCharacteristics.entrySet()) {
+                            Characteristic ch = entry.getKey();
                             double impactDelta = ch.getLevel() - entry.getValue();
                             impactChanges.add(
                                     new CharacteristicChange(
@@ -630,25 +630,26 @@ public final class DecayManager {
                     double goldChange = -goldFromTask + goldPenalty;
                     int xpChange = -xpForTask + xpPenalty;
 
-                    Task3 record = new Task3(
+                    TaskExecution record = new TaskExecution(
+                            UUID.randomUUID(),
                             new Date(lastFinishedDate),
                             task.getId(),
                             2,
-                            goldChange,
-                            xpChange
+                            xpChange,
+                            (int) goldChange
                     );
-                    record.setText(task.getTitle());
-                    record.setDescription(task.getFriendsGroupId());
-                    record.setLocation(task.getFriendName());
-                    record.setTags(task.getSharedTaskId());
+                    record.setTaskTitle(task.getName());
+                    record.setFriendsGroupId(task.getFriendsGroupId());
+                    record.setCreatorId(task.getFriendName());
+                    record.setAssigneeId(task.getSharedTaskId());
                     new TaskExecutionRepository().deleteExecution(record);
 
-                    hero.addExp(goldChange);
-                    hero.addGold(xpChange);
+                    hero.addExp(xpChange);
+                    hero.addGold(goldChange);
                     newGoldTotal += goldChange;
 
-                    statistics.setGoldBalance(statistics.getGoldBalance() + goldChange);
-                    statistics.setXpBalance(statistics.getXpBalance() + xpChange);
+                    statistics.setTotalGold(statistics.getTotalGold() + (int) goldChange);
+                    statistics.setTotalHeroXp(statistics.getTotalHeroXp() + xpChange);
 
                     AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
                     tracker.getInstance().logEvent(AnalyticsTracker.Event.TaskFailed.INSTANCE);
@@ -681,8 +682,8 @@ public final class DecayManager {
                     TaskNotificationScheduler.scheduleTaskNotifications(task);
                 }
                 skillsUseCase.updateSkills(oldSkillLevels.keySet());
-                characteristicsUseCase.archiveCharacteristics(oldCharacteristicLevels.keySet());
-                heroUseCase.deleteHero(hero);
+                characteristicsUseCase.updateCharacteristics(oldCharacteristicLevels.keySet());
+                heroUseCase.updateHero(hero);
                 statisticsUseCase.saveStatistics(statistics);
 
                 BackupManager.Companion.getInstance().scheduleBackup();
@@ -708,8 +709,8 @@ public final class DecayManager {
                     }
                 }
                 StringBuilder characteristicsString = new StringBuilder();
-                for (Map.Entry<Skill2, Integer> entry : oldCharacteristicLevels.entrySet()) {
-                    Skill2 characteristic = entry.getKey();
+                for (Map.Entry<Characteristic, Integer> entry : oldCharacteristicLevels.entrySet()) {
+                    Characteristic characteristic = entry.getKey();
                     int charLevel = entry.getValue();
                     // Compared as truncated ints, so only whole-level crossings appear. 3.4 to 3.9
                     // is omitted, while 3.9 to 4.1 shows +1.
@@ -756,7 +757,7 @@ public final class DecayManager {
         }
     }
 
-    private static void onTasksProcessed(Function0<Unit> callback, Triple<List<Task2>, Hero, TaskStatistics> result) {
+    private static void onTasksProcessed(Function0<Unit> callback, Triple<List<Task2>, Hero, Statistics> result) {
         if (callback != null) {
             callback.invoke();
         }
@@ -768,8 +769,8 @@ public final class DecayManager {
                 (mask & 4) != 0 ? null : callback);
     }
 
-    private static Triple<List<Task2>, Hero, TaskStatistics> zipUnplannedTasks(List<Task2> tasks, Hero hero,
-            TaskStatistics statistics) {
+    private static Triple<List<Task2>, Hero, Statistics> zipUnplannedTasks(List<Task2> tasks, Hero hero,
+            Statistics statistics) {
         return new Triple<>(tasks, hero, statistics);
     }
 
@@ -780,10 +781,10 @@ public final class DecayManager {
      */
     private static void handleUnplannedTasks(UUID exceptTask, HeroController heroUseCase,
             StatisticsRepository statisticsUseCase, TaskUseCase tasksUseCase, boolean isAlarm,
-            Triple<List<Task2>, Hero, TaskStatistics> result) {
+            Triple<List<Task2>, Hero, Statistics> result) {
         List<Task2> missedTasks = result.getFirst();
         Hero hero = result.getSecond();
-        TaskStatistics statistics = result.getThird();
+        Statistics statistics = result.getThird();
 
         boolean atLeastOneTaskSkipped = false;
 
@@ -821,17 +822,18 @@ public final class DecayManager {
                 newGoldTotal += goldPenalty;
                 newXpTotal += xpPenalty;
 
-                Task3 record = new Task3(
+                TaskExecution record = new TaskExecution(
+                        UUID.randomUUID(),
                         new Date(skipDate),
                         task.getId(),
                         3,
-                        goldPenalty,
-                        xpPenalty
+                        xpPenalty,
+                        (int) goldPenalty
                 );
-                record.setText(task.getTitle());
-                record.setDescription(task.getFriendsGroupId());
-                record.setLocation(task.getFriendName());
-                record.setTags(task.getSharedTaskId());
+                record.setTaskTitle(task.getName());
+                record.setFriendsGroupId(task.getFriendsGroupId());
+                record.setCreatorId(task.getFriendName());
+                record.setAssigneeId(task.getSharedTaskId());
                 new TaskExecutionRepository().deleteExecution(record);
 
                 AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.TaskSkipped.INSTANCE);
@@ -854,13 +856,13 @@ public final class DecayManager {
             }
 
             if (newGoldTotal != 0.0 || newXpTotal != 0) {
-                hero.addExp(newGoldTotal);
-                hero.addGold(newXpTotal);
+                hero.addExp(newXpTotal);
+                hero.addGold(newGoldTotal);
 
-                statistics.setGoldBalance(statistics.getGoldBalance() + newGoldTotal);
-                statistics.setXpBalance(statistics.getXpBalance() + newXpTotal);
+                statistics.setTotalGold(statistics.getTotalGold() + (int) newGoldTotal);
+                statistics.setTotalHeroXp(statistics.getTotalHeroXp() + newXpTotal);
 
-                heroUseCase.deleteHero(hero);
+                heroUseCase.updateHero(hero);
                 statisticsUseCase.saveStatistics(statistics);
             }
         }
@@ -884,7 +886,7 @@ public final class DecayManager {
         }
     }
 
-    private static void onTaskRepeatsProcessed(Function0<Unit> callback, Triple<List<Task2>, Hero, TaskStatistics> result) {
+    private static void onTaskRepeatsProcessed(Function0<Unit> callback, Triple<List<Task2>, Hero, Statistics> result) {
         if (callback != null) {
             callback.invoke();
         }
@@ -997,7 +999,7 @@ public final class DecayManager {
      */
     public final void checkNotifications(Context context) {
         notificationsUseCase
-                .hasNotifications()
+                .observeHasNotifications()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hasNotifications -> onHasNotifications(context, hasNotifications));
@@ -1037,7 +1039,7 @@ public final class DecayManager {
 
         // One snapshot of pending tasks, hero and statistics. Processing happens before the
         // main-thread hop, and the callback runs afterwards on the main thread.
-        Observable.zip(tasksUseCase.loadPendingTasks().take(1), heroUseCase.observeHeroes().take(1),
+        Observable.zip(tasksUseCase.loadPendingTasks(true).take(1), heroUseCase.observeHeroes().take(1),
                         statisticsUseCase.getStatistics().take(1),
                         (tasks, hero, statistics) -> zipPendingTasks(tasks, hero, statistics))
                 .take(1)

@@ -7,7 +7,7 @@ import android.media.MediaPlayer
 import android.os.Build
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.Utils
+import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.util.AppPreferences2
 import java.io.File
 import java.io.IOException
@@ -120,7 +120,7 @@ class SoundPlayer {
      */
     private fun playSoundData(soundData: SoundData, force: Boolean, forceNotificationPlayback: Boolean) {
         if (!AppPreferences2.isSoundsDisabled() || force) {
-            Utils.createLogTag(this).info("Playing sound: ${soundData.name}")
+            createLogTag().i("Playing sound: ${soundData.name}")
             
             // Releasing first means only one sound plays at a time, so a new sound cuts off the
             // previous one.
@@ -188,13 +188,13 @@ class SoundPlayer {
      */
     fun playCustomSoundFile(soundPath: String, force: Boolean, forceNotificationPlayback: Boolean = false) {
         if (!AppPreferences2.isSoundsDisabled() || force) {
-            Utils.createLogTag(this).info("Playing custom sound: $soundPath")
+            createLogTag().i("Playing custom sound: $soundPath")
             
             releaseAllPlayers()
             
             val soundFile = File(soundPath)
             if (!soundFile.exists()) {
-                Utils.createLogTag(this@SoundPlayer).warn("Sound file don't exist: $soundPath")
+                this@SoundPlayer.createLogTag().w("Sound file don't exist: $soundPath")
                 return
             }
             
@@ -224,7 +224,7 @@ class SoundPlayer {
                     }
                 }
             } catch (e: IOException) {
-                Utils.createLogTag(this@SoundPlayer).error(e, "Error playing custom sound")
+                this@SoundPlayer.createLogTag().e(e, "Error playing custom sound")
             }
         }
     }

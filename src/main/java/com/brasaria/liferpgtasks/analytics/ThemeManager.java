@@ -13,10 +13,9 @@ import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.x.l;
-
 import kotlin.Pair;
 import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +40,7 @@ public final class ThemeManager {
      * from resources when this class loads, so DoItNowApp.getInstance() must already be set by
      * then.
      */
-    private static final List<AppTheme> themes = l.i(
+    private static final List<AppTheme> themes = CollectionsKt.listOf(
             new AppTheme(
                     10,
                     R.style.AppThemeLightOrange,
@@ -414,19 +413,19 @@ public final class ThemeManager {
         if (themeChangeListener != null) {
             themeChangeListener.onThemeChanged();
         }
-        AnalyticsTracker.Companion.getInstance2().logEvent(new AnalyticsTracker.Companion.ThemeChanged(getSkuId(internalThemeId)));
+        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.ThemeChanged(getSkuId(internalThemeId)));
         // Hero and list widgets have separate providers, so each is refreshed on its own.
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
         WidgetUpdater.Companion.getInstance().updateAllWidgets();
     }
 
     /**
-     * Stores both ids, then starts MainActivity so it picks up the stored theme.
+     * Stores both ids, then starts MainActivity in preview mode so it picks up the stored theme.
      */
     public final void applyWidgetTheme(int appTheme, int previousTheme) {
         AppPreferences2.setAppTheme(appTheme);
         AppPreferences2.setPreviousTheme(previousTheme);
-        MainActivity.Companion.start(this.context);
+        MainActivity.NAVIGATOR.startPreview(this.context);
     }
 
     /**
@@ -465,7 +464,7 @@ public final class ThemeManager {
             if (isThemeAvailable(Companion.getCurrentThemeId())) {
                 return;
             }
-            new StatesInteractor().observeStates().s0(1).m0(states -> onPurchasesLoaded(ThemeManager.this, states));
+            new StatesInteractor().observeStates().take(1).subscribe(states -> onPurchasesLoaded(ThemeManager.this, states));
         }
     }
 

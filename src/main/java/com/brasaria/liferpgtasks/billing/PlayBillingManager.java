@@ -22,6 +22,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import rx.schedulers.Schedulers;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -90,12 +92,12 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 // Item is already owned, so reload the latest purchases.
-                ExtensionsKt.createLogTag(this).a(billingResult.getDebugMessage());
+                ExtensionsKt.createLogTag(this).d(billingResult.getDebugMessage());
                 queryPurchases();
                 break;
             default:
                 // Every other code, including a user cancel, is only logged.
-                ExtensionsKt.createLogTag(this).h(billingResult.getDebugMessage());
+                ExtensionsKt.createLogTag(this).i(billingResult.getDebugMessage());
                 break;
         }
     }
@@ -104,7 +106,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
     public void onBillingSetupFinished(BillingResult billingResult) {
         switch (billingResult.getResponseCode()) {
             case BillingClient.BillingResponseCode.OK:
-                ExtensionsKt.createLogTag(this).a("onBillingSetupFinished successfully");
+                ExtensionsKt.createLogTag(this).d("onBillingSetupFinished successfully");
                 // Runs before onSetupFinished, so the purchases found at setup are reported
                 // through onPurchasesRestored first.
                 queryPurchases();
@@ -112,12 +114,12 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 break;
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
                 // Billing API version is not supported for the type requested.
-                ExtensionsKt.createLogTag(this).a(billingResult.getDebugMessage());
+                ExtensionsKt.createLogTag(this).d(billingResult.getDebugMessage());
                 // No retry and no onSetupFinished call, so the listener is never told that setup
                 // failed.
                 break;
             default:
-                ExtensionsKt.createLogTag(this).a(billingResult.getDebugMessage());
+                ExtensionsKt.createLogTag(this).d(billingResult.getDebugMessage());
                 break;
         }
     }
@@ -127,7 +129,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
      */
     @Override
     public void onBillingServiceDisconnected() {
-        ExtensionsKt.createLogTag(this).a("onBillingServiceDisconnected");
+        ExtensionsKt.createLogTag(this).d("onBillingServiceDisconnected");
         // Reconnects at once. startConnection skips the call if the client is already ready.
         startConnection();
     }
@@ -154,7 +156,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
      * processPurchases and reports them all to onPurchasesRestored.
      */
     public void queryPurchases() {
-        ExtensionsKt.createLogTag(this).a("queryPurchasesAsync called");
+        ExtensionsKt.createLogTag(this).d("queryPurchasesAsync called");
 
         // A set, so equal purchases returned by both queries are kept once.
         HashSet<Purchase> purchasesResult = new HashSet<>();
@@ -162,7 +164,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
         List<Purchase> inappPurchases = result.getPurchasesList();
         // A null list is logged as "null" rather than 0.
         Integer inappCount = inappPurchases == null ? null : Integer.valueOf(inappPurchases.size());
-        ExtensionsKt.createLogTag(this).a("queryPurchasesAsync INAPP results: " + inappCount);
+        ExtensionsKt.createLogTag(this).d("queryPurchasesAsync INAPP results: " + inappCount);
         List<Purchase> inappList = result.getPurchasesList();
         if (inappList != null) {
             purchasesResult.addAll(inappList);
@@ -177,7 +179,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
             }
             List<Purchase> subsPurchases = resultSubs.getPurchasesList();
             Integer subsCount = subsPurchases != null ? Integer.valueOf(subsPurchases.size()) : null;
-            ExtensionsKt.createLogTag(this).a("queryPurchasesAsync SUBS results: " + subsCount);
+            ExtensionsKt.createLogTag(this).d("queryPurchasesAsync SUBS results: " + subsCount);
         }
         processPurchases(purchasesResult);
         // The listener gets the unfiltered set here: pending, unverified and consumable purchases
@@ -196,15 +198,15 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 .setSkusList(skuList)
                 .setType(skuType).build();
 
-        ExtensionsKt.createLogTag(this).a("querySkuDetailsAsync for " + skuType);
+        ExtensionsKt.createLogTag(this).d("querySkuDetailsAsync for " + skuType);
         playStoreBillingClient.querySkuDetailsAsync(params, (billingResult, skuDetailsList) -> {
             // The callback runs only on an OK response, with an empty list in place of null. On
             // any other code it is never called.
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                ExtensionsKt.createLogTag(this).a("querySkuDetailsAsync OK");
+                ExtensionsKt.createLogTag(this).d("querySkuDetailsAsync OK");
                 callback.invoke(skuDetailsList == null ? Collections.<SkuDetails>emptyList() : skuDetailsList);
             } else {
-                ExtensionsKt.createLogTag(this).b(billingResult.getDebugMessage());
+                ExtensionsKt.createLogTag(this).e(billingResult.getDebugMessage());
             }
         });
     }
@@ -246,10 +248,10 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
      * non-consumables and consumes or acknowledges them.
      */
     private void processPurchases(Set<? extends Purchase> newBatch) {
-        ExtensionsKt.runAsync(null, 0L, () -> {
-            ExtensionsKt.createLogTag(this).a("processPurchases called");
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, () -> {
+            ExtensionsKt.createLogTag(this).d("processPurchases called");
             HashSet<Purchase> validPurchases = new HashSet<>(newBatch.size());
-            ExtensionsKt.createLogTag(this).a("processPurchases newBatch content " + newBatch);
+            ExtensionsKt.createLogTag(this).d("processPurchases newBatch content " + newBatch);
             for (Purchase purchase : newBatch) {
                 // Only PURCHASED purchases with a valid signature go on. Ones failing verification
                 // are dropped without a log.
@@ -262,7 +264,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 // Pending ones are only logged. They are handled if a later update or query
                 // reports them as PURCHASED.
                 if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                    ExtensionsKt.createLogTag(this).a("Received a pending purchase of SKU: " + purchase.getSku());
+                    ExtensionsKt.createLogTag(this).d("Received a pending purchase of SKU: " + purchase.getSku());
                 }
             }
             List<Purchase> consumables = new ArrayList<>();
@@ -276,14 +278,14 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 }
                 nonConsumables.add(purchase);
             }
-            ExtensionsKt.createLogTag(this).a("processPurchases consumables content " + consumables);
-            ExtensionsKt.createLogTag(this).a("processPurchases non-consumables content " + nonConsumables);
+            ExtensionsKt.createLogTag(this).d("processPurchases consumables content " + consumables);
+            ExtensionsKt.createLogTag(this).d("processPurchases non-consumables content " + nonConsumables);
             // Requests are sent without waiting. Their results arrive only in the per-purchase
             // callbacks.
             consumePurchases(consumables);
             acknowledgePurchases(nonConsumables);
             return Unit.INSTANCE;
-        }, 3, null);
+        });
     }
 
     /**
@@ -296,16 +298,16 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
     private void consumePurchases(List<? extends Purchase> purchases) {
         // Failures are only logged, and the listener never hears about consumables. An unconsumed
         // purchase is still owned, so the next queryPurchases sends it here again.
-        ExtensionsKt.createLogTag(this).a("handleConsumablePurchasesAsync called");
+        ExtensionsKt.createLogTag(this).d("handleConsumablePurchasesAsync called");
         for (Purchase purchase : purchases) {
-            ExtensionsKt.createLogTag(this).a("handleConsumablePurchasesAsync foreach it is " + purchase);
+            ExtensionsKt.createLogTag(this).d("handleConsumablePurchasesAsync foreach it is " + purchase);
             ConsumeParams params = ConsumeParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken()).build();
             playStoreBillingClient.consumeAsync(params, (billingResult, purchaseToken) -> {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    ExtensionsKt.createLogTag(this).a("Item consumed");
+                    ExtensionsKt.createLogTag(this).d("Item consumed");
                 } else {
-                    ExtensionsKt.createLogTag(this).n(billingResult.getDebugMessage());
+                    ExtensionsKt.createLogTag(this).w(billingResult.getDebugMessage());
                 }
             });
         }
@@ -331,7 +333,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                             .build();
             playStoreBillingClient.acknowledgePurchase(params, billingResult -> {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    ExtensionsKt.createLogTag(this).a(purchase.getSku() + " acknowledged");
+                    ExtensionsKt.createLogTag(this).d(purchase.getSku() + " acknowledged");
                     // SKU mapping: exactly "premium" is PREMIUM, any SKU containing "_7dt_" is
                     // FREE_TRIAL, and every other non-consumable is reported as SUBSCRIPTION.
                     if ("premium".equals(purchase.getSku())) {
@@ -346,14 +348,14 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 } else {
                     // The purchase stays unacknowledged. The next queryPurchases tries again, and
                     // the listener hears of it only then.
-                    ExtensionsKt.createLogTag(this).a("acknowledgeNonConsumablePurchasesAsync response is " + billingResult.getDebugMessage());
+                    ExtensionsKt.createLogTag(this).d("acknowledgeNonConsumablePurchasesAsync response is " + billingResult.getDebugMessage());
                 }
             });
         }
     }
 
     public void startDataSourceConnections() {
-        ExtensionsKt.createLogTag(this).a("startDataSourceConnections");
+        ExtensionsKt.createLogTag(this).d("startDataSourceConnections");
         initBillingClient();
     }
 
@@ -373,7 +375,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
      * Timeout, or Billing Service Disconnected, we will attempt a reconnect.
      */
     private boolean startConnection() {
-        ExtensionsKt.createLogTag(this).a("connectToPlayBillingService");
+        ExtensionsKt.createLogTag(this).d("connectToPlayBillingService");
         // Does nothing while already connected. Returns whether a connection attempt was started.
         if (!playStoreBillingClient.isReady()) {
             playStoreBillingClient.startConnection(this);
@@ -392,7 +394,7 @@ public final class PlayBillingManager implements PurchasesUpdatedListener, Billi
                 startConnection();
                 return false;
             default:
-                ExtensionsKt.createLogTag(this).n("isSubscriptionSupported() error: " + responseCode.getDebugMessage());
+                ExtensionsKt.createLogTag(this).w("isSubscriptionSupported() error: " + responseCode.getDebugMessage());
                 return false;
         }
     }

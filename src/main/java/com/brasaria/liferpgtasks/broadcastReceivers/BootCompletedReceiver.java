@@ -23,7 +23,7 @@ public final class BootCompletedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ExtensionsKt.createLogTag(this).log("Started BootCompletedReceiver, action = " + (intent == null ? null : intent.getAction()));
+        ExtensionsKt.createLogTag(this).d("Started BootCompletedReceiver, action = " + (intent == null ? null : intent.getAction()));
 
         DoItNowApp.getInstance().onFirstActivityEntered();
 

@@ -2,7 +2,7 @@ package com.brasaria.liferpgtasks.cache;
 
 import com.brasaria.liferpgtasks.model.Identifiable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collection;
 import java.util.Collections;

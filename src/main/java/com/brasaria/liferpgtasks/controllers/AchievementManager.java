@@ -10,8 +10,8 @@ import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Task;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.model.Statistics;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -21,6 +21,7 @@ import kotlin.jvm.functions.Function1;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.ObservablesKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -68,12 +69,12 @@ public final class AchievementManager {
     }
 
     public Observable<AchievementWithProgress> loadAchievementWithStats(UUID id) {
-        return j.q.a.a.a(loadAchievement(id))
-            .q0(achievement -> achievementWithStats(achievement));
+        return ObservablesKt.filterNotNull(loadAchievement(id))
+            .switchMap(achievement -> achievementWithStats(achievement));
     }
 
     private static Observable<AchievementWithProgress> achievementWithStats(Quest achievement) {
-        return Observable.l(heroRepository.observeHeroes(), statisticsRepository.getStatistics(), RealLifeCharacteristicStore.INSTANCE.observeMaxLevel(), RealLifeSkillDao.INSTANCE.observeMaxSkillLevel(), (hero, statistics, topCharacteristicLevel, topSkillLevel) -> combineAchievement(achievement, hero, statistics, topCharacteristicLevel, topSkillLevel));
+        return Observable.combineLatest(heroRepository.observeHeroes(), statisticsRepository.getStatistics(), RealLifeCharacteristicStore.INSTANCE.observeMaxLevel(), RealLifeSkillDao.INSTANCE.observeMaxSkillLevel(), (hero, statistics, topCharacteristicLevel, topSkillLevel) -> combineAchievement(achievement, hero, statistics, topCharacteristicLevel, topSkillLevel));
     }
 
     /**
@@ -81,7 +82,7 @@ public final class AchievementManager {
      * NullPointerException. calculateProgress takes the skill level before the characteristic
      * level, the reverse of this signature.
      */
-    private static AchievementWithProgress combineAchievement(Quest achievement, Hero hero, TaskStatistics statistics, Integer topCharacteristicLevel, Integer topSkillLevel) {
+    private static AchievementWithProgress combineAchievement(Quest achievement, Hero hero, Statistics statistics, Integer topCharacteristicLevel, Integer topSkillLevel) {
         AchievementProgress progress = INSTANCE.calculateProgress(achievement, hero, statistics, topSkillLevel, topCharacteristicLevel);
         return new AchievementWithProgress(achievement, progress);
     }
@@ -107,9 +108,9 @@ public final class AchievementManager {
         // Unlocked achievements carry a null progress and skip the hero and statistics sources.
         // Callers must handle a missing progress for this filter.
         if (type == AchievementFilter.UNLOCKED) {
-            return source.P(list -> wrapAchievements(list));
+            return source.map(list -> wrapAchievements(list));
         } else {
-            return source.q0(list -> computeAchievementStatsList(list));
+            return source.switchMap(list -> computeAchievementStatsList(list));
         }
     }
 
@@ -118,10 +119,10 @@ public final class AchievementManager {
     }
 
     private static Observable<List<AchievementWithProgress>> computeAchievementStatsList(List<? extends Quest> achievements) {
-        return Observable.l(heroRepository.observeHeroes(), statisticsRepository.getStatistics(), RealLifeCharacteristicStore.INSTANCE.observeMaxLevel(), RealLifeSkillDao.INSTANCE.observeMaxSkillLevel(), (hero, statistics, topCharacteristicLevel, topSkillLevel) -> computeAchievementsStats(achievements, hero, statistics, topCharacteristicLevel, topSkillLevel));
+        return Observable.combineLatest(heroRepository.observeHeroes(), statisticsRepository.getStatistics(), RealLifeCharacteristicStore.INSTANCE.observeMaxLevel(), RealLifeSkillDao.INSTANCE.observeMaxSkillLevel(), (hero, statistics, topCharacteristicLevel, topSkillLevel) -> computeAchievementsStats(achievements, hero, statistics, topCharacteristicLevel, topSkillLevel));
     }
 
-    private static List<AchievementWithProgress> computeAchievementsStats(List<? extends Quest> achievements, Hero hero, TaskStatistics statistics, Integer topCharacteristicLevel, Integer topSkillLevel) {
+    private static List<AchievementWithProgress> computeAchievementsStats(List<? extends Quest> achievements, Hero hero, Statistics statistics, Integer topCharacteristicLevel, Integer topSkillLevel) {
         return CollectionsKt.map(achievements, achievement -> {
             AchievementProgress progress = INSTANCE.calculateProgress(achievement, hero, statistics, topSkillLevel, topCharacteristicLevel);
             return new AchievementWithProgress(achievement, progress);
@@ -165,15 +166,15 @@ public final class AchievementManager {
     public void addAchievement(Quest achievement) {
         AchievementDao.INSTANCE.insert(achievement);
         SyncManager.INSTANCE.onAnyChanged(achievement);
-        statisticsRepository.getStatistics().s0(1)
-            .m0(statistics -> incrementStatistics(statistics));
+        statisticsRepository.getStatistics().take(1)
+            .subscribe(statistics -> incrementStatistics(statistics));
     }
 
-    private static void incrementStatistics(TaskStatistics statistics) {
+    private static void incrementStatistics(Statistics statistics) {
         if (statistics != null) {
             // This is the same object as statistics, so the increment above is what gets saved.
-            TaskStatistics statisticsCopy = statistics;
-            statistics.setXpIncome(statistics.getXpIncome() + 1);
+            Statistics statisticsCopy = statistics;
+            statistics.setAchievementsCreated(statistics.getAchievementsCreated() + 1);
             statisticsRepository.saveStatistics(statisticsCopy);
         }
     }
@@ -198,11 +199,11 @@ public final class AchievementManager {
     public void duplicateAchievement(final Quest achievement, final Function1<? super UUID, Unit> onFinished) {
         UUID id = achievement.getId();
         loadAchievement(id)
-            .u(1L, TimeUnit.MILLISECONDS)
-            .s0(1)
-            .P(loaded -> copyAchievement(loaded))
-            .R(AndroidSchedulers.mainThread())
-            .m0(copy -> notifyAchievementCopied(onFinished, copy));
+            .delay(1L, TimeUnit.MILLISECONDS)
+            .take(1)
+            .map(loaded -> copyAchievement(loaded))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(copy -> notifyAchievementCopied(onFinished, copy));
     }
 
     private static Quest copyAchievement(Quest achievement) {
@@ -213,25 +214,23 @@ public final class AchievementManager {
         // and category fields follow.
         Quest newAchievement = new Quest(achievement.getTitle() + "1");
         newAchievement.setDescription(achievement.getDescription());
-        newAchievement.setXpReward(achievement.getXpReward());
-        newAchievement.setGoldReward(achievement.getGoldReward());
-        newAchievement.setUnlockMessage(achievement.getUnlockMessage());
-        newAchievement.setTasksExecutions(achievement.getTasksExecutions());
+        newAchievement.setXpPrize(achievement.getXpPrize());
+        newAchievement.setGoldPrize(achievement.getGoldPrize());
+        newAchievement.setPrize(achievement.getPrize());
+        newAchievement.setTaskExecutions(achievement.getTaskExecutions());
         newAchievement.setSkillsLevels(achievement.getSkillsLevels());
         newAchievement.setCharacteristicsLevels(achievement.getCharacteristicsLevels());
         newAchievement.setHeroLevel(achievement.getHeroLevel());
         newAchievement.setTotalXp(achievement.getTotalXp());
         newAchievement.setPerformedTasks(achievement.getPerformedTasks());
-        newAchievement.setGold(achievement.getGold());
+        newAchievement.setGoldAmount(achievement.getGoldAmount());
         newAchievement.setFinishedTasks(achievement.getFinishedTasks());
-        newAchievement.setFailedTasks(achievement.getFailedTasks());
+        newAchievement.setTotalGold(achievement.getTotalGold());
         newAchievement.setTopSkillLevel(achievement.getTopSkillLevel());
         newAchievement.setTopCharacteristicLevel(achievement.getTopCharacteristicLevel());
-        newAchievement.setHidden(achievement.isHidden());
-        newAchievement.setRewardItems(achievement.getRewardItems());
-        newAchievement.setCategory(achievement.getCategory());
-        newAchievement.setTasksStreak(achievement.getTasksStreak());
-        newAchievement.setAchievementsUnlocked(achievement.getAchievementsUnlocked());
+        newAchievement.setXpMultiplier(achievement.getXpMultiplier());
+        newAchievement.setHabitsGenerated(achievement.getHabitsGenerated());
+        newAchievement.setClaimedRewards(achievement.getClaimedRewards());
         // Inserted and synced before the image copy, which needs both ids.
         INSTANCE.addAchievement(newAchievement);
 
@@ -275,13 +274,13 @@ public final class AchievementManager {
     }
 
     public void syncAchievements(Function0<Unit> onFinished) {
-        AchievementDao.INSTANCE.getDefaultLockedAchievements().s0(1)
-            .m0(list -> saveAllAndFinish(onFinished, list));
+        AchievementDao.INSTANCE.getDefaultLockedAchievements().take(1)
+            .subscribe(list -> saveAllAndFinish(onFinished, list));
     }
 
     public void syncAchievementsList() {
-        AchievementDao.INSTANCE.getUnlockedAchievements().s0(1)
-            .m0(list -> saveAllAchievements(list));
+        AchievementDao.INSTANCE.getUnlockedAchievements().take(1)
+            .subscribe(list -> saveAllAchievements(list));
     }
 
     /**
@@ -290,16 +289,16 @@ public final class AchievementManager {
      * progress 7 + 200 = 207 and goal 210. Scalar criteria with a target of zero or less are
      * skipped. With no criteria both values stay 0.
      */
-    private AchievementProgress calculateProgress(Quest achievement, Hero hero, TaskStatistics statistics, int topSkillLevel, int topCharacteristicLevel) {
+    private AchievementProgress calculateProgress(Quest achievement, Hero hero, Statistics statistics, int topSkillLevel, int topCharacteristicLevel) {
         int progressValue = 0;
         int goalValue = 0;
-        Map<Task, Integer> taskExecutions = achievement.getTasksExecutions();
+        Map<Task2, Integer> taskExecutions = achievement.getTaskExecutions();
         if (!taskExecutions.isEmpty()) {
-            for (Map.Entry<Task, Integer> entry : taskExecutions.entrySet()) {
-                Task execution = entry.getKey();
+            for (Map.Entry<Task2, Integer> entry : taskExecutions.entrySet()) {
+                Task2 execution = entry.getKey();
                 // A null count in the map throws NullPointerException on unboxing.
                 int neededExecutions = entry.getValue();
-                progressValue += Math.min(execution.getExecutionsCount(), neededExecutions);
+                progressValue += Math.min(execution.getFailedCount(), neededExecutions);
                 goalValue += neededExecutions;
             }
         }
@@ -327,28 +326,28 @@ public final class AchievementManager {
             goalValue += achievement.getHeroLevel();
         }
         if (achievement.getTotalXp() > 0) {
-            progressValue += Math.min((int) statistics.getTotalXp(), achievement.getTotalXp());
+            progressValue += Math.min((int) statistics.getTotalHeroXp(), achievement.getTotalXp());
             goalValue += achievement.getTotalXp();
         }
         if (achievement.getPerformedTasks() > 0) {
-            progressValue += Math.min(statistics.getPerformedTasksCount(), achievement.getPerformedTasks());
+            progressValue += Math.min(statistics.getPerformedTasks(), achievement.getPerformedTasks());
             goalValue += achievement.getPerformedTasks();
         }
-        if (achievement.getGold() > 0) {
-            progressValue += Math.min((int) hero.getGold(), achievement.getGold());
-            goalValue += achievement.getGold();
+        if (achievement.getGoldAmount() > 0) {
+            progressValue += Math.min((int) hero.getGold(), achievement.getGoldAmount());
+            goalValue += achievement.getGoldAmount();
         }
         if (achievement.getFinishedTasks() > 0) {
-            progressValue += Math.min(statistics.getFinishedTasksCount(), achievement.getFinishedTasks());
+            progressValue += Math.min(statistics.getFinishedTasksNumber(), achievement.getFinishedTasks());
             goalValue += achievement.getFinishedTasks();
         }
-        if (achievement.getFailedTasks() > 0) {
-            progressValue += Math.min(statistics.getFailedTasksCount(), achievement.getFailedTasks());
-            goalValue += achievement.getFailedTasks();
+        if (achievement.getTotalGold() > 0) {
+            progressValue += Math.min(statistics.getTotalGold(), achievement.getTotalGold());
+            goalValue += achievement.getTotalGold();
         }
-        if (achievement.getTasksStreak() > 0) {
-            progressValue += Math.min(statistics.getMaxTasksStreak(), achievement.getTasksStreak());
-            goalValue += achievement.getTasksStreak();
+        if (achievement.getHabitsGenerated() > 0) {
+            progressValue += Math.min(statistics.getHabitsGenerated(), achievement.getHabitsGenerated());
+            goalValue += achievement.getHabitsGenerated();
         }
         if (achievement.getTopSkillLevel() > 0) {
             // Compares against the level passed in, not against per-skill levels of the
@@ -360,9 +359,9 @@ public final class AchievementManager {
             progressValue += Math.min(topCharacteristicLevel, achievement.getTopCharacteristicLevel());
             goalValue += achievement.getTopCharacteristicLevel();
         }
-        if (achievement.getAchievementsUnlocked() > 0) {
-            progressValue += Math.min(statistics.getUnlockedAchievementsCount(), achievement.getAchievementsUnlocked());
-            goalValue += achievement.getAchievementsUnlocked();
+        if (achievement.getClaimedRewards() > 0) {
+            progressValue += Math.min(statistics.getRewardsClaimed(), achievement.getClaimedRewards());
+            goalValue += achievement.getClaimedRewards();
         }
         if (progressValue > goalValue) {
             goalValue = progressValue;

@@ -4,7 +4,7 @@ import com.brasaria.liferpgtasks.DateSeriesKt;
 import com.brasaria.liferpgtasks.dao.CharacteristicChangeStore;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.CharacteristicChange;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.util.CharacteristicUtils;
 
 import kotlin.Pair;
@@ -40,12 +40,12 @@ public final class CharacteristicChangesManager {
 
     public Observable<List<Characteristic>> loadCharacteristicsWithChanges(List<? extends Characteristic> characteristics, Date forDate){
         return loadChangesForCharacteristics(characteristics,forDate)
-            .P(map -> applyChangesToCharacteristics(characteristics,map));
+            .map(map -> applyChangesToCharacteristics(characteristics,map));
     }
 
     public Observable<Map<LocalDate,Double>> loadChangesByDate(UUID characteristicId){
         return loadChangesForCharacteristic(characteristicId)
-            .P(CharacteristicChangesManager::toMapByDate);
+            .map(CharacteristicChangesManager::toMapByDate);
     }
 
     public void clearChanges() {
@@ -57,19 +57,19 @@ public final class CharacteristicChangesManager {
     }
 
     public void deleteOldChanges() {
-        dao.deleteOlderThan(AppPreferences.getHistoryRetentionPeriod());
+        dao.deleteOlderThan(AppPreferences2.getHistoryRetentionPeriod());
     }
 
     private Observable<Map<String,Double>> loadChangesForCharacteristics(List<? extends Characteristic> characteristics, Date forDate) {
         // Characteristic ids go to the store as strings and the date as epoch milliseconds.
         return dao.observeChangesSince(CollectionsKt.map(characteristics, characteristic -> characteristic.getUuid().toString()), forDate.getTime())
-            .P(table -> groupChangesByCharacteristic(table))
-            .P(table -> sumChangesByKey(table));
+            .map(table -> groupChangesByCharacteristic(table))
+            .map(table -> sumChangesByKey(table));
     }
 
     private Observable<List<CharacteristicChange>> loadChangesForCharacteristic(UUID characteristicId) {
         return dao.observeChangesFor(characteristicId)
-            .P(list -> filterChangesToShow(list));
+            .map(list -> filterChangesToShow(list));
     }
 
     private static Map<String, Double> sumChangesByKey(Map<UUID, List<CharacteristicChange>> table) {
@@ -136,11 +136,11 @@ public final class CharacteristicChangesManager {
     }
 
     private static Map<LocalDate, Double> toMapByDate(List<? extends CharacteristicChange> list) {
-        return DateSeriesKt.sumDoubleValuesPerDay(list, AppPreferences.getDailyStatisticsDaysToShow());
+        return DateSeriesKt.sumCharacteristicChangesPerDay((List<CharacteristicChange>) list, AppPreferences2.getDailyStatisticsDaysToShow());
     }
 
     private LocalDate getDaysWindowStart(){
-        int daysToShow = AppPreferences.getDailyStatisticsDaysToShow();
+        int daysToShow = AppPreferences2.getDailyStatisticsDaysToShow();
         // Based on today's date in the default time zone.
         return new LocalDate().minusDays(daysToShow);
     }

@@ -6,9 +6,9 @@ import com.brasaria.liferpgtasks.dao.RealLifeCharacteristicStore;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,10 +27,10 @@ public final class CharacteristicRepository {
      * Clears every reference to a deleted characteristic: skill perks, achievement skill rewards,
      * its item image and its recorded changes.
      */
-    private void removeCharacteristicData(Skill2 characteristic) {
+    private void removeCharacteristicData(Characteristic characteristic) {
         skills.getSkillsByCharacteristicId(characteristic.getUuid())
-                .s0(1)
-                .m0(affectedSkills -> {
+                .take(1)
+                .subscribe(affectedSkills -> {
                     for (Skill skill : affectedSkills) {
                         skill.removePerk(characteristic);
                     }
@@ -39,13 +39,13 @@ public final class CharacteristicRepository {
                 });
 
         achievements.loadAchievementsList(characteristic.getUuid())
-                .s0(1)
-                .m0(achievements -> {
+                .take(1)
+                .subscribe(achievements -> {
                     for (Quest achievement : achievements) {
-                        achievement.getSkillRewards().remove(characteristic);
+                        achievement.getCharacteristicsLevels().remove(characteristic);
                     }
                     // The edited achievements are saved together after the loop.
-                    this.achievements.saveAchievements(achievements);
+                    this.achievements.updateAchievements(achievements);
                 });
 
         // Sync gets the characteristic after deleteCharacteristic has already removed it from the
@@ -60,20 +60,20 @@ public final class CharacteristicRepository {
     /**
      * Saves the characteristic, queues it for sync and logs its title as an analytics event.
      */
-    public final void addCharacteristic(Skill2 characteristic) {
+    public final void addCharacteristic(Characteristic characteristic) {
         RealLifeCharacteristicStore.INSTANCE.saveCharacteristic(characteristic);
         SyncManager.INSTANCE.onAnyChanged(characteristic);
         AnalyticsTracker analyticsTracker = AnalyticsTracker.Companion.getInstance();
-        analyticsTracker.logEvent(new AnalyticsTracker.Companion.NewCharacteristicAdded(characteristic.getTitle()));
+        analyticsTracker.logEvent(new AnalyticsTracker.Event.NewCharacteristicAdded(characteristic.getTitle()));
     }
 
     /**
      * With dontSync true the characteristics are stored but none is queued for sync.
      */
-    public final void addCharacteristics(Collection<? extends Skill2> characteristics, boolean dontSync) {
+    public final void addCharacteristics(Collection<? extends Characteristic> characteristics, boolean dontSync) {
         RealLifeCharacteristicStore.INSTANCE.insertAll(characteristics);
         if (!dontSync) {
-            for (Skill2 characteristic : characteristics) {
+            for (Characteristic characteristic : characteristics) {
                 SyncManager.INSTANCE.onAnyChanged(characteristic);
             }
         }
@@ -90,27 +90,27 @@ public final class CharacteristicRepository {
     /**
      * The store entry is removed before the dependent data is cleaned up.
      */
-    public final void deleteCharacteristic(Skill2 characteristic) {
+    public final void deleteCharacteristic(Characteristic characteristic) {
         RealLifeCharacteristicStore.INSTANCE.deleteCharacteristic(characteristic);
         removeCharacteristicData(characteristic);
     }
 
-    public final void deleteCharacteristics(Iterable<? extends Skill2> characteristics) {
-        RealLifeCharacteristicStore.INSTANCE.saveAll(characteristics);
-        for (Skill2 characteristic : characteristics) {
+    public final void deleteCharacteristics(Iterable<? extends Characteristic> characteristics) {
+        RealLifeCharacteristicStore.INSTANCE.deleteCharacteristics(characteristics);
+        for (Characteristic characteristic : characteristics) {
             removeCharacteristicData(characteristic);
         }
     }
 
-    public final e_2<List<Skill2>> getAllCharacteristics() {
+    public final Observable<List<Characteristic>> getAllCharacteristics() {
         return RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics();
     }
 
-    public final e_2<Skill2> getCharacteristic(UUID characteristicId) {
+    public final Observable<Characteristic> getCharacteristic(UUID characteristicId) {
         return RealLifeCharacteristicStore.INSTANCE.observeById(characteristicId);
     }
 
-    public final e_2<List<Skill2>> getCharacteristics(List<UUID> characteristicIds) {
+    public final Observable<List<Characteristic>> getCharacteristics(List<UUID> characteristicIds) {
         return RealLifeCharacteristicStore.INSTANCE.observeByIds(characteristicIds);
     }
 
@@ -121,7 +121,7 @@ public final class CharacteristicRepository {
     /**
      * Writes the updated characteristic and queues it for sync.
      */
-    public final void archiveCharacteristic(Skill2 characteristic) {
+    public final void archiveCharacteristic(Characteristic characteristic) {
         RealLifeCharacteristicStore.INSTANCE.updateCharacteristic(characteristic);
         SyncManager.INSTANCE.onAnyChanged(characteristic);
     }
@@ -129,9 +129,9 @@ public final class CharacteristicRepository {
     /**
      * Updates all characteristics in one store call, then queues each one for sync separately.
      */
-    public final void archiveCharacteristics(Collection<? extends Skill2> characteristics) {
+    public final void updateCharacteristics(Collection<? extends Characteristic> characteristics) {
         RealLifeCharacteristicStore.INSTANCE.updateAll(characteristics);
-        for (Skill2 characteristic : characteristics) {
+        for (Characteristic characteristic : characteristics) {
             SyncManager.INSTANCE.onAnyChanged(characteristic);
         }
     }

@@ -3,10 +3,10 @@ package com.brasaria.liferpgtasks.controllers;
 import com.brasaria.liferpgtasks.dao.TaskDefaultValuesDao;
 import com.brasaria.liferpgtasks.model.TaskDefaultValues;
 
-import j.e_2;
+import rx.Observable;
 
 public final class DefaultsRepository {
-    public final e_2<TaskDefaultValues> getDefaults() {
+    public final Observable<TaskDefaultValues> getDefaults() {
         return TaskDefaultValuesDao.loadTaskDefaultValues();
     }
 

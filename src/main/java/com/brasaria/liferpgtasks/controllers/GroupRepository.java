@@ -2,11 +2,11 @@ package com.brasaria.liferpgtasks.controllers;
 
 import android.os.Handler;
 
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.FirebaseUser;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.FriendsGroupDao;
 import com.brasaria.liferpgtasks.dao.ItemImageDao;
-import com.brasaria.liferpgtasks.dao.TasksDao;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.firestore.FriendsGroupRepository;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
@@ -14,14 +14,14 @@ import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.User;
 
-import g.c0.c.p;
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
-import g.n;
-import g.s;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.UUID;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Keeps friends groups and their tasks in the local daos and mirrors changes to
@@ -44,7 +45,7 @@ public final class GroupRepository {
      * duplicates, so a group requested twice is fetched once.
      */
     private final Set<String> pendingGroupIds = new LinkedHashSet<>();
-    private final i_2 mainHandler = j_2.a(MainHandlerProvider.INSTANCE);
+    private final Lazy mainHandler = LazyKt.lazy(MainHandlerProvider.INSTANCE);
     /**
      * Non-null while a batch refresh is scheduled. It is reset when that batch runs.
      */
@@ -53,7 +54,7 @@ public final class GroupRepository {
     /**
      * Deletes the task locally, drops its image and removes it from its group remotely.
      */
-    public final void saveTask(Task2 task) {
+    public final void deleteGroupTask(Task2 task) {
         taskDao.deleteTask(task);
         new ItemImagesInteractor().deleteItemImage(task.getUuid());
         remoteGroups.deleteTask(task.getUuid().toString(), task.getFriendsGroupId());
@@ -61,10 +62,10 @@ public final class GroupRepository {
 
     public final void refreshGroup(final FriendsGroup group) {
         groupDao.observeGroup(group.getId())
-                .s0(1)
-                .m0(storedGroup -> {
+                .take(1)
+                .subscribe(storedGroup -> {
                     // Nothing is written when the incoming group matches the stored one.
-                    if (!l.e(group, storedGroup)) {
+                    if (!Intrinsics.areEqual(group, storedGroup)) {
                         groupDao.saveGroup(group);
                         remoteGroups.saveGroup(group);
 
@@ -72,7 +73,7 @@ public final class GroupRepository {
                         // A group not yet stored has no previous moderators, so its tasks receive
                         // the current moderators.
                         List<String> previousModerators = storedGroup == null ? null : storedGroup.getModeratorsIds();
-                        if (!l.e(currentModerators, previousModerators)) {
+                        if (!Intrinsics.areEqual(currentModerators, previousModerators)) {
                             updateTasksModerators(group.getTasksIds(), group.getModeratorsIds());
                         }
                     }
@@ -80,20 +81,20 @@ public final class GroupRepository {
     }
 
     private void updateTasksModerators(List<String> tasksIds, List<String> moderators) {
-        ArrayList<UUID> taskUuids = new ArrayList<>(g.x.l.q(tasksIds, 10));
+        ArrayList<UUID> taskUuids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasksIds, 10));
         for (String taskId : tasksIds) {
-            taskUuids.add(ExtensionsKt.toUuid(taskId));
+            taskUuids.add(ExtensionsKt.parseUuid(taskId));
         }
         // Each task is paired with its stored icon before being saved and pushed again
-        taskDao.observeTasks(taskUuids, false)
-                .s0(1)
-                .H(tasks -> tasks)
-                .q0(task -> imageDao.observeItemImage(task.getUuid())
-                        .s0(1)
-                        .P(icon -> s.a(task, icon)))
-                .m0(pair -> {
-                    Task2 task = (Task2) ((n) pair).a();
-                    TaskIcon icon = (TaskIcon) ((n) pair).b();
+        taskDao.getTasksByUuids(taskUuids, false)
+                .take(1)
+                .flatMapIterable(tasks -> tasks)
+                .switchMap(task -> imageDao.getByItemId(task.getUuid())
+                        .take(1)
+                        .map(icon -> TuplesKt.to(task, icon)))
+                .subscribe(pair -> {
+                    Task2 task = (Task2) ((Pair) pair).component1();
+                    TaskIcon icon = (TaskIcon) ((Pair) pair).component2();
                     // The group's moderators become the task's participants before the local and
                     // remote save.
                     task.setParticipants(moderators);
@@ -107,8 +108,8 @@ public final class GroupRepository {
      */
     public final void updateTask(Task2 task, TaskIcon taskIcon) {
         groupDao.observeGroup(task.getFriendsGroupId())
-                .s0(1)
-                .m0(group -> {
+                .take(1)
+                .subscribe(group -> {
                     if (group == null) {
                         return;
                     }
@@ -137,18 +138,18 @@ public final class GroupRepository {
      */
     public final void notifyTaskExecution(int executionResult, String executorId, Task2 task) {
         groupDao.observeGroup(task.getFriendsGroupId())
-                .s0(1)
-                .m0(group -> {
+                .take(1)
+                .subscribe(group -> {
                     if (group == null) {
                         return;
                     }
                     for (FriendsGroup.Member member : group.getMembers()) {
-                        if (l.e(member.getUserId(), executorId)) {
-                            String name = member.getName();
+                        if (Intrinsics.areEqual(member.getId(), executorId)) {
+                            String name = member.getNickname();
                             if (name == null) {
                                 return;
                             }
-                            remoteGroups.sendTaskExecutionNotification(executionResult, executorId, name, task);
+                            remoteGroups.notifyTaskExecution(executionResult, executorId, name, task);
                             return;
                         }
                     }
@@ -157,11 +158,11 @@ public final class GroupRepository {
     }
 
     public final void assignGroupMember(String groupId, String assigneeId) {
-        y currentUser = AuthManager.INSTANCE.getCurrentUser();
+        FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
 
-        // An assignee equal to currentUser.R() gets no notification. With no signed-in user, every
+        // An assignee equal to currentUser.getUid() gets no notification. With no signed-in user, every
         // assignee is notified.
-        if (!l.e(assigneeId, currentUser == null ? null : currentUser.R())) {
+        if (!Intrinsics.areEqual(assigneeId, currentUser == null ? null : currentUser.getUid())) {
             remoteGroups.notifyTaskAssigned(groupId, assigneeId);
         }
     }
@@ -184,13 +185,13 @@ public final class GroupRepository {
         taskDao.deleteTasksByFriendsGroupId(group.getId());
 
         new UserManager().observeUser()
-                .s0(1)
-                .m0(currentUser -> {
+                .take(1)
+                .subscribe(currentUser -> {
                     if (currentUser.getFriendsGroupsIds().contains(group.getId())) {
                         // Only the friends groups ids are replaced, the other fields keep their values
                         new UserManager().updateUser(User.copy$default(currentUser, null, null, null, null,
                                 null, false, false, null,
-                                g.x.l.h0(currentUser.getFriendsGroupsIds(),
+                                CollectionsKt.minus(currentUser.getFriendsGroupsIds(),
                                         group.getId()), false, 767, null));
                     }
                 });
@@ -207,8 +208,8 @@ public final class GroupRepository {
      */
     public final void syncGroups(List<String> groupsIds) {
         getGroups()
-                .s0(1)
-                .m0(groups -> {
+                .take(1)
+                .subscribe(groups -> {
                     List<String> old = new ArrayList<>();
                     for (FriendsGroup group : groups) {
                         old.add(group.getId());
@@ -230,8 +231,8 @@ public final class GroupRepository {
      * Saves the fetched group and replaces its local tasks. It then starts the image load and
      * calls back without waiting for the images.
      */
-    public final void fetchGroup(String groupId, g.c0.c.l<? super FriendsGroup, g.w> callback) {
-        remoteGroups.loadGroupWithTasks(groupId, new p() {
+    public final void fetchGroup(String groupId, kotlin.jvm.functions.Function1<? super FriendsGroup, kotlin.Unit> callback) {
+        remoteGroups.loadGroupWithTasks(groupId, new Function2() {
             public final void bindGroupAndTasks(FriendsGroup fetchedGroup,
                                                 List<? extends Task2> tasksInGroup) {
                 GroupRepository.this.getGroupDao().saveGroup(fetchedGroup);
@@ -250,9 +251,9 @@ public final class GroupRepository {
             }
 
             @Override
-            public Object b(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 bindGroupAndTasks((FriendsGroup) obj, (List) obj2);
-                return g.w.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
     }
@@ -283,7 +284,7 @@ public final class GroupRepository {
      * Saves the fetched task. Its icon is saved only when one was returned.
      */
     public final void loadTask(String friendsGroupId, String taskId) {
-        remoteGroups.loadTaskWithImage(friendsGroupId, taskId, new p() {
+        remoteGroups.loadTaskWithImage(friendsGroupId, taskId, new Function2() {
             public final void bindTaskImage(Task2 task, TaskIcon icon) {
                 GroupRepository.this.getTaskDao().saveTask(task);
                 if (icon != null) {
@@ -292,18 +293,18 @@ public final class GroupRepository {
             }
 
             @Override
-            public Object b(Object obj, Object obj2) {
+            public Object invoke(Object obj, Object obj2) {
                 bindTaskImage((Task2) obj, (TaskIcon) obj2);
-                return g.w.a;
+                return kotlin.Unit.INSTANCE;
             }
         });
     }
 
-    public final e_2<List<FriendsGroup>> getGroups() {
+    public final Observable<List<FriendsGroup>> getGroups() {
         return FriendsGroupDao.observeAllGroups();
     }
 
-    public final e_2<FriendsGroup> getGroup(String groupId) {
+    public final Observable<FriendsGroup> getGroup(String groupId) {
         return groupDao.observeGroup(groupId);
     }
 
@@ -312,7 +313,7 @@ public final class GroupRepository {
      * ignores the passed callback, while mask 0 keeps it. The ignored argument is not used.
      */
     public static void fetchGroupWithDefaults(GroupRepository repository, String groupId,
-                                              g.c0.c.l callback, int mask, Object ignored) {
+                                              kotlin.jvm.functions.Function1 callback, int mask, Object ignored) {
         if ((mask & 2) != 0) {
             callback = IgnoreGroupCallback.INSTANCE;
         }

@@ -5,7 +5,7 @@ import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.model.Hero;
 
-import j.e_2;
+import rx.Observable;
 
 /**
  * Every write pairs a RealLifeHeroDao call with a SyncManager notification.
@@ -15,22 +15,22 @@ public final class HeroController {
 
     public final void saveHero(Hero hero) {
         RealLifeHeroDao.saveHero(hero);
-        SyncManager.instance.onAnyChanged(hero);
+        SyncManager.INSTANCE.onAnyChanged(hero);
     }
 
-    public final e_2<Double> observeHeroXp() {
-        return RealLifeHeroDao.instance.observeBaseXp();
+    public final Observable<Double> observeHeroXp() {
+        return RealLifeHeroDao.INSTANCE.observeBaseXp();
     }
 
-    public final e_2<Hero> observeHeroes() {
-        return RealLifeHeroDao.instance.observeHero();
+    public final Observable<Hero> observeHeroes() {
+        return RealLifeHeroDao.INSTANCE.observeHero();
     }
 
     public final void subscribeHeroes() {
-        // Resets each emitted hero, then writes it back through deleteHero.
-        observeHeroes().s0(1).m0(hero -> {
+        // Resets each emitted hero, then writes it back through updateHero.
+        observeHeroes().take(1).subscribe(hero -> {
             hero.reset();
-            deleteHero(hero);
+            updateHero(hero);
         });
     }
 
@@ -38,9 +38,9 @@ public final class HeroController {
      * Writes the hero's current state with updateHero; the row is kept, not removed. Then it syncs
      * and schedules a backup.
      */
-    public final void deleteHero(Hero hero) {
-        RealLifeHeroDao.instance.updateHero(hero);
-        SyncManager.instance.onAnyChanged(hero);
+    public final void updateHero(Hero hero) {
+        RealLifeHeroDao.INSTANCE.updateHero(hero);
+        SyncManager.INSTANCE.onAnyChanged(hero);
         repository.scheduleBackup();
     }
 

@@ -2,15 +2,15 @@ package com.brasaria.liferpgtasks.controllers;
 
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared stateless one-argument callback for fetchGroup when the caller needs nothing from the
  * fetched group.
  */
-final class IgnoreGroupCallback extends m implements l {
+final class IgnoreGroupCallback extends Lambda implements Function1 {
     public static final IgnoreGroupCallback INSTANCE =
             new IgnoreGroupCallback();
 
@@ -25,6 +25,6 @@ final class IgnoreGroupCallback extends m implements l {
     @Override
     public Object invoke(Object obj) {
         accept((FriendsGroup) obj);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,16 @@ package com.brasaria.liferpgtasks.controllers;
 import com.brasaria.liferpgtasks.dao.ItemImageDao;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
 /**
  * Receives the task images loaded for a group and saves all of them in one ItemImageDao call.
  */
-final class ImageCacheCallback extends m implements l {
+final class ImageCacheCallback extends Lambda implements Function1 {
     final GroupRepository repository;
 
     ImageCacheCallback(GroupRepository repository) {
@@ -20,12 +21,12 @@ final class ImageCacheCallback extends m implements l {
     }
 
     public final void cacheImages(List<? extends TaskIcon> images) {
-        ItemImageDao.saveAll(images);
+        ItemImageDao.INSTANCE.saveAll(images);
     }
 
     @Override
     public Object invoke(Object obj) {
         cacheImages((List) obj);
-        return g.w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package com.brasaria.liferpgtasks.controllers;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.InventoryDao;
 import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
@@ -15,17 +15,17 @@ import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Effect;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-import com.brasaria.liferpgtasks.model.Reward;
 import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.n;
-import g.r;
-import g.s;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.TuplesKt;
 
-import j.e_2;
-import j.m.b.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -36,6 +36,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Most writes pair an InventoryDao call with a SyncManager notification. Keep both when adding a
@@ -46,15 +47,15 @@ public final class InventoryController {
     private final ItemImagesInteractor imageDao = new ItemImagesInteractor();
 
     public final void clearAllItems() {
-        InventoryDao.instance.deleteAllItems();
+        InventoryDao.INSTANCE.deleteAllItems();
     }
 
     public final void deleteItem(UUID id) {
         // The item is loaded first so SyncManager receives the full object. The row and its image
         // are removed only after that.
-        InventoryDao.instance.observeItem(id).s0(1).m0(item -> {
-            SyncManager.instance.syncChangedObject(item);
-            InventoryDao.instance.deleteItem(id);
+        InventoryDao.INSTANCE.observeItem(id).take(1).subscribe(item -> {
+            SyncManager.INSTANCE.syncChangedObject(item);
+            InventoryDao.INSTANCE.deleteItem(id);
             imageDao.deleteItemImage(id);
         });
     }
@@ -69,31 +70,31 @@ public final class InventoryController {
             ids.add(item.getItemId());
         }
         // All rows are removed in one DAO call. Sync and image deletion then run once per item.
-        InventoryDao.instance.deleteItems(ids);
+        InventoryDao.INSTANCE.deleteItems(ids);
         for (InventoryItem item : items) {
-            SyncManager.instance.syncChangedObject(item);
+            SyncManager.INSTANCE.syncChangedObject(item);
             imageDao.deleteItemImage(item.getItemId());
         }
     }
 
-    public final e_2<List<InventoryItem>> observeItems() {
-        return InventoryDao.instance.observeAllItems();
+    public final Observable<List<InventoryItem>> observeItems() {
+        return InventoryDao.INSTANCE.observeAllItems();
     }
 
-    public final e_2<List<InventoryListItem>> observeInventory() {
-        e_2 observable = InventoryDao.instance.requestAvailableItems()
-                .q0(data -> {
+    public final Observable<List<InventoryListItem>> observeInventory() {
+        Observable observable = InventoryDao.INSTANCE.observeFavorites()
+                .switchMap(data -> {
                     List<InventoryItem> items = (List<InventoryItem>) data;
                     List<UUID> ids = new ArrayList<>();
                     for (InventoryItem item : items) {
                         ids.add(item.getItemId());
                     }
-                    return imageDao.observeImagesByIds(ids).P(images -> s.a(items, images));
+                    return imageDao.observeImagesByIds(ids).map(images -> TuplesKt.to(items, images));
                 })
-                .P(data -> {
-                    n itemsAndImages = (n) data;
-                    List<InventoryItem> items = (List<InventoryItem>) itemsAndImages.a();
-                    List<TaskIcon> images = (List<TaskIcon>) itemsAndImages.b();
+                .map(data -> {
+                    Pair itemsAndImages = (Pair) data;
+                    List<InventoryItem> items = (List<InventoryItem>) itemsAndImages.component1();
+                    List<TaskIcon> images = (List<TaskIcon>) itemsAndImages.component2();
                     List<InventoryListItem> listItems = new ArrayList<>();
                     for (InventoryItem item : items) {
                         TaskIcon image = null;
@@ -112,18 +113,18 @@ public final class InventoryController {
         return observable;
     }
 
-    public final e_2<List<String>> observeEffectDescriptions(List<? extends Effect> effects) {
-        e_2 observable = getSkillsAndCharacteristics(effects)
-                .P(data -> {
-                    n skillsAndCharacteristics = (n) data;
-                    List<Skill> skills = (List<Skill>) skillsAndCharacteristics.a();
-                    List<Characteristic> characteristics = (List<Characteristic>) skillsAndCharacteristics.b();
+    public final Observable<List<String>> observeEffectDescriptions(List<? extends Effect> effects) {
+        Observable observable = getSkillsAndCharacteristics(effects)
+                .map(data -> {
+                    Pair skillsAndCharacteristics = (Pair) data;
+                    List<Skill> skills = (List<Skill>) skillsAndCharacteristics.component1();
+                    List<Characteristic> characteristics = (List<Characteristic>) skillsAndCharacteristics.component2();
                     List<String> result = new ArrayList<>();
                     // Output follows the order of effects. A skill or characteristic effect whose
                     // target is not in the loaded lists yields no line, so the result can be
                     // shorter than the input.
                     for (Effect effect : effects) {
-                        String formattedEffect = Utils.formatSignedValue(effect);
+                        String formattedEffect = ExtensionsKt.formatSignedValue(effect);
                         String resultEffect = null;
                         if (effect instanceof Effect.PlainEffect) {
                             resultEffect = DoItNowApp.getInstance()
@@ -140,7 +141,7 @@ public final class InventoryController {
                                 resultEffect = DoItNowApp.getInstance().getString(
                                         R.string.item_effect_skill_xp_change_description,
                                         formattedEffect,
-                                        skill.getTitle()
+                                        skill.getTitle2()
                                 );
                             }
                         } else if (effect instanceof Effect.CharacteristicEffect) {
@@ -169,24 +170,24 @@ public final class InventoryController {
         return observable;
     }
 
-    public final e_2<List<String>> observeItemEffects(UUID itemId) {
-        e_2 observable = requestInventoryItem(itemId)
-                .q0(data -> {
+    public final Observable<List<String>> observeItemEffects(UUID itemId) {
+        Observable observable = requestInventoryItem(itemId)
+                .switchMap(data -> {
                     InventoryItem item = (InventoryItem) data;
                     // A missing item, or one with no effects, yields descriptions for an empty
                     // list.
                     List<Effect> effects = item == null ? null : item.getConsumptionEffects();
-                    return observeEffectDescriptions(effects == null ? g.x.l.f() : effects);
+                    return observeEffectDescriptions(effects == null ? CollectionsKt.emptyList() : effects);
                 });
         return observable;
     }
 
-    public final e_2<InventoryItem> requestInventoryItem(UUID itemId) {
-        return InventoryDao.instance.observeItem(itemId);
+    public final Observable<InventoryItem> requestInventoryItem(UUID itemId) {
+        return InventoryDao.INSTANCE.observeItem(itemId);
     }
 
-    public final e_2<Integer> observeItemCount() {
-        return InventoryDao.instance.observeTotalQuantity();
+    public final Observable<Integer> observeItemCount() {
+        return InventoryDao.INSTANCE.observeTotalQuantity();
     }
 
     /**
@@ -194,27 +195,27 @@ public final class InventoryController {
      * sync. The row is not deleted.
      */
     public final void removeItem(InventoryItem item) {
-        InventoryDao.instance.updateItem(item);
-        SyncManager.instance.onAnyChanged(item);
+        InventoryDao.INSTANCE.updateItem(item);
+        SyncManager.INSTANCE.onAnyChanged(item);
     }
 
     public final void removeItems(List<InventoryItem> items) {
-        InventoryDao.instance.updateAllItems(items);
+        InventoryDao.INSTANCE.updateAllItems(items);
         for (InventoryItem item : items) {
-            SyncManager.instance.onAnyChanged(item);
+            SyncManager.INSTANCE.onAnyChanged(item);
         }
     }
 
     public final void addItem(InventoryItem item) {
-        InventoryDao.instance.insertItem(item);
-        SyncManager.instance.onAnyChanged(item);
+        InventoryDao.INSTANCE.insertItem(item);
+        SyncManager.INSTANCE.onAnyChanged(item);
 
         // When statistics exist, their gold-expense counter rises by one per added item. A null
         // value is skipped.
-        skillDao.getStatistics().s0(1)
-                .m0(statistics -> {
+        skillDao.getStatistics().take(1)
+                .subscribe(statistics -> {
                     if (statistics != null) {
-                        statistics.setGoldExpenses(statistics.getGoldExpenses() + 1);
+                        statistics.setItemsCreated(statistics.getItemsCreated() + 1);
                         skillDao.saveStatistics(statistics);
                     }
                 });
@@ -238,14 +239,14 @@ public final class InventoryController {
                 isInFavorites,
                 effects
         );
-        InventoryDao.instance.insertItem(newItem);
-        SyncManager.instance.onAnyChanged(newItem);
+        InventoryDao.INSTANCE.insertItem(newItem);
+        SyncManager.INSTANCE.onAnyChanged(newItem);
 
         // Same counter update as addItem.
-        skillDao.getStatistics().s0(1)
-                .m0(statistics -> {
+        skillDao.getStatistics().take(1)
+                .subscribe(statistics -> {
                     if (statistics != null) {
-                        statistics.setGoldExpenses(statistics.getGoldExpenses() + 1);
+                        statistics.setItemsCreated(statistics.getItemsCreated() + 1);
                         skillDao.saveStatistics(statistics);
                     }
                 });
@@ -255,17 +256,17 @@ public final class InventoryController {
      * Previews an item's effects by changing the emitted hero, skills and characteristics in
      * place. Nothing in this method saves them, and the result carries the changed objects.
      */
-    public final e_2<CalculatedItemEffectsData> observePerformTask(InventoryItem item) {
-        e_2 observable = e_2.n(
+    public final Observable<CalculatedItemEffectsData> observePerformTask(InventoryItem item) {
+        Observable observable = Observable.combineLatest(
                 new HeroController().observeHeroes(),
                 getSkillsAndCharacteristics(item.getConsumptionEffects()),
-                (hero, skillsAndCharacteristics) -> new r<>(hero, ((n) skillsAndCharacteristics).c(),
-                        ((n) skillsAndCharacteristics).d())
-        ).P(data -> {
-            r triple = (r) data;
-            Hero hero = (Hero) triple.a();
-            List<Skill> skills = (List<Skill>) triple.b();
-            List<Characteristic> characteristics = (List<Characteristic>) triple.c();
+                (hero, skillsAndCharacteristics) -> new Triple<>(hero, ((Pair) skillsAndCharacteristics).getFirst(),
+                        ((Pair) skillsAndCharacteristics).getSecond())
+        ).map(data -> {
+            Triple triple = (Triple) data;
+            Hero hero = (Hero) triple.component1();
+            List<Skill> skills = (List<Skill>) triple.component2();
+            List<Characteristic> characteristics = (List<Characteristic>) triple.component3();
             List<Effect> effects = item.getConsumptionEffects();
 
             List<LevelAndXpChangeData> heroChanges = new ArrayList<>();
@@ -349,9 +350,9 @@ public final class InventoryController {
                     if (skillEffect.getAmount() >= 0.0) {
                         // The map's keys are passed in, so any characteristic level these helpers
                         // change is the same object reported below.
-                        Utils.addExperienceToSkill(skill, skillEffect.getAmount(), characteristicsMap.keySet());
+                        ExtensionsKt.addExperienceToSkill(skill, skillEffect.getAmount(), characteristicsMap.keySet());
                     } else {
-                        Utils.removeExperienceFromSkill(skill, -skillEffect.getAmount(), characteristicsMap.keySet());
+                        ExtensionsKt.removeExperienceFromSkill(skill, -skillEffect.getAmount(), characteristicsMap.keySet());
                     }
                 }
             }
@@ -388,7 +389,7 @@ public final class InventoryController {
                 // Every loaded skill gets a row, even one with no effect (amount 0.0).
                 skillsChanges.add(
                         new LevelAndXpChangeData(
-                                skill.getTitle(),
+                                skill.getTitle2(),
                                 levelAndXp.getLevel(),
                                 skill.getLevel(),
                                 (int) (100 * (levelAndXp.getXp() / levelAndXp.getLevel())),
@@ -428,8 +429,8 @@ public final class InventoryController {
 
             return new CalculatedItemEffectsData(
                     hero,
-                    g.x.l.x0(skillToXpLevelMap.keySet()),
-                    g.x.l.x0(characteristicsMap.keySet()),
+                    CollectionsKt.toList(skillToXpLevelMap.keySet()),
+                    CollectionsKt.toList(characteristicsMap.keySet()),
                     heroChanges,
                     skillsChanges,
                     characteristicsChanges
@@ -438,7 +439,7 @@ public final class InventoryController {
         return observable;
     }
 
-    private final e_2<n<List<Skill>, List<Characteristic>>> getSkillsAndCharacteristics(List<? extends Effect> effects) {
+    private final Observable<Pair<List<Skill>, List<Characteristic>>> getSkillsAndCharacteristics(List<? extends Effect> effects) {
         // The sets drop duplicate ids and keep first-seen order. Plain effects add to neither.
         Set<UUID> skillIdList = new LinkedHashSet<>();
         Set<UUID> characteristicIdList = new LinkedHashSet<>();
@@ -451,10 +452,10 @@ public final class InventoryController {
             }
         }
 
-        e_2 observable = e_2.n(
-                new SkillRepository().getSkillsByIds(g.x.l.x0(skillIdList), true),
-                new CharacteristicRepository().getCharacteristics(g.x.l.x0(characteristicIdList)),
-                (skills, characteristics) -> s.a(skills, characteristics)
+        Observable observable = Observable.combineLatest(
+                new SkillRepository().getSkillsByIds(CollectionsKt.toList(skillIdList), true),
+                new CharacteristicRepository().getCharacteristics(CollectionsKt.toList(characteristicIdList)),
+                (skills, characteristics) -> TuplesKt.to(skills, characteristics)
         );
         return observable;
     }
@@ -468,10 +469,10 @@ public final class InventoryController {
         }
         removeItem(item);
         // Each use adds one to the statistics' negative gold counter when statistics exist.
-        skillDao.getStatistics().s0(1)
-                .m0(statistics -> {
+        skillDao.getStatistics().take(1)
+                .subscribe(statistics -> {
                     if (statistics != null) {
-                        statistics.setGoldNegative(statistics.getGoldNegative() + 1);
+                        statistics.setItemsConsumed(statistics.getItemsConsumed() + 1);
                         skillDao.saveStatistics(statistics);
                     }
                 });
@@ -479,21 +480,21 @@ public final class InventoryController {
         new XpHistoryController(interactor).addEntry(item);
     }
 
-    public final void duplicateItem(InventoryItem item, g.c0.c.l<? super UUID, g.w> onFinished) {
-        e_2.m(
+    public final void duplicateItem(InventoryItem item, kotlin.jvm.functions.Function1<? super UUID, kotlin.Unit> onFinished) {
+        Observable.combineLatest(
                 requestInventoryItem(item.getItemId()),
                 new TaskUseCase().loadTasksByItem(item.getItemId()),
                 new RewardsInteractor().observeRewardsOfItem(item.getItemId()),
-                (loadedItem, tasks, rewards) -> new r<>(loadedItem, tasks, rewards)
+                (loadedItem, tasks, rewards) -> new Triple<>(loadedItem, tasks, rewards)
         )
-                .u(1L, TimeUnit.MILLISECONDS)
-                .s0(1)
-                .R(a.b())
-                .m0(data -> {
-                    r triple = (r) data;
-                    InventoryItem loadedItem = (InventoryItem) triple.a();
-                    List<Task> tasks = (List<Task>) triple.b();
-                    List<Reward> rewards = (List<Reward>) triple.c();
+                .delay(1L, TimeUnit.MILLISECONDS)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> {
+                    Triple triple = (Triple) data;
+                    InventoryItem loadedItem = (InventoryItem) triple.component1();
+                    List<Task2> tasks = (List<Task2>) triple.component2();
+                    List<Task> rewards = (List<Task>) triple.component3();
                     // The copy's title is the original's plus "1": "Sword" gives "Sword1".
                     String newName = loadedItem.getTitle() + "1";
                     // The copy gets a new id and title and starts with an empty quantity
@@ -503,7 +504,7 @@ public final class InventoryController {
                             loadedItem.getDescription(),
                             loadedItem.isConsumable(),
                             0,
-                            loadedItem.isInFavorites(),
+                            loadedItem.isFavorite(),
                             loadedItem.getConsumptionEffects()
                     );
                     // addItem also syncs the copy and raises the gold-expense counter.
@@ -511,38 +512,38 @@ public final class InventoryController {
                     // The image is copied from the loaded item's id to the new id.
                     imageDao.copyItemImage(loadedItem.getItemId(), createdItem.getItemId());
 
-                    for (Task task : tasks) {
+                    for (Task2 task : tasks) {
                         Integer count = null;
                         // A task holding the original gets the copy appended with the same count.
                         // The original entry stays.
-                        for (CountableInventoryItem countableItem : task.getInventoryItems()) {
+                        for (CountableInventoryItem countableItem : task.getCategories()) {
                             if (Objects.equals(countableItem.getInventoryItem().getItemId(), loadedItem.getItemId())) {
                                 count = countableItem.getCount();
                                 break;
                             }
                         }
                         if (count != null) {
-                            task.setInventoryItems(g.x.l.j0(task.getInventoryItems(),
+                            task.setCategories(CollectionsKt.plus(task.getCategories(),
                                     new CountableInventoryItem(createdItem, count)));
                         }
                     }
 
-                    for (Reward reward : rewards) {
+                    for (Task reward : rewards) {
                         Integer count = null;
                         // Same rule for rewards: the copy is appended with the original's count.
-                        for (CountableInventoryItem countableItem : reward.getInventoryItems()) {
+                        for (CountableInventoryItem countableItem : reward.getItems()) {
                             if (Objects.equals(countableItem.getInventoryItem().getItemId(), loadedItem.getItemId())) {
                                 count = countableItem.getCount();
                                 break;
                             }
                         }
                         if (count != null) {
-                            reward.setInventoryItems(g.x.l.j0(reward.getInventoryItems(),
+                            reward.setItems(CollectionsKt.plus(reward.getItems(),
                                     new CountableInventoryItem(createdItem, count)));
                         }
                     }
                     // All loaded tasks and rewards are saved, including those left unchanged.
-                    new TaskUseCase().saveTasks(tasks);
+                    new TaskUseCase().saveTasks(tasks, false);
                     new RewardsInteractor().saveRewards(rewards);
 
                     // Receives the new item's id once the save calls have been made.
@@ -551,11 +552,11 @@ public final class InventoryController {
     }
 
     public final int getItemsCount() {
-        return InventoryDao.instance.getTotalQuantity();
+        return InventoryDao.INSTANCE.getTotalQuantity();
     }
 
     public final boolean hasItem(UUID itemId) {
-        return InventoryDao.instance.itemExists(itemId);
+        return InventoryDao.INSTANCE.itemExists(itemId);
     }
 
 }

@@ -4,9 +4,9 @@ import com.brasaria.liferpgtasks.dao.ItemImageDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Collection;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.UUID;
 public final class ItemImagesInteractor {
 
     public final void saveItemImage(TaskIcon itemImage) {
-        l.i(itemImage, "itemImage");
+        Intrinsics.checkNotNullParameter(itemImage, "itemImage");
         ItemImageDao.INSTANCE.save(itemImage);
         SyncManager.INSTANCE.onAnyChanged(itemImage);
     }
@@ -29,8 +29,8 @@ public final class ItemImagesInteractor {
      * SyncManager after the whole batch has been saved.
      */
     public final void saveItemImages(Collection<? extends TaskIcon> itemsImages, boolean noSync) {
-        l.i(itemsImages, "itemsImages");
-        ItemImageDao.saveAll(itemsImages);
+        Intrinsics.checkNotNullParameter(itemsImages, "itemsImages");
+        ItemImageDao.INSTANCE.saveAll(itemsImages);
         if (!noSync) {
             for (TaskIcon itemImage : itemsImages) {
                 SyncManager.INSTANCE.onAnyChanged(itemImage);
@@ -43,14 +43,14 @@ public final class ItemImagesInteractor {
      * the lookup yields null, nothing is saved for newItemId.
      */
     public final void copyItemImage(UUID itemId, UUID newItemId) {
-        l.i(itemId, "itemId");
-        l.i(newItemId, "newItemId");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(newItemId, "newItemId");
 
         ItemImageDao
                 .INSTANCE
                 .getByItemId(itemId)
-                .s0(1)
-                .m0(itemImage -> {
+                .take(1)
+                .subscribe(itemImage -> {
                     if (itemImage != null) {
                         saveItemImage(new TaskIcon(newItemId, itemImage.getImage(), itemImage.getColor()));
                     }
@@ -66,10 +66,10 @@ public final class ItemImagesInteractor {
      * id runs even when no image is found.
      */
     public final void deleteItemImage(UUID itemId) {
-        l.i(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         observeImage(itemId)
-                .s0(1)
-                .m0(image -> {
+                .take(1)
+                .subscribe(image -> {
                     if (image != null) {
                         SyncManager.INSTANCE.syncChangedObject(image);
                     }
@@ -77,63 +77,63 @@ public final class ItemImagesInteractor {
                 });
     }
 
-    public final e_2<List<TaskIcon>> observeImagesCompleted() {
+    public final Observable<List<TaskIcon>> observeImagesCompleted() {
         return ItemImageDao
                 .INSTANCE
                 .getInventoryImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesPending() {
+    public final Observable<List<TaskIcon>> observeImagesPending() {
         return ItemImageDao
                 .INSTANCE
                 .getRewardImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesArchived() {
+    public final Observable<List<TaskIcon>> observeImagesArchived() {
         return ItemImageDao
                 .INSTANCE
                 .getTaskImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesOfFavorites() {
+    public final Observable<List<TaskIcon>> observeImagesOfFavorites() {
         return ItemImageDao
                 .INSTANCE
-                .getUnlockedAchievementImages();
+                .getAchievementImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesRecent() {
+    public final Observable<List<TaskIcon>> observeImagesRecent() {
         return ItemImageDao
                 .INSTANCE
                 .getSkillImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesOfItems() {
+    public final Observable<List<TaskIcon>> observeImagesOfItems() {
         return ItemImageDao
                 .INSTANCE
                 .getCharacteristicImages();
     }
 
-    public final e_2<List<TaskIcon>> observeImagesSorted() {
+    public final Observable<List<TaskIcon>> observeImagesSorted() {
         return ItemImageDao
                 .INSTANCE
                 .getDefaultLockedAchievementImages();
     }
 
-    public final e_2<List<TaskIcon>> observeAllImages() {
+    public final Observable<List<TaskIcon>> observeAllImages() {
         return ItemImageDao
                 .INSTANCE
                 .getLockedAchievementImages();
     }
 
-    public final e_2<TaskIcon> observeImage(UUID itemId) {
-        l.i(itemId, "itemId");
+    public final Observable<TaskIcon> observeImage(UUID itemId) {
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         return ItemImageDao
                 .INSTANCE
                 .getByItemId(itemId);
     }
 
-    public final e_2<List<TaskIcon>> observeImagesByIds(List<UUID> idsList) {
-        l.i(idsList, "idsList");
+    public final Observable<List<TaskIcon>> observeImagesByIds(List<UUID> idsList) {
+        Intrinsics.checkNotNullParameter(idsList, "idsList");
         return ItemImageDao
                 .INSTANCE
                 .getByItemIds(idsList);

@@ -3,13 +3,13 @@ package com.brasaria.liferpgtasks.controllers;
 import android.os.Handler;
 import android.os.Looper;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a Handler on the main looper, so the delayed group refresh runs on the main thread.
  */
-final class MainHandlerProvider extends m implements a<Handler> {
+final class MainHandlerProvider extends Lambda<Handler> implements Function0<Handler> {
     public static final MainHandlerProvider INSTANCE = new MainHandlerProvider();
 
     MainHandlerProvider() {

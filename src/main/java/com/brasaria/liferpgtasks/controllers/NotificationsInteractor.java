@@ -3,9 +3,9 @@ package com.brasaria.liferpgtasks.controllers;
 import com.brasaria.liferpgtasks.dao.PendingNotificationDao;
 import com.brasaria.liferpgtasks.model.GameEvent;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.List;
 import java.util.UUID;
@@ -16,20 +16,20 @@ import java.util.UUID;
 public final class NotificationsInteractor {
 
     public final void saveNotification(GameEvent gameEvent) {
-        l.i(gameEvent, "notification");
+        Intrinsics.checkNotNullParameter(gameEvent, "notification");
         PendingNotificationDao.INSTANCE.saveNotification(gameEvent);
     }
 
-    public final e_2<List<GameEvent>> observeNotifications() {
+    public final Observable<List<GameEvent>> observeNotifications() {
         return PendingNotificationDao.INSTANCE.observePendingNotifications();
     }
 
-    public final e_2<Boolean> observeHasNotifications() {
+    public final Observable<Boolean> observeHasNotifications() {
         return PendingNotificationDao.INSTANCE.observeHasPendingNotifications();
     }
 
     public final void deleteNotification(UUID id) {
-        l.i(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         PendingNotificationDao.INSTANCE.deleteNotificationById(id);
     }
 
@@ -37,7 +37,7 @@ public final class NotificationsInteractor {
      * Removes every pending notification of the given type, not a single one.
      */
     public final void deleteNotificationsOfType(GameEvent.EventType type) {
-        l.i(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         PendingNotificationDao.INSTANCE.deleteNotificationsByType(type);
     }
 }

@@ -5,9 +5,10 @@ import com.brasaria.liferpgtasks.model.StatisticsChartType;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.view.BottomNavigationView;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Maps screen-level preference names onto PreferencesDao keys whose names differ. Each setter must
@@ -18,37 +19,37 @@ public final class PreferencesRepository {
      * Hidden tabs share storage with the hidden characteristics preference, written by
      * setHiddenTabs.
      */
-    public final e_2<List<String>> getHiddenTabs() {
-        return PreferencesDao.INSTANCE.getHiddenCharacteristics().w();
+    public final Observable<List<String>> getHiddenTabs() {
+        return PreferencesDao.INSTANCE.observeHiddenCharacteristics().distinctUntilChanged();
     }
 
     /**
      * Hidden categories live under the hidden skills key, written by setHiddenCategories.
      */
-    public final e_2<List<String>> getHiddenCategories() {
-        return PreferencesDao.INSTANCE.getHiddenSkills().w();
+    public final Observable<List<String>> getHiddenCategories() {
+        return PreferencesDao.INSTANCE.observeHiddenSkills().distinctUntilChanged();
     }
 
-    public final e_2<List<TaskIcon.ItemImage>> getFavorites() {
+    public final Observable<List<TaskIcon.ItemImage>> getFavorites() {
         return PreferencesDao.INSTANCE.observeFavoriteIcons();
     }
 
-    public final e_2<List<StatisticsChartType>> getTaskTypes() {
-        return PreferencesDao.INSTANCE.observeProfileCharts().w();
+    public final Observable<List<StatisticsChartType>> getTaskTypes() {
+        return PreferencesDao.INSTANCE.observeProfileCharts().distinctUntilChanged();
     }
 
     /**
      * HERO and MENU are added after the stored tabs on every emission, so they need not be saved
      * through setTabs.
      */
-    public final e_2<List<BottomNavigationView.Tab>> getTabs() {
+    public final Observable<List<BottomNavigationView.Tab>> getTabs() {
         return PreferencesDao.INSTANCE.observeTabBarTabs()
-                .w()
-                .P(it -> {
-                    List<BottomNavigationView.Tab> tabs = g.x.l.A0(it);
+                .distinctUntilChanged()
+                .map(it -> {
+                    List<BottomNavigationView.Tab> tabs = CollectionsKt.toMutableList(it);
                     tabs.add(BottomNavigationView.Tab.HERO);
                     tabs.add(BottomNavigationView.Tab.MENU);
-                    return g.x.l.x0(g.x.l.C0(tabs));
+                    return CollectionsKt.toList(CollectionsKt.toSet(tabs));
                 });
     }
 
@@ -93,15 +94,15 @@ public final class PreferencesRepository {
         PreferencesDao.INSTANCE.saveTabBarTabs(tabs);
     }
 
-    public final e_2<Boolean> shouldShowHints() {
-        return PreferencesDao.INSTANCE.shouldShowExecutionsInProfile().w();
+    public final Observable<Boolean> shouldShowHints() {
+        return PreferencesDao.INSTANCE.observeShowExecutionsInProfile().distinctUntilChanged();
     }
 
-    public final e_2<Boolean> getShowOverdue() {
-        return PreferencesDao.INSTANCE.showOverdueInCalendar().w();
+    public final Observable<Boolean> getShowOverdue() {
+        return PreferencesDao.INSTANCE.observeShowOverdueInCalendar().distinctUntilChanged();
     }
 
-    public final e_2<Boolean> shouldShowStatistics() {
-        return PreferencesDao.INSTANCE.shouldShowTaskExecutionsInCalendar().w();
+    public final Observable<Boolean> shouldShowStatistics() {
+        return PreferencesDao.INSTANCE.observeShowTaskExecutionsInCalendar().distinctUntilChanged();
     }
 }

@@ -5,11 +5,11 @@ import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.RewardHistoryItem;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,11 +25,11 @@ public final class RewardHistoryInteractor {
      * seen by this instance.
      */
     private final int daysToShow;
-    private final i_2 startDate;
+    private final Lazy startDate;
 
     public RewardHistoryInteractor() {
         daysToShow = AppPreferences2.getDailyStatisticsDaysToShow();
-        startDate = j_2.a(() -> new LocalDate().minusDays(daysToShow));
+        startDate = LazyKt.lazy(() -> new LocalDate().minusDays(daysToShow));
     }
 
     private LocalDate getStartDate() {
@@ -37,13 +37,13 @@ public final class RewardHistoryInteractor {
     }
 
     public final void addRewardPurchase(Task reward, Date purchaseDate) {
-        l.i(reward, "reward");
-        l.i(purchaseDate, "purchaseDate");
+        Intrinsics.checkNotNullParameter(reward, "reward");
+        Intrinsics.checkNotNullParameter(purchaseDate, "purchaseDate");
         RewardHistoryDao.INSTANCE.recordClaim(reward, purchaseDate);
     }
 
     public final void saveHistoryItem(RewardHistoryItem item) {
-        l.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         RewardHistoryDao.INSTANCE.saveItem(item);
     }
 
@@ -59,11 +59,11 @@ public final class RewardHistoryInteractor {
     }
 
     public final void deleteHistoryItem(UUID rewardId) {
-        l.i(rewardId, "rewardId");
+        Intrinsics.checkNotNullParameter(rewardId, "rewardId");
         RewardHistoryDao.INSTANCE.removeLatestClaim(rewardId);
     }
 
-    public final e_2<List<RewardHistoryItem>> observeHistory() {
+    public final Observable<List<RewardHistoryItem>> observeHistory() {
         return RewardHistoryDao.INSTANCE.getAllItems();
     }
 
@@ -71,7 +71,7 @@ public final class RewardHistoryInteractor {
      * The DAO receives epoch millis of local midnight on the start date, which is today minus
      * daysToShow.
      */
-    public final e_2<List<RewardHistoryItem>> observeHistoryFromStart() {
+    public final Observable<List<RewardHistoryItem>> observeHistoryFromStart() {
         return RewardHistoryDao.INSTANCE.getItemsClaimedAfter(getStartDate().toDate().getTime());
     }
 
@@ -79,16 +79,16 @@ public final class RewardHistoryInteractor {
      * This daysToShow parameter hides the field. Filtering runs in memory over the full history
      * list.
      */
-    public final e_2<List<RewardHistoryItem>> observeHistoryForDays(int daysToShow) {
+    public final Observable<List<RewardHistoryItem>> observeHistoryForDays(int daysToShow) {
         return RewardHistoryDao
                 .INSTANCE
                 .getAllItems()
-                .P(historyItems -> filterByDaysToShow(daysToShow, historyItems));
+                .map(historyItems -> filterByDaysToShow(daysToShow, historyItems));
     }
 
     // keeps only items claimed after the given number of days ago
     private static List<RewardHistoryItem> filterByDaysToShow(int daysToShow, List<RewardHistoryItem> executionsList) {
-        l.h(executionsList, "executionsList");
+        Intrinsics.checkNotNullExpressionValue(executionsList, "executionsList");
         List<RewardHistoryItem> filtered = new ArrayList<>();
         for (RewardHistoryItem rewardHistoryItem : executionsList) {
             // The strict comparison drops items claimed exactly daysToShow days ago. With 7, the
@@ -100,8 +100,8 @@ public final class RewardHistoryInteractor {
         return filtered;
     }
 
-    public final e_2<RewardHistoryItem> observeHistoryItem(UUID id) {
-        l.i(id, "id");
+    public final Observable<RewardHistoryItem> observeHistoryItem(UUID id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return RewardHistoryDao
                 .INSTANCE
                 .findByItemId(id);

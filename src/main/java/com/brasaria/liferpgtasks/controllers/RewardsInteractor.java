@@ -1,6 +1,5 @@
 package com.brasaria.liferpgtasks.controllers;
 
-import com.brasaria.liferpgtasks.CollectionsUtils;
 import com.brasaria.liferpgtasks.dao.RealLifeRewardDao;
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
 import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardListItem;
@@ -10,15 +9,16 @@ import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.c0.d.l;
-import g.c0.d.v;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Combines the history, image, statistics, hero and inventory interactors. Using or buying a
@@ -33,16 +33,16 @@ public final class RewardsInteractor {
     private final InventoryController inventoryInteractor = new InventoryController();
 
     public final void useReward(Task reward) {
-        l.i(reward, "reward");
+        Intrinsics.checkNotNullParameter(reward, "reward");
         // Nothing changes when base is 0 or below.
         if (reward.getBase() > 0) {
             reward.setBase(reward.getBase() - 1);
 
             heroInteractor.observeHeroes()
-                    .s0(1)
-                    .m0(hero -> {
+                    .take(1)
+                    .subscribe(hero -> {
                         hero.addGold((double) reward.getMaxPoints() - reward.getGold());
-                        heroInteractor.deleteHero(hero);
+                        heroInteractor.updateHero(hero);
                     });
 
             rewardHistoryInteractor.deleteHistoryItem(reward.getUuid());
@@ -57,12 +57,12 @@ public final class RewardsInteractor {
 
             // Collects minus the sum of item counts; counts 2 and 3 give -5. That total is later
             // added to goldPositive.
-            v itemsAddedCounter = new v();
+            Ref.IntRef itemsAddedCounter = new Ref.IntRef();
 
             List<InventoryItem> inventoryItems = new ArrayList<>();
             for (CountableInventoryItem item : reward.getItems()) {
                 final int count = item.getCount();
-                itemsAddedCounter.o -= count;
+                itemsAddedCounter.element -= count;
 
                 final InventoryItem inventoryItem = InventoryItem.copy$default(item.getInventoryItem(), null, null, null, false, 0, false, null, 127, null);
                 // Quantity falls by count and is clamped at 0. For example, 1 - 3 becomes 0.
@@ -77,11 +77,11 @@ public final class RewardsInteractor {
             inventoryInteractor.removeItems(inventoryItems);
 
             skillsInteractor.getStatistics()
-                    .s0(1)
-                    .m0(statistics -> {
+                    .take(1)
+                    .subscribe(statistics -> {
                         if (statistics != null) {
-                            statistics.setGoldPositive(statistics.getGoldPositive() + itemsAddedCounter.o);
-                            statistics.setSkillsXpIncome(statistics.getSkillsXpIncome() - 1);
+                            statistics.setItemsReceived(statistics.getItemsReceived() + itemsAddedCounter.element);
+                            statistics.setRewardsClaimed(statistics.getRewardsClaimed() - 1);
                             skillsInteractor.saveStatistics(statistics);
                         }
                     });
@@ -89,13 +89,13 @@ public final class RewardsInteractor {
     }
 
     public final void saveReward(Task reward) {
-        l.i(reward, "reward");
+        Intrinsics.checkNotNullParameter(reward, "reward");
         RealLifeRewardDao.INSTANCE.updateReward(reward);
         SyncManager.INSTANCE.onAnyChanged(reward);
     }
 
     public final void saveRewards(List<? extends Task> rewards) {
-        l.i(rewards, "rewards");
+        Intrinsics.checkNotNullParameter(rewards, "rewards");
         RealLifeRewardDao.INSTANCE.updateRewards(rewards);
         for (Task reward : rewards) {
             SyncManager.INSTANCE.onAnyChanged(reward);
@@ -103,34 +103,34 @@ public final class RewardsInteractor {
     }
 
     public final void addReward(Task reward) {
-        l.i(reward, "reward");
+        Intrinsics.checkNotNullParameter(reward, "reward");
         RealLifeRewardDao.INSTANCE.insertReward(reward);
         SyncManager.INSTANCE.onAnyChanged(reward);
         // Statistics are only updated when present. Each added reward raises skillsXpExpenses by
         // 1.
         skillsInteractor.getStatistics()
-                .s0(1)
-                .m0(statistics -> {
+                .take(1)
+                .subscribe(statistics -> {
                     if (statistics != null) {
-                        statistics.setSkillsXpExpenses(statistics.getSkillsXpExpenses() + 1);
+                        statistics.setRewardsCreated(statistics.getRewardsCreated() + 1);
                         skillsInteractor.saveStatistics(statistics);
                     }
                 });
     }
 
     public final void purchaseReward(Task reward, Date purchaseDate) {
-        l.i(reward, "reward");
-        l.i(purchaseDate, "purchaseDate");
+        Intrinsics.checkNotNullParameter(reward, "reward");
+        Intrinsics.checkNotNullParameter(purchaseDate, "purchaseDate");
         reward.setBase(reward.getBase() + 1);
         // Captured before maxPoints is raised below, so the hero is charged the price before this
         // purchase even if the callback runs later.
         final int cost = reward.getMaxPoints();
 
         heroInteractor.observeHeroes()
-                .s0(1)
-                .m0(hero -> {
+                .take(1)
+                .subscribe(hero -> {
                     hero.addGold(-(double) cost);
-                    heroInteractor.deleteHero(hero);
+                    heroInteractor.updateHero(hero);
                 });
 
         rewardHistoryInteractor.addRewardPurchase(reward, purchaseDate);
@@ -138,13 +138,13 @@ public final class RewardsInteractor {
         reward.setMaxPoints(cost + reward.getGold());
         saveReward(reward);
 
-        v itemsAddedCounter = new v();
+        Ref.IntRef itemsAddedCounter = new Ref.IntRef();
 
         List<InventoryItem> inventoryItems = new ArrayList<>();
         for (CountableInventoryItem item : reward.getItems()) {
             final int count = item.getCount();
             // Here the counter is the positive sum of item counts.
-            itemsAddedCounter.o += count;
+            itemsAddedCounter.element += count;
 
             // The new quantity is the old quantity plus count, so 4 + 2 gives 6.
             final InventoryItem inventoryItem = InventoryItem.copy$default(item.getInventoryItem(), null, null, null, false, item.getInventoryItem().getQuantityInInventory() + count, false, null, 111, null);
@@ -155,19 +155,19 @@ public final class RewardsInteractor {
         inventoryInteractor.removeItems(inventoryItems);
 
         skillsInteractor.getStatistics()
-                .s0(1)
-                .m0(statistics -> {
+                .take(1)
+                .subscribe(statistics -> {
                     if (statistics != null) {
-                        statistics.setGoldPositive(statistics.getGoldPositive() + itemsAddedCounter.o);
-                        statistics.setSkillsXpIncome(statistics.getSkillsXpIncome() + 1);
+                        statistics.setItemsReceived(statistics.getItemsReceived() + itemsAddedCounter.element);
+                        statistics.setRewardsClaimed(statistics.getRewardsClaimed() + 1);
                         skillsInteractor.saveStatistics(statistics);
                     }
                 });
     }
 
-    public final UUID copyReward(Task reward) {
-        l.i(reward, "reward");
-        final Task newReward = new Task(l.o(reward.getName(), "1"), UUID.randomUUID());
+    public final UUID duplicateReward(Task reward) {
+        Intrinsics.checkNotNullParameter(reward, "reward");
+        final Task newReward = new Task(Intrinsics.stringPlus(reward.getName(), "1"), UUID.randomUUID());
 
         newReward.setMaxPoints(reward.getMaxPoints());
         newReward.setDescription(reward.getDescription());
@@ -182,20 +182,20 @@ public final class RewardsInteractor {
         addReward(newReward);
 
         UUID id = reward.getUuid();
-        l.h(id, "id");
+        Intrinsics.checkNotNullExpressionValue(id, "id");
         UUID newRewardId = newReward.getUuid();
-        l.h(newRewardId, "newReward.id");
+        Intrinsics.checkNotNullExpressionValue(newRewardId, "newReward.id");
 
         // If the source reward has no image, the copy gets none.
         itemImagesInteractor.copyItemImage(id, newRewardId);
         UUID newId = newReward.getUuid();
-        l.h(newId, "newReward.id");
+        Intrinsics.checkNotNullExpressionValue(newId, "newReward.id");
 
         return newId;
     }
 
-    public final boolean isRewardFavorite(UUID id) {
-        l.i(id, "id");
+    public final boolean rewardExists(UUID id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return RealLifeRewardDao.INSTANCE.exists(id);
     }
 
@@ -204,15 +204,15 @@ public final class RewardsInteractor {
     }
 
     public final void removeReward(Task reward) {
-        l.i(reward, "reward");
+        Intrinsics.checkNotNullParameter(reward, "reward");
         // Local delete comes first, then image removal, then the sync notice.
         RealLifeRewardDao.INSTANCE.deleteReward(reward);
         itemImagesInteractor.deleteItemImage(reward.getUuid());
         SyncManager.INSTANCE.syncChangedObject(reward);
     }
 
-    public final void removeRewards(List<? extends Task> rewards) {
-        l.i(rewards, "rewards");
+    public final void deleteRewards(List<? extends Task> rewards) {
+        Intrinsics.checkNotNullParameter(rewards, "rewards");
         RealLifeRewardDao.INSTANCE.deleteRewards(rewards);
         for (Task reward : rewards) {
             itemImagesInteractor.deleteItemImage(reward.getUuid());
@@ -220,49 +220,49 @@ public final class RewardsInteractor {
         }
     }
 
-    public final e_2<List<Task>> observeRewards() {
+    public final Observable<List<Task>> observeRewards() {
         return RealLifeRewardDao.INSTANCE.observeAll();
     }
 
-    public final e_2<List<RewardListItem>> observeFavoriteRewards() {
+    public final Observable<List<RewardListItem>> observeFavoriteRewards() {
         return RealLifeRewardDao
                 .INSTANCE
                 .observeFavorites()
-                .q0(favoriteRewards -> {
+                .switchMap(favoriteRewards -> {
                     // observeAffordableRewards is only reached for a non-empty favorites list.
                     if (favoriteRewards.isEmpty()) {
-                        return e_2.<List<RewardListItem>>M(g.x.l.f());
+                        return Observable.<List<RewardListItem>>just(CollectionsKt.emptyList());
                     } else {
                         return observeAffordableRewards(favoriteRewards);
                     }
                 });
     }
 
-    public final e_2<Task> observeReward(UUID id) {
-        l.i(id, "id");
+    public final Observable<Task> observeReward(UUID id) {
+        Intrinsics.checkNotNullParameter(id, "id");
         return RealLifeRewardDao.INSTANCE.observeById(id);
     }
 
-    public final e_2<List<Task>> observeRewardsOfItem(UUID itemId) {
-        l.i(itemId, "itemId");
+    public final Observable<List<Task>> observeRewardsOfItem(UUID itemId) {
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
         return RealLifeRewardDao.INSTANCE.observeByItemId(itemId);
     }
 
-    private e_2<List<RewardListItem>> observeAffordableRewards(List<? extends Task> favoriteRewards) {
+    private Observable<List<RewardListItem>> observeAffordableRewards(List<? extends Task> favoriteRewards) {
         List<UUID> imagesIds = new ArrayList<>();
         for (Task item : favoriteRewards) {
             imagesIds.add(item.getUuid());
         }
 
-        return e_2
-                .n(
+        return Observable
+                .combineLatest(
                         itemImagesInteractor.observeImagesByIds(imagesIds),
                         heroInteractor.observeHeroes()
-                                .P(RewardsInteractor::getHeroMoney),
+                                .map(RewardsInteractor::getHeroMoney),
 
                         (images, availableMoney) -> {
                             List<Task> affordableRewards = new ArrayList<>();
-                            for (Task reward : CollectionsUtils.asIterable(favoriteRewards)) {
+                            for (Task reward : favoriteRewards) {
                                 // The price is compared against hero gold truncated to int. A
                                 // reward also needs netValue > 0 or count exactly 1.
                                 if (reward.getMaxPoints() <= availableMoney
@@ -277,12 +277,12 @@ public final class RewardsInteractor {
                                 // The image is matched by reward uuid equal to image id, and the
                                 // first match wins. itemImage stays null when none matches.
                                 for (TaskIcon image : images) {
-                                    if (l.e(favoriteReward.getUuid(), image.getId())) {
+                                    if (Intrinsics.areEqual(favoriteReward.getUuid(), image.getId())) {
                                         itemImage = image;
                                         break;
                                     }
                                 }
-                                list.add(new RewardListItem(favoriteReward, itemImage, false, null, null, null, null, 124, null));
+                                list.add(new RewardListItem(favoriteReward, itemImage, false, null, null, null, null));
                             }
 
                             return list;

@@ -7,11 +7,11 @@ import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.SkillChange;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.d.l;
-import g.s;
-import g.x.b0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,37 +31,37 @@ public final class SkillChangesInteractor {
     private final SkillChangeDao changesDao;
 
     public SkillChangesInteractor(SkillChangeDao dao) {
-        l.i(dao, "dao");
+        Intrinsics.checkNotNullParameter(dao, "dao");
         changesDao = dao;
     }
 
     public final void saveSkillChange(SkillChange change) {
-        l.i(change, "change");
+        Intrinsics.checkNotNullParameter(change, "change");
         changesDao.recordChange(change);
     }
 
-    public final e_2<Map<LocalDate, Double>> observeChangesByDate(UUID skillId) {
-        l.i(skillId, "skillId");
+    public final Observable<Map<LocalDate, Double>> observeChangesByDate(UUID skillId) {
+        Intrinsics.checkNotNullParameter(skillId, "skillId");
 
         return getChanges(skillId)
-                .P(SkillChangesInteractor::groupChangesByDate);
+                .map(SkillChangesInteractor::groupChangesByDate);
     }
 
     /**
      * The DAO result is filtered again in memory to the display window.
      */
-    private e_2<List<SkillChange>> getChanges(UUID skillId) {
+    private Observable<List<SkillChange>> getChanges(UUID skillId) {
         return changesDao
                 .observeSkillChanges(skillId)
-                .P(this::filterChangesToShow);
+                .map(this::filterChangesToShow);
     }
 
     private static Map<LocalDate, Double> groupChangesByDate(List<SkillChange> list) {
-        l.h(list, "list");
-        return DateSeriesKt.toDailySeries(list, AppPreferences2.getDailyStatisticsDaysToShow());
+        Intrinsics.checkNotNullExpressionValue(list, "list");
+        return DateSeriesKt.getSkillsXpChangeSeries(list, AppPreferences2.getDailyStatisticsDaysToShow());
     }
 
-    public final e_2<List<SkillChange>> observeChangesToShow() {
+    public final Observable<List<SkillChange>> observeChangesToShow() {
         // The DAO receives epoch millis of local midnight on the start date.
         return changesDao.observeChangesSince(getStartDate().toDate().getTime());
     }
@@ -73,12 +73,12 @@ public final class SkillChangesInteractor {
     private LocalDate getStartDate() {
         int daysToShow = AppPreferences2.getDailyStatisticsDaysToShow();
         LocalDate date = new LocalDate().minusDays(daysToShow);
-        l.h(date, "LocalDate().minusDays(daysToShow)");
+        Intrinsics.checkNotNullExpressionValue(date, "LocalDate().minusDays(daysToShow)");
         return date;
     }
 
     private List<SkillChange> filterChangesToShow(List<SkillChange> list) {
-        l.h(list, "list");
+        Intrinsics.checkNotNullExpressionValue(list, "list");
         List<SkillChange> filtered = new ArrayList<>();
         for (SkillChange change : list) {
             // The strict comparison drops changes dated exactly on the start date. getStartDate is
@@ -93,12 +93,12 @@ public final class SkillChangesInteractor {
     /**
      * Sums each skill's changes from forDate on and applies the sums to copies of the skills.
      */
-    public final e_2<List<Skill>> observeSkillsAfterDate(final List<? extends Skill> skills, final Date forDate) {
-        l.i(skills, "skills");
-        l.i(forDate, "forDate");
+    public final Observable<List<Skill>> observeSkillsAfterDate(final List<? extends Skill> skills, final Date forDate) {
+        Intrinsics.checkNotNullParameter(skills, "skills");
+        Intrinsics.checkNotNullParameter(forDate, "forDate");
 
         return getChangesForSkills(skills, forDate)
-                .P(map -> applyChangesToSkills(skills, map));
+                .map(map -> applyChangesToSkills(skills, map));
     }
 
     // applies the summed changes to copies of the given skills
@@ -116,12 +116,12 @@ public final class SkillChangesInteractor {
             if (change == null) {
                 continue;
             }
-            ExtensionsKt.applyChange(skill, change.doubleValue(), null, 2, null);
+            ExtensionsKt.applyChange(skill, change.doubleValue());
         }
         return updatedSkills;
     }
 
-    private e_2<Map<String, Double>> getChangesForSkills(List<? extends Skill> skills, Date fromDate) {
+    private Observable<Map<String, Double>> getChangesForSkills(List<? extends Skill> skills, Date fromDate) {
         List<String> skillIds = new ArrayList<>(skills.size());
         for (Skill skill : skills) {
             // The DAO is queried by skill id strings, not UUID objects.
@@ -129,12 +129,12 @@ public final class SkillChangesInteractor {
         }
         return changesDao
                 .observeChangesForSkills(skillIds, fromDate.getTime())
-                .P(SkillChangesInteractor::groupChangesBySkill)
-                .P(SkillChangesInteractor::sumChangesPerSkill);
+                .map(SkillChangesInteractor::groupChangesBySkill)
+                .map(SkillChangesInteractor::sumChangesPerSkill);
     }
 
     private static Map<UUID, List<SkillChange>> groupChangesBySkill(List<SkillChange> skillChanges) {
-        l.h(skillChanges, "skillChanges");
+        Intrinsics.checkNotNullExpressionValue(skillChanges, "skillChanges");
         // LinkedHashMap keeps skills in the order of their first change.
         Map<UUID, List<SkillChange>> changesBySkill = new LinkedHashMap<>();
         for (SkillChange change : skillChanges) {
@@ -155,11 +155,11 @@ public final class SkillChangesInteractor {
             double sum = 0;
             for (SkillChange change : entry.getValue()) {
                 // Changes +5, -2 and +1 sum to 4.
-                sum += change.getValue();
+                sum += change.getChangeValue();
             }
-            pairs.add(s.a(entry.getKey().toString(), sum));
+            pairs.add(TuplesKt.to(entry.getKey().toString(), sum));
         }
-        return b0.j(pairs);
+        return MapsKt.toMap(pairs);
     }
 
     public final void clearChanges() {
@@ -167,7 +167,7 @@ public final class SkillChangesInteractor {
     }
 
     public final void deleteChangesOfSkill(UUID skillId) {
-        l.i(skillId, "skillId");
+        Intrinsics.checkNotNullParameter(skillId, "skillId");
         changesDao.deleteSkillChanges(skillId);
     }
 

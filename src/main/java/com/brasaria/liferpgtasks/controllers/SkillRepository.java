@@ -7,9 +7,9 @@ import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Collection;
 import java.util.List;
@@ -37,17 +37,17 @@ public final class SkillRepository {
      * and its change history.
      */
     private final void deleteRelatedData(Skill skill) {
-        taskUseCase.loadTasksBySkill(skill.getUuid(), true).s0(1).m0(tasks -> {
-            for (Task task : tasks) task.removeEffect(skill);
+        taskUseCase.loadTasksBySkill(skill.getUuid(), true).take(1).subscribe(tasks -> {
+            for (Task2 task : tasks) task.removeEffect(skill);
             taskUseCase.updateTasks(tasks);
         });
-        achievementManager.loadAchievementsForType(skill.getUuid()).s0(1).m0(achievements -> {
-            for (Quest achievement : achievements) achievement.getPenalties().remove(skill);
-            achievementManager.saveAchievementsAfterUnlink(achievements);
+        achievementManager.loadAchievementsForType(skill.getUuid()).take(1).subscribe(achievements -> {
+            for (Quest achievement : achievements) achievement.getSkillsLevels().remove(skill);
+            achievementManager.updateAchievements(achievements);
         });
 
         backupManager.scheduleBackup();
-        SyncManager.instance.syncChangedObject(skill);
+        SyncManager.INSTANCE.syncChangedObject(skill);
         itemImagesInteractor.deleteItemImage(skill.getUuid());
         new SkillChangesInteractor(new SkillChangeDao()).deleteChangesOfSkill(skill.getUuid());
     }
@@ -57,10 +57,10 @@ public final class SkillRepository {
      * backup and notifies sync.
      */
     public final void deleteSkill(Skill skill) {
-        RealLifeSkillDao.Companion.insertSkill(skill);
-        backupManager.getScheduler().logEvent(new AnalyticsTracker.Event.NewSkillAdded(skill.getTitle()));
+        RealLifeSkillDao.INSTANCE.insertSkill(skill);
+        backupManager.getScheduler().logEvent(new AnalyticsTracker.Event.NewSkillAdded(skill.getTitle2()));
         backupManager.scheduleBackup();
-        SyncManager.instance.onAnyChanged(skill);
+        SyncManager.INSTANCE.onAnyChanged(skill);
     }
 
     /**
@@ -68,20 +68,20 @@ public final class SkillRepository {
      * and no backup is scheduled here.
      */
     public final void deleteSkills(Collection<? extends Skill> skills, boolean skipSync) {
-        RealLifeSkillDao.Companion.insertSkills(skills);
+        RealLifeSkillDao.INSTANCE.insertSkills(skills);
         if (!skipSync) {
             for (final Skill skill : skills) {
-                SyncManager.instance.onAnyChanged(skill);
+                SyncManager.INSTANCE.onAnyChanged(skill);
             }
         }
     }
 
     public final int getSkillCount() {
-        return RealLifeSkillDao.Companion.getMaxSkillLevel();
+        return RealLifeSkillDao.INSTANCE.getMaxSkillLevel();
     }
 
     public final void clearSkills() {
-        RealLifeSkillDao.Companion.deleteAllSkills();
+        RealLifeSkillDao.INSTANCE.deleteAllSkills();
     }
 
     /**
@@ -89,7 +89,7 @@ public final class SkillRepository {
      * that is already gone.
      */
     public final void insertSkill(Skill skill) {
-        RealLifeSkillDao.Companion.deleteSkill(skill);
+        RealLifeSkillDao.INSTANCE.deleteSkill(skill);
         deleteRelatedData(skill);
     }
 
@@ -97,50 +97,50 @@ public final class SkillRepository {
      * All rows are removed in one DAO call, and then related data is cleaned one skill at a time.
      */
     public final void insertSkills(Iterable<? extends Skill> skills) {
-        RealLifeSkillDao.Companion.deleteSkills(skills);
+        RealLifeSkillDao.INSTANCE.deleteSkills(skills);
         for (final Skill skill : skills) {
             deleteRelatedData(skill);
         }
     }
 
-    public final e_2<List<Skill>> getAllSkills(boolean useCache) {
-        return RealLifeSkillDao.Companion.observeSkills(useCache);
+    public final Observable<List<Skill>> getAllSkills(boolean useCache) {
+        return RealLifeSkillDao.INSTANCE.observeSkills(useCache);
     }
 
-    public final e_2<Skill> getSkill(UUID skillId, boolean useCache) {
-        return RealLifeSkillDao.Companion.observeSkill(skillId, useCache);
+    public final Observable<Skill> getSkill(UUID skillId, boolean useCache) {
+        return RealLifeSkillDao.INSTANCE.observeSkill(skillId, useCache);
     }
 
-    public final e_2<List<Skill>> getSkillsByCharacteristicId(UUID characteristicId) {
-        return RealLifeSkillDao.Companion.observeSkillsByCharacteristic(characteristicId);
+    public final Observable<List<Skill>> getSkillsByCharacteristicId(UUID characteristicId) {
+        return RealLifeSkillDao.INSTANCE.observeSkillsByCharacteristic(characteristicId);
     }
 
-    public final e_2<List<Skill>> getSkillsByIds(List<UUID> skillIds, boolean useCache) {
-        return RealLifeSkillDao.Companion.observeSkillsByIds(skillIds, useCache);
+    public final Observable<List<Skill>> getSkillsByIds(List<UUID> skillIds, boolean useCache) {
+        return RealLifeSkillDao.INSTANCE.observeSkillsByIds(skillIds, useCache);
     }
 
-    public final e_2<List<Skill>> observeSkills() {
-        return RealLifeSkillDao.Companion.observeDecayingSkills();
+    public final Observable<List<Skill>> observeSkills() {
+        return RealLifeSkillDao.INSTANCE.observeDecayingSkills();
     }
 
     public final void resetSkills() {
-        RealLifeSkillDao.Companion.resetSkills();
+        RealLifeSkillDao.INSTANCE.resetSkills();
     }
 
     public final void updateSkill(Skill skill) {
-        RealLifeSkillDao.Companion.updateSkill(skill);
+        RealLifeSkillDao.INSTANCE.updateSkill(skill);
         backupManager.scheduleBackup();
-        SyncManager.instance.onAnyChanged(skill);
+        SyncManager.INSTANCE.onAnyChanged(skill);
     }
 
     /**
      * One backup covers the whole batch, while sync is notified once per skill.
      */
     public final void updateSkills(Collection<? extends Skill> skills) {
-        RealLifeSkillDao.Companion.updateSkills(skills);
+        RealLifeSkillDao.INSTANCE.updateSkills(skills);
         backupManager.scheduleBackup();
         for (final Skill skill : skills) {
-            SyncManager.instance.onAnyChanged(skill);
+            SyncManager.INSTANCE.onAnyChanged(skill);
         }
     }
 }

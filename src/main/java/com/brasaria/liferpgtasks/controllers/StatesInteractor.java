@@ -4,9 +4,9 @@ import com.brasaria.liferpgtasks.dao.ReferralInfoDao;
 import com.brasaria.liferpgtasks.firestore.ReferralInfoRepository;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.e_2;
+import rx.Observable;
 
 /**
  * Moves referral store item states between ReferralInfoDao and ReferralInfoRepository. Observing
@@ -14,17 +14,17 @@ import j.e_2;
  */
 public final class StatesInteractor {
 
-    public final e_2<ReferralStoreItemsStates> observeStates() {
+    public final Observable<ReferralStoreItemsStates> observeStates() {
         return ReferralInfoDao.INSTANCE.observeReferralStates();
     }
 
     public final void saveLocalStates(ReferralStoreItemsStates states) {
-        l.i(states, "states");
+        Intrinsics.checkNotNullParameter(states, "states");
         ReferralInfoRepository.INSTANCE.saveReferralInfo(states);
     }
 
     public final void saveRemoteStates(ReferralStoreItemsStates states) {
-        l.i(states, "states");
+        Intrinsics.checkNotNullParameter(states, "states");
         ReferralInfoDao.INSTANCE.saveReferralStates(states);
     }
 

@@ -2,25 +2,25 @@ package com.brasaria.liferpgtasks.controllers;
 
 import com.brasaria.liferpgtasks.dao.StatisticsDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Statistics;
 
-import j.e_2;
+import rx.Observable;
 
 public final class StatisticsRepository {
-    public final e_2<TaskStatistics> getStatistics() {
+    public final Observable<Statistics> getStatistics() {
         return StatisticsDao.loadStatistics();
     }
 
     /**
-     * A reset stores a fresh TaskStatistics, so it follows the same save-and-sync path as any
+     * A reset stores a fresh Statistics, so it follows the same save-and-sync path as any
      * other update.
      */
     public final void resetStatistics() {
-        saveStatistics(new TaskStatistics());
+        saveStatistics(new Statistics());
     }
 
-    public final void saveStatistics(TaskStatistics statistics) {
+    public final void saveStatistics(Statistics statistics) {
         StatisticsDao.saveStatistics(statistics);
-        SyncManager.instance.onAnyChanged(statistics);
+        SyncManager.INSTANCE.onAnyChanged(statistics);
     }
 }

@@ -2,15 +2,15 @@ package com.brasaria.liferpgtasks.controllers;
 
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.model.TaskExecution;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.c.a;
-import g.c0.d.m;
-import g.i_2;
-import g.j_2;
-import g.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ import org.joda.time.LocalDateTime;
 
 public final class TaskExecutionRepository {
     private final int retentionDays;
-    private final i_2 startDate$delegate;
+    private final Lazy startDate$delegate;
 
     public TaskExecutionRepository() {
         // Read once when the repository is built, so later preference changes do not reach this
         // instance.
-        retentionDays = AppPreferences.getDailyStatisticsDaysToShow();
+        retentionDays = AppPreferences2.getDailyStatisticsDaysToShow();
 
-        final class StartDateProvider extends m<LocalDate> implements a<LocalDate> {
+        final class StartDateProvider extends Lambda<LocalDate> implements Function0<LocalDate> {
             StartDateProvider() {
                 super(0);
             }
@@ -40,7 +40,7 @@ public final class TaskExecutionRepository {
                 return new LocalDate().minusDays(retentionDays);
             }
         }
-        startDate$delegate = j_2.a(new StartDateProvider());
+        startDate$delegate = LazyKt.lazy(new StartDateProvider());
     }
 
     private final LocalDate getStartDate() {
@@ -54,7 +54,7 @@ public final class TaskExecutionRepository {
         TaskExecutionsDao.INSTANCE.insertExecution(taskExecution);
     }
 
-    public final e_2<w> getExecutionStats() {
+    public final Observable<Unit> getExecutionStats() {
         return TaskExecutionsDao.INSTANCE.loadExecutionIds();
     }
 
@@ -65,14 +65,14 @@ public final class TaskExecutionRepository {
     public final void clearExecutionHistory() {
         // The age limit comes from the history retention preference, which is separate from the
         // retentionDays used for the start date.
-        TaskExecutionsDao.INSTANCE.deleteExecutionsOlderThanDays(AppPreferences.getHistoryRetentionPeriod());
+        TaskExecutionsDao.INSTANCE.deleteExecutionsOlderThanDays(AppPreferences2.getHistoryRetentionPeriod());
     }
 
     public final void deleteExecutionsByTask(UUID id) {
         TaskExecutionsDao.INSTANCE.deleteExecutionById(id);
     }
 
-    public final e_2<List<TaskExecution>> getAllExecutions() {
+    public final Observable<List<TaskExecution>> getAllExecutions() {
         return TaskExecutionsDao.INSTANCE.loadAllExecutions();
     }
 
@@ -80,13 +80,13 @@ public final class TaskExecutionRepository {
      * LocalDate.toDate() gives local midnight of the start day, so that whole day counts, in
      * milliseconds since the epoch.
      */
-    public final e_2<List<TaskExecution>> getExecutionsSinceStart() {
+    public final Observable<List<TaskExecution>> getExecutionsSinceStart() {
         return TaskExecutionsDao.INSTANCE.loadExecutionsAfter(getStartDate().toDate().getTime());
     }
 
-    public final e_2<List<TaskExecution>> getRecentExecutions(final int days) {
+    public final Observable<List<TaskExecution>> getRecentExecutions(final int days) {
         // keeps only executions dated after the day that lies `days` days back
-        return TaskExecutionsDao.INSTANCE.loadAllExecutions().P(executionsList -> {
+        return TaskExecutionsDao.INSTANCE.loadAllExecutions().map(executionsList -> {
             List<TaskExecution> recentExecutions = new ArrayList<>();
             for (TaskExecution taskExecution : executionsList) {
                 // The comparison is strict. With days = 7 on the 10th, executions dated the 3rd
@@ -99,19 +99,19 @@ public final class TaskExecutionRepository {
         });
     }
 
-    public final e_2<TaskExecution> getLatestExecutionForTask(UUID taskId) {
+    public final Observable<TaskExecution> getLatestExecutionForTask(UUID taskId) {
         return TaskExecutionsDao.INSTANCE.loadLatestForTask(taskId);
     }
 
-    public final e_2<TaskExecution> getExecution(UUID executionId) {
+    public final Observable<TaskExecution> getExecution(UUID executionId) {
         return TaskExecutionsDao.INSTANCE.loadExecutionById(executionId);
     }
 
-    public final e_2<List<TaskExecution>> getExecutionsForTask(UUID taskId) {
+    public final Observable<List<TaskExecution>> getExecutionsForTask(UUID taskId) {
         return TaskExecutionsDao.INSTANCE.loadExecutionsForTask(taskId);
     }
 
-    public final e_2<List<TaskExecution>> getTodayExecutions() {
+    public final Observable<List<TaskExecution>> getTodayExecutions() {
         // Start is today at 00:00:00.000 and end is 23:59:59.999, covering the current local
         // calendar day.
         LocalDateTime start = LocalDateTime.now().millisOfDay().withMinimumValue();
@@ -119,7 +119,7 @@ public final class TaskExecutionRepository {
         return getExecutionsBetween(start, end);
     }
 
-    public final e_2<List<TaskExecution>> getExecutionsBetween(LocalDateTime start, LocalDateTime end) {
+    public final Observable<List<TaskExecution>> getExecutionsBetween(LocalDateTime start, LocalDateTime end) {
         return TaskExecutionsDao.INSTANCE.loadExecutionsBetween(start, end);
     }
 

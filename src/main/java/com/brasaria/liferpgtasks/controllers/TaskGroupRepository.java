@@ -1,20 +1,24 @@
 package com.brasaria.liferpgtasks.controllers;
 
-import com.brasaria.liferpgtasks.dao.TaskGroupsDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskList;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 
 public final class TaskGroupRepository {
+    public final void addGroup(TaskList group) {
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.insertGroup(group);
+        SyncManager.INSTANCE.onAnyChanged(group);
+    }
+
     public final void deleteGroup(TaskList group) {
-        TaskGroupsDao.Companion.saveGroup(group);
-        SyncManager.instance.onAnyChanged(group);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.saveGroup(group);
+        SyncManager.INSTANCE.onAnyChanged(group);
     }
 
     /**
@@ -22,16 +26,16 @@ public final class TaskGroupRepository {
      * way.
      */
     public final void deleteGroups(Collection<? extends TaskList> groups, boolean skipSync) {
-        TaskGroupsDao.Companion.insertAllGroups(groups);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.insertAllGroups(groups);
         if (!skipSync) {
             for (final TaskList group : groups) {
-                SyncManager.instance.onAnyChanged(group);
+                SyncManager.INSTANCE.onAnyChanged(group);
             }
         }
     }
 
     public final void clearGroups() {
-        TaskGroupsDao.Companion.deleteAllGroups();
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.deleteAllGroups();
     }
 
     /**
@@ -39,49 +43,49 @@ public final class TaskGroupRepository {
      * onAnyChanged.
      */
     public final void saveGroup(TaskList group) {
-        TaskGroupsDao.deleteGroup(group);
-        SyncManager.instance.syncChangedObject(group);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.deleteGroup(group);
+        SyncManager.INSTANCE.syncChangedObject(group);
     }
 
-    public final e_2<List<TaskList>> getGroups() {
-        return TaskGroupsDao.observeAllGroups(false);
+    public final Observable<List<TaskList>> getGroups() {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.observeAllGroups(false);
     }
 
-    public final e_2<List<TaskList>> getActiveGroups() {
-        return TaskGroupsDao.Companion.observeCustomGroups(false);
+    public final Observable<List<TaskList>> getActiveGroups() {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeCustomGroups(false);
     }
 
-    public final e_2<List<TaskList>> getArchivedGroups() {
-        return TaskGroupsDao.Companion.observeEnabledGroups(false);
+    public final Observable<List<TaskList>> getArchivedGroups() {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeEnabledGroups(false);
     }
 
-    public final e_2<List<TaskList>> getHiddenGroups() {
-        return TaskGroupsDao.Companion.observeFavoriteGroups(false);
+    public final Observable<List<TaskList>> getHiddenGroups() {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeFavoriteGroups(false);
     }
 
-    public final e_2<TaskList> getGroup(UUID id, boolean useCache) {
-        return TaskGroupsDao.Companion.observeGroup(id, useCache);
+    public final Observable<TaskList> getGroup(UUID id, boolean useCache) {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeGroup(id, useCache);
     }
 
-    public final e_2<TaskList> getGroupByType(TaskList.Filter type, boolean useCache) {
-        return TaskGroupsDao.Companion.observeGroupsOfType(type, useCache);
+    public final Observable<TaskList> getGroupByType(TaskList.Filter type, boolean useCache) {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeGroupsOfType(type, useCache);
     }
 
-    public final e_2<List<String>> getGroupTitlesForTask(UUID taskId) {
-        return TaskGroupsDao.Companion.observeTitlesByTask(taskId);
+    public final Observable<List<String>> getGroupTitlesForTask(UUID taskId) {
+        return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeTitlesByTask(taskId);
     }
 
     public final void updateGroup(TaskList group) {
-        TaskGroupsDao.Companion.updateGroup(group);
-        SyncManager.instance.onAnyChanged(group);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.updateGroup(group);
+        SyncManager.INSTANCE.onAnyChanged(group);
     }
 
     /**
      * Replaces the group's task list with newTasks instead of appending to it. If no group is
      * found, nothing is written.
      */
-    public final void addTasksToGroup(final List<? extends Task> newTasks, UUID groupId) {
-        getGroup(groupId, false).s0(1).m0(group -> {
+    public final void addTasksToGroup(final List<Task2> newTasks, UUID groupId) {
+        getGroup(groupId, false).take(1).subscribe(group -> {
             if (group != null) {
                 group.setTasks(newTasks);
                 updateGroup(group);
@@ -93,7 +97,7 @@ public final class TaskGroupRepository {
      * If the id matches no group, the rename is skipped and nothing is written.
      */
     public final void renameGroup(String newTitle, UUID groupId) {
-        getGroup(groupId, false).s0(1).m0(group -> {
+        getGroup(groupId, false).take(1).subscribe(group -> {
             if (group != null) {
                 group.setName(newTitle);
                 updateGroup(group);
@@ -105,9 +109,9 @@ public final class TaskGroupRepository {
      * All groups are written in one DAO call, and sync is then notified per group.
      */
     public final void saveGroups(Collection<? extends TaskList> groups) {
-        TaskGroupsDao.updateAllGroups(groups);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.updateAllGroups(groups);
         for (final TaskList group : groups) {
-            SyncManager.instance.onAnyChanged(group);
+            SyncManager.INSTANCE.onAnyChanged(group);
         }
     }
 
@@ -115,6 +119,6 @@ public final class TaskGroupRepository {
      * Changes only the expanded flag stored for groupId, with no sync notification.
      */
     public final void deleteGroupById(String groupId, boolean expanded) {
-        TaskGroupsDao.Companion.setExpanded(groupId, expanded);
+        com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.setExpanded(groupId, expanded);
     }
 }

@@ -23,7 +23,7 @@ public final class UserManager {
     public void fetchRemoteUser() {
         // The callback is a Kotlin function type, so it must return Unit.INSTANCE.
         remoteSource.fetchUser((FirestoreUser remoteUser) -> {
-            User u = remoteUser.toUser();
+            User u = remoteUser.toPublicUser();
             mergeFirestoreUser(u);
             return Unit.INSTANCE;
         });
@@ -34,7 +34,7 @@ public final class UserManager {
     }
 
     public void checkUsernameAvailable(String username, Function1<? super Boolean, Unit> resultCallback) {
-        remoteSource.isUsernameAvailable(username, resultCallback);
+        remoteSource.checkUsernameUnique(username, resultCallback);
     }
 
     public void saveUserRemotely(User updatedUser) {
@@ -52,8 +52,8 @@ public final class UserManager {
      * keeping the local premium status and purchased SKUs.
      */
     public void mergeFirestoreUser(User userFromFirestore) {
-        userDao.getUser().s0(1).m0(currentUser -> {
-            User updated = User.copyWithDefaults(
+        userDao.getUser().take(1).subscribe(currentUser -> {
+            User updated = User.copy$default(
                     userFromFirestore,
                     null, null, null, null, null,
                     currentUser.isPremiumUser(),
@@ -80,7 +80,7 @@ public final class UserManager {
      * and the hasPurchasedAtLeastOnce property to analytics.
      */
     public void updateUser(User updatedUser) {
-        userDao.getUser().s0(1).m0(currentUser -> {
+        userDao.getUser().take(1).subscribe(currentUser -> {
             // Intrinsics.areEqual accepts null on either side. Equal users cause no local write,
             // no remote write and no analytics events.
             if (!Intrinsics.areEqual(currentUser, updatedUser)) {

@@ -4,17 +4,17 @@ import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 import com.brasaria.liferpgtasks.model.Effect;
 import com.brasaria.liferpgtasks.model.InventoryHistoryEntry;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.f0.d_2;
-import g.i_2;
-import g.j_2;
-import g.n;
-import g.s;
-import g.x.a0;
-import g.x.b0;
+import kotlin.ranges.RangesKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,14 +28,14 @@ import org.joda.time.LocalDate;
 public final class XpHistoryController {
     private final InventoryHistoryDao dao;
     private final int daysBack;
-    private final i_2 startDate;
+    private final Lazy startDate;
 
     public XpHistoryController(InventoryHistoryDao dao) {
         this.dao = dao;
         // The window length is read once, here. A later change to the preference only applies to a
         // newly built controller.
-        daysBack = AppPreferences.getDailyStatisticsDaysToShow();
-        startDate = j_2.a(() -> new LocalDate().minusDays(daysBack));
+        daysBack = AppPreferences2.getDailyStatisticsDaysToShow();
+        startDate = LazyKt.lazy(() -> new LocalDate().minusDays(daysBack));
     }
 
     private LocalDate getStartDate() {
@@ -51,63 +51,63 @@ public final class XpHistoryController {
     }
 
     public final void deleteOldEntries() {
-        dao.deleteHistoryOlderThanDays(AppPreferences.getHistoryRetentionPeriod());
+        dao.deleteHistoryOlderThanDays(AppPreferences2.getHistoryRetentionPeriod());
     }
 
-    public final e_2<List<InventoryHistoryEntry>> observeEntries() {
+    public final Observable<List<InventoryHistoryEntry>> observeEntries() {
         return dao.observeHistory();
     }
 
-    public final e_2<Map<LocalDate, Double>> observeDailyXp() {
+    public final Observable<Map<LocalDate, Double>> observeDailyXp() {
         // Entries are loaded from the start of the first day in the window. LocalDate.toDate()
         // gives midnight of that day in the default time zone.
-        e_2 observable = dao.getAllEntriesAfter(getStartDate().toDate().getTime())
-                .P(entries -> {
-                    List<n> xpChanges = new ArrayList<>();
+        Observable observable = dao.observeHistorySince(getStartDate().toDate().getTime())
+                .map(entries -> {
+                    List<Pair> xpChanges = new ArrayList<>();
                     for (InventoryHistoryEntry entry : (List<InventoryHistoryEntry>) entries) {
                         for (Object effect : entry.getConsumptionEffects()) {
                             // Only plain effects are summed per day. Skill and characteristic
                             // effects do not count toward the daily total.
                             if (effect instanceof Effect.PlainEffect) {
-                                xpChanges.add(s.a(new LocalDate(entry.getConsumptionDate()),
+                                xpChanges.add(TuplesKt.to(new LocalDate(entry.getConsumptionDate()),
                                         ((Effect.PlainEffect) effect).getAmount()));
                             }
                         }
                     }
                     return xpChanges;
                 })
-                .P(xpChanges -> {
+                .map(xpChanges -> {
                     // Groups changes by calendar day in first-seen order.
-                    Map<LocalDate, List<n>> dailyData = new LinkedHashMap<>();
-                    for (n change : (List<n>) xpChanges) {
-                        LocalDate date = (LocalDate) change.a();
-                        List<n> dayChanges = dailyData.get(date);
+                    Map<LocalDate, List<Pair>> dailyData = new LinkedHashMap<>();
+                    for (Pair change : (List<Pair>) xpChanges) {
+                        LocalDate date = (LocalDate) change.component1();
+                        List<Pair> dayChanges = dailyData.get(date);
                         if (dayChanges == null) {
                             dayChanges = new ArrayList<>();
                             dailyData.put(date, dayChanges);
                         }
                         dayChanges.add(change);
                     }
-                    Iterable range = d_2.h(d_2.j(0, daysBack));
-                    Collection<n> dailyXp = new ArrayList<>();
+                    Iterable range = RangesKt.reversed(RangesKt.until(0, daysBack));
+                    Collection<Pair> dailyXp = new ArrayList<>();
                     Iterator iterator = range.iterator();
                     while (iterator.hasNext()) {
-                        int daysAgo = ((a0) iterator).c();
+                        int daysAgo = ((IntIterator) iterator).nextInt();
                         // Every day in the window gets a value, 0.0 when nothing was recorded. For
                         // example, changes of 5 and -2 on one day sum to 3.0.
                         LocalDate date = new LocalDate().minusDays(daysAgo);
                         double xp = 0.0;
                         if (dailyData.containsKey(date)) {
-                            List<n> dayChanges = dailyData.get(date);
+                            List<Pair> dayChanges = dailyData.get(date);
                             if (dayChanges != null) {
-                                for (n change : dayChanges) {
-                                    xp += ((Number) change.d()).doubleValue();
+                                for (Pair change : dayChanges) {
+                                    xp += ((Number) change.getSecond()).doubleValue();
                                 }
                             }
                         }
-                        dailyXp.add(s.a(date, xp));
+                        dailyXp.add(TuplesKt.to(date, xp));
                     }
-                    return b0.j(dailyXp);
+                    return MapsKt.toMap((Iterable) dailyXp);
                 });
         return observable;
     }

@@ -8,20 +8,22 @@ import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.cache.EntityStore;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.util.AchievementFormatter;
 import com.brasaria.liferpgtasks.util.StringUtils;
-
-import j.e_2;
 
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton DAO for the "achievements" table. Row ids are stored as UUID strings.
@@ -34,24 +36,24 @@ public final class AchievementDao {
      * Task, Skill or Characteristic instance instead of a second lookup. Every query below
      * attaches clearPools.
      */
-    private static final EntityStore<Task> taskPool = new EntityStore<>();
+    private static final EntityStore<Task2> taskPool = new EntityStore<>();
     private static final EntityStore<Skill> skillPool = new EntityStore<>();
     private static final EntityStore<Characteristic> characteristicPool = new EntityStore<>();
 
     private AchievementDao() {}
 
     public static final void insertAll(Iterable<? extends Quest> achievements) {
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
         // m0 is reached only when every insert returned without throwing; D0 in finally runs on
         // both paths. All inserts share the one transaction.
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (Quest achievement : achievements) {
                 INSTANCE.insert(achievement);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -59,12 +61,12 @@ public final class AchievementDao {
         ContentValues values = toContentValues(achievement);
         // Returns the count from the update call; insertIfAbsent treats anything below 1 as "row
         // not present".
-        return RealLifeDatabaseHelper.getBriteDatabase().I0("achievements", values, 5, "id = ?", achievement.getId().toString());
+        return RealLifeDatabaseHelper.getBriteDatabase().update("achievements", values, 5, "id = ?", achievement.getId().toString());
     }
 
     public final void insert(Quest achievement) {
         ContentValues values = toContentValues(achievement);
-        RealLifeDatabaseHelper.getBriteDatabase().k0("achievements", values, 5);
+        RealLifeDatabaseHelper.getBriteDatabase().insert("achievements", values, 5);
     }
 
     // Inserts the achievement only when no existing row was updated.
@@ -75,41 +77,41 @@ public final class AchievementDao {
     }
 
     public final void updateAll(Collection<? extends Quest> achievements) {
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
         // Same pattern as insertAll: m0 only on a full pass without exceptions, D0 always.
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (Quest achievement : achievements) {
                 INSTANCE.update(achievement);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
     public final void deleteAchievements(List<? extends Quest> achievements) {
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
         // Each deleteById runs inside the shared transaction, not as separate writes.
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (Quest achievement : achievements) {
                 INSTANCE.deleteById(achievement.getId());
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
     public static final void deleteDefaultAchievements() {
         String whereClause = "is_default = 1";
-        RealLifeDatabaseHelper.getBriteDatabase().I("achievements", whereClause);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("achievements", whereClause);
     }
 
     public final void deleteUnlockedAchievements() {
         String whereClause = "unlocked = 1";
-        RealLifeDatabaseHelper.getBriteDatabase().I("achievements", whereClause);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("achievements", whereClause);
     }
 
     public static final void resetUnlockedAchievements() {
@@ -117,81 +119,81 @@ public final class AchievementDao {
         newValues.put("unlocked", Integer.valueOf(0));
         // Only non-default achievements are relocked; default ones keep their unlocked flag.
         String whereClause = "is_default = 0";
-        RealLifeDatabaseHelper.getBriteDatabase().I0("achievements", newValues, SQLiteDatabase.CONFLICT_REPLACE, whereClause);
+        RealLifeDatabaseHelper.getBriteDatabase().update("achievements", newValues, SQLiteDatabase.CONFLICT_REPLACE, whereClause);
     }
 
     public final void deleteAll() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("achievements", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("achievements", null);
     }
 
     public final void deleteById(UUID achievementId) {
         String whereClause = "id = ?";
-        RealLifeDatabaseHelper.getBriteDatabase().I("achievements", whereClause, achievementId.toString());
+        RealLifeDatabaseHelper.getBriteDatabase().delete("achievements", whereClause, achievementId.toString());
     }
 
-    public final e_2<List<Quest>> getAllAchievements() {
+    public final Observable<List<Quest>> getAllAchievements() {
         String string = "SELECT * FROM achievements";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string)
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string)
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getUnlockedAchievements() {
+    public final Observable<List<Quest>> getUnlockedAchievements() {
         String string = "SELECT * FROM achievements WHERE unlocked = 1";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string)
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string)
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getLockedAchievements() {
+    public final Observable<List<Quest>> getLockedAchievements() {
         String string = "SELECT * FROM achievements WHERE unlocked = 0";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string)
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string)
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getNotDefaultLockedAchievements() {
+    public final Observable<List<Quest>> getNotDefaultLockedAchievements() {
         String string = "SELECT * FROM achievements WHERE is_default = 0 AND unlocked = 0";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string)
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string)
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getDefaultLockedAchievements() {
+    public final Observable<List<Quest>> getDefaultLockedAchievements() {
         String string = "SELECT * FROM achievements WHERE is_default = 1 AND unlocked = 0";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string)
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string)
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getByTaskExecutionId(UUID id) {
+    public final Observable<List<Quest>> getByTaskExecutionId(UUID id) {
         String tasksSql = "SELECT * FROM achievements WHERE task_executions LIKE ?";
         // LIKE matches the id anywhere in the serialized column. A UUID string holds only hex
         // digits and hyphens, so it contains no LIKE wildcards and matches as plain text.
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", tasksSql, "%" + id + "%")
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", tasksSql, "%" + id + "%")
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getBySkillId(UUID id) {
+    public final Observable<List<Quest>> getBySkillId(UUID id) {
         String skillsSql = "SELECT * FROM achievements WHERE skills_levels LIKE ?";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", skillsSql, "%" + id + "%")
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", skillsSql, "%" + id + "%")
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<List<Quest>> getByCharacteristicId(UUID id) {
+    public final Observable<List<Quest>> getByCharacteristicId(UUID id) {
         String characteristicsSql = "SELECT * FROM achievements WHERE characteristics_levels LIKE ?";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", characteristicsSql, "%" + id + "%")
-                .D0(cursor -> cursorToAchievement(cursor))
-                .y(list -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", characteristicsSql, "%" + id + "%")
+                .mapToList(cursor -> cursorToAchievement(cursor))
+                .doOnNext(list -> clearPools());
     }
 
-    public final e_2<Quest> getById(UUID id) {
+    public final Observable<Quest> getById(UUID id) {
         String string = "SELECT * FROM achievements WHERE id = ? LIMIT 1";
-        return RealLifeDatabaseHelper.getBriteDatabase().j("achievements", string, id.toString())
-                .F0(cursor -> cursorToAchievement(cursor), null)
-                .y(achievement -> clearPools());
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("achievements", string, id.toString())
+                .mapToOneOrDefault(cursor -> cursorToAchievement(cursor), null)
+                .doOnNext(achievement -> clearPools());
     }
 
     private final void clearPools() {
@@ -293,19 +295,19 @@ public final class AchievementDao {
      */
     private final Map<Skill, Integer> parseSkillLevels(String levels) {
         HashMap<Skill, Integer> map = new HashMap<>();
-        for (String skillEntry : (List<String>) g.i0.f_2.l0(levels, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0, 6, null)) {
+        for (String skillEntry : (List<String>) StringsKt.split(levels, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0)) {
             AchievementFormatter formatter = AchievementFormatter.INSTANCE;
-            String stringId = (String) g.i0.f_2.l0(skillEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(0);
+            String stringId = (String) StringsKt.split(skillEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(0);
             // Entries with a null or empty id are skipped before any value is read.
             if (!StringUtils.INSTANCE.isNullOrEmpty(stringId)) {
-                String valueString = (String) g.i0.f_2.l0(skillEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(1);
+                String valueString = (String) StringsKt.split(skillEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(1);
                 UUID skillId = UUID.fromString(stringId);
                 int value = Integer.parseInt(valueString);
                 // Checking the pool first avoids a second lookup for an id that appears in several
                 // rows.
                 Skill skill = skillPool.findById(skillId);
                 if (skill == null) {
-                    skill = (Skill) RealLifeSkillDao.INSTANCE.observeSkill(skillId, false).u0().b();
+                    skill = (Skill) RealLifeSkillDao.INSTANCE.observeSkill(skillId, false).toBlocking().first();
                 }
                 // When the skill cannot be found, its entry is dropped, so the achievement
                 // silently loses that requirement.
@@ -327,16 +329,16 @@ public final class AchievementDao {
      */
     private final Map<Characteristic, Integer> parseCharacteristicLevels(String levels) {
         HashMap<Characteristic, Integer> map = new HashMap<>();
-        for (String characteristicEntry : (List<String>) g.i0.f_2.l0(levels, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0, 6, null)) {
+        for (String characteristicEntry : (List<String>) StringsKt.split(levels, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0)) {
             AchievementFormatter formatter = AchievementFormatter.INSTANCE;
-            String stringId = (String) g.i0.f_2.l0(characteristicEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(0);
+            String stringId = (String) StringsKt.split(characteristicEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(0);
             if (!StringUtils.INSTANCE.isNullOrEmpty(stringId)) {
-                String valueString = (String) g.i0.f_2.l0(characteristicEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(1);
+                String valueString = (String) StringsKt.split(characteristicEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(1);
                 UUID characteristicId = UUID.fromString(stringId);
                 int value = Integer.parseInt(valueString);
                 Characteristic characteristic = characteristicPool.findById(characteristicId);
                 if (characteristic == null) {
-                    characteristic = (Characteristic) RealLifeCharacteristicStore.INSTANCE.observeById(characteristicId).u0().b();
+                    characteristic = (Characteristic) RealLifeCharacteristicStore.INSTANCE.observeById(characteristicId).toBlocking().first();
                 }
                 // A characteristic that cannot be found is left out of the map instead of failing
                 // the row.
@@ -353,19 +355,19 @@ public final class AchievementDao {
      * Same entry format and failure rules as parseSkillLevels. The value is the required execution
      * count for that task.
      */
-    private final Map<Task, Integer> parseTaskExecutions(String executions) {
-        HashMap<Task, Integer> map = new HashMap<>();
-        for (String taskEntry : (List<String>) g.i0.f_2.l0(executions, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0, 6, null)) {
+    private final Map<Task2, Integer> parseTaskExecutions(String executions) {
+        HashMap<Task2, Integer> map = new HashMap<>();
+        for (String taskEntry : (List<String>) StringsKt.split(executions, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0)) {
             AchievementFormatter formatter = AchievementFormatter.INSTANCE;
-            String stringId = (String) g.i0.f_2.l0(taskEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(0);
+            String stringId = (String) StringsKt.split(taskEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(0);
             if (!StringUtils.INSTANCE.isNullOrEmpty(stringId)) {
-                String valueString = (String) g.i0.f_2.l0(taskEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0, 6, null).get(1);
+                String valueString = (String) StringsKt.split(taskEntry, new String[]{formatter.getKeyValueSeparator()}, false, 0).get(1);
                 UUID taskId = UUID.fromString(stringId);
                 int value = Integer.parseInt(valueString);
-                Task task = taskPool.findById(taskId);
+                Task2 task = taskPool.findById(taskId);
                 if (task == null) {
                     // The two false flags are passed unchanged to getTaskByUuid.
-                    task = (Task) RealLifeTaskDao.INSTANCE.getTaskByUuid(taskId, false, false).u0().b();
+                    task = (Task2) TasksDao.INSTANCE.getTaskByUuid(taskId, false, false).toBlocking().first();
                 }
                 // A task that cannot be found is dropped, so this map can be smaller than the
                 // stored column.

@@ -6,10 +6,10 @@ import android.text.TextUtils
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
 import com.brasaria.liferpgtasks.millisToDate
 import com.brasaria.liferpgtasks.model.CharacteristicChange
-import com.brasaria.liferpgtasks.toUuid
-import j.e_2
+import com.brasaria.liferpgtasks.parseUuid
 import org.joda.time.LocalDate
 import java.util.UUID
+import rx.Observable
 
 class CharacteristicChangeStore {
 
@@ -17,8 +17,8 @@ class CharacteristicChangeStore {
         // The sum covers the rows already stored for this characteristic on the same day as the
         // new change.
         observeChangesOn(LocalDate(change.changeDate), change.characteristicId)
-                .s0(1)
-                .m0{ charsOnDate ->
+                .take(1)
+                .subscribe{ charsOnDate ->
                     var value = change.changeValue
                     // Example: new value 2.0, stored values 1.5 and -0.5, so 3.0 is written.
                     for (c in charsOnDate) {
@@ -31,18 +31,18 @@ class CharacteristicChangeStore {
                     // Deleting before inserting leaves one row per characteristic and day, holding
                     // the running total.
                     val db = RealLifeDatabaseHelper.getBriteDatabase()
-                    val transaction = db.x0()
+                    val transaction = db.newTransaction()
                     try {
                         // The date arguments are start-of-day millis in the default time zone, so
                         // any time on that day matches.
-                        RealLifeDatabaseHelper.getBriteDatabase().I("characteristics_changes", "change_date = ? AND characteristic_id = ?",
+                        RealLifeDatabaseHelper.getBriteDatabase().delete("characteristics_changes", "change_date = ? AND characteristic_id = ?",
                                 LocalDate(change.changeDate).toDate().time.toString(), change.characteristicId.toString())
-                        RealLifeDatabaseHelper.getBriteDatabase().h0("characteristics_changes", v)
-                        transaction.m0()
+                        RealLifeDatabaseHelper.getBriteDatabase().insert("characteristics_changes", v)
+                        transaction.markSuccessful()
                     } finally {
                         // Placed in finally so it is reached even when the delete or insert
                         // throws.
-                        transaction.D0()
+                        transaction.end()
                     }
                 }
     }
@@ -51,25 +51,25 @@ class CharacteristicChangeStore {
      * change_date is compared for equality, so date must resolve to the same start-of-day millis
      * that toContentValues writes.
      */
-    fun observeChangesOn(date: LocalDate, charId: UUID): e_2<MutableList<CharacteristicChange>> {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("characteristics_changes",
+    fun observeChangesOn(date: LocalDate, charId: UUID): Observable<MutableList<CharacteristicChange>> {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("characteristics_changes",
                 "SELECT * FROM characteristics_changes WHERE characteristic_id = ? AND change_date = ?",
                 charId.toString(), date.toDate().time.toString())
-                .D0 { readChange(it) }
+                .mapToList { readChange(it) }
     }
 
-    fun observeChangesFor(characteristicId: UUID): e_2<MutableList<CharacteristicChange>> {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("characteristics_changes",
+    fun observeChangesFor(characteristicId: UUID): Observable<MutableList<CharacteristicChange>> {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("characteristics_changes",
                 "SELECT * FROM characteristics_changes WHERE characteristic_id = ? ORDER BY change_date DESC",
                 characteristicId.toString())
-                .D0 { readChange(it) }
+                .mapToList { readChange(it) }
     }
 
     /**
      * One "?" is added per id. An empty list gives "in ()", which SQLite treats as matching
      * nothing.
      */
-    fun observeChangesSince(characteristicIds: MutableList<String>, timestamp: Long): e_2<MutableList<CharacteristicChange>> {
+    fun observeChangesSince(characteristicIds: MutableList<String>, timestamp: Long): Observable<MutableList<CharacteristicChange>> {
         val placeholders = mutableListOf<String>()
         characteristicIds.mapTo(placeholders) { "?" }
         val idsArray = characteristicIds.toTypedArray()
@@ -77,16 +77,16 @@ class CharacteristicChangeStore {
                 " (${TextUtils.join(",", placeholders)}) ORDER BY change_date DESC"
         // The timestamp comes first to match the order of the placeholders in the query.
         val args = arrayOf(timestamp.toString(), *idsArray)
-        return RealLifeDatabaseHelper.getBriteDatabase().j("characteristics_changes", query, *args)
-                .D0 { readChange(it) }
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("characteristics_changes", query, *args)
+                .mapToList { readChange(it) }
     }
 
     fun clearAll() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("characteristics_changes", null)
+        RealLifeDatabaseHelper.getBriteDatabase().delete("characteristics_changes", null)
     }
 
     fun deleteForCharacteristic(characteristicId: UUID) {
-        RealLifeDatabaseHelper.getBriteDatabase().I("characteristics_changes", "characteristic_id = ?", characteristicId.toString())
+        RealLifeDatabaseHelper.getBriteDatabase().delete("characteristics_changes", "characteristic_id = ?", characteristicId.toString())
     }
 
     /**
@@ -95,7 +95,7 @@ class CharacteristicChangeStore {
      */
     fun deleteOlderThan(days: Int) {
         val date = LocalDate.now().minusDays(days).toDate().time
-        RealLifeDatabaseHelper.getBriteDatabase().I("characteristics_changes", "change_date < ?", date.toString())
+        RealLifeDatabaseHelper.getBriteDatabase().delete("characteristics_changes", "change_date < ?", date.toString())
     }
 
     private fun toContentValues(change: CharacteristicChange) = ContentValues().apply {
@@ -109,9 +109,9 @@ class CharacteristicChangeStore {
     }
 
     private fun readChange(cursor: Cursor) = CharacteristicChange(
-            changeId = cursor.getString(cursor.getColumnIndex("chagne_id")).toUuid(),
-            characteristicId = cursor.getString(cursor.getColumnIndex("characteristic_id")).toUuid(),
-            characteristicTitle = cursor.getString(cursor.getColumnIndex("characteristic_title")),
-            changeDate = cursor.getLong(cursor.getColumnIndex("change_date")).millisToDate(),
-            changeValue = cursor.getDouble(cursor.getColumnIndex("change_value")))
+            cursor.getString(cursor.getColumnIndex("chagne_id")).parseUuid(),
+            cursor.getString(cursor.getColumnIndex("characteristic_id")).parseUuid(),
+            cursor.getString(cursor.getColumnIndex("characteristic_title")),
+            millisToDate(cursor.getLong(cursor.getColumnIndex("change_date"))),
+            cursor.getDouble(cursor.getColumnIndex("change_value")))
 }

@@ -5,13 +5,13 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.text.TextUtils
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
-import com.brasaria.liferpgtasks.model.Friend
-import com.brasaria.liferpgtasks.model.Friend.FriendRequestStatus
-import j.e_2
+import com.brasaria.liferpgtasks.model.FriendModel
+import com.brasaria.liferpgtasks.model.FriendModel.FriendRequestStatus
+import rx.Observable
 
 object FriendStore {
 
-    private fun toContentValues(friend: Friend) = ContentValues().apply {
+    private fun toContentValues(friend: FriendModel) = ContentValues().apply {
         put("email", friend.email)
         put("nick_name", friend.nickName)
         // The status is stored as text, and readFriend maps it back by enum name.
@@ -20,7 +20,7 @@ object FriendStore {
         put("username", friend.username)
     }
 
-    private fun readFriend(cursor: Cursor): Friend {
+    private fun readFriend(cursor: Cursor): FriendModel {
         val email = cursor.getString(cursor.getColumnIndex("email"))
         val name = cursor.getString(cursor.getColumnIndex("nick_name"))
         val statusStr = cursor.getString(cursor.getColumnIndex("friend_request_status"))
@@ -33,60 +33,60 @@ object FriendStore {
             FriendRequestStatus.valueOf(statusStr)
         else FriendRequestStatus.DECLINED
 
-        return Friend(
-                email = email,
-                nickName = name,
-                friendRequestStatus = status,
-                photoUrl = photoUrl,
-                username = username
+        return FriendModel(
+                email,
+                name,
+                status,
+                photoUrl,
+                username
         )
     }
 
-    fun saveFriend(friend: Friend) {
+    fun saveFriend(friend: FriendModel) {
         val v = toContentValues(friend)
 
         // With CONFLICT_REPLACE, a friend that conflicts on a unique constraint overwrites the
         // existing row.
-        RealLifeDatabaseHelper.getBriteDatabase().k0("friends", v, SQLiteDatabase.CONFLICT_REPLACE)
+        RealLifeDatabaseHelper.getBriteDatabase().insert("friends", v, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
-    fun saveAll(friends: Collection<Friend>) {
+    fun saveAll(friends: Collection<FriendModel>) {
         val db = RealLifeDatabaseHelper.getBriteDatabase()
-        val transaction = db.x0()
+        val transaction = db.newTransaction()
         try {
             friends.forEach { saveFriend(it) }
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
-    fun replaceAll(friends: Collection<Friend>) {
+    fun replaceAll(friends: Collection<FriendModel>) {
         val db = RealLifeDatabaseHelper.getBriteDatabase()
-        val transaction = db.x0()
+        val transaction = db.newTransaction()
         try {
             // The wipe and the inserts sit in the same try block, and m0 is reached only after all
             // of them succeed. An empty collection leaves the table empty.
-            RealLifeDatabaseHelper.getBriteDatabase().I("friends", null)
+            RealLifeDatabaseHelper.getBriteDatabase().delete("friends", null)
             friends.forEach { saveFriend(it) }
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
     fun observeAllFriends() =
             RealLifeDatabaseHelper.getBriteDatabase()
-                    .j("friends", "SELECT * FROM friends")
-                    .D0 { readFriend(it) }
+                    .createQuery("friends", "SELECT * FROM friends")
+                    .mapToList { readFriend(it) }
 
-    fun observeByEmail(friendEmail: String): e_2<Friend> {
+    fun observeByEmail(friendEmail: String): Observable<FriendModel> {
         return RealLifeDatabaseHelper.getBriteDatabase()
-                .j("friends", "SELECT * FROM friends WHERE email = ? LIMIT 1", friendEmail)
-                .F0({ readFriend(it) }, null)
+                .createQuery("friends", "SELECT * FROM friends WHERE email = ? LIMIT 1", friendEmail)
+                .mapToOneOrDefault({ readFriend(it) }, null)
     }
 
-    fun observeByEmails(emailsList: MutableList<String>): e_2<MutableList<Friend>> {
+    fun observeByEmails(emailsList: MutableList<String>): Observable<MutableList<FriendModel>> {
         val args = mutableListOf<String>()
         val placeholders = mutableListOf<String>()
         // One "?" is added per email, keeping the addresses out of the SQL text. An empty list
@@ -98,16 +98,16 @@ object FriendStore {
         val query = "SELECT * FROM friends WHERE email in" +
                 " (${TextUtils.join(",", placeholders)})"
 
-        return RealLifeDatabaseHelper.getBriteDatabase().j("friends", query, *args.toTypedArray())
-                .D0 { readFriend(it) }
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("friends", query, *args.toTypedArray())
+                .mapToList { readFriend(it) }
     }
 
     fun deleteAll() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("friends", null)
+        RealLifeDatabaseHelper.getBriteDatabase().delete("friends", null)
     }
 
     fun deleteByEmail(friendEmail: String) {
-        RealLifeDatabaseHelper.getBriteDatabase().I("friends", "email = ?", friendEmail)
+        RealLifeDatabaseHelper.getBriteDatabase().delete("friends", "email = ?", friendEmail)
     }
 
 }

@@ -7,13 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 
-import g.i0.f_2;
-
-import j.e_2;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import rx.Observable;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton access object for the friends_groups table. List fields are stored flattened into text
@@ -25,14 +24,14 @@ public final class FriendsGroupDao {
     private FriendsGroupDao() {}
 
     private void insertGroup(FriendsGroup group) {
-        RealLifeDatabaseHelper.getBriteDatabase().h0("friends_groups", toContentValues(group));
+        RealLifeDatabaseHelper.getBriteDatabase().insert("friends_groups", toContentValues(group));
     }
 
     /** Reactive stream of all groups. */
-    public static e_2<List<FriendsGroup>> observeAllGroups() {
-        e_2<List<FriendsGroup>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("friends_groups",
+    public static Observable<List<FriendsGroup>> observeAllGroups() {
+        Observable<List<FriendsGroup>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("friends_groups",
                 "SELECT * FROM friends_groups")
-                .D0(FriendsGroupDao::mapGroupRow);
+                .mapToList(FriendsGroupDao::mapGroupRow);
         return observable;
     }
 
@@ -52,16 +51,16 @@ public final class FriendsGroupDao {
         // Stored as epoch milliseconds; readGroup rebuilds the Date from this number.
         values.put("created_at", group.getCreatedAt().getTime());
         // Each member goes through MemberIdFormatter, so its serialized form must stay parseable
-        // by Member.Companion.parse.
-        values.put("members", g.x.l.X(group.getMembers(),
-                "::", null, null, 0, null,
-                MemberIdFormatter.INSTANCE, 30, null));
-        values.put("tasks_ids", g.x.l.X(group.getTasksIds(),
-                "::", null, null, 0, null,
-                null, 62, null));
-        values.put("moderators_ids", g.x.l.X(group.getModeratorsIds(),
-                "::", null, null, 0, null,
-                null, 62, null));
+        // by Member.Companion.fromSerializedString.
+        values.put("members", CollectionsKt.joinToString(group.getMembers(),
+                "::", "", "", -1, "...",
+                MemberIdFormatter.INSTANCE));
+        values.put("tasks_ids", CollectionsKt.joinToString(group.getTasksIds(),
+                "::", "", "", -1, "...",
+                null));
+        values.put("moderators_ids", CollectionsKt.joinToString(group.getModeratorsIds(),
+                "::", "", "", -1, "...",
+                null));
 
         return values;
     }
@@ -76,7 +75,7 @@ public final class FriendsGroupDao {
 
     /** Delete all groups with the specified ID. */
     public static void deleteGroup(String groupId) {
-        RealLifeDatabaseHelper.getBriteDatabase().I("friends_groups",
+        RealLifeDatabaseHelper.getBriteDatabase().delete("friends_groups",
                 "group_id = ?", groupId);
     }
 
@@ -91,26 +90,26 @@ public final class FriendsGroupDao {
 
             // Blank entries produced by splitting are skipped
             List<String> memberIds = new ArrayList<>();
-            for (String memberId : f_2.l0(membersIdsString, new String[]{"::"}, false, 0, 6, null)) {
-                if (!f_2.q(memberId)) {
+            for (String memberId : StringsKt.split(membersIdsString, new String[]{"::"}, false, 0)) {
+                if (!StringsKt.isBlank(memberId)) {
                     memberIds.add(memberId);
                 }
             }
-            List<FriendsGroup.Member> members = new ArrayList<>(g.x.l.q(memberIds, 10));
+            List<FriendsGroup.Member> members = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(memberIds, 10));
             for (String memberId : memberIds) {
-                members.add(FriendsGroup.Member.Companion.parse(memberId));
+                members.add(FriendsGroup.Member.Companion.fromSerializedString(memberId));
             }
 
             List<String> tasksIds = new ArrayList<>();
-            for (String taskId : f_2.l0(tasksIdsString, new String[]{"::"}, false, 0, 6, null)) {
-                if (!f_2.q(taskId)) {
+            for (String taskId : StringsKt.split(tasksIdsString, new String[]{"::"}, false, 0)) {
+                if (!StringsKt.isBlank(taskId)) {
                     tasksIds.add(taskId);
                 }
             }
 
             List<String> moderatorsIds = new ArrayList<>();
-            for (String moderatorId : f_2.l0(moderatorsIdsString, new String[]{"::"}, false, 0, 6, null)) {
-                if (!f_2.q(moderatorId)) {
+            for (String moderatorId : StringsKt.split(moderatorsIdsString, new String[]{"::"}, false, 0)) {
+                if (!StringsKt.isBlank(moderatorId)) {
                     moderatorsIds.add(moderatorId);
                 }
             }
@@ -131,7 +130,7 @@ public final class FriendsGroupDao {
     private int updateGroup(FriendsGroup group) {
         ContentValues values = toContentValues(group);
 
-        return RealLifeDatabaseHelper.getBriteDatabase().I0(
+        return RealLifeDatabaseHelper.getBriteDatabase().update(
                 "friends_groups",
                 values,
                 SQLiteDatabase.CONFLICT_REPLACE,
@@ -150,15 +149,15 @@ public final class FriendsGroupDao {
         }
     }
 
-    public e_2<FriendsGroup> observeGroup(String groupId) {
-        e_2<FriendsGroup> observable = RealLifeDatabaseHelper.getBriteDatabase().j("friends_groups",
+    public Observable<FriendsGroup> observeGroup(String groupId) {
+        Observable<FriendsGroup> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("friends_groups",
                 "SELECT * FROM friends_groups WHERE group_id = ?", groupId)
-                .F0(FriendsGroupDao::mapGroupRowSingle, null);
+                .mapToOneOrDefault(FriendsGroupDao::mapGroupRowSingle, null);
         return observable;
     }
 
     public void deleteAllGroups() {
         // No condition is given, so every group row is targeted.
-        RealLifeDatabaseHelper.getBriteDatabase().I("friends_groups", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("friends_groups", null);
     }
 }

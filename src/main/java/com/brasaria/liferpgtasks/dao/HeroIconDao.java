@@ -4,8 +4,8 @@ import android.database.Cursor;
 
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.HeroAvatar;
+import rx.Observable;
 
-import j.e_2;
 
 /**
  * Read-only access to hero_icon_table. LIMIT 1 means only the first row is ever mapped, even if
@@ -16,10 +16,10 @@ public final class HeroIconDao {
 
     private HeroIconDao() {}
 
-    public static e_2<HeroAvatar> observeHeroIcon() {
-        e_2<HeroAvatar> observable = RealLifeDatabaseHelper.getBriteDatabase().j("hero_icon_table",
+    public static Observable<HeroAvatar> observeHeroIcon() {
+        Observable<HeroAvatar> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("hero_icon_table",
                 "SELECT * FROM hero_icon_table LIMIT 1")
-                .F0(HeroIconDao::mapHeroIconRow, new HeroAvatar(null, 0, null, 7, null));
+                .mapToOneOrDefault(HeroIconDao::mapHeroIconRow, new HeroAvatar(null, 0, null, 7, null));
         return observable;
     }
 

@@ -4,16 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.h.b.a;
-
 import com.brasaria.liferpgtasks.analytics.WidgetUpdater;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 import com.brasaria.liferpgtasks.model.HeroAvatar;
 
-import j.e_2;
-
 import java.util.List;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
 
 /**
  * Singleton access object for hero_statuses, where each status is keyed by its hero level.
@@ -63,16 +61,16 @@ public final class HeroStatusDao {
      * After subscribing to this, any changes to the table will result in onNext being called
      * where you can then retrieve the list of statuses.
      * @return Observable stream */
-    public e_2<List<HeroStatus>> observeStatuses() {
-        e_2<List<HeroStatus>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("hero_statuses",
+    public Observable<List<HeroStatus>> observeStatuses() {
+        Observable<List<HeroStatus>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("hero_statuses",
                 "SELECT * FROM hero_statuses")
-                .D0(HeroStatusDao::transform);
+                .mapToList(HeroStatusDao::transform);
         return observable;
     }
 
     /** Delete all statuses in the database! */
     public void deleteAllStatuses() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("hero_statuses", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("hero_statuses", null);
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
     }
 
@@ -83,21 +81,21 @@ public final class HeroStatusDao {
     public void saveStatus(HeroStatus newStatus) {
         // Any earlier row for this level is deleted before the insert, which keeps one status per
         // level. m0 is reached only if both writes finish, and D0 runs on every path.
-        a db = RealLifeDatabaseHelper.getBriteDatabase();
-        a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
             final ContentValues values = toContentValues(newStatus);
 
             //remove old status
-            db.I("hero_statuses",
+            db.delete("hero_statuses",
                     "level = ?",
                     String.valueOf(newStatus.getLevel()));
 
-            db.h0("hero_statuses", values);
+            db.insert("hero_statuses", values);
 
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
         // This sits after finally, so the widget is refreshed only when no exception escaped.
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
@@ -108,20 +106,20 @@ public final class HeroStatusDao {
      * reached only after every write, and the widget refresh is skipped if an exception escapes.
      */
     public void replaceAllStatuses(List<HeroStatus> statuses) {
-        a db = RealLifeDatabaseHelper.getBriteDatabase();
-        a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
             //remove old statuses
-            RealLifeDatabaseHelper.getBriteDatabase().I("hero_statuses", null);
+            RealLifeDatabaseHelper.getBriteDatabase().delete("hero_statuses", null);
 
             for (HeroStatus newStatus : statuses) {
                 final ContentValues values = toContentValues(newStatus);
-                RealLifeDatabaseHelper.getBriteDatabase().k0("hero_statuses",
+                RealLifeDatabaseHelper.getBriteDatabase().insert("hero_statuses",
                         values, SQLiteDatabase.CONFLICT_REPLACE);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
     }

@@ -4,20 +4,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import c.h.b.a;
-
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.Effect;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 
-import j.e_2;
-
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
 
 /**
  * Database access object for the inventory items.
@@ -50,7 +48,7 @@ public final class InventoryDao {
      */
     public void insertItem(InventoryItem item) {
         final ContentValues values = toContentValues(item);
-        RealLifeDatabaseHelper.getBriteDatabase().k0("inventory_items",
+        RealLifeDatabaseHelper.getBriteDatabase().insert("inventory_items",
                 values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
@@ -70,10 +68,10 @@ public final class InventoryDao {
     /**
      * Observe all items
      */
-    public e_2<List<InventoryItem>> observeAllItems() {
-        e_2<List<InventoryItem>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_items",
+    public Observable<List<InventoryItem>> observeAllItems() {
+        Observable<List<InventoryItem>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_items",
                 "SELECT * FROM inventory_items")
-                .D0(InventoryDao::mapInventoryItemRow);
+                .mapToList(InventoryDao::mapInventoryItemRow);
         return observable;
     }
 
@@ -84,12 +82,12 @@ public final class InventoryDao {
     /**
      * Observe an item with the specified ID
      */
-    public e_2<InventoryItem> observeItem(UUID itemId) {
+    public Observable<InventoryItem> observeItem(UUID itemId) {
         // LIMIT 1 maps only the first match if an item_id appears more than once.
-        e_2<InventoryItem> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_items",
+        Observable<InventoryItem> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_items",
                 "SELECT * FROM inventory_items WHERE item_id = ? LIMIT 1",
                 itemId.toString())
-                .F0(InventoryDao::mapInventoryItemRowSingle , null);
+                .mapToOneOrDefault(InventoryDao::mapInventoryItemRowSingle , null);
         return observable;
     }
 
@@ -102,7 +100,7 @@ public final class InventoryDao {
      */
     public int getTotalQuantity() {
         // The result arrives as Object, so it is cast through Number before taking the int sum.
-        Object total = observeTotalQuantity().u0().b();
+        Object total = observeTotalQuantity().toBlocking().first();
         return ((Number) total).intValue();
     }
 
@@ -112,11 +110,11 @@ public final class InventoryDao {
     public boolean itemExists(UUID id) {
         // Every column is selected, though hasRows only checks the row count. The result is true
         // when at least one row has this id.
-        e_2<Boolean> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_items",
+        Observable<Boolean> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_items",
                 "SELECT * FROM inventory_items WHERE item_id = ?",
                 id.toString())
-                .F0(InventoryDao::hasRows, false);
-        Object exists = observable.u0().b();
+                .mapToOneOrDefault(InventoryDao::hasRows, false);
+        Object exists = observable.toBlocking().first();
         return (Boolean) exists;
     }
 
@@ -126,12 +124,12 @@ public final class InventoryDao {
 
     /** Delete all inventory items in the database! */
     public void deleteAllItems() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("inventory_items", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("inventory_items", null);
     }
 
     /** Delete only items with the specified ID. */
     public void deleteItem(UUID id) {
-        RealLifeDatabaseHelper.getBriteDatabase().I("inventory_items",
+        RealLifeDatabaseHelper.getBriteDatabase().delete("inventory_items",
                 "item_id = ?", id.toString());
     }
 
@@ -139,8 +137,8 @@ public final class InventoryDao {
      * Delete all items with the specified ids
      */
     public void deleteItems(Iterable<UUID> ids) {
-        a db = RealLifeDatabaseHelper.getBriteDatabase();
-        a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
             // Each id goes through deleteItem. m0 is reached only after all of them, and D0 runs
             // on every path. An empty iterable deletes nothing.
@@ -149,21 +147,21 @@ public final class InventoryDao {
                 UUID uuid = it.next();
                 INSTANCE.deleteItem(uuid);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
     /**
      * Observe all favorite inventory items that are available in the inventory
      */
-    public e_2<List<InventoryItem>> observeFavorites() {
+    public Observable<List<InventoryItem>> observeFavorites() {
         // Items with a quantity of zero or below drop out of this stream, even when marked
         // favorite.
-        e_2<List<InventoryItem>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_items",
+        Observable<List<InventoryItem>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_items",
                 "SELECT * FROM inventory_items WHERE is_favorite = 1 AND quantity_in_inventory > 0")
-                .D0(InventoryDao::mapFavoriteRow);
+                .mapToList(InventoryDao::mapFavoriteRow);
         return observable;
     }
 
@@ -171,11 +169,11 @@ public final class InventoryDao {
         return INSTANCE.readItem(cursor);
     }
 
-    public e_2<Integer> observeTotalQuantity() {
+    public Observable<Integer> observeTotalQuantity() {
         // The alias Total must match the column name looked up in readTotal.
-        e_2<Integer> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_items",
+        Observable<Integer> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_items",
                 "SELECT SUM(quantity_in_inventory) as Total FROM inventory_items")
-                .F0(InventoryDao::readTotal, Integer.valueOf(0));
+                .mapToOneOrDefault(InventoryDao::readTotal, Integer.valueOf(0));
         return observable;
     }
 
@@ -194,7 +192,7 @@ public final class InventoryDao {
 
         // An empty title is shown as the localized unknown-item string instead.
         InventoryItem newItem = new InventoryItem(
-                /*itemId*/Utils.parseUuid(idString),
+                /*itemId*/ExtensionsKt.parseUuid(idString),
                 /*title*/(title.length() > 0) ? title : DoItNowApp.getInstance().getString(R.string.unknown_inventory_item),
                 desc,
                 isConsumable,
@@ -208,7 +206,7 @@ public final class InventoryDao {
     public int updateItem(InventoryItem item) {
         final ContentValues values = toContentValues(item);
 
-        return RealLifeDatabaseHelper.getBriteDatabase().I0("inventory_items",
+        return RealLifeDatabaseHelper.getBriteDatabase().update("inventory_items",
                 values,
                 SQLiteDatabase.CONFLICT_REPLACE,
                 "item_id = ?",
@@ -219,16 +217,16 @@ public final class InventoryDao {
     public void updateAllItems(List<InventoryItem> items) {
         // Row counts are ignored, so unlike saveItem, an item with no matching row is not
         // inserted. m0 runs only after every update, and D0 runs on every path.
-        a.h_2 transaction = RealLifeDatabaseHelper.getBriteDatabase().x0();
+        BriteDatabase.Transaction transaction = RealLifeDatabaseHelper.getBriteDatabase().newTransaction();
         try {
             Iterator<InventoryItem> it = items.iterator();
             while (it.hasNext()) {
                 InventoryItem item = it.next();
                 INSTANCE.updateItem(item);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 }

@@ -4,19 +4,18 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.Effect;
 import com.brasaria.liferpgtasks.model.InventoryHistoryEntry;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-
-import j.e_2;
 
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.LocalDate;
+import rx.Observable;
 
 /**
  * Database access object for the inventory history.
@@ -52,18 +51,18 @@ public final class InventoryHistoryDao {
                         /*title*/item.getTitle(),
                         /*consumptionDate*/new Date(),
                         /*consumptionEffects*/item.getConsumptionEffects()));
-        RealLifeDatabaseHelper.getBriteDatabase().k0("inventory_history",
+        RealLifeDatabaseHelper.getBriteDatabase().insert("inventory_history",
                 values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /**
      * Observe all entries in the inventory history
      */
-    public e_2<List<InventoryHistoryEntry>> observeHistory() {
+    public Observable<List<InventoryHistoryEntry>> observeHistory() {
         // Newest entries come first.
-        e_2<List<InventoryHistoryEntry>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_history",
+        Observable<List<InventoryHistoryEntry>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_history",
                 "SELECT * FROM inventory_history ORDER BY consumption_date DESC")
-                .D0(cursor -> mapEntryRow(this, cursor));
+                .mapToList(cursor -> mapEntryRow(this, cursor));
         return observable;
     }
 
@@ -74,13 +73,13 @@ public final class InventoryHistoryDao {
     /**
      * Observe all entries in the inventory history since the given date
      */
-    public e_2<List<InventoryHistoryEntry>> observeHistorySince(long date) {
+    public Observable<List<InventoryHistoryEntry>> observeHistorySince(long date) {
         // Matches only entries strictly after date, a millisecond timestamp, so an entry at
         // exactly date is left out. Results are newest first.
-        e_2<List<InventoryHistoryEntry>> observable = RealLifeDatabaseHelper.getBriteDatabase().j("inventory_history",
+        Observable<List<InventoryHistoryEntry>> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("inventory_history",
                 "SELECT * FROM inventory_history WHERE consumption_date > ? ORDER BY consumption_date DESC",
                 String.valueOf(date))
-                .D0(cursor -> mapEntryRowAlt(this, cursor));
+                .mapToList(cursor -> mapEntryRowAlt(this, cursor));
         return observable;
     }
 
@@ -90,7 +89,7 @@ public final class InventoryHistoryDao {
 
     /** Delete all inventory history in the database! */
     public void deleteAllHistory() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("inventory_history", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("inventory_history", null);
     }
 
     /**
@@ -103,7 +102,7 @@ public final class InventoryHistoryDao {
         // removed and those from that Friday on remain. A daysLimit of 0 removes everything before
         // today.
         long timeLimit = LocalDate.now().minusDays(daysLimit).toDate().getTime();
-        RealLifeDatabaseHelper.getBriteDatabase().I("inventory_history",
+        RealLifeDatabaseHelper.getBriteDatabase().delete("inventory_history",
                 "consumption_date < ?",
                 String.valueOf(timeLimit));
     }
@@ -113,11 +112,11 @@ public final class InventoryHistoryDao {
      */
     private InventoryHistoryEntry readEntry(Cursor cursor) {
         String entryIdString = cursor.getString(cursor.getColumnIndex("entry_id"));
-        UUID entryId = Utils.parseUuid(entryIdString);
+        UUID entryId = ExtensionsKt.parseUuid(entryIdString);
         String itemIdString = cursor.getString(cursor.getColumnIndex("item_id"));
-        UUID itemId = Utils.parseUuid(itemIdString);
+        UUID itemId = ExtensionsKt.parseUuid(itemIdString);
         String itemTitle = cursor.getString(cursor.getColumnIndex("title"));
-        Date consumptionDate = Utils.millisToDate(cursor.getLong(cursor.getColumnIndex("consumption_date")));
+        Date consumptionDate = ExtensionsKt.millisToDate(cursor.getLong(cursor.getColumnIndex("consumption_date")));
         String effectsString = cursor.getString(cursor.getColumnIndex("consumption_effects"));
 
         InventoryHistoryEntry newEntry = new InventoryHistoryEntry(/*entryId*/

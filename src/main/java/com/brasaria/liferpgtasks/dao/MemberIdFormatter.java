@@ -2,14 +2,14 @@ package com.brasaria.liferpgtasks.dao;
 
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Turns each member into its stored text. Member.Companion.parse in FriendsGroupDao.readGroup must
+ * Turns each member into its stored text. Member.Companion.fromSerializedString in FriendsGroupDao.readGroup must
  * accept this output.
  */
-final class MemberIdFormatter extends m<CharSequence> implements l<FriendsGroup.Member, CharSequence> {
+final class MemberIdFormatter extends Lambda<CharSequence> implements Function1<FriendsGroup.Member, CharSequence> {
     public static final MemberIdFormatter INSTANCE = new MemberIdFormatter();
 
     MemberIdFormatter() {

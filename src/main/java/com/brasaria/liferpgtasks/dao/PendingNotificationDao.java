@@ -8,10 +8,9 @@ import com.brasaria.liferpgtasks.model.GameEvent;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import j.e_2;
-
 import java.util.List;
 import java.util.UUID;
+import rx.Observable;
 
 /**
  * Pending game events live as rows of pending_notifications, and the "type" column holds the enum
@@ -23,17 +22,17 @@ public final class PendingNotificationDao {
     private PendingNotificationDao() {}
 
     public final void saveNotification(GameEvent notification) {
-        RealLifeDatabaseHelper.getBriteDatabase().h0("pending_notifications", notification.toContentValues());
+        RealLifeDatabaseHelper.getBriteDatabase().insert("pending_notifications", notification.toContentValues());
     }
 
-    public final e_2<List<GameEvent>> observePendingNotifications() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("pending_notifications", "SELECT * FROM pending_notifications")
-                .D0(this::toNotification);
+    public final Observable<List<GameEvent>> observePendingNotifications() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("pending_notifications", "SELECT * FROM pending_notifications")
+                .mapToList(this::toNotification);
     }
 
-    public final e_2<Boolean> observeHasPendingNotifications() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("pending_notifications", "SELECT COUNT(*) FROM pending_notifications")
-            .E0(cursor -> {
+    public final Observable<Boolean> observeHasPendingNotifications() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("pending_notifications", "SELECT COUNT(*) FROM pending_notifications")
+            .mapToOne(cursor -> {
                 // COUNT(*) gives exactly one row even for an empty table, so moveToFirst always
                 // lands on it, and an empty table reads as 0 and so false.
                 cursor.moveToFirst();
@@ -45,7 +44,7 @@ public final class PendingNotificationDao {
         // Rows are matched by enum name, the same text toNotification parses back with valueOf.
         String typeString = type.name();
         String selection = "type = ?";
-        RealLifeDatabaseHelper.getBriteDatabase().I("pending_notifications",
+        RealLifeDatabaseHelper.getBriteDatabase().delete("pending_notifications",
             selection, typeString);
     }
 
@@ -54,7 +53,7 @@ public final class PendingNotificationDao {
         // toUuid.
         String idString = id.toString();
         String selection = "notification_id = ?";
-        RealLifeDatabaseHelper.getBriteDatabase().I("pending_notifications",
+        RealLifeDatabaseHelper.getBriteDatabase().delete("pending_notifications",
             selection, idString);
     }
 
@@ -68,33 +67,33 @@ public final class PendingNotificationDao {
             case SkillDecay:
                 {
                     String skillDecayString = cursor.getString(cursor.getColumnIndex("skill_decay_string"));
-                    return new GameEvent.SkillDecay(skillDecayString);
+                    return new GameEvent.SkillDecayEvent(skillDecayString);
                 }
             case AutoFailedTasks:
                 {
                     // Only this subtype is rebuilt with its row id; the other three are built
                     // without one.
                     String idString = cursor.getString(cursor.getColumnIndex("notification_id"));
-                    UUID id = ExtensionsKt.toUuid(idString);
+                    UUID id = ExtensionsKt.parseUuid(idString);
                     String tasksTitles = cursor.getString(cursor.getColumnIndex("failed_tasks_titles"));
                     int heroLevelChange = cursor.getInt(cursor.getColumnIndex("hero_level_change"));
                     int moneyChange = cursor.getInt(cursor.getColumnIndex("money_change"));
                     double xpChange = cursor.getDouble(cursor.getColumnIndex("xp_change"));
                     String skillsChange = cursor.getString(cursor.getColumnIndex("skills_change"));
                     String characteristicsChange = cursor.getString(cursor.getColumnIndex("characteristics_change"));
-                    return new GameEvent.AutoFailedTasks(tasksTitles, heroLevelChange, moneyChange, xpChange,
+                    return new GameEvent.AutoFailedTasksEvent(tasksTitles, heroLevelChange, moneyChange, xpChange,
                             skillsChange, characteristicsChange, id);
                 }
             case AutoSkipTask:
                 {
                     String taskTitle = cursor.getString(cursor.getColumnIndex("skipped_task_title"));
                     int numberOfSkips = cursor.getInt(cursor.getColumnIndex("number_of_skips"));
-                    return new GameEvent.AutoSkipTask(taskTitle, numberOfSkips);
+                    return new GameEvent.AutoSkipTaskEvent(taskTitle, numberOfSkips);
                 }
             case HabitGenerationFail:
                 {
                     String failedHabitTitle = cursor.getString(cursor.getColumnIndex("failed_habit_title"));
-                    return new GameEvent.HabitGenerationFail(failedHabitTitle);
+                    return new GameEvent.HabitGenerationFailEvent(failedHabitTitle);
                 }
             // Reached only by an EventType constant not listed above, so each new constant needs
             // its own case here.

@@ -10,10 +10,10 @@ import com.brasaria.liferpgtasks.view.BottomNavigationView;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import j.e_2;
-
 import java.util.ArrayList;
 import java.util.List;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
 
 /**
  * Each preference is one row of the preferences table, found by preferences_key, with its value in
@@ -33,16 +33,16 @@ public final class PreferencesDao {
         // Must equal the key put into cv above, or the where argument names a different row than
         // the one written.
         String key = "show_executions_in_profile";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         // All steps run after x0; D0 sits in finally so it runs even when a step throws, and m0 is
         // reached only when both calls before it return normally.
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -52,14 +52,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", Boolean.valueOf(show));
         String whereClause = "preferences_key = ?";
         String key = "show_task_executions_in_calendar";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -69,14 +69,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", Boolean.valueOf(show));
         String whereClause = "preferences_key = ?";
         String key = "show_overdue_in_calendar";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -90,14 +90,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", value);
         String whereClause = "preferences_key = ?";
         String key = "favorite_icons";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -110,14 +110,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", value);
         String whereClause = "preferences_key = ?";
         String key = "radar_chart_hidden_characteristics";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -128,14 +128,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", value);
         String whereClause = "preferences_key = ?";
         String key = "radar_chart_hidden_skills";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -148,14 +148,14 @@ public final class PreferencesDao {
         cv.put("preferences_value", value);
         String whereClause = "preferences_key = ?";
         String key = "profile_charts";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -168,55 +168,55 @@ public final class PreferencesDao {
         cv.put("preferences_value", value);
         String whereClause = "preferences_key = ?";
         String key = "tab_bar_tabs";
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            db.I("preferences", whereClause, key);
-            db.h0("preferences", cv);
-            transaction.m0();
+            db.delete("preferences", whereClause, key);
+            db.insert("preferences", cv);
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
-    public final e_2<Boolean> observeShowExecutionsInProfile() {
+    public final Observable<Boolean> observeShowExecutionsInProfile() {
         // LIMIT 1 means only the first row for the key is read, and any stored value other than 1
         // reads as false.
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "show_executions_in_profile"
-        ).F0(cursor ->
+        ).mapToOneOrDefault(cursor ->
             cursor.getInt(cursor.getColumnIndex("preferences_value")) == 1
         , Boolean.TRUE);
     }
 
-    public final e_2<Boolean> observeShowTaskExecutionsInCalendar() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<Boolean> observeShowTaskExecutionsInCalendar() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "show_task_executions_in_calendar"
-        ).F0(cursor ->
+        ).mapToOneOrDefault(cursor ->
             cursor.getInt(cursor.getColumnIndex("preferences_value")) == 1
         , Boolean.TRUE);
     }
 
-    public final e_2<Boolean> observeShowOverdueInCalendar() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<Boolean> observeShowOverdueInCalendar() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "show_overdue_in_calendar"
-        ).F0(cursor ->
+        ).mapToOneOrDefault(cursor ->
             cursor.getInt(cursor.getColumnIndex("preferences_value")) == 1
         , Boolean.TRUE);
     }
 
-    public final e_2<List<TaskIcon.ItemImage>> observeFavoriteIcons() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<List<TaskIcon.ItemImage>> observeFavoriteIcons() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "favorite_icons"
-        ).F0(cursor -> {
+        ).mapToOneOrDefault(cursor -> {
             String favoritesString = cursor.getString(cursor.getColumnIndex("preferences_value"));
             List<String> names = new ArrayList<>();
             // Empty pieces are dropped, so a stored "" from an empty list reads back as an empty
@@ -241,12 +241,12 @@ public final class PreferencesDao {
         }, CollectionsKt.emptyList());
     }
 
-    public final e_2<List<String>> observeHiddenCharacteristics() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<List<String>> observeHiddenCharacteristics() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "radar_chart_hidden_characteristics"
-        ).F0(cursor -> {
+        ).mapToOneOrDefault(cursor -> {
             String items = cursor.getString(cursor.getColumnIndex("preferences_value"));
             List<String> ids = new ArrayList<>();
             // Splitting "a,,b" yields "a", an empty piece and "b", and the length check keeps just
@@ -260,12 +260,12 @@ public final class PreferencesDao {
         }, CollectionsKt.emptyList());
     }
 
-    public final e_2<List<String>> observeHiddenSkills() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<List<String>> observeHiddenSkills() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "radar_chart_hidden_skills"
-        ).F0(cursor -> {
+        ).mapToOneOrDefault(cursor -> {
             String items = cursor.getString(cursor.getColumnIndex("preferences_value"));
             List<String> ids = new ArrayList<>();
             for (String item : StringsKt.split(items, new String[]{","}, false, 0)) {
@@ -277,12 +277,12 @@ public final class PreferencesDao {
         }, CollectionsKt.emptyList());
     }
 
-    public final e_2<List<StatisticsChartType>> observeProfileCharts() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<List<StatisticsChartType>> observeProfileCharts() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "profile_charts"
-        ).F0(cursor -> {
+        ).mapToOneOrDefault(cursor -> {
             String items = cursor.getString(cursor.getColumnIndex("preferences_value"));
             List<String> names = new ArrayList<>();
             for (String item : StringsKt.split(items, new String[]{","}, false, 0)) {
@@ -300,12 +300,12 @@ public final class PreferencesDao {
         }, CollectionsKt.emptyList());
     }
 
-    public final e_2<List<BottomNavigationView.Tab>> observeTabBarTabs() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+    public final Observable<List<BottomNavigationView.Tab>> observeTabBarTabs() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "preferences",
             "SELECT * FROM preferences WHERE preferences_key = ? LIMIT 1",
             "tab_bar_tabs"
-        ).F0(cursor -> {
+        ).mapToOneOrDefault(cursor -> {
             String items = cursor.getString(cursor.getColumnIndex("preferences_value"));
             List<String> names = new ArrayList<>();
             for (String item : StringsKt.split(items, new String[]{","}, false, 0)) {

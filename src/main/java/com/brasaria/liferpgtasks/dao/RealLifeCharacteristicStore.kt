@@ -7,13 +7,13 @@ import android.text.TextUtils
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
-import com.brasaria.liferpgtasks.model.Skill2
-import j.e_2
+import com.brasaria.liferpgtasks.model.Characteristic
 import java.util.Collections
 import java.util.UUID
+import rx.Observable
 
 /**
- * Dao object for interacting with the [Skill2] data source
+ * Dao object for interacting with the [Characteristic] data source
  */
 @Suppress("UNUSED")
 object RealLifeCharacteristicStore {
@@ -21,37 +21,37 @@ object RealLifeCharacteristicStore {
     /**
      * Saves item anyway
      */
-    fun saveCharacteristic(characteristic: Skill2) {
+    fun saveCharacteristic(characteristic: Characteristic) {
         // With CONFLICT_REPLACE, a row that conflicts on a unique constraint is replaced rather
         // than failing the insert.
         val v = toContentValues(characteristic)
-        RealLifeDatabaseHelper.getBriteDatabase().k0("real_life_characteristics", v, SQLiteDatabase.CONFLICT_REPLACE)
+        RealLifeDatabaseHelper.getBriteDatabase().insert("real_life_characteristics", v, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
-    fun deleteCharacteristics(characteristics: Iterable<Skill2>) {
+    fun deleteCharacteristics(characteristics: Iterable<Characteristic>) {
         val db = RealLifeDatabaseHelper.getBriteDatabase()
-        val transaction = db.x0()
+        val transaction = db.newTransaction()
         try {
             // If any delete throws, m0 is skipped and D0 still runs from the finally block.
             characteristics.forEach {
                 deleteCharacteristic(it)
             }
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
-    fun insertAll(characteristics: Collection<Skill2>) {
+    fun insertAll(characteristics: Collection<Characteristic>) {
         val db = RealLifeDatabaseHelper.getBriteDatabase()
-        val transaction = db.x0()
+        val transaction = db.newTransaction()
         try {
             characteristics.forEach {
                 saveCharacteristic(it)
             }
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
@@ -59,61 +59,61 @@ object RealLifeCharacteristicStore {
      * Every column is overwritten, characteristic_id included, so each row with this title takes
      * ch's id.
      */
-    fun updateByTitle(ch: Skill2) {
+    fun updateByTitle(ch: Characteristic) {
         val v = toContentValues(ch)
 
-        RealLifeDatabaseHelper.getBriteDatabase().I0("real_life_characteristics", v,
-                SQLiteDatabase.CONFLICT_REPLACE, "characteristic_title = ?", ch.name)
+        RealLifeDatabaseHelper.getBriteDatabase().update("real_life_characteristics", v,
+                SQLiteDatabase.CONFLICT_REPLACE, "characteristic_title = ?", ch.title)
     }
 
-    fun updateAll(characteristics: Collection<Skill2>) {
+    fun updateAll(characteristics: Collection<Characteristic>) {
         val db = RealLifeDatabaseHelper.getBriteDatabase()
-        val transaction = db.x0()
+        val transaction = db.newTransaction()
         try {
             characteristics.forEach {
                 updateCharacteristic(it)
             }
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
-    fun updateCharacteristic(characteristic: Skill2): Int {
+    fun updateCharacteristic(characteristic: Characteristic): Int {
         val v = toContentValues(characteristic)
-        return RealLifeDatabaseHelper.getBriteDatabase().I0("real_life_characteristics", v,
+        return RealLifeDatabaseHelper.getBriteDatabase().update("real_life_characteristics", v,
                 SQLiteDatabase.CONFLICT_REPLACE,"characteristic_id = ?", characteristic.uuid.toString())
     }
 
-    fun saveOrUpdateCharacteristic(characteristic: Skill2) {
+    fun saveOrUpdateCharacteristic(characteristic: Characteristic) {
         // A count below 1 means no row has this id, so the characteristic is inserted instead.
         if (updateCharacteristic(characteristic) < 1) {
             val v = toContentValues(characteristic)
-            RealLifeDatabaseHelper.getBriteDatabase().k0("real_life_characteristics", v, SQLiteDatabase.CONFLICT_REPLACE)
+            RealLifeDatabaseHelper.getBriteDatabase().insert("real_life_characteristics", v, SQLiteDatabase.CONFLICT_REPLACE)
         }
     }
 
-    fun observeAllCharacteristics() = RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics",
+    fun observeAllCharacteristics() = RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics",
             "SELECT * FROM real_life_characteristics")
-            .D0 { parseCharacteristic(it) }.P {
+            .mapToList { parseCharacteristic(it) }.map {
                 // Sorts the freshly read list in place and returns that same list.
-                Collections.sort(it, Skill2.LEVEL_ORDER)
+                Collections.sort(it, Characteristic.LEVEL_ORDER)
                 it
             }
 
-    fun observeById(uuid: UUID): e_2<Skill2> {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics",
+    fun observeById(uuid: UUID): Observable<Characteristic> {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics",
                 "SELECT * FROM real_life_characteristics WHERE characteristic_id = ? LIMIT 1", uuid.toString())
-                .F0({ parseCharacteristic(it) }, null)
+                .mapToOneOrDefault({ parseCharacteristic(it) }, null)
     }
 
-    fun observeByTitle(title: String): e_2<Skill2> {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics",
+    fun observeByTitle(title: String): Observable<Characteristic> {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics",
                 "SELECT * FROM real_life_characteristics WHERE characteristic_title = ? LIMIT 1", title)
-                .F0({ parseCharacteristic(it) }, null)
+                .mapToOneOrDefault({ parseCharacteristic(it) }, null)
     }
 
-    fun observeByIds(idsList: MutableList<UUID>): e_2<MutableList<Skill2>> {
+    fun observeByIds(idsList: MutableList<UUID>): Observable<MutableList<Characteristic>> {
         val placeholders = mutableListOf<String>()
         val ids = mutableListOf<String>()
         idsList.forEach {
@@ -124,8 +124,8 @@ object RealLifeCharacteristicStore {
         val query = "SELECT * FROM real_life_characteristics WHERE characteristic_id in" +
                 " (${TextUtils.join(",", placeholders)})"
 
-        return RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics", query, *ids.toTypedArray())
-                .D0 { parseCharacteristic(it) }
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics", query, *ids.toTypedArray())
+                .mapToList { parseCharacteristic(it) }
     }
 
     /**
@@ -133,14 +133,14 @@ object RealLifeCharacteristicStore {
      * maximum such as 3.7 comes back as 3.
      */
     fun getMaxLevel(): Int {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics",
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics",
                 "SELECT MAX(characteristic_level) FROM real_life_characteristics")
-                .F0({ it.getInt(0) }, 0).u0().b()
+                .mapToOneOrDefault({ it.getInt(0) }, 0).toBlocking().first()
     }
 
-    fun observeMaxLevel(): e_2<Int> {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("real_life_characteristics",
-                "SELECT MAX(characteristic_level) FROM real_life_characteristics").F0({ it.getInt(0) }, 0)
+    fun observeMaxLevel(): Observable<Int> {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_characteristics",
+                "SELECT MAX(characteristic_level) FROM real_life_characteristics").mapToOneOrDefault({ it.getInt(0) }, 0)
     }
 
     fun resetLevels() {
@@ -149,33 +149,33 @@ object RealLifeCharacteristicStore {
         }
         // A null where clause updates every row. Only the level is changed; the other columns are
         // left as they are.
-        RealLifeDatabaseHelper.getBriteDatabase().L0("real_life_characteristics", v, null)
+        RealLifeDatabaseHelper.getBriteDatabase().update("real_life_characteristics", v, null)
     }
 
     fun deleteAll() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("real_life_characteristics", null)
+        RealLifeDatabaseHelper.getBriteDatabase().delete("real_life_characteristics", null)
     }
 
-    fun deleteCharacteristic(characteristic: Skill2) {
-        RealLifeDatabaseHelper.getBriteDatabase().I("real_life_characteristics",
+    fun deleteCharacteristic(characteristic: Characteristic) {
+        RealLifeDatabaseHelper.getBriteDatabase().delete("real_life_characteristics",
                 "characteristic_id = ?", characteristic.uuid.toString())
     }
 
-    private fun toContentValues(characteristic: Skill2) = ContentValues().apply {
-        put("characteristic_title", characteristic.name)
+    private fun toContentValues(characteristic: Characteristic) = ContentValues().apply {
+        put("characteristic_title", characteristic.title)
         put("characteristic_level", characteristic.level)
         put("characteristic_id", characteristic.uuid.toString())
         put("description", characteristic.description)
     }
 
-    private fun parseCharacteristic(cursor: Cursor): Skill2 {
+    private fun parseCharacteristic(cursor: Cursor): Characteristic {
         val title = cursor.getString(cursor.getColumnIndex("characteristic_title"))
         val level = cursor.getDouble(cursor.getColumnIndex("characteristic_level"))
         val id = cursor.getString(cursor.getColumnIndex("characteristic_id"))
         val description = cursor.getString(cursor.getColumnIndex("description"))
 
         // An empty stored title is shown as the localized fallback text instead.
-        return Skill2(if (title.isNotEmpty()) title else DoItNowApp.getInstance().getString(R.string.unknown_characteristic), level).apply {
+        return Characteristic(if (title.isNotEmpty()) title else DoItNowApp.getInstance().getString(R.string.unknown_characteristic), level).apply {
             // A malformed stored id gets a new random UUID on every read. Such an object then no
             // longer matches its row in updateCharacteristic or deleteCharacteristic.
             uuid = try {

@@ -11,9 +11,8 @@ import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.HeroLevelRequirements;
 
-import j.e_2;
-
 import java.util.List;
+import rx.Observable;
 
 /**
  * Singleton access object for the real_life_hero table, which the reads below treat as holding one
@@ -30,7 +29,7 @@ public final class RealLifeHeroDao {
      */
     public static void saveHero(Hero hero) {
         ContentValues values = INSTANCE.toContentValues(hero);
-        RealLifeDatabaseHelper.getBriteDatabase().h0("real_life_hero", values);
+        RealLifeDatabaseHelper.getBriteDatabase().insert("real_life_hero", values);
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
     }
 
@@ -81,25 +80,25 @@ public final class RealLifeHeroDao {
         return hero;
     }
 
-    public e_2<Double> observeBaseXp() {
-        e_2<Double> observable = RealLifeDatabaseHelper.getBriteDatabase().j("real_life_hero",
+    public Observable<Double> observeBaseXp() {
+        Observable<Double> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_hero",
                 "SELECT hero_basexp FROM real_life_hero")
-                .F0(RealLifeHeroDao::readBaseXp, 1.0);
+                .mapToOneOrDefault(RealLifeHeroDao::readBaseXp, 1.0);
         return observable;
     }
 
-    public e_2<Hero> observeHero() {
-        e_2<Hero> observable = RealLifeDatabaseHelper.getBriteDatabase().j("real_life_hero",
+    public Observable<Hero> observeHero() {
+        Observable<Hero> observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("real_life_hero",
                 "SELECT * FROM real_life_hero")
-                .D0(RealLifeHeroDao::mapHeroRow)
-                .P(RealLifeHeroDao::selectHero);
+                .mapToList(RealLifeHeroDao::mapHeroRow)
+                .map(RealLifeHeroDao::selectHero);
         return observable;
     }
 
     public void updateHero(Hero hero) {
         ContentValues values = toContentValues(hero);
         // No condition is given, so every row in the table receives these values.
-        RealLifeDatabaseHelper.getBriteDatabase().I0("real_life_hero", values,
+        RealLifeDatabaseHelper.getBriteDatabase().update("real_life_hero", values,
                 SQLiteDatabase.CONFLICT_REPLACE, null);
         WidgetUpdater.Companion.getInstance().updateHeroWidget();
     }

@@ -12,17 +12,17 @@ import com.brasaria.liferpgtasks.features.common.CountableItemRef;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Task;
 
-import g.i0.f_2;
-import g.x.i0;
-
-import j.e_2;
-import j.r.a;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import rx.observables.BlockingObservable;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
+import rx.lang.kotlin.ObservablesKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.SetsKt;
 
 public final class RealLifeRewardDao {
     public static final RealLifeRewardDao INSTANCE = new RealLifeRewardDao();
@@ -84,7 +84,7 @@ public final class RealLifeRewardDao {
         // A null column leaves items null, while a present but empty string yields an empty list.
         // Callers may see either.
         if (itemIdsString != null) {
-            List<String> parts = f_2.l0(itemIdsString, new String[]{"::"}, false, 0, 6, null);
+            List<String> parts = StringsKt.split(itemIdsString, new String[]{"::"}, false, 0);
             ArrayList<String> itemQuantityPairs = new ArrayList<>();
             for (String part : parts) {
                 // Empty pieces are skipped so every entry handed to CountableItemRef.parse is
@@ -97,8 +97,8 @@ public final class RealLifeRewardDao {
             items = new ArrayList<>();
             for (String pairString : itemQuantityPairs) {
                 CountableItemRef itemRef = CountableItemRef.Companion.parse(pairString);
-                a<InventoryItem> blockingItem = InventoryDao.INSTANCE.observeItem(itemRef.getItemId()).u0();
-                InventoryItem item = j.q.a.a.b(blockingItem);
+                BlockingObservable<InventoryItem> blockingItem = InventoryDao.INSTANCE.observeItem(itemRef.getItemId()).toBlocking();
+                InventoryItem item = ObservablesKt.firstOrNull(blockingItem);
                 // A reference to an inventory item that no longer exists is dropped rather than
                 // failing the whole reward.
                 if (item != null) {
@@ -123,66 +123,66 @@ public final class RealLifeRewardDao {
 
     public final void insertReward(Task reward) {
         ContentValues values = toContentValues(reward);
-        RealLifeDatabaseHelper.getDbBinding().k0(
+        RealLifeDatabaseHelper.getBriteDatabase().insert(
                 "real_life_rewards",
                 values,
                 SQLiteDatabase.CONFLICT_REPLACE
         );
     }
 
-    public final e_2<List<Task>> observeFavorites() {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j(
+    public final Observable<List<Task>> observeFavorites() {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "real_life_rewards",
                         "SELECT * FROM real_life_rewards WHERE reward_favorite = 1"
                 )
-                .D0(cursor -> parseReward(cursor));
+                .mapToList(cursor -> parseReward(cursor));
     }
 
-    public final e_2<List<Task>> observeAll() {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j(
+    public final Observable<List<Task>> observeAll() {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "real_life_rewards",
                         "SELECT * FROM real_life_rewards"
                 )
-                .D0(cursor -> parseReward(cursor));
+                .mapToList(cursor -> parseReward(cursor));
     }
 
-    public final e_2<Task> observeById(UUID id) {
+    public final Observable<Task> observeById(UUID id) {
         // Also re-emit when inventory items change, since rewards embed them
-        Set<String> tables = i0.d(new String[]{"real_life_rewards", "inventory_items"});
-        return RealLifeDatabaseHelper.getDbBinding()
-                .c(
+        Set<String> tables = SetsKt.setOf(new String[]{"real_life_rewards", "inventory_items"});
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         tables,
                         "SELECT * FROM real_life_rewards WHERE reward_id = ? LIMIT 1",
                         id.toString()
                 )
-                .E0(cursor -> parseReward(cursor));
+                .mapToOne(cursor -> parseReward(cursor));
     }
 
     /**
      * Any matching row counts. The row's columns are never read.
      */
     public final boolean exists(UUID id) {
-        Boolean found = RealLifeDatabaseHelper.getDbBinding()
-                .j(
+        Boolean found = RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "real_life_rewards",
                         "SELECT * FROM real_life_rewards WHERE reward_id = ? LIMIT 1",
                         id.toString()
                 )
-                .F0(cursor -> Boolean.TRUE, Boolean.FALSE)
-                .u0()
-                .b();
+                .mapToOneOrDefault(cursor -> Boolean.TRUE, Boolean.FALSE)
+                .toBlocking()
+                .first();
         return found;
     }
 
     public final void deleteAll() {
-        RealLifeDatabaseHelper.getDbBinding().I("real_life_rewards", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("real_life_rewards", null);
     }
 
     public final void deleteReward(Task reward) {
         String uuidString = reward.getUuid().toString();
-        RealLifeDatabaseHelper.getDbBinding().I(
+        RealLifeDatabaseHelper.getBriteDatabase().delete(
                 "real_life_rewards",
                 "reward_id = ?",
                 uuidString
@@ -192,15 +192,15 @@ public final class RealLifeRewardDao {
     public final void deleteRewards(Collection<? extends Task> rewards) {
         // All deletes share one transaction object. The closing call is in finally so it runs even
         // if a delete throws midway.
-        c.h.b.a database = RealLifeDatabaseHelper.getDbBinding();
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (Task reward : rewards) {
                 INSTANCE.deleteReward(reward);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -208,19 +208,19 @@ public final class RealLifeRewardDao {
      * LIKE with the id wrapped in % matches any reward whose inventory_items text contains the id
      * anywhere.
      */
-    public final e_2<List<Task>> observeByItemId(UUID itemId) {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j(
+    public final Observable<List<Task>> observeByItemId(UUID itemId) {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "real_life_rewards",
                         "SELECT * FROM real_life_rewards WHERE inventory_items LIKE ?",
                         "%" + itemId + "%"
                 )
-                .D0(cursor -> parseReward(cursor));
+                .mapToList(cursor -> parseReward(cursor));
     }
 
     public final int updateReward(Task reward) {
         ContentValues values = toContentValues(reward);
-        int updatedRows = RealLifeDatabaseHelper.getDbBinding().I0(
+        int updatedRows = RealLifeDatabaseHelper.getBriteDatabase().update(
                 "real_life_rewards",
                 values,
                 SQLiteDatabase.CONFLICT_REPLACE,
@@ -233,17 +233,17 @@ public final class RealLifeRewardDao {
     public final void updateRewards(Collection<? extends Task> rewards) {
         // All updates share one transaction object. The closing call is in finally so it runs even
         // if an update throws midway.
-        c.h.b.a database = RealLifeDatabaseHelper.getDbBinding();
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
             for (Task reward : rewards) {
                 // Rewards with no existing row are not inserted here, because only updateReward is
                 // called.
                 INSTANCE.updateReward(reward);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 }

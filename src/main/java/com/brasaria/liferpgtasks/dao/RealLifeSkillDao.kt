@@ -7,11 +7,11 @@ import android.text.TextUtils
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.cache.EntityStore
-import com.brasaria.liferpgtasks.database.getBriteDatabase
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper.getBriteDatabase
 import com.brasaria.liferpgtasks.model.Characteristic
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.SkillDecay
-import com.brasaria.liferpgtasks.util.serializeLevels
+import com.brasaria.liferpgtasks.util.ExperienceUtils.serializeLevels
 import rx.Observable
 import java.util.Collections
 import java.util.TreeMap
@@ -93,7 +93,7 @@ object RealLifeSkillDao {
 
         val decay = SkillDecay(lastDecayTime, nextDecayTime, decayInterval, decayXp)
 
-        skill.perks = perks
+        skill.keyCharacteristicsMap = perks
         skill.level = level
         skill.points = subLevel
         skill.group = decay
@@ -176,7 +176,7 @@ object RealLifeSkillDao {
 
     private fun toContentValues(skill: Skill): ContentValues {
         val values = ContentValues()
-        values.put(COL_SKILL_TITLE, skill.title)
+        values.put(COL_SKILL_TITLE, skill.title2)
         values.put(COL_SKILL_UUID, skill.id.toString())
         values.put(COL_SKILL_LEVEL, skill.level)
         values.put(COL_SKILL_SUBLEVEL, skill.points)

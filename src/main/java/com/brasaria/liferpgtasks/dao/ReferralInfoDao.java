@@ -6,9 +6,9 @@ import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import j.e_2;
-
 import java.util.List;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
 
 public final class ReferralInfoDao {
     public static final ReferralInfoDao INSTANCE = new ReferralInfoDao();
@@ -16,29 +16,29 @@ public final class ReferralInfoDao {
     private ReferralInfoDao() {}
 
     public final void saveReferralStates(ReferralStoreItemsStates states) {
-        c.h.b.a db = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase db = RealLifeDatabaseHelper.getBriteDatabase();
         // Both calls share the transaction from x0; D0 in finally runs even when a step throws,
         // and m0 only after both return.
-        c.h.b.a.h_2 transaction = db.x0();
+        BriteDatabase.Transaction transaction = db.newTransaction();
         try {
-            RealLifeDatabaseHelper.getBriteDatabase().I("referral_info", null);
-            RealLifeDatabaseHelper.getBriteDatabase().h0("referral_info", states.toContentValues());
-            transaction.m0();
+            RealLifeDatabaseHelper.getBriteDatabase().delete("referral_info", null);
+            RealLifeDatabaseHelper.getBriteDatabase().insert("referral_info", states.toContentValues());
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
-    public final e_2<ReferralStoreItemsStates> observeReferralStates() {
+    public final Observable<ReferralStoreItemsStates> observeReferralStates() {
         // LIMIT 1 means only the first row of referral_info is read.
-        return RealLifeDatabaseHelper.getBriteDatabase().j(
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery(
             "referral_info",
             "SELECT * FROM referral_info LIMIT 1"
-        ).F0(ReferralInfoDao::readReferralStates, new ReferralStoreItemsStates());
+        ).mapToOneOrDefault(ReferralInfoDao::readReferralStates, new ReferralStoreItemsStates());
     }
 
     public final void clearReferralInfo() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("referral_info", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("referral_info", null);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class ReferralInfoDao {
         String categoriesIds = categoriesIdsString != null ? categoriesIdsString : "";
         ReferralStoreItemsStates.Companion companion = ReferralStoreItemsStates.Companion;
         List<Integer> purchasedThemesIds = companion.parseThemesIds(themesIds);
-        List<TaskIcon.Category> iconsCategories = companion.parseIconsCategories(categoriesIds);
+        List<TaskIcon.ImageCategory> iconsCategories = companion.parseIconsCategories(categoriesIds);
         // Argument order differs from read order: taskDuration is read fourth but passed last, so
         // it must stay in that slot.
         return new ReferralStoreItemsStates(unlimitedInventory, customSoundsUnlocked, upToFiveReminders,

@@ -8,13 +8,12 @@ import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.RewardHistoryItem;
 import com.brasaria.liferpgtasks.model.Task;
 
-import j.e_2;
-
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.LocalDate;
+import rx.Observable;
 
 public final class RewardHistoryDao {
     public static final RewardHistoryDao INSTANCE = new RewardHistoryDao();
@@ -53,7 +52,7 @@ public final class RewardHistoryDao {
                 UUID.randomUUID(),
                 reward.getName()
         );
-        RealLifeDatabaseHelper.getDbBinding().k0("rewards_history", values, SQLiteDatabase.CONFLICT_REPLACE);
+        RealLifeDatabaseHelper.getBriteDatabase().insert("rewards_history", values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public final void saveItem(RewardHistoryItem item) {
@@ -66,7 +65,7 @@ public final class RewardHistoryDao {
         );
         // Rows are keyed by item_id, so saving an item with an existing item id overwrites that
         // row's other columns.
-        int rowsUpdated = RealLifeDatabaseHelper.getDbBinding().L0(
+        int rowsUpdated = RealLifeDatabaseHelper.getBriteDatabase().update(
                 "rewards_history",
                 values,
                 "item_id = ?",
@@ -74,7 +73,7 @@ public final class RewardHistoryDao {
         );
         // Insert only when there was no row to update
         if (rowsUpdated <= 0) {
-            RealLifeDatabaseHelper.getDbBinding().k0(
+            RealLifeDatabaseHelper.getBriteDatabase().insert(
                     "rewards_history",
                     values,
                     SQLiteDatabase.CONFLICT_REPLACE
@@ -82,37 +81,37 @@ public final class RewardHistoryDao {
         }
     }
 
-    public final e_2<RewardHistoryItem> findByItemId(UUID id) {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j(
+    public final Observable<RewardHistoryItem> findByItemId(UUID id) {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "rewards_history",
                         "SELECT * FROM rewards_history WHERE item_id = ? LIMIT 1",
                         id.toString()
                 )
-                .F0(cursor -> parseItem(cursor), null);
+                .mapToOneOrDefault(cursor -> parseItem(cursor), null);
     }
 
-    public final e_2<List<RewardHistoryItem>> getAllItems() {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j("rewards_history", "SELECT * FROM rewards_history")
-                .D0(cursor -> parseItem(cursor));
+    public final Observable<List<RewardHistoryItem>> getAllItems() {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery("rewards_history", "SELECT * FROM rewards_history")
+                .mapToList(cursor -> parseItem(cursor));
     }
 
     /**
      * The comparison is strict, so a claim made exactly at timeMillis is not returned.
      */
-    public final e_2<List<RewardHistoryItem>> getItemsClaimedAfter(long timeMillis) {
-        return RealLifeDatabaseHelper.getDbBinding()
-                .j(
+    public final Observable<List<RewardHistoryItem>> getItemsClaimedAfter(long timeMillis) {
+        return RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "rewards_history",
                         "SELECT * FROM rewards_history WHERE claim_date > ?",
                         String.valueOf(timeMillis)
                 )
-                .D0(cursor -> parseItem(cursor));
+                .mapToList(cursor -> parseItem(cursor));
     }
 
     public final void deleteAll() {
-        RealLifeDatabaseHelper.getDbBinding().I("rewards_history", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("rewards_history", null);
     }
 
     public final void deleteOlderThanDays(int days) {
@@ -121,7 +120,7 @@ public final class RewardHistoryDao {
         // Anything from before that midnight is removed. With days = 0, everything before today
         // goes.
         long thresholdMillis = LocalDate.now().minusDays(days).toDate().getTime();
-        RealLifeDatabaseHelper.getDbBinding().I(
+        RealLifeDatabaseHelper.getBriteDatabase().delete(
                 "rewards_history",
                 "claim_date < ?",
                 String.valueOf(thresholdMillis)
@@ -132,15 +131,15 @@ public final class RewardHistoryDao {
      * Removes at most one row per call, the newest claim for this reward. Older claims stay.
      */
     public final void removeLatestClaim(UUID rewardId) {
-        List<RewardHistoryItem> rewardHistory = RealLifeDatabaseHelper.getDbBinding()
-                .j(
+        List<RewardHistoryItem> rewardHistory = RealLifeDatabaseHelper.getBriteDatabase()
+                .createQuery(
                         "rewards_history",
                         "SELECT * FROM rewards_history WHERE reward_id = ?",
                         rewardId.toString()
                 )
-                .D0(cursor -> parseItem(cursor))
-                .u0()
-                .b();
+                .mapToList(cursor -> parseItem(cursor))
+                .toBlocking()
+                .first();
 
         // Pick the entry with the latest claim date; the first one wins on ties
         RewardHistoryItem latest = null;
@@ -157,7 +156,7 @@ public final class RewardHistoryDao {
     }
 
     private void deleteByItemId(UUID itemId) {
-        RealLifeDatabaseHelper.getDbBinding().I(
+        RealLifeDatabaseHelper.getBriteDatabase().delete(
                 "rewards_history",
                 "item_id = ?",
                 itemId.toString()

@@ -3,7 +3,7 @@ package com.brasaria.liferpgtasks.dao
 import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
-import com.brasaria.liferpgtasks.database.getBriteDatabase
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper.getBriteDatabase
 import com.brasaria.liferpgtasks.millisToDate
 import com.brasaria.liferpgtasks.model.SkillChange
 import com.brasaria.liferpgtasks.parseUuid
@@ -24,7 +24,7 @@ class SkillChangeDao {
         // Example: a new change of 5.0 with stored changes of 2.0 and 3.0 leaves one record of
         // 10.0.
         val newChangeValue: Double = change.changeValue + oldChanges.sumByDouble { it.changeValue }
-        val values = toContentValues(change.copy(changeValue = newChangeValue))
+        val values = toContentValues(change.copy(change.changeId, change.skillId, change.skillTitle, change.changeDate, newChangeValue))
 
         // Delete and insert share one transaction. If the insert throws, end() runs without
         // markSuccessful() and rolls back the delete, so the day's total is not lost.
@@ -113,8 +113,8 @@ class SkillChangeDao {
     }
 
     private fun readChange(cursor: Cursor): SkillChange {
-        val changeId = parseUuid(cursor.getString(cursor.getColumnIndex(columnChagneId)))
-        val skillId = parseUuid(cursor.getString(cursor.getColumnIndex(columnSkillId)))
+        val changeId = cursor.getString(cursor.getColumnIndex(columnChagneId)).parseUuid()
+        val skillId = cursor.getString(cursor.getColumnIndex(columnSkillId)).parseUuid()
         val skillTitle = cursor.getString(cursor.getColumnIndex(columnSkillTitle))
         val changeDate = millisToDate(cursor.getLong(cursor.getColumnIndex(columnChangeDate)))
         val changeValue = cursor.getDouble(cursor.getColumnIndex(columnChangeValue))

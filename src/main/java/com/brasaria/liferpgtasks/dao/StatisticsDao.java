@@ -6,9 +6,10 @@ import android.database.Cursor;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.Statistics;
 
-import j.e_2;
-
 import java.util.List;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Reads and writes the statistics table. Keys in toContentValues and readStatistics must stay
@@ -25,25 +26,25 @@ public final class StatisticsDao {
      * firstOrDefault replaces a null result with a new Statistics, so subscribers never receive
      * null from this stream.
      */
-    public static e_2<Statistics> loadStatistics() {
-        return RealLifeDatabaseHelper.getBriteDatabase().j("statistics", "SELECT * FROM statistics").
-                D0(StatisticsDao::toStatistics).
-                P(StatisticsDao::firstOrDefault);
+    public static Observable<Statistics> loadStatistics() {
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("statistics", "SELECT * FROM statistics").
+                mapToList(StatisticsDao::toStatistics).
+                map(StatisticsDao::firstOrDefault);
     }
 
     // Replaces the single statistics row within one transaction.
     public static void saveStatistics(Statistics statisticsUpdated) {
         ContentValues dbValues = INSTANCE.toContentValues(statisticsUpdated);
 
-        c.h.b.a.h_2 transaction = RealLifeDatabaseHelper.getBriteDatabase().x0();
+        BriteDatabase.Transaction transaction = RealLifeDatabaseHelper.getBriteDatabase().newTransaction();
         try {
-            RealLifeDatabaseHelper.getBriteDatabase().I("statistics", null);
-            RealLifeDatabaseHelper.getBriteDatabase().h0("statistics", dbValues);
+            RealLifeDatabaseHelper.getBriteDatabase().delete("statistics", null);
+            RealLifeDatabaseHelper.getBriteDatabase().insert("statistics", dbValues);
             // Reached only when both table calls above return without throwing.
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
             // Runs on every path, including when one of the calls above throws.
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -76,7 +77,7 @@ public final class StatisticsDao {
     }
 
     private static Statistics firstOrDefault(List<Statistics> it) {
-        Statistics result = g.x.l.P(it);
+        Statistics result = CollectionsKt.firstOrNull(it);
         // A null pick becomes a default Statistics, so callers always get an object.
         return result == null ? new Statistics() : result;
     }

@@ -4,8 +4,9 @@ import android.database.Cursor;
 
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.TaskDefaultValues;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
 
-import j.e_2;
 
 /**
  * Reads and writes task_default_values_table. Column mapping in both directions lives in
@@ -18,26 +19,26 @@ public final class TaskDefaultValuesDao {
     private TaskDefaultValuesDao() {
     }
 
-    public static e_2<TaskDefaultValues> loadTaskDefaultValues() {
+    public static Observable<TaskDefaultValues> loadTaskDefaultValues() {
         // LIMIT 1 means only the first row is read, even if several exist.
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_default_values_table",
+                createQuery("task_default_values_table",
                         "SELECT * FROM task_default_values_table LIMIT 1").
-                F0(TaskDefaultValuesDao::toTaskDefaultValues, new TaskDefaultValues());
+                mapToOneOrDefault(TaskDefaultValuesDao::toTaskDefaultValues, new TaskDefaultValues());
     }
 
     public static void saveTaskDefaultValues(TaskDefaultValues taskDefaultValues) {
 
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
-        c.h.b.a.h_2 transaction = database.x0();
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
+        BriteDatabase.Transaction transaction = database.newTransaction();
         try {
-            RealLifeDatabaseHelper.getBriteDatabase().I("task_default_values_table", null);
-            RealLifeDatabaseHelper.getBriteDatabase().h0("task_default_values_table", taskDefaultValues.toContentValues());
+            RealLifeDatabaseHelper.getBriteDatabase().delete("task_default_values_table", null);
+            RealLifeDatabaseHelper.getBriteDatabase().insert("task_default_values_table", taskDefaultValues.toContentValues());
             // Reached only when both calls above return without throwing.
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
             // Runs on every path, including after an exception.
-            transaction.D0();
+            transaction.end();
         }
     }
 

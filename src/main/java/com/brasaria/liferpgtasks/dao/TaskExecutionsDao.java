@@ -6,9 +6,7 @@ import android.database.Cursor;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 
-import g.w;
-
-import j.e_2;
+import kotlin.Unit;
 
 import java.util.Date;
 import java.util.List;
@@ -16,6 +14,7 @@ import java.util.UUID;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import rx.Observable;
 
 /**
  * Stores TaskExecution rows in task_executions. execution_date holds epoch milliseconds taken from
@@ -28,53 +27,53 @@ public final class TaskExecutionsDao {
     private TaskExecutionsDao() {
     }
 
-    public final e_2<List<TaskExecution>> loadAllExecutions() {
+    public final Observable<List<TaskExecution>> loadAllExecutions() {
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions",
+                createQuery("task_executions",
                         "SELECT * FROM task_executions" +
                                 " ORDER BY execution_date DESC").
-                D0(cursor -> executionsFromCursor(cursor));
+                mapToList(cursor -> executionsFromCursor(cursor));
     }
 
     /**
      * Strictly greater: an execution dated exactly lastUpdate is excluded, so passing the last
      * seen date does not return it again.
      */
-    public final e_2<List<TaskExecution>> loadExecutionsAfter(long lastUpdate) {
+    public final Observable<List<TaskExecution>> loadExecutionsAfter(long lastUpdate) {
         String sql = "SELECT * FROM task_executions" +
                 " WHERE execution_date > ?" +
                 " ORDER BY execution_date DESC";
 
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions", sql, String.valueOf(lastUpdate)).
-                D0(cursor -> executionsInRangeFromCursor(cursor));
+                createQuery("task_executions", sql, String.valueOf(lastUpdate)).
+                mapToList(cursor -> executionsInRangeFromCursor(cursor));
     }
 
     /**
      * Stored ids also come from UUID.toString, so both sides use the same lowercase form.
      */
-    public final e_2<TaskExecution> loadExecutionById(UUID id) {
+    public final Observable<TaskExecution> loadExecutionById(UUID id) {
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions",
+                createQuery("task_executions",
                         "SELECT * FROM task_executions WHERE execution_id = ?",
                         id.toString()).
-                F0(cursor -> executionByIdFromCursor(cursor), null);
+                mapToOneOrDefault(cursor -> executionByIdFromCursor(cursor), null);
     }
 
-    public final e_2<List<TaskExecution>> loadExecutionsForTask(UUID taskId) {
+    public final Observable<List<TaskExecution>> loadExecutionsForTask(UUID taskId) {
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions",
+                createQuery("task_executions",
                         "SELECT * FROM task_executions WHERE task_id = ?" +
                                 " ORDER BY execution_date DESC",
                         taskId.toString()).
-                D0(cursor -> executionsForTaskFromCursor(cursor));
+                mapToList(cursor -> executionsForTaskFromCursor(cursor));
     }
 
     /**
      * Both bounds are inclusive. LocalDateTime.toDate() reads the times in the default time zone
      * before taking milliseconds.
      */
-    public final e_2<List<TaskExecution>> loadExecutionsBetween(LocalDateTime from, LocalDateTime to) {
+    public final Observable<List<TaskExecution>> loadExecutionsBetween(LocalDateTime from, LocalDateTime to) {
         // LEFT JOIN keeps executions whose task row is gone, and their title_from_task is null.
         // The alias avoids a clash with task_title from et.*.
         String sql = "SELECT et.*, tt.task_title as title_from_task FROM " +
@@ -84,33 +83,33 @@ public final class TaskExecutionsDao {
                 " ORDER BY execution_date DESC";
 
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions", sql,
+                createQuery("task_executions", sql,
                         String.valueOf(from.toDate().getTime()), String.valueOf(to.toDate().getTime())).
-                D0(cursor -> executionWithTitleFromCursor(cursor));
+                mapToList(cursor -> executionWithTitleFromCursor(cursor));
     }
 
     /**
-     * Every row and the whole list map to the constant w.a, so no row value is ever read.
+     * Every row and the whole list map to the constant Unit.INSTANCE, so no row value is ever read.
      */
-    public final e_2<w> loadExecutionIds() {
+    public final Observable<Unit> loadExecutionIds() {
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions", "SELECT execution_id FROM task_executions ").
-                D0(cursor -> toUnit(cursor)).
-                P(list -> toUnitList(list));
+                createQuery("task_executions", "SELECT execution_id FROM task_executions ").
+                mapToList(cursor -> toUnit(cursor)).
+                map(list -> toUnitList(list));
     }
 
     /**
      * DESC with LIMIT 1 yields the newest execution. With equal dates, SQLite may return either
      * row.
      */
-    public final e_2<TaskExecution> loadLatestForTask(UUID taskId) {
+    public final Observable<TaskExecution> loadLatestForTask(UUID taskId) {
         String sql = "SELECT * FROM task_executions" +
                 " WHERE task_id = ?" +
                 " ORDER BY execution_date DESC LIMIT 1";
 
         return RealLifeDatabaseHelper.getBriteDatabase().
-                j("task_executions", sql, taskId.toString()).
-                E0(cursor -> executionFromCursorStatic(cursor));
+                createQuery("task_executions", sql, taskId.toString()).
+                mapToOne(cursor -> executionFromCursorStatic(cursor));
     }
 
     /**
@@ -119,7 +118,7 @@ public final class TaskExecutionsDao {
     public final void updateExecution(TaskExecution taskExecution) {
         ContentValues dbValues = toContentValues(taskExecution);
         RealLifeDatabaseHelper.getBriteDatabase().
-                L0("task_executions", dbValues,
+                update("task_executions", dbValues,
                         "execution_id = ?", taskExecution.getId().toString());
     }
 
@@ -130,7 +129,7 @@ public final class TaskExecutionsDao {
         ContentValues dbValues = new ContentValues();
         dbValues.put("execution_note", newNote);
         RealLifeDatabaseHelper.getBriteDatabase().
-                L0("task_executions", dbValues,
+                update("task_executions", dbValues,
                         "execution_id = ?", executionId.toString());
     }
 
@@ -141,17 +140,17 @@ public final class TaskExecutionsDao {
         ContentValues dbValues = toContentValues(taskExecution);
         // 5 is SQLiteDatabase.CONFLICT_REPLACE
         RealLifeDatabaseHelper.getBriteDatabase().
-                k0("task_executions", dbValues, 5);
+                insert("task_executions", dbValues, 5);
     }
 
     public final void deleteAllExecutions() {
         RealLifeDatabaseHelper.getBriteDatabase().
-                I("task_executions", null);
+                delete("task_executions", null);
     }
 
     public final void deleteExecutionById(UUID executionId) {
         RealLifeDatabaseHelper.getBriteDatabase().
-                I("task_executions", "execution_id = ?", executionId.toString());
+                delete("task_executions", "execution_id = ?", executionId.toString());
     }
 
     public final void deleteExecutionsOlderThanDays(int days) {
@@ -159,7 +158,7 @@ public final class TaskExecutionsDao {
         // days before; days = 0 removes everything before today's midnight.
         long cutoffDate = LocalDate.now().minusDays(days).toDate().getTime();
         RealLifeDatabaseHelper.getBriteDatabase().
-                I("task_executions",
+                delete("task_executions",
                         "execution_date < ?", String.valueOf(cutoffDate));
     }
 
@@ -167,12 +166,12 @@ public final class TaskExecutionsDao {
         return INSTANCE.readExecution(cursor);
     }
 
-    private static w toUnit(Cursor cursor) {
-        return w.a;
+    private static Unit toUnit(Cursor cursor) {
+        return Unit.INSTANCE;
     }
 
-    private static w toUnitList(List<w> list) {
-        return w.a;
+    private static Unit toUnitList(List<Unit> list) {
+        return Unit.INSTANCE;
     }
 
     private static TaskExecution executionByIdFromCursor(Cursor cursor) {

@@ -4,23 +4,21 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.brasaria.liferpgtasks.controllers.TasksUseCase;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.cache.EntityStore;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.model.DeadlineRange;
 import com.brasaria.liferpgtasks.model.SmartGroupFilters;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.model.TaskRelations;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.d.l;
-import g.c0.d.w;
-import g.i0.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-import g.y.a;
-
-import j.e_2;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,6 +26,10 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
+import rx.Observable;
+import com.squareup.sqlbrite.BriteDatabase;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton repository for the tasks_groups_table rows. Each observe method builds its own
@@ -35,7 +37,7 @@ import java.util.UUID;
  */
 public final class TaskGroupRepository {
 
-    public static final TaskGroupRepository instance = new TaskGroupRepository();
+    public static final TaskGroupRepository Companion = new TaskGroupRepository();
 
     private TaskGroupRepository() {
     }
@@ -45,7 +47,7 @@ public final class TaskGroupRepository {
      * every row of a result reuse one load instead of reloading for each group.
      */
     private static final class DataPools {
-        private final EntityStore<Task> tasksPool;
+        private final EntityStore<Task2> tasksPool;
         private final List<TaskRelations> taskRelations;
         private final List<UUID> subtasksIdsToExclude;
         private boolean isDataLoaded;
@@ -54,7 +56,7 @@ public final class TaskGroupRepository {
             this(new EntityStore<>(), new ArrayList<>(), new ArrayList<>(), false);
         }
 
-        public DataPools(EntityStore<Task> tasksPool, List<TaskRelations> taskRelations,
+        public DataPools(EntityStore<Task2> tasksPool, List<TaskRelations> taskRelations,
                          List<UUID> subtasksIdsToExclude, boolean isDataLoaded) {
             this.tasksPool = tasksPool;
             this.taskRelations = taskRelations;
@@ -70,7 +72,7 @@ public final class TaskGroupRepository {
             return taskRelations;
         }
 
-        public EntityStore<Task> getTasksPool() {
+        public EntityStore<Task2> getTasksPool() {
             return tasksPool;
         }
 
@@ -83,20 +85,20 @@ public final class TaskGroupRepository {
                 return;
             }
 
-            tasksPool.addAll((Collection) TasksDAO.getUnassignedTasks(loadTasks, loadHabits).u0().b());
-            Object relations = TasksDAO.instance.getTasksRelations().u0().b();
-            l.h(relations, "TasksDAO.getTasksRelations().toBlocking().first()");
+            tasksPool.addAll((Collection) TasksDao.getUnassignedTasks(loadTasks, loadHabits).toBlocking().first());
+            Object relations = TasksDao.INSTANCE.getTasksRelations().toBlocking().first();
+            Intrinsics.checkNotNullExpressionValue(relations, "TasksDAO.getTasksRelations().toBlocking().first()");
             taskRelations.addAll((Collection) relations);
 
             // The exclusion list is filled only when subtasks are hidden from task lists.
             // Otherwise it stays empty and no task is filtered out.
             if (!AppPreferences2.isShowSubtasksInTasksLists()) {
                 List<UUID> ids = subtasksIdsToExclude;
-                Object value = new TasksUseCase()
-                        .requestAllSubtasksIds()
-                        .u0()
-                        .b();
-                l.h(value, "TasksUseCase().requestAl\u2026ds().toBlocking().first()");
+                Object value = new TaskUseCase()
+                        .loadTaskIds()
+                        .toBlocking()
+                        .first();
+                Intrinsics.checkNotNullExpressionValue(value, "TasksUseCase().requestAl\u2026ds().toBlocking().first()");
                 ids.addAll((Collection) value);
             }
             // The flag is set only after all three collections have been filled.
@@ -108,9 +110,9 @@ public final class TaskGroupRepository {
             if (this == other) return true;
             if (!(other instanceof DataPools)) return false;
             DataPools dataPools = (DataPools) other;
-            if (!l.e(tasksPool, dataPools.tasksPool)) return false;
-            if (!l.e(taskRelations, dataPools.taskRelations)) return false;
-            if (!l.e(subtasksIdsToExclude, dataPools.subtasksIdsToExclude)) return false;
+            if (!Intrinsics.areEqual(tasksPool, dataPools.tasksPool)) return false;
+            if (!Intrinsics.areEqual(taskRelations, dataPools.taskRelations)) return false;
+            if (!Intrinsics.areEqual(subtasksIdsToExclude, dataPools.subtasksIdsToExclude)) return false;
             return isDataLoaded == dataPools.isDataLoaded;
         }
 
@@ -139,12 +141,12 @@ public final class TaskGroupRepository {
         // survive.
         String selection = "type != ?";
         String[] selectionArgs = {TaskList.Filter.CUSTOM.name()};
-        RealLifeDatabaseHelper.getBriteDatabase().I(tableName, selection, selectionArgs);
+        RealLifeDatabaseHelper.getBriteDatabase().delete(tableName, selection, selectionArgs);
     }
 
     public static final void deleteGroup(TaskList tasksGroup) {
-        l.i(tasksGroup, "tasksGroup");
-        RealLifeDatabaseHelper.getBriteDatabase().I(
+        Intrinsics.checkNotNullParameter(tasksGroup, "tasksGroup");
+        RealLifeDatabaseHelper.getBriteDatabase().delete(
                 "tasks_groups_table",
                 "uuid = ?",
                 tasksGroup.getUuid().toString()
@@ -202,7 +204,7 @@ public final class TaskGroupRepository {
 
         // Only reached when no position is negative. GroupPositionComparator looks at getPosition
         // alone.
-        return (List<TaskList>) g.x.l.p0(list, new TaskGroupRepository.GroupPositionComparator<>());
+        return (List<TaskList>) CollectionsKt.sortedWith(list, new TaskGroupRepository.GroupPositionComparator<>());
     }
 
     /**
@@ -221,14 +223,14 @@ public final class TaskGroupRepository {
         int _favorite = cursor.getInt(cursor.getColumnIndex("favorite"));
         int _expanded = cursor.getInt(cursor.getColumnIndex("is_expanded"));
         int position = cursor.getInt(cursor.getColumnIndex("position"));
-        l.h(_type, "type");
+        Intrinsics.checkNotNullExpressionValue(_type, "type");
         // Enum valueOf throws IllegalArgumentException for a stored type that has no matching
         // Filter constant.
         TaskList.Filter type = TaskList.Filter.valueOf(_type);
         String _filters = cursor.getString(cursor.getColumnIndex("smart_filters"));
         // A NULL smart_filters column is treated as an empty string, so it yields no deadline
         // ranges instead of failing.
-        List filtersList = f_2.l0(_filters == null ? "" : _filters, new String[]{","}, false, 0, 6, null);
+        List filtersList = StringsKt.split(_filters == null ? "" : _filters, new String[]{","}, false, 0);
         int filtersSize = 0;
         Iterator filterIterator = filtersList.iterator();
 
@@ -268,9 +270,9 @@ public final class TaskGroupRepository {
         String skillId = cursor.getString(cursor.getColumnIndex("skill_id_filter"));
         String characteristicId = cursor.getString(cursor.getColumnIndex("characteristics_id_filter"));
 
-        l.h(title2, "taskTitleFilter");
-        l.h(skillId, "skillIdFilter");
-        l.h(characteristicId, "characteristicIdFilter");
+        Intrinsics.checkNotNullExpressionValue(title2, "taskTitleFilter");
+        Intrinsics.checkNotNullExpressionValue(skillId, "skillIdFilter");
+        Intrinsics.checkNotNullExpressionValue(characteristicId, "characteristicIdFilter");
         SmartGroupFilters smartFilters = new SmartGroupFilters(
                 filtersDeadlines,
                 nextNDays,
@@ -299,10 +301,10 @@ public final class TaskGroupRepository {
         // been loaded above.
         if (needSkills) {
             if (type == TaskList.Filter.CUSTOM) {
-                l.h(_tasksInGroup, "tasksInGroup");
+                Intrinsics.checkNotNullExpressionValue(_tasksInGroup, "tasksInGroup");
                 // Custom groups store their task ids in one string separated by "::". Example:
                 // "a::b::" gives two ids once the empty tail is dropped.
-                Iterable idStrings = f_2.l0(_tasksInGroup, new String[]{"::"}, false, 0, 6, null);
+                Iterable idStrings = StringsKt.split(_tasksInGroup, new String[]{"::"}, false, 0);
 
                 int i = 0;
                 Iterator idIterator = idStrings.iterator();
@@ -326,7 +328,7 @@ public final class TaskGroupRepository {
                     }
                 }
 
-                ArrayList taskIds = new ArrayList<>(g.x.l.q(nonEmptyIds, 10));
+                ArrayList taskIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonEmptyIds, 10));
                 Iterator nonEmptyIterator = nonEmptyIds.iterator();
 
                 while (nonEmptyIterator.hasNext()) {
@@ -348,10 +350,10 @@ public final class TaskGroupRepository {
                         tasksToAdd.add(taskId);
                     }
                 }
-                ArrayList<Task> tasksInGroup = new ArrayList<>();
+                ArrayList<Task2> tasksInGroup = new ArrayList<>();
 
                 for (UUID taskId : tasksToAdd) {
-                    Task task = (Task) dataPools.getTasksPool()
+                    Task2 task = (Task2) dataPools.getTasksPool()
                             .findById(taskId);
                     // Ids with no task in the pool are skipped silently. Repeated ids add the same
                     // task more than once, and the stored order is kept.
@@ -365,20 +367,20 @@ public final class TaskGroupRepository {
                 // is offered to addIfMatches, which decides membership from the group's own
                 // filter.
                 boolean showOverdueTasksInTodayTomorrowGroup = AppPreferences2.isShowOverdueInTodayTomorrow();
-                Iterable<Task> allTasks = dataPools.getTasksPool().getAll();
-                l.h(allTasks, "dataPools.tasksPool.all");
-                Collection<Task> tasksToCheck = new ArrayList<>();
+                Iterable<Task2> allTasks = dataPools.getTasksPool().getAll();
+                Intrinsics.checkNotNullExpressionValue(allTasks, "dataPools.tasksPool.all");
+                Collection<Task2> tasksToCheck = new ArrayList<>();
 
-                Iterator<Task> taskIterator = allTasks.iterator();
+                Iterator<Task2> taskIterator = allTasks.iterator();
 
                 while (taskIterator.hasNext()) {
 
-                    Task task = taskIterator.next();
+                    Task2 task = taskIterator.next();
                     if (!dataPools.getSubtasksIdsToExclude().contains(task.getUuid())) {
                         tasksToCheck.add(task);
                     }
                 }
-                for (Task task : tasksToCheck) {
+                for (Task2 task : tasksToCheck) {
                     group.addIfMatches(task, showOverdueTasksInTodayTomorrowGroup, dataPools.getTaskRelations());
 
                 }
@@ -407,7 +409,7 @@ public final class TaskGroupRepository {
 
         @Override
         public final int compare(TaskList t1, TaskList t2) {
-            return a.c(t1.getPosition(), t2.getPosition());
+            return ComparisonsKt.compareValues(t1.getPosition(), t2.getPosition());
         }
     }
 
@@ -416,20 +418,20 @@ public final class TaskGroupRepository {
      * path that falls back to an insert.
      */
     public static final void updateAllGroups(Collection<? extends TaskList> tasksGroups) {
-        l.i(tasksGroups, "tasksGroups");
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
-        l.h(database, "getBriteDatabase()");
-        c.h.b.a.h_2 transaction = database.x0();
-        l.h(transaction, "newTransaction()");
+        Intrinsics.checkNotNullParameter(tasksGroups, "tasksGroups");
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
+        Intrinsics.checkNotNullExpressionValue(database, "getBriteDatabase()");
+        BriteDatabase.Transaction transaction = database.newTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "newTransaction()");
         try {
             Iterator it = tasksGroups.iterator();
             while (it.hasNext()) {
-                TaskGroupRepository.instance.updateGroup((TaskList) it.next());
+                TaskGroupRepository.Companion.updateGroup((TaskList) it.next());
             }
             // If any update throws, this call is skipped and D0 still runs in the finally block.
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
@@ -446,7 +448,7 @@ public final class TaskGroupRepository {
         cv.put("position", group.getPosition());
         cv.put("type", group.getFilter().name());
         // The "," separator here must match the one cursorToGroup uses when reading smart_filters.
-        cv.put("smart_filters", g.x.l.X(group.getSmartFilter().getSmartFilters(), ",", null, null, 0, null, null, 62, null));
+        cv.put("smart_filters", CollectionsKt.joinToString(group.getSmartFilter().getSmartFilters(), ",", "", "", -1, "...", null));
         cv.put("smart_filter_next_n_days", group.getSmartFilter().getNextNDaysFilterValue());
         cv.put("difficulty_threshold", group.getSmartFilter().getDifficultyThreshold());
         cv.put("importance_threshold", group.getSmartFilter().getImportanceThreshold());
@@ -467,148 +469,148 @@ public final class TaskGroupRepository {
      * Inserts without checking for an existing row with the same uuid.
      */
     public static final void insertGroup(TaskList tasksGroup) {
-        l.i(tasksGroup, "tasksGroup");
-        RealLifeDatabaseHelper.getBriteDatabase().h0("tasks_groups_table", TaskGroupRepository.instance.toContentValues(tasksGroup));
+        Intrinsics.checkNotNullParameter(tasksGroup, "tasksGroup");
+        RealLifeDatabaseHelper.getBriteDatabase().insert("tasks_groups_table", TaskGroupRepository.Companion.toContentValues(tasksGroup));
     }
 
-    public static final e_2<List<TaskList>> observeAllGroups(final boolean needSkills) {
+    public static final Observable<List<TaskList>> observeAllGroups(final boolean needSkills) {
         // One holder per returned stream. Rows mapped through it share a single DataPools, and the
         // reset methods swap in a fresh one so the next mapping reloads from the tables.
-        final w dataPools = new w();
-        dataPools.o = new DataPools();
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().j("tasks_groups_table", "SELECT * FROM tasks_groups_table").D0(cursor -> TaskGroupRepository.mapAllCursor(needSkills, dataPools, (Cursor) cursor)).y(v -> TaskGroupRepository.resetAllPools(dataPools, (List) v)).P(v -> TaskGroupRepository.sortAllGroups((List) v));
-        l.h(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new DataPools();
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("tasks_groups_table", "SELECT * FROM tasks_groups_table").mapToList(cursor -> TaskGroupRepository.mapAllCursor(needSkills, dataPools, (Cursor) cursor)).doOnNext(v -> TaskGroupRepository.resetAllPools(dataPools, (List) v)).map(v -> TaskGroupRepository.sortAllGroups((List) v));
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
         return observable;
     }
 
-    private static final TaskList mapAllCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
+    private static final TaskList mapAllCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
         // The stream's needSkills argument is passed on as loadTasks, while needSkills here is
         // always true. The same holds for the other map methods.
-        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.o);
+        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
     /**
      * Discards the pool so data loaded for the last result is not reused for the next one.
      */
-    private static final void resetAllPools(w dataPools, List list) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetAllPools(Ref.ObjectRef dataPools, List list) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
     private static final List sortAllGroups(List list) {
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(list, "it");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         return (List) instance.sortGroups(list);
     }
 
-    private static final TaskList mapCustomCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
-        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.o);
+    private static final TaskList mapCustomCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
+        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
-    private static final void resetCustomPools(w dataPools, List list) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetCustomPools(Ref.ObjectRef dataPools, List list) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
     private static final List sortCustomGroups(List list) {
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(list, "it");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         return (List) instance.sortGroups(list);
     }
 
-    private static final TaskList mapEnabledCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
-        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.o);
+    private static final TaskList mapEnabledCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
+        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
-    private static final void resetEnabledPools(w dataPools, List list) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetEnabledPools(Ref.ObjectRef dataPools, List list) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
     private static final List sortEnabledGroups(List list) {
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(list, "it");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         return (List) instance.sortGroups(list);
     }
 
-    private static final TaskList mapFavoriteCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
+    private static final TaskList mapFavoriteCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
         // Unlike the other mappers, this passes false for loadHabits.
-        return instance.cursorToGroup(cursor, true, needSkills, false, (TaskGroupRepository.DataPools) dataPools.o);
+        return instance.cursorToGroup(cursor, true, needSkills, false, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
-    private static final void resetFavoritePools(w dataPools, List list) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetFavoritePools(Ref.ObjectRef dataPools, List list) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
     private static final List sortFavoriteGroups(List list) {
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(list, "it");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(list, "it");
         return (List) instance.sortGroups(list);
     }
 
-    private static final TaskList mapGroupCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
-        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.o);
+    private static final TaskList mapGroupCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
+        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
-    private static final void resetGroupPools(w dataPools, TaskList group) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetGroupPools(Ref.ObjectRef dataPools, TaskList group) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
-    private static final TaskList mapTypeCursor(boolean needSkills, w dataPools, Cursor cursor) {
-        l.i(dataPools, "$dataPools");
-        TaskGroupRepository instance = TaskGroupRepository.instance;
-        l.h(cursor, "it");
-        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.o);
+    private static final TaskList mapTypeCursor(boolean needSkills, Ref.ObjectRef dataPools, Cursor cursor) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        TaskGroupRepository instance = TaskGroupRepository.Companion;
+        Intrinsics.checkNotNullExpressionValue(cursor, "it");
+        return instance.cursorToGroup(cursor, true, needSkills, true, (TaskGroupRepository.DataPools) dataPools.element);
     }
 
-    private static final void resetTypeGroupPools(w dataPools, TaskList group) {
-        l.i(dataPools, "$dataPools");
-        dataPools.o = new DataPools();
+    private static final void resetTypeGroupPools(Ref.ObjectRef dataPools, TaskList group) {
+        Intrinsics.checkNotNullParameter(dataPools, "$dataPools");
+        dataPools.element = new DataPools();
     }
 
     private static final String getTitle(Cursor cursor) {
         return cursor.getString(cursor.getColumnIndex("title"));
     }
 
-    public final e_2<List<String>> observeTitlesByTask(UUID taskId) {
-        l.i(taskId, "taskId");
+    public final Observable<List<String>> observeTitlesByTask(UUID taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         // Substring match on the "::"-joined id string. UUID.toString contains only hex digits and
         // hyphens, so the only wildcards are the two added % signs.
         String sqlQuery = "SELECT title FROM tasks_groups_table WHERE tasks_in_group LIKE ?";
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().j(
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery(
                 "tasks_groups_table",
                 sqlQuery,
                 "%" + taskId + "%"
-        ).D0(cursor -> TaskGroupRepository.getTitle((Cursor) cursor));
-        l.h(observable, "getBriteDatabase().creat\u2026TITLE))\n                }");
+        ).mapToList(cursor -> TaskGroupRepository.getTitle((Cursor) cursor));
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026TITLE))\n                }");
         return observable;
     }
 
     public final void deleteAllGroups() {
-        RealLifeDatabaseHelper.getBriteDatabase().I("tasks_groups_table", null);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("tasks_groups_table", null);
     }
 
     public final int updateGroup(TaskList tasksGroup) {
-        l.i(tasksGroup, "tasksGroup");
-        ContentValues cv = TaskGroupRepository.instance.toContentValues(tasksGroup);
-        return RealLifeDatabaseHelper.getBriteDatabase().I0(
+        Intrinsics.checkNotNullParameter(tasksGroup, "tasksGroup");
+        ContentValues cv = TaskGroupRepository.Companion.toContentValues(tasksGroup);
+        return RealLifeDatabaseHelper.getBriteDatabase().update(
                 "tasks_groups_table",
                 cv,
                 5,
@@ -622,9 +624,9 @@ public final class TaskGroupRepository {
      * not wrapped in a transaction.
      */
     public final void saveGroup(TaskList tasksGroup) {
-        l.i(tasksGroup, "tasksGroup");
-        if (TaskGroupRepository.instance.updateGroup(tasksGroup) < 1) {
-            TaskGroupRepository.instance.insertGroup(tasksGroup);
+        Intrinsics.checkNotNullParameter(tasksGroup, "tasksGroup");
+        if (TaskGroupRepository.Companion.updateGroup(tasksGroup) < 1) {
+            TaskGroupRepository.Companion.insertGroup(tasksGroup);
         }
     }
 
@@ -632,77 +634,77 @@ public final class TaskGroupRepository {
      * Writes only is_expanded, the column cursorToGroup reads into the archived flag.
      */
     public final void setExpanded(String groupId, boolean expanded) {
-        l.i(groupId, "groupId");
+        Intrinsics.checkNotNullParameter(groupId, "groupId");
         ContentValues cv = new ContentValues();
         cv.put("is_expanded", expanded ? 1 : 0);
-        RealLifeDatabaseHelper.getBriteDatabase().I0("tasks_groups_table", cv, 5, "uuid = ?", groupId);
+        RealLifeDatabaseHelper.getBriteDatabase().update("tasks_groups_table", cv, 5, "uuid = ?", groupId);
     }
 
     public final void insertAllGroups(Collection<? extends TaskList> tasksGroups) {
-        l.i(tasksGroups, "tasksGroups");
-        c.h.b.a database = RealLifeDatabaseHelper.getBriteDatabase();
-        l.h(database, "getBriteDatabase()");
-        c.h.b.a.h_2 transaction = database.x0();
-        l.h(transaction, "newTransaction()");
+        Intrinsics.checkNotNullParameter(tasksGroups, "tasksGroups");
+        BriteDatabase database = RealLifeDatabaseHelper.getBriteDatabase();
+        Intrinsics.checkNotNullExpressionValue(database, "getBriteDatabase()");
+        BriteDatabase.Transaction transaction = database.newTransaction();
+        Intrinsics.checkNotNullExpressionValue(transaction, "newTransaction()");
         // All inserts share one transaction. An exception skips m0 and still reaches D0.
         try {
             for (Object tasksGroup : tasksGroups) {
-                TaskGroupRepository.instance.insertGroup((TaskList) tasksGroup);
+                TaskGroupRepository.Companion.insertGroup((TaskList) tasksGroup);
             }
-            transaction.m0();
+            transaction.markSuccessful();
         } finally {
-            transaction.D0();
+            transaction.end();
         }
     }
 
-    public final e_2<List<TaskList>> observeCustomGroups(final boolean needSkills) {
-        final w dataPools = new w();
-        dataPools.o = new DataPools();
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().j("tasks_groups_table", "SELECT * FROM tasks_groups_table WHERE type = ?", TaskList.Filter.CUSTOM.name()).D0(v -> TaskGroupRepository.mapCustomCursor(needSkills, dataPools, (Cursor) v)).y(v -> TaskGroupRepository.resetCustomPools(dataPools, (List) v)).P(v -> TaskGroupRepository.sortCustomGroups((List) v));
+    public final Observable<List<TaskList>> observeCustomGroups(final boolean needSkills) {
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new DataPools();
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("tasks_groups_table", "SELECT * FROM tasks_groups_table WHERE type = ?", TaskList.Filter.CUSTOM.name()).mapToList(v -> TaskGroupRepository.mapCustomCursor(needSkills, dataPools, (Cursor) v)).doOnNext(v -> TaskGroupRepository.resetCustomPools(dataPools, (List) v)).map(v -> TaskGroupRepository.sortCustomGroups((List) v));
 
-        l.h(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
         return observable;
     }
 
-    public final e_2<List<TaskList>> observeEnabledGroups(final boolean needSkills) {
+    public final Observable<List<TaskList>> observeEnabledGroups(final boolean needSkills) {
 
-        final w dataPools = new w();
-        dataPools.o = new DataPools();
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().c(g.x.l.i(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE enabled = 1").D0(v -> TaskGroupRepository.mapEnabledCursor(needSkills, dataPools, (Cursor) v)).y(v -> TaskGroupRepository.resetEnabledPools(dataPools, (List) v)).P(v -> TaskGroupRepository.sortEnabledGroups((List) v));
-        l.h(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new DataPools();
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery(CollectionsKt.listOf(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE enabled = 1").mapToList(v -> TaskGroupRepository.mapEnabledCursor(needSkills, dataPools, (Cursor) v)).doOnNext(v -> TaskGroupRepository.resetEnabledPools(dataPools, (List) v)).map(v -> TaskGroupRepository.sortEnabledGroups((List) v));
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
         return observable;
     }
 
-    public final e_2<List<TaskList>> observeFavoriteGroups(final boolean needSkills) {
-        final w dataPools = new w();
-        dataPools.o = new TaskGroupRepository.DataPools();
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().c(g.x.l.i(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE favorite = 1").D0(v -> TaskGroupRepository.mapFavoriteCursor(needSkills, dataPools, (Cursor) v)).y(v -> TaskGroupRepository.resetFavoritePools(dataPools, (List) v)).P(v -> TaskGroupRepository.sortFavoriteGroups((List) v));
+    public final Observable<List<TaskList>> observeFavoriteGroups(final boolean needSkills) {
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new TaskGroupRepository.DataPools();
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery(CollectionsKt.listOf(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE favorite = 1").mapToList(v -> TaskGroupRepository.mapFavoriteCursor(needSkills, dataPools, (Cursor) v)).doOnNext(v -> TaskGroupRepository.resetFavoritePools(dataPools, (List) v)).map(v -> TaskGroupRepository.sortFavoriteGroups((List) v));
 
-        l.h(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026  .map { sortGroups(it) }");
         return observable;
     }
 
-    public final e_2<TaskList> observeGroup(UUID id, final boolean needSkills) {
-        l.i(id, "id");
-        final w dataPools = new w();
-        dataPools.o = new DataPools();
+    public final Observable<TaskList> observeGroup(UUID id, final boolean needSkills) {
+        Intrinsics.checkNotNullParameter(id, "id");
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new DataPools();
         // uuid is meant to identify one row, and LIMIT 1 caps the result at a single group.
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().c(g.x.l.i(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE uuid = ? LIMIT 1", id.toString()).F0(v -> TaskGroupRepository.mapGroupCursor(needSkills, dataPools, (Cursor) v), (TaskList) null).y(v -> TaskGroupRepository.resetGroupPools(dataPools, (TaskList) v));
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery(CollectionsKt.listOf(new String[]{"tasks_groups_table", "real_life_tasks"}), "SELECT * FROM tasks_groups_table WHERE uuid = ? LIMIT 1", id.toString()).mapToOneOrDefault(v -> TaskGroupRepository.mapGroupCursor(needSkills, dataPools, (Cursor) v), (TaskList) null).doOnNext(v -> TaskGroupRepository.resetGroupPools(dataPools, (TaskList) v));
 
-        l.h(observable, "getBriteDatabase().creat\u2026dataPools = DataPools() }");
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026dataPools = DataPools() }");
         return observable;
     }
 
-    public final e_2<TaskList> observeGroupsOfType(TaskList.Filter groupType, final boolean needSkills) {
-        l.i(groupType, "groupType");
+    public final Observable<TaskList> observeGroupsOfType(TaskList.Filter groupType, final boolean needSkills) {
+        Intrinsics.checkNotNullParameter(groupType, "groupType");
 
-        final w dataPools = new w();
-        dataPools.o = new DataPools();
+        final Ref.ObjectRef dataPools = new Ref.ObjectRef();
+        dataPools.element = new DataPools();
         // LIMIT 1 returns one row even when several groups share the type. Without ORDER BY, SQL
         // does not fix which row that is.
-        e_2 observable = RealLifeDatabaseHelper.getBriteDatabase().j("tasks_groups_table", "SELECT * FROM tasks_groups_table WHERE type = ? LIMIT 1", groupType.name()).F0(v -> TaskGroupRepository.mapTypeCursor(needSkills, dataPools, (Cursor) v), (TaskList) null).y(v -> TaskGroupRepository.resetTypeGroupPools(dataPools, (TaskList) v));
+        Observable observable = RealLifeDatabaseHelper.getBriteDatabase().createQuery("tasks_groups_table", "SELECT * FROM tasks_groups_table WHERE type = ? LIMIT 1", groupType.name()).mapToOneOrDefault(v -> TaskGroupRepository.mapTypeCursor(needSkills, dataPools, (Cursor) v), (TaskList) null).doOnNext(v -> TaskGroupRepository.resetTypeGroupPools(dataPools, (TaskList) v));
 
-        l.h(observable, "getBriteDatabase().creat\u2026dataPools = DataPools() }");
+        Intrinsics.checkNotNullExpressionValue(observable, "getBriteDatabase().creat\u2026dataPools = DataPools() }");
         return observable;
     }
 }

@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.dao;
 
-import g.c0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Holds three load flags. equals, hashCode and toString all use exactly these three fields.
@@ -18,7 +18,7 @@ public final class TaskLoadRequestDetails {
 
     // Default-arguments constructor: each bit set in mask makes the matching flag true.
     public TaskLoadRequestDetails(boolean loadSkills, boolean loadSubtasks, boolean loadInventoryItems,
-                                  int mask, g_2 marker) {
+                                  int mask, DefaultConstructorMarker marker) {
         // A clear bit keeps the argument, so the mask can only force flags true. Example: mask 5
         // with all false gives true, false, true.
         this((mask & 1) != 0 ? true : loadSkills,

@@ -12,10 +12,9 @@ import com.brasaria.liferpgtasks.model.FirestoreUser;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.util.Optional;
 
-import j.e_2;
-
 import java.util.List;
 import java.util.UUID;
+import rx.Observable;
 
 /**
  * Process-wide singleton; the private constructor keeps INSTANCE the only one, and the static
@@ -37,23 +36,23 @@ public final class UserDao {
         user.put("email", "");
         user.put("displayName", "");
         user.put("photoUrl", "");
-        RealLifeDatabaseHelper.getBriteDatabase().L0("user", user, null);
+        RealLifeDatabaseHelper.getBriteDatabase().update("user", user, null);
     }
 
-    public final e_2<User> getUser() {
+    public final Observable<User> getUser() {
         // LIMIT 1 means only one row is ever read, so the table is treated as holding a single
         // user. An empty Optional reaching getOrCreateUser triggers the remote lookup.
-        return RealLifeDatabaseHelper.getBriteDatabase().j("user", "SELECT * FROM user LIMIT 1")
-                .F0(cursor -> cursorToUserResult(cursor), Optional.Companion.ofNullable(null))
-                .q0(optionalUser -> getOrCreateUser(optionalUser));
+        return RealLifeDatabaseHelper.getBriteDatabase().createQuery("user", "SELECT * FROM user LIMIT 1")
+                .mapToOneOrDefault(cursor -> cursorToUserResult(cursor), Optional.Companion.<User>ofNullable(null))
+                .switchMap(optionalUser -> getOrCreateUser(optionalUser));
     }
 
     public final void saveUser(User user) {
         ContentValues values = toContentValues(user);
         // Both calls target the whole "user" table; the first has no where clause, so it is not
         // narrowed to this user's userId.
-        RealLifeDatabaseHelper.getBriteDatabase().I("user", null);
-        RealLifeDatabaseHelper.getBriteDatabase().h0("user", values);
+        RealLifeDatabaseHelper.getBriteDatabase().delete("user", null);
+        RealLifeDatabaseHelper.getBriteDatabase().insert("user", values);
     }
 
     private final ContentValues toContentValues(User user) {
@@ -96,12 +95,12 @@ public final class UserDao {
     }
 
     // Uses the stored user if there is one, otherwise builds it from the remote user.
-    private static final e_2 getOrCreateUser(Optional<User> optionalUser) {
+    private static final Observable getOrCreateUser(Optional<User> optionalUser) {
         return optionalUser.isPresent()
-                ? e_2.M(optionalUser.get())
+                ? Observable.just(optionalUser.get())
                 : UserRemoteRepository.INSTANCE.getUserObservable()
-                        .P(firestoreUser -> createUserFromFirebase(firestoreUser))
-                        .X(throwable -> createDefaultUserOnError(throwable));
+                        .map(firestoreUser -> createUserFromFirebase(firestoreUser))
+                        .onErrorReturn(throwable -> createDefaultUserOnError(throwable));
     }
 
     private static final User createUserFromFirebase(FirestoreUser firestoreUser) {

@@ -2,7 +2,7 @@ package com.brasaria.liferpgtasks.database;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.brasaria.liferpgtasks.model.ItemImage;
+import com.brasaria.liferpgtasks.model.TaskIcon;
 
 public final class DefaultValuesColumnsMigration {
 
@@ -17,7 +17,7 @@ public final class DefaultValuesColumnsMigration {
         // migrated databases with the old text.
         db.execSQL("alter table task_default_values_table " +
                 "add column default_image TEXT DEFAULT " +
-                ItemImage.ImageType.TARGET.name());
+                TaskIcon.ItemImage.TARGET.name());
 
         db.execSQL("alter table task_default_values_table " +
                 "add column default_image_color TEXT DEFAULT ''");

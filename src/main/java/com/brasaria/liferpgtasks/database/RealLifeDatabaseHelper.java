@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.util.ToastUtils;
+import com.squareup.sqlbrite.BriteDatabase;
+import com.squareup.sqlbrite.SqlBrite;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Single shared helper for "RealLifeBase.db". onCreate builds the current schema in one step, and
@@ -15,11 +19,11 @@ import com.brasaria.liferpgtasks.util.ToastUtils;
 public class RealLifeDatabaseHelper extends SQLiteOpenHelper {
 
     /**
-     * Set only by init(), so getInstance(), getDbBinding() and getDatabase() need init() to have
+     * Set only by init(), so getInstance(), getBriteDatabase() and getDatabase() need init() to have
      * run first; before that, instance is null.
      */
     private static RealLifeDatabaseHelper instance;
-    private c.h.b.a dbBinding;
+    private BriteDatabase dbBinding;
     private SQLiteDatabase database;
     /**
      * 10000 is a marker for "no upgrade ran". It is above every schema version (currently 97), so
@@ -53,12 +57,12 @@ public class RealLifeDatabaseHelper extends SQLiteOpenHelper {
             instance = new RealLifeDatabaseHelper(context);
             // Runs after the constructor, so the database has already been opened and migrated
             // when dbBinding is created.
-            c.h.b.e_2 dbConfig = new c.h.b.e_2.c_2().a();
-            instance.dbBinding = dbConfig.a(instance, j.u.a.c());
+            SqlBrite dbConfig = new SqlBrite.Builder().build();
+            instance.dbBinding = dbConfig.wrapDatabaseHelper(instance, Schedulers.io());
         }
     }
 
-    public static c.h.b.a getDbBinding(){
+    public static BriteDatabase getBriteDatabase(){
         return instance.dbBinding;
     }
 
@@ -105,7 +109,7 @@ public class RealLifeDatabaseHelper extends SQLiteOpenHelper {
             return true;
         } catch (SQLiteException e){
             ToastUtils.showToastText(e.getMessage());
-            k.a.a.c(e, "Error importing DB");
+            Timber.e(e, "Error importing DB");
             return false;
         }
     }
@@ -139,7 +143,7 @@ public class RealLifeDatabaseHelper extends SQLiteOpenHelper {
         // text. Renaming the constant changes the default only for tables created after the
         // rename.
         db.execSQL("create table task_default_values_table (default_date TEXT, default_repeats TEXT, default_reminder TEXT, default_reward INTEGER, default_difficulty INTEGER, default_importance INTEGER, default_fear INTEGER, default_xp_mode TEXT, default_fail_multiplier REAL DEFAULT 1, default_image TEXT DEFAULT "
-                + TaskIcon.ImageType.TARGET.name() + ", default_image_color TEXT DEFAULT '', default_xp REAL)");
+                + TaskIcon.ItemImage.TARGET.name() + ", default_image_color TEXT DEFAULT '', default_xp REAL)");
         db.execSQL("create table pending_notifications (type TEXT, skill_decay_string TEXT,notification_id TEXT,failed_tasks_titles TEXT,hero_level_change INTEGER DEFAULT 0,money_change INTEGER DEFAULT 0,xp_change REAL DEFAULT 0,skills_change TEXT,characteristics_change TEXT,skipped_task_title TEXT,number_of_skips TEXT,failed_habit_title TEXT)");
         db.execSQL("CREATE TABLE preferences (preferences_key TEXT, preferences_value TEXT)");
         db.execSQL("CREATE TABLE friends (email TEXT, nick_name TEXT, photo_url TEXT, username TEXT, friend_request_status TEXT)");

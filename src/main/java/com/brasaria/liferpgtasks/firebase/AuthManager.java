@@ -15,7 +15,7 @@ import com.brasaria.liferpgtasks.controllers.StatesInteractor;
 import com.brasaria.liferpgtasks.controllers.UserManager;
 import com.brasaria.liferpgtasks.firestore.AutoBackupMode;
 import com.brasaria.liferpgtasks.firestore.UserRemoteRepository;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import java.util.Arrays;
 
@@ -54,18 +54,18 @@ public final class AuthManager {
                         new AuthUI.IdpConfig.EmailBuilder().build(),
                         new AuthUI.IdpConfig.FacebookBuilder().build(),
                         new AuthUI.IdpConfig.GoogleBuilder().build()))
-                .setIsSmartLockEnabled(!AppPreferences.isLoggedOutManually(), true)
+                .setIsSmartLockEnabled(!AppPreferences2.isLoggedOutManually(), true)
                 .setLogo(R.drawable.logo_512x512)
                 .setTheme(ThemeManager.Companion.getCurrentThemeId())
-                .setTosAndPrivacyPolicyUrls(AppPreferences.getTermsAndConditionsUrl(), AppPreferences.getPrivacyPolicyUrl())
+                .setTosAndPrivacyPolicyUrls(AppPreferences2.getTermsAndConditionsUrl(), AppPreferences2.getPrivacyPolicyUrl())
                 .build();
     }
 
-    public final FirebaseUser getCurrentUser() {
+    public static final FirebaseUser getCurrentUser() {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
-    public final boolean isSignedIn() {
+    public static final boolean isSignedIn() {
         return FirebaseAuth.getInstance().getCurrentUser() != null;
     }
 
@@ -96,11 +96,11 @@ public final class AuthManager {
         groupsRepository.clearLocalGroups();
         userRepository.clearUserCache();
         localDataRepository.clearRemoteStates();
-        AppPreferences.setLoggedOutManually(true);
-        AppPreferences.setFirestoreBackupLocalMode(AutoBackupMode.NO_BACKUP);
+        AppPreferences2.setLoggedOutManually(true);
+        AppPreferences2.setFirestoreBackupLocalMode(AutoBackupMode.NO_BACKUP);
     }
 
     public final void syncUserWithCloud(Activity activity) {
-        UserRemoteRepository.INSTANCE.observeRemoteUser(new RemoteUserLoginHandler(activity));
+        UserRemoteRepository.INSTANCE.fetchUser(new RemoteUserLoginHandler(activity));
     }
 }

@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.firebase;
 
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
 import g.c0.c.l;
@@ -21,14 +21,14 @@ final class FriendRequestCallback extends m implements l {
         this.service = service;
     }
 
-    public final void onFriendLoaded(Friend friend) {
-        Friend friendRequestUser = friend == null ? Friend.Companion.createFromEmail(sender) : friend;
+    public final void onFriendLoaded(FriendModel friend) {
+        FriendModel friendRequestUser = friend == null ? FriendModel.Companion.createFromEmail(sender) : friend;
         FriendNotifications.Companion.showFriendRequestNotification(service, friendRequestUser);
     }
 
     @Override
     public Object invoke(Object friend) {
-        onFriendLoaded((Friend) friend);
+        onFriendLoaded((FriendModel) friend);
         return w.a;
     }
 }

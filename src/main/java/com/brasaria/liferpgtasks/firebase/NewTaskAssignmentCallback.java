@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.firebase;
 
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
 import g.c0.c.l;
@@ -23,14 +23,14 @@ final class NewTaskAssignmentCallback extends m implements l {
         this.taskTitle = taskTitle;
     }
 
-    public final void onFriendLoaded(Friend friend) {
-        Friend friendRequestUser = friend == null ? Friend.Companion.createFromEmail(sender) : friend;
+    public final void onFriendLoaded(FriendModel friend) {
+        FriendModel friendRequestUser = friend == null ? FriendModel.Companion.createFromEmail(sender) : friend;
         FriendNotifications.Companion.showNewTaskFromFriendNotification(service, friendRequestUser, taskTitle);
     }
 
     @Override
     public Object invoke(Object friend) {
-        onFriendLoaded((Friend) friend);
+        onFriendLoaded((FriendModel) friend);
         return w.a;
     }
 }

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Copies remote config values into the app preferences. Each key placed in the defaults map is
@@ -48,15 +48,15 @@ public class RemoteConfigHelper {
         defaults.put("is_potential_buyer", false);
         defaults.put("has_low_spend_prediction", false);
 
-        config.u(defaults);
+        config.setDefaultsAsync(defaults);
 
         // 30 minutes is 1800 seconds, passed to fetch as the cache expiration in seconds.
         long cacheExpiration = TimeUnit.MINUTES.toSeconds(30);
         // Preferences change only from the activate callback, so they keep their earlier values
         // until that callback runs.
-        config.fetch(cacheExpiration).b(task -> {
-            if (task.s()) {
-                config.activate().b(task1 -> applyRemoteConfig(config));
+        config.fetch(cacheExpiration).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                config.activate().addOnCompleteListener(task1 -> applyRemoteConfig(config));
             }
         });
     }
@@ -66,7 +66,7 @@ public class RemoteConfigHelper {
      * returns for the key.
      */
     private static void applyRemoteConfig(FirebaseRemoteConfig config) {
-        a.a("Applying remote config.");
+        Timber.d("Applying remote config.");
 
         AppPreferences2.setOneMonthSubscriptionKey(config.getString("one_month_subscription_key"));
         AppPreferences2.setSixMonthSubscriptionKey(config.getString("six_month_subscription_key"));
@@ -82,11 +82,11 @@ public class RemoteConfigHelper {
         AppPreferences2.setInterstitialAdId(config.getString("interstitial_ad_id"));
 
         AppPreferences2.setCanPurchasePremium(config.getBoolean("can_purchase_premium"));
-        AppPreferences.INSTANCE.setCanPurchase6mSub(config.getBoolean("can_purchase_6m_sub"));
-        AppPreferences.INSTANCE.setCanPurchaseDiscountedPremium(config.getBoolean("can_purchase_discounted_premium"));
-        AppPreferences2.setFirestoreBackupEnabled(config.getBoolean("is_firestore_backup_enabled"));
-        AppPreferences2.setPotentialBuyer(config.getBoolean("is_potential_buyer"));
-        AppPreferences2.setHasLowSpendPrediction(config.getBoolean("has_low_spend_prediction"));
+        AppPreferences.INSTANCE.setShouldShow6MonthSubscription(config.getBoolean("can_purchase_6m_sub"));
+        AppPreferences.INSTANCE.setDiscountedPremiumEnabled(config.getBoolean("can_purchase_discounted_premium"));
+        AppPreferences2.setFirestoreBackupEnabledRemotely(config.getBoolean("is_firestore_backup_enabled"));
+        AppPreferences2.setIsPotentialBuyer(config.getBoolean("is_potential_buyer"));
+        AppPreferences2.setIsUserWithLowSpendPrediction(config.getBoolean("has_low_spend_prediction"));
     }
 
     /**

@@ -12,9 +12,9 @@ import com.brasaria.liferpgtasks.model.FirestoreUser;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Date;
 import java.util.UUID;
@@ -23,7 +23,7 @@ import java.util.UUID;
  * Runs when the remote user record arrives after sign-in. It merges that record into the local
  * user, then picks how local and cloud data are synced.
  */
-final class RemoteUserLoginHandler extends m implements l {
+final class RemoteUserLoginHandler extends Lambda implements Function1 {
     final Activity activity;
 
     RemoteUserLoginHandler(Activity activity) {
@@ -32,10 +32,10 @@ final class RemoteUserLoginHandler extends m implements l {
     }
 
     public final void onRemoteUserLoaded(FirestoreUser remoteUser) {
-        // If the remote user has an id, the local user is rebuilt from the current Firebase user
+        // If the remote user is empty (no id), the local user is rebuilt from the current Firebase user
         // and written back remotely. Otherwise the remote record is merged and its groups are
         // synced.
-        if (remoteUser.hasUserId()) {
+        if (remoteUser.isEmpty()) {
             User user = User.Companion.fromCurrentFirebaseUser();
             AuthManager.getUserRepository().mergeFirestoreUser(user);
             UserRemoteRepository.INSTANCE.saveUser(user);
@@ -55,7 +55,7 @@ final class RemoteUserLoginHandler extends m implements l {
             if (uid == null) {
                 uid = UUID.randomUUID().toString();
             }
-            String email = firebaseUser == null ? null : com.brasaria.liferpgtasks.R();
+            String email = firebaseUser == null ? null : firebaseUser.getEmail();
             if (email == null) {
                 email = remoteUser.getEmail();
             }
@@ -71,7 +71,7 @@ final class RemoteUserLoginHandler extends m implements l {
             return;
         }
         // java.util.Date reads the update time as milliseconds since the epoch.
-        CharSequence lastUpdate = DateFormatter.Companion.formatDateAndTime(new Date(remoteUser.getLatestUpdateTime()));
+        CharSequence lastUpdate = DateFormatter.INSTANCE.formatDateAndTime(new Date(remoteUser.getLatestUpdateTime()));
         // If the activity is finishing, no dialog is shown and neither sync runs. The positive
         // button keeps local data through syncOnLaunch; the negative one imports cloud data
         // through syncAll.
@@ -90,6 +90,6 @@ final class RemoteUserLoginHandler extends m implements l {
     @Override
     public Object invoke(Object remoteUser) {
         onRemoteUserLoaded((FirestoreUser) remoteUser);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.firebase;
 
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
@@ -29,14 +29,14 @@ final class TaskActionCallback extends m implements l {
         this.taskId = taskId;
     }
 
-    public final void onFriendLoaded(Friend friend) {
-        Friend friendRequestUser = friend == null ? Friend.Companion.createFromEmail(friendEmail) : friend;
+    public final void onFriendLoaded(FriendModel friend) {
+        FriendModel friendRequestUser = friend == null ? FriendModel.Companion.createFromEmail(friendEmail) : friend;
         FriendNotifications.Companion.showFriendTaskActionNotification(service, taskAction, friendRequestUser, taskTitle, taskId);
     }
 
     @Override
     public Object invoke(Object friend) {
-        onFriendLoaded((Friend) friend);
+        onFriendLoaded((FriendModel) friend);
         return w.a;
     }
 }

@@ -8,13 +8,13 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.AchievementDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Characteristic;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.util.AchievementFormatter;
 import com.brasaria.liferpgtasks.util.Formats;
 
@@ -78,7 +78,7 @@ public final class AchievementsCloudSync {
 
         // The document id equals the achievement UUID, so a later write with the same UUID
         // overwrites it rather than adding a duplicate.
-        DocumentReference reference = getCollectionReference().document(achievement.getUuid().toString());
+        DocumentReference reference = getCollectionReference().document(achievement.getId().toString());
         reference.set(toFirestoreMap(achievement))
                 .addOnCompleteListener(AchievementsCloudSync::logUpdateResult);
         // This runs as soon as the write is started, not when its completion listener fires.
@@ -107,7 +107,7 @@ public final class AchievementsCloudSync {
             for (QueryDocumentSnapshot document : queryDocumentSnapshots) {
                 INSTANCE.parseAchievement(document);
             }
-            Utils.createLogTag(INSTANCE).h("Fetched achievements");
+            ExtensionsKt.createLogTag(INSTANCE).i("Fetched achievements");
         } else {
             INSTANCE.pushLocalAchievements();
         }
@@ -123,14 +123,14 @@ public final class AchievementsCloudSync {
             // with a NullPointerException before any write is made.
             String id = documents.next().getString("id");
             Objects.requireNonNull(id);
-            fetchedIds.add(Utils.parseUuid(id));
+            fetchedIds.add(ExtensionsKt.parseUuid(id));
         }
 
         // Which documents to write or delete is decided only once the full local list arrives in
         // this callback.
         AchievementDao.INSTANCE.getAllAchievements()
-                .s0(1)
-                .m0(allItems -> splitUpdatesAndDeletes(fetchedIds, updateList, deleteList, allItems));
+                .take(1)
+                .subscribe(allItems -> splitUpdatesAndDeletes(fetchedIds, updateList, deleteList, allItems));
     }
 
     /**
@@ -147,7 +147,7 @@ public final class AchievementsCloudSync {
     ) {
         List<UUID> localIds = new ArrayList<>();
         for (Quest item : allItems) {
-            localIds.add(item.getUuid());
+            localIds.add(item.getId());
         }
 
         for (UUID remoteId : fetchedIds) {
@@ -169,7 +169,7 @@ public final class AchievementsCloudSync {
         // looked up again here.
         List<Quest> itemsToUpdate = new ArrayList<>();
         for (Quest item : allItems) {
-            if (updateList.contains(item.getUuid())) {
+            if (updateList.contains(item.getId())) {
                 itemsToUpdate.add(item);
             }
         }
@@ -183,8 +183,8 @@ public final class AchievementsCloudSync {
             return;
         }
         AchievementDao.INSTANCE.getAllAchievements()
-                .s0(1)
-                .m0(items -> pushAllAchievements(items));
+                .take(1)
+                .subscribe(items -> pushAllAchievements(items));
 
         // This runs right after the local list is requested, before the upload callback has run.
         FirestoreBatchWriter.notifySyncFinished();
@@ -199,7 +199,7 @@ public final class AchievementsCloudSync {
         List<Pair<DocumentReference, Map<String, Object>>> documents = new ArrayList<>();
 
         for (Quest achievement : achievements) {
-            DocumentReference documentRef = collectionReference.document(achievement.getUuid().toString());
+            DocumentReference documentRef = collectionReference.document(achievement.getId().toString());
             Map<String, Object> map = INSTANCE.toFirestoreMap(achievement);
             documents.add(new Pair<>(documentRef, map));
         }
@@ -219,12 +219,12 @@ public final class AchievementsCloudSync {
     }
 
     private static void logUpdateResult(com.google.android.gms.tasks.Task<?> task) {
-        Utils.createLogTag(INSTANCE).h(
+        ExtensionsKt.createLogTag(INSTANCE).i(
                 "Updating achievement in Firestore. Success: " + task.isSuccessful());
     }
 
     private static void logDeleteResult(com.google.android.gms.tasks.Task<?> task) {
-        Utils.createLogTag(INSTANCE).h(
+        ExtensionsKt.createLogTag(INSTANCE).i(
                 "Deleting achievement in Firestore. Success: " + task.isSuccessful());
     }
 
@@ -259,12 +259,12 @@ public final class AchievementsCloudSync {
             title = "";
         }
 
-        String description = achievement.getCategory();
+        String description = achievement.getDescription();
         if (description == null) {
             description = "";
         }
 
-        String prize = achievement.getNote();
+        String prize = achievement.getPrize();
         if (prize == null) {
             prize = "";
         }
@@ -272,9 +272,9 @@ public final class AchievementsCloudSync {
         map.put("title", title);
         map.put("description", description);
         map.put("prize", prize);
-        map.put("gold_prize", achievement.getRequiredLevel());
-        map.put("xp_prize", achievement.getProgress());
-        String id = achievement.getUuid().toString();
+        map.put("gold_prize", achievement.getGoldPrize());
+        map.put("xp_prize", achievement.getXpPrize());
+        String id = achievement.getId().toString();
 
         // The id is also stored as a field because reconcileWithLocal reads it from there rather
         // than from the document name.
@@ -283,19 +283,19 @@ public final class AchievementsCloudSync {
         map.put("task_executions", formatter.serializeTaskExecutions(achievement));
         map.put("skills_levels", formatter.serializeSkills(achievement));
         map.put("characteristics_levels", formatter.serializeCharacteristics(achievement));
-        map.put("hero_level", achievement.getThreshold());
-        map.put("total_xp", achievement.getLimit());
-        map.put("gold_amount", achievement.getGoal());
-        map.put("total_gold", achievement.getRepeatCount());
+        map.put("hero_level", achievement.getHeroLevel());
+        map.put("total_xp", achievement.getTotalXp());
+        map.put("gold_amount", achievement.getGoldAmount());
+        map.put("total_gold", achievement.getTotalGold());
         map.put("is_default", achievement.isDefault());
         map.put("unlocked", achievement.isUnlocked());
-        map.put("preformed_tasks", achievement.getStreak());
-        map.put("finished_tasks", achievement.getAmount());
-        map.put("claimed_rewards", achievement.getOrder());
-        map.put("habits_generated", achievement.getRewardXp());
-        map.put("top_skill_level", achievement.getBonusXp());
-        map.put("top_characteristic_level", achievement.getGold());
-        map.put("xp_multiplier", achievement.getMultiplier());
+        map.put("preformed_tasks", achievement.getPerformedTasks());
+        map.put("finished_tasks", achievement.getFinishedTasks());
+        map.put("claimed_rewards", achievement.getClaimedRewards());
+        map.put("habits_generated", achievement.getHabitsGenerated());
+        map.put("top_skill_level", achievement.getTopSkillLevel());
+        map.put("top_characteristic_level", achievement.getTopCharacteristicLevel());
+        map.put("xp_multiplier", achievement.getXpMultiplier());
         return map;
     }
 
@@ -305,8 +305,8 @@ public final class AchievementsCloudSync {
      * length check skips. An entry with a key but no separator fails at get(1). A bad UUID or
      * count throws and aborts parsing of the whole document.
      */
-    private Map<Task, Integer> parseTaskExecutions(String executionsString) {
-        Map<Task, Integer> result = new HashMap<>();
+    private Map<Task2, Integer> parseTaskExecutions(String executionsString) {
+        Map<Task2, Integer> result = new HashMap<>();
 
         for (String s : StringsKt.split(executionsString, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0)) {
 
@@ -318,7 +318,7 @@ public final class AchievementsCloudSync {
                 UUID taskId = UUID.fromString(taskIdString);
                 int executions = Integer.parseInt(executionsCount);
                 // Only the id comes from the stored data; both dates are set to the current time.
-                Task task = new Task(taskId);
+                Task2 task = new Task2(taskId);
                 task.setStartDate(new Date());
                 task.setEndDate(new Date());
                 result.put(task, executions);
@@ -353,11 +353,11 @@ public final class AchievementsCloudSync {
     }
 
     /**
-     * Uses the same entry format and failure cases as parseTaskExecutions. Each Skill2 is built
+     * Uses the same entry format and failure cases as parseTaskExecutions. Each Characteristic is built
      * from its id with an empty title and 1.0 as its second argument.
      */
-    private Map<Skill2, Integer> parseCharacteristicLevels(String characteristicsString) {
-        Map<Skill2, Integer> result = new HashMap<>();
+    private Map<Characteristic, Integer> parseCharacteristicLevels(String characteristicsString) {
+        Map<Characteristic, Integer> result = new HashMap<>();
 
         for (String s : StringsKt.split(characteristicsString, new String[]{AchievementFormatter.INSTANCE.getEntrySeparator()}, false, 0)) {
 
@@ -368,7 +368,7 @@ public final class AchievementsCloudSync {
                         s, new String[]{AchievementFormatter.INSTANCE.getKeyValueSeparator()}, false, 0).get(1);
                 UUID characteristicId = UUID.fromString(characteristicIdString);
                 int characteristicLevel = Integer.parseInt(characteristicLevelsString);
-                Skill2 characteristic = new Skill2("", 1.0, characteristicId);
+                Characteristic characteristic = new Characteristic("", 1.0, characteristicId);
                 result.put(characteristic, characteristicLevel);
             }
         }
@@ -413,13 +413,13 @@ public final class AchievementsCloudSync {
         String idString = documentSnapshot.getString("id");
         Objects.requireNonNull(idString);
 
-        UUID achievementId = Utils.parseUuid(idString);
+        UUID achievementId = ExtensionsKt.parseUuid(idString);
         String taskExecutionsString = documentSnapshot.getString("task_executions");
         if (taskExecutionsString == null) {
             taskExecutionsString = "";
         }
 
-        Map<Task, Integer> achivementTaskExecutions = INSTANCE.parseTaskExecutions(taskExecutionsString);
+        Map<Task2, Integer> achivementTaskExecutions = INSTANCE.parseTaskExecutions(taskExecutionsString);
         String skillsString = documentSnapshot.getString("skills_levels");
         if (skillsString == null) {
             skillsString = "";
@@ -431,7 +431,7 @@ public final class AchievementsCloudSync {
             characteristicsString = "";
         }
 
-        Map<Skill2, Integer> characteristics = INSTANCE.parseCharacteristicLevels(characteristicsString);
+        Map<Characteristic, Integer> characteristics = INSTANCE.parseCharacteristicLevels(characteristicsString);
         Number heroLevelValue = documentSnapshot.getLong("hero_level");
         if (heroLevelValue == null) {
             heroLevelValue = 0L;
@@ -512,31 +512,31 @@ public final class AchievementsCloudSync {
         long xpMultiplier = xpMultiplierValue.longValue();
 
         // Each stored key maps back to the same Quest property that toFirestoreMap read it from.
-        // For example, "gold_prize" goes to requiredLevel and "hero_level" goes to threshold.
+        // For example, "gold_prize" goes to goldPrize and "hero_level" goes to heroLevel.
         Quest quest = new Quest(title, achievementId);
-        quest.setCategory(description);
-        quest.setNote(prize);
-        quest.setRequiredLevel((int) goldPrize);
-        quest.setProgress((int) xpPrize);
-        quest.setRewardItems(achivementTaskExecutions);
-        quest.setPenalties(skills);
-        quest.setSkillRewards(characteristics);
-        quest.setThreshold((int) heroLevel);
-        quest.setLimit((int) totalXp);
-        quest.setGoal((int) goldAmount);
-        quest.setRepeatCount((int) totalGold);
+        quest.setDescription(description);
+        quest.setPrize(prize);
+        quest.setGoldPrize((int) goldPrize);
+        quest.setXpPrize((int) xpPrize);
+        quest.setTaskExecutions(achivementTaskExecutions);
+        quest.setSkillsLevels(skills);
+        quest.setCharacteristicsLevels(characteristics);
+        quest.setHeroLevel((int) heroLevel);
+        quest.setTotalXp((int) totalXp);
+        quest.setGoldAmount((int) goldAmount);
+        quest.setTotalGold((int) totalGold);
         quest.setDefault(isDefault);
         quest.setUnlocked(isUnlocked);
-        quest.setStreak((int) performedTasks);
-        quest.setAmount((int) finishedTasks);
-        quest.setOrder((int) claimedRewards);
-        quest.setRewardXp((int) habitsGenerated);
-        quest.setBonusXp((int) topSkillLevel);
-        quest.setGold((int) topCharacteristicLevel);
-        quest.setMultiplier((int) xpMultiplier);
+        quest.setPerformedTasks((int) performedTasks);
+        quest.setFinishedTasks((int) finishedTasks);
+        quest.setClaimedRewards((int) claimedRewards);
+        quest.setHabitsGenerated((int) habitsGenerated);
+        quest.setTopSkillLevel((int) topSkillLevel);
+        quest.setTopCharacteristicLevel((int) topCharacteristicLevel);
+        quest.setXpMultiplier((int) xpMultiplier);
 
         AchievementDao.INSTANCE.insertIfAbsent(quest);
         // This is called once for every parsed document, not once per fetch.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
     }
 }

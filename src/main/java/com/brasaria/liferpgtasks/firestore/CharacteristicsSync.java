@@ -10,9 +10,10 @@ import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.RealLifeCharacteristicStore;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 
-import g.n;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public final class CharacteristicsSync {
      */
     private CollectionReference getCharacteristicsCollection() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-        String refInfoPath = String.format("users/%1s/characteristics", user.R());
+        String refInfoPath = String.format("users/%1s/characteristics", user.getUid());
         return FirebaseFirestore.getInstance().collection(refInfoPath);
     }
 
@@ -44,7 +45,7 @@ public final class CharacteristicsSync {
      * These field names are the ones read back in saveFetchedCharacteristic and
      * mergeCharacteristics, so renaming one breaks the round trip.
      */
-    private Map<String, Object> toRemoteMap(Skill2 characteristic) {
+    private Map<String, Object> toRemoteMap(Characteristic characteristic) {
         Map<String, Object> map = new HashMap<>();
         map.put("characteristic_id", characteristic.getId().toString());
         map.put("characteristic_level", characteristic.getLevel());
@@ -53,21 +54,21 @@ public final class CharacteristicsSync {
         return map;
     }
 
-    private void saveCharacteristics(Iterable<? extends Skill2> characteristics) {
+    private void saveCharacteristics(Iterable<? extends Characteristic> characteristics) {
         CollectionReference collectionReference = getCharacteristicsCollection();
-        List<n<DocumentReference, Map<String, Object>>> data = new ArrayList<>();
-        for (Skill2 characteristic : characteristics) {
+        List<Pair<DocumentReference, Map<String, Object>>> data = new ArrayList<>();
+        for (Characteristic characteristic : characteristics) {
             // The document id equals characteristic_id, so saving again overwrites the same
             // document instead of adding a new one.
             DocumentReference document = collectionReference.document(characteristic.getId().toString());
-            data.add(new n<>(document, toRemoteMap(characteristic)));
+            data.add(new Pair<>(document, toRemoteMap(characteristic)));
         }
         FirestoreBatchWriter.saveInBatches(data);
     }
 
     private void saveFetchedCharacteristic(DocumentSnapshot doc) {
         UUID id = ExtensionsKt.parseUuid(doc.getString("characteristic_id"));
-        Number level = doc.k("characteristic_level");
+        Number level = doc.getDouble("characteristic_level");
         // Missing remote fields get defaults: level 1.0, and an empty title and description.
         double levelValue = (level == null ? Double.valueOf(1.0) : level).doubleValue();
         String title = doc.getString("characteristic_title");
@@ -78,13 +79,13 @@ public final class CharacteristicsSync {
         if (description == null) {
             description = "";
         }
-        Skill2 characteristic = new Skill2(title, levelValue, id);
+        Characteristic characteristic = new Characteristic(title, levelValue, id);
         characteristic.setDescription(description);
 
         RealLifeCharacteristicStore.INSTANCE.saveOrUpdateCharacteristic(characteristic);
         // Re-enabled for every document, so the sync state stays on while a fetch is being
         // written.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     /**
@@ -109,13 +110,13 @@ public final class CharacteristicsSync {
         });
     }
 
-    public final void saveCharacteristic(Skill2 characteristic) {
+    public final void saveCharacteristic(Characteristic characteristic) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
         DocumentReference document = getCharacteristicsCollection().document(characteristic.getId().toString());
-        document.q(toRemoteMap(characteristic)).addOnCompleteListener(task ->
-                ExtensionsKt.createLogTag(INSTANCE).d("Updating characteristic object in Firestore. Success: " + task.s()));
+        document.set(toRemoteMap(characteristic)).addOnCompleteListener(task ->
+                ExtensionsKt.createLogTag(INSTANCE).d("Updating characteristic object in Firestore. Success: " + task.isSuccessful()));
 
         // Called right after the write is issued, not when it completes.
         FirestoreBatchWriter.notifySyncFinished();
@@ -126,8 +127,8 @@ public final class CharacteristicsSync {
             return;
         }
         DocumentReference document = getCharacteristicsCollection().document(id.toString());
-        document.d().addOnCompleteListener(task ->
-                ExtensionsKt.createLogTag(INSTANCE).d("Deleting characteristic object in Firestore. Success: " + task.s()));
+        document.delete().addOnCompleteListener(task ->
+                ExtensionsKt.createLogTag(INSTANCE).d("Deleting characteristic object in Firestore. Success: " + task.isSuccessful()));
 
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -148,9 +149,9 @@ public final class CharacteristicsSync {
                 fetchedIds.add(ExtensionsKt.parseUuid(document.getString("characteristic_id")));
             }
 
-            RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().s0(1).m0(allItems -> {
+            RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().take(1).subscribe(allItems -> {
                 List<UUID> localIds = new ArrayList<>();
-                for (Skill2 item : allItems) {
+                for (Characteristic item : allItems) {
                     localIds.add(item.getId());
                 }
                 for (UUID remoteId : fetchedIds) {
@@ -162,10 +163,10 @@ public final class CharacteristicsSync {
                 }
 
                 // local characteristics that are missing remotely get uploaded too
-                g.x.l.w(updateList, g.x.l.g0(localIds, fetchedIds));
+                CollectionsKt.addAll(updateList, CollectionsKt.minus(localIds, fetchedIds));
 
-                List<Skill2> itemsToUpdate = new ArrayList<>();
-                for (Skill2 item : allItems) {
+                List<Characteristic> itemsToUpdate = new ArrayList<>();
+                for (Characteristic item : allItems) {
                     if (updateList.contains(item.getId())) {
                         itemsToUpdate.add(item);
                     }
@@ -204,7 +205,7 @@ public final class CharacteristicsSync {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
-        RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().s0(1).m0(characteristics -> saveCharacteristics(characteristics));
+        RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().take(1).subscribe(characteristics -> saveCharacteristics(characteristics));
 
         FirestoreBatchWriter.notifySyncFinished();
     }

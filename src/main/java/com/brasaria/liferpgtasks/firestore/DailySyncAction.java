@@ -1,20 +1,20 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.a;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Daily upload started from syncDaily. The sync state is switched on first. For characteristics,
  * this only pushes local data and never reads Firestore.
  */
-final class DailySyncAction implements a {
+final class DailySyncAction implements Function0<Unit> {
     public static final DailySyncAction INSTANCE = new DailySyncAction();
 
     private DailySyncAction() {}
 
     @Override
-    public Object invoke() {
-        SyncManager.INSTANCE.enableSyncState();
+    public Unit invoke() {
+        SyncManager.enableSyncState();
         CharacteristicsSync.INSTANCE.syncCharacteristics();
         SkillsRemoteStore.INSTANCE.uploadSkills();
         TaskFirestoreSync.INSTANCE.syncAllTasks();
@@ -25,6 +25,6 @@ final class DailySyncAction implements a {
         TaskNotesSync.INSTANCE.pushPendingNotes();
         AchievementsCloudSync.INSTANCE.uploadAchievements();
         HeroStatusSync.INSTANCE.startUpload();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

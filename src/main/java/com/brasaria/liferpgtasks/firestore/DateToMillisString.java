@@ -1,7 +1,7 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Date;
 
@@ -9,7 +9,7 @@ import java.util.Date;
  * Writes dates as epoch millis text so that taskFromDocument can read them back with
  * Long.parseLong.
  */
-final class DateToMillisString extends m<CharSequence> implements l<Date, CharSequence> {
+final class DateToMillisString extends Lambda<CharSequence> implements Function1<Date, CharSequence> {
    public static final DateToMillisString INSTANCE = new DateToMillisString();
 
    DateToMillisString() {

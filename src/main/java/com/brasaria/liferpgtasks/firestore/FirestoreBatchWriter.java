@@ -12,13 +12,17 @@ import com.google.firebase.firestore.QuerySnapshot;
 import com.google.firebase.firestore.WriteBatch;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 
-import g.n;
-import g.w;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
-import j.e_2;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Map;
+
+import timber.log.Timber;
 
 public final class FirestoreBatchWriter {
 
@@ -36,22 +40,22 @@ public final class FirestoreBatchWriter {
      * ten.
      */
     public static final void deleteAllInCollection(CollectionReference collection) {
-        ExtensionsKt.doInBackground(null, 0L, () -> {
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, () -> {
             long batchSize = 10;
             Query query = collection.orderBy(FieldPath.documentId()).limit(batchSize);
             List<DocumentSnapshot> documentList = queryAllDocuments(query);
             while (documentList.size() >= 10) {
-                DocumentSnapshot lastDocument = g.x.l.Z(documentList);
-                Query nextQuery = collection.orderBy(FieldPath.documentId()).s(lastDocument.l()).limit(batchSize);
+                DocumentSnapshot lastDocument = CollectionsKt.last(documentList);
+                Query nextQuery = collection.orderBy(FieldPath.documentId()).startAfter(lastDocument.getId()).limit(batchSize);
                 documentList = queryAllDocuments(nextQuery);
-                SyncManager.INSTANCE.enableSyncState();
+                SyncManager.enableSyncState();
             }
-            return w.a;
-        }, 3, null);
+            return Unit.INSTANCE;
+        });
     }
 
     public static final void deleteInBatches(Iterable<? extends DocumentReference> refs) {
-        e_2.J(refs).b(10).m0(list -> commitDeleteBatch(list));
+        Observable.from(refs).buffer(10).subscribe(list -> commitDeleteBatch(list));
     }
 
     /**
@@ -64,9 +68,9 @@ public final class FirestoreBatchWriter {
             batch.delete(ref);
         }
         batch.commit();
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
 
-        k.a.a.d("Batch delete from Firestore");
+        Timber.i("Batch delete from Firestore");
     }
 
     /**
@@ -87,26 +91,26 @@ public final class FirestoreBatchWriter {
         }
     }
 
-    public static final void saveInBatches(Iterable<? extends n<? extends DocumentReference, ? extends Map<String, ? extends Object>>> data) {
-        e_2.J(data).b(10).m0(list -> commitSaveBatch(list));
+    public static final void saveInBatches(Iterable<? extends Pair<? extends DocumentReference, ? extends Map<String, ? extends Object>>> data) {
+        Observable.from(data).buffer(10).subscribe(list -> commitSaveBatch(list));
     }
 
     /**
      * As with deletes, the commit is not awaited and its failures go unobserved.
      */
-    private static final void commitSaveBatch(List<? extends n<? extends DocumentReference, ? extends Map<String, ? extends Object>>> dataList) {
+    private static final void commitSaveBatch(List<? extends Pair<? extends DocumentReference, ? extends Map<String, ? extends Object>>> dataList) {
         WriteBatch batch = FirebaseFirestore.getInstance().batch();
-        for (n<? extends DocumentReference, ? extends Map<String, ? extends Object>> pair : dataList) {
-            batch.set(pair.c(), pair.d());
+        for (Pair<? extends DocumentReference, ? extends Map<String, ? extends Object>> pair : dataList) {
+            batch.set(pair.getFirst(), pair.getSecond());
         }
         batch.commit();
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
 
-        k.a.a.d("Batch save to Firestore");
+        Timber.i("Batch save to Firestore");
     }
 
     public static final void notifySyncFinished() {
-        UserRemoteRepository.resetDeviceUpdateFlag(false, 1, null);
+        UserRemoteRepository.setDeviceUpdateFlag(true);
     }
 
     // rethrows checked exceptions from Tasks.await without declaring them

@@ -13,13 +13,13 @@ import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.dao.ItemImageDao;
-import com.brasaria.liferpgtasks.dao.RealLifeTaskDao;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.Quest;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -46,12 +46,12 @@ public final class FriendTaskSync {
     public final void syncIncomingTasks(String friendEmail) {
         // take(1) makes the handler run once on the current list, so any later emission cannot
         // repeat the cleanup.
-        RealLifeTaskDao.getTasksByFriendEmail(friendEmail)
+        TasksDao.getTasksByFriendEmail(friendEmail)
                 .take(1)
                 .subscribe(localTasks -> {
-                    RealLifeTaskDao.INSTANCE.deleteTasksFromFriend(friendEmail);
-                    ExtensionsKt.createLogTag(INSTANCE).a("Removed incoming tasks from friend");
-                    for (Task task : localTasks) {
+                    TasksDao.INSTANCE.deleteTasksFromFriend(friendEmail);
+                    ExtensionsKt.createLogTag(INSTANCE).d("Removed incoming tasks from friend");
+                    for (Task2 task : localTasks) {
                         INSTANCE.deleteLocalTask(task);
                     }
                 });
@@ -71,13 +71,13 @@ public final class FriendTaskSync {
                 .document(taskId.toString())
                 .delete()
                 .addOnCompleteListener(it -> {
-                    ExtensionsKt.createLogTag(INSTANCE).a("Deleting task for a current user in Firestore. Success: " + it.isSuccessful());
+                    ExtensionsKt.createLogTag(INSTANCE).d("Deleting task for a current user in Firestore. Success: " + it.isSuccessful());
                     INSTANCE.deleteTaskImage(friendEmail, taskId);
                 });
 
         // Runs right after the delete is started, not when it completes. It is skipped entirely in
         // NO_BACKUP mode.
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished();
         }
     }
@@ -95,11 +95,11 @@ public final class FriendTaskSync {
                 .document(taskId.toString())
                 .delete()
                 .addOnCompleteListener(it -> {
-                    ExtensionsKt.createLogTag(INSTANCE).a("Deleting task for a friend in Firestore. Success: " + it.isSuccessful());
+                    ExtensionsKt.createLogTag(INSTANCE).d("Deleting task for a friend in Firestore. Success: " + it.isSuccessful());
                     INSTANCE.deleteTaskImage(friendEmail, taskId);
                 });
 
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished();
         }
     }
@@ -115,7 +115,7 @@ public final class FriendTaskSync {
                     .document(taskImageId.toString())
                     .delete()
                     .addOnCompleteListener(it -> {
-                        ExtensionsKt.createLogTag(INSTANCE).a("Deleting task for a current user in Firestore. Success: " + it.isSuccessful());
+                        ExtensionsKt.createLogTag(INSTANCE).d("Deleting task for a current user in Firestore. Success: " + it.isSuccessful());
 
                         // Runs whether or not the remote delete succeeded.
                         new ItemImagesInteractor().deleteItemImage(taskImageId);
@@ -126,7 +126,7 @@ public final class FriendTaskSync {
     /**
      * Overwrites the whole document via set(), so fields missing from taskToMap are dropped.
      */
-    public final void saveTaskForCurrentUser(Task task, String friendEmail) {
+    public final void saveTaskForCurrentUser(Task2 task, String friendEmail) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
@@ -135,9 +135,9 @@ public final class FriendTaskSync {
                 .document(task.getId().toString())
                 .set(TaskFirestoreSync.INSTANCE.taskToMap(task))
                 .addOnCompleteListener(it ->
-                        ExtensionsKt.createLogTag(INSTANCE).a("Saving task for a current user in Firestore. Success: " + it.isSuccessful()));
+                        ExtensionsKt.createLogTag(INSTANCE).d("Saving task for a current user in Firestore. Success: " + it.isSuccessful()));
 
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished();
         }
     }
@@ -146,7 +146,7 @@ public final class FriendTaskSync {
      * The image is written only after the task write completes. The image document is keyed by the
      * icon's item id, not the task id.
      */
-    public final void updateTaskForFriend(Task task, String friendEmail, TaskIcon taskIcon) {
+    public final void updateTaskForFriend(Task2 task, String friendEmail, TaskIcon taskIcon) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
@@ -155,11 +155,11 @@ public final class FriendTaskSync {
                 .document(task.getId().toString())
                 .set(TaskFirestoreSync.INSTANCE.taskToMap(task))
                 .addOnCompleteListener(it -> {
-                    ExtensionsKt.createLogTag(INSTANCE).a("Updating task for a friend object in Firestore. Success: " + it.isSuccessful());
+                    ExtensionsKt.createLogTag(INSTANCE).d("Updating task for a friend object in Firestore. Success: " + it.isSuccessful());
                     INSTANCE.updateFriendTaskImage(friendEmail, taskIcon);
                 });
 
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished();
         }
     }
@@ -174,7 +174,7 @@ public final class FriendTaskSync {
                     .document(taskIcon.getItemId().toString())
                     .set(ItemImageSync.INSTANCE.toFirestoreMap(taskIcon))
                     .addOnCompleteListener(it ->
-                            ExtensionsKt.createLogTag(INSTANCE).a("Updating task image for a friend object in Firestore. Success: " + it.isSuccessful()));
+                            ExtensionsKt.createLogTag(INSTANCE).d("Updating task image for a friend object in Firestore. Success: " + it.isSuccessful()));
         }
     }
 
@@ -193,16 +193,16 @@ public final class FriendTaskSync {
                 .collection("tasksForCurrentUser")
                 .get()
                 .addOnSuccessListener(snapshot -> {
-                    List<Task> tasks = new ArrayList<>();
+                    List<Task2> tasks = new ArrayList<>();
                     for (QueryDocumentSnapshot document : snapshot) {
                         // Documents that taskFromDocument cannot turn into a task (null) are
                         // skipped.
-                        Task task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
+                        Task2 task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
                         if (task != null) {
                             tasks.add(task);
                         }
                     }
-                    for (Task task : tasks) {
+                    for (Task2 task : tasks) {
                         // Tags each task with the friend's email, so getTasksByFriendEmail finds
                         // them on the next sync.
                         task.setIncomingFriendId(friendEmail);
@@ -210,7 +210,7 @@ public final class FriendTaskSync {
 
                     // take(1) compares against a single snapshot of local tasks; otherwise the
                     // saves in mergeFriendTasks could trigger the merge again.
-                    RealLifeTaskDao.getTasksByFriendEmail(friendEmail)
+                    TasksDao.getTasksByFriendEmail(friendEmail)
                             .take(1)
                             .subscribe(localTasks -> INSTANCE.mergeFriendTasks(tasks, localTasks));
                 });
@@ -233,8 +233,8 @@ public final class FriendTaskSync {
                     for (QueryDocumentSnapshot document : querySnapshot) {
                         loadedImages.add(ItemImageSync.INSTANCE.fromFirestoreDoc(document));
                     }
-                    ItemImageDao.saveAll(loadedImages);
-                    ExtensionsKt.createLogTag(INSTANCE).a("Synced images for friends tasks");
+                    ItemImageDao.INSTANCE.saveAll(loadedImages);
+                    ExtensionsKt.createLogTag(INSTANCE).d("Synced images for friends tasks");
                 });
     }
 
@@ -242,7 +242,7 @@ public final class FriendTaskSync {
      * Returns null when signed out, so callers must null-check before calling remove(). On a
      * listener error the callback is not invoked; it only logs.
      */
-    public final ListenerRegistration observeCurrentUserTasks(String friendEmail, Function1<? super List<? extends Task>, Unit> resultCallback) {
+    public final ListenerRegistration observeCurrentUserTasks(String friendEmail, Function1<? super List<? extends Task2>, Unit> resultCallback) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return null;
         }
@@ -251,20 +251,20 @@ public final class FriendTaskSync {
                 .collection("tasksForCurrentUser")
                 .addSnapshotListener((snapshot, e) -> {
                     if (e != null) {
-                        ExtensionsKt.createLogTag(INSTANCE).d(e, "Exception while listening tasks for current user");
+                        ExtensionsKt.createLogTag(INSTANCE).e(e, "Exception while listening tasks for current user");
                         return;
                     }
 
                     if (snapshot != null) {
-                        List<Task> tasks = new ArrayList<>();
+                        List<Task2> tasks = new ArrayList<>();
                         for (QueryDocumentSnapshot document : snapshot) {
-                            Task task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
+                            Task2 task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
                             if (task != null) {
                                 tasks.add(task);
                             }
                         }
                         resultCallback.invoke(tasks);
-                        ExtensionsKt.createLogTag(INSTANCE).a("Fetched tasks for current user");
+                        ExtensionsKt.createLogTag(INSTANCE).d("Fetched tasks for current user");
                     }
                 });
     }
@@ -272,7 +272,7 @@ public final class FriendTaskSync {
     /**
      * Same contract as observeCurrentUserTasks, but for the tasksForFriend subcollection.
      */
-    public final ListenerRegistration observeFriendTasks(String friendEmail, Function1<? super List<? extends Task>, Unit> resultCallback) {
+    public final ListenerRegistration observeFriendTasks(String friendEmail, Function1<? super List<? extends Task2>, Unit> resultCallback) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return null;
         }
@@ -281,20 +281,20 @@ public final class FriendTaskSync {
                 .collection("tasksForFriend")
                 .addSnapshotListener((snapshot, e) -> {
                     if (e != null) {
-                        ExtensionsKt.createLogTag(INSTANCE).d(e, "Exception while listening tasks for friend");
+                        ExtensionsKt.createLogTag(INSTANCE).e(e, "Exception while listening tasks for friend");
                         return;
                     }
 
                     if (snapshot != null) {
-                        List<Task> tasks = new ArrayList<>();
+                        List<Task2> tasks = new ArrayList<>();
                         for (QueryDocumentSnapshot document : snapshot) {
-                            Task task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
+                            Task2 task = TaskFirestoreSync.INSTANCE.taskFromDocument(document);
                             if (task != null) {
                                 tasks.add(task);
                             }
                         }
                         resultCallback.invoke(tasks);
-                        ExtensionsKt.createLogTag(INSTANCE).a("Fetched tasks for friend");
+                        ExtensionsKt.createLogTag(INSTANCE).d("Fetched tasks for friend");
                     }
                 });
     }
@@ -302,7 +302,7 @@ public final class FriendTaskSync {
     /**
      * Send a push notification to the [friendEmail] to notify about the task action.
      */
-    public final void notifyFriendOnTaskAction(Task.Outcome taskAction, Task task, String friendEmail) {
+    public final void notifyFriendOnTaskAction(Task2.Outcome taskAction, Task2 task, String friendEmail) {
         if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
@@ -317,11 +317,11 @@ public final class FriendTaskSync {
                 .call(data)
                 .addOnCompleteListener(taskResult -> {
                     HttpsCallableResult result = taskResult.getResult();
-                    ExtensionsKt.createLogTag(INSTANCE).a("Notify friend that user performed task action result: " + (result == null ? null : result.getData()));
+                    ExtensionsKt.createLogTag(INSTANCE).d("Notify friend that user performed task action result: " + (result == null ? null : result.getData()));
                 });
     }
 
-    private void cancelTaskNotification(Task task) {
+    private void cancelTaskNotification(Task2 task) {
         TaskNotificationScheduler.scheduleTaskNotifications(task);
     }
 
@@ -330,14 +330,14 @@ public final class FriendTaskSync {
      * notifications, auto-fail and auto-skip are cancelled. A backup is then scheduled, the change
      * synced and the item image stored under the task id deleted.
      */
-    private void deleteLocalTask(Task task) {
+    private void deleteLocalTask(Task2 task) {
         AchievementManager.INSTANCE.loadAchievementsForCharacteristic(task.getId())
                 .take(1)
                 .subscribe(quests -> {
                     for (Quest quest : quests) {
-                        quest.getRewardItems().remove(task);
+                        quest.getTaskExecutions().remove(task);
                     }
-                    AchievementManager.INSTANCE.updateAchievementsList(quests);
+                    AchievementManager.INSTANCE.updateAchievements(quests);
                 });
 
         TaskNotificationScheduler scheduler = TaskNotificationScheduler.INSTANCE;
@@ -354,32 +354,32 @@ public final class FriendTaskSync {
      * Every local id is in mergedIds, so all local tasks of this friend are deleted and replaced
      * by the remote list. For example, local {A, B} and remote {B, C} end with {B, C}.
      */
-    private void mergeFriendTasks(List<Task> remoteTasks, List<Task> localTasks) {
+    private void mergeFriendTasks(List<Task2> remoteTasks, List<Task2> localTasks) {
         // Enabled before any writes, so the deletes and saves below run with sync state on.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
 
         //First, we need to merge tasks lists (local and remote)
         List<UUID> localTaskIds = new ArrayList<>(localTasks.size());
-        for (Task task : localTasks) {
+        for (Task2 task : localTasks) {
             localTaskIds.add(task.getId());
         }
         List<UUID> remoteTaskIds = new ArrayList<>(remoteTasks.size());
-        for (Task task : remoteTasks) {
+        for (Task2 task : remoteTasks) {
             remoteTaskIds.add(task.getId());
         }
         List<UUID> mergedIds = new ArrayList<>(localTaskIds);
         mergedIds.addAll(remoteTaskIds);
 
-        List<Task> guaranteedToBeRemovedFromLocalTasks = new ArrayList<>();
-        for (Task task : localTasks) {
+        List<Task2> guaranteedToBeRemovedFromLocalTasks = new ArrayList<>();
+        for (Task2 task : localTasks) {
             if (mergedIds.contains(task.getId())) {
                 guaranteedToBeRemovedFromLocalTasks.add(task);
             }
         }
         //First we removing tasks from DB
         if (!guaranteedToBeRemovedFromLocalTasks.isEmpty()) {
-            RealLifeTaskDao.INSTANCE.deleteTasks(guaranteedToBeRemovedFromLocalTasks);
-            for (Task task : guaranteedToBeRemovedFromLocalTasks) {
+            TasksDao.INSTANCE.deleteTasks(guaranteedToBeRemovedFromLocalTasks);
+            for (Task2 task : guaranteedToBeRemovedFromLocalTasks) {
                 deleteLocalTask(task);
             }
         }
@@ -388,13 +388,13 @@ public final class FriendTaskSync {
         if (!remoteTasks.isEmpty()) {
             // Saving happens after the deletes, so a task present on both sides ends up stored
             // with its remote data.
-            RealLifeTaskDao.INSTANCE.saveTasks(remoteTasks);
-            for (Task task : remoteTasks) {
+            TasksDao.INSTANCE.saveTasks(remoteTasks);
+            for (Task2 task : remoteTasks) {
                 cancelTaskNotification(task);
             }
         }
 
-        ExtensionsKt.createLogTag(INSTANCE).a("Synced incoming tasks from friend");
+        ExtensionsKt.createLogTag(INSTANCE).d("Synced incoming tasks from friend");
     }
 
     // Friends collection of the signed-in user.

@@ -10,10 +10,10 @@ import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.firebase.AuthManager
 import com.brasaria.liferpgtasks.millisToDate
 import com.brasaria.liferpgtasks.model.FriendsGroup
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.model.TaskIcon
-import com.brasaria.liferpgtasks.toUuid
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.parseUuid
+import com.brasaria.liferpgtasks.util.AppPreferences2
 
 object FriendsGroupRepository {
     private const val COLLECTION_PATH = "friendsGroups"
@@ -34,7 +34,7 @@ object FriendsGroupRepository {
 
         // notifySyncFinished is called right after set is issued, without waiting for the write to
         // complete.
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished()
         }
     }
@@ -57,11 +57,11 @@ object FriendsGroupRepository {
      * the group silently.
      */
     @Suppress("UNCHECKED_CAST")
-    private fun DocumentSnapshot.parseGroup(tasks: List<Task>): FriendsGroup? {
+    private fun DocumentSnapshot.parseGroup(tasks: List<Task2>): FriendsGroup? {
         val title = getString("title") ?: return null
         val id = getString("group_id") ?: return null
         val adminId = getString("admin_id") ?: return null
-        val createdAt = getLong("created_at")?.millisToDate() ?: return null
+        val createdAt = getLong("created_at")?.let { millisToDate(it) } ?: return null
         // Blank pieces are dropped, so an empty stored string gives no moderators instead of one
         // empty id. For example, "a::b" gives [a, b] and "" gives [].
         val moderators = getString("moderators_ids")?.split("::")?.filter { it.isNotBlank() }
@@ -69,7 +69,7 @@ object FriendsGroupRepository {
         // A missing "members" field gives an empty list. Each element must be a map written by
         // toFirestoreMap, or the cast fails.
         val members = ((data?.get("members") as List<*>?) ?: emptyList<Any>())
-                .map { FriendsGroup.Member.fromMap(it as Map<String, Any>) }
+                .map { FriendsGroup.Member.fromMap(it as Map<String, String>) }
 
         // The group's task ids come from the tasks loaded from its subcollection, not from the
         // group document.
@@ -81,7 +81,7 @@ object FriendsGroupRepository {
                 .d("Updating friends group object in Firestore. Success: ${result.isSuccessful}")
     }
 
-    fun loadGroupWithTasks(groupId: String, resultCallback: (FriendsGroup, List<Task>) -> Unit) {
+    fun loadGroupWithTasks(groupId: String, resultCallback: (FriendsGroup, List<Task2>) -> Unit) {
         if (!AuthManager.isSignedIn()) return
 
         // Tasks are fetched first so parseGroup can fill in their ids. If either read fails, or
@@ -127,7 +127,7 @@ object FriendsGroupRepository {
         val tasksImagesCollection = groupsCollection().document(groupId).collection(TASK_IMAGES)
         FirestoreBatchWriter.deleteAllInCollection(tasksImagesCollection)
 
-        if (AppPreferences.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished()
         }
     }
@@ -140,7 +140,7 @@ object FriendsGroupRepository {
                 .get()
                 .addOnSuccessListener { result ->
                     SyncManager.enableSyncState()
-                    resultCallback(result.map { ItemImageSync.fromFirestoreDoc(it) })
+                    resultCallback(result.map { ItemImageSync.INSTANCE.fromFirestoreDoc(it) })
                 }
     }
 
@@ -148,7 +148,7 @@ object FriendsGroupRepository {
     private const val TASKS = "tasks"
     private const val TASK_IMAGES = "tasks_images"
 
-    fun saveTask(task: Task, image: TaskIcon?) {
+    fun saveTask(task: Task2, image: TaskIcon?) {
         // Tasks with no friendsGroupId do not belong to any group and are not written here.
         if (!AuthManager.isSignedIn() || task.friendsGroupId == null) return
 
@@ -157,7 +157,7 @@ object FriendsGroupRepository {
                 .collection(TASKS)
                 .document(task.id.toString())
         // The image is written only after the task write completes, whether it succeeded or not.
-        taskDoc.set(task.toMap())
+        taskDoc.set(TaskFirestoreSync.INSTANCE.taskToMap(task))
                 .addOnCompleteListener { result ->
                     updateFriendTaskCallback(task, image, result)
                 }
@@ -176,7 +176,7 @@ object FriendsGroupRepository {
                 }
     }
 
-    fun loadTaskWithImage(groupId: String, taskId: String, resultCallback: (Task, TaskIcon?) -> Unit) {
+    fun loadTaskWithImage(groupId: String, taskId: String, resultCallback: (Task2, TaskIcon?) -> Unit) {
         if (!AuthManager.isSignedIn()) return
 
         groupsCollection()
@@ -186,7 +186,7 @@ object FriendsGroupRepository {
                 .get()
                 .addOnSuccessListener { result ->
                     SyncManager.enableSyncState()
-                    val task = TaskFirestoreSync.taskFromDocument(result)
+                    val task = TaskFirestoreSync.INSTANCE.taskFromDocument(result)
                     if (task == null) return@addOnSuccessListener
 
                     // The image document is looked up by the task id. The callback runs only if
@@ -198,13 +198,13 @@ object FriendsGroupRepository {
                             .get()
                             .addOnSuccessListener { imageResult ->
                                 SyncManager.enableSyncState()
-                                val taskImage = ItemImageSync.fromFirestoreDoc(imageResult)
+                                val taskImage = ItemImageSync.INSTANCE.fromFirestoreDoc(imageResult)
                                 resultCallback(task, taskImage)
                             }
                 }
     }
 
-    private fun loadGroupTasks(groupId: String, resultCallback: (List<Task>) -> Unit) {
+    private fun loadGroupTasks(groupId: String, resultCallback: (List<Task2>) -> Unit) {
         if (!AuthManager.isSignedIn()) return
 
         groupsCollection()
@@ -213,11 +213,11 @@ object FriendsGroupRepository {
                 .get()
                 .addOnSuccessListener { tasksResult ->
                     SyncManager.enableSyncState()
-                    val tasks = ArrayList<Task>()
+                    val tasks = ArrayList<Task2>()
                     // Documents that taskFromDocument cannot parse are skipped instead of failing
                     // the whole load.
                     for (document in tasksResult) {
-                        val task = TaskFirestoreSync.taskFromDocument(document)
+                        val task = TaskFirestoreSync.INSTANCE.taskFromDocument(document)
                         task?.let { tasks.add(task) }
                     }
                     resultCallback(tasks)
@@ -234,7 +234,7 @@ object FriendsGroupRepository {
                 .document(groupId)
                 .collection(TASK_IMAGES)
                 .document(taskIcon.itemId.toString())
-                .set(ItemImageSync.toFirestoreMap(taskIcon))
+                .set(ItemImageSync.INSTANCE.toFirestoreMap(taskIcon))
                 .addOnCompleteListener { result ->
                     this.createLogTag()
                             .d("Updating task image for a friend object in Firestore. Success: ${result.isSuccessful}")
@@ -253,7 +253,7 @@ object FriendsGroupRepository {
                     this.createLogTag()
                             .d("Deleting task image for a current user in Firestore. Success: ${it.isSuccessful}")
                     // The local image is deleted even if the remote delete failed.
-                    ItemImagesInteractor().deleteItemImage(taskImageId.toUuid())
+                    ItemImagesInteractor().deleteItemImage(taskImageId.parseUuid())
                 }
     }
 
@@ -275,7 +275,7 @@ object FriendsGroupRepository {
                 }
     }
 
-    fun notifyTaskExecution(executionType: Int, executorId: String, executorNickname: String, task: Task) {
+    fun notifyTaskExecution(executionType: Int, executorId: String, executorNickname: String, task: Task2) {
         if (!AuthManager.isSignedIn() || task.friendsGroupId == null) return
 
         val request: MutableMap<String, Any?> = hashMapOf(
@@ -309,7 +309,7 @@ object FriendsGroupRepository {
         deleteTaskImage(groupId, taskId)
     }
 
-    private fun updateFriendTaskCallback(task: Task, taskIcon: TaskIcon?, result: com.google.android.gms.tasks.Task<Void>) {
+    private fun updateFriendTaskCallback(task: Task2, taskIcon: TaskIcon?, result: com.google.android.gms.tasks.Task<Void>) {
         updateFriendTaskImage(task.friendsGroupId, taskIcon)
         this.createLogTag()
                 .d("Updating task for a friend object in Firestore. Success: ${result.isSuccessful}")

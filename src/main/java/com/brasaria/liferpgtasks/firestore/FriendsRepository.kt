@@ -10,13 +10,13 @@ import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.QuerySnapshot
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.firebase.functions.HttpsCallableResult
-import com.brasaria.liferpgtasks.Utils
+import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.dao.FriendStore
 import com.brasaria.liferpgtasks.firebase.AuthManager
-import com.brasaria.liferpgtasks.model.Friend
+import com.brasaria.liferpgtasks.model.FriendModel
 import com.brasaria.liferpgtasks.model.User
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import org.json.JSONObject
 import java.util.regex.Pattern
 
@@ -94,18 +94,18 @@ object FriendsRepository {
             .addOnCompleteListener(::onFriendDeleted)
         FirestoreBatchWriter
             .deleteAllInCollection(
-                collection = collectionReference
+                collectionReference
                     .document(friendEmail)
                     .collection("tasksForFriend")
             )
         FirestoreBatchWriter
             .deleteAllInCollection(
-                collection = collectionReference
+                collectionReference
                     .document(friendEmail)
                     .collection("tasksForCurrentUser")
             )
         // The sync notification is sent only when a backup mode is active.
-        if (AppPreferences.firestoreBackupLocalMode != AutoBackupMode.NO_BACKUP) {
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP) {
             FirestoreBatchWriter.notifySyncFinished()
         }
     }
@@ -113,7 +113,7 @@ object FriendsRepository {
     /**
      * The callback does not run when the collection is empty or the read fails.
      */
-    fun fetchFriends(resultCallback: (List<Friend>) -> Unit) {
+    fun fetchFriends(resultCallback: (List<FriendModel>) -> Unit) {
         if (!AuthManager.isSignedIn()) return
 
         collectionReference
@@ -124,7 +124,7 @@ object FriendsRepository {
     /**
      * Returns null when signed out. Otherwise the caller owns the registration and must remove it.
      */
-    fun listenToFriends(resultCallback: (List<Friend>) -> Unit): ListenerRegistration? {
+    fun listenToFriends(resultCallback: (List<FriendModel>) -> Unit): ListenerRegistration? {
         if (!AuthManager.isSignedIn()) return null
 
         return collectionReference
@@ -137,7 +137,7 @@ object FriendsRepository {
      * set() replaces the whole document, so a null photoUrl or username removes that field
      * remotely.
      */
-    fun saveFriend(friend: Friend) {
+    fun saveFriend(friend: FriendModel) {
         if (!AuthManager.isSignedIn()) return
 
         collectionReference
@@ -145,7 +145,7 @@ object FriendsRepository {
             .set(friend.toFirestoreMap())
             .addOnCompleteListener(::onFriendUpdated)
 
-        if (AppPreferences.firestoreBackupLocalMode != AutoBackupMode.NO_BACKUP)
+        if (AppPreferences2.getFirestoreBackupLocalMode() != AutoBackupMode.NO_BACKUP)
             FirestoreBatchWriter.notifySyncFinished()
     }
 
@@ -181,7 +181,7 @@ object FriendsRepository {
         resultCallback: (Boolean) -> Unit,
         it: Task<HttpsCallableResult>
     ) {
-        Utils.logger(this)
+        this.createLogTag()
             .d("Is user with email exists check ${it.result?.data}")
 
         // This is lazy so the && below skips result!! when the call failed.
@@ -207,7 +207,7 @@ object FriendsRepository {
         userExistsResult: (Boolean) -> Unit,
         task: Task<HttpsCallableResult>
     ) {
-        Utils.logger(this)
+        this.createLogTag()
             .d("Is user with email exists check ${task.result?.data}")
 
         // This is lazy so result!! is reached only for a successful task.
@@ -219,14 +219,14 @@ object FriendsRepository {
     }
 
     private fun onFriendUpdated(task: Task<Void>) {
-        Utils.logger(this).d("Updating friend object in Firestore. Success: ${task.isSuccessful}")
+        this.createLogTag().d("Updating friend object in Firestore. Success: ${task.isSuccessful}")
     }
 
     private fun onFriendAccepted(snapshot: DocumentSnapshot) {
         databaseInstance.logEvent(AnalyticsTracker.Event.FriendRequestAccepted)
         val updatedFriend = snapshot
             .toFriend()
-            .copy(friendRequestStatus = Friend.FriendRequestStatus.ACCEPTED)
+            .let { it.copy(it.email, it.nickName, FriendModel.FriendRequestStatus.ACCEPTED, it.photoUrl, it.username) }
         saveFriend(updatedFriend)
     }
 
@@ -234,16 +234,16 @@ object FriendsRepository {
         databaseInstance.logEvent(AnalyticsTracker.Event.FriendRequestDeclined)
         val updatedFriend = snapshot
             .toFriend()
-            .copy(friendRequestStatus = Friend.FriendRequestStatus.DECLINED)
+            .let { it.copy(it.email, it.nickName, FriendModel.FriendRequestStatus.DECLINED, it.photoUrl, it.username) }
         saveFriend(updatedFriend)
     }
 
     private fun onFriendDeleted(task: Task<Void>) {
-        Utils.logger(this).d("Deleting friend object in Firestore. Success: ${task.isSuccessful}")
+        this.createLogTag().d("Deleting friend object in Firestore. Success: ${task.isSuccessful}")
     }
 
     private fun onFriendsFetched(
-        resultCallback: (List<Friend>) -> Unit,
+        resultCallback: (List<FriendModel>) -> Unit,
         documentSnapshots: QuerySnapshot
     ) {
         // Sync state is enabled even when the collection is empty.
@@ -253,45 +253,45 @@ object FriendsRepository {
             val executions = documentSnapshots
                 .map { it.toFriend() }
             resultCallback(executions)
-            Utils.logger(this).d("Fetched friends")
+            this.createLogTag().d("Fetched friends")
         }
     }
 
     private fun onFriendsSnapshot(
-        resultCallback: (List<Friend>) -> Unit,
+        resultCallback: (List<FriendModel>) -> Unit,
         documentSnapshots: QuerySnapshot?,
         e: FirebaseFirestoreException?
     ) {
         // A listener error is only logged, and the callback is not called.
         if (e != null) {
-            Utils.logger(this).d(e, "Exception while listening friends changes")
+            this.createLogTag().d(e, "Exception while listening friends changes")
             return
         }
         if (documentSnapshots == null) return
 
         val executions = documentSnapshots.map { it.toFriend() }
         resultCallback(executions)
-        Utils.logger(this).d("Fetched friends list change")
+        this.createLogTag().d("Fetched friends list change")
     }
 
     /**
      * "email" and "friend_request_status" are required. The status must exactly match an enum
      * name, or valueOf throws. A missing nick_name becomes "".
      */
-    private fun DocumentSnapshot.toFriend(): Friend {
+    private fun DocumentSnapshot.toFriend(): FriendModel {
         val email = getString("email")!!
         val nickName = getString("nick_name")
         val photoUrl = getString("photo_url")
         val username = getString("username")
-        val status = Friend.FriendRequestStatus.valueOf(getString("friend_request_status")!!)
-        return Friend(email, nickName.orEmpty(), status, photoUrl, username)
+        val status = FriendModel.FriendRequestStatus.valueOf(getString("friend_request_status")!!)
+        return FriendModel(email, nickName.orEmpty(), status, photoUrl, username)
     }
 
     /**
      * Uses the same keys that toFriend reads. Null optional fields are left out rather than stored
      * as null.
      */
-    private fun Friend.toFirestoreMap(): MutableMap<String, Any> {
+    private fun FriendModel.toFirestoreMap(): MutableMap<String, Any> {
         val map = HashMap<String, Any>()
         map["email"] = email
         map["nick_name"] = nickName
@@ -313,7 +313,7 @@ object FriendsRepository {
                 .collection(String.format("users/%1s/friends", currentUser.uid))
         }
 
-    private val databaseInstance by lazy { AnalyticsTracker.getInstance() }
+    private val databaseInstance by lazy { AnalyticsTracker.instance }
 }
 
 /**
@@ -327,12 +327,12 @@ private class FriendAddedHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(isExists: Boolean) {
         if (isExists) {
-            val newFriend = Friend(
-                email = email,
-                nickName = "",
-                friendRequestStatus = Friend.FriendRequestStatus.REQUESTED_FROM_FRIEND,
-                photoUrl = "",
-                username = ""
+            val newFriend = FriendModel(
+                email,
+                "",
+                FriendModel.FriendRequestStatus.REQUESTED_FROM_FRIEND,
+                "",
+                ""
             )
             FriendsRepository.saveFriend(newFriend)
             FriendStore.saveFriend(newFriend)

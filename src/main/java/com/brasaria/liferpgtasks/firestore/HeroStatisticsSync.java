@@ -4,12 +4,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.StatisticsDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Statistics;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,10 +41,10 @@ public final class HeroStatisticsSync {
                     if (task.isSuccessful()) {
                         DocumentSnapshot doc = task.getResult();
                         if (doc != null && doc.exists()) {
-                            Utils.createLogTag(this).info("Fetched hero object");
+                            ExtensionsKt.createLogTag(this).i("Fetched hero object");
                             restoreStatistics(doc);
                         } else {
-                            Utils.createLogTag(this).info("Hero document don't exist");
+                            ExtensionsKt.createLogTag(this).i("Hero document don't exist");
                             // A missing remote document means the cloud has no copy yet, so the
                             // local statistics are pushed to create it.
                             syncStatisticsAfterDelay();
@@ -53,7 +53,7 @@ public final class HeroStatisticsSync {
                 });
     }
 
-    public final void uploadStatistics(TaskStatistics statistics) {
+    public final void uploadStatistics(Statistics statistics) {
         if (!AuthManager.INSTANCE.isSignedIn()) return;
 
         FirebaseFirestore db = FirebaseFirestore.getInstance();
@@ -65,12 +65,12 @@ public final class HeroStatisticsSync {
         // is dropped.
         docRef.set(data)
                 .addOnCompleteListener(task ->
-                        Utils.createLogTag(this).info("Updating hero object in Firestore. Success: " + task.isSuccessful()));
+                        ExtensionsKt.createLogTag(this).i("Updating hero object in Firestore. Success: " + task.isSuccessful()));
         // This runs as soon as the write is issued, without waiting for its result.
         FirestoreBatchWriter.notifySyncFinished();
     }
 
-    private Map<String, Object> toMap(TaskStatistics statistics) {
+    private Map<String, Object> toMap(Statistics statistics) {
         Map<String, Object> map = new HashMap<>();
         map.put("performed_task_tag", statistics.getPerformedTasks());
         map.put("total_tasks_number_tag", statistics.getTotalTasksNumber());
@@ -91,7 +91,7 @@ public final class HeroStatisticsSync {
     }
 
     private void restoreStatistics(DocumentSnapshot doc) {
-        TaskStatistics statistics = new TaskStatistics();
+        Statistics statistics = new Statistics();
         // Every field except habits_generated is unboxed directly, so a document missing any of
         // them throws NullPointerException. Values beyond int range are truncated by intValue().
         statistics.setPerformedTasks(doc.getLong("performed_task_tag").intValue());
@@ -115,15 +115,15 @@ public final class HeroStatisticsSync {
 
         StatisticsDao.saveStatistics(statistics);
         // Sync state is enabled only after a fetched document was restored and saved locally.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     public final void syncStatisticsAfterDelay() {
         // The null start value is ignored by StatisticsLoader, which supplies the locally stored
         // statistics passed to uploadStatistics.
-        e_2.<Void>M(null)
-                .u(5L, TimeUnit.SECONDS)
-                .q0(StatisticsLoader.INSTANCE)
-                .m0(this::uploadStatistics);
+        Observable.<Void>just(null)
+                .delay(5L, TimeUnit.SECONDS)
+                .switchMap(StatisticsLoader.INSTANCE)
+                .subscribe(this::uploadStatistics);
     }
 }

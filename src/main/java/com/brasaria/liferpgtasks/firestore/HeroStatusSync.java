@@ -6,7 +6,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.HeroStatusDao;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
@@ -43,11 +43,11 @@ public final class HeroStatusSync {
             if (!documents.isEmpty()) {
                 // Clearing happens before the loop. A document skipped for lacking a level
                 // therefore leaves no local row behind.
-                HeroStatusDao.instance.deleteAllStatuses();
+                HeroStatusDao.INSTANCE.deleteAllStatuses();
                 for (QueryDocumentSnapshot document : documents) {
                     saveFetchedHeroStatus(document);
                 }
-                Utils.createLogTag(INSTANCE).i("Fetched hero statuses");
+                ExtensionsKt.createLogTag(INSTANCE).i("Fetched hero statuses");
             } else {
                 uploadLocalHeroStatuses();
             }
@@ -62,7 +62,7 @@ public final class HeroStatusSync {
         DocumentReference ref = getCollectionReference().document(String.valueOf(item.getLevel()));
         Map<String, Object> map = toFirestoreMap(item);
         ref.set(map).addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE).i("Updating hero status in Firestore. Success: " + result.isSuccessful()));
+                ExtensionsKt.createLogTag(INSTANCE).i("Updating hero status in Firestore. Success: " + result.isSuccessful()));
         // Runs as soon as the write is issued. The listener only logs and nothing waits for it.
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -72,7 +72,7 @@ public final class HeroStatusSync {
 
         DocumentReference ref = getCollectionReference().document(String.valueOf(level));
         ref.delete().addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE)
+                ExtensionsKt.createLogTag(INSTANCE)
                         .i("Deleting hero status in Firestore. Success: " + result.isSuccessful()));
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -99,7 +99,7 @@ public final class HeroStatusSync {
             }
             // take(1) reads one local snapshot, so later local changes do not trigger another
             // pass.
-            HeroStatusDao.instance.observeStatuses()
+            HeroStatusDao.INSTANCE.observeStatuses()
                     .take(1)
                     .subscribe(allItems -> {
                         List<Integer> localIds = new ArrayList<>();
@@ -149,7 +149,7 @@ public final class HeroStatusSync {
         }
         String heroImagePath = doc.getString("image_path");
         if (heroImagePath == null) {
-            heroImagePath = HeroAvatar.Companion.getDEFAULT_HERO_IMAGE_PATH();
+            heroImagePath = HeroAvatar.Companion.getDefaultImage();
         }
         Long modeValue = doc.getLong("image_mode");
         int mode = modeValue == null ? 1 : (int) modeValue.longValue();
@@ -161,13 +161,13 @@ public final class HeroStatusSync {
                 new HeroAvatar(heroImagePath, mode, awsKey)
         );
 
-        HeroStatusDao.instance.saveStatus(item);
-        SyncManager.Companion.enableSyncState();
+        HeroStatusDao.INSTANCE.saveStatus(item);
+        SyncManager.enableSyncState();
     }
 
     private void uploadLocalHeroStatuses() {
         if (!AuthManager.INSTANCE.isSignedIn()) return;
-        HeroStatusDao.instance.observeStatuses().take(1).subscribe(items ->
+        HeroStatusDao.INSTANCE.observeStatuses().take(1).subscribe(items ->
                 writeHeroStatuses(items));
         // Called right after subscribing, independent of when the batch writes finish.
         FirestoreBatchWriter.notifySyncFinished();

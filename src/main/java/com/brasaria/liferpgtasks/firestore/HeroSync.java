@@ -38,10 +38,10 @@ public final class HeroSync {
                         if (task.isSuccessful()) {
                             DocumentSnapshot doc = task.getResult();
                             if (doc != null && doc.exists()) {
-                                ExtensionsKt.createLogTag(INSTANCE).h("Fetched hero object");
+                                ExtensionsKt.createLogTag(INSTANCE).i("Fetched hero object");
                                 INSTANCE.heroFromDocument(doc);
                             } else {
-                                ExtensionsKt.createLogTag(INSTANCE).h("Hero document don't exist");
+                                ExtensionsKt.createLogTag(INSTANCE).i("Hero document don't exist");
                                 INSTANCE.syncLocalHero();
                             }
                         }
@@ -61,7 +61,7 @@ public final class HeroSync {
             db.document(refInfoPath)
                     .set(heroToMap(hero))
                     .addOnCompleteListener(task ->
-                            ExtensionsKt.createLogTag(INSTANCE).h("Updating hero object in Firestore. Success: " + task.isSuccessful()));
+                            ExtensionsKt.createLogTag(INSTANCE).i("Updating hero object in Firestore. Success: " + task.isSuccessful()));
 
             FirestoreBatchWriter.notifySyncFinished();
         }
@@ -111,7 +111,7 @@ public final class HeroSync {
                 cMultiplier == null ? 10 : (int) cMultiplier.longValue()));
         RealLifeHeroDao.INSTANCE.updateHero(hero);
         // Sync state is turned on only after the remote hero has replaced the local one.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     /**

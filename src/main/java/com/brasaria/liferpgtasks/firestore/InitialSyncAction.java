@@ -1,20 +1,20 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.a;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Launch-time reconciliation for every synced type, started from syncOnLaunch. The sync state is
  * switched on first, and characteristics are merged with local data taking precedence.
  */
-final class InitialSyncAction implements a {
+final class InitialSyncAction implements Function0<Unit> {
     public static final InitialSyncAction INSTANCE = new InitialSyncAction();
 
     private InitialSyncAction() {}
 
     @Override
-    public Object invoke() {
-        SyncManager.INSTANCE.enableSyncState();
+    public Unit invoke() {
+        SyncManager.enableSyncState();
         HeroSync.INSTANCE.syncLocalHero();
         HeroStatisticsSync.INSTANCE.syncStatisticsAfterDelay();
         CharacteristicsSync.INSTANCE.mergeCharacteristics();
@@ -27,6 +27,6 @@ final class InitialSyncAction implements a {
         TaskNotesSync.INSTANCE.syncTaskNotes();
         AchievementsCloudSync.INSTANCE.syncAchievements();
         HeroStatusSync.INSTANCE.syncFromRemote();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

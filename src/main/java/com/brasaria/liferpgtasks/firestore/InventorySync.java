@@ -6,8 +6,8 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.dao.InventoryItemDao;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.dao.InventoryDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.Effect;
 import com.brasaria.liferpgtasks.model.InventoryItem;
@@ -44,11 +44,11 @@ public final class InventorySync {
             if (!documents.isEmpty()) {
                 // All local items are removed before any fetched one is saved. Items absent
                 // remotely are lost locally.
-                InventoryItemDao.instance.deleteAllItems();
+                InventoryDao.INSTANCE.deleteAllItems();
                 for (QueryDocumentSnapshot document : documents) {
                     saveFetchedInventoryItem(document);
                 }
-                Utils.createLogTag(INSTANCE).i("Fetched inventory items");
+                ExtensionsKt.createLogTag(INSTANCE).i("Fetched inventory items");
             } else {
                 uploadLocalInventory();
             }
@@ -60,10 +60,10 @@ public final class InventorySync {
 
         // The document id and the "item_id" field hold the same UUID string, which keeps both
         // lookup paths consistent.
-        DocumentReference ref = getCollectionReference().document(item.getId().toString());
+        DocumentReference ref = getCollectionReference().document(item.getItemId().toString());
         Map<String, Object> map = toFirestoreMap(item);
         ref.set(map).addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE)
+                ExtensionsKt.createLogTag(INSTANCE)
                         .i("Updating inventory item object in Firestore. Success: " + result.isSuccessful()));
         // Runs right after the write is issued, without waiting for its result.
         FirestoreBatchWriter.notifySyncFinished();
@@ -74,7 +74,7 @@ public final class InventorySync {
 
         DocumentReference ref = getCollectionReference().document(id.toString());
         ref.delete().addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE)
+                ExtensionsKt.createLogTag(INSTANCE)
                         .i("Deleting inventory item object in Firestore. Success: " + result.isSuccessful()));
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -99,15 +99,15 @@ public final class InventorySync {
             for (QueryDocumentSnapshot document : fetchedDocuments) {
                 // Ids come from the "item_id" field, not the document id. Both must match for
                 // updates and deletes to hit the same documents.
-                fetchedIds.add(Utils.parseUuid(document.getString("item_id")));
+                fetchedIds.add(ExtensionsKt.parseUuid(document.getString("item_id")));
             }
             // take(1) limits the comparison to the current local snapshot.
-            InventoryItemDao.instance.observeAllItems()
+            InventoryDao.INSTANCE.observeAllItems()
                     .take(1)
                     .subscribe(allItems -> {
                         List<UUID> localIds = new ArrayList<>();
                         for (InventoryItem item : allItems) {
-                            localIds.add(item.getId());
+                            localIds.add(item.getItemId());
                         }
                         // Remote entries still present locally are rewritten, the others are removed remotely
                         for (UUID remoteId : fetchedIds) {
@@ -125,7 +125,7 @@ public final class InventorySync {
                         }
                         List<InventoryItem> inventoryItems = new ArrayList<>();
                         for (InventoryItem item : allItems) {
-                            if (updateList.contains(item.getId())) {
+                            if (updateList.contains(item.getItemId())) {
                                 inventoryItems.add(item);
                             }
                         }
@@ -144,7 +144,7 @@ public final class InventorySync {
         if (title == null) {
             title = "";
         }
-        UUID itemId = Utils.parseUuid(doc.getString("item_id"));
+        UUID itemId = ExtensionsKt.parseUuid(doc.getString("item_id"));
         String description = doc.getString("description");
         if (description == null) {
             description = "";
@@ -169,15 +169,15 @@ public final class InventorySync {
                         isConsumable,
                         (int) quantityInInventory,
                         isFavorite,
-                        Effect.Companion.parseEffects(effectsJson)
+                        Effect.Companion.deserialize(effectsJson)
                 );
-        InventoryItemDao.instance.saveItem(item);
-        SyncManager.Companion.enableSyncState();
+        InventoryDao.INSTANCE.saveItem(item);
+        SyncManager.enableSyncState();
     }
 
     private void uploadLocalInventory() {
         if (!AuthManager.INSTANCE.isSignedIn()) return;
-        InventoryItemDao.instance.observeAllItems().take(1).subscribe(items ->
+        InventoryDao.INSTANCE.observeAllItems().take(1).subscribe(items ->
                 writeInventoryItems(items));
         // Called right after subscribing, not after the uploads complete.
         FirestoreBatchWriter.notifySyncFinished();
@@ -187,7 +187,7 @@ public final class InventorySync {
         CollectionReference collectionReference = getCollectionReference();
         List<Pair<DocumentReference, Map<String, Object>>> updates = new ArrayList<>();
         for (InventoryItem item : inventoryItems) {
-            DocumentReference docRef = collectionReference.document(item.getId().toString());
+            DocumentReference docRef = collectionReference.document(item.getItemId().toString());
             Map<String, Object> map = toFirestoreMap(item);
             updates.add(new Pair<>(docRef, map));
         }
@@ -210,13 +210,13 @@ public final class InventorySync {
     private Map<String, Object> toFirestoreMap(InventoryItem item) {
         Map<String, Object> map = new HashMap<>();
         map.put("title", item.getTitle());
-        map.put("item_id", item.getId().toString());
+        map.put("item_id", item.getItemId().toString());
         String description = item.getDescription();
         map.put("description", description == null ? "" : description);
         map.put("is_consumable", item.isConsumable());
         map.put("is_favorite", item.isFavorite());
         map.put("quantity_in_inventory", item.getQuantityInInventory());
-        map.put("consumption_effects", Effect.Companion.serializeEffects(item.getConsumptionEffects()));
+        map.put("consumption_effects", Effect.Companion.serialize(item.getConsumptionEffects()));
         return map;
     }
 

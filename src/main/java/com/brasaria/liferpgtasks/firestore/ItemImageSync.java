@@ -6,7 +6,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.ItemImageDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.TaskIcon;
@@ -41,11 +41,11 @@ public final class ItemImageSync {
         ref.get().addOnSuccessListener(documents -> {
             if (!documents.isEmpty()) {
                 // Every local icon is deleted before the fetched ones are saved.
-                ItemImageDao.instance.deleteAll();
+                ItemImageDao.INSTANCE.deleteAll();
                 for (QueryDocumentSnapshot document : documents) {
                     saveFetchedItemImage(document);
                 }
-                Utils.createLogTag(INSTANCE).i("Fetched tasks object");
+                ExtensionsKt.createLogTag(INSTANCE).i("Fetched tasks object");
             } else {
                 uploadLocalImages();
             }
@@ -58,7 +58,7 @@ public final class ItemImageSync {
         DocumentReference ref = getCollectionReference().document(item.getItemId().toString());
         Map<String, Object> map = toFirestoreMap(item);
         ref.set(map).addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE)
+                ExtensionsKt.createLogTag(INSTANCE)
                         .i("Updating item image object in Firestore. Success: " + result.isSuccessful()));
         // Runs once the write is issued; the result is only logged.
         FirestoreBatchWriter.notifySyncFinished();
@@ -69,7 +69,7 @@ public final class ItemImageSync {
 
         DocumentReference ref = getCollectionReference().document(id.toString());
         ref.delete().addOnCompleteListener(result ->
-                Utils.createLogTag(INSTANCE)
+                ExtensionsKt.createLogTag(INSTANCE)
                         .i("Deleting item image with id " + id + " object in Firestore. Success: " + result.isSuccessful()));
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -94,10 +94,10 @@ public final class ItemImageSync {
             for (QueryDocumentSnapshot document : fetchedDocuments) {
                 // Ids come from the "item_id" field, which toFirestoreMap also uses as the
                 // document id.
-                fetchedIds.add(Utils.parseUuid(document.getString("item_id")));
+                fetchedIds.add(ExtensionsKt.parseUuid(document.getString("item_id")));
             }
             // take(1) compares against the current local snapshot only.
-            ItemImageDao.instance.getAll()
+            ItemImageDao.INSTANCE.getAll()
                     .take(1)
                     .subscribe(allItems -> {
                         List<UUID> localIds = new ArrayList<>();
@@ -141,21 +141,21 @@ public final class ItemImageSync {
      * Enum.valueOf throws for a name that is null or not a constant of the enum. A document
      * written before a constant was renamed or removed fails here.
      */
-    public final TaskIcon toTaskIcon(DocumentSnapshot doc) {
-        UUID itemId = Utils.parseUuid(doc.getString("item_id"));
+    public final TaskIcon fromFirestoreDoc(DocumentSnapshot doc) {
+        UUID itemId = ExtensionsKt.parseUuid(doc.getString("item_id"));
         TaskIcon.ItemImage image = TaskIcon.ItemImage.valueOf(doc.getString("image_type"));
         TaskIcon.ItemColor color = TaskIcon.ItemColor.valueOf(doc.getString("image_color"));
         return new TaskIcon(itemId, image, color);
     }
 
     private void saveFetchedItemImage(DocumentSnapshot document) {
-        ItemImageDao.instance.save(toTaskIcon(document));
-        SyncManager.Companion.enableSyncState();
+        ItemImageDao.INSTANCE.save(fromFirestoreDoc(document));
+        SyncManager.enableSyncState();
     }
 
     private void uploadLocalImages() {
         if (!AuthManager.INSTANCE.isSignedIn()) return;
-        ItemImageDao.instance.getAll().take(1).subscribe(items ->
+        ItemImageDao.INSTANCE.getAll().take(1).subscribe(items ->
                 writeItemImages(items));
         // Called right after subscribing, independent of when the batch writes finish.
         FirestoreBatchWriter.notifySyncFinished();

@@ -1,12 +1,12 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Filter that drops empty split parts, so "" or a trailing separator adds no entry.
  */
-final class NonEmptyStringPredicate extends m<Boolean> implements l<String, Boolean> {
+final class NonEmptyStringPredicate extends Lambda<Boolean> implements Function1<String, Boolean> {
    public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();
 
    NonEmptyStringPredicate() {
@@ -15,7 +15,7 @@ final class NonEmptyStringPredicate extends m<Boolean> implements l<String, Bool
 
    @Override
    public final Boolean invoke(String value) {
-      g.c0.d.l.i(value, "it");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "it");
       // Only the empty string is rejected; whitespace-only parts pass.
       return value.length() > 0;
    }

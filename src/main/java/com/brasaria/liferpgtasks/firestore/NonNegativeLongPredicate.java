@@ -1,12 +1,12 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Filter on parsed reminder offsets: negative values are dropped, while zero is kept.
  */
-final class NonNegativeLongPredicate extends m implements l {
+final class NonNegativeLongPredicate extends Lambda implements Function1 {
    public static final NonNegativeLongPredicate INSTANCE = new NonNegativeLongPredicate();
 
    NonNegativeLongPredicate() {

@@ -1,14 +1,14 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores outcomes by enum constant name, which taskFromDocument reads back with valueOf.
  */
-final class NotifyActionName extends m<CharSequence> implements l<Task.Outcome, CharSequence> {
+final class NotifyActionName extends Lambda<CharSequence> implements Function1<Task2.Outcome, CharSequence> {
    public static final NotifyActionName INSTANCE = new NotifyActionName();
 
    NotifyActionName() {
@@ -16,7 +16,7 @@ final class NotifyActionName extends m<CharSequence> implements l<Task.Outcome, 
    }
 
    @Override
-   public final CharSequence invoke(Task.Outcome action) {
+   public final CharSequence invoke(Task2.Outcome action) {
       // Renaming a Task.Outcome constant breaks reading of documents already stored.
       return action.name();
    }

@@ -4,7 +4,7 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
-import com.brasaria.liferpgtasks.Utils
+import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.controllers.StatesInteractor
 import com.brasaria.liferpgtasks.dao.ReferralInfoDao
 import com.brasaria.liferpgtasks.firebase.AuthManager
@@ -56,10 +56,10 @@ object ReferralInfoRepository {
             // A missing document resets local states to defaults. Sync state is not enabled on
             // this path.
             if (referralInfoSnapshot == null || !referralInfoSnapshot.exists()) {
-                Utils.logger(this).i("Referral info document don't exist")
+                this.createLogTag().i("Referral info document don't exist")
                 StatesInteractor().saveLocalStates(ReferralStoreItemsStates())
             } else {
-                Utils.logger(this).i("Fetched referral info object")
+                this.createLogTag().i("Fetched referral info object")
                 applyReferralInfo(referralInfoSnapshot)
             }
         }
@@ -79,8 +79,8 @@ object ReferralInfoRepository {
         val taskDurationUnlocked: Boolean = snapshot.getBoolean("isTaskDurationUnlocked") ?: false
         val boughtThemesString: String = snapshot["themes"] as String
         val boughtCategoriesString: String = snapshot["iconSets"] as String
-        val boughtThemes = ReferralStoreItemsStates.parseThemeIds(boughtThemesString)
-        val boughtCategories = ReferralStoreItemsStates.parseCategories(boughtCategoriesString)
+        val boughtThemes = ReferralStoreItemsStates.parseThemesIds(boughtThemesString)
+        val boughtCategories = ReferralStoreItemsStates.parseIconsCategories(boughtCategoriesString)
         // Arguments are positional, so their order must match the ReferralStoreItemsStates
         // constructor.
         val states = ReferralStoreItemsStates(
@@ -96,7 +96,7 @@ object ReferralInfoRepository {
             noAdsUnlocked,
             taskDurationUnlocked
         )
-        ReferralInfoDao.saveReferralStates(states)
+        ReferralInfoDao.INSTANCE.saveReferralStates(states)
         // Sync is enabled only after the states have been parsed and saved.
         SyncManager.enableSyncState()
     }

@@ -1,19 +1,18 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import com.brasaria.liferpgtasks.model.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.dao.RealLifeRewardDao;
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
 import com.brasaria.liferpgtasks.features.common.CountableItemRef;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-import com.brasaria.liferpgtasks.model.RealLifeReward;
+import com.brasaria.liferpgtasks.model.Task;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -26,12 +25,12 @@ import java.util.Map;
 import java.util.UUID;
 
 public final class RewardsRemoteStore {
-    public static final RewardsRemoteStore instance = new RewardsRemoteStore();
+    public static final RewardsRemoteStore INSTANCE = new RewardsRemoteStore();
 
     private RewardsRemoteStore() {}
 
     public final void fetchRewards() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -42,21 +41,21 @@ public final class RewardsRemoteStore {
                     if (querySnapshot.isEmpty()) {
                         // An empty remote collection means this account has never synced, so local
                         // rewards are uploaded instead of being wiped by the branch below.
-                        instance.pushAllRewards();
+                        INSTANCE.pushAllRewards();
                     } else {
                         // Remote wins on fetch: local rewards with no matching document are
                         // removed first, then every document is written back locally one by one.
-                        RealLifeRewardDao.instance.deleteAll();
+                        RealLifeRewardDao.INSTANCE.deleteAll();
                         for (QueryDocumentSnapshot document : querySnapshot) {
-                            instance.documentToReward(document);
+                            INSTANCE.documentToReward(document);
                         }
-                        Utils.createLogTag(instance).log("Fetched tasks object");
+                        ExtensionsKt.createLogTag(INSTANCE).d("Fetched tasks object");
                     }
                 });
     }
 
     public final void reconcileRewards() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -70,15 +69,15 @@ public final class RewardsRemoteStore {
                     List<UUID> fetchedItems = new ArrayList<>();
 
                     for (QueryDocumentSnapshot document : querySnapshot) {
-                        fetchedItems.add(Utils.parseUuid(document.getString("reward_id")));
+                        fetchedItems.add(ExtensionsKt.parseUuid(document.getString("reward_id")));
                     }
 
-                    RealLifeRewardDao.instance
+                    RealLifeRewardDao.INSTANCE
                             .observeAll()
                             .take(1)
                             .subscribe(allItems -> {
                                 List<UUID> localUuids = new ArrayList<>();
-                                for (RealLifeReward reward : allItems) {
+                                for (Task reward : allItems) {
                                     localUuids.add(reward.getId());
                                 }
 
@@ -96,23 +95,23 @@ public final class RewardsRemoteStore {
 
                                 //Update remote
 
-                                List<RealLifeReward> rewardsToUpdate = new ArrayList<>();
-                                for (RealLifeReward reward : allItems) {
+                                List<Task> rewardsToUpdate = new ArrayList<>();
+                                for (Task reward : allItems) {
                                     if (updateRemoteList.contains(reward.getId())) {
                                         rewardsToUpdate.add(reward);
                                     }
                                 }
-                                instance.saveRewards(rewardsToUpdate);
+                                INSTANCE.saveRewards(rewardsToUpdate);
 
                                 // Remote documents whose reward no longer exists locally are
                                 // deleted.
-                                instance.deleteDocuments(removeRemoteList);
+                                INSTANCE.deleteDocuments(removeRemoteList);
                             });
                 });
     }
 
     public final void uploadRewards() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
         pushAllRewards();
@@ -127,12 +126,12 @@ public final class RewardsRemoteStore {
         FirestoreBatchWriter.deleteInBatches(documents);
     }
 
-    private void saveRewards(Iterable<? extends RealLifeReward> rewards) {
+    private void saveRewards(Iterable<? extends Task> rewards) {
         CollectionReference collectionReference = getCollectionReference();
         List<Pair<DocumentReference, Map<String, Object>>> documents = new ArrayList<>();
-        for (RealLifeReward reward : rewards) {
+        for (Task reward : rewards) {
             DocumentReference document = collectionReference.document(reward.getId().toString());
-            documents.add(new Pair<>(document, instance.rewardToMap(reward)));
+            documents.add(new Pair<>(document, INSTANCE.rewardToMap(reward)));
         }
         FirestoreBatchWriter.saveInBatches(documents);
     }
@@ -149,7 +148,7 @@ public final class RewardsRemoteStore {
         Long costStepValue = doc.getLong("reward_cost_step");
         int costStep = costStepValue == null ? 0 : (int) costStepValue.longValue();
         String id = doc.getString("reward_id");
-        UUID uuid = Utils.parseUuid(id);
+        UUID uuid = ExtensionsKt.parseUuid(id);
         String description = doc.getString("reward_description");
         if (description == null) {
             description = "";
@@ -175,44 +174,44 @@ public final class RewardsRemoteStore {
                 CountableItemRef ref = CountableItemRef.Companion.parse(itemString);
                 // Only the id and count come from the document; the other item fields are blank
                 // placeholders.
-                InventoryItem item = new InventoryItem(ref.getItemId(), "", "", false, 0);
+                InventoryItem item = new InventoryItem(ref.getItemId(), "", "", false, 0, false, new ArrayList<>());
                 items.add(new CountableInventoryItem(item, ref.getCount()));
             }
         }
 
-        RealLifeReward reward = new RealLifeReward(title, uuid);
-        reward.setCost(cost);
-        reward.setCostStep(costStep);
+        Task reward = new Task(title, uuid);
+        reward.setMaxPoints(cost);
+        reward.setGold(costStep);
         reward.setDescription(description);
-        reward.setDone(isDone);
-        reward.setMaxNumberOfClaims(maxNumber);
-        reward.setRewardMode(rewardMode);
-        reward.setFavorite(favorite);
-        reward.setInventoryItems(items);
-        RealLifeRewardDao.instance.save(reward);
+        reward.setBase(isDone);
+        reward.setValue(maxNumber);
+        reward.setCount(rewardMode);
+        reward.setCompleted(favorite);
+        reward.setItems(items);
+        RealLifeRewardDao.INSTANCE.save(reward);
         // Called for each stored document, not once per fetch.
-        SyncManager.instance.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
-    private Map<String, Object> rewardToMap(RealLifeReward reward) {
+    private Map<String, Object> rewardToMap(Task reward) {
         Map<String, Object> result = new HashMap<>();
 
         result.put("reward_title", reward.getTitle());
-        result.put("reward_cost", reward.getCost());
-        result.put("reward_cost_step", reward.getCostStep());
+        result.put("reward_cost", reward.getMaxPoints());
+        result.put("reward_cost_step", reward.getGold());
         result.put("reward_id", reward.getId().toString());
         result.put("reward_description", reward.getDescription());
-        result.put("reward_done", reward.getDone());
-        result.put("max_number_of_claims", reward.getMaxNumberOfClaims());
-        result.put("reward_mode", reward.getRewardMode());
-        result.put("reward_favorite", reward.isFavorite());
-        result.put("inventory_items", reward.getInventoryItemsString());
+        result.put("reward_done", reward.getBase());
+        result.put("max_number_of_claims", reward.getValue());
+        result.put("reward_mode", reward.getCount());
+        result.put("reward_favorite", reward.isCompleted());
+        result.put("inventory_items", reward.getItemIdsString());
 
         return result;
     }
 
-    public final void saveReward(RealLifeReward reward) {
-        if (!AuthManager.instance.isSignedIn()) {
+    public final void saveReward(Task reward) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -225,7 +224,7 @@ public final class RewardsRemoteStore {
     }
 
     public final void deleteReward(UUID id) {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -237,14 +236,14 @@ public final class RewardsRemoteStore {
     }
 
     private void pushAllRewards() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
-        RealLifeRewardDao.instance
+        RealLifeRewardDao.INSTANCE
                 .observeAll()
                 .take(1)
-                .subscribe(allItems -> instance.saveRewards(allItems));
+                .subscribe(allItems -> INSTANCE.saveRewards(allItems));
         // Reached once the subscription is set up, whether or not the save inside it has run yet.
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -259,11 +258,11 @@ public final class RewardsRemoteStore {
 
     //Logs
 
-    private static void logUpdateRewardResult(Task<Void> it) {
-        Utils.createLogTag(instance).log("Updating reward object in Firestore. Success: " + it.isSuccessful());
+    private static void logUpdateRewardResult(com.google.android.gms.tasks.Task<Void> it) {
+        ExtensionsKt.createLogTag(INSTANCE).d("Updating reward object in Firestore. Success: " + it.isSuccessful());
     }
 
-    private static void logDeleteRewardResult(Task<Void> it) {
-        Utils.createLogTag(instance).log("Deleting task object in Firestore. Success: " + it.isSuccessful());
+    private static void logDeleteRewardResult(com.google.android.gms.tasks.Task<Void> it) {
+        ExtensionsKt.createLogTag(INSTANCE).d("Deleting task object in Firestore. Success: " + it.isSuccessful());
     }
 }

@@ -1,15 +1,15 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import com.brasaria.liferpgtasks.model.Task;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.firestore.SkillDao;
-import com.brasaria.liferpgtasks.database.DatabaseUtils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.dao.RealLifeSkillDao;
+import com.brasaria.liferpgtasks.util.ExperienceUtils;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Skill;
@@ -27,12 +27,12 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 public final class SkillsRemoteStore {
-    public static final SkillsRemoteStore instance = new SkillsRemoteStore();
+    public static final SkillsRemoteStore INSTANCE = new SkillsRemoteStore();
 
     private SkillsRemoteStore() {}
 
     public final void fetchSkills() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -43,21 +43,21 @@ public final class SkillsRemoteStore {
                     if (querySnapshot.isEmpty()) {
                         // An empty remote collection means nothing has been uploaded yet, so local
                         // skills are pushed instead of being cleared.
-                        instance.pushAllSkills();
+                        INSTANCE.pushAllSkills();
                     } else {
                         // Remote wins on fetch: all local skills are removed, then each document
                         // is saved locally.
-                        SkillDao.instance.deleteAllSkills();
+                        RealLifeSkillDao.INSTANCE.deleteAllSkills();
                         for (QueryDocumentSnapshot document : querySnapshot) {
-                            instance.documentToSkill(document);
+                            INSTANCE.documentToSkill(document);
                         }
-                        Utils.createLogTag(instance).log("Fetched skills object");
+                        ExtensionsKt.createLogTag(INSTANCE).d("Fetched skills object");
                     }
                 });
     }
 
     public final void reconcileSkills() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -71,10 +71,10 @@ public final class SkillsRemoteStore {
                     List<UUID> fetchedItems = new ArrayList<>();
 
                     for (QueryDocumentSnapshot document : querySnapshot) {
-                        fetchedItems.add(Utils.parseUuid(document.getString("skill_uuid")));
+                        fetchedItems.add(ExtensionsKt.parseUuid(document.getString("skill_uuid")));
                     }
 
-                    SkillDao.instance
+                    RealLifeSkillDao.INSTANCE
                             .observeSkills(true)
                             .take(1)
                             .subscribe(allItems -> {
@@ -103,16 +103,16 @@ public final class SkillsRemoteStore {
                                         skillsToUpdate.add(skill);
                                     }
                                 }
-                                instance.saveSkills(skillsToUpdate);
+                                INSTANCE.saveSkills(skillsToUpdate);
 
                                 // Remote documents for skills missing locally are deleted.
-                                instance.deleteDocuments(removeRemoteList);
+                                INSTANCE.deleteDocuments(removeRemoteList);
                             });
                 });
     }
 
     public final void uploadSkills() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
         pushAllSkills();
@@ -132,14 +132,14 @@ public final class SkillsRemoteStore {
         List<Pair<DocumentReference, Map<String, Object>>> documents = new ArrayList<>();
         for (Skill skill : skills) {
             DocumentReference document = collectionReference.document(skill.getId().toString());
-            documents.add(new Pair<>(document, instance.skillToMap(skill)));
+            documents.add(new Pair<>(document, INSTANCE.skillToMap(skill)));
         }
         FirestoreBatchWriter.saveInBatches(documents);
     }
 
     private void documentToSkill(DocumentSnapshot document) {
         String skillUuidString = document.getString("skill_uuid");
-        UUID skillUuid = Utils.parseUuid(skillUuidString);
+        UUID skillUuid = ExtensionsKt.parseUuid(skillUuidString);
         String skillTitle = document.getString("skill_title");
         String description = document.getString("description");
         String skillDescription = description == null ? "" : description;
@@ -159,18 +159,18 @@ public final class SkillsRemoteStore {
 
         Skill skill = new Skill(skillTitle, skillUuid);
         skill.setLevel(skillLevel);
-        skill.setSublevel(skillSublevel);
-        skill.setRelatedCharacteristics(relatedCharacteristics);
+        skill.setPoints(skillSublevel);
+        skill.setKeyCharacteristicsMap(relatedCharacteristics);
         skill.setDescription(skillDescription);
 
         // A decay is restored only if all four fields are present. skillToMap writes all four or
         // none, so a skill without decay stays without one.
         if (lastDecayTime != null && nextDecayTime != null && decayInterval != null && decayXp != null) {
-            skill.setDecay(new SkillDecay(lastDecayTime.longValue(), nextDecayTime.longValue(), decayInterval.longValue(), decayXp.doubleValue()));
+            skill.setGroup(new SkillDecay(lastDecayTime.longValue(), nextDecayTime.longValue(), decayInterval.longValue(), decayXp.doubleValue()));
         }
-        SkillDao.instance.saveSkill(skill);
+        RealLifeSkillDao.INSTANCE.saveSkill(skill);
         // Called for each stored document, not once per fetch.
-        SyncManager.instance.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     private Map<String, Object> skillToMap(Skill skill) {
@@ -180,21 +180,21 @@ public final class SkillsRemoteStore {
         result.put("skill_title", skill.getTitle());
         result.put("description", skill.getDescription());
         result.put("skill_level", skill.getLevel());
-        result.put("skill_sublevel", skill.getSublevel());
-        result.put("skill_key_characteristic_title", DatabaseUtils.getRelatedCharacteristicsStringForDB(skill));
-        SkillDecay decay = skill.getDecay();
+        result.put("skill_sublevel", skill.getPoints());
+        result.put("skill_key_characteristic_title", ExperienceUtils.serializeLevels(skill));
+        SkillDecay decay = skill.getGroup();
         if (decay != null) {
             result.put("last_decay_time", decay.getLastDecayTime());
             result.put("next_decay_time", decay.getNextDecayTime());
-            result.put("decay_interval", decay.getInterval());
-            result.put("decay_xp", decay.getXp());
+            result.put("decay_interval", decay.getDecayInterval());
+            result.put("decay_xp", decay.getDecayXp());
         }
 
         return result;
     }
 
     public final void saveSkill(Skill skill) {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -208,7 +208,7 @@ public final class SkillsRemoteStore {
     }
 
     public final void deleteSkill(UUID id) {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
@@ -221,14 +221,14 @@ public final class SkillsRemoteStore {
     }
 
     private void pushAllSkills() {
-        if (!AuthManager.instance.isSignedIn()) {
+        if (!AuthManager.INSTANCE.isSignedIn()) {
             return;
         }
 
-        SkillDao.instance
+        RealLifeSkillDao.INSTANCE
                 .observeSkills(true)
                 .take(1)
-                .subscribe(allItems -> instance.saveSkills(allItems));
+                .subscribe(allItems -> INSTANCE.saveSkills(allItems));
         // Reached once the subscription is set up, whether or not saveSkills has run yet.
         FirestoreBatchWriter.notifySyncFinished();
     }
@@ -256,7 +256,7 @@ public final class SkillsRemoteStore {
         for (String cursor : titlesAndPoints) {
             // An entry without ":-:" throws IndexOutOfBoundsException here, and non-numeric points
             // throw NumberFormatException below.
-            UUID characteristicUuid = Utils.parseUuid(StringsKt.split(cursor, new String[]{":-:"}, false, 0).get(0));
+            UUID characteristicUuid = ExtensionsKt.parseUuid(StringsKt.split(cursor, new String[]{":-:"}, false, 0).get(0));
             int characteristicPoints = Integer.parseInt(StringsKt.split(cursor, new String[]{":-:"}, false, 0).get(1));
             // Only the uuid is taken from the string; the title and value are fixed placeholders.
             characteristics.put(new Characteristic("dummy", 1.0, characteristicUuid), characteristicPoints);
@@ -266,10 +266,10 @@ public final class SkillsRemoteStore {
 
     //Logs
     private static void logUpdateSkillResult(Task<Void> task) {
-        Utils.createLogTag(instance).log("Updating skill object in Firestore. Success: " + task.isSuccessful());
+        ExtensionsKt.createLogTag(INSTANCE).d("Updating skill object in Firestore. Success: " + task.isSuccessful());
     }
 
     private static void logDeleteSkillResult(Task<Void> task) {
-        Utils.createLogTag(instance).log("Deleting skill object in Firestore. Success: " + task.isSuccessful());
+        ExtensionsKt.createLogTag(INSTANCE).d("Deleting skill object in Firestore. Success: " + task.isSuccessful());
     }
 }

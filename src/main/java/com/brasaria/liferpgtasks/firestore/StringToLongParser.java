@@ -1,12 +1,12 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Maps a reminder offset part to a long for the reminders delta list.
  */
-final class StringToLongParser extends m<Long> implements l<String, Long> {
+final class StringToLongParser extends Lambda<Long> implements Function1<String, Long> {
    public static final StringToLongParser INSTANCE = new StringToLongParser();
 
    StringToLongParser() {
@@ -15,7 +15,7 @@ final class StringToLongParser extends m<Long> implements l<String, Long> {
 
    @Override
    public final Long invoke(String value) {
-      g.c0.d.l.i(value, "it");
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(value, "it");
       // A non-numeric part throws NumberFormatException, which fails the whole document parse.
       return Long.parseLong(value);
    }

@@ -9,19 +9,21 @@ import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.model.TaskNote;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Statistics;
 import com.brasaria.liferpgtasks.model.User;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import j.e_2;
-import j.v.a;
-import j.v.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.subjects.BehaviorSubject;
+import rx.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -31,28 +33,28 @@ import java.util.concurrent.TimeUnit;
  */
 public final class SyncManager {
     public static final SyncManager INSTANCE = new SyncManager();
-    private static final b_2<Object> syncActions;
-    private static final a<Boolean> syncStateSubject;
-    private static final e_2<Boolean> syncStateObservable;
+    private static final PublishSubject<Object> syncActions;
+    private static final BehaviorSubject<Boolean> syncStateSubject;
+    private static final Observable<Boolean> syncStateObservable;
 
     static {
         // Both subjects must exist before the observe calls below, which subscribe to syncActions.
-        syncActions = b_2.D0();
+        syncActions = PublishSubject.create();
         Boolean initialState = Boolean.FALSE;
-        syncStateSubject = a.E0(initialState);
-        syncStateObservable = syncStateSubject.w();
+        syncStateSubject = BehaviorSubject.create(initialState);
+        syncStateObservable = syncStateSubject.distinctUntilChanged();
 
         // switch the sync state back off 3 seconds after it was last enabled
         syncStateSubject
-                .D(enabled -> enabled)
-                .s(3L, TimeUnit.SECONDS)
-                .y(enabled -> syncStateSubject.c(Boolean.FALSE))
-                .j0();
+                .filter(enabled -> enabled)
+                .debounce(3L, TimeUnit.SECONDS)
+                .doOnNext(enabled -> syncStateSubject.onNext(Boolean.FALSE))
+                .subscribe();
 
-        syncStateObservable.m0(enabled ->
+        syncStateObservable.subscribe(enabled ->
                 ExtensionsKt.createLogTag(INSTANCE).d("Sync state changed, is sync enabled: " + enabled));
 
-        syncStateSubject.c(initialState);
+        syncStateSubject.onNext(initialState);
 
         // The returned subscriptions are dropped, so these observers are never unsubscribed.
         INSTANCE.observeGoalEvents();
@@ -77,17 +79,17 @@ public final class SyncManager {
      * 3.
      */
     public final void migrateData() {
-        int version = AppPreferences.getFirestoreRepositoryVersion();
+        int version = AppPreferences2.getFirestoreRepositoryVersion();
         if (version < 3) {
             if (version < 1) {
-                AppPreferences.setFirestoreRepositoryVersion(1);
+                AppPreferences2.setFirestoreRepositoryVersion(1);
                 if (isSyncEnabled()) {
                     AchievementsCloudSync.INSTANCE.syncAchievements();
                 }
             }
 
             if (version < 2) {
-                AppPreferences.setFirestoreRepositoryVersion(2);
+                AppPreferences2.setFirestoreRepositoryVersion(2);
                 if (isSyncEnabled()) {
                     HeroStatusSync.INSTANCE.syncFromRemote();
                 }
@@ -96,11 +98,11 @@ public final class SyncManager {
             // Unlike the earlier steps, this one depends only on sign-in, not on the backup
             // settings.
             if (version < 3) {
-                AppPreferences.setFirestoreRepositoryVersion(3);
+                AppPreferences2.setFirestoreRepositoryVersion(3);
                 if (AuthManager.INSTANCE.isSignedIn()) {
                     new UserManager().observeUser()
-                            .s0(1)
-                            .m0(user -> migrateUser(user));
+                            .take(1)
+                            .subscribe(user -> migrateUser(user));
                 }
             }
         }
@@ -121,8 +123,8 @@ public final class SyncManager {
      * NO_BACKUP count as disabled. syncDaily is skipped under them as well.
      */
     private final boolean isSyncEnabled() {
-        return AppPreferences.isFirestoreBackupEnabledRemotely()
-                && AppPreferences.getFirestoreBackupLocalMode() == AutoBackupMode.ALL_ACTIONS;
+        return AppPreferences2.isFirestoreBackupEnabledRemotely()
+                && AppPreferences2.getFirestoreBackupLocalMode() == AutoBackupMode.ALL_ACTIONS;
     }
 
     /**
@@ -134,15 +136,15 @@ public final class SyncManager {
         }
         enableSyncState();
 
-        syncActions.c(any);
+        syncActions.onNext(any);
     }
 
-    public final e_2<Boolean> getSyncStateObservable() {
+    public final Observable<Boolean> getSyncStateObservable() {
         return syncStateObservable;
     }
 
-    public final void enableSyncState() {
-        syncStateSubject.c(Boolean.TRUE);
+    public static final void enableSyncState() {
+        syncStateSubject.onNext(Boolean.TRUE);
     }
 
     /**
@@ -156,8 +158,8 @@ public final class SyncManager {
         }
         enableSyncState();
 
-        if (any instanceof Skill2) {
-            CharacteristicsSync.INSTANCE.deleteCharacteristic(((Skill2) any).getId());
+        if (any instanceof Characteristic) {
+            CharacteristicsSync.INSTANCE.deleteCharacteristic(((Characteristic) any).getId());
         } else if (any instanceof Skill) {
             SkillsRemoteStore.INSTANCE.deleteSkill(((Skill) any).getId());
         } else if (any instanceof Task2) {
@@ -169,13 +171,13 @@ public final class SyncManager {
         } else if (any instanceof Task) {
             RewardsRemoteStore.INSTANCE.deleteReward(((Task) any).getId());
         } else if (any instanceof InventoryItem) {
-            InventorySync.INSTANCE.deleteInventoryItem(((InventoryItem) any).getId());
+            InventorySync.INSTANCE.deleteInventoryItem(((InventoryItem) any).getItemId());
         } else if (any instanceof TaskNote) {
             TaskNotesSync.INSTANCE.deleteTaskNote(((TaskNote) any).getId());
         } else if (any instanceof Quest) {
             AchievementsCloudSync.INSTANCE.deleteAchievement(((Quest) any).getId());
         } else if (any instanceof HeroStatus) {
-            HeroStatusSync.INSTANCE.deleteHeroStatus(((HeroStatus) any).getId());
+            HeroStatusSync.INSTANCE.deleteHeroStatus(((HeroStatus) any).getLevel());
         }
     }
 
@@ -183,7 +185,7 @@ public final class SyncManager {
         if (!INSTANCE.isSyncEnabled()) {
             return;
         }
-        ExtensionsKt.doInBackground(null, 10L, DailySyncAction.INSTANCE, 1, null);
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 10L, DailySyncAction.INSTANCE);
     }
 
     /**
@@ -193,7 +195,7 @@ public final class SyncManager {
         if (!findUnfinished && !INSTANCE.isSyncEnabled()) {
             return;
         }
-        ExtensionsKt.doInBackground(null, 0L, InitialSyncAction.INSTANCE, 3, null);
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, InitialSyncAction.INSTANCE);
     }
 
     /**
@@ -220,93 +222,93 @@ public final class SyncManager {
         HeroStatusSync.INSTANCE.fetchRemoteHeroStatuses();
     }
 
-    private final j.l observeGoalEvents() {
+    private final Subscription observeGoalEvents() {
         return sourceEvents()
-                .U(Hero.class)
-                .s(5L, TimeUnit.SECONDS)
-                .R(j.u.a.c())
-                .m0(hero -> HeroSync.INSTANCE.saveHero(hero));
+                .ofType(Hero.class)
+                .debounce(5L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(hero -> HeroSync.INSTANCE.saveHero(hero));
     }
 
-    private final j.l observeStatisticsItemEvents() {
+    private final Subscription observeStatisticsItemEvents() {
         return sourceEvents()
-                .U(TaskStatistics.class)
-                .s(5L, TimeUnit.SECONDS)
-                .R(j.u.a.c())
-                .m0(statistics -> HeroStatisticsSync.INSTANCE.uploadStatistics(statistics));
+                .ofType(Statistics.class)
+                .debounce(5L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(statistics -> HeroStatisticsSync.INSTANCE.uploadStatistics(statistics));
     }
 
-    private final j.l observeCharacteristicEvents() {
+    private final Subscription observeCharacteristicEvents() {
         return sourceEvents()
-                .U(Skill2.class)
-                .R(j.u.a.c())
-                .m0(characteristic -> CharacteristicsSync.INSTANCE.saveCharacteristic(characteristic));
+                .ofType(Characteristic.class)
+                .observeOn(Schedulers.io())
+                .subscribe(characteristic -> CharacteristicsSync.INSTANCE.saveCharacteristic(characteristic));
     }
 
-    private final j.l observeSkillItemEvents() {
+    private final Subscription observeSkillItemEvents() {
         return sourceEvents()
-                .U(Skill.class)
-                .R(j.u.a.c())
-                .m0(skill -> SkillsRemoteStore.INSTANCE.saveSkill(skill));
+                .ofType(Skill.class)
+                .observeOn(Schedulers.io())
+                .subscribe(skill -> SkillsRemoteStore.INSTANCE.saveSkill(skill));
     }
 
-    private final j.l observeTaskItemEvents() {
+    private final Subscription observeTaskItemEvents() {
         return sourceEvents()
-                .U(Task2.class)
-                .R(j.u.a.c())
-                .m0(task -> TaskFirestoreSync.INSTANCE.uploadTask(task));
+                .ofType(Task2.class)
+                .observeOn(Schedulers.io())
+                .subscribe(task -> TaskFirestoreSync.INSTANCE.uploadTask(task));
     }
 
-    private final j.l observeTagEvents() {
+    private final Subscription observeTagEvents() {
         return sourceEvents()
-                .U(TaskList.class)
-                .R(j.u.a.c())
-                .m0(group -> TasksGroupsRemoteSync.INSTANCE.uploadGroup(group));
+                .ofType(TaskList.class)
+                .observeOn(Schedulers.io())
+                .subscribe(group -> TasksGroupsRemoteSync.INSTANCE.uploadGroup(group));
     }
 
-    private final j.l observePenaltyEvents() {
+    private final Subscription observePenaltyEvents() {
         return sourceEvents()
-                .U(TaskIcon.class)
-                .R(j.u.a.c())
-                .m0(itemImage -> ItemImageSync.INSTANCE.pushItemImage(itemImage));
+                .ofType(TaskIcon.class)
+                .observeOn(Schedulers.io())
+                .subscribe(itemImage -> ItemImageSync.INSTANCE.pushItemImage(itemImage));
     }
 
-    private final j.l observeRewardEvents() {
+    private final Subscription observeRewardEvents() {
         return sourceEvents()
-                .U(Task.class)
-                .R(j.u.a.c())
-                .m0(reward -> RewardsRemoteStore.INSTANCE.saveReward(reward));
+                .ofType(Task.class)
+                .observeOn(Schedulers.io())
+                .subscribe(reward -> RewardsRemoteStore.INSTANCE.saveReward(reward));
     }
 
-    private final j.l observeInventoryItemEvents() {
+    private final Subscription observeInventoryItemEvents() {
         return sourceEvents()
-                .U(InventoryItem.class)
-                .R(j.u.a.c())
-                .m0(item -> InventorySync.INSTANCE.saveInventoryItem(item));
+                .ofType(InventoryItem.class)
+                .observeOn(Schedulers.io())
+                .subscribe(item -> InventorySync.INSTANCE.pushInventoryItem(item));
     }
 
-    private final j.l observeNoteEvents() {
+    private final Subscription observeNoteEvents() {
         return sourceEvents()
-                .U(TaskNote.class)
-                .R(j.u.a.c())
-                .m0(note -> TaskNotesSync.INSTANCE.saveTaskNote(note));
+                .ofType(TaskNote.class)
+                .observeOn(Schedulers.io())
+                .subscribe(note -> TaskNotesSync.INSTANCE.saveTaskNote(note));
     }
 
-    private final j.l observeAchievementEvents() {
+    private final Subscription observeAchievementEvents() {
         return sourceEvents()
-                .U(Quest.class)
-                .R(j.u.a.c())
-                .m0(achievement -> AchievementsCloudSync.INSTANCE.saveAchievement(achievement));
+                .ofType(Quest.class)
+                .observeOn(Schedulers.io())
+                .subscribe(achievement -> AchievementsCloudSync.INSTANCE.updateAchievement(achievement));
     }
 
-    private final j.l observeStatusEntryEvents() {
+    private final Subscription observeStatusEntryEvents() {
         return sourceEvents()
-                .U(HeroStatus.class)
-                .R(j.u.a.c())
-                .m0(status -> HeroStatusSync.INSTANCE.pushHeroStatus(status));
+                .ofType(HeroStatus.class)
+                .observeOn(Schedulers.io())
+                .subscribe(status -> HeroStatusSync.INSTANCE.pushHeroStatus(status));
     }
 
-    private final e_2<Object> sourceEvents() {
-        return syncActions.V();
+    private final Observable<Object> sourceEvents() {
+        return syncActions.onBackpressureBuffer();
     }
 }

@@ -1,28 +1,32 @@
 package com.brasaria.liferpgtasks.firestore;
 
-import c.g.b.b.i.i_2;
-
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.y;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.k_2;
+import com.google.firebase.firestore.QueryDocumentSnapshot;
+import com.google.firebase.firestore.QuerySnapshot;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.dao.RealLifeTaskDao;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
 import com.brasaria.liferpgtasks.features.common.CountableItemRef;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
 import com.brasaria.liferpgtasks.util.Formats;
 
-import g.c0.d.l;
-import g.i0.f_2;
-import g.n;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +54,9 @@ public final class TaskFirestoreSync {
      * Returns null when task_uuid is absent or gives no UUID. Other missing text fields become
      * empty strings, so a sparse document still builds a task.
      */
-    public final Task taskFromDocument(com.google.firebase.firestore.l doc) {
-        l.i(doc, "doc");
-        String uuidString = doc.q("task_uuid");
+    public final Task2 taskFromDocument(DocumentSnapshot doc) {
+        Intrinsics.checkNotNullParameter(doc, "doc");
+        String uuidString = doc.getString("task_uuid");
         UUID id;
         if (uuidString == null) {
             id = null;
@@ -65,48 +69,48 @@ public final class TaskFirestoreSync {
         if (id == null) {
             return null;
         } else {
-            String titleValue = doc.q("task_title");
+            String titleValue = doc.getString("task_title");
             String title = titleValue;
             if (titleValue == null) {
                 title = "";
             }
 
-            String descriptionValue = doc.q("task_description");
+            String descriptionValue = doc.getString("task_description");
             String description = descriptionValue;
             if (descriptionValue == null) {
                 description = "";
             }
 
-            String relatedSkillsValue = doc.q("task_related_skills");
+            String relatedSkillsValue = doc.getString("task_related_skills");
             String relatedSkillsString = relatedSkillsValue;
             if (relatedSkillsValue == null) {
                 relatedSkillsString = "";
             }
 
             List<TaskToSkillRelation> relatedSkills = parseRelatedSkills(relatedSkillsString);
-            String subtasksValue = doc.q("subtasks");
+            String subtasksValue = doc.getString("subtasks");
             String subtasksString = subtasksValue;
             if (subtasksValue == null) {
                 subtasksString = "";
             }
 
-            List<Task> subtasks = parseSubtasks(subtasksString);
-            Long longValue = doc.n("task_repeatability");
-            l.g(longValue);
+            List<Task2> subtasks = parseSubtasks(subtasksString);
+            Long longValue = doc.getLong("task_repeatability");
+            Intrinsics.checkNotNull(longValue);
             // Stored integers are read as longs and narrowed to int, so a value above
             // Integer.MAX_VALUE wraps instead of failing.
             int repeatability = (int) longValue.longValue();
-            longValue = doc.n("task_difficulty");
-            l.g(longValue);
+            longValue = doc.getLong("task_difficulty");
+            Intrinsics.checkNotNull(longValue);
             int difficulty = (int) longValue.longValue();
-            longValue = doc.n("task_importance");
-            l.g(longValue);
+            longValue = doc.getLong("task_importance");
+            Intrinsics.checkNotNull(longValue);
             int importance = (int) longValue.longValue();
-            longValue = doc.n("task_fear");
-            l.g(longValue);
+            longValue = doc.getLong("task_fear");
+            Intrinsics.checkNotNull(longValue);
             int fear = (int) longValue.longValue();
             // start_date is optional here, while task_date must be present.
-            Long startMillis = doc.n("start_date");
+            Long startMillis = doc.getLong("start_date");
             Date startDate;
             if (startMillis == null) {
                 startDate = null;
@@ -114,11 +118,11 @@ public final class TaskFirestoreSync {
                 startDate = ExtensionsKt.millisToDate(startMillis.longValue());
             }
 
-            Number endMillis = doc.n("task_date");
-            l.g(endMillis);
-            l.h(endMillis, "doc.getLong(TasksTable.Cols.END_DATE)!!");
+            Number endMillis = doc.getLong("task_date");
+            Intrinsics.checkNotNull(endMillis);
+            Intrinsics.checkNotNullExpressionValue(endMillis, "doc.getLong(TasksTable.Cols.END_DATE)!!");
             Date endDate = ExtensionsKt.millisToDate(endMillis.longValue());
-            Long finishMillis = doc.n("task_finish_date");
+            Long finishMillis = doc.getLong("task_finish_date");
             Date finishDate;
             if (finishMillis == null) {
                 finishDate = null;
@@ -126,36 +130,36 @@ public final class TaskFirestoreSync {
                 finishDate = ExtensionsKt.millisToDate(finishMillis.longValue());
             }
 
-            String remindersString = doc.q("reminders_delta_list");
-            l.g(remindersString);
-            l.h(remindersString, "doc.getString(TasksTable…s.REMINDERS_DELTA_LIST)!!");
+            String remindersString = doc.getString("reminders_delta_list");
+            Intrinsics.checkNotNull(remindersString);
+            Intrinsics.checkNotNullExpressionValue(remindersString, "doc.getString(TasksTable…s.REMINDERS_DELTA_LIST)!!");
             // Non-empty parts parsed as longs, negative offsets dropped
-            List remindersDeltas = g.h0.h_2.o(g.h0.h_2.f(g.h0.h_2.k(g.h0.h_2.f(g.x.l.F(f_2.l0(remindersString, new String[]{"::"}, false, 0, 6, null)), NonEmptyStringPredicate.INSTANCE), StringToLongParser.INSTANCE), NonNegativeLongPredicate.INSTANCE));
-            longValue = doc.n("date_mode");
-            l.g(longValue);
+            List remindersDeltas = SequencesKt.toList(SequencesKt.filter(SequencesKt.map(SequencesKt.filter(CollectionsKt.asSequence(StringsKt.split(remindersString, new String[]{"::"}, false, 0)), NonEmptyStringPredicate.INSTANCE), StringToLongParser.INSTANCE), NonNegativeLongPredicate.INSTANCE));
+            longValue = doc.getLong("date_mode");
+            Intrinsics.checkNotNull(longValue);
             int dateMode = (int) longValue.longValue();
-            longValue = doc.n("repeat_mode");
-            l.g(longValue);
+            longValue = doc.getLong("repeat_mode");
+            Intrinsics.checkNotNull(longValue);
             int repeatMode = (int) longValue.longValue();
-            String repeatDaysOfWeek = doc.q("repeat_days_of_week");
-            l.g(repeatDaysOfWeek);
-            l.h(repeatDaysOfWeek, "doc.getString(TasksTable…ls.REPEAT_DAYS_OF_WEEK)!!");
-            longValue = doc.n("repeat_index");
-            l.g(longValue);
+            String repeatDaysOfWeek = doc.getString("repeat_days_of_week");
+            Intrinsics.checkNotNull(repeatDaysOfWeek);
+            Intrinsics.checkNotNullExpressionValue(repeatDaysOfWeek, "doc.getString(TasksTable…ls.REPEAT_DAYS_OF_WEEK)!!");
+            longValue = doc.getLong("repeat_index");
+            Intrinsics.checkNotNull(longValue);
             int repeatIndex = (int) longValue.longValue();
-            longValue = doc.n("habit_days");
-            l.g(longValue);
+            longValue = doc.getLong("habit_days");
+            Intrinsics.checkNotNull(longValue);
             int habitDays = (int) longValue.longValue();
-            longValue = doc.n("habit_days_left");
-            l.g(longValue);
+            longValue = doc.getLong("habit_days_left");
+            Intrinsics.checkNotNull(longValue);
             int habitDaysLeft = (int) longValue.longValue();
             // This is written from LocalDate.toDate() and read back through a Date, so both sides
             // use the default time zone; a different zone can shift the day.
-            Number number = doc.n("habit_start_date");
-            l.g(number);
-            l.h(number, "doc.getLong(TasksTable.Cols.HABIT_START_DATE)!!");
+            Number number = doc.getLong("habit_start_date");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getLong(TasksTable.Cols.HABIT_START_DATE)!!");
             LocalDate habitStartDate = LocalDate.fromDateFields(new Date(number.longValue()));
-            number = doc.k("habit_generation_gold_reward");
+            number = doc.getDouble("habit_generation_gold_reward");
             if (number == null) {
                 // Older documents may lack the habit generation fields, so rewards default to 0
                 // and the multiplier to 1.
@@ -163,66 +167,66 @@ public final class TaskFirestoreSync {
             }
 
             double habitGoldReward = number.doubleValue();
-            number = doc.k("habit_generation_xp_reward");
+            number = doc.getDouble("habit_generation_xp_reward");
             if (number == null) {
                 number = 0.0D;
             }
 
             double habitXpReward = number.doubleValue();
-            number = doc.k("habit_generation_fail_multiplier");
+            number = doc.getDouble("habit_generation_fail_multiplier");
             if (number == null) {
                 number = 1.0D;
             }
 
             double habitFailMultiplier = number.doubleValue();
-            longValue = doc.n("number_of_executions");
-            l.g(longValue);
+            longValue = doc.getLong("number_of_executions");
+            Intrinsics.checkNotNull(longValue);
             int numberOfExecutions = (int) longValue.longValue();
-            number = doc.k("money_reward");
-            l.g(number);
-            l.h(number, "doc.getDouble(TasksTable.Cols.MONEY_REWARD)!!");
+            number = doc.getDouble("money_reward");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getDouble(TasksTable.Cols.MONEY_REWARD)!!");
             double moneyReward = number.doubleValue();
-            number = doc.k("fail_multiplier");
-            l.g(number);
-            l.h(number, "doc.getDouble(TasksTable.Cols.FAIL_MULTIPLIER)!!");
+            number = doc.getDouble("fail_multiplier");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getDouble(TasksTable.Cols.FAIL_MULTIPLIER)!!");
             double failMultiplier = number.doubleValue();
-            number = doc.n("auto_fail_delay");
-            l.g(number);
-            l.h(number, "doc.getLong(TasksTable.Cols.AUTO_FAIL_DELAY)!!");
+            number = doc.getLong("auto_fail_delay");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getLong(TasksTable.Cols.AUTO_FAIL_DELAY)!!");
             long autoFailDelay = number.longValue();
-            number = doc.n("auto_skip_delay");
-            l.g(number);
-            l.h(number, "doc.getLong(TasksTable.Cols.AUTO_SKIP_DELAY)!!");
+            number = doc.getLong("auto_skip_delay");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getLong(TasksTable.Cols.AUTO_SKIP_DELAY)!!");
             long autoSkipDelay = number.longValue();
-            Boolean flag = doc.h("show_auto_fail_notification");
-            l.g(flag);
-            l.h(flag, "doc.getBoolean(TasksTabl…AUTO_FAIL_NOTIFICATION)!!");
+            Boolean flag = doc.getBoolean("show_auto_fail_notification");
+            Intrinsics.checkNotNull(flag);
+            Intrinsics.checkNotNullExpressionValue(flag, "doc.getBoolean(TasksTabl…AUTO_FAIL_NOTIFICATION)!!");
             boolean showAutoFailNotification = flag;
-            flag = doc.h("show_auto_skip_notification");
-            l.g(flag);
-            l.h(flag, "doc.getBoolean(TasksTabl…AUTO_SKIP_NOTIFICATION)!!");
+            flag = doc.getBoolean("show_auto_skip_notification");
+            Intrinsics.checkNotNull(flag);
+            Intrinsics.checkNotNullExpressionValue(flag, "doc.getBoolean(TasksTabl…AUTO_SKIP_NOTIFICATION)!!");
             boolean showAutoSkipNotification = flag;
-            flag = doc.h("HIDDEN");
-            l.g(flag);
-            l.h(flag, "doc.getBoolean(TasksTable.Cols.HIDDEN)!!");
+            flag = doc.getBoolean("HIDDEN");
+            Intrinsics.checkNotNull(flag);
+            Intrinsics.checkNotNullExpressionValue(flag, "doc.getBoolean(TasksTable.Cols.HIDDEN)!!");
             boolean hidden = flag;
-            Boolean visibleValue = doc.h("is_visible_in_calendar");
+            Boolean visibleValue = doc.getBoolean("is_visible_in_calendar");
             // Tasks stay visible in the calendar unless the document explicitly says otherwise.
             boolean visibleInCalendar = visibleValue == null ? Boolean.TRUE : visibleValue;
 
-            flag = doc.h("is_xp_bound_to_params");
-            l.g(flag);
-            l.h(flag, "doc.getBoolean(TasksTabl….IS_XP_BOUND_TO_PARAMS)!!");
+            flag = doc.getBoolean("is_xp_bound_to_params");
+            Intrinsics.checkNotNull(flag);
+            Intrinsics.checkNotNullExpressionValue(flag, "doc.getBoolean(TasksTabl….IS_XP_BOUND_TO_PARAMS)!!");
             boolean xpBoundToParams = flag;
-            number = doc.k("task_xp");
-            l.g(number);
-            l.h(number, "doc.getDouble(TasksTable.Cols.TASK_XP)!!");
+            number = doc.getDouble("task_xp");
+            Intrinsics.checkNotNull(number);
+            Intrinsics.checkNotNullExpressionValue(number, "doc.getDouble(TasksTable.Cols.TASK_XP)!!");
             double taskXp = number.doubleValue();
-            String friendsGroupId = doc.q("friends_group_id");
-            String assigneeId = doc.q("assignee_id");
-            String creatorId = doc.q("creator_id");
-            String moderatorsString = doc.q("moderators_ids_list");
-            String exceptionDatesValue = doc.q("exception_dates");
+            String friendsGroupId = doc.getString("friends_group_id");
+            String assigneeId = doc.getString("assignee_id");
+            String creatorId = doc.getString("creator_id");
+            String moderatorsString = doc.getString("moderators_ids_list");
+            String exceptionDatesValue = doc.getString("exception_dates");
             String exceptionDatesString = exceptionDatesValue;
             if (exceptionDatesValue == null) {
                 exceptionDatesString = "";
@@ -230,7 +234,7 @@ public final class TaskFirestoreSync {
 
             // Exception dates are comma-separated epoch millis, as written by taskToMap. For
             // example "1000,2000" gives two dates, and "" gives none.
-            List<String> exceptionDateParts = (List<String>) f_2.l0(exceptionDatesString, new String[]{","}, false, 0, 6, null);
+            List<String> exceptionDateParts = (List<String>) StringsKt.split(exceptionDatesString, new String[]{","}, false, 0);
             ArrayList<String> nonEmptyExceptionDates = new ArrayList<>();
             for (String part : exceptionDateParts) {
                 if (part.length() > 0) {
@@ -238,20 +242,20 @@ public final class TaskFirestoreSync {
                 }
             }
 
-            ArrayList<Date> exceptionDates = new ArrayList<>(g.x.l.q(nonEmptyExceptionDates, 10));
+            ArrayList<Date> exceptionDates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonEmptyExceptionDates, 10));
             for (String part : nonEmptyExceptionDates) {
                 // A part that is not a whole number throws NumberFormatException and aborts the
                 // whole task.
                 exceptionDates.add(ExtensionsKt.millisToDate(Long.parseLong(part)));
             }
 
-            String notifyValue = doc.q("notify_friend_on_actions_with_task");
+            String notifyValue = doc.getString("notify_friend_on_actions_with_task");
             String notifyString = notifyValue;
             if (notifyValue == null) {
                 notifyString = "";
             }
 
-            List<String> notifyParts = (List<String>) f_2.l0(notifyString, new String[]{","}, false, 0, 6, null);
+            List<String> notifyParts = (List<String>) StringsKt.split(notifyString, new String[]{","}, false, 0);
             ArrayList<String> nonEmptyNotifyParts = new ArrayList<>();
             for (String part : notifyParts) {
                 if (part.length() > 0) {
@@ -259,21 +263,21 @@ public final class TaskFirestoreSync {
                 }
             }
 
-            ArrayList<Task.Outcome> notifyActions = new ArrayList<>(g.x.l.q(nonEmptyNotifyParts, 10));
+            ArrayList<Task2.Outcome> notifyActions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonEmptyNotifyParts, 10));
             for (String part : nonEmptyNotifyParts) {
                 // Names must match Task.Outcome constants exactly; an unknown name throws
                 // IllegalArgumentException.
-                notifyActions.add(Task.Outcome.valueOf(part));
+                notifyActions.add(Task2.Outcome.valueOf(part));
             }
 
-            String inventoryValue = doc.q("inventory_items_reward");
+            String inventoryValue = doc.getString("inventory_items_reward");
             String inventoryString = inventoryValue;
             if (inventoryValue == null) {
                 inventoryString = "";
             }
 
             // Inventory rewards are "::"-separated refs parsed by CountableItemRef.
-            List<String> inventoryParts = (List<String>) f_2.l0(inventoryString, new String[]{"::"}, false, 0, 6, null);
+            List<String> inventoryParts = (List<String>) StringsKt.split(inventoryString, new String[]{"::"}, false, 0);
             ArrayList<String> nonEmptyInventoryParts = new ArrayList<>();
             for (String part : inventoryParts) {
                 if (part.length() > 0) {
@@ -281,7 +285,7 @@ public final class TaskFirestoreSync {
                 }
             }
 
-            ArrayList<CountableInventoryItem> inventoryRewards = new ArrayList<>(g.x.l.q(nonEmptyInventoryParts, 10));
+            ArrayList<CountableInventoryItem> inventoryRewards = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonEmptyInventoryParts, 10));
             for (String part : nonEmptyInventoryParts) {
                 CountableItemRef itemRef = CountableItemRef.Companion.parse(part);
                 // Only the item id and count come from the document; the other item fields are
@@ -294,10 +298,10 @@ public final class TaskFirestoreSync {
             // shows a blank name.
             if (title.length() == 0) {
                 title = DoItNowApp.getInstance().getString(R.string.unknown_task);
-                l.h(title, "getInstance().getString(R.string.unknown_task)");
+                Intrinsics.checkNotNullExpressionValue(title, "getInstance().getString(R.string.unknown_task)");
             }
-            Task task = new Task(title, id);
-            task.setDescription(description);
+            Task2 task = new Task2(title, id);
+            task.setTitle(description);
             task.setEffects(relatedSkills);
             task.setSubtasks(subtasks);
             task.setStatus(repeatability);
@@ -345,10 +349,10 @@ public final class TaskFirestoreSync {
             if (moderatorsString == null) {
                 moderators = null;
             } else {
-                moderators = f_2.l0(moderatorsString, new String[]{"::"}, false, 0, 6, null);
+                moderators = StringsKt.split(moderatorsString, new String[]{"::"}, false, 0);
             }
 
-            task.setParticipants(moderators == null ? g.x.l.f() : moderators);
+            task.setParticipants(moderators == null ? CollectionsKt.emptyList() : moderators);
             return task;
         }
     }
@@ -356,29 +360,29 @@ public final class TaskFirestoreSync {
     /**
      * Builds the field map that taskFromDocument reads back; keys on both sides must stay in step.
      */
-    public final Map<String, Object> taskToMap(Task task) {
-        l.i(task, "task");
+    public final Map<String, Object> taskToMap(Task2 task) {
+        Intrinsics.checkNotNullParameter(task, "task");
         Map<String, Object> map = new HashMap<>();
-        String value = task.getTitle();
-        l.h(value, "task.title");
+        String value = task.getName();
+        Intrinsics.checkNotNullExpressionValue(value, "task.name");
         map.put("task_title", value);
-        value = task.getDescription();
+        value = task.getTitle();
         if (value == null) {
             value = "";
         }
 
         map.put("task_description", value);
         value = task.getId().toString();
-        l.h(value, "task.id.toString()");
+        Intrinsics.checkNotNullExpressionValue(value, "task.id.toString()");
         map.put("task_uuid", value);
-        value = task.getRelatedSkillsString();
-        l.h(value, "task.relatedSkillsString");
+        value = task.encodeEffects();
+        Intrinsics.checkNotNullExpressionValue(value, "task.relatedSkillsString");
         map.put("task_related_skills", value);
-        value = task.getSubtasksString();
-        l.h(value, "task.subtasksString");
+        value = task.encodeSubtaskIds();
+        Intrinsics.checkNotNullExpressionValue(value, "task.subtasksString");
         map.put("subtasks", value);
         map.put("task_repeatability", task.getStatus());
-        map.put("task_difficulty", task.getDifficulty());
+        map.put("task_difficulty", task.getStrength());
         map.put("task_importance", task.getIntelligence());
         map.put("task_fear", task.getCharisma());
         map.put("start_date", task.getStartDate().getTime());
@@ -393,13 +397,13 @@ public final class TaskFirestoreSync {
         }
 
         map.put("task_finish_date", finishMillis);
-        value = task.getRemindersDeltaListAsString();
-        l.h(value, "task.remindersDeltaListAsString");
+        value = task.encodeCompletionTimes();
+        Intrinsics.checkNotNullExpressionValue(value, "task.remindersDeltaListAsString");
         map.put("reminders_delta_list", value);
         map.put("date_mode", task.getProgress());
         map.put("repeat_mode", task.getPeriodType());
-        value = task.getRepeatDaysOfWeekString();
-        l.h(value, "task.repeatDaysOfWeekString");
+        value = task.encodeActiveDays();
+        Intrinsics.checkNotNullExpressionValue(value, "task.repeatDaysOfWeekString");
         map.put("repeat_days_of_week", value);
         map.put("repeat_index", task.getRepeatInterval());
         map.put("habit_days", task.getRepeatCount());
@@ -420,16 +424,16 @@ public final class TaskFirestoreSync {
         map.put("is_visible_in_calendar", task.isRemindersEnabled());
         map.put("is_xp_bound_to_params", task.isActive());
         map.put("task_xp", task.getFixedValue());
-        value = task.getInventoryItemsString();
-        l.h(value, "task.inventoryItemsString");
+        value = task.encodeCategories();
+        Intrinsics.checkNotNullExpressionValue(value, "task.inventoryItemsString");
         map.put("inventory_items_reward", value);
-        List<Date> exceptionDates = task.getExceptionDates();
-        l.h(exceptionDates, "task.exceptionDates");
+        List<Date> exceptionDates = task.getSkippedDates();
+        Intrinsics.checkNotNullExpressionValue(exceptionDates, "task.exceptionDates");
         // Epoch millis joined with ","; an empty list is stored as "".
-        map.put("exception_dates", g.x.l.X(exceptionDates, ",", null, null, 0, null, DateToMillisString.INSTANCE, 30, null));
-        List<Task.Outcome> notifyActions = task.getNotifyFriendOnActionsWithTask();
-        l.h(notifyActions, "task.notifyFriendOnActionsWithTask");
-        map.put("notify_friend_on_actions_with_task", g.x.l.X(notifyActions, ",", null, null, 0, null, NotifyActionName.INSTANCE, 30, null));
+        map.put("exception_dates", CollectionsKt.joinToString(exceptionDates, ",", "", "", -1, "...", DateToMillisString.INSTANCE));
+        List<Task2.Outcome> notifyActions = task.getOutcomes();
+        Intrinsics.checkNotNullExpressionValue(notifyActions, "task.notifyFriendOnActionsWithTask");
+        map.put("notify_friend_on_actions_with_task", CollectionsKt.joinToString(notifyActions, ",", "", "", -1, "...", NotifyActionName.INSTANCE));
         value = task.getIncomingFriendId();
         // The friend and group fields below are written only when set. Readers must therefore
         // accept them as absent.
@@ -457,11 +461,11 @@ public final class TaskFirestoreSync {
             map.put("creator_id", value);
         }
 
-        List<String> moderators = task.getModeratorsIdsList();
-        l.h(moderators, "task.moderatorsIdsList");
+        List<String> moderators = task.getParticipants();
+        Intrinsics.checkNotNullExpressionValue(moderators, "task.moderatorsIdsList");
         // Moderator ids are joined with "::", the same separator taskFromDocument uses when
         // reading them.
-        map.put("moderators_ids_list", g.x.l.X(moderators, "::", null, null, 0, null, null, 62, null));
+        map.put("moderators_ids_list", CollectionsKt.joinToString(moderators, "::", "", "", -1, "...", null));
         return map;
     }
 
@@ -471,11 +475,11 @@ public final class TaskFirestoreSync {
      */
     private final List<TaskToSkillRelation> parseRelatedSkills(String relatedSkillsString) {
         ArrayList<TaskToSkillRelation> relations = new ArrayList<>();
-        for (String entry : (List<String>) f_2.l0(relatedSkillsString, new String[]{"::"}, false, 0, 6, null)) {
-            List parts = f_2.l0(entry, new String[]{":;"}, false, 0, 6, null);
+        for (String entry : (List<String>) StringsKt.split(relatedSkillsString, new String[]{"::"}, false, 0)) {
+            List parts = StringsKt.split(entry, new String[]{":;"}, false, 0);
             String skillId = (String) parts.get(0);
             // Empty entries, such as the one from an empty string, are ignored.
-            if (l.e(skillId, "")) {
+            if (Intrinsics.areEqual(skillId, "")) {
                 continue;
             }
 
@@ -484,7 +488,7 @@ public final class TaskFirestoreSync {
                 // A non-numeric impact throws NumberFormatException.
                 int impact = Integer.parseInt((String) parts.get(2));
                 // Any sign other than "+" counts as negative.
-                boolean positive = l.e(parts.get(1), "+");
+                boolean positive = Intrinsics.areEqual(parts.get(1), "+");
                 relations.add(new TaskToSkillRelation(skill, positive, impact));
                 continue;
             }
@@ -497,7 +501,7 @@ public final class TaskFirestoreSync {
 
             // Entries with any other number of parts are dropped without an error.
             if (parts.size() == 2) {
-                boolean positive = l.e(parts.get(1), "+");
+                boolean positive = Intrinsics.areEqual(parts.get(1), "+");
                 relations.add(new TaskToSkillRelation(skill, positive, 100));
             }
         }
@@ -509,15 +513,15 @@ public final class TaskFirestoreSync {
      * Subtasks carry only their ids, with empty titles. Empty input or empty entries yield no
      * subtasks.
      */
-    private final List<Task> parseSubtasks(String subtasksString) {
-        ArrayList<Task> subtasks = new ArrayList<>();
+    private final List<Task2> parseSubtasks(String subtasksString) {
+        ArrayList<Task2> subtasks = new ArrayList<>();
         if (!Formats.INSTANCE.isNullOrEmpty(subtasksString)) {
-            for (String subtaskId : (List<String>) f_2.l0(subtasksString, new String[]{"::"}, false, 0, 6, null)) {
+            for (String subtaskId : (List<String>) StringsKt.split(subtasksString, new String[]{"::"}, false, 0)) {
                 if (Formats.INSTANCE.isNullOrEmpty(subtaskId)) {
                     continue;
                 }
 
-                subtasks.add(new Task("", ExtensionsKt.parseUuid(subtaskId)));
+                subtasks.add(new Task2("", ExtensionsKt.parseUuid(subtaskId)));
             }
         }
         return subtasks;
@@ -526,11 +530,11 @@ public final class TaskFirestoreSync {
     /**
      * Sync state is enabled only when a task was actually saved.
      */
-    private final void saveRemoteTask(com.google.firebase.firestore.l document) {
-        Task task = taskFromDocument(document);
+    private final void saveRemoteTask(DocumentSnapshot document) {
+        Task2 task = taskFromDocument(document);
         if (task != null) {
-            RealLifeTaskDao.INSTANCE.saveTask(task);
-            SyncManager.instance.enableSyncState();
+            TasksDao.INSTANCE.saveTask(task);
+            SyncManager.enableSyncState();
         }
 
     }
@@ -540,23 +544,23 @@ public final class TaskFirestoreSync {
      */
     private final void uploadLocalTasks() {
         if (AuthManager.INSTANCE.isSignedIn()) {
-            RealLifeTaskDao.getUnassignedTasks(true, true).s0(1).m0(items -> uploadLoadedTasks(items));
+            TasksDao.getUnassignedTasks(true, true).take(1).subscribe(items -> uploadLoadedTasks(items));
             FirestoreBatchWriter.notifySyncFinished();
         }
 
     }
 
-    private final com.google.firebase.firestore.i_2 getCollectionReference() {
-        y user = FirebaseAuth.getInstance().h();
-        l.g(user);
-        String userId = com.brasaria.liferpgtasks.R();
-        g.c0.d.a0 stringCompanion = g.c0.d.a0.a;
+    private final CollectionReference getCollectionReference() {
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+        Intrinsics.checkNotNull(user);
+        String userId = user.getUid();
+        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         // Gives "users/<userId>/tasks"; every task operation works inside this per-user
         // collection.
         String refInfoPath = String.format("users/%1s/tasks", Arrays.copyOf(new Object[]{userId}, 1));
-        l.h(refInfoPath, "java.lang.String.format(format, *args)");
-        com.google.firebase.firestore.i_2 collectionReference = FirebaseFirestore.g().b(refInfoPath);
-        l.h(collectionReference, "getInstance().collection(refInfoPath)");
+        Intrinsics.checkNotNullExpressionValue(refInfoPath, "java.lang.String.format(format, *args)");
+        CollectionReference collectionReference = FirebaseFirestore.getInstance().collection(refInfoPath);
+        Intrinsics.checkNotNullExpressionValue(collectionReference, "getInstance().collection(refInfoPath)");
         return collectionReference;
     }
 
@@ -565,11 +569,11 @@ public final class TaskFirestoreSync {
      * method.
      */
     public final void deleteTask(UUID id) {
-        l.i(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         if (AuthManager.INSTANCE.isSignedIn()) {
-            k_2 document = getCollectionReference().w(id.toString());
-            l.h(document, "getCollectionReference().document(id.toString())");
-            document.d().b(result -> logTaskDeleted(result));
+            DocumentReference document = getCollectionReference().document(id.toString());
+            Intrinsics.checkNotNullExpressionValue(document, "getCollectionReference().document(id.toString())");
+            document.delete().addOnCompleteListener(result -> logTaskDeleted(result));
             FirestoreBatchWriter.notifySyncFinished();
         }
 
@@ -581,7 +585,7 @@ public final class TaskFirestoreSync {
      */
     public final void downloadTasks() {
         if (AuthManager.INSTANCE.isSignedIn()) {
-            getCollectionReference().f().h(snapshot -> handleDownloadedTasks(snapshot));
+            getCollectionReference().get().addOnSuccessListener(snapshot -> handleDownloadedTasks(snapshot));
         }
 
     }
@@ -589,12 +593,12 @@ public final class TaskFirestoreSync {
     /**
      * Because the document id is the task UUID, uploading again targets the same document.
      */
-    public final void uploadTask(Task task) {
-        l.i(task, "task");
+    public final void uploadTask(Task2 task) {
+        Intrinsics.checkNotNullParameter(task, "task");
         if (AuthManager.INSTANCE.isSignedIn()) {
-            k_2 document = getCollectionReference().w(task.getId().toString());
-            l.h(document, "getCollectionReference()…ument(task.id.toString())");
-            document.q(taskToMap(task)).b(result -> logTaskUpdated(result));
+            DocumentReference document = getCollectionReference().document(task.getId().toString());
+            Intrinsics.checkNotNullExpressionValue(document, "getCollectionReference()…ument(task.id.toString())");
+            document.set(taskToMap(task)).addOnCompleteListener(result -> logTaskUpdated(result));
             FirestoreBatchWriter.notifySyncFinished();
         }
 
@@ -605,7 +609,7 @@ public final class TaskFirestoreSync {
      */
     public final void syncTasksFromRemote() {
         if (AuthManager.INSTANCE.isSignedIn()) {
-            getCollectionReference().f().h(snapshot -> handleFetchedTasks(snapshot));
+            getCollectionReference().get().addOnSuccessListener(snapshot -> handleFetchedTasks(snapshot));
         }
 
     }
@@ -621,15 +625,15 @@ public final class TaskFirestoreSync {
      * Pairs each document reference with its field map and hands them to FirestoreBatchWriter to
      * write in batches.
      */
-    private final void uploadTasks(Iterable<? extends Task> tasks) {
-        com.google.firebase.firestore.i_2 collectionReference = getCollectionReference();
-        Collection documents = new ArrayList<>(g.x.l.q(tasks, 10));
+    private final void uploadTasks(Iterable<? extends Task2> tasks) {
+        CollectionReference collectionReference = getCollectionReference();
+        Collection documents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
 
-        for (Task task : tasks) {
-            k_2 document = collectionReference.w(task.getId().toString());
-            l.h(document, "collectionReference.document(it.id.toString())");
+        for (Task2 task : tasks) {
+            DocumentReference document = collectionReference.document(task.getId().toString());
+            Intrinsics.checkNotNullExpressionValue(document, "collectionReference.document(it.id.toString())");
             Map<String, Object> map = INSTANCE.taskToMap(task);
-            documents.add(new n<>(document, map));
+            documents.add(new Pair<>(document, map));
         }
 
         FirestoreBatchWriter.saveInBatches(documents);
@@ -639,81 +643,81 @@ public final class TaskFirestoreSync {
      * Deletes the documents for the given ids in batches.
      */
     private final void deleteTasks(Iterable<UUID> ids) {
-        com.google.firebase.firestore.i_2 collectionReference = getCollectionReference();
-        Collection documents = new ArrayList<>(g.x.l.q(ids, 10));
+        CollectionReference collectionReference = getCollectionReference();
+        Collection documents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(ids, 10));
 
         for (UUID id : ids) {
-            documents.add(collectionReference.w(id.toString()));
+            documents.add(collectionReference.document(id.toString()));
         }
 
         FirestoreBatchWriter.deleteInBatches(documents);
     }
 
-    private static final void logTaskDeleted(i_2 result) {
-        l.i(result, "it");
-        ExtensionsKt.createLogTag(INSTANCE).h("Deleting task object in Firestore. Success: " + result.s());
+    private static final void logTaskDeleted(com.google.android.gms.tasks.Task<Void> result) {
+        Intrinsics.checkNotNullParameter(result, "it");
+        ExtensionsKt.createLogTag(INSTANCE).i("Deleting task object in Firestore. Success: " + result.isSuccessful());
     }
 
     /**
      * An empty snapshot means nothing remote yet, so local tasks are uploaded instead of being
      * wiped.
      */
-    private static final void handleDownloadedTasks(a0 snapshot) {
+    private static final void handleDownloadedTasks(QuerySnapshot snapshot) {
         if (snapshot.isEmpty()) {
             INSTANCE.uploadLocalTasks();
         } else {
             // Remote data replaces all local tasks
-            RealLifeTaskDao.INSTANCE.deleteAllTasks();
+            TasksDao.INSTANCE.deleteAllTasks();
 
-            for (com.google.firebase.firestore.z document : snapshot) {
+            for (QueryDocumentSnapshot document : snapshot) {
                 INSTANCE.saveRemoteTask(document);
             }
 
-            ExtensionsKt.createLogTag(INSTANCE).h("Fetched tasks object");
+            ExtensionsKt.createLogTag(INSTANCE).i("Fetched tasks object");
         }
 
     }
 
-    private static final void uploadLoadedTasks(List<Task> items) {
-        l.h(items, "items");
+    private static final void uploadLoadedTasks(List<Task2> items) {
+        Intrinsics.checkNotNullExpressionValue(items, "items");
         INSTANCE.uploadTasks(items);
     }
 
-    private static final void logTaskUpdated(i_2 result) {
-        l.i(result, "it");
-        ExtensionsKt.createLogTag(INSTANCE).h("Updating task object in Firestore. Success: " + result.s());
+    private static final void logTaskUpdated(com.google.android.gms.tasks.Task<Void> result) {
+        Intrinsics.checkNotNullParameter(result, "it");
+        ExtensionsKt.createLogTag(INSTANCE).i("Updating task object in Firestore. Success: " + result.isSuccessful());
     }
 
     /**
      * The update and delete lists start empty and are filled by syncWithLocalTasks once local
      * tasks are loaded.
      */
-    private static final void handleFetchedTasks(a0 fetchedDocuments) {
+    private static final void handleFetchedTasks(QuerySnapshot fetchedDocuments) {
         List<UUID> updateList = new ArrayList<>();
         List<UUID> deleteList = new ArrayList<>();
-        l.h(fetchedDocuments, "fetchedDocuments");
-        List<UUID> fetchedIds = new ArrayList<>(g.x.l.q(fetchedDocuments, 10));
-        Iterator<com.google.firebase.firestore.z> iterator = fetchedDocuments.iterator();
+        Intrinsics.checkNotNullExpressionValue(fetchedDocuments, "fetchedDocuments");
+        List<UUID> fetchedIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fetchedDocuments, 10));
+        Iterator<QueryDocumentSnapshot> iterator = fetchedDocuments.iterator();
 
         while (iterator.hasNext()) {
-            String uuidString = iterator.next().q("task_uuid");
-            l.g(uuidString);
-            l.h(uuidString, "it.getString(TasksTable.Cols.UUID)!!");
+            String uuidString = iterator.next().getString("task_uuid");
+            Intrinsics.checkNotNull(uuidString);
+            Intrinsics.checkNotNullExpressionValue(uuidString, "it.getString(TasksTable.Cols.UUID)!!");
             fetchedIds.add(ExtensionsKt.parseUuid(uuidString));
         }
 
-        RealLifeTaskDao.getUnassignedTasks(true, true).s0(1).m0(allItems -> syncWithLocalTasks(fetchedIds, updateList, deleteList, allItems));
+        TasksDao.getUnassignedTasks(true, true).take(1).subscribe(allItems -> syncWithLocalTasks(fetchedIds, updateList, deleteList, allItems));
     }
 
     // Remote ids that exist locally and local-only ids are uploaded; remote-only ids are deleted
-    private static final void syncWithLocalTasks(List<UUID> fetchedIds, List<UUID> updateList, List<UUID> deleteList, List<Task> allItems) {
-        l.i(fetchedIds, "$fetchedIds");
-        l.i(updateList, "$updateList");
-        l.i(deleteList, "$deleteList");
-        l.h(allItems, "allItems");
-        List<UUID> localIds = new ArrayList<>(g.x.l.q(allItems, 10));
+    private static final void syncWithLocalTasks(List<UUID> fetchedIds, List<UUID> updateList, List<UUID> deleteList, List<Task2> allItems) {
+        Intrinsics.checkNotNullParameter(fetchedIds, "$fetchedIds");
+        Intrinsics.checkNotNullParameter(updateList, "$updateList");
+        Intrinsics.checkNotNullParameter(deleteList, "$deleteList");
+        Intrinsics.checkNotNullExpressionValue(allItems, "allItems");
+        List<UUID> localIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(allItems, 10));
 
-        for (Task task : allItems) {
+        for (Task2 task : allItems) {
             localIds.add(task.getId());
         }
 
@@ -721,20 +725,20 @@ public final class TaskFirestoreSync {
         // as local-only, and C is deleted remotely.
         for (UUID remoteId : fetchedIds) {
             if (localIds.contains(remoteId)) {
-                l.h(remoteId, "remoteId");
+                Intrinsics.checkNotNullExpressionValue(remoteId, "remoteId");
                 updateList.add(remoteId);
             } else {
-                l.h(remoteId, "remoteId");
+                Intrinsics.checkNotNullExpressionValue(remoteId, "remoteId");
                 deleteList.add(remoteId);
             }
         }
 
-        g.x.l.w(updateList, g.x.l.g0(localIds, fetchedIds));
+        CollectionsKt.addAll(updateList, CollectionsKt.minus(localIds, fetchedIds));
         // Only local tasks can be uploaded, so ids are turned back into the loaded Task objects
         // here.
-        Collection<Task> tasksToUpload = new ArrayList<>();
+        Collection<Task2> tasksToUpload = new ArrayList<>();
 
-        for (Task task : allItems) {
+        for (Task2 task : allItems) {
             if (updateList.contains(task.getId())) {
                 tasksToUpload.add(task);
             }

@@ -8,8 +8,8 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.dao.TaskNotesTable;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.database.dao.TaskNotesDao;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.TaskNote;
 
@@ -138,12 +138,12 @@ public final class TaskNotesSync {
         List<UUID> fetchedIds = new ArrayList<>();
         for (QueryDocumentSnapshot document : fetchedDocuments) {
             String id = document.getString("note_id");
-            fetchedIds.add(Utils.toUuid(id));
+            fetchedIds.add(ExtensionsKt.parseUuid(id));
         }
 
-        TaskNotesTable.INSTANCE.getAllNotes()
-                .s0(1)
-                .m0(allItems -> {
+        TaskNotesDao.INSTANCE.getAllNotes()
+                .take(1)
+                .subscribe(allItems -> {
                     List<UUID> localIds = new ArrayList<>();
                     for (TaskNote item : allItems) {
                         localIds.add(item.getId());
@@ -184,9 +184,9 @@ public final class TaskNotesSync {
         // This check is repeated because onTaskNotesFetched calls this method directly.
         if (!AuthManager.INSTANCE.isSignedIn()) return;
 
-        TaskNotesTable.INSTANCE.getAllNotes()
-                .s0(1)
-                .m0(this::uploadNotes);
+        TaskNotesDao.INSTANCE.getAllNotes()
+                .take(1)
+                .subscribe(this::uploadNotes);
 
         // This runs without waiting for the upload, which is issued asynchronously.
         FirestoreBatchWriter.notifySyncFinished();
@@ -200,7 +200,7 @@ public final class TaskNotesSync {
         map.put("note_text", taskNote.getText());
         map.put("note_position", taskNote.getPosition());
         // The date is stored as epoch milliseconds and read back through Utils.millisToDate.
-        map.put("update_date", taskNote.getUpdateDate().getTime());
+        map.put("update_date", taskNote.getLastUpdateDate().getTime());
 
         return map;
     }
@@ -214,14 +214,14 @@ public final class TaskNotesSync {
         // A missing note_position throws NullPointerException, and intValue() truncates values
         // beyond int range.
         int position = doc.getLong("note_position").intValue();
-        UUID noteId = Utils.toUuid(doc.getString("note_id"));
-        UUID taskId = Utils.toUuid(doc.getString("task_id"));
-        Date updateDate = Utils.millisToDate(doc.getLong("update_date"));
+        UUID noteId = ExtensionsKt.parseUuid(doc.getString("note_id"));
+        UUID taskId = ExtensionsKt.parseUuid(doc.getString("task_id"));
+        Date updateDate = ExtensionsKt.millisToDate(doc.getLong("update_date"));
 
         TaskNote taskNote = new TaskNote(title, text, position, noteId, taskId, updateDate);
-        TaskNotesTable.INSTANCE.saveNote(taskNote);
+        TaskNotesDao.INSTANCE.saveNote(taskNote);
         // This is called once for every restored note.
-        SyncManager.INSTANCE.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     private void onTaskNotesFetched(QuerySnapshot doc) {
@@ -232,21 +232,21 @@ public final class TaskNotesSync {
         } else {
             // A non-empty remote set replaces local data entirely, so local-only notes are lost.
             // If a restore fails partway, the local table is left partial.
-            TaskNotesTable.INSTANCE.deleteAll();
+            TaskNotesDao.INSTANCE.deleteAll();
 
             for (QueryDocumentSnapshot document : doc) {
                 restoreNote(document);
             }
 
-            Utils.createLogTag(this).info("Fetched task notes object");
+            ExtensionsKt.createLogTag(this).i("Fetched task notes object");
         }
     }
 
     private void onTaskNoteSaved(Task<Void> task) {
-        Utils.createLogTag(this).info("Updating task note object in Firestore. Success: " + task.isSuccessful());
+        ExtensionsKt.createLogTag(this).i("Updating task note object in Firestore. Success: " + task.isSuccessful());
     }
 
     private void onTaskNoteDeleted(Task<Void> task) {
-        Utils.createLogTag(this).info("Deleting task note object in Firestore. Success: " + task.isSuccessful());
+        ExtensionsKt.createLogTag(this).i("Deleting task note object in Firestore. Success: " + task.isSuccessful());
     }
 }

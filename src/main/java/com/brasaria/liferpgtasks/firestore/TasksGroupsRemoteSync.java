@@ -15,7 +15,7 @@ import com.brasaria.liferpgtasks.dao.TaskGroupRepository;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.DeadlineRange;
 import com.brasaria.liferpgtasks.model.SmartGroupFilters;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskList;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public final class TasksGroupsRemoteSync {
      * Completion callback for single-group deletes; it only logs whether the delete succeeded.
      */
     private void onGroupDeleted(com.google.android.gms.tasks.Task<Void> result) {
-        ExtensionsKt.createLogTag(INSTANCE).h("Deleting tasks groups object in Firestore. Success: " + result.isSuccessful());
+        ExtensionsKt.createLogTag(INSTANCE).i("Deleting tasks groups object in Firestore. Success: " + result.isSuccessful());
     }
 
     /**
@@ -64,7 +64,7 @@ public final class TasksGroupsRemoteSync {
             for (QueryDocumentSnapshot doc : snapshot) {
                 parseGroupDocument(doc);
             }
-            ExtensionsKt.createLogTag(INSTANCE).h("Fetched tasks groups object");
+            ExtensionsKt.createLogTag(INSTANCE).i("Fetched tasks groups object");
         } else {
             uploadLocalGroups();
         }
@@ -80,24 +80,24 @@ public final class TasksGroupsRemoteSync {
         map.put("uuid", group.getId().toString());
         map.put("enabled", group.getVisible());
         map.put("type", group.getFilter().name());
-        map.put("favorite", group.getSelected());
+        map.put("favorite", group.isSelected());
         map.put("is_expanded", group.getArchived());
         map.put("position", group.getPosition());
         // Joined with ",", which is the separator parseGroupDocument splits on. Each element's
         // string form must be a DeadlineRange constant name for valueOf to read it back.
         map.put("smart_filters", TextUtils.join(",", group.getSmartFilter().getSmartFilters()));
-        map.put("smart_filter_next_n_days", group.getSmartFilter().getDaysAfterNow());
+        map.put("smart_filter_next_n_days", group.getSmartFilter().getNextNDaysFilterValue());
         map.put("difficulty_threshold", group.getSmartFilter().getDifficultyThreshold());
         map.put("importance_threshold", group.getSmartFilter().getImportanceThreshold());
         map.put("fear_threshold", group.getSmartFilter().getFearThreshold());
         map.put("show_only_habits", group.getSmartFilter().getShowOnlyHabits());
         map.put("task_title_filter", group.getSmartFilter().getTaskTitleFilter());
         map.put("skill_id_filter", group.getSmartFilter().getSkillIdFilter());
-        map.put("characteristics_id_filter", group.getSmartFilter().getCharacteristicsIdFilter());
+        map.put("characteristics_id_filter", group.getSmartFilter().getCharacteristicIdFilter());
         // Only SMART and CUSTOM groups carry a task list. Because set() replaces the whole
         // document, other types end up with no "tasks_in_group" field.
         if (group.getFilter() == TaskList.Filter.SMART || group.getFilter() == TaskList.Filter.CUSTOM) {
-            String tasksListIdsAsString = group.getTasksListIdsAsString();
+            String tasksListIdsAsString = group.getTaskIdsString();
             map.put("tasks_in_group", tasksListIdsAsString);
         }
         return map;
@@ -123,7 +123,7 @@ public final class TasksGroupsRemoteSync {
         boolean enabled = doc.getBoolean("enabled");
         String type = doc.getString("type");
         TaskList.Filter filter = TaskList.Filter.valueOf(type);
-        List<Task> tasksInGroup;
+        List<Task2> tasksInGroup;
         if (filter == TaskList.Filter.SMART || filter == TaskList.Filter.CUSTOM) {
             String tasksIdsString = doc.getString("tasks_in_group");
             tasksInGroup = new ArrayList<>();
@@ -133,7 +133,7 @@ public final class TasksGroupsRemoteSync {
                 if (taskId.length() > 0) {
                     // Only the id matters here; the start and end dates are placeholders set to
                     // the current time.
-                    Task task = new Task(ExtensionsKt.parseUuid(taskId));
+                    Task2 task = new Task2(ExtensionsKt.parseUuid(taskId));
                     task.setStartDate(new Date());
                     task.setEndDate(new Date());
                     tasksInGroup.add(task);
@@ -195,7 +195,7 @@ public final class TasksGroupsRemoteSync {
         taskList.setSmartFilter(smartGroupFilters);
         TaskGroupRepository.Companion.saveGroup(taskList);
         // Runs once per parsed group, not once per fetch.
-        SyncManager.Companion.enableSyncState();
+        SyncManager.enableSyncState();
     }
 
     private void uploadLocalGroups() {
@@ -216,7 +216,7 @@ public final class TasksGroupsRemoteSync {
     }
 
     private void onGroupUpdated(com.google.android.gms.tasks.Task<Void> result) {
-        ExtensionsKt.createLogTag(INSTANCE).h("Updating tasks group object in Firestore. Success: " + result.isSuccessful());
+        ExtensionsKt.createLogTag(INSTANCE).i("Updating tasks group object in Firestore. Success: " + result.isSuccessful());
     }
 
     private void updateGroups(Iterable<? extends TaskList> groups) {

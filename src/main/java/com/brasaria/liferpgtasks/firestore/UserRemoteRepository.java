@@ -14,7 +14,7 @@ import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.FirestoreUser;
 import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.User;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.util.InstallationId;
 
 import java.util.ArrayList;
@@ -53,20 +53,20 @@ public final class UserRemoteRepository {
             return;
         }
 
-        UserDao.Companion.getUser()
+        UserDao.INSTANCE.getUser()
                 .take(1)
                 .subscribe(user -> {
                     // copy of the user with only the flag replaced
                     User updatedUser = user.copy(
-                            user.getId(),
-                            user.getUsername(),
+                            user.getUserId(),
+                            user.getUserName(),
                             user.getEmail(),
                             user.getDisplayName(),
                             user.getPhotoUrl(),
                             user.isPremiumUser(),
                             isUpdatedByCurrentDevice,
                             user.getPurchasedSkus(),
-                            user.getGroupsIds(),
+                            user.getFriendsGroupsIds(),
                             user.getHasPurchasedAtLeastOnce()
                     );
                     INSTANCE.saveUser(updatedUser);
@@ -89,7 +89,7 @@ public final class UserRemoteRepository {
                 .call(isUsernameUniqueFilterData)
                 .addOnCompleteListener(taskResult -> {
                     HttpsCallableResult result = taskResult.getResult();
-                    ExtensionsKt.createLogTag(INSTANCE).a("Is username unique: " + (result == null ? null : result.getData()));
+                    ExtensionsKt.createLogTag(INSTANCE).d("Is username unique: " + (result == null ? null : result.getData()));
                     // Parsing is deferred so that the && short-circuit skips it when the call
                     // failed, where getResult() on the task would throw. A response without a
                     // boolean "isUsernameUnique" throws inside the listener.
@@ -124,7 +124,7 @@ public final class UserRemoteRepository {
 
         getUserDocument().get()
                 .addOnSuccessListener(userSnapshot -> {
-                    ExtensionsKt.createLogTag(INSTANCE).a("Fetched user from Firestore");
+                    ExtensionsKt.createLogTag(INSTANCE).d("Fetched user from Firestore");
                     onUserLoaded.invoke(INSTANCE.parseUser(userSnapshot));
                 });
     }
@@ -137,7 +137,7 @@ public final class UserRemoteRepository {
             BehaviorSubject<FirestoreUser> userSubject = BehaviorSubject.create();
             getUserDocument().get()
                     .addOnSuccessListener(userSnapshot -> {
-                        ExtensionsKt.createLogTag(INSTANCE).a("Fetched user from Firestore as Observable");
+                        ExtensionsKt.createLogTag(INSTANCE).d("Fetched user from Firestore as Observable");
                         userSubject.onNext(INSTANCE.parseUser(userSnapshot));
                         userSubject.onCompleted();
                     });
@@ -159,27 +159,27 @@ public final class UserRemoteRepository {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         FirestoreUser firestoreUser = new FirestoreUser(
-                AppPreferences.getFirebaseToken(),
+                AppPreferences2.getFirebaseToken(),
                 calendar.getTimeInMillis(),
                 InstallationId.getId(),
-                user.getId(),
-                user.getUsername(),
+                user.getUserId(),
+                user.getUserName(),
                 user.getEmail(),
                 user.getDisplayName(),
                 user.getPhotoUrl(),
                 user.isPremiumUser(),
                 user.getHasPendingFriendRequests(),
                 user.getPurchasedSkus(),
-                user.getGroupsIds(),
+                user.getFriendsGroupsIds(),
                 user.getHasPurchasedAtLeastOnce()
         );
         userDocument.set(INSTANCE.userToMap(firestoreUser))
                 .addOnCompleteListener(it -> {
                     if (it.isSuccessful()) {
-                        ExtensionsKt.createLogTag(INSTANCE).a("Saved user data to Firestore");
-                        AppPreferences.setLastCloudSyncDate(calendar.getTime());
+                        ExtensionsKt.createLogTag(INSTANCE).d("Saved user data to Firestore");
+                        AppPreferences2.setLastCloudSyncDate(calendar.getTime());
                     } else {
-                        ExtensionsKt.createLogTag(INSTANCE).d(
+                        ExtensionsKt.createLogTag(INSTANCE).e(
                                 it.getException(),
                                 "Error while saving user data to Firestore. Document: " + userDocument.getPath()
                         );
@@ -192,7 +192,7 @@ public final class UserRemoteRepository {
      * signed-in check.
      */
     public final void updateFriendsDetails(User user) {
-        FriendStore.Companion.observeAllFriends()
+        FriendStore.INSTANCE.observeAllFriends()
                 .take(1)
                 .subscribe(friends -> {
                     if (friends.isEmpty()) {
@@ -204,14 +204,14 @@ public final class UserRemoteRepository {
                     }
                     HashMap<String, Object> userUpdateData = new HashMap<>();
                     userUpdateData.put("userEmail", user.getEmail());
-                    userUpdateData.put("updatedUsername", user.getUsername());
+                    userUpdateData.put("updatedUsername", user.getUserName());
                     userUpdateData.put("updatedDisplayName", user.getDisplayName());
                     userUpdateData.put("updatedPhotoUrl", user.getPhotoUrl());
                     userUpdateData.put("friendsEmailsList", emailList);
                     FirebaseFunctions.getInstance().getHttpsCallable("onUserDetailsUpdated")
                             .call(userUpdateData)
                             .addOnCompleteListener(taskResult ->
-                                    ExtensionsKt.createLogTag(INSTANCE).a("Updating user details for friends. Success: " + taskResult.isSuccessful()));
+                                    ExtensionsKt.createLogTag(INSTANCE).d("Updating user details for friends. Success: " + taskResult.isSuccessful()));
                 });
     }
 
@@ -225,14 +225,14 @@ public final class UserRemoteRepository {
             INSTANCE.getUserDocument().get()
                     .addOnCompleteListener(it -> {
                         if (it.isSuccessful() && it.getResult() != null && it.getResult().exists()) {
-                            ExtensionsKt.createLogTag(INSTANCE).a("Fetched device id");
+                            ExtensionsKt.createLogTag(INSTANCE).d("Fetched device id");
                             DocumentSnapshot doc = it.getResult();
                             INSTANCE.checkUpdatedFromCurrentDevice(doc, isUpdatedFromCurrentDeviceCallback);
                         } else if (!it.isSuccessful()) {
-                            ExtensionsKt.createLogTag(INSTANCE).a("Error while fetching device id");
+                            ExtensionsKt.createLogTag(INSTANCE).d("Error while fetching device id");
                             setDeviceUpdateFlag(false);
                         } else {
-                            ExtensionsKt.createLogTag(INSTANCE).a("Device id don't exist");
+                            ExtensionsKt.createLogTag(INSTANCE).d("Device id don't exist");
                             setDeviceUpdateFlag(false);
                         }
                     });
@@ -267,7 +267,7 @@ public final class UserRemoteRepository {
         Map<String, Object> resultMap = new HashMap<>();
         resultMap.put("recentDeviceId", user.getRecentDeviceId());
         resultMap.put("latestUpdateTime", user.getLatestUpdateTime());
-        resultMap.put("hasPendingFriendRequests", user.getHasPendingFriendRequests());
+        resultMap.put("hasPendingFriendRequests", user.hasPendingFriendRequests());
         String firebaseToken = user.getFirebaseToken();
         if (firebaseToken != null) {
             resultMap.put("firebaseToken", firebaseToken);
@@ -292,8 +292,8 @@ public final class UserRemoteRepository {
         resultMap.put("isPremiumUser", user.isPremiumUser());
         // The key "purcahsedSkus" must stay spelled exactly as parseUser reads it, or stored
         // purchases are lost on the next read.
-        resultMap.put("purcahsedSkus", User.Companion.joinValues(user.getPurchasedSkus()));
-        resultMap.put("hasPurchasedAtLeastOnce", user.getHasPurchasedAtLeastOnce());
+        resultMap.put("purcahsedSkus", User.Companion.joinValues(user.getPurcahsedSkus()));
+        resultMap.put("hasPurchasedAtLeastOnce", user.hasPurchasedAtLeastOnce());
         resultMap.put("groupsIds", user.getGroupsIds());
         return resultMap;
     }
@@ -301,7 +301,7 @@ public final class UserRemoteRepository {
     @SuppressWarnings("unchecked")
     private FirestoreUser parseUser(DocumentSnapshot userSnapshot) {
         // Marks sync as enabled on every parse, including parses of missing documents.
-        SyncManager.Companion.enableSyncState();
+        SyncManager.enableSyncState();
 
         // firebaseToken is the only field that stays null when absent; every other field gets a
         // default ("", 0, false or an empty list).

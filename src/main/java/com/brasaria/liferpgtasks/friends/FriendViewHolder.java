@@ -9,16 +9,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.model.FriendDisplayData;
 import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.view.customViews.AvatarView;
 
-import g.c0.d.l;
-import g.i0.f_2;
-import g.w;
-
-import i.a.a.b_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Row for one friend. Child views are looked up once in the constructor and reused on every bind.
@@ -34,28 +33,28 @@ public final class FriendViewHolder extends RecyclerView.ViewHolder {
 
     public FriendViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater.inflate(R.layout.friend_list_item, parent, false));
-        l.i(inflater, "inflater");
-        l.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View findViewById = this.itemView.findViewById(R.id.avatarView);
-        l.h(findViewById, "itemView.findViewById(R.id.avatarView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.avatarView)");
         this.avatarView = (AvatarView) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.title);
-        l.h(findViewById2, "itemView.findViewById(R.id.title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.title)");
         this.titleView = (TextView) findViewById2;
         View findViewById3 = this.itemView.findViewById(R.id.subtitle);
-        l.h(findViewById3, "itemView.findViewById(R.id.subtitle)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.subtitle)");
         this.subtitleView = (TextView) findViewById3;
         View findViewById4 = this.itemView.findViewById(R.id.friendRequestStatus);
-        l.h(findViewById4, "itemView.findViewById(R.id.friendRequestStatus)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.friendRequestStatus)");
         this.statusView = (TextView) findViewById4;
         View findViewById5 = this.itemView.findViewById(R.id.acceptButton);
-        l.h(findViewById5, "itemView.findViewById(R.id.acceptButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.acceptButton)");
         this.acceptButton = (TextView) findViewById5;
         View findViewById6 = this.itemView.findViewById(R.id.declineButton);
-        l.h(findViewById6, "itemView.findViewById(R.id.declineButton)");
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.declineButton)");
         this.declineButton = (TextView) findViewById6;
         View findViewById7 = this.itemView.findViewById(R.id.itemSelectedImageView);
-        l.h(findViewById7, "itemView.findViewById(R.id.itemSelectedImageView)");
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.id.itemSelectedImageView)");
         this.selectedImageView = (ImageView) findViewById7;
     }
 
@@ -65,91 +64,91 @@ public final class FriendViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bind(FriendDisplayData item) {
         String str;
-        l.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         FriendModel friend = item.getFriend();
         // A selected row shows the selection image in place of the avatar, so the avatar is loaded
         // only for unselected rows.
         if (item.isSelected()) {
-            Utils.makeInvisible(this.avatarView, false, 1, null);
-            Utils.show(this.selectedImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndInvisible(this.avatarView, false);
+            ExtensionsKt.fadeInAndVisible(this.selectedImageView, false);
         } else {
             // Admin takes precedence over moderator when both flags are set.
             AvatarView.UserType userType = item.isAdmin() ? AvatarView.UserType.ADMIN : item.isModerator() ? AvatarView.UserType.MODERATOR : AvatarView.UserType.REGULAR;
             this.avatarView.setAvatarUri(friend.getPhotoUrl());
             this.avatarView.setUserTypeBadge(userType);
-            Utils.show(this.avatarView, false, 1, null);
-            Utils.hide(this.selectedImageView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(this.avatarView, false);
+            ExtensionsKt.fadeOutAndGone(this.selectedImageView, false);
         }
         TextView textView = this.titleView;
         // The title falls back in order to the nickname, then a non-blank username, then a value
         // derived from the email.
         if (friend.getNickName().length() > 0) {
             str = friend.getNickName();
-        } else if (!(friend.getUsername() == null || f_2.q(friend.getUsername()))) {
+        } else if (!(friend.getUsername() == null || StringsKt.isBlank(friend.getUsername()))) {
             str = friend.getUsername();
         } else {
-            str = f_2.A0(friend.getEmail(), "@", null, 2, null);
+            str = StringsKt.substringBefore(friend.getEmail(), "@", friend.getEmail());
         }
         textView.setText(str);
         // The current user gets a fixed string. Otherwise a null or empty username falls back to
         // the email, or else the username is combined with "@".
-        String email = item.isCurrentUser() ? this.itemView.getContext().getString(R.string.current_user_in_group_subtitle) : friend.getUsername() == null || friend.getUsername().length() == 0 ? friend.getEmail() : l.o("@", friend.getUsername());
-        l.h(email, "when {\n            item.\u2026\"\n            }\n        }");
+        String email = item.isCurrentUser() ? this.itemView.getContext().getString(R.string.current_user_in_group_subtitle) : friend.getUsername() == null || friend.getUsername().length() == 0 ? friend.getEmail() : Intrinsics.stringPlus("@", friend.getUsername());
+        Intrinsics.checkNotNullExpressionValue(email, "when {\n            item.\u2026\"\n            }\n        }");
         this.subtitleView.setText(email);
         // The subtitle is shown here every time, and the default case below hides it again.
-        Utils.show(this.subtitleView, false, 1, null);
+        ExtensionsKt.fadeInAndVisible(this.subtitleView, false);
         FriendModel.FriendRequestStatus friendRequestStatus = friend.getFriendRequestStatus();
         // DECLINED shows the same text as REQUESTED_FROM_FRIEND. Only REQUESTED_FROM_CURRENT_USER
         // shows the accept and decline buttons.
         switch (friendRequestStatus) {
             case REQUESTED_FROM_FRIEND:
             case DECLINED:
-                Utils.show(this.statusView, false, 1, null);
-                b_2.b(this.statusView, R.string.friend_request_status_send);
-                Utils.hide(this.acceptButton, false, 1, null);
-                Utils.hide(this.declineButton, false, 1, null);
+                ExtensionsKt.fadeInAndVisible(this.statusView, false);
+                this.statusView.setText(R.string.friend_request_status_send);
+                ExtensionsKt.fadeOutAndGone(this.acceptButton, false);
+                ExtensionsKt.fadeOutAndGone(this.declineButton, false);
                 break;
             case REQUESTED_FROM_CURRENT_USER:
-                Utils.show(this.statusView, false, 1, null);
-                b_2.b(this.statusView, R.string.friend_request_status_pending);
-                Utils.show(this.acceptButton, false, 1, null);
-                Utils.show(this.declineButton, false, 1, null);
+                ExtensionsKt.fadeInAndVisible(this.statusView, false);
+                this.statusView.setText(R.string.friend_request_status_pending);
+                ExtensionsKt.fadeInAndVisible(this.acceptButton, false);
+                ExtensionsKt.fadeInAndVisible(this.declineButton, false);
                 break;
             case ACCEPTED:
-                Utils.hide(this.statusView, false, 1, null);
-                Utils.hide(this.acceptButton, false, 1, null);
-                Utils.hide(this.declineButton, false, 1, null);
+                ExtensionsKt.fadeOutAndGone(this.statusView, false);
+                ExtensionsKt.fadeOutAndGone(this.acceptButton, false);
+                ExtensionsKt.fadeOutAndGone(this.declineButton, false);
                 break;
             // Any other status hides the subtitle as well as the status and both buttons.
             default:
-                Utils.hide(this.statusView, false, 1, null);
-                Utils.hide(this.acceptButton, false, 1, null);
-                Utils.hide(this.declineButton, false, 1, null);
-                Utils.hide(this.subtitleView, false, 1, null);
+                ExtensionsKt.fadeOutAndGone(this.statusView, false);
+                ExtensionsKt.fadeOutAndGone(this.acceptButton, false);
+                ExtensionsKt.fadeOutAndGone(this.declineButton, false);
+                ExtensionsKt.fadeOutAndGone(this.subtitleView, false);
                 break;
         }
     }
 
-    private static final void setOnAcceptClickListener$lambda_0(g.c0.c.a onClick, View view) {
-        l.i(onClick, "$onClick");
+    private static final void setOnAcceptClickListener$lambda_0(Function0<Unit> onClick, View view) {
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         onClick.invoke();
     }
 
-    private static final void setOnDeclineClickListener$lambda_1(g.c0.c.a onClick, View view) {
-        l.i(onClick, "$onClick");
+    private static final void setOnDeclineClickListener$lambda_1(Function0<Unit> onClick, View view) {
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         onClick.invoke();
     }
 
     /**
      * Each call replaces the earlier listener on the button, so rebinding does not stack handlers.
      */
-    public final void setOnAcceptClickListener(g.c0.c.a<w> onClick) {
-        l.i(onClick, "onClick");
+    public final void setOnAcceptClickListener(Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.acceptButton.setOnClickListener(view -> setOnAcceptClickListener$lambda_0(onClick, view));
     }
 
-    public final void setOnDeclineClickListener(g.c0.c.a<w> onClick) {
-        l.i(onClick, "onClick");
+    public final void setOnDeclineClickListener(Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.declineButton.setOnClickListener(view -> setOnDeclineClickListener$lambda_1(onClick, view));
     }
 }

@@ -31,6 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import kotlin.io.ConstantsKt;
+import kotlin.io.FilesKt;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
  * Singleton that runs the avatar choice. The dialog sets heroLevel, the chosen option starts a
  * camera, file or icon flow, and every result is sent to avatarSubject for that level.
@@ -77,7 +82,7 @@ public final class HeroAvatarPicker {
     private void compressPhoto(@NonNull File photoFile) throws IOException {
         // Smaller files skip decoding, so they get no EXIF rotation either.
         if (photoFile.length() < 100000) return;
-        final Bitmap bitmap = BitmapUtils.decodeSampledFile(photoFile.getPath(), 150);
+        final Bitmap bitmap = BitmapUtils.decodeBitmap(photoFile.getPath(), 150);
         final Bitmap rotatedBitmap = BitmapUtils.applyExifRotation(photoFile.getPath(), bitmap);
         // Opening this stream truncates the source file, so decoding and rotation must finish
         // first.
@@ -120,7 +125,7 @@ public final class HeroAvatarPicker {
                     // The camera wrote into the cache file passed as EXTRA_OUTPUT. photoFile is
                     // the per-level destination.
                     final File photoFile = getHeroAvatarFile(context);
-                    g.b0.f_2.b(getCameraPhotoFile(), photoFile, true, 0, 4, null);
+                    FilesKt.copyTo(getCameraPhotoFile(), photoFile, true, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     compressPhoto(photoFile);
                     avatarSubject.updateHeroIcon(new HeroAvatar(photoFile.getCanonicalPath(), 2, null, 4, null), heroLevel);
                     break;
@@ -131,7 +136,7 @@ public final class HeroAvatarPicker {
                     final File file = getHeroAvatarFile(context);
                     // The copy runs in the background, and PhotoCopier publishes the avatar. The
                     // camera branch above does its work on the calling thread.
-                    ExtensionsKt.runInBackground(null, 0L, new PhotoCopier(context, uri, file), 3, null);
+                    ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, new PhotoCopier(context, uri, file));
                     break;
             }
         } catch (IOException e) {
@@ -196,15 +201,15 @@ public final class HeroAvatarPicker {
                     PERMISSION_REQUEST_FILE_SYSTEM);
             return;
         }
-        ThemedActivity.showFileChooserDialog(activity, null, null, 3, null);
+        ThemedActivity.showFileChooserDialog$default(activity, null, null, 3, null);
     }
 
     public void showAvatarPicker(@NonNull ThemedActivity activity, @Nullable Integer level, boolean showRemove) {
         new HeroController().observeHeroes()
-                .P(HeroAvatarPicker::extractLevel)
-                .s0(1)
-                .R(j.m.b.a.b())
-                .m0(observedLevel ->
+                .map(HeroAvatarPicker::extractLevel)
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observedLevel ->
                         showPickerDialog(level, activity, showRemove, observedLevel));
     }
 
@@ -244,7 +249,7 @@ public final class HeroAvatarPicker {
                 INSTANCE.pickFromFilesystem(activity);
                 break;
             case 2:
-                EditHeroIconActivity.launcher.launch(activity, heroLevel);
+                EditHeroIconActivity.Companion.start(activity, heroLevel);
                 break;
             case 3:
                 avatarSubject.updateHeroIcon(new HeroAvatar(null, 4, null, 5, null), heroLevel);

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.brasaria.liferpgtasks.model.HeroAvatar;
 import com.brasaria.liferpgtasks.model.HeroIconDrawable;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Display value whose equals and hashCode cover all four fields, including the mutable heroStatus.
@@ -62,14 +62,14 @@ public final class HeroStatusDisplayData {
             return false;
         } else {
             HeroStatusDisplayData otherData = (HeroStatusDisplayData) other;
-            if (!l.e(this.heroStatus, otherData.heroStatus)) {
+            if (!Intrinsics.areEqual(this.heroStatus, otherData.heroStatus)) {
                 return false;
             } else if (this.level != otherData.level) {
                 return false;
-            } else if (!l.e(this.heroIcon, otherData.heroIcon)) {
+            } else if (!Intrinsics.areEqual(this.heroIcon, otherData.heroIcon)) {
                 return false;
             } else {
-                return l.e(this.drawable, otherData.drawable);
+                return Intrinsics.areEqual(this.drawable, otherData.drawable);
             }
         }
     }

@@ -5,9 +5,11 @@ import android.net.Uri;
 
 import com.brasaria.liferpgtasks.model.HeroAvatar;
 
-import g.c0.c.a;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +21,7 @@ import java.io.OutputStream;
  * Background task that copies a picked content URI into the level's avatar file, compresses it and
  * publishes it.
  */
-final class PhotoCopier extends m implements a {
+final class PhotoCopier extends Lambda<Unit> implements Function0<Unit> {
 
     final Context context;
     final Uri uri;
@@ -39,7 +41,7 @@ final class PhotoCopier extends m implements a {
                 // compressed and published.
                 if (inputStream != null) {
                     try (final OutputStream output = new FileOutputStream(file)) {
-                        g.b0.a.b(inputStream, output, 0, 2, null);
+                        ByteStreamsKt.copyTo(inputStream, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
                 }
             }
@@ -53,9 +55,9 @@ final class PhotoCopier extends m implements a {
     }
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         copyUriToFile();
-        return w.a;
+        return Unit.INSTANCE;
     }
 
     // Rethrows a checked exception without wrapping it.

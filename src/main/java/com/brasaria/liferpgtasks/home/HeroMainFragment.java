@@ -18,17 +18,15 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaria.liferpgtasks.AppInjector;
-import com.brasaria.liferpgtasks.BaseFragment;
+import com.brasaria.liferpgtasks.AppSession;
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.billing.PremiumManager;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 import com.brasaria.liferpgtasks.features.inventory.InventoryActivity;
-import com.brasaria.liferpgtasks.features.inventory.calc.ConsumeItemDialog;
+import com.brasaria.liferpgtasks.features.inventory.consumeItem.ConsumeItemDialog;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.purchases.PremiumActivity;
 import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
@@ -46,6 +44,7 @@ import com.brasaria.liferpgtasks.view.activities.TasksHistoryActivity;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.dialogs.ClaimRewardDialog;
 import com.brasaria.liferpgtasks.view.dialogs.UndoTaskDialogFragment;
+import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
 import java.util.List;
 import java.util.Objects;
@@ -62,7 +61,7 @@ import kotlin.jvm.functions.Function0;
  * HeroMainView, and the options menu switches between the hero menu and the selected-items
  * toolbar.
  */
-final public class HeroMainFragment extends BaseFragment implements HeroMainView {
+final public class HeroMainFragment extends BaseFragment<MainActivity> implements HeroMainView {
     public static final Factory FACTORY = new Factory();
     private final Lazy<HomePresenter> presenter;
     private View rootView;
@@ -94,18 +93,18 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
     @Override
     public void onResume() {
         super.onResume();
-        Utils.createLogTag(this).d("Resumed");
+        ExtensionsKt.createLogTag(this).d("Resumed");
     }
 
     private final void setupRecycler() {
-        ThemedActivity currentActivity = this.getMainActivity();
-        int defaultTextColor = Utils.getNormalTextColor(currentActivity);
+        ThemedActivity currentActivity = this.getHostActivity();
+        int defaultTextColor = ExtensionsKt.getNormalTextColor(currentActivity);
         // Passing the chart colors forces the three lazy lookups here, so setupRecycler needs an
         // attached activity. The drawable lambda resolves the activity when it is called, not when
         // it is created.
         this.adapter = new ProfileListAdapter(defaultTextColor, this.getChartGridColor(), this.getChartTextColor(), this.getChartLineColor(),
                 resId -> HeroMainFragment.mainActivityOf(this).getThemeDrawable(resId));
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(ViewIds.todayTasksRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView);
         recyclerView.setAdapter(this.adapter);
     }
 
@@ -124,8 +123,7 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         // showHeroItems.
         this.getPresenter().onCreate();
         this.setHasOptionsMenu(true);
-        this.viewCreated = true;
-        Utils.createLogTag(this).d("Created");
+        ExtensionsKt.createLogTag(this).d("Created");
         return this.rootView;
     }
 
@@ -134,24 +132,21 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         // While items are selected, the selection toolbar gets the first chance at the click. Ids
         // it doesn't handle fall through to the hero menu below.
         if (!this.getPresenter().getEmptySelection() &&
-                this.getMainActivity().getSelectedItemsToolbar().handleMenuItem(item.getItemId())
+                this.getHostActivity().getSelectedItemsToolbar().handleMenuItem(item.getItemId())
         ) {
             return true;
         } else {
             Context context;
             switch (item.getItemId()) {
                 case R.id.edit_hero:
-                    AnalyticsTracker.getInstance().logEvent(new AnalyticsTracker.EditHeroScreenOpened("toolbar"));
+                    AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.EditHeroScreenOpened("toolbar"));
                     this.openEditHero();
                     return true;
                 case R.id.friends:
-                    AnalyticsTracker.getInstance().logEvent(new AnalyticsTracker.FriendsSectionOpen("profile_toolbar"));
+                    AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.FriendsSectionOpen("profile_toolbar"));
                     FriendsGroupActivity.Companion friendsCompanion = FriendsGroupActivity.Companion;
                     context = this.requireContext();
-                    // In the Kotlin $default helpers, the int is a bitmask of parameters left at
-                    // their defaults. Here 4 is bit 2, so the third argument (null) is only a
-                    // placeholder.
-                    FriendsGroupActivity.Companion.start$default(friendsCompanion, context, false, null, 4, null);
+                    friendsCompanion.start(context, false, null);
                     return true;
                 case R.id.premium:
                     PremiumActivity.Companion premiumCompanion = PremiumActivity.Companion;
@@ -187,7 +182,7 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
             // Drawables loaded from one resource share state. mutate keeps the tint below from
             // changing the same icon elsewhere.
             icon.mutate();
-            icon.setColorFilter(new PorterDuffColorFilter(this.getMainActivity().resolveThemeColor(R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP));
+            icon.setColorFilter(new PorterDuffColorFilter(this.getHostActivity().resolveThemeColor(R.attr.colorAccent), PorterDuff.Mode.SRC_ATOP));
             MenuItem friendsItem = menu.findItem(R.id.friends);
             // The friends icon follows the flag stored by setFriendsNotified.
             if (this.friendsNotified) {
@@ -196,24 +191,24 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
                 friendsItem.setIcon(this.requireContext().getDrawable(R.drawable.ic_friends_regular));
             }
         } else {
-            this.getMainActivity().getSelectedItemsToolbar().inflateMenu(menu);
+            this.getHostActivity().getSelectedItemsToolbar().updateMenu(menu);
         }
 
     }
 
     @Override
     public void showContent() {
-        ProgressBar progressView = (ProgressBar) this.rootView.findViewById(ViewIds.heroProgressView);
-        Utils.fadeOutAndGone$default(progressView, false, 1, null);
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(ViewIds.todayTasksRecyclerView);
-        Utils.fadeOutAndInvisible$default(recyclerView, false, 1, null);
+        ProgressBar progressView = (ProgressBar) this.rootView.findViewById(R.id.heroProgressView);
+        ExtensionsKt.fadeOutAndGone(progressView, false);
+        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView);
+        ExtensionsKt.fadeOutAndInvisible(recyclerView, false);
     }
 
     @Override
     public void showHeroItems(List<? extends ProfileItem> items, double level) {
         // The adapter is built in onCreateView, so this must not be called before the view exists.
         this.adapter.submitItems(items, level);
-        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(ViewIds.todayTasksRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView);
         // Turn item animations back on once the new items are laid out
         recyclerView.postDelayed(() -> this.setItemAnimationsEnabled(true), 500L);
     }
@@ -223,18 +218,18 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         // A null animator turns off all item animations. A new DefaultItemAnimator turns them back
         // on.
         if (enabled) {
-            ((RecyclerView) this.rootView.findViewById(ViewIds.todayTasksRecyclerView)).setItemAnimator(new DefaultItemAnimator());
+            ((RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView)).setItemAnimator(new DefaultItemAnimator());
         } else {
-            ((RecyclerView) this.rootView.findViewById(ViewIds.todayTasksRecyclerView)).setItemAnimator(null);
+            ((RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView)).setItemAnimator(null);
         }
 
     }
 
     @Override
     public void showImageChooser(UUID id, TaskIcon.ItemImage defaultImageType) {
-        ThemedActivity currentActivity = this.getMainActivity();
+        ThemedActivity currentActivity = this.getHostActivity();
         // Mask 4 leaves the third argument (null) at its default.
-        ThemedActivity.showImageChooser$default(currentActivity, id, defaultImageType, null, 4, null);
+        ThemedActivity.showItemImageSelection$default(currentActivity, id, defaultImageType, null, 4, null);
     }
 
     @Override
@@ -255,14 +250,12 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
     public void openTaskDetails(UUID taskId) {
         DetailedTaskActivity.Companion companion = DetailedTaskActivity.Companion;
         Context context = this.requireContext();
-        // Mask 4 leaves the third argument (false) at its default, so only context and taskId are
-        // passed.
-        DetailedTaskActivity.Companion.start$default(companion, context, taskId, false, 4, null);
+        companion.start(context, taskId, true);
     }
 
     @Override
     public void updateHeroLevel(int newLevel) {
-        this.getMainActivity().setSelectionCount(newLevel);
+        this.getHostActivity().setSelectionCount(newLevel);
     }
 
     @Override
@@ -274,7 +267,7 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
 
     @Override
     public void showUndoTaskDialog(UUID taskId, UUID executionId) {
-        UndoTaskDialogFragment dialog = UndoTaskDialogFragment.Companion.newInstance(taskId, executionId);
+        UndoTaskDialogFragment dialog = UndoTaskDialogFragment.FACTORY.newInstance(taskId, executionId);
         FragmentManager fragmentManager = this.requireFragmentManager();
         dialog.show(fragmentManager, "UndoTaskDialog");
     }
@@ -291,7 +284,7 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         this.friendsNotified = notified;
         // Makes the framework call onCreateOptionsMenu again so the friends icon picks up the new
         // flag.
-        this.getMainActivity().invalidateOptionsMenu();
+        this.getHostActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -306,9 +299,9 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         // The callback runs later, when the dialog reports a claim. If the fragment has been
         // detached by then, requireNonNull throws.
         ClaimRewardDialog dialog = ClaimRewardDialog.Companion.newInstance(rewardId, () -> {
-            AppInjector appInjector = AppInjector.Companion.getInstance();
+            AppSession appSession = AppSession.Companion.getInstance();
             FragmentActivity activity = Objects.requireNonNull(this.getActivity());
-            appInjector.onRewardClaimed(activity);
+            appSession.onClaimDialogClosed(activity);
             return Unit.INSTANCE;
         });
         FragmentManager fragmentManager = this.requireFragmentManager();
@@ -320,35 +313,33 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
         PerformTaskLauncher launcher = PerformTaskLauncher.INSTANCE;
         // The launcher works on lists, so a single task is wrapped in a one-element list.
         List<UUID> taskIds = CollectionsKt.listOf(taskId);
-        ThemedActivity activity = this.getMainActivity();
+        ThemedActivity activity = this.getHostActivity();
         Function0<Unit> onFinished = () -> {
             HeroMainFragment.mainActivityOf(this).onPerformFinished();
             return Unit.INSTANCE;
         };
         // Mask 4 leaves the third argument (null) at its default. onFinished tells the main
         // activity the perform flow has ended.
-        PerformTaskLauncher.performTasks$default(launcher, taskIds, activity, null, onFinished, 4, null);
+        PerformTaskLauncher.startTasksWithDialog$default(launcher, taskIds, activity, null, onFinished, 4, null);
     }
 
     @Override
     public void openInventory() {
         InventoryActivity.Companion companion = InventoryActivity.Companion;
         Context context = this.requireContext();
-        // Mask 4 leaves the last boolean at its default.
-        InventoryActivity.Companion.start$default(companion, context, false, false, 4, null);
+        companion.start(context, false, false);
     }
 
     @Override
     public void openTasksHistory() {
         TasksHistoryActivity.Companion companion = TasksHistoryActivity.Companion;
         Context context = this.requireContext();
-        // Mask 2 leaves the second argument (null) at its default, so only the context is passed.
-        TasksHistoryActivity.Companion.start$default(companion, context, null, 2, null);
+        companion.start(context, null);
     }
 
     @Override
     public void openFriendsGroup(UUID groupId, TaskList.Filter groupType) {
-        AnalyticsTracker.getInstance().logEvent(new AnalyticsTracker.AddTaskBtnPressed("profile_group"));
+        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.AddTaskBtnPressed("profile_group"));
         EditTaskNavigator editTaskLauncher = EditTaskNavigator.INSTANCE;
         Context context = this.requireContext();
         editTaskLauncher.openEditTask(context, groupType, groupId);
@@ -378,7 +369,7 @@ final public class HeroMainFragment extends BaseFragment implements HeroMainView
      * Static so the lambdas above fetch the activity when they run, not when they are built.
      */
     public static final MainActivity mainActivityOf(HeroMainFragment fragment) {
-        return fragment.getMainActivity();
+        return fragment.getHostActivity();
     }
 
     /**

@@ -2,10 +2,11 @@ package com.brasaria.liferpgtasks.home;
 
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.DateSeriesKt;
+import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
-import com.brasaria.liferpgtasks.controllers.DbPreferencesUseCase;
+import com.brasaria.liferpgtasks.controllers.PreferencesRepository;
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager;
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
 import com.brasaria.liferpgtasks.controllers.HeroController;
@@ -18,8 +19,8 @@ import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.controllers.SkillChangesInteractor;
 import com.brasaria.liferpgtasks.controllers.TaskExecutionRepository;
 import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
-import com.brasaria.liferpgtasks.controllers.TasksUseCase;
-import com.brasaria.liferpgtasks.controllers.UserUseCase;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.controllers.UserManager;
 import com.brasaria.liferpgtasks.controllers.XpHistoryController;
 import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 import com.brasaria.liferpgtasks.dao.SkillChangeDao;
@@ -32,13 +33,13 @@ import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-import com.brasaria.liferpgtasks.model.ItemImage;
-import com.brasaria.liferpgtasks.model.Reward;
 import com.brasaria.liferpgtasks.model.StatisticsChartType;
 import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.model.TaskExecution;
-import com.brasaria.liferpgtasks.model.TasksGroup;
+import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 import com.brasaria.liferpgtasks.profile.items.InventoryItemsHeaderItem;
 import com.brasaria.liferpgtasks.profile.items.ProfileActionItem;
@@ -76,6 +77,7 @@ import org.joda.time.LocalDate;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.lang.kotlin.SubscriptionKt;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.BehaviorSubject;
 
@@ -104,19 +106,19 @@ public final class HomePresenter extends BasePresenter {
     private final HeroStatusManager heroStatusManager = new HeroStatusManager();
     private final NoteRepository noteRepository = new NoteRepository();
     private final ItemImagesInteractor itemImagesInteractor = new ItemImagesInteractor();
-    private final TasksUseCase tasksUseCase = new TasksUseCase();
+    private final TaskUseCase tasksUseCase = new TaskUseCase();
     private final RewardsInteractor rewardsInteractor = new RewardsInteractor();
     private final TaskExecutionRepository taskExecutionRepository = new TaskExecutionRepository();
     private final RewardHistoryInteractor rewardHistoryInteractor = new RewardHistoryInteractor();
     private final InventoryController inventoryController = new InventoryController();
     private final XpHistoryController xpHistoryController = new XpHistoryController(new InventoryHistoryDao());
     private final SkillChangesInteractor skillChangesInteractor = new SkillChangesInteractor(new SkillChangeDao());
-    private final DbPreferencesUseCase dbPreferencesUseCase = new DbPreferencesUseCase();
+    private final PreferencesRepository dbPreferencesUseCase = new PreferencesRepository();
     private final FriendTaskManager friendTaskManager = new FriendTaskManager();
     private final GroupRepository groupRepository = new GroupRepository();
-    private final UserUseCase userUseCase = new UserUseCase();
+    private final UserManager userUseCase = new UserManager();
 
-    private List<? extends TasksGroup> groups = new ArrayList<>();
+    private List<? extends TaskList> groups = new ArrayList<>();
 
     private final Function1<List<? extends SelectableItemId>, Unit> selectionListener;
 
@@ -127,7 +129,7 @@ public final class HomePresenter extends BasePresenter {
         // match the current selection.
         selectionListener = selectedItemsIds -> {
             setEmptySelection(selectedItemsIds.isEmpty());
-            view.updateSelectedItemsCount(selectedItemsIds.size());
+            view.updateHeroLevel(selectedItemsIds.size());
             refreshSubject.onNext(Unit.INSTANCE);
             return Unit.INSTANCE;
         };
@@ -145,10 +147,10 @@ public final class HomePresenter extends BasePresenter {
         refreshSubject.onNext(Unit.INSTANCE);
     }
 
-    private void toggleGroupExpanded(TasksGroup tasksGroup) {
+    private void toggleGroupExpanded(TaskList tasksGroup) {
         // Persists the flipped flag. Unlike task expansion this does not push refreshSubject, so
         // the list changes only when the group source emits again.
-        taskGroupRepository.setGroupExpanded(tasksGroup.getId().toString(), !tasksGroup.isExpanded());
+        taskGroupRepository.deleteGroupById(tasksGroup.getId().toString(), !tasksGroup.isSelected());
     }
 
     /**
@@ -161,7 +163,7 @@ public final class HomePresenter extends BasePresenter {
         List<ProfileItem> result = new ArrayList<>();
         result.add(
                 new ProfileItem.HeroStatusItem(hero, heroStatus, () -> {
-                    AnalyticsTracker.getInstance().logEvent(new AnalyticsTracker.EditHeroScreenOpened("hero_info"));
+                    AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.EditHeroScreenOpened("hero_info"));
                     view.openEditHero();
                     return Unit.INSTANCE;
                 })
@@ -178,27 +180,27 @@ public final class HomePresenter extends BasePresenter {
         }
 
 
-        for (TasksGroup tasksGroup : data.getGroups()) {
+        for (TaskList tasksGroup : data.getGroups()) {
             result.add(
                     new ProfileTaskGroupItem(
                             tasksGroup.getId(),
-                            tasksGroup.getTitle(),
+                            tasksGroup.getName(),
                             tasksGroup.getVisibleCount(),
-                            tasksGroup.getGroupType(),
-                            tasksGroup.isExpanded(),
+                            tasksGroup.getFilter(),
+                            tasksGroup.isSelected(),
                             () -> {
                                 toggleGroupExpanded(tasksGroup);
                                 return Unit.INSTANCE;
                             },
                             () -> {
-                                onGroupTypeChanged(tasksGroup.getId(), tasksGroup.getGroupType());
+                                onGroupTypeChanged(tasksGroup.getId(), tasksGroup.getFilter());
                                 return Unit.INSTANCE;
                             }
                     )
             );
             // A collapsed group contributes only its header row.
-            if (tasksGroup.isExpanded()) {
-                addTaskTree(tasksGroup.getTaskList(), tasksGroup, result, data, -1);
+            if (tasksGroup.isSelected()) {
+                addTaskTree(tasksGroup.getTasks(), tasksGroup, result, data, -1);
             }
         }
 
@@ -209,11 +211,11 @@ public final class HomePresenter extends BasePresenter {
             // iterable is not a Collection.
             Collection<RewardListItem> updatedData = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(favoriteRewards, 10));
             for (RewardListItem item : favoriteRewards) {
-                final Reward reward = item.getReward();
+                final Task reward = item.getReward();
                 updatedData.add(
                         item.copy(
                                 item.getReward(),
-                                item.getChain(),
+                                item.getImage(),
                                 selectedItemsManager.isSelected(reward),
                                 () -> {
                                     onRewardLongClicked(reward);
@@ -225,7 +227,7 @@ public final class HomePresenter extends BasePresenter {
                                 },
                                 () -> {
                                     UUID id = reward.getId();
-                                    ItemImage.ImageType type = ItemImage.getDefaultRewardItemImage().getImageType();
+                                    TaskIcon.ItemImage type = TaskIcon.ItemImage.MONEY_BAG;
                                     view.showImageChooser(id, type);
                                     return Unit.INSTANCE;
                                 },
@@ -255,8 +257,8 @@ public final class HomePresenter extends BasePresenter {
                 updatedData.add(
                         item.copy(
                                 item.getItem(),
-                                item.getDisplayFlags(),
-                                item.getQuantity(),
+                                item.getItemImage(),
+                                item.getCount(),
                                 selectedItemsManager.isSelected(invItem),
                                 () -> {
                                     onInventoryItemClicked(invItem);
@@ -272,7 +274,7 @@ public final class HomePresenter extends BasePresenter {
                                 },
                                 () -> {
                                     UUID id = invItem.getItemId();
-                                    ItemImage.ImageType type = ItemImage.getDefaultInventoryItemImage().getImageType();
+                                    TaskIcon.ItemImage type = TaskIcon.ItemImage.BRIEFCASE;
                                     view.showImageChooser(id, type);
                                     return Unit.INSTANCE;
                                 }
@@ -301,7 +303,7 @@ public final class HomePresenter extends BasePresenter {
 
             if (data.isShowTodayExecutions()) {
                 for (TaskExecution execution : data.getTodayExecutions()) {
-                    String timeText = execution.getText();
+                    String timeText = execution.getTaskTitle();
                     boolean isSelected = selectedItemsManager.isSelected(execution);
                     result.add(
                             new TaskExecutionListItem(
@@ -334,24 +336,24 @@ public final class HomePresenter extends BasePresenter {
      * handed to TaskDisplayData and grows by one per recursion. The call from buildListItems
      * starts at -1.
      */
-    private void addTaskTree(List<? extends Task> taskTree, TasksGroup group, List<ProfileItem> result, MainData data, int level) {
-        List<Task> taskList = new ArrayList<>();
+    private void addTaskTree(List<? extends Task2> taskTree, TaskList group, List<ProfileItem> result, MainData data, int level) {
+        List<Task2> taskList = new ArrayList<>();
         // Failed tasks pass this filter only in HIDDEN or DONE groups.
-        for (Task task : taskTree) {
+        for (Task2 task : taskTree) {
             if (!task.isFailed() ||
-                    group.getGroupType() == TasksGroup.GroupType.HIDDEN ||
-                    group.getGroupType() == TasksGroup.GroupType.DONE) {
+                    group.getFilter() == TaskList.Filter.HIDDEN ||
+                    group.getFilter() == TaskList.Filter.DONE) {
                 taskList.add(task);
             }
         }
 
-        List<Task> copyList = new ArrayList<>();
+        List<Task2> copyList = new ArrayList<>();
         // Finished tasks pass only in DONE groups. So a DONE group shows every task, a HIDDEN
         // group shows failed but not finished tasks, and any other group shows neither. Subtasks
         // go through the same filters with the same group.
-        for (Task item : taskList) {
+        for (Task2 item : taskList) {
             if (!item.isFinished() ||
-                    group.getGroupType() == TasksGroup.GroupType.DONE) {
+                    group.getFilter() == TaskList.Filter.DONE) {
                 copyList.add(item);
             }
         }
@@ -362,11 +364,11 @@ public final class HomePresenter extends BasePresenter {
         // counts every row this call and its recursion added. Example: with 5 items already
         // present (last index 4) and 3 rows appended, endIndex is 7 and itemCount is 3.
         int startIndex = CollectionsKt.getLastIndex(result);
-        for (Task task : copyList) {
-            ItemImage taskImage = null;
+        for (Task2 task : copyList) {
+            TaskIcon taskImage = null;
             // Takes the first image whose item id equals the task id, or null when there is none.
             // The search is linear in the number of images for every task.
-            for (ItemImage image : data.getImages()) {
+            for (TaskIcon image : data.getImages()) {
                 if (Objects.equals(image.getItemId(), task.getId())) {
                     taskImage = image;
                     break;
@@ -374,7 +376,7 @@ public final class HomePresenter extends BasePresenter {
             }
             boolean hasNotes = data.getTaskIdsWithNotes().contains(task.getId());
             String incomingFriendName;
-            if (task.getTaskType() == Task.TaskType.INCOMING_FRIEND_TASK) {
+            if (task.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK) {
                 FriendModel friendFound = null;
                 for (FriendModel friend : data.getFriends()) {
                     // A friend matches when its email equals the task's incoming friend id and its
@@ -393,7 +395,7 @@ public final class HomePresenter extends BasePresenter {
                 // Fall back to the friend's name, then to the raw friend id
                 if (incomingFriendName == null) {
                     if (friendFound != null) {
-                        incomingFriendName = friendFound.getName();
+                        incomingFriendName = friendFound.getDisplayName();
                     }
                     if (incomingFriendName == null) {
                         incomingFriendName = task.getIncomingFriendId();
@@ -405,7 +407,7 @@ public final class HomePresenter extends BasePresenter {
 
             String friendsGroupTitle;
             // The title stays null when the task's friends group is not in the loaded list.
-            if (task.getTaskType() == Task.TaskType.FRIENDS_GROUP_TASK) {
+            if (task.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK) {
                 FriendsGroup friendsGroupFound = null;
                 for (FriendsGroup friendsGroup : data.getFriendsGroups()) {
                     if (Objects.equals(friendsGroup.getId(), task.getFriendsGroupId())) {
@@ -424,7 +426,7 @@ public final class HomePresenter extends BasePresenter {
 
             // Selection checks and the selection callbacks use the task wrapped with its enclosing
             // group's id and type, not the bare task.
-            SelectableTask selectableTask = ExtensionsKt.asSelectableTask(task, new EnclosingTasksGroup(group.getId().toString(), group.getGroupType()));
+            SelectableTask selectableTask = ExtensionsKt.asSelectableTask(task, new EnclosingTasksGroup(group.getId().toString(), group.getFilter()));
             boolean isSelected = selectedItemsManager.isSelected(selectableTask);
             TaskDisplayData itemDisplayData = new TaskDisplayData(
                     task,
@@ -456,7 +458,7 @@ public final class HomePresenter extends BasePresenter {
                             },
                             () -> {
                                 UUID id = task.getId();
-                                ItemImage.ImageType type = ItemImage.getDefaultTaskItemImage().getImageType();
+                                TaskIcon.ItemImage type = TaskIcon.ItemImage.TARGET;
                                 view.showImageChooser(id, type);
                                 return Unit.INSTANCE;
                             },
@@ -529,17 +531,17 @@ public final class HomePresenter extends BasePresenter {
      * value; a lasting subscription would also receive the value it writes and keep flipping it.
      */
     private void subscribeToExpandSetting() {
-        Subscription subscription = dbPreferencesUseCase.shouldShowTodayExecutions()
+        Subscription subscription = dbPreferencesUseCase.shouldShowHints()
                 .take(1)
-                .subscribe(shouldExpand -> dbPreferencesUseCase.setShowTodayExecutions(!shouldExpand));
-        j.q.a.e_2.a(
+                .subscribe(shouldExpand -> dbPreferencesUseCase.setShowCompleted(!shouldExpand));
+        SubscriptionKt.addTo(
                 subscription,
                 getSubscriptions()
         );
     }
 
-    private void onGroupTypeChanged(final UUID groupId, TasksGroup.GroupType currentGroupType) {
-        view.openTasksGroup(groupId, currentGroupType);
+    private void onGroupTypeChanged(final UUID groupId, TaskList.Filter currentGroupType) {
+        view.openFriendsGroup(groupId, currentGroupType);
     }
 
     /**
@@ -607,13 +609,13 @@ public final class HomePresenter extends BasePresenter {
      * flag actually changes, not on every user update.
      */
     private void subscribeToUser() {
-        Subscription subscription = userUseCase.getUser()
+        Subscription subscription = userUseCase.observeUser()
                 .map(t -> t.getHasPendingFriendRequests())
                 .distinctUntilChanged() // Do not execute if we have same user data
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hasPendingFriendRequests -> view.setFriendsNotified(hasPendingFriendRequests));
 
-        j.q.a.e_2.a(
+        SubscriptionKt.addTo(
                 subscription,
                 getSubscriptions()
         );
@@ -629,7 +631,7 @@ public final class HomePresenter extends BasePresenter {
                 rewardHistoryInteractor.observeHistoryFromStart(),
                 xpHistoryController.observeDailyXp(),
                 skillChangesInteractor.observeChangesToShow(),
-                dbPreferencesUseCase.getProfileChartTypes(),
+                dbPreferencesUseCase.getTaskTypes(),
                 (executions, rewardClaims, inventoryItemsXpData, skillsXpChanges, requestedChartTypes) -> {
                     // Each series is wrapped in Lazy, so it is computed only if a requested chart
                     // type reads it, and at most once per emission. netGold is shared by
@@ -722,7 +724,7 @@ public final class HomePresenter extends BasePresenter {
                         // sources emit.
                         final DailyChartData chart = new DailyChartData(
                                 data.getData(),
-                                HomePresenter.this.getString(
+                                DoItNowApp.getAppContext().getString(
                                         data.getType().getTitleResId()
                                 )
                         );
@@ -778,7 +780,7 @@ public final class HomePresenter extends BasePresenter {
                     view.showHeroItems(items, heroProgress);
                     view.showContent();
                 });
-        j.q.a.e_2.a(
+        SubscriptionKt.addTo(
                 subscription,
                 getSubscriptions()
         );
@@ -789,8 +791,8 @@ public final class HomePresenter extends BasePresenter {
      * hashCode requires every list to be non-null, while equals tolerates nulls.
      */
     public static final class MainData {
-        private final List<TasksGroup> groups;
-        private final List<ItemImage> images;
+        private final List<TaskList> groups;
+        private final List<TaskIcon> images;
         private final List<UUID> taskIdsWithNotes;
         private final boolean showTodayExecutions;
         private final List<TaskExecution> todayExecutions;
@@ -800,11 +802,11 @@ public final class HomePresenter extends BasePresenter {
         private final List<FriendsGroup> friendsGroups;
         private final List<DailyChartData> chartDataList;
 
-        public MainData(List<? extends TasksGroup> groups, List<? extends ItemImage> images, List<UUID> taskIdsWithNotes, boolean showTodayExecutions, List<? extends TaskExecution> todayExecutions, List<RewardListItem> favoriteRewardsData, List<InventoryListItem> favoriteInventoryItems, List<FriendModel> friends, List<FriendsGroup> friendsGroups, List<DailyChartData> chartDataList) {
+        public MainData(List<? extends TaskList> groups, List<? extends TaskIcon> images, List<UUID> taskIdsWithNotes, boolean showTodayExecutions, List<? extends TaskExecution> todayExecutions, List<RewardListItem> favoriteRewardsData, List<InventoryListItem> favoriteInventoryItems, List<FriendModel> friends, List<FriendsGroup> friendsGroups, List<DailyChartData> chartDataList) {
             // The unchecked casts only drop the wildcard so the getters can return List of the
             // element type.
-            this.groups = (List<TasksGroup>) groups;
-            this.images = (List<ItemImage>) images;
+            this.groups = (List<TaskList>) groups;
+            this.images = (List<TaskIcon>) images;
             this.taskIdsWithNotes = taskIdsWithNotes;
             this.showTodayExecutions = showTodayExecutions;
             this.todayExecutions = (List<TaskExecution>) todayExecutions;
@@ -852,11 +854,11 @@ public final class HomePresenter extends BasePresenter {
             return true;
         }
 
-        public final List<TasksGroup> getGroups() {
+        public final List<TaskList> getGroups() {
             return groups;
         }
 
-        public final List<ItemImage> getImages() {
+        public final List<TaskIcon> getImages() {
             return images;
         }
 
@@ -900,7 +902,7 @@ public final class HomePresenter extends BasePresenter {
                 taskGroupRepository.getHiddenGroups(),
                 itemImagesInteractor.observeImagesArchived(),
                 noteRepository.getNoteIds(),
-                dbPreferencesUseCase.shouldShowTodayExecutions(),
+                dbPreferencesUseCase.shouldShowHints(),
                 taskExecutionRepository.getTodayExecutions(),
                 rewardsInteractor.observeFavoriteRewards(),
                 inventoryController.observeInventory(),
@@ -930,13 +932,13 @@ public final class HomePresenter extends BasePresenter {
      * Always leaves selection mode, whatever was selected, before the dialog opens. onTaskClicked,
      * onExecutionLongClicked and onInventoryItemLongClicked do the same.
      */
-    private void onRewardClicked(final Reward reward) {
+    private void onRewardClicked(final Task reward) {
         selectedItemsManager.clearSelection();
         UUID id = reward.getId();
         view.showClaimRewardDialog(id);
     }
 
-    private void onRewardLongClicked(final Reward reward) {
+    private void onRewardLongClicked(final Task reward) {
         if (selectedItemsManager.getSelectedItems().isEmpty()) {
             UUID id = reward.getId();
             view.openRewardDetails(id);
@@ -945,7 +947,7 @@ public final class HomePresenter extends BasePresenter {
         }
     }
 
-    private void onTaskClicked(Task task) {
+    private void onTaskClicked(Task2 task) {
         selectedItemsManager.clearSelection();
         UUID id = task.getId();
         view.performTask(id);
@@ -986,7 +988,7 @@ public final class HomePresenter extends BasePresenter {
      * take(1) makes this a single lookup per click. Nothing opens when the task comes back null.
      */
     private void loadAndShowTask(UUID id) {
-        Subscription subscription = tasksUseCase.requestTask(id, false, false)
+        Subscription subscription = tasksUseCase.loadTaskById(id, false, false)
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(task -> {
@@ -995,7 +997,7 @@ public final class HomePresenter extends BasePresenter {
                         view.openTaskDetails(taskId);
                     }
                 });
-        j.q.a.e_2.a(
+        SubscriptionKt.addTo(
                 subscription,
                 getSubscriptions()
         );

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A static header row that only inflates its layout. It has no fields and no bind method.
@@ -15,7 +15,7 @@ import g.c0.d.l;
 public final class InventoryHeaderViewHolder extends RecyclerView.ViewHolder {
     public InventoryHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater.inflate(R.layout.inventory_items_header_item, parent, false));
-        l.i(inflater, "inflater");
-        l.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
     }
 }

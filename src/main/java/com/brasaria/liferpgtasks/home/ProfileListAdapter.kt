@@ -6,21 +6,21 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.brasaria.liferpgtasks.adapters.TaskMode
+import com.brasaria.liferpgtasks.adapters.TaskListAdapter.TaskMode
 import com.brasaria.liferpgtasks.chart.DailyChartViewHolder
 import com.brasaria.liferpgtasks.features.common.HeroInfoViewHolder
 import com.brasaria.liferpgtasks.features.inventory.InventoryItemViewHolder
 import com.brasaria.liferpgtasks.features.inventory.InventoryListItem
-import com.brasaria.liferpgtasks.features.profile.model.InventoryItemsHeaderItem
+import com.brasaria.liferpgtasks.profile.items.InventoryItemsHeaderItem
 import com.brasaria.liferpgtasks.profile.items.ProfileEmptyItem
-import com.brasaria.liferpgtasks.features.profile.model.ProfileListItem
-import com.brasaria.liferpgtasks.features.profile.model.ProfileTaskGroupItem
-import com.brasaria.liferpgtasks.features.profile.model.TaskExecutionsHeaderItem
+import com.brasaria.liferpgtasks.profile.items.ProfileItem
+import com.brasaria.liferpgtasks.profile.items.ProfileTaskGroupItem
+import com.brasaria.liferpgtasks.profile.items.ProfileActionItem
 import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardListItem
 import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardViewHolder
-import com.brasaria.liferpgtasks.features.tasks.TaskExecutionListItem
+import com.brasaria.liferpgtasks.taskexecution.list.TaskExecutionListItem
 import com.brasaria.liferpgtasks.taskexecution.list.TaskHistoryViewHolder
-import com.brasaria.liferpgtasks.features.tasks.TaskListItem
+import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
 import com.brasaria.liferpgtasks.util.AppPreferences2
 
@@ -30,7 +30,7 @@ class ProfileListAdapter(
     private val chartHeight: Int,
     private val chartPadding: Int,
     private val drawableFromAttribute: (resourceId: Int) -> Drawable
-) : ListAdapter<ProfileListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<ProfileItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
     /**
      * Used only when a TaskViewHolder is created, so it stays 1.0 until submitItems is called.
      * Holders that already exist keep the scale they were built with.
@@ -41,10 +41,10 @@ class ProfileListAdapter(
      * Both flags are read once, when the adapter is built. A later change to these preferences
      * needs a new adapter.
      */
-    private val isCompact = AppPreferences2.isShowRewardInTaskList
-    private val isAnimated = AppPreferences2.isShowXpInTaskList
+    private val isCompact = AppPreferences2.isShowRewardInTaskList()
+    private val isAnimated = AppPreferences2.isShowXpInTaskList()
 
-    fun submitItems(items: List<ProfileListItem>, scale: Double) {
+    fun submitItems(items: List<ProfileItem>, scale: Double) {
         // Set before submitList so that any task holder created for this list is built with the
         // new scale.
         this.scale = scale
@@ -55,15 +55,15 @@ class ProfileListAdapter(
         // Each code here must match the one in onCreateViewHolder. The binding step relies on that
         // pairing for its casts.
         return when (getItem(position)) {
-            is ProfileListItem.HeroInfoItem -> 101
+            is ProfileItem.HeroStatusItem -> 101
             is TaskListItem -> 103
             is TaskExecutionListItem -> 104
-            is TaskExecutionsHeaderItem -> 105
+            is ProfileActionItem -> 105
             is RewardListItem -> 106
             is ProfileEmptyItem -> 107
             is InventoryListItem -> 108
             is InventoryItemsHeaderItem -> 109
-            is ProfileListItem.ChartItem -> 110
+            is ProfileItem.ChartItem -> 110
             // everything else is shown as a task group row
             else -> 102
         }
@@ -102,15 +102,15 @@ class ProfileListAdapter(
         // getItemViewType pairs each item type with its holder.
         when (holder) {
             is HeroInfoViewHolder -> {
-                val item = getItem(position) as ProfileListItem.HeroInfoItem
+                val item = getItem(position) as ProfileItem.HeroStatusItem
                 holder.bind(item, spanCount)
                 holder.itemView.setOnClickListener {
                     item.onClicked?.invoke()
                 }
             }
             is DailyChartViewHolder -> {
-                val item = getItem(position) as ProfileListItem.ChartItem
-                holder.bind(item.chartData, chartWidth, chartHeight, chartPadding)
+                val item = getItem(position) as ProfileItem.ChartItem
+                holder.bind(item.chartData, chartWidth, chartHeight, chartPadding, null)
                 // The listener is attached only when the item has a callback. A null callback
                 // leaves the row without one.
                 item.onClicked?.let { onClicked ->
@@ -131,11 +131,11 @@ class ProfileListAdapter(
                 }
             }
             is TaskExecutionsHeaderViewHolder -> {
-                val item = getItem(position) as TaskExecutionsHeaderItem
+                val item = getItem(position) as ProfileActionItem
                 holder.bind(item) {
                     item.onClicked?.invoke()
                 }
-                holder.setOnAddClick {
+                holder.setOnSecondaryClickListener {
                     item.onAddClicked?.invoke()
                 }
             }
@@ -146,7 +146,7 @@ class ProfileListAdapter(
                 holder.bind(item) {
                     item.onClicked?.invoke()
                 }
-                holder.setOnAddTaskClick {
+                holder.setOnAddTaskClickListener {
                     item.onAddTaskToGroupClicked?.invoke()
                 }
             }
@@ -164,7 +164,7 @@ class ProfileListAdapter(
             }
             is RewardViewHolder -> {
                 val item = getItem(position) as RewardListItem
-                holder.bind(item)
+                holder.bind(item, false)
 
                 holder.setItemClickListener {
                     item.onClicked?.invoke()
@@ -228,16 +228,16 @@ class ProfileListAdapter(
     }
 
     companion object {
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProfileListItem>() {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ProfileItem>() {
             // Returning false for items of different types makes DiffUtil remove one row and
             // insert another rather than rebind.
-            override fun areItemsTheSame(oldItem: ProfileListItem, newItem: ProfileListItem): Boolean {
+            override fun areItemsTheSame(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
                 return when {
                     // The hero, chart, header and empty items are matched by type alone. A changed
                     // one is updated in place instead of being removed and re-added.
-                    oldItem is ProfileListItem.HeroInfoItem && newItem is ProfileListItem.HeroInfoItem -> true
-                    oldItem is ProfileListItem.ChartItem && newItem is ProfileListItem.ChartItem -> true
-                    oldItem is TaskExecutionsHeaderItem && newItem is TaskExecutionsHeaderItem -> true
+                    oldItem is ProfileItem.HeroStatusItem && newItem is ProfileItem.HeroStatusItem -> true
+                    oldItem is ProfileItem.ChartItem && newItem is ProfileItem.ChartItem -> true
+                    oldItem is ProfileActionItem && newItem is ProfileActionItem -> true
                     oldItem is ProfileEmptyItem && newItem is ProfileEmptyItem -> true
                     oldItem is InventoryItemsHeaderItem && newItem is InventoryItemsHeaderItem -> true
                     // Task groups keep their identity through groupId, so reordering groups moves
@@ -247,7 +247,7 @@ class ProfileListAdapter(
                     oldItem is TaskExecutionListItem && newItem is TaskExecutionListItem ->
                         oldItem.isSameItem(newItem)
                     oldItem is TaskListItem && newItem is TaskListItem ->
-                        oldItem.data.isSameItem(newItem.data)
+                        oldItem.data.hasSameId(newItem.data)
                     oldItem is RewardListItem && newItem is RewardListItem ->
                         oldItem.hasSameContent(newItem)
                     oldItem is InventoryListItem && newItem is InventoryListItem ->
@@ -258,13 +258,13 @@ class ProfileListAdapter(
             }
 
             // Only called for pairs that areItemsTheSame matched.
-            override fun areContentsTheSame(oldItem: ProfileListItem, newItem: ProfileListItem): Boolean {
+            override fun areContentsTheSame(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
                 return when {
-                    oldItem is ProfileListItem.HeroInfoItem && newItem is ProfileListItem.HeroInfoItem -> {
+                    oldItem is ProfileItem.HeroStatusItem && newItem is ProfileItem.HeroStatusItem -> {
                         oldItem.isSameContent(newItem)
                     }
-                    oldItem is ProfileListItem.ChartItem && newItem is ProfileListItem.ChartItem -> {
-                        oldItem.chartData.hasSameContent(newItem.chartData)
+                    oldItem is ProfileItem.ChartItem && newItem is ProfileItem.ChartItem -> {
+                        oldItem.chartData.isSameData(newItem.chartData)
                     }
                     // Only a change in task count or expanded state rebinds a group row. Other
                     // changes to the group leave the old binding in place.

@@ -12,9 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.profile.items.ProfileTaskGroupItem;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
-import g.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Row for a collapsible task group. Clicking the row turns the arrow and toggles through onClick,
@@ -33,31 +34,31 @@ public final class ProfileTasksGroupViewHolder extends RecyclerView.ViewHolder {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public ProfileTasksGroupViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater.inflate(R.layout.profile_tasks_group_item, parent, false));
-        l.i(inflater, "inflater");
-        l.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View findViewById = this.itemView.findViewById(R.id.parent_title);
-        l.h(findViewById, "itemView.findViewById(R.id.parent_title)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.parent_title)");
         this.titleView = (TextView) findViewById;
         View findViewById2 = this.itemView.findViewById(R.id.arrow_indicator);
-        l.h(findViewById2, "itemView.findViewById(R.id.arrow_indicator)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.arrow_indicator)");
         this.arrowIndicator = (ImageView) findViewById2;
         View findViewById3 = this.itemView.findViewById(R.id.addTaskIcon);
-        l.h(findViewById3, "itemView.findViewById(R.id.addTaskIcon)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.addTaskIcon)");
         this.addTaskIcon = (ImageView) findViewById3;
     }
 
     // Rotates the arrow and calls onClick when the animation starts or is cancelled.
-    private static final void bind$lambda_0(ProfileTasksGroupViewHolder profileTasksGroupViewHolder, ProfileTaskGroupItem profileTaskGroupItem, g.c0.c.a onClick, View view) {
-        l.i(profileTasksGroupViewHolder, "this$0");
-        l.i(profileTaskGroupItem, "$item");
-        l.i(onClick, "$onClick");
+    private static final void bind$lambda_0(ProfileTasksGroupViewHolder profileTasksGroupViewHolder, ProfileTaskGroupItem profileTaskGroupItem, Function0 onClick, View view) {
+        Intrinsics.checkNotNullParameter(profileTasksGroupViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(profileTaskGroupItem, "$item");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         // An expanded group turns back by -180 and a collapsed one by +180, matching the absolute
         // 180 or 0 that bind sets.
         profileTasksGroupViewHolder.arrowIndicator.animate().rotationBy(profileTaskGroupItem.isExpanded() ? -180.0f : 180.0f).setDuration(200L)
@@ -88,22 +89,22 @@ public final class ProfileTasksGroupViewHolder extends RecyclerView.ViewHolder {
      * The rotation is reset absolutely on each bind because clicks rotate relatively and a
      * recycled arrow would otherwise drift.
      */
-    public final void bind(ProfileTaskGroupItem profileTaskGroupItem, g.c0.c.a<w> onClick) {
-        l.i(profileTaskGroupItem, "item");
-        l.i(onClick, "onClick");
+    public final void bind(ProfileTaskGroupItem profileTaskGroupItem, Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(profileTaskGroupItem, "item");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         // For example, a group "Work" holding 3 tasks reads "Work (3)".
         this.titleView.setText(profileTaskGroupItem.getGroupTitle() + " (" + profileTaskGroupItem.getNumberOfTasksInGroup() + ')');
         this.arrowIndicator.setRotation(profileTaskGroupItem.isExpanded() ? 180.0f : 0.0f);
         this.itemView.setOnClickListener(view -> bind$lambda_0(this, profileTaskGroupItem, onClick, view));
     }
 
-    private static final void setOnAddTaskClickListener$lambda_1(g.c0.c.a onClick, View view) {
-        l.i(onClick, "$onClick");
+    private static final void setOnAddTaskClickListener$lambda_1(Function0 onClick, View view) {
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         onClick.invoke();
     }
 
-    public final void setOnAddTaskClickListener(g.c0.c.a<w> onClick) {
-        l.i(onClick, "onClick");
+    public final void setOnAddTaskClickListener(Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         this.addTaskIcon.setOnClickListener(view -> setOnAddTaskClickListener$lambda_1(onClick, view));
     }
 }

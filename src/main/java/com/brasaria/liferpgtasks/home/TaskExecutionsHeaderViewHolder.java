@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.profile.items.ProfileActionItem;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
-import g.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Header row for task executions. Clicking it turns the arrow before onClick runs, and the
@@ -27,22 +27,22 @@ public final class TaskExecutionsHeaderViewHolder extends RecyclerView.ViewHolde
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public TaskExecutionsHeaderViewHolder(LayoutInflater inflater, ViewGroup parent) {
         super(inflater.inflate(R.layout.task_executions_header_item, parent, false));
-        l.i(inflater, "inflater");
-        l.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
     }
 
     // Rotates the arrow and calls onClick when the animation ends or is cancelled.
-    private static final void bind$lambda_0(TaskExecutionsHeaderViewHolder taskExecutionsHeaderViewHolder, boolean isEnabled, g.c0.c.a onClick, View view) {
-        l.i(taskExecutionsHeaderViewHolder, "this$0");
-        l.i(onClick, "$onClick");
-        ((ImageView) taskExecutionsHeaderViewHolder.itemView.findViewById(ViewIds.arrowIndicator)).animate().rotationBy(isEnabled ? -180.0f : 180.0f).setDuration(200L)
+    private static final void bind$lambda_0(TaskExecutionsHeaderViewHolder taskExecutionsHeaderViewHolder, boolean isEnabled, Function0 onClick, View view) {
+        Intrinsics.checkNotNullParameter(taskExecutionsHeaderViewHolder, "this$0");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
+        ((ImageView) taskExecutionsHeaderViewHolder.itemView.findViewById(R.id.arrowIndicator)).animate().rotationBy(isEnabled ? -180.0f : 180.0f).setDuration(200L)
                 .setListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animator) {
@@ -65,19 +65,19 @@ public final class TaskExecutionsHeaderViewHolder extends RecyclerView.ViewHolde
         });
     }
 
-    private static final void setOnSecondaryClickListener$lambda_1(g.c0.c.a onClick, View view) {
-        l.i(onClick, "$onClick");
+    private static final void setOnSecondaryClickListener$lambda_1(Function0 onClick, View view) {
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
         onClick.invoke();
     }
 
-    public final void bind(ProfileActionItem profileActionItem, g.c0.c.a<w> onClick) {
-        l.i(profileActionItem, "item");
-        l.i(onClick, "onClick");
-        boolean isEnabled = profileActionItem.isEnabled();
+    public final void bind(ProfileActionItem profileActionItem, Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(profileActionItem, "item");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        boolean isEnabled = profileActionItem.getEnabled();
         // Only an enabled item sets the rotation, to 180. A disabled item leaves whatever rotation
         // the view already had.
         if (isEnabled) {
-            ((ImageView) this.itemView.findViewById(ViewIds.arrowIndicator)).setRotation(isEnabled ? 180.0f : 0.0f);
+            ((ImageView) this.itemView.findViewById(R.id.arrowIndicator)).setRotation(isEnabled ? 180.0f : 0.0f);
         }
         // isEnabled is captured at bind time and sets the click direction: -180 when enabled, +180
         // otherwise.
@@ -87,8 +87,8 @@ public final class TaskExecutionsHeaderViewHolder extends RecyclerView.ViewHolde
     /**
      * The icon is looked up on each call rather than kept in a field.
      */
-    public final void setOnSecondaryClickListener(g.c0.c.a<w> onClick) {
-        l.i(onClick, "onClick");
-        ((ImageView) this.itemView.findViewById(ViewIds.secondaryActionIcon)).setOnClickListener(view -> setOnSecondaryClickListener$lambda_1(onClick, view));
+    public final void setOnSecondaryClickListener(Function0<Unit> onClick) {
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
+        ((ImageView) this.itemView.findViewById(R.id.secondaryActionIcon)).setOnClickListener(view -> setOnSecondaryClickListener$lambda_1(onClick, view));
     }
 }

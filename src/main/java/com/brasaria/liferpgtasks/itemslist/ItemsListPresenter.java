@@ -11,7 +11,6 @@ import com.brasaria.liferpgtasks.model.AchievementProgress;
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.controllers.SkillRepository;
 
-import j.q.a.e_2;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -21,6 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.lang.kotlin.SubscriptionKt;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -151,9 +151,8 @@ public final class ItemsListPresenter extends BasePresenter {
                 }
             };
 
-            // mask 264 leaves the fourth and ninth arguments at their defaults
             SkillListItem item = new SkillListItem(skill, groupIcon, progress, null,
-                    selected, onClick, onLongClick, onContextMenu, 0, 264, null);
+                    selected, onClick, onLongClick, onContextMenu, 0);
 
             skills.add(item);
         }
@@ -188,7 +187,7 @@ public final class ItemsListPresenter extends BasePresenter {
                     }
                 });
 
-        e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void handleItemClick(Skill item) {
@@ -215,12 +214,12 @@ public final class ItemsListPresenter extends BasePresenter {
 
     @Override
     public void onStart() {
-        selectedItemsManager.removeListener(selectionListener);
+        selectedItemsManager.addListener(selectionListener);
     }
 
     @Override
     public void onStop() {
-        selectedItemsManager.addListener(selectionListener);
+        selectedItemsManager.removeListener(selectionListener);
     }
 
     @Override

@@ -16,21 +16,20 @@ import com.brasaria.liferpgtasks.controllers.HeroStatusManager;
 import com.brasaria.liferpgtasks.controllers.PreferencesRepository;
 import com.brasaria.liferpgtasks.controllers.StatesInteractor;
 import com.brasaria.liferpgtasks.controllers.StatisticsRepository;
-import com.brasaria.liferpgtasks.controllers.TaskGroupUseCase;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.dao.RealLifeCharacteristicStore;
 import com.brasaria.liferpgtasks.dao.RealLifeSkillDao;
 import com.brasaria.liferpgtasks.dao.StatisticsDao;
 import com.brasaria.liferpgtasks.dao.TaskGroupRepository;
-import com.brasaria.liferpgtasks.dao.TaskNotesTable;
-import com.brasaria.liferpgtasks.dao.TasksDao;
+import com.brasaria.liferpgtasks.database.dao.TaskNotesDao;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.view.BottomNavigationView;
 
-import j.o.b_2;
+import rx.functions.Action1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +64,7 @@ public class DatabaseMigrator {
     }
     
     private void applyDefaultSettings(boolean shouldReplaceExisting) {
-        new DefaultDataFactory(DoItNowApp.e()).setupTaskFilters(shouldReplaceExisting);
+        new DefaultDataFactory(DoItNowApp.getAppContext()).setupTaskFilters(shouldReplaceExisting);
     }
 
     /**
@@ -74,8 +73,8 @@ public class DatabaseMigrator {
      */
     private void addGroupIfMissing(@StringRes int titleRes, TaskList.Filter filter) {
         TaskGroupRepository.observeAllGroups(false)
-                .s0(1)
-                .m0(it -> {
+                .take(1)
+                .subscribe(it -> {
                     boolean needToAddGroup = true;
 
                     for (TaskList group : it) {
@@ -86,11 +85,11 @@ public class DatabaseMigrator {
                     }
 
                     if (needToAddGroup) {
-                        TaskList taskList = new DefaultDataFactory(DoItNowApp.e()).createTaskFilter(titleRes, filter, false);
+                        TaskList taskList = new DefaultDataFactory(DoItNowApp.getAppContext()).createTaskFilter(titleRes, filter, false);
                         // The enum ordinal is used as the display position, so reordering
                         // TaskList.Filter constants changes where added groups appear.
-                        taskList.setOrder(filter.ordinal());
-                        new TaskGroupUseCase().addGroup(taskList);
+                        taskList.setPosition(filter.ordinal());
+                        new com.brasaria.liferpgtasks.controllers.TaskGroupRepository().addGroup(taskList);
                     }
                 });
     }
@@ -100,14 +99,14 @@ public class DatabaseMigrator {
      * default-data step.
      */
     private void initializeDatabase(boolean shouldReplaceExisting) {
-        DefaultDataFactory factory = new DefaultDataFactory(DoItNowApp.e());
+        DefaultDataFactory factory = new DefaultDataFactory(DoItNowApp.getAppContext());
 
         factory.setupDefaultData(shouldReplaceExisting);
         //Create default hero and setup his stuff
-        new HeroController().saveHeroes(factory.createDefaultHero());
+        new HeroController().saveHero(factory.createDefaultHero());
 
         //Initialize statistics
-        StatisticsDao.saveStatistics(new TaskStatistics());
+        StatisticsDao.saveStatistics(new Statistics());
         new PreferencesRepository().setFavorites(factory.getHeroIcons());
 
         applyDefaultSettings(shouldReplaceExisting);
@@ -125,22 +124,22 @@ public class DatabaseMigrator {
      * Returns the default habit achievements, not tasks.
      */
     private List<Quest> getActiveTasks() {
-        return new DefaultDataFactory(DoItNowApp.e()).createHabitAchievements();
+        return new DefaultDataFactory(DoItNowApp.getAppContext()).createHabitAchievements();
     }
 
     /**
      * Returns the default reward achievements, not tasks.
      */
     private List<Quest> getArchivedTasks() {
-        return new DefaultDataFactory(DoItNowApp.e()).createRewardAchievements();
+        return new DefaultDataFactory(DoItNowApp.getAppContext()).createRewardAchievements();
     }
 
     private String getResourceString(@StringRes int resId) {
-        return DoItNowApp.e().getString(resId);
+        return DoItNowApp.getAppContext().getString(resId);
     }
 
     private String getFormattedString(@StringRes int resId, Object... args) {
-        return DoItNowApp.e().getString(resId, args);
+        return DoItNowApp.getAppContext().getString(resId, args);
     }
 
     public static DatabaseMigrator getInstance() {
@@ -179,7 +178,7 @@ public class DatabaseMigrator {
      * nothing.
      */
     private void upgradeFromVersion(int oldVersion) {
-        ExtensionsKt.createLogTag(this).h("Upgrading from version: %s", oldVersion);
+        ExtensionsKt.createLogTag(this).i("Upgrading from version: %s", oldVersion);
         List<Task2> taskList;
 
         // Cases intentionally fall through so every later migration step runs too
@@ -192,15 +191,15 @@ public class DatabaseMigrator {
             case 6:
                 // Each characteristic gets a new random UUID. It is saved by title because the
                 // UUID is the field being replaced.
-                List<Skill2> characteristics = RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().u0().b();
+                List<Characteristic> characteristics = RealLifeCharacteristicStore.INSTANCE.observeAllCharacteristics().toBlocking().first();
 
-                for (Skill2 characteristic : characteristics) {
+                for (Characteristic characteristic : characteristics) {
                     characteristic.setUuid(UUID.randomUUID());
 
                     RealLifeCharacteristicStore.INSTANCE.updateByTitle(characteristic);
                     // Skills are read using the new UUID, after the characteristic has been
                     // updated.
-                    List skills = RealLifeSkillDao.INSTANCE.observeSkillsByCharacteristic(characteristic.getUuid()).u0().b();
+                    List skills = RealLifeSkillDao.INSTANCE.observeSkillsByCharacteristic(characteristic.getUuid()).toBlocking().first();
 
                     RealLifeSkillDao.INSTANCE.updateSkills(skills);
                 }
@@ -240,14 +239,15 @@ public class DatabaseMigrator {
                 applyDefaultSettings(false);
             case 16:
                 // Moves the legacy " - " separated numbers from the first real_life_misc row into
-                // TaskStatistics. The fields are, in order: total, positive and negative
+                // Statistics. The fields are, in order: total, positive and negative
                 // executions, gold balance, gold income, and XP expenses. For example, "10 - 7 - 3
-                // - 120.5 - 40 - 15".
-                StatisticsDao.observeStatistics()
-                        .s0(1)
-                        .m0(new b_2<TaskStatistics>() {
+                // - 120.5 - 40 - 15". Gold balance and XP expenses have no column in the
+                // statistics table, so they are not carried over.
+                StatisticsDao.loadStatistics()
+                        .take(1)
+                        .subscribe(new Action1<Statistics>() {
                             @Override
-                            public void call(TaskStatistics statistics) {
+                            public void call(Statistics statistics) {
                                 //Extract separate statistics numbers
                                 String statisticsNumbers;
 
@@ -273,13 +273,11 @@ public class DatabaseMigrator {
 
                                 // Every field is parsed as a float, so the counts are truncated.
                                 // For example, "7.0" gives 7.
-                                statistics.setTotalTaskExecutions(numbers.get(0).intValue());
-                                statistics.setPositiveTaskExecutions(numbers.get(1).intValue());
-                                statistics.setNegativeTaskExecutions(numbers.get(2).intValue());
+                                statistics.setTotalTasksNumber(numbers.get(0).intValue());
+                                statistics.setPerformedTasks(numbers.get(1).intValue());
+                                statistics.setFailedTasksNumber(numbers.get(2).intValue());
 
-                                statistics.setGoldBalance(numbers.get(3).doubleValue());
-                                statistics.setGoldIncome(numbers.get(4).doubleValue());
-                                statistics.setXpExpenses(numbers.get(5).intValue());
+                                statistics.setTotalGold(numbers.get(4).intValue());
 
                                 StatisticsDao.saveStatistics(statistics);
                             }
@@ -288,8 +286,8 @@ public class DatabaseMigrator {
                 // Marks the Important, Tomorrow and Today groups as selected. The selection of
                 // every other group is left as it was.
                 TaskGroupRepository.observeAllGroups(false)
-                        .s0(1)
-                        .m0(new b_2<List<TaskList>>() {
+                        .take(1)
+                        .subscribe(new Action1<List<TaskList>>() {
                             @Override
                             public void call(List<TaskList> taskGroups) {
                                 for (TaskList iterFilter : taskGroups) {
@@ -322,7 +320,7 @@ public class DatabaseMigrator {
         }
         // Resets the favorite hero icons to the defaults.
         if (oldVersion <= 55)
-            new PreferencesRepository().setFavorites(new DefaultDataFactory(DoItNowApp.e()).getHeroIcons());
+            new PreferencesRepository().setFavorites(new DefaultDataFactory(DoItNowApp.getAppContext()).getHeroIcons());
         // Carries the old per-chart profile flags into the chart list, keeping the order tasks,
         // gold, XP.
         if (oldVersion <= 58) {
@@ -341,19 +339,19 @@ public class DatabaseMigrator {
             updateBottomNavigation();
         }
         if (oldVersion <= 68) {
-            TaskNotesTable.touchAllNotes();
+            TaskNotesDao.touchAllNotes();
         }
         if (oldVersion <= 69) {
             List<Quest> allAchievements = getArchivedTasks();
             allAchievements.addAll(getActiveTasks());
             for (Quest defaultAchievement : allAchievements) {
-                defaultAchievement.setNote(getFormattedString(R.string.xp_multiplier_reward,
-                        defaultAchievement.getMultiplier()));
+                defaultAchievement.setPrize(getFormattedString(R.string.xp_multiplier_reward,
+                        defaultAchievement.getXpMultiplier()));
                 defaultAchievement.setDefault(true);
             }
             // Each default achievement gets its multiplier note and default flag before the list
             // is passed for removal.
-            AchievementManager.removeAchievements(allAchievements, false);
+            AchievementManager.addAchievements(allAchievements, false);
         }
         if (oldVersion <= 88) {
             addGroupIfMissing(R.string.tasks_from_friends_group_name, TaskList.Filter.FROM_FRIENDS);
@@ -361,23 +359,23 @@ public class DatabaseMigrator {
         if (oldVersion <= 96) {
             // Gives the hidden group the current string for its name.
             TaskGroupRepository.observeAllGroups(false)
-                    .s0(1)
-                    .m0(groups1 -> renameHiddenGroup(groups1));
+                    .take(1)
+                    .subscribe(groups1 -> renameHiddenGroup(groups1));
         }
     }
 
     private void applyHeroSettings(boolean shouldReplaceExisting) {
-        new DefaultDataFactory(DoItNowApp.e()).setupAchievements(shouldReplaceExisting);
+        new DefaultDataFactory(DoItNowApp.getAppContext()).setupAchievements(shouldReplaceExisting);
     }
 
     private void updateBottomNavigation() {
-        List<BottomNavigationView.Tab> defaultTabs = new DefaultDataFactory(DoItNowApp.e()).getBottomNavigationTabs();
+        List<BottomNavigationView.Tab> defaultTabs = new DefaultDataFactory(DoItNowApp.getAppContext()).getBottomNavigationTabs();
 
         new PreferencesRepository().setTabs(defaultTabs);
     }
 
     private void updateSettingsTabs(boolean shouldReplaceExisting) {
-        ArrayList<HeroStatus> heroStatusList = new DefaultDataFactory(DoItNowApp.e()).createHeroStatuses();
+        ArrayList<HeroStatus> heroStatusList = new DefaultDataFactory(DoItNowApp.getAppContext()).createHeroStatuses();
 
         new HeroStatusManager().syncStatuses(heroStatusList, shouldReplaceExisting);
     }
@@ -392,7 +390,7 @@ public class DatabaseMigrator {
     }
 
     public List<Task2> getTaskList() {
-        return TasksDao.getUnassignedTasks(true, true).u0().b();
+        return TasksDao.getUnassignedTasks(true, true).toBlocking().first();
     }
 
     /**
@@ -422,8 +420,8 @@ public class DatabaseMigrator {
      */
     public void translateTaskTitles() {
         TaskGroupRepository.observeAllGroups(false)
-                .s0(1)
-                .m0(new b_2<List<TaskList>>() {
+                .take(1)
+                .subscribe(new Action1<List<TaskList>>() {
                     @Override
                     public void call(List<TaskList> taskGroups) {
                         for (TaskList filter : taskGroups) {

@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.text.StringsKt;
 import java.util.List;
 import java.util.Objects;
 
@@ -149,8 +150,8 @@ public final class FirestoreUser {
         return userName;
     }
 
-    public final boolean hasUserId() {
-        return g.i0.f_2.q(userId);
+    public final boolean isEmpty() {
+        return StringsKt.isBlank(userId);
     }
 
     public final boolean isPremiumUser() {

@@ -213,6 +213,10 @@ public final class FriendsGroup implements Parcelable {
             this.nickname = nickname;
         }
 
+        public static Member fromMap(Map<String, String> map) {
+            return Companion.fromMap(map);
+        }
+
         public final Member copy(String id, String nickname) {
             return new Member(id, nickname);
         }

@@ -1,5 +1,9 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,7 +17,7 @@ import com.brasaria.liferpgtasks.controllers.HeroStatusManager;
 import com.brasaria.liferpgtasks.util.BitmapUtils;
 import com.brasaria.liferpgtasks.util.ToastUtils;
 
-import g.b0.b_2;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +32,7 @@ import java.io.InputStream;
 public final class HeroAvatar {
     public static final Companion Companion = new Companion(null);
     private static final String defaultImage = "heroImages/" + "elegant5.png";
-    private static String imageDirectory = "heroImages/";
+    public static String imageDirectory = "heroImages/";
     /**
      * Built at class load from the app context, so the class must not be touched before that
      * context exists.
@@ -47,8 +51,8 @@ public final class HeroAvatar {
     }
 
     public HeroAvatar(String heroImagePath, int mode, String awsKey) {
-        g.c0.d.l.i(heroImagePath, "heroImagePath");
-        g.c0.d.l.i(awsKey, "awsKey");
+        Intrinsics.checkNotNullParameter(heroImagePath, "heroImagePath");
+        Intrinsics.checkNotNullParameter(awsKey, "awsKey");
         this.heroImagePath = heroImagePath;
         this.mode = mode;
         this.awsKey = awsKey;
@@ -59,7 +63,7 @@ public final class HeroAvatar {
      * sets the key to an empty string. Mask 7 therefore gives the default avatar whatever the
      * other arguments are.
      */
-    public HeroAvatar(String heroImagePath, int mode, String awsKey, int mask, g.c0.d.g_2 marker) {
+    public HeroAvatar(String heroImagePath, int mode, String awsKey, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? defaultImage : heroImagePath,
                 (mask & 2) != 0 ? 1 : mode,
                 (mask & 4) != 0 ? "" : awsKey);
@@ -78,7 +82,7 @@ public final class HeroAvatar {
     }
 
     public void setAwsKey(String str) {
-        g.c0.d.l.i(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         this.awsKey = str;
     }
 
@@ -87,7 +91,7 @@ public final class HeroAvatar {
         private Companion() {
         }
 
-        public Companion(g.c0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -100,7 +104,7 @@ public final class HeroAvatar {
         }
 
         public HeroIconDrawable createHeroIcon(HeroAvatar heroIcon, int defaultMode, float iconSize) {
-            g.c0.d.l.i(heroIcon, "heroIcon");
+            Intrinsics.checkNotNullParameter(heroIcon, "heroIcon");
             Resources resources = DoItNowApp.getAppContext().getResources();
             String imagePath = heroIcon.getHeroImagePath();
             Drawable result;
@@ -113,7 +117,7 @@ public final class HeroAvatar {
                 }
                 if (heroIcon.getMode() == 1 || heroIcon.getMode() == 4) {
                     // asset images are copied into the cache directory before decoding
-                    String fileName = g.i0.f_2.w0(imagePath, "/", null, 2, null);
+                    String fileName = StringsKt.substringAfterLast(imagePath, "/", imagePath);
                     File file = new File(getCacheDir2(), fileName);
                     // The asset is copied only when no cached file exists yet, and later calls
                     // reuse that file.
@@ -128,29 +132,29 @@ public final class HeroAvatar {
                         try {
                             InputStream inputStream = resources.getAssets().open(imagePath);
                             try {
-                                g.c0.d.l.h(inputStream, "inStream");
-                                g.b0.a.b(inputStream, outputStream, 0, 2, null);
+                                Intrinsics.checkNotNullExpressionValue(inputStream, "inStream");
+                                ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                             } catch (Throwable inputError) {
                                 try {
                                     throw inputError;
                                 } finally {
-                                    b_2.a(inputStream, inputError);
+                                    CloseableKt.closeFinally(inputStream, inputError);
                                 }
                             }
-                            b_2.a(inputStream, null);
+                            CloseableKt.closeFinally(inputStream, null);
                         } catch (Throwable outputError) {
                             try {
                                 throw outputError;
                             } finally {
-                                b_2.a(outputStream, outputError);
+                                CloseableKt.closeFinally(outputStream, outputError);
                             }
                         }
-                        b_2.a(outputStream, null);
+                        CloseableKt.closeFinally(outputStream, null);
                     }
                     // From here on the path points into the cache, so decodeBitmap gets a file
                     // path in both asset modes.
                     imagePath = file.getCanonicalPath();
-                    g.c0.d.l.h(imagePath, "{\n                      \u2026ath\n                    }");
+                    Intrinsics.checkNotNullExpressionValue(imagePath, "{\n                      \u2026ath\n                    }");
                 }
                 Bitmap bitmap = BitmapUtils.decodeBitmap(imagePath, workplaceSize);
                 result = new BitmapDrawable(resources, bitmap);

@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -11,7 +12,7 @@ public final class HeroIconDrawable {
 
     public HeroIconDrawable(Drawable drawable,
                             int heroImageMode) {
-        g.c0.d.l.i(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.drawable = drawable;
         this.heroImageMode = heroImageMode;
     }
@@ -40,7 +41,7 @@ public final class HeroIconDrawable {
         if (this == other) return true;
         if (!(other instanceof HeroIconDrawable)) return false;
         HeroIconDrawable that = (HeroIconDrawable) other;
-        if (!g.c0.d.l.e(drawable, that.drawable)) return false;
+        if (!Intrinsics.areEqual(drawable, that.drawable)) return false;
         return heroImageMode == that.heroImageMode;
     }
 

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.ContentValues;
 
 /**
@@ -55,13 +57,13 @@ public final class HeroLevelRequirements {
         private Companion() {
         }
 
-        public Companion(g.c0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public void putInto(ContentValues contentValues) {
-        g.c0.d.l.i(contentValues, "values");
+        Intrinsics.checkNotNullParameter(contentValues, "values");
         contentValues.put("hero_level_requirement_a_multiplier", Integer.valueOf(this.aMultiplier));
         contentValues.put("hero_level_requirement_b_multiplier", Integer.valueOf(this.bMultiplier));
         contentValues.put("hero_level_requirement_c_multiplier", Integer.valueOf(this.cMultiplier));

@@ -1,5 +1,8 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -16,11 +19,11 @@ public final class InventoryHistoryEntry {
     private final List<Effect> consumptionEffects;
 
     public InventoryHistoryEntry(UUID entryId, UUID itemId, String itemTitle, Date consumptionDate, List<? extends Effect> consumptionEffects) {
-        g.c0.d.l.i(entryId, "entryId");
-        g.c0.d.l.i(itemId, "itemId");
-        g.c0.d.l.i(itemTitle, "itemTitle");
-        g.c0.d.l.i(consumptionDate, "consumptionDate");
-        g.c0.d.l.i(consumptionEffects, "consumptionEffects");
+        Intrinsics.checkNotNullParameter(entryId, "entryId");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(itemTitle, "itemTitle");
+        Intrinsics.checkNotNullParameter(consumptionDate, "consumptionDate");
+        Intrinsics.checkNotNullParameter(consumptionEffects, "consumptionEffects");
         this.entryId = entryId;
         this.itemId = itemId;
         this.itemTitle = itemTitle;
@@ -54,11 +57,11 @@ public final class InventoryHistoryEntry {
         if (this == other) return true;
         if (!(other instanceof InventoryHistoryEntry)) return false;
         InventoryHistoryEntry that = (InventoryHistoryEntry) other;
-        if (!g.c0.d.l.e(entryId, that.entryId)) return false;
-        if (!g.c0.d.l.e(itemId, that.itemId)) return false;
-        if (!g.c0.d.l.e(itemTitle, that.itemTitle)) return false;
-        if (!g.c0.d.l.e(consumptionDate, that.consumptionDate)) return false;
-        if (!g.c0.d.l.e(consumptionEffects, that.consumptionEffects)) return false;
+        if (!Intrinsics.areEqual(entryId, that.entryId)) return false;
+        if (!Intrinsics.areEqual(itemId, that.itemId)) return false;
+        if (!Intrinsics.areEqual(itemTitle, that.itemTitle)) return false;
+        if (!Intrinsics.areEqual(consumptionDate, that.consumptionDate)) return false;
+        if (!Intrinsics.areEqual(consumptionEffects, that.consumptionEffects)) return false;
         return true;
     }
 
@@ -88,12 +91,12 @@ public final class InventoryHistoryEntry {
      * empty. The other four fields must match exactly.
      */
     public boolean isEquivalentTo(InventoryHistoryEntry other) {
-        g.c0.d.l.i(other, "other");
-        return g.c0.d.l.e(entryId, other.entryId) &&
-                g.c0.d.l.e(itemId, other.itemId) &&
-                g.c0.d.l.e(itemTitle, other.itemTitle) &&
-                g.c0.d.l.e(consumptionDate, other.consumptionDate) &&
-                g.x.i0.e(g.x.l.C0(consumptionEffects), g.x.l.C0(other.consumptionEffects)).isEmpty()
-                && g.x.i0.e(g.x.l.C0(other.consumptionEffects), g.x.l.C0(consumptionEffects)).isEmpty();
+        Intrinsics.checkNotNullParameter(other, "other");
+        return Intrinsics.areEqual(entryId, other.entryId) &&
+                Intrinsics.areEqual(itemId, other.itemId) &&
+                Intrinsics.areEqual(itemTitle, other.itemTitle) &&
+                Intrinsics.areEqual(consumptionDate, other.consumptionDate) &&
+                SetsKt.minus(CollectionsKt.toSet(consumptionEffects), CollectionsKt.toSet(other.consumptionEffects)).isEmpty()
+                && SetsKt.minus(CollectionsKt.toSet(other.consumptionEffects), CollectionsKt.toSet(consumptionEffects)).isEmpty();
     }
 }

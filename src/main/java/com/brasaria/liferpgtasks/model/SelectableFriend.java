@@ -1,18 +1,19 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.brasaria.liferpgtasks.SelectableItemId;
 
 /**
  * Immutable selection entry: never editable or deletable, and listed by the friend's email.
  */
 public final class SelectableFriend implements SelectableItemId {
-    private final Friend friend;
+    private final FriendModel friend;
     private final boolean isCurrentUser;
     private final boolean canBeDeletedFromGroup;
     private final boolean canBecomeModerator;
     private final FriendsGroup currentGroup;
 
-    public SelectableFriend(Friend friend, boolean isCurrentUser, boolean canBeDeletedFromGroup, boolean canBecomeModerator, FriendsGroup currentGroup) {
+    public SelectableFriend(FriendModel friend, boolean isCurrentUser, boolean canBeDeletedFromGroup, boolean canBecomeModerator, FriendsGroup currentGroup) {
         this.friend = friend;
         this.isCurrentUser = isCurrentUser;
         this.canBeDeletedFromGroup = canBeDeletedFromGroup;
@@ -25,7 +26,7 @@ public final class SelectableFriend implements SelectableItemId {
         return false;
     }
 
-    public final Friend getFriend() {
+    public final FriendModel getFriend() {
         return friend;
     }
 
@@ -65,7 +66,7 @@ public final class SelectableFriend implements SelectableItemId {
         } else {
             // All five fields take part, matching hashCode, so a new field has to go into both.
             SelectableFriend that = (SelectableFriend)other;
-            if (!g.c0.d.l.e(this.friend, that.friend)) {
+            if (!Intrinsics.areEqual(this.friend, that.friend)) {
                 return false;
             } else if (this.isCurrentUser != that.isCurrentUser) {
                 return false;
@@ -73,7 +74,7 @@ public final class SelectableFriend implements SelectableItemId {
                 return false;
             } else if (this.canBecomeModerator != that.canBecomeModerator) {
                 return false;
-            } else if (!g.c0.d.l.e(this.currentGroup, that.currentGroup)) {
+            } else if (!Intrinsics.areEqual(this.currentGroup, that.currentGroup)) {
                 return false;
             } else {
                 return true;

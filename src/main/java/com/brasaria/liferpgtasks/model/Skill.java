@@ -13,7 +13,7 @@ import java.util.UUID;
 public class Skill extends Identifiable implements Comparable<Skill>, SelectableItemId {
 
     private String description;
-    private TreeMap<Skill2, Integer> perks;
+    private TreeMap<Characteristic, Integer> perks;
     private int level;
     private SkillDecay group;
     private UUID id;
@@ -30,7 +30,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
     public Skill(String title, UUID id) {
         this.title = title;
         this.id = id;
-        // Perks are kept in the natural order of Skill2, so its keys must be comparable.
+        // Perks are kept in the natural order of Characteristic, so its keys must be comparable.
         this.perks = new TreeMap<>();
         this.description = "";
         this.level = 1;
@@ -38,13 +38,13 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
         this.points = 0.0;
     }
 
-    public void removePerk(Skill2 perk){
+    public void removePerk(Characteristic perk){
         if (perk != null) {
             this.perks.remove(perk);
         }
     }
 
-    public void addPerk(Skill2 perk, int level){
+    public void addPerk(Characteristic perk, int level){
         // A perk already present keeps its old level; remove it first to change the level. Null is
         // ignored.
         if (perk != null && !perks.containsKey(perk)){
@@ -56,7 +56,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
         this.description = description;
     }
 
-    public void setPerks(TreeMap<Skill2, Integer> perks) {
+    public void setKeyCharacteristicsMap(TreeMap<Characteristic, Integer> perks) {
         this.perks = perks;
     }
 
@@ -139,7 +139,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
         Skill result = new Skill(this.title,this.id);
         // The perks map is shared, not copied, so clearPerks or addPerk on the copy also changes
         // this skill.
-        result.setPerks(this.perks);
+        result.setKeyCharacteristicsMap(this.perks);
         result.setGroup(this.group);
         result.setDescription(this.description);
         result.setLevel(this.level);
@@ -151,7 +151,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
         // Gets a fresh id and the title with "1" appended. It shares this skill's perks map and
         // group, while level, points and description start from the defaults.
         Skill result = new Skill(this.title + "1",UUID.randomUUID());
-        result.setPerks(this.perks);
+        result.setKeyCharacteristicsMap(this.perks);
         result.setGroup(this.group);
         return result;
     }
@@ -160,7 +160,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
         return description;
     }
 
-    public TreeMap<Skill2, Integer> getPerks() {
+    public TreeMap<Characteristic, Integer> getKeyCharacteristicsMap() {
         return perks;
     }
 
@@ -173,7 +173,7 @@ public class Skill extends Identifiable implements Comparable<Skill>, Selectable
     }
 
     // Current points plus the sum 1 + 2 + ... + (level - 1) earned by reaching the level
-    public double getEffectivePoints(){
+    public double getTotalPoints(){
         int nPointsLevel = level - 1;
         // Example: level 4 adds 3 * 4 / 2 = 6 points, and level 1 adds none.
         int bonusPoints = nPointsLevel * (nPointsLevel + 1) / 2;

@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Date;
 import java.util.UUID;
 
@@ -73,7 +74,7 @@ public final class SkillChange {
                 return false;
             } else if (!changeDate.equals(other.changeDate)) {
                 return false;
-            } else if (!g.c0.d.l.e(changeValue, other.changeValue)) {
+            } else if (!Intrinsics.areEqual((Object) changeValue, other.changeValue)) {
                 return false;
             } else {
                 return true;

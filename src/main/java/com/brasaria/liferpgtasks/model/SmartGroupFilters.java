@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.text.StringsKt;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -29,7 +30,7 @@ public final class SmartGroupFilters {
      * Unfinished tasks only. Every threshold, habit, title and relation check must pass, and then
      * the deadline result decides the match.
      */
-    public final boolean matches(Task task, List<TaskRelations> taskRelations) {
+    public final boolean matches(Task2 task, List<TaskRelations> taskRelations) {
         if (task.isFinished()) return false;
 
         // Computed up front but returned only after every other check has passed.
@@ -38,7 +39,7 @@ public final class SmartGroupFilters {
         // Any negative threshold disables its check; otherwise the task value must be at least the
         // threshold, so equal values pass.
         if (difficultyThreshold >= 0)
-            if (task.getDifficulty() < difficultyThreshold) return false;
+            if (task.getStrength() < difficultyThreshold) return false;
         if (importanceThreshold >= 0)
             if (task.getIntelligence() < importanceThreshold) return false;
         if (fearThreshold >= 0)
@@ -48,7 +49,7 @@ public final class SmartGroupFilters {
 
         // An empty title filter skips the title check entirely.
         if (taskTitleFilter.length() > 0)
-            if (!g.i0.f_2.D(task.getTitle(), taskTitleFilter, true)) return false;
+            if (!StringsKt.contains(task.getTitle(), taskTitleFilter, true)) return false;
 
         // The first relations entry whose task id equals the task's id as a string is used.
         TaskRelations relations = null;
@@ -81,7 +82,7 @@ public final class SmartGroupFilters {
      * next-N-days window is tried after them. Reads the clock on each call, so the same task can
      * match at one moment and not the next.
      */
-    private boolean matchesSmartFilters(Task task) {
+    private boolean matchesSmartFilters(Task2 task) {
         LocalDateTime now = new LocalDateTime();
         LocalDate today = new LocalDate();
         LocalDateTime start = new LocalDateTime(task.getStartDate().getTime());

@@ -5,7 +5,7 @@ import com.brasaria.liferpgtasks.controllers.HeroStatusManager;
 import com.brasaria.liferpgtasks.dao.HeroIconDao;
 import com.brasaria.liferpgtasks.heroavatar.HeroStatus;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Collections;
 import java.util.List;
@@ -22,9 +22,9 @@ public final class StatusIconBinder {
     public static final void bindStatusIcon() {
         // Each combined emission packs the hero level, the icon and the status list into a Triple,
         // which is unpacked by position below.
-        e_2.A0(new HeroController().observeHeroes(), HeroIconDao.observeHeroIcon(), new HeroStatusManager().observeStatuses(), (hero, heroIcon, iconStatuses) ->
+        Observable.zip(new HeroController().observeHeroes(), HeroIconDao.observeHeroIcon(), new HeroStatusManager().observeStatuses(), (hero, heroIcon, iconStatuses) ->
                 new Triple<>(hero.getLevel(), heroIcon, iconStatuses)
-        ).m0(it -> {
+        ).subscribe(it -> {
             int heroLevel = ((Number) it.getFirst()).intValue();
             HeroAvatar icon = (HeroAvatar) it.getSecond();
             List<HeroStatus> statuses = (List<HeroStatus>) it.getThird();

@@ -904,7 +904,7 @@ public class Task2 extends Identifiable {
         task.setExpectedResult(expectedResult);
         task.setActive(active);
         task.setFixedValue(fixedValue);
-        task.setSkippedDates(c.g.d.b.h_2.g(skippedDates));
+        task.setSkippedDates(new ArrayList<>(skippedDates));
         return task;
     }
 
@@ -944,7 +944,7 @@ public class Task2 extends Identifiable {
         task.setExpectedResult(expectedResult);
         task.setActive(active);
         task.setFixedValue(fixedValue);
-        task.setSkippedDates(c.g.d.b.h_2.g(skippedDates));
+        task.setSkippedDates(new ArrayList<>(skippedDates));
         return task;
     }
 

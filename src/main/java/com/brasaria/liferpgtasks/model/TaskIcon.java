@@ -1223,6 +1223,13 @@ public class TaskIcon implements Parcelable{
         return id;
     }
 
+    /**
+     * The id of the item this image belongs to; the same value as getId().
+     */
+    public UUID getItemId() {
+        return id;
+    }
+
     public ItemImage getImage() {
         return image;
     }

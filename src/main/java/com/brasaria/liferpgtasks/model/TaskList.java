@@ -25,7 +25,7 @@ public class TaskList extends Identifiable {
     private Filter filter = Filter.CUSTOM;
     private int position = 0;
     private SmartGroupFilters smartFilter = new SmartGroupFilters();
-    private List<Task> tasks = new ArrayList<>();
+    private List<Task2> tasks = new ArrayList<>();
 
     public void setSelected(boolean selected) {
         this.selected = selected;
@@ -46,11 +46,11 @@ public class TaskList extends Identifiable {
     /**
      * Replaces the whole list. Tasks that do not match are dropped, and duplicates are added once.
      */
-    public void setTasks(List<Task> tasks) {
+    public void setTasks(List<Task2> tasks) {
         this.tasks = new ArrayList<>();
         if (this.filter == TaskList.Filter.CUSTOM) {
             // custom lists keep only unfinished tasks
-            for (Task task : tasks) {
+            for (Task2 task : tasks) {
                 if (!task.isFinished()) {
                     addTask(task);
                 }
@@ -58,7 +58,7 @@ public class TaskList extends Identifiable {
         } else {
             // Other filters go through includeTask, which never counts overdue tasks as today or
             // tomorrow and passes no task relations.
-            for (Task task : tasks) {
+            for (Task2 task : tasks) {
                 includeTask(task);
             }
         }
@@ -67,7 +67,7 @@ public class TaskList extends Identifiable {
     /**
      * Overdue means the end date lies before the current instant.
      */
-    private boolean isOverdue(Task task) {
+    private boolean isOverdue(Task2 task) {
         return task.getEndDate().before(new Date());
     }
 
@@ -75,7 +75,7 @@ public class TaskList extends Identifiable {
      * True if the start or end date falls on today's calendar day, or if now lies strictly between
      * start and end.
      */
-    private boolean isDueToday(LocalDate nowDate, Task task) {
+    private boolean isDueToday(LocalDate nowDate, Task2 task) {
         Date nowTime = new Date();
         return Days.daysBetween(nowDate, LocalDate.fromDateFields(task.getStartDate())).getDays() == 0 ||
                 Days.daysBetween(nowDate, LocalDate.fromDateFields(task.getEndDate())).getDays() == 0 ||
@@ -86,7 +86,7 @@ public class TaskList extends Identifiable {
      * Same test as isDueToday moved one day ahead, using tomorrow's date and the same time
      * tomorrow.
      */
-    private boolean isDueTomorrow(LocalDate nowDate, Task task) {
+    private boolean isDueTomorrow(LocalDate nowDate, Task2 task) {
         Date nowTime = LocalDateTime.now().plusDays(1).toDate();
         return Days.daysBetween(nowDate.plusDays(1), LocalDate.fromDateFields(task.getStartDate())).getDays() == 0 ||
                 Days.daysBetween(nowDate.plusDays(1), LocalDate.fromDateFields(task.getEndDate())).getDays() == 0 ||
@@ -96,7 +96,7 @@ public class TaskList extends Identifiable {
     /**
      * Duplicates are skipped according to Task.equals, and insertion order is kept.
      */
-    private void addTask(Task task) {
+    private void addTask(Task2 task) {
         if (!tasks.contains(task)) {
             tasks.add(task);
         }
@@ -119,7 +119,7 @@ public class TaskList extends Identifiable {
         this.id = UUID.randomUUID();
     }
 
-    public boolean removeTask(Task task) {
+    public boolean removeTask(Task2 task) {
         return tasks.remove(task);
     }
 
@@ -131,7 +131,7 @@ public class TaskList extends Identifiable {
         this.archived = archived;
     }
 
-    public void includeTask(Task task) {
+    public void includeTask(Task2 task) {
         addIfMatches(task, false, new ArrayList<>());
     }
 
@@ -139,7 +139,7 @@ public class TaskList extends Identifiable {
      * Returns true when the task matches the filter, even if it was already in the list. OVERDUE,
      * TODAY and TOMORROW need progress 1 or 2, while TERMLESS needs progress 0.
      */
-    public boolean addIfMatches(Task task, boolean considerOverdueInToday, List<TaskRelations> taskRelations) {
+    public boolean addIfMatches(Task2 task, boolean considerOverdueInToday, List<TaskRelations> taskRelations) {
         LocalDate nowDate = new LocalDate();
 
         switch (filter) {
@@ -215,7 +215,7 @@ public class TaskList extends Identifiable {
                 break;
 
             case FROM_FRIENDS:
-                if (task.getTaskType() == Task.TaskType.INCOMING_FRIEND_TASK || task.getTaskType() == Task.TaskType.FRIENDS_GROUP_TASK) {
+                if (task.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK || task.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK) {
                     addTask(task);
                     return true;
                 }
@@ -288,7 +288,7 @@ public class TaskList extends Identifiable {
     public int getVisibleCount() {
         if (filter == TaskList.Filter.HIDDEN || filter == TaskList.Filter.DONE) return tasks.size();
         int result = 0;
-        for (Task task : tasks) {
+        for (Task2 task : tasks) {
             if (!task.isFailed()) result++;
         }
 
@@ -306,7 +306,7 @@ public class TaskList extends Identifiable {
     /**
      * Returns the live list, not a copy.
      */
-    public List<Task> getTasks() {
+    public List<Task2> getTasks() {
         return tasks;
     }
 
@@ -316,7 +316,7 @@ public class TaskList extends Identifiable {
      */
     public String getTaskIdsString() {
         StringBuilder result = new StringBuilder();
-        for (Task task : tasks) {
+        for (Task2 task : tasks) {
             if (task == null) continue;
             result.append(task.getUuid()).append("::");
         }

@@ -1,6 +1,8 @@
 package com.brasaria.liferpgtasks.model;
 
-import g.c0.c.a;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * List row for a task note with its selection state and click callbacks.
@@ -8,11 +10,11 @@ import g.c0.c.a;
 public final class TaskNoteListItem {
     private final TaskNote note;
     private final boolean isSelected;
-    private final a<g.w> onClicked;
-    private final a<g.w> onLongClicked;
+    private final Function0<Unit> onClicked;
+    private final Function0<Unit> onLongClicked;
 
-    public TaskNoteListItem(TaskNote note, boolean isSelected, a<g.w> onClicked, a<g.w> onLongClicked) {
-        g.c0.d.l.i(note, "note");
+    public TaskNoteListItem(TaskNote note, boolean isSelected, Function0<Unit> onClicked, Function0<Unit> onLongClicked) {
+        Intrinsics.checkNotNullParameter(note, "note");
         this.note = note;
         this.isSelected = isSelected;
         this.onClicked = onClicked;
@@ -27,11 +29,11 @@ public final class TaskNoteListItem {
         return isSelected;
     }
 
-    public a<g.w> getOnClicked() {
+    public Function0<Unit> getOnClicked() {
         return onClicked;
     }
 
-    public a<g.w> getOnLongClicked() {
+    public Function0<Unit> getOnLongClicked() {
         return onLongClicked;
     }
 
@@ -41,20 +43,20 @@ public final class TaskNoteListItem {
      * same content.
      */
     public boolean isSameContent(TaskNoteListItem other) {
-        g.c0.d.l.i(other, "other");
-        return g.c0.d.l.e(note.getId(), other.note.getId()) &&
-                g.c0.d.l.e(note.getTitle(), other.note.getTitle()) &&
-                g.c0.d.l.e(note.getText(), other.note.getText()) &&
+        Intrinsics.checkNotNullParameter(other, "other");
+        return Intrinsics.areEqual(note.getId(), other.note.getId()) &&
+                Intrinsics.areEqual(note.getTitle(), other.note.getTitle()) &&
+                Intrinsics.areEqual(note.getText(), other.note.getText()) &&
                 note.getPosition() == other.note.getPosition() &&
-                g.c0.d.l.e(note.getTaskId(), other.note.getTaskId()) &&
-                g.c0.d.l.e(note.getLastUpdateDate(), other.note.getLastUpdateDate());
+                Intrinsics.areEqual(note.getTaskId(), other.note.getTaskId()) &&
+                Intrinsics.areEqual(note.getLastUpdateDate(), other.note.getLastUpdateDate());
     }
 
     /**
      * Only the selection flag is compared, so the note and callbacks may differ.
      */
     public boolean isSameSelection(TaskNoteListItem second) {
-        g.c0.d.l.i(second, "second");
+        Intrinsics.checkNotNullParameter(second, "second");
         return isSelected == second.isSelected;
     }
 
@@ -67,10 +69,10 @@ public final class TaskNoteListItem {
         if (this == other) return true;
         if (!(other instanceof TaskNoteListItem)) return false;
         TaskNoteListItem item = (TaskNoteListItem) other;
-        if (!g.c0.d.l.e(note, item.note)) return false;
+        if (!Intrinsics.areEqual(note, item.note)) return false;
         if (isSelected != item.isSelected) return false;
-        if (!g.c0.d.l.e(onClicked, item.onClicked)) return false;
-        if (!g.c0.d.l.e(onLongClicked, item.onLongClicked)) return false;
+        if (!Intrinsics.areEqual(onClicked, item.onClicked)) return false;
+        if (!Intrinsics.areEqual(onLongClicked, item.onLongClicked)) return false;
         return true;
     }
 

@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -11,9 +12,9 @@ public final class TaskRelations {
     private final List<String> relatedCharacteristicsIds;
 
     public TaskRelations(String taskId, List<String> relatedSkillsIds, List<String> relatedCharacteristicsIds) {
-        g.c0.d.l.i(taskId, "taskId");
-        g.c0.d.l.i(relatedSkillsIds, "relatedSkillsIds");
-        g.c0.d.l.i(relatedCharacteristicsIds, "relatedCharacteristicsIds");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(relatedSkillsIds, "relatedSkillsIds");
+        Intrinsics.checkNotNullParameter(relatedCharacteristicsIds, "relatedCharacteristicsIds");
         // The lists are stored as given, not copied, so later changes made by the caller show up
         // here.
         this.taskId = taskId;
@@ -38,9 +39,9 @@ public final class TaskRelations {
         if (this == other) return true;
         if (!(other instanceof TaskRelations)) return false;
         TaskRelations that = (TaskRelations) other;
-        if (!g.c0.d.l.e(taskId, that.taskId)) return false;
-        if (!g.c0.d.l.e(relatedSkillsIds, that.relatedSkillsIds)) return false;
-        if (!g.c0.d.l.e(relatedCharacteristicsIds, that.relatedCharacteristicsIds)) return false;
+        if (!Intrinsics.areEqual(taskId, that.taskId)) return false;
+        if (!Intrinsics.areEqual(relatedSkillsIds, that.relatedSkillsIds)) return false;
+        if (!Intrinsics.areEqual(relatedCharacteristicsIds, that.relatedCharacteristicsIds)) return false;
         return true;
     }
 

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * How a task changes one skill, given as a direction and an impact.
  */
@@ -9,7 +11,7 @@ public final class TaskToSkillRelation {
     private int impact;
 
     public TaskToSkillRelation(Skill skill, boolean isIncreasing, int impact) {
-        g.c0.d.l.i(skill, "skill");
+        Intrinsics.checkNotNullParameter(skill, "skill");
         this.skill = skill;
         this.isIncreasing = isIncreasing;
         this.impact = impact;
@@ -32,15 +34,15 @@ public final class TaskToSkillRelation {
         return impact;
     }
 
-    public Skill getSkill() {
+    public Skill getSkillEntity() {
         return skill;
     }
 
-    public boolean isIncreasing() {
+    public boolean isIncreasingFlag() {
         return isIncreasing;
     }
 
-    public int getImpact() {
+    public int getImpactValue() {
         return impact;
     }
 
@@ -52,7 +54,7 @@ public final class TaskToSkillRelation {
         if (this == other) return true;
         if (!(other instanceof TaskToSkillRelation)) return false;
         TaskToSkillRelation that = (TaskToSkillRelation) other;
-        if (!g.c0.d.l.e(skill, that.skill)) return false;
+        if (!Intrinsics.areEqual(skill, that.skill)) return false;
         if (isIncreasing != that.isIncreasing) return false;
         if (impact != that.impact) return false;
         return true;

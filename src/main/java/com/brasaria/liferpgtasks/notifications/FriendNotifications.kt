@@ -14,7 +14,7 @@ import androidx.core.app.NotificationCompat
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.SoundPlayer
 import com.brasaria.liferpgtasks.createLogTag
-import com.brasaria.liferpgtasks.model.Friend
+import com.brasaria.liferpgtasks.model.FriendModel
 import com.brasaria.liferpgtasks.model.FriendsGroup
 import com.brasaria.liferpgtasks.model.Task
 import com.brasaria.liferpgtasks.util.BuildVersionUtils
@@ -88,7 +88,7 @@ object FriendNotifications {
         manager.notify(id, notification)
     }
 
-    fun showNewTaskFromFriendNotification(context: Context, friend: Friend, taskTitle: String) {
+    fun showNewTaskFromFriendNotification(context: Context, friend: FriendModel, taskTitle: String) {
         val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
         // The shown name falls back from nickname to @username to email.
         val friendName = if (friend.nickName.isNotBlank()) {
@@ -116,7 +116,7 @@ object FriendNotifications {
         showNotification(context, title, taskTitle, pendingIntent, id)
     }
 
-    fun showFriendRequestAcceptedNotification(context: Context, friend: Friend) {
+    fun showFriendRequestAcceptedNotification(context: Context, friend: FriendModel) {
         val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
                 friend.nickName
@@ -139,7 +139,7 @@ object FriendNotifications {
     }
 
 
-    fun showFriendRequestNotification(context: Context, friend: Friend) {
+    fun showFriendRequestNotification(context: Context, friend: FriendModel) {
         val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
             friend.nickName
@@ -200,7 +200,7 @@ object FriendNotifications {
         notificationManager.notify(id, notification)
     }
 
-    fun showFriendTaskActionNotification(context: Context, taskAction: Task.Outcome, friend: Friend, taskTitle: String, taskId: String) {
+    fun showFriendTaskActionNotification(context: Context, taskAction: Task.Outcome, friend: FriendModel, taskTitle: String, taskId: String) {
         val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
             friend.nickName

@@ -57,7 +57,7 @@ object NotificationHelper {
         // The android.resource scheme points the system at the raw sound bundled in this package.
         val soundUri = Uri.parse("android.resource://${context.packageName}/${R.raw.notification_sound}")
         createChannel(context, soundUri)
-        SoundPlayer.instance.playNotificationSound()
+        SoundPlayer.getInstance().playNotificationSound()
         val builder = NotificationCompat.Builder(context, "do_it_now_channel_friends_notifications")
                 .apply {
                     setContentTitle(title)

@@ -51,7 +51,7 @@ object OverdueNotifier {
 
         // From O on, the sound comes from the channel and the builder's sound is ignored, so it is
         // only set on earlier versions.
-        if (!BuildVersionUtils.isOreoOrLater()){
+        if (!BuildVersionUtils.supportsChannels()){
             builderCompat.setSound(path, AudioManager.STREAM_NOTIFICATION)
         }
 
@@ -67,7 +67,7 @@ object OverdueNotifier {
     // Channels for new Android versions
     @TargetApi(Build.VERSION_CODES.O)
     private fun createOverdueChannel(context: Context, soundPath: Uri) {
-        if (BuildVersionUtils.isOreoOrLater()){
+        if (BuildVersionUtils.supportsChannels()){
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // Once the channel exists, calling this again does not change its sound, lights or
             // vibration. 4 is NotificationManager.IMPORTANCE_HIGH.

@@ -11,8 +11,8 @@ import android.os.Bundle
 import android.text.format.DateUtils
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.Utils
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.createLogTag
+import com.brasaria.liferpgtasks.model.Task2 as Task
 import com.brasaria.liferpgtasks.util.DateFormatter
 import java.util.Calendar
 import java.util.Date
@@ -67,16 +67,16 @@ object TaskNotificationScheduler {
             if (notificationType == NotificationType.AUTO_FAIL) {
                 // Only taskCopy is advanced, period by period, until its date is in the future;
                 // task itself is not moved. Other notification types keep the past date.
-                while (taskCopy.autoFailNotificationDate.before(currentDate)) {
+                while (taskCopy.firstReminderDate.before(currentDate)) {
                     taskCopy.moveToNextPeriod()
                 }
-                actionDate = taskCopy.autoFailNotificationDate
+                actionDate = taskCopy.firstReminderDate
             }
             if (notificationType == NotificationType.AUTO_SKIP) {
-                while (taskCopy.autoSkipNotificationDate.before(currentDate)) {
+                while (taskCopy.secondReminderDate.before(currentDate)) {
                     taskCopy.moveToNextPeriod()
                 }
-                actionDate = taskCopy.autoSkipNotificationDate
+                actionDate = taskCopy.secondReminderDate
             }
         }
 
@@ -91,8 +91,8 @@ object TaskNotificationScheduler {
         val delta = triggerTime - System.currentTimeMillis()
         // This value is only logged. The Int holds about 68 years of seconds.
         val secondsTillTrigger = (delta / 1000).toInt()
-        Utils.createLogTag(this)
-            .info("Scheduling $notificationType notification at ${DateFormatter.formatDateAndTime(startDate)} for task ${task.name}." +
+        createLogTag()
+            .i("Scheduling $notificationType notification at ${DateFormatter.INSTANCE.formatDateAndTime(startDate)} for task ${task.name}." +
                     " Trigger time in seconds: $secondsTillTrigger")
 
         val taskTitle = task.title
@@ -184,7 +184,7 @@ object TaskNotificationScheduler {
             // A step of zero or less would never get past now in the loop below, for example when
             // repeatInterval is 0.
             if (repeatTime <= 0) {               //  Very low repeat time. Something wrong with calculation logic
-                Utils.createLogTag(this).error("Very low repeat time. Looks like some error in calculations")
+                createLogTag().e("Very low repeat time. Looks like some error in calculations")
                 return
             } else {
                 if (shift){
@@ -202,7 +202,7 @@ object TaskNotificationScheduler {
         }
     }
 
-    private fun setAlarm(context: Context, triggerTime: Long, pendingIntent: PendingIntent?) {
+    private fun setAlarm(context: Context, triggerTime: Long, pendingIntent: PendingIntent) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         when {
             // From O on, setAlarmClock is used, which fires exactly and shows the alarm as an
@@ -267,7 +267,7 @@ object TaskNotificationScheduler {
             return
         }
 
-        val date = task.autoFailNotificationDate
+        val date = task.firstReminderDate
         scheduleAutoAction(task, date, NotificationType.AUTO_FAIL)
     }
 
@@ -275,12 +275,12 @@ object TaskNotificationScheduler {
         if (task == null || task.isFinished || !task.isArchived) {
             return
         }
-        val date = task.autoSkipNotificationDate
+        val date = task.secondReminderDate
         scheduleAutoAction(task, date, NotificationType.AUTO_SKIP)
     }
 
     fun scheduleOverdueNotification() {
-        Utils.createLogTag(this).info("Scheduling overdue tasks notifications")
+        createLogTag().i("Scheduling overdue tasks notifications")
         val calendar = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 9)
             set(Calendar.MINUTE, 0)
@@ -312,7 +312,7 @@ object TaskNotificationScheduler {
         if (task == null) {
             return
         }
-        task.remindersDeltaList.forEachIndexed { index, remindTime ->
+        task.completionTimes.forEachIndexed { index, remindTime ->
             val date = Date(task.startDate.time - remindTime)
             scheduleRepeat(date, task, isShift, index)
         }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -42,10 +41,10 @@ public final class RewardsSortingDialog extends DialogFragment {
 
         // This list only serves to clear highlights. The stored values come from the sortBy
         // methods, not from list positions.
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.nameSortingAscIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.nameSortingDescIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.goldSortingAscIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.goldSortingDescIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.nameSortingAscIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.nameSortingDescIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.goldSortingAscIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.goldSortingDescIcon));
 
         updateSortIcons();
         bindClickListeners();
@@ -67,16 +66,16 @@ public final class RewardsSortingDialog extends DialogFragment {
         // highlighted.
         switch (AppPreferences2.getRewardsSorting()) {
             case 0:
-                rootView.findViewById(ViewIds.nameSortingAscIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.nameSortingAscIcon).setBackgroundColor(accentColor);
                 break;
             case 1:
-                rootView.findViewById(ViewIds.nameSortingDescIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.nameSortingDescIcon).setBackgroundColor(accentColor);
                 break;
             case 2:
-                rootView.findViewById(ViewIds.goldSortingAscIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.goldSortingAscIcon).setBackgroundColor(accentColor);
                 break;
             case 3:
-                rootView.findViewById(ViewIds.goldSortingDescIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.goldSortingDescIcon).setBackgroundColor(accentColor);
                 break;
         }
     }
@@ -104,10 +103,10 @@ public final class RewardsSortingDialog extends DialogFragment {
     private void bindClickListeners() {
 
         final RewardsSortingDialog self = this;
-        rootView.findViewById(ViewIds.nameSortingAscIcon).setOnClickListener(v -> onNameAscClicked(self, v));
-        rootView.findViewById(ViewIds.nameSortingDescIcon).setOnClickListener(v -> onNameDescClicked(self, v));
-        rootView.findViewById(ViewIds.goldSortingAscIcon).setOnClickListener(v -> onGoldAscClicked(self, v));
-        rootView.findViewById(ViewIds.goldSortingDescIcon).setOnClickListener(v -> onGoldDescClicked(self, v));
+        rootView.findViewById(R.id.nameSortingAscIcon).setOnClickListener(v -> onNameAscClicked(self, v));
+        rootView.findViewById(R.id.nameSortingDescIcon).setOnClickListener(v -> onNameDescClicked(self, v));
+        rootView.findViewById(R.id.goldSortingAscIcon).setOnClickListener(v -> onGoldAscClicked(self, v));
+        rootView.findViewById(R.id.goldSortingDescIcon).setOnClickListener(v -> onGoldDescClicked(self, v));
 
     }
 

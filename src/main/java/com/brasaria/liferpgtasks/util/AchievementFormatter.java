@@ -5,7 +5,7 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.features.achievementsSection.AchievementListItem;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Task2;
 
 import java.util.Comparator;
@@ -43,8 +43,8 @@ public final class AchievementFormatter {
      */
     public final String serializeCharacteristics(Quest achievement) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<Skill2, Integer> entry : achievement.getCharacteristicsLevels().entrySet()) {
-            Skill2 key = entry.getKey();
+        for (Map.Entry<Characteristic, Integer> entry : achievement.getCharacteristicsLevels().entrySet()) {
+            Characteristic key = entry.getKey();
             Integer value = entry.getValue();
             if (key == null) {
                 continue;
@@ -67,17 +67,17 @@ public final class AchievementFormatter {
         quest = achievementListItem.getAchievementWithProgress().getAchievement();
 
         Map.Entry<Task2, Integer> taskEntry = null;
-        Iterator<Map.Entry<Task2, Integer>> it = quest.getTasksExecutions().entrySet().iterator();
+        Iterator<Map.Entry<Task2, Integer>> it = quest.getTaskExecutions().entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<Task2, Integer> entry = it.next();
             // Only a count strictly below the target is unmet. Reaching the target counts as met.
-            if (entry.getKey().getExecutionsCount() < entry.getValue().intValue()) {
+            if (entry.getKey().getFailedCount() < entry.getValue().intValue()) {
                 taskEntry = entry;
                 break;
             }
         }
         if (taskEntry != null) {
-            return taskEntry.getKey().getTitle() + ": " + taskEntry.getKey().getExecutionsCount() + " -> "
+            return taskEntry.getKey().getTitle() + ": " + taskEntry.getKey().getFailedCount() + " -> "
                     + taskEntry.getValue();
         }
 
@@ -95,10 +95,10 @@ public final class AchievementFormatter {
                     + skillEntry.getValue();
         }
 
-        Map.Entry<Skill2, Integer> characteristicEntry = null;
-        Iterator<Map.Entry<Skill2, Integer>> it3 = quest.getCharacteristicsLevels().entrySet().iterator();
+        Map.Entry<Characteristic, Integer> characteristicEntry = null;
+        Iterator<Map.Entry<Characteristic, Integer>> it3 = quest.getCharacteristicsLevels().entrySet().iterator();
         while (it3.hasNext()) {
-            Map.Entry<Skill2, Integer> entry3 = it3.next();
+            Map.Entry<Characteristic, Integer> entry3 = it3.next();
             // The characteristic level is a double, compared against an int target, so 4.9 against
             // 5 is unmet. It is printed with preciseFormat.
             double level = entry3.getKey().getLevel();
@@ -116,9 +116,9 @@ public final class AchievementFormatter {
 
         // The hero level is shown only for locked, non-default achievements whose threshold is
         // above the current hero level.
-        if (!quest.isDefault() && !quest.isUnlocked() && quest.getThreshold() > achievementListItem.getCurrentHeroLevel()) {
+        if (!quest.isDefault() && !quest.isUnlocked() && quest.getHeroLevel() > achievementListItem.getCurrentHeroLevel()) {
             return DoItNowApp.getContext().getString(R.string.level_of_hero) + ": "
-                    + achievementListItem.getCurrentHeroLevel() + " -> " + quest.getThreshold();
+                    + achievementListItem.getCurrentHeroLevel() + " -> " + quest.getHeroLevel();
         }
         // Empty when every requirement is met.
         return "";
@@ -161,7 +161,7 @@ public final class AchievementFormatter {
      */
     public final String serializeTaskExecutions(Quest achievement) {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<Task2, Integer> entry : achievement.getTasksExecutions().entrySet()) {
+        for (Map.Entry<Task2, Integer> entry : achievement.getTaskExecutions().entrySet()) {
             Task2 key = entry.getKey();
             Integer value = entry.getValue();
             if (key == null) {

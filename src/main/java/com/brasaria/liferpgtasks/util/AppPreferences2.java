@@ -347,6 +347,10 @@ public class AppPreferences2 {
         defaultPrefs().edit().putString("USER_GUIDE_RU_LINK_PREF", value).apply();
     }
 
+    public static void setInterstitialAdId(String value) {
+        remoteConfigPrefs().edit().putString("INTERSTITIAL_AD_ID_PREF", value).apply();
+    }
+
     public static String getUserGuideRuLink() {
         return defaultPrefs().getString("USER_GUIDE_RU_LINK_PREF", DoItNowApp.getAppContext().getString(R.string.user_guide_ru_url));
     }

@@ -1,13 +1,13 @@
 package com.brasaria.liferpgtasks.util;
 
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 
 public class CharacteristicUtils {
 
     /**
      * The level is clamped so it never falls below 1, even after a large negative value.
      */
-    public static void addCharacteristicValue(Skill2 characteristic, double value) {
+    public static void addCharacteristicValue(Characteristic characteristic, double value) {
         characteristic.setLevel(characteristic.getLevel() + value);
         if (characteristic.getLevel() < 1) {
             characteristic.setLevel(1);

@@ -13,8 +13,8 @@ import com.brasaria.liferpgtasks.controllers.NoteRepository
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.controllers.TaskExecutionRepository
-import com.brasaria.liferpgtasks.controllers.TasksGroupsUseCase
-import com.brasaria.liferpgtasks.controllers.TasksUseCase
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository
+import com.brasaria.liferpgtasks.controllers.TaskUseCase
 import com.brasaria.liferpgtasks.features.calendar.SelectableTaskRecurrence
 import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendListItem
 import com.brasaria.liferpgtasks.features.purchases.PremiumActivity
@@ -23,10 +23,10 @@ import com.brasaria.liferpgtasks.model.Characteristic
 import com.brasaria.liferpgtasks.model.FriendModel
 import com.brasaria.liferpgtasks.model.InventoryItem
 import com.brasaria.liferpgtasks.model.Quest
-import com.brasaria.liferpgtasks.model.Reward
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.Task
-import com.brasaria.liferpgtasks.model.Task.FriendTaskAction.TASK_DECLINED
+import com.brasaria.liferpgtasks.model.Task2
+import com.brasaria.liferpgtasks.model.Task2.Outcome.TASK_DECLINED
 import com.brasaria.liferpgtasks.model.TaskExecution
 import com.brasaria.liferpgtasks.model.TaskNote
 import com.brasaria.liferpgtasks.subscribeWithCallbacks
@@ -42,7 +42,7 @@ object ConfirmDialogs {
      * This single instance is shared by every call through this object. The other dialogs create
      * new use cases each time.
      */
-    private val tasksUseCase = TasksUseCase()
+    private val tasksUseCase = TaskUseCase()
 
     fun confirmDeleteNote(context: Context, note: TaskNote, onDeleted: () -> Unit) {
         AlertDialog.Builder(context)
@@ -58,7 +58,7 @@ object ConfirmDialogs {
 
     fun confirmDeleteCharacteristic(context: Context, characteristic: Characteristic, onDeleted: () -> Unit) {
         AlertDialog.Builder(context)
-                .setTitle(characteristic.name)
+                .setTitle(characteristic.title)
                 .setMessage(context.getString(R.string.removing_characteristic_message))
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
                     CharacteristicRepository().deleteCharacteristic(characteristic)
@@ -80,7 +80,7 @@ object ConfirmDialogs {
                 .show()
     }
 
-    fun confirmDeleteReward(context: Context, reward: Reward, onDeleted: () -> Unit) {
+    fun confirmDeleteReward(context: Context, reward: Task, onDeleted: () -> Unit) {
         AlertDialog.Builder(context)
                 .setTitle(reward.name)
                 .setMessage(context.getString(R.string.removing_reward_message))
@@ -105,7 +105,7 @@ object ConfirmDialogs {
                     // negative. For example, holding 5 and throwing away 8 gives max(5 - 8, 0) =
                     // 0.
                     val newQuantity = max(item.quantityInInventory - throwAwayCount, 0)
-                    val updItem = item.copy(quantityInInventory = newQuantity)
+                    val updItem = InventoryItem(item.itemId, item.title, item.description, item.isConsumable, newQuantity, item.isFavorite, item.consumptionEffects)
                     // The item goes in with its reduced quantity, not its old one, so removeItem
                     // gets the count that should remain.
                     InventoryController().removeItem(updItem)
@@ -120,7 +120,7 @@ object ConfirmDialogs {
                 .setTitle(achievement.title)
                 .setMessage(context.getString(R.string.removing_achievement_message))
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
-                    AchievementManager.deleteAchievement(achievement.id)
+                    AchievementManager.INSTANCE.deleteAchievement(achievement.id)
                     onDeleted.invoke()
                 })
                 .setNegativeButton(context.getString(R.string.no), null)
@@ -142,7 +142,7 @@ object ConfirmDialogs {
         showRecurrenceSelection(title, context, onAllSelected, onCurrentSelected)
     }
 
-    fun confirmDeleteTasks(tasks: List<Task>, context: Context, onDeleted: () -> Unit) {
+    fun confirmDeleteTasks(tasks: List<Task2>, context: Context, onDeleted: () -> Unit) {
         AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.removing_multiple_task_description))
                 .setPositiveButton(context.getString(R.string.yes)) { _, _ ->
@@ -155,9 +155,9 @@ object ConfirmDialogs {
                 .show()
     }
 
-    fun showAddTasksToGroupDialog(context: Context, tasks: List<Task>, onDismiss: () -> Unit) {
-        TasksGroupsUseCase()
-                .requestTasksGroups()
+    fun showAddTasksToGroupDialog(context: Context, tasks: List<Task2>, onDismiss: () -> Unit) {
+        TaskGroupRepository()
+                .getActiveGroups()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithCallbacks(onNext = { taskGroups ->
@@ -172,13 +172,13 @@ object ConfirmDialogs {
                                 val chosenGroup = taskGroups[idx]
                                 tasks
                                         .forEach { task ->
-                                            if (chosenGroup.taskList.none { it.getUuid() == task.getUuid() }) {
+                                            if (chosenGroup.tasks.none { it.getUuid() == task.getUuid() }) {
                                                 chosenGroup.includeTask(task)
                                             }
                                         }
                                 // The group is saved once, after all tasks are added, even when
                                 // none were new.
-                                TasksGroupsUseCase().updateGroup(chosenGroup)
+                                TaskGroupRepository().updateGroup(chosenGroup)
                             }
                             .setOnDismissListener { onDismiss.invoke() }
                             .create()
@@ -186,7 +186,7 @@ object ConfirmDialogs {
                 })
     }
 
-    fun confirmDeleteTask(task: Task, context: Context, onDeleted: () -> Unit = {}) {
+    fun confirmDeleteTask(task: Task2, context: Context, onDeleted: () -> Unit = {}) {
         AlertDialog.Builder(context)
                 .setTitle(task.name)
                 .setMessage(context.getString(R.string.removing_task_description))
@@ -210,7 +210,7 @@ object ConfirmDialogs {
 
     fun confirmDeleteSkill(context: Context, skill: Skill, onDeleted: () -> Unit) {
         AlertDialog.Builder(context)
-                .setTitle(skill.title)
+                .setTitle(skill.title2)
                 .setMessage(context.getString(R.string.removing_skill_message))
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
                     SkillRepository().insertSkill(skill)
@@ -240,7 +240,7 @@ object ConfirmDialogs {
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
                     taskItems.forEach {
                         val task = it.taskData.task
-                        TasksUseCase().deleteTask(task)
+                        TaskUseCase().deleteTask(task)
                     }
 
                     onDeleted.invoke()
@@ -261,11 +261,11 @@ object ConfirmDialogs {
 
                         // The local delete comes before the friend is told of the decline, one
                         // task at a time.
-                        TasksUseCase().deleteTask(task)
+                        TaskUseCase().deleteTask(task)
                         // Each declined task must carry assignedFromFriendEmail. The !! throws if
                         // it is null, and tasks earlier in the list have already been deleted by
                         // then.
-                        friendTasksManager.applyTaskAction(TASK_DECLINED, task, task.assignedFromFriendEmail!!)
+                        friendTasksManager.applyTaskAction(TASK_DECLINED, task, task.incomingFriendId!!)
                     }
 
                     onDeclined.invoke()
@@ -333,8 +333,8 @@ object ConfirmDialogs {
      * TaskPerformer.
      */
     fun loadAndShowSkipTaskDialog(context: Context, taskId: UUID, onSkipped: () -> Unit = {}, onDismiss: () -> Unit = {}) {
-        TasksUseCase()
-                .requestTaskById(taskId, false, false)
+        TaskUseCase()
+                .loadTaskById(taskId, false, false)
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithCallbacks(onNext = { task ->
@@ -361,8 +361,8 @@ object ConfirmDialogs {
      * TaskPerformer.
      */
     fun showSkipMultipleTasksDialog(context: Context, taskIdsList: List<UUID>, onSkipped: () -> Unit = {}, onDismiss: () -> Unit = {}) {
-        TasksUseCase()
-                .requestTasksByIds(taskIdsList, false)
+        TaskUseCase()
+                .loadTasksByIdList(taskIdsList, false)
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithCallbacks(onNext = { tasks ->
@@ -418,7 +418,7 @@ object ConfirmDialogs {
                 .show()
     }
 
-    fun showSingleTaskAssigneeDialog(context: Context, task: Task, onDismiss: () -> Unit) {
+    fun showSingleTaskAssigneeDialog(context: Context, task: Task2, onDismiss: () -> Unit) {
         // A task outside any friends group returns here without a dialog, and onDismiss is never
         // called.
         val groupId = task.friendsGroupId ?: return
@@ -441,8 +441,8 @@ object ConfirmDialogs {
                                 // no analytics event, no assignGroupMember.
                                 if (task.sharedTaskId != selectedMember.id) {
                                     task.sharedTaskId = selectedMember.id
-                                    friendsGroupsUseCase.updateTask(task)
-                                    AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.Event.TaskAssignedToOtherUser)
+                                    friendsGroupsUseCase.updateTask(task, null)
+                                    AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.TaskAssignedToOtherUser)
                                     friendsGroupsUseCase.assignGroupMember(groupId, selectedMember.id)
                                 }
                             }
@@ -454,7 +454,7 @@ object ConfirmDialogs {
                 })
     }
 
-    fun showMultiTaskAssigneeDialog(context: Context, tasks: List<Task>, onDismiss: () -> Unit) {
+    fun showMultiTaskAssigneeDialog(context: Context, tasks: List<Task2>, onDismiss: () -> Unit) {
         // The group comes from the first task with a non-blank friendsGroupId and is used for
         // every task in the list. With no such task, nothing is shown and onDismiss is not called.
         val groupId = tasks.firstOrNull { !it.friendsGroupId.isNullOrBlank() }?.friendsGroupId ?: return
@@ -482,10 +482,10 @@ object ConfirmDialogs {
                                             if (task.sharedTaskId != selectedMember.id) {
                                                 isTaskAssigned = true
                                                 task.sharedTaskId = selectedMember.id
-                                                friendsGroupsUseCase.updateTask(task)
+                                                friendsGroupsUseCase.updateTask(task, null)
                                                 // One analytics event is logged per reassigned task,
                                                 // not per dialog.
-                                                AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.Event.TaskAssignedToOtherUser)
+                                                AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.TaskAssignedToOtherUser)
                                             }
                                         }
 

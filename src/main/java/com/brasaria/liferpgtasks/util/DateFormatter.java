@@ -5,14 +5,12 @@ import android.text.format.DateFormat;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 
-import j$.$r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder;
-import j$.time.LocalDate;
-import j$.time.LocalDateTime;
-import j$.time.LocalTime;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
-import j$.time.temporal.TemporalAccessor;
-import j$.util.DesugarDate;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAccessor;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -116,7 +114,7 @@ public final class DateFormatter {
 		Intrinsics.checkNotNullParameter($this$toDate, "<this>");
 		// Wall-clock time is read in the system zone; a time inside a daylight-saving gap is
 		// shifted forward.
-		Date from = DesugarDate.from($this$toDate.atZone(ZoneId.systemDefault()).toInstant());
+		Date from = Date.from($this$toDate.atZone(ZoneId.systemDefault()).toInstant());
 		Intrinsics.checkNotNullExpressionValue(from, "from(this.atZone(ZoneId.…emDefault()).toInstant())");
 		return from;
 	}
@@ -126,7 +124,7 @@ public final class DateFormatter {
 	 */
 	public final Date endOfDay(LocalDate $this$endOfDay) {
 		Intrinsics.checkNotNullParameter($this$endOfDay, "<this>");
-		Date from = DesugarDate.from(
+		Date from = Date.from(
 			$this$endOfDay
 					.atTime(LocalTime.MAX)
 					.atZone(ZoneId.systemDefault())
@@ -141,7 +139,7 @@ public final class DateFormatter {
      */
     public final Date startOfDay(LocalDate $this$startOfDay) {
         Intrinsics.checkNotNullParameter($this$startOfDay, "<this>");
-        Date from = DesugarDate.from(
+        Date from = Date.from(
             $this$startOfDay
                 .atTime(LocalTime.MIN)
                 .atZone(ZoneId.systemDefault())
@@ -154,7 +152,7 @@ public final class DateFormatter {
     public final LocalDate toLocalDate2(Date $this$toLocalDate2) {
 	    Intrinsics.checkNotNullParameter($this$toLocalDate2, "<this>");
 	    // The same Date can map to a different calendar date if the system zone changes.
-	    LocalDate localDate = $r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder.toInstant($this$toLocalDate2)
+	    LocalDate localDate = $this$toLocalDate2.toInstant()
 			    .atZone(ZoneId.systemDefault())
 			    .toLocalDate();
 	    Intrinsics.checkNotNullExpressionValue(localDate, "toInstant()\n            …           .toLocalDate()");
@@ -163,7 +161,7 @@ public final class DateFormatter {
 
     public final LocalDateTime toLocalDateTime2(Date $this$toLocalDateTime2) {
 	    Intrinsics.checkNotNullParameter($this$toLocalDateTime2, "<this>");
-	    LocalDateTime localDateTime = $r8$retargetLibraryMember$virtualDispatch$Date$toInstant$dispatchHolder.toInstant($this$toLocalDateTime2)
+	    LocalDateTime localDateTime = $this$toLocalDateTime2.toInstant()
 			    .atZone(ZoneId.systemDefault())
 			    .toLocalDateTime();
 	    Intrinsics.checkNotNullExpressionValue(localDateTime, "toInstant()\n            …       .toLocalDateTime()");

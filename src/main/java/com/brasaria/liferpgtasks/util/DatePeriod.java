@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.util;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -34,10 +34,10 @@ public final class DatePeriod {
         }
 
         DatePeriod datePeriod = (DatePeriod) o;
-        if (!l.e(startDate, datePeriod.startDate)) {
+        if (!Intrinsics.areEqual(startDate, datePeriod.startDate)) {
             return false;
         }
-        return ((l.e(endDate, datePeriod.endDate)));
+        return ((Intrinsics.areEqual(endDate, datePeriod.endDate)));
     }
 
     @Override

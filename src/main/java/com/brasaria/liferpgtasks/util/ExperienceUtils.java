@@ -1,7 +1,7 @@
 package com.brasaria.liferpgtasks.util;
 
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 
 import java.util.Map;
 
@@ -19,8 +19,8 @@ public class ExperienceUtils {
             skill.setPoints(skill.getPoints() - skill.getLevel());
             skill.setLevel(skill.getLevel() + 1);
 
-            for (Skill2 characteristic : skill.getPerks().keySet()) {
-                Integer value2 = skill.getPerks().get(characteristic);
+            for (Characteristic characteristic : skill.getKeyCharacteristicsMap().keySet()) {
+                Integer value2 = skill.getKeyCharacteristicsMap().get(characteristic);
                 if (value2 == null) {
                     // A perk with no percentage counts as 100%.
                     value2 = 100;
@@ -46,7 +46,7 @@ public class ExperienceUtils {
     public static String serializeLevels(Skill skill) {
         StringBuilder builder = new StringBuilder();
 
-        for (Map.Entry<Skill2, Integer> entry : skill.getPerks().entrySet()) {
+        for (Map.Entry<Characteristic, Integer> entry : skill.getKeyCharacteristicsMap().entrySet()) {
             builder.append(entry.getKey().getUuid().toString());
             builder.append(":-:");
             builder.append(entry.getValue());
@@ -64,8 +64,8 @@ public class ExperienceUtils {
     public static boolean removeExperience(Skill skill, double value) {
         skill.setPoints(skill.getPoints() - value);
         while ((skill.getPoints() < 0 && skill.getLevel() > 1)) {
-            for (Skill2 characteristic : skill.getPerks().keySet()) {
-                Integer value2 = skill.getPerks().get(characteristic);
+            for (Characteristic characteristic : skill.getKeyCharacteristicsMap().keySet()) {
+                Integer value2 = skill.getKeyCharacteristicsMap().get(characteristic);
                 if (value2 == null) {
                     value2 = 100;
                 }

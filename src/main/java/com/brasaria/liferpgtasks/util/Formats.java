@@ -43,7 +43,7 @@ public final class Formats {
         return shortFormat;
     }
 
-    public final String getTryForFreeText(Context context) {
+    public static String getTryForFreeText(Context context) {
         String text = context.getString(R.string.try_for_free_action);
         return text;
     }

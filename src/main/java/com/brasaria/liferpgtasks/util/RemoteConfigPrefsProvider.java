@@ -7,7 +7,7 @@ import com.brasaria.liferpgtasks.DoItNowApp;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-final class RemoteConfigPrefsProvider extends Lambda implements Function0<SharedPreferences> {
+final class RemoteConfigPrefsProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
     public static final RemoteConfigPrefsProvider INSTANCE = new RemoteConfigPrefsProvider();
 
 	RemoteConfigPrefsProvider() {

@@ -20,10 +20,10 @@ import android.widget.RelativeLayout
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
-import com.brasaria.liferpgtasks.controllers.DbPreferencesUseCase
+import com.brasaria.liferpgtasks.controllers.PreferencesRepository
 import com.brasaria.liferpgtasks.controllers.HeroStatusManager
 import com.brasaria.liferpgtasks.controllers.UserManager
 import com.brasaria.liferpgtasks.dpToPixels
@@ -32,15 +32,17 @@ import com.brasaria.liferpgtasks.features.inventory.InventoryActivity
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity
 import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity
-import com.brasaria.liferpgtasks.hideView
-import com.brasaria.liferpgtasks.makeInvisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
+import com.brasaria.liferpgtasks.fadeOutAndInvisible
 import com.brasaria.liferpgtasks.model.HeroIconDrawable
 import com.brasaria.liferpgtasks.resolveContextThemeColor
-import com.brasaria.liferpgtasks.showView
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.view.activities.MenuActivity
 import de.hdodenhof.circleimageview.CircleImageView
-import j.q.a.e_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.addTo
+import rx.subscriptions.CompositeSubscription
 import java.lang.ref.WeakReference
 import kotlin.math.min
 
@@ -58,7 +60,7 @@ class BottomNavigationView @JvmOverloads constructor(
         HERO, TASKS, CALENDAR, REWARDS, ACHIEVEMENTS, INVENTORY, MENU
     }
 
-    private val disposables = j.w.b_2()
+    private val disposables = CompositeSubscription()
 
     /**
      * This must be assigned in setup() before anything reads it. The click handlers, applyHeroIcon
@@ -76,7 +78,7 @@ class BottomNavigationView @JvmOverloads constructor(
      * that.
      */
     private val tabHighlightColor by lazy {
-        resolveContextThemeColor(context, R.attr.selectedBottomTabBgColor)
+        context.resolveContextThemeColor(R.attr.selectedBottomTabBgColor)
     }
 
     /**
@@ -129,19 +131,19 @@ class BottomNavigationView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.b()
+        disposables.clear()
     }
 
     private fun updateVisibleTabs() {
-        findViewById<FrameLayout>(ViewIds.heroTab).showView()
-        findViewById<RelativeLayout>(ViewIds.menuTab).showView()
+        findViewById<FrameLayout>(R.id.heroTab)!!.fadeInAndVisible()
+        findViewById<RelativeLayout>(R.id.menuTab)!!.fadeInAndVisible()
         selectedTabs.forEach {
             when (it) {
-                Tab.TASKS -> findViewById<FrameLayout>(ViewIds.tasksTab).showView()
-                Tab.CALENDAR -> findViewById<FrameLayout>(ViewIds.calendarTab).showView()
-                Tab.REWARDS -> findViewById<FrameLayout>(ViewIds.rewardsTab).showView()
-                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(ViewIds.achievementsTab).showView()
-                Tab.INVENTORY -> findViewById<FrameLayout>(ViewIds.inventoryTab).showView()
+                Tab.TASKS -> findViewById<FrameLayout>(R.id.tasksTab)!!.fadeInAndVisible()
+                Tab.CALENDAR -> findViewById<FrameLayout>(R.id.calendarTab)!!.fadeInAndVisible()
+                Tab.REWARDS -> findViewById<FrameLayout>(R.id.rewardsTab)!!.fadeInAndVisible()
+                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(R.id.achievementsTab)!!.fadeInAndVisible()
+                Tab.INVENTORY -> findViewById<FrameLayout>(R.id.inventoryTab)!!.fadeInAndVisible()
                 else -> Unit
             }
         }
@@ -170,33 +172,33 @@ class BottomNavigationView @JvmOverloads constructor(
      * highlightTab calls this first so that only one tab stays marked.
      */
     private fun resetTabColors() {
-        findViewById<CircleImageView>(ViewIds.roundedHeroImageView).apply {
+        findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.apply {
             borderWidth = context.dpToPixels(2f).toInt()
             borderColor = Color.TRANSPARENT
         }
-        findViewById<View>(ViewIds.heroTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.tasksTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.calendarTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.rewardsTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.achievementsTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.inventoryTab).setBackgroundColor(Color.TRANSPARENT)
-        findViewById<View>(ViewIds.menuTab).setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.heroTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.tasksTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.calendarTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.rewardsTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.achievementsTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.inventoryTab)!!.setBackgroundColor(Color.TRANSPARENT)
+        findViewById<View>(R.id.menuTab)!!.setBackgroundColor(Color.TRANSPARENT)
         // Reuses the last hero icon that any instance loaded, if it has not been collected, so the
         // hero tab is not empty while this instance's own load is pending.
         heroIconRef?.get()?.let { applyHeroIcon(it) }
-        findViewById<ImageView>(ViewIds.tasksImageView).setImageDrawable(getAttrDrawable(R.attr.ic_tasks_list))
-        findViewById<ImageView>(ViewIds.calendarImageView).setImageDrawable(getAttrDrawable(R.attr.ic_calendar))
-        findViewById<ImageView>(ViewIds.rewardsImageView).setImageDrawable(getAttrDrawable(R.attr.ic_reward))
-        findViewById<ImageView>(ViewIds.achievementsImageView).setImageDrawable(getAttrDrawable(R.attr.ic_achievements))
+        findViewById<ImageView>(R.id.tasksImageView)!!.setImageDrawable(getAttrDrawable(R.attr.ic_tasks_list))
+        findViewById<ImageView>(R.id.calendarImageView)!!.setImageDrawable(getAttrDrawable(R.attr.ic_calendar))
+        findViewById<ImageView>(R.id.rewardsImageView)!!.setImageDrawable(getAttrDrawable(R.attr.ic_reward))
+        findViewById<ImageView>(R.id.achievementsImageView)!!.setImageDrawable(getAttrDrawable(R.attr.ic_achievements))
         // The briefcase is a plain drawable resource rather than a themed attribute, so it is
         // tinted here with inactiveColor.
-        findViewById<ImageView>(ViewIds.inventoryImageView).setImageDrawable(
+        findViewById<ImageView>(R.id.inventoryImageView)!!.setImageDrawable(
             getTintedDrawable(
                 R.drawable.item_image_briefcase,
                 inactiveColor
             )
         )
-        findViewById<ImageView>(ViewIds.menuImageView).setImageDrawable(getAttrDrawable(R.attr.ic_menu))
+        findViewById<ImageView>(R.id.menuImageView)!!.setImageDrawable(getAttrDrawable(R.attr.ic_menu))
     }
 
     private fun applyHeroIcon(heroIconDrawable: HeroIconDrawable) {
@@ -208,14 +210,14 @@ class BottomNavigationView @JvmOverloads constructor(
             heroDrawable?.setColorFilter(
                 if (selectedTab == Tab.HERO) activeColor else inactiveColor, PorterDuff.Mode.SRC_ATOP
             )
-            findViewById<ImageView>(ViewIds.heroImageView).setImageDrawable(heroDrawable)
-            findViewById<ImageView>(ViewIds.heroImageView).showView()
-            findViewById<CircleImageView>(ViewIds.roundedHeroImageView).hideView()
+            findViewById<ImageView>(R.id.heroImageView)!!.setImageDrawable(heroDrawable)
+            findViewById<ImageView>(R.id.heroImageView)!!.fadeInAndVisible()
+            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeOutAndGone()
         } else {
-            findViewById<CircleImageView>(ViewIds.roundedHeroImageView).makeInvisible()
-            findViewById<CircleImageView>(ViewIds.roundedHeroImageView).showView()
-            findViewById<CircleImageView>(ViewIds.roundedHeroImageView).setImageDrawable(heroDrawable)
-            findViewById<CircleImageView>(ViewIds.roundedHeroImageView).apply {
+            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeOutAndInvisible()
+            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeInAndVisible()
+            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.setImageDrawable(heroDrawable)
+            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.apply {
                 borderWidth = context.dpToPixels(2f).toInt()
                 borderColor = Color.TRANSPARENT
             }
@@ -225,11 +227,11 @@ class BottomNavigationView @JvmOverloads constructor(
     private fun loadHeroIcon() {
         // getDimension returns pixels, so the icon is requested at the on-screen size of the
         // bottom icons.
-        val iconSize = DoItNowApp.e().resources.getDimension(R.dimen.bottom_icon_size)
-        disposables.a(
+        val iconSize = DoItNowApp.getAppContext().resources.getDimension(R.dimen.bottom_icon_size)
+        disposables.add(
             heroIconUseCase.observeStatusForLevel(iconSize)
-                .R(j.m.b.a.b())
-                .m0(::onHeroIconLoaded)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onHeroIconLoaded)
         )
     }
 
@@ -244,53 +246,53 @@ class BottomNavigationView @JvmOverloads constructor(
     }
 
     private fun setupNavigationTabs(onClosed: () -> Unit) {
-        findViewById<View>(ViewIds.heroTab).setOnClickListener {
+        findViewById<View>(R.id.heroTab)!!.setOnClickListener {
             // Tapping the tab that is already selected does nothing, and so does any tap after a
             // navigation has started.
             if (selectedTab == Tab.HERO || !navigationEnabled) return@setOnClickListener
-            MainActivity.startAsRoot(context)
+            MainActivity.NAVIGATOR.start(context, true)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.tasksTab).setOnClickListener {
+        findViewById<View>(R.id.tasksTab)!!.setOnClickListener {
             if (selectedTab == Tab.TASKS || !navigationEnabled) return@setOnClickListener
             TasksActivity.start(context)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.calendarTab).setOnClickListener {
+        findViewById<View>(R.id.calendarTab)!!.setOnClickListener {
             if (selectedTab == Tab.CALENDAR || !navigationEnabled) return@setOnClickListener
             // The calendar screen is opened through whichever calendar mode is stored in
             // preferences.
-            AppPreferences.selectedCalendarMode?.switchMode(context, true)
+            AppPreferences2.getSelectedCalendarMode()?.switchMode(context, true)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.rewardsTab).setOnClickListener {
+        findViewById<View>(R.id.rewardsTab)!!.setOnClickListener {
             if (selectedTab == Tab.REWARDS || !navigationEnabled) return@setOnClickListener
             RewardsActivity.launch(context)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.achievementsTab).setOnClickListener {
+        findViewById<View>(R.id.achievementsTab)!!.setOnClickListener {
             if (selectedTab == Tab.ACHIEVEMENTS || !navigationEnabled) return@setOnClickListener
             AchievementsActivity.start(context)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.inventoryTab).setOnClickListener {
+        findViewById<View>(R.id.inventoryTab)!!.setOnClickListener {
             if (selectedTab == Tab.INVENTORY || !navigationEnabled) return@setOnClickListener
             InventoryActivity.start(context)
             onClosed()
             navigationEnabled = false
         }
 
-        findViewById<View>(ViewIds.menuTab).setOnClickListener {
+        findViewById<View>(R.id.menuTab)!!.setOnClickListener {
             if (selectedTab == Tab.MENU || !navigationEnabled) return@setOnClickListener
             MenuActivity.start(context)
             onClosed()
@@ -299,11 +301,11 @@ class BottomNavigationView @JvmOverloads constructor(
     }
 
     private fun subscribeSelectedTabs() {
-        val subscription = DbPreferencesUseCase()
+        val subscription = PreferencesRepository()
             .tabs
-            .R(j.m.b.a.b())
-            .m0(::onSelectedTabsChanged)
-        e_2.a(subscription, disposables)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onSelectedTabsChanged)
+        subscription.addTo(disposables)
     }
 
     private fun onSelectedTabsChanged(tabs: List<Tab>) {
@@ -318,23 +320,23 @@ class BottomNavigationView @JvmOverloads constructor(
             shape = GradientDrawable.OVAL
             setColor(accentColor)
         }
-        findViewById<ImageView>(ViewIds.menuNotificationImageView).setImageDrawable(drawable)
+        findViewById<ImageView>(R.id.menuNotificationImageView)!!.setImageDrawable(drawable)
         val subscription = userUseCase
-            .getUser()
-            .P { it.hasPendingFriendRequests() }
-            .w()
-            .R(j.m.b.a.b())
-            .m0(::onPendingFriendRequestsChanged)
-        e_2.a(subscription, disposables)
+            .observeUser()
+            .map { it.hasPendingFriendRequests }
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(::onPendingFriendRequestsChanged)
+        subscription.addTo(disposables)
     }
 
     private fun onPendingFriendRequestsChanged(pending: Boolean) {
         // Only the visibility changes here; the dot drawable itself is set once in
         // subscribeFriendRequests.
         if (pending) {
-            findViewById<ImageView>(ViewIds.menuNotificationImageView).showView()
+            findViewById<ImageView>(R.id.menuNotificationImageView)!!.fadeInAndVisible()
         } else {
-            findViewById<ImageView>(ViewIds.menuNotificationImageView).hideView()
+            findViewById<ImageView>(R.id.menuNotificationImageView)!!.fadeOutAndGone()
         }
     }
 
@@ -344,56 +346,56 @@ class BottomNavigationView @JvmOverloads constructor(
             resetTabColors()
             when (this) {
                 Tab.HERO -> {
-                    findViewById<View>(ViewIds.heroTab).background = selectedTabBackground
+                    findViewById<View>(R.id.heroTab)!!.background = selectedTabBackground
                     if (heroIconStyle == 1) {
                         heroDrawable?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                        findViewById<ImageView>(ViewIds.heroImageView).setImageDrawable(heroDrawable)
+                        findViewById<ImageView>(R.id.heroImageView)!!.setImageDrawable(heroDrawable)
                     } else {
-                        findViewById<CircleImageView>(ViewIds.roundedHeroImageView).apply {
+                        findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.apply {
                             borderWidth = context.dpToPixels(2f).toInt()
                             borderColor = accentColor
                         }
                     }
                 }
                 Tab.TASKS -> {
-                    findViewById<View>(ViewIds.tasksTab).background = selectedTabBackground
+                    findViewById<View>(R.id.tasksTab)!!.background = selectedTabBackground
                     val tasksIcon = getAttrDrawable(R.attr.ic_tasks_list)
                     tasksIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.tasksImageView).setImageDrawable(tasksIcon)
+                    findViewById<ImageView>(R.id.tasksImageView)!!.setImageDrawable(tasksIcon)
                 }
                 Tab.CALENDAR -> {
-                    findViewById<View>(ViewIds.calendarTab).background = selectedTabBackground
+                    findViewById<View>(R.id.calendarTab)!!.background = selectedTabBackground
                     val calendarIcon = getAttrDrawable(R.attr.ic_calendar)
                     calendarIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.calendarImageView).setImageDrawable(calendarIcon)
+                    findViewById<ImageView>(R.id.calendarImageView)!!.setImageDrawable(calendarIcon)
                 }
                 Tab.REWARDS -> {
-                    findViewById<View>(ViewIds.rewardsTab).background = selectedTabBackground
+                    findViewById<View>(R.id.rewardsTab)!!.background = selectedTabBackground
                     val rewardsIcon = getAttrDrawable(R.attr.ic_reward)
                     rewardsIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.rewardsImageView).setImageDrawable(rewardsIcon)
+                    findViewById<ImageView>(R.id.rewardsImageView)!!.setImageDrawable(rewardsIcon)
                 }
                 Tab.ACHIEVEMENTS -> {
-                    findViewById<View>(ViewIds.achievementsTab).background = selectedTabBackground
+                    findViewById<View>(R.id.achievementsTab)!!.background = selectedTabBackground
                     val achievementsIcon = getAttrDrawable(R.attr.ic_achievements)
                     achievementsIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.achievementsImageView).setImageDrawable(achievementsIcon)
+                    findViewById<ImageView>(R.id.achievementsImageView)!!.setImageDrawable(achievementsIcon)
                 }
                 Tab.INVENTORY -> {
-                    findViewById<View>(ViewIds.inventoryTab).background = selectedTabBackground
+                    findViewById<View>(R.id.inventoryTab)!!.background = selectedTabBackground
                     // Like in resetTabColors, the briefcase comes from a drawable resource rather
                     // than a themed attribute. A fresh instance is loaded and tinted with
                     // accentColor.
                     val inventoryIcon =
                         ContextCompat.getDrawable(context, R.drawable.item_image_briefcase)
                     inventoryIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.inventoryImageView).setImageDrawable(inventoryIcon)
+                    findViewById<ImageView>(R.id.inventoryImageView)!!.setImageDrawable(inventoryIcon)
                 }
                 Tab.MENU -> {
-                    findViewById<View>(ViewIds.menuTab).background = selectedTabBackground
+                    findViewById<View>(R.id.menuTab)!!.background = selectedTabBackground
                     val menuIcon = getAttrDrawable(R.attr.ic_menu)
                     menuIcon?.setColorFilter(accentColor, PorterDuff.Mode.SRC_ATOP)
-                    findViewById<ImageView>(ViewIds.menuImageView).setImageDrawable(menuIcon)
+                    findViewById<ImageView>(R.id.menuImageView)!!.setImageDrawable(menuIcon)
                 }
                 else -> Unit
             }
@@ -414,9 +416,9 @@ class BottomNavigationView @JvmOverloads constructor(
                 // transparent at the edge.
                 override fun resize(width: Int, height: Int): Shader {
                     val centerColor =
-                        b.h.e.a.d(tabHighlightColor, 64)
+                        ColorUtils.setAlphaComponent(tabHighlightColor, 64)
                     val edgeColor =
-                        b.h.e.a.d(tabHighlightColor, 32)
+                        ColorUtils.setAlphaComponent(tabHighlightColor, 32)
                     return RadialGradient(
                         width / 2f,
                         height / 2f,

@@ -1,8 +1,8 @@
 package com.brasaria.liferpgtasks.view;
 
-import j.o.f_2;
+import rx.functions.Func1;
 
-public final class ChartTransformer implements f_2 {
+public final class ChartTransformer implements Func1 {
     public final DataPerDayChart chart;
 
     public ChartTransformer(DataPerDayChart dataPerDayChart) {

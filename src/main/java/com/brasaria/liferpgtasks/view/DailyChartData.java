@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.view;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -15,8 +15,8 @@ public final class DailyChartData {
     private final String title;
 
     public DailyChartData(Map<LocalDate, Double> dayToValueMap, String title) {
-        l.i(dayToValueMap, "dayToValueMap");
-        l.i(title, "title");
+        Intrinsics.checkNotNullParameter(dayToValueMap, "dayToValueMap");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.dayToValueMap = dayToValueMap;
         this.title = title;
     }
@@ -34,18 +34,18 @@ public final class DailyChartData {
      * loop stops at the first mismatching value, and the title is compared last.
      */
     public final boolean isSameData(DailyChartData other) {
-        l.i(other, "other");
+        Intrinsics.checkNotNullParameter(other, "other");
         if (this.dayToValueMap.size() != other.dayToValueMap.size()) {
             return false;
         }
         boolean allValuesMatch = true;
         for (Map.Entry<LocalDate, Double> entry : this.dayToValueMap.entrySet()) {
-            if (!l.a(((Number) entry.getValue()).doubleValue(), other.getDayToValueMap().get(entry.getKey()))) {
+            if (!Intrinsics.areEqual(((Number) entry.getValue()).doubleValue(), other.getDayToValueMap().get(entry.getKey()))) {
                 allValuesMatch = false;
                 break;
             }
         }
-        return allValuesMatch && l.e(this.title, other.title);
+        return allValuesMatch && Intrinsics.areEqual(this.title, other.title);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class DailyChartData {
             return false;
         }
         DailyChartData other = (DailyChartData) obj;
-        return l.e(this.dayToValueMap, other.dayToValueMap) && l.e(this.title, other.title);
+        return Intrinsics.areEqual(this.dayToValueMap, other.dayToValueMap) && Intrinsics.areEqual(this.title, other.title);
     }
 
     @Override

@@ -3,17 +3,21 @@ package com.brasaria.liferpgtasks.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.f.a.a.c.h_2;
-import c.f.a.a.d.i_2;
-import c.f.a.a.d.j_2;
-import c.f.a.a.d.k_2;
-
-import com.github.mikephil.charting.charts.e_2;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.chart.ChartRange;
 import com.brasaria.liferpgtasks.util.Formats;
 
-import j.m.b.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,7 @@ import org.joda.time.LocalDate;
  * Line chart with one point per entry of a day-to-value map, each point labelled with the short
  * weekday name of its date.
  */
-public class DataPerDayChart extends e_2 {
+public class DataPerDayChart extends LineChart {
 
     /**
      * Kept for resolving the weekday label strings.
@@ -62,7 +66,7 @@ public class DataPerDayChart extends e_2 {
     class ChartData {
         private Map<LocalDate, Double> dayToValueMap;
         private int borderColor, lineColor, valueColor;
-        private j_2 data;
+        private LineData data;
         private List<String> labels;
         private String title;
 
@@ -74,7 +78,7 @@ public class DataPerDayChart extends e_2 {
             this.title = title;
         }
 
-        void setLineData(j_2 data) {
+        void setLineData(LineData data) {
             this.data = data;
         }
 
@@ -122,30 +126,30 @@ public class DataPerDayChart extends e_2 {
      * and Thu gives x = 0, 1, 2, so missing days leave no gap. Values are narrowed from double to
      * float.
      */
-    private j_2 buildLineData(ChartData data) {
-        List<i_2> dataSet1 = new ArrayList<>();
+    private LineData buildLineData(ChartData data) {
+        List<Entry> dataSet1 = new ArrayList<>();
         int i = 0;
         for (Map.Entry<LocalDate, Double> entry : data.dayToValueMap.entrySet()) {
-            dataSet1.add(new i_2(i, entry.getValue().floatValue()));
+            dataSet1.add(new Entry(i, entry.getValue().floatValue()));
             i++;
         }
 
-        k_2 lineDataSet = new k_2(dataSet1, data.title);
-        lineDataSet.I0(data.valueColor);
-        lineDataSet.E(data.lineColor);
-        lineDataSet.J0(12f);
-        lineDataSet.H0(c.f.a.a.c.i_2.a.RIGHT);
-        lineDataSet.Q0(true);
-        lineDataSet.R0(data.valueColor);
-        lineDataSet.T0(false);
-        lineDataSet.U0(k_2.a.CUBIC_BEZIER);
-        lineDataSet.S0(0.15f);
-        j_2 lineData = new j_2(lineDataSet);
-        lineData.u(data.lineColor);
+        LineDataSet lineDataSet = new LineDataSet(dataSet1, data.title);
+        lineDataSet.setValueTextColor(data.valueColor);
+        lineDataSet.setColor(data.lineColor);
+        lineDataSet.setValueTextSize(12f);
+        lineDataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        lineDataSet.setDrawCircles(true);
+        lineDataSet.setCircleColor(data.valueColor);
+        lineDataSet.setDrawCircleHole(false);
+        lineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        lineDataSet.setCubicIntensity(0.15f);
+        LineData lineData = new LineData(lineDataSet);
+        lineData.setValueTextColor(data.lineColor);
         // Zero values are hidden, whole numbers are shown without decimals
-        lineData.t(new c.f.a.a.e.e_2() {
+        lineData.setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 // Example: 4.0 gives intValue 4 and remainder 0, so it shows "4". 0.5 gives
                 // intValue 0, and 0.5 % 0 is NaN, which is not 0, so it falls through to
                 // preciseFormat rather than dividing to an error.
@@ -169,13 +173,13 @@ public class DataPerDayChart extends e_2 {
      * labels, before setupChart receives it.
      */
     public void loadChart(int borderColor, int lineColor, int valueColor, DailyChartData dailyChartData) {
-        j.e_2
-                .M(new ChartData(borderColor, lineColor, valueColor, dailyChartData.getDayToValueMap(),
+        Observable
+                .just(new ChartData(borderColor, lineColor, valueColor, dailyChartData.getDayToValueMap(),
                         dailyChartData.getTitle()))
-                .o0(j.u.a.a())
-                .P(new ChartTransformer(this))
-                .R(a.b())
-                .m0(chartData -> {
+                .subscribeOn(Schedulers.computation())
+                .map(new ChartTransformer(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chartData -> {
                     setupChart((ChartData) chartData);
                 });
     }
@@ -189,11 +193,11 @@ public class DataPerDayChart extends e_2 {
         // With limits, the right axis is pinned to them. Without them, the two calls run in place
         // of the pinning.
         if (axisLimits != null) {
-            getAxisRight().G((float) axisLimits.getMax());
-            getAxisRight().F((float) axisLimits.getMin());
+            getAxisRight().setAxisMaximum((float) axisLimits.getMax());
+            getAxisRight().setAxisMinimum((float) axisLimits.getMin());
         } else {
-            getAxisRight().E();
-            getAxisRight().D();
+            getAxisRight().resetAxisMaximum();
+            getAxisRight().resetAxisMinimum();
         }
 
         setData(chartData.data);
@@ -201,30 +205,30 @@ public class DataPerDayChart extends e_2 {
         // 0 as an ARGB colour is fully transparent.
         setBackgroundColor(0);
         setDrawGridBackground(false);
-        getLegend().h(chartData.lineColor);
-        getXAxis().h(chartData.lineColor);
-        getXAxis().O(h_2.a.BOTTOM);
-        getXAxis().H(false);
-        getXAxis().K(new c.f.a.a.e.e_2() {
+        getLegend().setTextColor(chartData.lineColor);
+        getXAxis().setTextColor(chartData.lineColor);
+        getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM);
+        getXAxis().setDrawGridLines(false);
+        getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
-            public String d(float value) {
+            public String getFormattedValue(float value) {
                 return chartData.labels.get((int) value);
             }
         });
 
-        v(15, 5, 15, 5);
-        c.f.a.a.c.c_2 description = new c.f.a.a.c.c_2();
+        setExtraOffsets(15, 5, 15, 5);
+        Description description = new Description();
         // An empty description and empty no-data text keep placeholder captions off the chart.
-        description.l("");
+        description.setText("");
         setDescription(description);
         setNoDataText("");
         // The chart is display-only. Touch, drag and scale are all turned off.
         setTouchEnabled(false);
         setDragEnabled(false);
         setScaleEnabled(false);
-        getAxisLeft().g(false);
-        getAxisRight().g(false);
-        f(500, 500);
+        getAxisLeft().setEnabled(false);
+        getAxisRight().setEnabled(false);
+        animateXY(500, 500);
 
         invalidate();
         // Made visible only after data and styling are applied.

@@ -11,7 +11,7 @@ import com.brasaria.liferpgtasks.view.customViews.DetailsItem
 class DetailsItemHolder(inflater: LayoutInflater, parent: ViewGroup) :
     RecyclerView.ViewHolder(inflater.inflate(R.layout.details_item_holder_view, parent, false)) {
 
-    private val detailsItem = itemView.findViewById<DetailsItem>(R.id.detailsItem)
+    private val detailsItem = itemView.findViewById<DetailsItem>(R.id.detailsItem)!!
 
     fun bind(item: DetailsItemData) {
         detailsItem.setFirstLineText(item.firstLineText)
@@ -29,11 +29,7 @@ class DetailsItemHolder(inflater: LayoutInflater, parent: ViewGroup) :
         item.itemImage?.let {
             val context = detailsItem.context
             // The view's context must be a ThemedActivity, or this cast throws.
-            detailsItem.setItemImage(
-                context = context as ThemedActivity,
-                image = it,
-                imageUrl = it.imageUrl
-            )
+            detailsItem.setItemImage(context as ThemedActivity, it, it.id)
         } ?: detailsItem.hideImage()
     }
 }

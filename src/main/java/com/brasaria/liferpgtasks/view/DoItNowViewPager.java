@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import c.c.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Pager whose swiping can be switched off. Paging starts enabled.
  */
-public class DoItNowViewPager extends b_2 {
+public class DoItNowViewPager extends ViewPager {
     private boolean pagingEnabled;
 
     public DoItNowViewPager(Context context, AttributeSet attrs) {

@@ -26,6 +26,7 @@ import com.brasaria.liferpgtasks.view.activities.SplashActivity;
 import kotlin.Triple;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 public final class HeroWidgetProvider extends AppWidgetProvider {
 
@@ -66,7 +67,7 @@ public final class HeroWidgetProvider extends AppWidgetProvider {
     }
 
     private void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId) {
-        k.a.a.a("Updating hero widget");
+        Timber.d("Updating hero widget");
         final float size = ExtensionsKt.dpToPixels(context, 60.0F);
 
         final Observable<Triple<Hero, HeroStatus, HeroIconDrawable>> observable = Observable.combineLatest(

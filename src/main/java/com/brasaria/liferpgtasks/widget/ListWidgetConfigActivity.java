@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.adapters.SimpleItemAdapter;
 import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 import com.brasaria.liferpgtasks.model.TaskList;
@@ -42,11 +41,11 @@ public final class ListWidgetConfigActivity extends ThemedActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.activity_config_single_task_widget);
 
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.app_name));
         }
-        ((TextView) findViewById(ViewIds.headerTextView)).setText(R.string.list_widget_config_task_selection);
+        ((TextView) findViewById(R.id.headerTextView)).setText(R.string.list_widget_config_task_selection);
         Intent configIntent = getIntent();
         Bundle extras = configIntent.getExtras();
         if (extras != null) {
@@ -65,8 +64,8 @@ public final class ListWidgetConfigActivity extends ThemedActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(taskLists -> {
                     tasks = taskLists;
-                    ((RecyclerView) findViewById(ViewIds.taskList)).setVisibility(View.VISIBLE);
-                    ((ProgressBar) findViewById(ViewIds.progressBar)).setVisibility(View.GONE);
+                    ((RecyclerView) findViewById(R.id.taskList)).setVisibility(View.VISIBLE);
+                    ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
                     populateList();
                 });
     }
@@ -92,10 +91,9 @@ public final class ListWidgetConfigActivity extends ThemedActivity {
                     return Unit.INSTANCE;
                 },
                 EmptyClickHandler.INSTANCE);
-        ((RecyclerView) findViewById(ViewIds.taskList)).setAdapter(adapter);
-        ((RecyclerView) findViewById(ViewIds.taskList)).setLayoutManager(new LinearLayoutManager(this));
-        // only the items are passed, the other parameters keep their default values
-        SimpleItemAdapter.setItems$default(adapter, data, null, null, null, null, 30, null);
+        ((RecyclerView) findViewById(R.id.taskList)).setAdapter(adapter);
+        ((RecyclerView) findViewById(R.id.taskList)).setLayoutManager(new LinearLayoutManager(this));
+        adapter.setItems(data, null, null, null, null);
     }
 
     public static final Companion companion = new Companion();

@@ -14,10 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.adapters.SimpleItemAdapter;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import org.jetbrains.annotations.NotNull;
@@ -45,7 +44,7 @@ public final class SingleTaskWidgetConfigActivity extends AppCompatActivity {
         setResult(RESULT_CANCELED);
         setContentView(R.layout.activity_config_single_task_widget);
 
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.app_name));
         }
@@ -66,21 +65,21 @@ public final class SingleTaskWidgetConfigActivity extends AppCompatActivity {
         Subscription subscribe = taskRepository.loadPendingTasks(false)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(taskList -> {
-                    ((RecyclerView) findViewById(ViewIds.taskList)).setVisibility(View.VISIBLE);
-                    ((ProgressBar) findViewById(ViewIds.progressBar)).setVisibility(View.GONE);
+                    ((RecyclerView) findViewById(R.id.taskList)).setVisibility(View.VISIBLE);
+                    ((ProgressBar) findViewById(R.id.progressBar)).setVisibility(View.GONE);
                     setupAdapter(taskList);
                 });
         disposables.add(subscribe);
     }
 
-    private void setupAdapter(List<? extends Task> tasks) {
+    private void setupAdapter(List<? extends Task2> tasks) {
         List<String> data = new ArrayList<>();
-        for (Task task : tasks) {
+        for (Task2 task : tasks) {
             data.add(task.getName());
         }
         adapter = new SimpleItemAdapter(Color.BLACK,
                 selectedTaskIndex -> {
-                    final Task selectedTask = tasks.get(selectedTaskIndex);
+                    final Task2 selectedTask = tasks.get(selectedTaskIndex);
                     companion.saveTaskId(widgetId, selectedTask.getId());
                     AppPreferences2.setWidgetReady(widgetId);
 
@@ -94,8 +93,8 @@ public final class SingleTaskWidgetConfigActivity extends AppCompatActivity {
                     return Unit.INSTANCE;
                 },
                 EmptyClickHandler.INSTANCE);
-        ((RecyclerView) findViewById(ViewIds.taskList)).setAdapter(adapter);
-        ((RecyclerView) findViewById(ViewIds.taskList)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewById(R.id.taskList)).setAdapter(adapter);
+        ((RecyclerView) findViewById(R.id.taskList)).setLayoutManager(new LinearLayoutManager(this));
         adapter.setItems(data, null, null, null, null);
     }
 

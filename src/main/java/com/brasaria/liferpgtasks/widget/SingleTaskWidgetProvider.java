@@ -9,7 +9,7 @@ import android.widget.RemoteViews;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
 
@@ -21,7 +21,7 @@ import java.util.UUID;
 public class SingleTaskWidgetProvider extends AppWidgetProvider {
 
     static void updateWidget(Context context, AppWidgetManager appWidgetManager,
-                                    int appWidgetId, Task task) {
+                                    int appWidgetId, Task2 task) {
         String taskText;
         if (task != null) {
             taskText = task.getName();
@@ -69,7 +69,7 @@ public class SingleTaskWidgetProvider extends AppWidgetProvider {
         for (int appWidgetId : appWidgetIds) {
             if (AppPreferences2.isWidgetReady(appWidgetId)) {
                 final UUID taskFromPref = SingleTaskWidgetConfigActivity.companion.getTaskId(appWidgetId);
-                final Task task = new TaskUseCase().loadTaskById(taskFromPref, true, true).toBlocking().first();
+                final Task2 task = new TaskUseCase().loadTaskById(taskFromPref, true, true).toBlocking().first();
                 updateWidget(context, appWidgetManager, appWidgetId, task);
             }
         }

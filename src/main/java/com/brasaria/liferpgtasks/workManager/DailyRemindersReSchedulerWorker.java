@@ -6,9 +6,9 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
@@ -34,22 +34,22 @@ public final class DailyRemindersReSchedulerWorker extends Worker {
      */
     @Override
     public ListenableWorker.Result doWork() {
-        Utils.createLogTag(this).log("Rescheduling all task notifications");
+        ExtensionsKt.createLogTag(this).d("Rescheduling all task notifications");
         // The overdue reminder is checked again on every run, so switching the preference off
         // takes effect no later than the next run.
         if (AppPreferences2.isShouldShowOverdueTasksReminder()) {
-            TaskNotificationScheduler.instance.scheduleOverdueNotification();
+            TaskNotificationScheduler.INSTANCE.scheduleOverdueNotification();
         } else {
-            TaskNotificationScheduler.instance.cancelOverdueNotification();
+            TaskNotificationScheduler.INSTANCE.cancelOverdueNotification();
         }
 
         // Only incomplete tasks are rescheduled. Notifications of tasks missing from this list are
         // left as they are.
-        List<Task> tasks = new TaskUseCase()
+        List<Task2> tasks = new TaskUseCase()
             .loadIncompleteTasks()
-            .u0()
-            .b();
-        for (Task task : tasks) {
+            .toBlocking()
+            .first();
+        for (Task2 task : tasks) {
             TaskNotificationScheduler.scheduleTaskNotifications(task);
         }
         return ListenableWorker.Result.success();

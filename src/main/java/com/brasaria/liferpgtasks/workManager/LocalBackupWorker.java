@@ -6,8 +6,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.backup.local.BackupManager;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.features.backup.BackupManager;
 import com.brasaria.liferpgtasks.notifications.NotificationHelper;
 import com.brasaria.liferpgtasks.util.AppPreferences;
 
@@ -36,7 +36,7 @@ public final class LocalBackupWorker extends Worker {
         if (appPrefs.isAutoBackupToLocalFilesystemEnabled()) {
             BackupManager backupManager = BackupManager.INSTANCE;
             if (backupManager.isWritePermissionMissing()) {
-                NotificationHelper.instance.showBackupPermissionNotification(appContext);
+                NotificationHelper.INSTANCE.showBackupPermissionNotification(appContext);
             }
         }
     }
@@ -47,7 +47,7 @@ public final class LocalBackupWorker extends Worker {
      */
     @Override
     public ListenableWorker.Result doWork() {
-        Utils.createLogTag(this).log("Performing local data backup");
+        ExtensionsKt.createLogTag(this).d("Performing local data backup");
         performLocalBackup();
         BackupManager backupManager = BackupManager.INSTANCE;
         backupManager.backupDaily();

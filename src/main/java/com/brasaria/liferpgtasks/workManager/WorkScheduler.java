@@ -7,9 +7,9 @@ import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +27,7 @@ public final class WorkScheduler {
      * minutes, which is 12 hours.
      */
     private void scheduleLocalBackup(Context context) {
-        Utils.createLogTag(this).log("Registering local backup worker");
+        ExtensionsKt.createLogTag(this).d("Registering local backup worker");
 
         WorkRequest workRequest = new PeriodicWorkRequest.Builder(LocalBackupWorker.class, 720, TimeUnit.MINUTES)
             .addTag("LocalBackupWorker_work_tag")
@@ -55,7 +55,7 @@ public final class WorkScheduler {
      * calls do not add duplicate workers.
      */
     public void schedule(Context context) {
-        l.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         scheduleDailyReminders(context);
         scheduleLocalBackup(context);
     }

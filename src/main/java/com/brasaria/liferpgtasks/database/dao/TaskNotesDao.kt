@@ -6,15 +6,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.database.getBriteDatabase;
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper.getBriteDatabase;
 import com.brasaria.liferpgtasks.model.TaskNote;
 import com.brasaria.liferpgtasks.millisToDate;
-import com.brasaria.liferpgtasks.toUuid;
+import com.brasaria.liferpgtasks.parseUuid;
 
-import j.e_2;
+import rx.Observable;
 
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 object TaskNotesDao {
@@ -25,12 +24,12 @@ object TaskNotesDao {
         val cv = ContentValues().apply {
             put("update_date", Date().time)
         }
-        getBriteDatabase().L0("task_notes", cv, null)
+        getBriteDatabase().update("task_notes", cv, null)
     }
 
     fun insertNote(item: TaskNote) {
         val cv = item.toContentValues()
-        getBriteDatabase().k0("task_notes", cv, SQLiteDatabase.CONFLICT_REPLACE)
+        getBriteDatabase().insert("task_notes", cv, SQLiteDatabase.CONFLICT_REPLACE)
     }
 
     /**
@@ -44,46 +43,46 @@ object TaskNotesDao {
         }
     }
 
-    val allNotes: e_2<List<TaskNote>>
-        get() = getBriteDatabase().j("task_notes", "SELECT * FROM task_notes")
-            .D0({ cursor -> cursor.toNote() })
+    val allNotes: Observable<List<TaskNote>>
+        get() = getBriteDatabase().createQuery("task_notes", "SELECT * FROM task_notes")
+            .mapToList({ cursor -> cursor.toNote() })
 
-    fun getNoteById(noteId: UUID): e_2<TaskNote> {
+    fun getNoteById(noteId: UUID): Observable<TaskNote> {
         // LIMIT 1 yields at most one row, even if note_id is repeated.
-        return getBriteDatabase().j("task_notes", "SELECT * FROM task_notes WHERE note_id = ? LIMIT 1", noteId.toString())
-            .E0({ cursor -> cursor.toNote() })
+        return getBriteDatabase().createQuery("task_notes", "SELECT * FROM task_notes WHERE note_id = ? LIMIT 1", noteId.toString())
+            .mapToOne({ cursor -> cursor.toNote() })
     }
 
-    fun getNotesByTaskId(taskId: UUID): e_2<List<TaskNote>> {
+    fun getNotesByTaskId(taskId: UUID): Observable<List<TaskNote>> {
         // Notes come back in ascending note_position order; the query sets no order among notes
         // with equal positions.
-        return getBriteDatabase().j("task_notes", "SELECT * FROM task_notes WHERE task_id = ? ORDER BY note_position ASC", taskId.toString())
-            .D0({ cursor -> cursor.toNote() })
+        return getBriteDatabase().createQuery("task_notes", "SELECT * FROM task_notes WHERE task_id = ? ORDER BY note_position ASC", taskId.toString())
+            .mapToList({ cursor -> cursor.toNote() })
     }
 
-    val allNoteTaskIds: e_2<List<UUID>>
-        get() = getBriteDatabase().j("task_notes", "SELECT * FROM task_notes")
-            .D0({ cursor ->
+    val allNoteTaskIds: Observable<List<UUID>>
+        get() = getBriteDatabase().createQuery("task_notes", "SELECT * FROM task_notes")
+            .mapToList({ cursor ->
                 val taskIdString = cursor.getString(cursor.getColumnIndex("task_id"))
-                taskIdString.toUuid()
+                taskIdString.parseUuid()
             })
 
     fun deleteAll() {
-        getBriteDatabase().I("task_notes", null)
+        getBriteDatabase().delete("task_notes", null)
     }
 
     @JvmStatic
     fun deleteByTaskId(taskId: UUID) {
-        getBriteDatabase().I("task_notes", "task_id = ?", taskId.toString())
+        getBriteDatabase().delete("task_notes", "task_id = ?", taskId.toString())
     }
 
     fun deleteNote(noteId: UUID) {
-        getBriteDatabase().I("task_notes", "note_id = ?", noteId.toString())
+        getBriteDatabase().delete("task_notes", "note_id = ?", noteId.toString())
     }
 
     fun updateNote(note: TaskNote): Int {
         val cv = note.toContentValues()
-        return getBriteDatabase().I0(
+        return getBriteDatabase().update(
             "task_notes",
             cv,
             SQLiteDatabase.CONFLICT_REPLACE,
@@ -94,16 +93,16 @@ object TaskNotesDao {
 
     fun updateNotesInTransaction(notes: Iterable<TaskNote>) {
         val dbBinding = getBriteDatabase()
-        val transaction = dbBinding.x0()
+        val transaction = dbBinding.newTransaction()
         try {
             for (note in notes) {
                 updateNote(note)
             }
             // Reached only if every updateNote call returned without throwing; the finally call
             // below runs on both paths.
-            transaction.m0()
+            transaction.markSuccessful()
         } finally {
-            transaction.D0()
+            transaction.end()
         }
     }
 
@@ -126,16 +125,16 @@ object TaskNotesDao {
         val title = getString(getColumnIndex("note_title"))
         val text = getString(getColumnIndex("note_text"))
         val position = getInt(getColumnIndex("note_position"))
-        val lastUpdateDate = getLong(getColumnIndex("update_date")).millisToDate()
+        val lastUpdateDate = millisToDate(getLong(getColumnIndex("update_date")))
         // A blank stored title is read back as the localized placeholder, so saving a note with an
         // empty title and reading it again does not return the same title.
         return TaskNote(
-            title = if (title.isNotEmpty()) title else DoItNowApp.getAppContext().getString(R.string.unknown_task_note),
-            text = text,
-            position = position,
-            id = idString.toUuid(),
-            taskId = taskIdString.toUuid(),
-            lastUpdateDate = lastUpdateDate
+            if (title.isNotEmpty()) title else DoItNowApp.getAppContext().getString(R.string.unknown_task_note),
+            text,
+            position,
+            idString.parseUuid(),
+            taskIdString.parseUuid(),
+            lastUpdateDate
         )
     }
 }

@@ -8,17 +8,20 @@ import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.WidgetUpdater
 import com.brasaria.liferpgtasks.cache.EntityStore
-import com.brasaria.liferpgtasks.database.getBriteDatabase
+import com.brasaria.liferpgtasks.dao.InventoryDao
+import com.brasaria.liferpgtasks.dao.RealLifeSkillDao
+import com.brasaria.liferpgtasks.dao.TaskLoadRequestDetails
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper.getBriteDatabase
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem
 import com.brasaria.liferpgtasks.features.common.CountableItemRef
 import com.brasaria.liferpgtasks.firebase.AuthManager
 import com.brasaria.liferpgtasks.millisToDate
 import com.brasaria.liferpgtasks.model.Skill
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.model.Task2 as Task
 import com.brasaria.liferpgtasks.model.TaskRelations
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation
-import com.brasaria.liferpgtasks.toUuid
-import com.brasaria.liferpgtasks.utils.StringUtils
+import com.brasaria.liferpgtasks.parseUuid
+import com.brasaria.liferpgtasks.util.StringUtils
 import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import rx.Observable
@@ -54,7 +57,7 @@ object TasksDao {
     }
 
     @JvmStatic
-    fun getTasksAssignedFromFriend(friendEmail: String): Observable<List<Task>> {
+    fun getTasksByFriendEmail(friendEmail: String): Observable<List<Task>> {
         return getBriteDatabase()
                 .createQuery(
                         "real_life_tasks",
@@ -66,7 +69,7 @@ object TasksDao {
     }
 
     @JvmStatic
-    fun getAllUndoneTasks(loadSkills: Boolean): Observable<List<Task>> {
+    fun getRepeatableTasks(loadSkills: Boolean): Observable<List<Task>> {
         return getBriteDatabase()
                 .createQuery(
                         "real_life_tasks",
@@ -79,7 +82,7 @@ object TasksDao {
     }
 
     @JvmStatic
-    fun getAllTasks(loadSkills: Boolean, loadInventoryItems: Boolean): Observable<List<Task>> {
+    fun getUnassignedTasks(loadSkills: Boolean, loadInventoryItems: Boolean): Observable<List<Task>> {
         return getBriteDatabase()
                 .createQuery(
                         "real_life_tasks",
@@ -150,7 +153,7 @@ object TasksDao {
     fun deleteAllTasks() {
         getBriteDatabase()
                 .delete("real_life_tasks", null)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun deleteTasksAssignedFromFriend() {
@@ -158,7 +161,7 @@ object TasksDao {
 
         getBriteDatabase()
                 .delete("real_life_tasks", selection)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun getAutoSkipTasks(): Observable<List<Task>> {
@@ -196,7 +199,7 @@ object TasksDao {
     fun deleteTasksFromFriend(friendEmail: String) {
         getBriteDatabase()
                 .delete("real_life_tasks", "assigned_from_friend_email = ?", friendEmail)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun getAutoFailTasks(): Observable<List<Task>> {
@@ -221,14 +224,14 @@ object TasksDao {
 
         getBriteDatabase()
                 .delete("real_life_tasks", selection)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun deleteTask(task: Task) {
         val arg = arrayOf(task.uuid.toString())
         getBriteDatabase()
                 .delete("real_life_tasks", "task_uuid = ?", *arg)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun deleteTasks(tasks: List<Task>) {
@@ -238,14 +241,14 @@ object TasksDao {
                 getBriteDatabase()
                         .delete("real_life_tasks", "task_uuid = ?", it.uuid.toString())
             }
-            WidgetUpdater.getInstance().updateAllWidgets()
+            WidgetUpdater.Companion.getInstance().updateAllWidgets()
             transaction.markSuccessful()
         } finally {
             transaction.end()
         }
     }
 
-    fun getTasksWithRelatedSkills(): Observable<List<TaskRelations>> {
+    fun getTasksRelations(): Observable<List<TaskRelations>> {
         // combineLatest emits only after both sources have emitted once, and then again whenever
         // either the tasks or the skill characteristics change.
         return Observable
@@ -317,14 +320,14 @@ object TasksDao {
         val cv = ContentValues()
         cv.put("number_of_executions", 0)
         getBriteDatabase().update("real_life_tasks", cv, null)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun insertTask(task: Task) {
         val cv = toContentValues(task)
 
         getBriteDatabase().insert("real_life_tasks", cv)
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun insertTasks(tasks: Collection<Task>) {
@@ -339,7 +342,7 @@ object TasksDao {
             transaction.end()
         }
         // Widgets are refreshed after the transaction ends, so they read the committed rows.
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun setVisibleInCalendar(taskIdsList: List<UUID>, isVisible: Boolean) {
@@ -361,7 +364,7 @@ object TasksDao {
         } finally {
             transaction.end()
         }
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun updateTask(task: Task): Int {
@@ -373,7 +376,7 @@ object TasksDao {
                 SQLiteDatabase.CONFLICT_REPLACE,
                 "task_uuid = ?",
                 task.uuid.toString())
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
         return rows
     }
 
@@ -393,7 +396,7 @@ object TasksDao {
         } finally {
             transaction.end()
         }
-        WidgetUpdater.getInstance().updateAllWidgets()
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
 
@@ -467,7 +470,7 @@ object TasksDao {
      * id and only rows with a NULL assignee pass the filter.
      */
     private fun getCurrentUserId(): String {
-        return AuthManager.getCurrentUser()?.R() ?: "invalidId"
+        return AuthManager.getCurrentUser()?.uid ?: "invalidId"
     }
 
     private fun mapUnassignedTask(loadSkills: Boolean, loadInventoryItems: Boolean, cursor: Cursor): Task {
@@ -479,7 +482,7 @@ object TasksDao {
         val subtasks = cursor.getString(cursor.getColumnIndex("subtasks"))
         if (!StringUtils.isNullOrEmpty(subtasks)) {
             val split = subtasks.split("::")
-            split.filter { !StringUtils.isNullOrEmpty(it) }.forEach { subtaskIds.add(it.toUuid()) }
+            split.filter { !StringUtils.isNullOrEmpty(it) }.forEach { subtaskIds.add(it.parseUuid()) }
         }
         return subtaskIds
     }
@@ -656,20 +659,20 @@ object TasksDao {
         task.expectedResult = expectedResult
         task.firstReminderOffset = firstMilestone
         task.secondReminderOffset = secondMilestone
-        task.completed = firstNotificationShown
-        task.archived = secondNotificationShown
-        task.failed = failed
-        task.remindersEnabled = visibleInCalendar
-        task.active = isXpBoundToParameters
+        task.isCompleted = firstNotificationShown
+        task.isArchived = secondNotificationShown
+        task.isFailed = failed
+        task.isRemindersEnabled = visibleInCalendar
+        task.isActive = isXpBoundToParameters
         task.fixedValue = fixedValue
-        task.exceptionDates = exceptionDates
+        task.skippedDates = exceptionDates
         task.incomingFriendId = taskAssignedFromFriendEmail
         task.outgoingFriendId = taskAssignedToFriendEmail
-        task.notifyFriendOnActionsWithTask = notifyFriendActions
+        task.outcomes = notifyFriendActions
         task.friendsGroupId = friendsGroupId
         task.friendName = creatorId
         task.sharedTaskId = assigneeId
-        task.moderatorsIdsList = moderatorsIdsString.split("::")
+        task.participants = moderatorsIdsString.split("::")
 
         if (loadSubtasks) {
             task.subtasks = this.loadSubtasks(subtasksString)
@@ -733,22 +736,22 @@ object TasksDao {
             put("fail_multiplier", task.expectedResult)
             put("auto_fail_delay", task.firstReminderOffset)
             put("auto_skip_delay", task.secondReminderOffset)
-            put("show_auto_fail_notification", task.completed)
-            put("show_auto_skip_notification", task.archived)
-            put("HIDDEN", if (task.failed) 1 else 0)
-            put("is_visible_in_calendar", if (task.remindersEnabled) 1 else 0)
-            put("is_xp_bound_to_params", if (task.active) 1 else 0)
+            put("show_auto_fail_notification", task.isCompleted)
+            put("show_auto_skip_notification", task.isArchived)
+            put("HIDDEN", if (task.isFailed) 1 else 0)
+            put("is_visible_in_calendar", if (task.isRemindersEnabled) 1 else 0)
+            put("is_xp_bound_to_params", if (task.isActive) 1 else 0)
             put("task_xp", task.fixedValue)
             put("inventory_items_reward", task.encodeCategories())
-            put("exception_dates", task.exceptionDates.map { it.time.toString() }.joinToString(","))
+            put("exception_dates", task.skippedDates.map { it.time.toString() }.joinToString(","))
             put("task_finish_date", task.lastCompletedDate?.time ?: 0L)
             put("assigned_to_friend_with_email", task.outgoingFriendId)
             put("assigned_from_friend_email", task.incomingFriendId)
             put("friends_group_id", task.friendsGroupId)
             put("assignee_id", task.sharedTaskId)
             put("creator_id", task.friendName)
-            put("moderators_ids_list", task.moderatorsIdsList.joinToString("::"))
-            put("notify_friend_on_actions_with_task", task.notifyFriendOnActionsWithTask.map { it.name }.joinToString(","))
+            put("moderators_ids_list", task.participants.joinToString("::"))
+            put("notify_friend_on_actions_with_task", task.outcomes.map { it.name }.joinToString(","))
         }
     }
 
@@ -839,7 +842,7 @@ object TasksDao {
             val split = subtasksString.split("::")
             split.filter { !StringUtils.isNullOrEmpty(it) }.forEach { subtaskId ->
                 val subtask = taskCache.findById(UUID.fromString(subtaskId))
-                        ?: getTaskByUuid(subtaskId.toUuid(), false, false).toBlocking().first()
+                        ?: getTaskByUuid(subtaskId.parseUuid(), false, false).toBlocking().first()
                 subtask?.let {
                     subtasks.add(it)
                 }
@@ -859,7 +862,7 @@ object TasksDao {
                     .map { CountableItemRef.parse(it) }
                     .mapNotNull { itemRef ->
                         val uuid = itemRef.itemId
-                        val inventoryItem = InventoryDao.getItem(uuid).toBlocking().first() ?: return@mapNotNull null
+                        val inventoryItem = InventoryDao.INSTANCE.observeItem(uuid).toBlocking().first() ?: return@mapNotNull null
                         CountableInventoryItem(inventoryItem, itemRef.count)
                     }
                     .toMutableList()

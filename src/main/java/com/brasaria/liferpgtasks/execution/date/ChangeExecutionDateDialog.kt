@@ -11,16 +11,15 @@ import java.util.Date
 import java.util.UUID
 
 class ChangeExecutionDateDialog : BaseDatePickerDialog() {
-    override val dialogTitle: String
-        get() = getString(R.string.change_execution_date_dialog_title)
+    override fun getDialogTitle(): String = getString(R.string.change_execution_date_dialog_title)
 
     private var executionIds: List<UUID>? = null
     private val repository = TaskExecutionRepository()
 
     override fun initViews() {
         // If the ids are missing, this stays null and saveDate does nothing.
-        executionIds = arguments?.getStringArray(EXECUTION_IDS_ARG)?.map { parseUuid(it) }
-        date = millisToDate(arguments!!.getLong(EXECUTION_DATE_ARG))
+        executionIds = arguments?.getStringArray(EXECUTION_IDS_ARG)?.map { it.parseUuid() }
+        setDate(millisToDate(arguments!!.getLong(EXECUTION_DATE_ARG)))
     }
 
     override fun saveDate(updatedDate: Date) {

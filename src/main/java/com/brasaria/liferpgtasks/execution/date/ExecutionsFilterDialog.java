@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.execution.date;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -13,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog;
 
@@ -108,7 +109,7 @@ public final class ExecutionsFilterDialog extends BaseRxDialog {
                 // The range is captured at click time, and the picker callback keeps the end value
                 // from this snapshot.
                 ExecutionFilter.DateRange currentFilter = (ExecutionFilter.DateRange) filter;
-                showDatePicker(Utils.millisToDate(((ExecutionFilter.DateRange) filter).getStart()), newDate -> {
+                showDatePicker(ExtensionsKt.millisToDate(((ExecutionFilter.DateRange) filter).getStart()), newDate -> {
                     long newStartMillis = LocalDateTime.fromDateFields(newDate).millisOfDay().withMinimumValue().toDate().getTime();
                     long endMillis = currentFilter.getEnd();
                     // If the new start is on or after the current end, end moves to the last
@@ -127,7 +128,7 @@ public final class ExecutionsFilterDialog extends BaseRxDialog {
         ((TextView) rootView.findViewById(R.id.end_date)).setOnClickListener(v -> {
             if (filter instanceof ExecutionFilter.DateRange) {
                 ExecutionFilter.DateRange currentFilter = (ExecutionFilter.DateRange) filter;
-                showDatePicker(Utils.millisToDate(((ExecutionFilter.DateRange) filter).getEnd()), newDate -> {
+                showDatePicker(ExtensionsKt.millisToDate(((ExecutionFilter.DateRange) filter).getEnd()), newDate -> {
                     long newEndMillis = LocalDateTime.fromDateFields(newDate).millisOfDay().withMaximumValue().toDate().getTime();
                     long startMillis = currentFilter.getStart();
                     // If the new end is on or before the current start, start moves to midnight of
@@ -196,24 +197,24 @@ public final class ExecutionsFilterDialog extends BaseRxDialog {
     private void updateViews() {
         if (filter instanceof ExecutionFilter.AllTime) {
             // default-arguments form: mask 1 keeps the flag at its default
-            Utils.hide((RelativeLayout) rootView.findViewById(R.id.dateRangeContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone((RelativeLayout) rootView.findViewById(R.id.dateRangeContainer), false);
 
             ((RadioButton) rootView.findViewById(R.id.all_radio)).setChecked(true);
             ((RadioButton) rootView.findViewById(R.id.range_radio)).setChecked(false);
         } else if (filter instanceof ExecutionFilter.DateRange) {
-            Utils.show((RelativeLayout) rootView.findViewById(R.id.dateRangeContainer), false, 1, null);
+            ExtensionsKt.fadeInAndVisible((RelativeLayout) rootView.findViewById(R.id.dateRangeContainer), false);
 
             ((RadioButton) rootView.findViewById(R.id.all_radio)).setChecked(false);
             ((RadioButton) rootView.findViewById(R.id.range_radio)).setChecked(true);
 
             ((TextView) rootView.findViewById(R.id.start_date)).setText(
                     DateFormatter.INSTANCE.formatRelativeDate(
-                            Utils.millisToDate(((ExecutionFilter.DateRange) filter).getStart())
+                            ExtensionsKt.millisToDate(((ExecutionFilter.DateRange) filter).getStart())
                     )
             );
             ((TextView) rootView.findViewById(R.id.end_date)).setText(
                     DateFormatter.INSTANCE.formatRelativeDate(
-                            Utils.millisToDate(((ExecutionFilter.DateRange) filter).getEnd())
+                            ExtensionsKt.millisToDate(((ExecutionFilter.DateRange) filter).getEnd())
                     )
             );
         }

@@ -92,10 +92,10 @@ public final class AchievementListItem {
     public final boolean isSameContent(AchievementListItem other) {
         return (itemImage == null && other.itemImage == null || itemImage != null && itemImage.hasSameAppearance(other.itemImage))
                 && Objects.equals(achievementWithProgress.getAchievement().getTitle(), other.achievementWithProgress.getAchievement().getTitle())
-                && Objects.equals(achievementWithProgress.getAchievement().getCategory(), other.achievementWithProgress.getAchievement().getCategory())
-                && Objects.equals(achievementWithProgress.getAchievement().getNote(), other.achievementWithProgress.getAchievement().getNote())
-                && achievementWithProgress.getAchievement().getProgress() == other.achievementWithProgress.getAchievement().getProgress()
-                && achievementWithProgress.getAchievement().getRequiredLevel() == other.achievementWithProgress.getAchievement().getRequiredLevel()
+                && Objects.equals(achievementWithProgress.getAchievement().getDescription(), other.achievementWithProgress.getAchievement().getDescription())
+                && Objects.equals(achievementWithProgress.getAchievement().getPrize(), other.achievementWithProgress.getAchievement().getPrize())
+                && achievementWithProgress.getAchievement().getXpPrize() == other.achievementWithProgress.getAchievement().getXpPrize()
+                && achievementWithProgress.getAchievement().getGoldPrize() == other.achievementWithProgress.getAchievement().getGoldPrize()
                 && Objects.equals(AchievementFormatter.INSTANCE.describeNextGoal(this), AchievementFormatter.INSTANCE.describeNextGoal(other))
                 && Objects.equals(achievementWithProgress.getProgressItem(), other.achievementWithProgress.getProgressItem());
     }

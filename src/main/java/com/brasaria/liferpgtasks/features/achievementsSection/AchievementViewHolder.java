@@ -32,7 +32,7 @@ public final class AchievementViewHolder extends RecyclerView.ViewHolder {
         itemView.setLongClickable(true);
     }
 
-    public final void bind2(AchievementListItem item, int index) {
+    public final void bind(AchievementListItem item, int index) {
         AchievementWithProgress achievementWithProgress = item.getAchievementWithProgress();
         Quest achievement = achievementWithProgress.getAchievement();
         TaskIcon itemImage = item.getItemImage();
@@ -44,27 +44,27 @@ public final class AchievementViewHolder extends RecyclerView.ViewHolder {
             ExtensionsKt.bindItemImage(binding.itemImageImageView, itemImage, index);
         }
 
-        // A progress of 50 shows as "50" followed by the xp_short string. Zero or a negative value
+        // An XP prize of 50 shows as "50" followed by the xp_short string. Zero or a negative value
         // hides the label.
-        if (achievement.getProgress() > 0) {
+        if (achievement.getXpPrize() > 0) {
             binding.xpRewardTextView.setVisibility(View.VISIBLE);
-            binding.xpRewardTextView.setText(achievement.getProgress() + itemView.getContext().getString(R.string.xp_short));
+            binding.xpRewardTextView.setText(achievement.getXpPrize() + itemView.getContext().getString(R.string.xp_short));
         } else {
             binding.xpRewardTextView.setVisibility(View.GONE);
         }
-        // The required level is shown in the gold container; zero or a negative value hides it.
-        if (achievement.getRequiredLevel() > 0) {
+        // The gold prize is shown in the gold container; zero or a negative value hides it.
+        if (achievement.getGoldPrize() > 0) {
             binding.goldRewardContainer.setVisibility(View.VISIBLE);
-            binding.goldRewardTextView.setText(String.valueOf(achievement.getRequiredLevel()));
+            binding.goldRewardTextView.setText(String.valueOf(achievement.getGoldPrize()));
         } else {
             binding.goldRewardContainer.setVisibility(View.GONE);
         }
 
         binding.titleTextView.setText(achievement.getTitle());
-        // Unlocked and default achievements show their note; all others show the next-goal text
+        // Unlocked and default achievements show their prize text; all others show the next-goal text
         // instead.
         if (achievement.isUnlocked() || achievement.isDefault()) {
-            binding.prizeTextView.setText(achievement.getNote());
+            binding.prizeTextView.setText(achievement.getPrize());
         } else {
             binding.prizeTextView.setText(AchievementFormatter.INSTANCE.describeNextGoal(item));
         }
@@ -100,11 +100,11 @@ public final class AchievementViewHolder extends RecyclerView.ViewHolder {
         // While selected, the item image becomes invisible and keeps its space; while unselected,
         // the selection mark is gone.
         if (item.isSelected()) {
-            ExtensionsKt.fadeInAndVisible$default(binding.itemSelectedImageView, false, 1, null);
-            ExtensionsKt.fadeOutAndInvisible$default(binding.itemImageImageView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(binding.itemSelectedImageView, false);
+            ExtensionsKt.fadeOutAndInvisible(binding.itemImageImageView, false);
         } else {
-            ExtensionsKt.fadeOutAndGone$default(binding.itemSelectedImageView, false, 1, null);
-            ExtensionsKt.fadeInAndVisible$default(binding.itemImageImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(binding.itemSelectedImageView, false);
+            ExtensionsKt.fadeInAndVisible(binding.itemImageImageView, false);
         }
     }
 

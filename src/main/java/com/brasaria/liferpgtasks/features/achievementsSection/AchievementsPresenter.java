@@ -52,7 +52,7 @@ public final class AchievementsPresenter extends BasePresenter {
         this.selectedItemsManager = selectedItemsManager;
         // A selection change pushes through imagesUpdateSubject so rows are rebuilt with fresh
         // isSelected flags.
-        selectedItemsManager.setSelectionChangedListener(selectedItemsIds -> {
+        selectedItemsManager.addListener(selectedItemsIds -> {
             setNoItemsSelected(selectedItemsIds.isEmpty());
             this.view.showSelectedItemsCount(selectedItemsIds.size());
             imagesUpdateSubject.onNext(Unit.INSTANCE);

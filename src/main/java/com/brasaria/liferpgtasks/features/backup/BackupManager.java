@@ -18,12 +18,14 @@ import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.util.AppPreferences;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 
-import g.c0.d.l;
-import g.i0.f_2;
-import g.m;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import j$.time.LocalDateTime;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,7 +94,7 @@ public final class BackupManager {
             String backupFileName
     ) throws IOException {
         ExtensionsKt.createLogTag(this)
-                .a(l.o("Ready to backup to ", BackupManager.INSTANCE.getBackupLocationDescription()));
+                .d(Intrinsics.stringPlus("Ready to backup to ", BackupManager.INSTANCE.getBackupLocationDescription()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             backupToMediaStore(context, fileToWrite, backupFileName);
         } else {
@@ -109,7 +111,7 @@ public final class BackupManager {
         // date unchanged.
         if (!hasWritePermission()) {
             ExtensionsKt.createLogTag(this)
-                    .a(l.o("No write storage permission. Skipping backup for file ", destinationFileName));
+                    .d(Intrinsics.stringPlus("No write storage permission. Skipping backup for file ", destinationFileName));
             throw new IOException("No write storage permission.");
         }
         final ContentResolver contentResolver = context.getContentResolver();
@@ -120,7 +122,7 @@ public final class BackupManager {
 
         final Uri contentUri = FileProvider.getUriForFile(
                 context,
-                l.o(context.getPackageName(), ".fileprovider"),
+                Intrinsics.stringPlus(context.getPackageName(), ".fileprovider"),
                 new File(backupFolder, destinationFileName)
         );
         // A null URI or stream ends without writing and without an exception, so runBackup still
@@ -133,7 +135,7 @@ public final class BackupManager {
                 return;
             }
             try (final FileInputStream input = new FileInputStream(fileToWrite.getAbsoluteFile())) {
-                g.b0.a.b(input, output, 0, 2, null);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
         }
     }
@@ -166,7 +168,7 @@ public final class BackupManager {
                 String foundFileName = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME));
                 // The first row that passes the name check is overwritten; later duplicates are
                 // left as they are.
-                if (f_2.A(foundFileName, backupFileName, false, 2, null)) {
+                if (StringsKt.startsWith(foundFileName, backupFileName, false)) {
                     long filePathId = cursor.getLong(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
                     projectFileUri = ContentUris.withAppendedId(volumeContentUri, filePathId);
                     break;
@@ -183,7 +185,7 @@ public final class BackupManager {
                         return;
                     }
                     try (final FileInputStream input = new FileInputStream(fileToWrite.getAbsoluteFile())) {
-                        g.b0.a.b(input, output, 0, 2, null);
+                        ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     }
                 }
             }
@@ -224,19 +226,19 @@ public final class BackupManager {
     private String getRelativePath() {
         // This must match in the query and the insert, or each run would add a new entry instead
         // of overwriting the old one.
-        return l.o(Environment.DIRECTORY_DOCUMENTS, getBackupFolder());
+        return Intrinsics.stringPlus(Environment.DIRECTORY_DOCUMENTS, getBackupFolder());
     }
 
     private boolean hasWritePermission() {
         // Any result other than PERMISSION_DENIED counts as granted.
-        return androidx.core.content.a.a(DoItNowApp.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+        return androidx.core.content.ContextCompat.checkSelfPermission(DoItNowApp.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                 PackageManager.PERMISSION_DENIED;
     }
 
     private void onBackupFinished(BackupType backupType) {
         ExtensionsKt
                 .createLogTag(this)
-                .a("Backup finished");
+                .d("Backup finished");
         switch (backupType) {
             case DAILY:
                 AppPreferences.INSTANCE.setLastDailyBackupDate(System.currentTimeMillis());
@@ -261,7 +263,7 @@ public final class BackupManager {
         }
         ExtensionsKt
                 .createLogTag(this)
-                .a("Starting local backup. Type: " + backupType + ". File: " + fileName);
+                .d("Starting local backup. Type: " + backupType + ". File: " + fileName);
         long backupDate;
         switch (backupType) {
             case DAILY:
@@ -271,7 +273,7 @@ public final class BackupManager {
                 backupDate = preferences.getLastMonthlyBackupDate();
                 break;
             default:
-                throw new m();
+                throw new NoWhenBranchMatchedException();
         }
         long backupPeriod;
         switch (backupType) {
@@ -282,7 +284,7 @@ public final class BackupManager {
                 backupPeriod = TimeUnit.DAYS.toMillis(28);
                 break;
             default:
-                throw new m();
+                throw new NoWhenBranchMatchedException();
         }
         // The date is stored only in onBackupFinished, so a failed or skipped run is retried on
         // the next call.
@@ -327,7 +329,7 @@ public final class BackupManager {
                 return;
             }
             try (final FileInputStream input = new FileInputStream(fileToWrite.getAbsoluteFile())) {
-                g.b0.a.b(input, output, 0, 2, null);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
         }
     }

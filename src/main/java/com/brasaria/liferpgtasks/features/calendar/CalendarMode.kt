@@ -26,6 +26,6 @@ enum class CalendarMode(@StringRes val titleResourceId: Int) {
             MONTH -> MonthListActivity.start(context, showAsRoot, clearTop)
         }
         // The mode is saved only after its screen has been started.
-        AppPreferences2.selectedCalendarMode = this
+        AppPreferences2.setSelectedCalendarMode(this)
     }
 }

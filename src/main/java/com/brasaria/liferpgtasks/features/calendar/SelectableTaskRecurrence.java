@@ -25,7 +25,6 @@ public final class SelectableTaskRecurrence implements SelectableItemId {
         return recurrencePeriod;
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }
@@ -35,13 +34,12 @@ public final class SelectableTaskRecurrence implements SelectableItemId {
      * equals tells them apart by period.
      */
     @Override
-    public String getId() {
+    public String getTitle() {
         String uuid = task.getUuid().toString();
         Intrinsics.checkNotNullExpressionValue(uuid, "task.id.toString()");
         return uuid;
     }
 
-    @Override
     public boolean isDraggable() {
         return true;
     }

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,15 +23,15 @@ public final class WeekdayLabelViewHolder extends RecyclerView.ViewHolder {
 
     public final void bindLabel(String label) {
         Intrinsics.checkNotNullParameter(label, "label");
-        ((TextView) itemView.findViewById(ViewIds.weekdayLabel)).setText(label);
+        ((TextView) itemView.findViewById(R.id.weekdayLabel)).setText(label);
     }
 
     /**
      * Hides the trailing divider with the shared fade-out helper.
      */
     public final void hideEndDivider() {
-        View findViewById = itemView.findViewById(ViewIds.endDivider);
+        View findViewById = itemView.findViewById(R.id.endDivider);
         Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.endDivider");
-        ExtensionsKt.fadeOutAndGone$default(findViewById, false, 1, null);
+        ExtensionsKt.fadeOutAndGone(findViewById, false);
     }
 }

@@ -1,30 +1,32 @@
 package com.brasaria.liferpgtasks.features.characteristics;
 
 import com.brasaria.liferpgtasks.profile.items.ProfileItem;
-import com.brasaria.liferpgtasks.model.ItemImage;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.TaskIcon;
+import com.brasaria.liferpgtasks.model.Characteristic;
 
-import g.c0.d.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row model for one characteristic in a list. Its equals includes the click callbacks, and
  * isContentSame ignores them.
  */
 public final class CharacteristicListItem implements ProfileItem {
-    private final Skill2 characteristic;
-    private final ItemImage itemImage;
+    private final Characteristic characteristic;
+    private final TaskIcon itemImage;
     private final boolean isSelected;
-    private final g.c0.c.a<g.w> onClicked;
-    private final g.c0.c.a<g.w> onLongClicked;
-    private final g.c0.c.a<g.w> onImageClicked;
+    private final Function0<Unit> onClicked;
+    private final Function0<Unit> onLongClicked;
+    private final Function0<Unit> onImageClicked;
 
     public CharacteristicListItem(
-            Skill2 characteristic,
-            ItemImage itemImage,
+            Characteristic characteristic,
+            TaskIcon itemImage,
             boolean isSelected,
-            g.c0.c.a<g.w> onClicked,
-            g.c0.c.a<g.w> onLongClicked,
-            g.c0.c.a<g.w> onImageClicked
+            Function0<Unit> onClicked,
+            Function0<Unit> onLongClicked,
+            Function0<Unit> onImageClicked
     ) {
         this.characteristic = characteristic;
         this.itemImage = itemImage;
@@ -34,23 +36,23 @@ public final class CharacteristicListItem implements ProfileItem {
         this.onImageClicked = onImageClicked;
     }
 
-    public final Skill2 getCharacteristic() {
+    public final Characteristic getCharacteristic() {
         return characteristic;
     }
 
-    public final ItemImage getItemImage() {
+    public final TaskIcon getItemImage() {
         return itemImage;
     }
 
-    public final g.c0.c.a<g.w> getOnClicked() {
+    public final Function0<Unit> getOnClicked() {
         return onClicked;
     }
 
-    public final g.c0.c.a<g.w> getOnImageClicked() {
+    public final Function0<Unit> getOnImageClicked() {
         return onImageClicked;
     }
 
-    public final g.c0.c.a<g.w> getOnLongClicked() {
+    public final Function0<Unit> getOnLongClicked() {
         return onLongClicked;
     }
 
@@ -72,9 +74,9 @@ public final class CharacteristicListItem implements ProfileItem {
      */
     public final boolean isContentSame(CharacteristicListItem other) {
         return (itemImage == null && other.itemImage == null || itemImage != null && itemImage.hasSameAppearance(other.itemImage))
-                && l.e(characteristic.getName(), other.characteristic.getName())
-                && l.e(characteristic.getDescription(), other.characteristic.getDescription())
-                && characteristic.getCurrentLevel() == other.characteristic.getCurrentLevel();
+                && Intrinsics.areEqual(characteristic.getTitle(), other.characteristic.getTitle())
+                && Intrinsics.areEqual(characteristic.getDescription(), other.characteristic.getDescription())
+                && characteristic.getLevel() == other.characteristic.getLevel();
     }
 
     /**
@@ -90,22 +92,22 @@ public final class CharacteristicListItem implements ProfileItem {
             return false;
         }
         CharacteristicListItem other = (CharacteristicListItem) o;
-        if (!l.e(characteristic, other.characteristic)) {
+        if (!Intrinsics.areEqual(characteristic, other.characteristic)) {
             return false;
         }
-        if (!l.e(itemImage, other.itemImage)) {
+        if (!Intrinsics.areEqual(itemImage, other.itemImage)) {
             return false;
         }
         if (isSelected != other.isSelected) {
             return false;
         }
-        if (!l.e(onClicked, other.onClicked)) {
+        if (!Intrinsics.areEqual(onClicked, other.onClicked)) {
             return false;
         }
-        if (!l.e(onLongClicked, other.onLongClicked)) {
+        if (!Intrinsics.areEqual(onLongClicked, other.onLongClicked)) {
             return false;
         }
-        if (!l.e(onImageClicked, other.onImageClicked)) {
+        if (!Intrinsics.areEqual(onImageClicked, other.onImageClicked)) {
             return false;
         }
         return true;

@@ -7,8 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.binding.DoItNowCardBinding;
-import com.brasaria.liferpgtasks.model.ItemImage;
+import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.ExtensionsKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class CharacteristicViewHolder extends RecyclerView.ViewHolder {
     private final DoItNowCardBinding binding;
@@ -28,24 +31,24 @@ public final class CharacteristicViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void bind(CharacteristicListItem item, int itemListSize) {
-        binding.titleTextView.setText(item.getCharacteristic().getName());
+        binding.titleTextView.setText(item.getCharacteristic().getTitle());
         // The cast truncates: a level of 3.45 shows "3", and the remaining 0.45 becomes a progress
         // of about 45 below.
-        binding.levelTextView.setText(String.valueOf((int) item.getCharacteristic().getCurrentLevel()));
+        binding.levelTextView.setText(String.valueOf((int) item.getCharacteristic().getLevel()));
         // The view is made invisible rather than gone, so it keeps its space when there is no
         // description.
         if (item.getCharacteristic().getDescription().length() == 0) {
-            ExtensionsKt.makeInvisible(binding.descriptionTextView, false, 1, null);
+            ExtensionsKt.fadeOutAndInvisible(binding.descriptionTextView, false);
         } else {
-            ExtensionsKt.makeVisible(binding.descriptionTextView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(binding.descriptionTextView, false);
             binding.descriptionTextView.setText(item.getCharacteristic().getDescription());
         }
 
-        ItemImage itemImage = item.getItemImage();
+        TaskIcon itemImage = item.getItemImage();
         if (itemImage == null) {
             // With no image of its own, the item shows a brain image built from the characteristic
             // id.
-            itemImage = ItemImage.brainWithId(item.getCharacteristic().getId());
+            itemImage = TaskIcon.brainWithId(item.getCharacteristic().getUuid());
         }
         ExtensionsKt.bindItemImage(
                 binding.itemImageImageView,
@@ -54,13 +57,13 @@ public final class CharacteristicViewHolder extends RecyclerView.ViewHolder {
         );
 
         // fractional part of the level, shown as percent progress
-        double progress = (item.getCharacteristic().getCurrentLevel() - (int) item.getCharacteristic().getCurrentLevel()) * 100;
+        double progress = (item.getCharacteristic().getLevel() - (int) item.getCharacteristic().getLevel()) * 100;
         binding.progressView.setProgress((float) progress);
 
         updateSelectionVisibility(item);
     }
 
-    public final void setImageClickListener(g.c0.c.a<g.w> onClick) {
+    public final void setImageClickListener(Function0<Unit> onClick) {
         // Each call replaces the previous listener on the image view.
         binding.itemImageImageView.setOnClickListener(view -> onClick.invoke());
     }
@@ -71,11 +74,11 @@ public final class CharacteristicViewHolder extends RecyclerView.ViewHolder {
      */
     private void updateSelectionVisibility(CharacteristicListItem item) {
         if (item.isSelected()) {
-            ExtensionsKt.makeVisible(binding.itemSelectedImageView, false, 1, null);
-            ExtensionsKt.makeGone(binding.itemImageImageView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(binding.itemSelectedImageView, false);
+            ExtensionsKt.fadeOutAndGone(binding.itemImageImageView, false);
         } else {
-            ExtensionsKt.makeInvisible(binding.itemSelectedImageView, false, 1, null);
-            ExtensionsKt.makeVisible(binding.itemImageImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndInvisible(binding.itemSelectedImageView, false);
+            ExtensionsKt.fadeInAndVisible(binding.itemImageImageView, false);
         }
     }
 }

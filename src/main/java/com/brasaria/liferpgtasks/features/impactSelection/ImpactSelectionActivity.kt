@@ -21,7 +21,7 @@ import com.brasaria.liferpgtasks.models.TasksGroup
 import com.brasaria.liferpgtasks.preferences.SortPreferences
 import com.brasaria.liferpgtasks.show
 import com.brasaria.liferpgtasks.toNonNullArrayList
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.usecases.CharacteristicsUseCase
 import com.brasaria.liferpgtasks.usecases.InventoryUseCase
 import com.brasaria.liferpgtasks.usecases.SkillsUseCase

@@ -11,17 +11,17 @@ import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.controllers.HeroController
 import com.brasaria.liferpgtasks.dpToPixels
-import com.brasaria.liferpgtasks.features.inventory.calc.ConsumeItemDialog
+import com.brasaria.liferpgtasks.features.inventory.consumeItem.ConsumeItemDialog
 import com.brasaria.liferpgtasks.features.inventory.inventoryHistory.InventoryHistoryActivity
 import com.brasaria.liferpgtasks.features.selection.TaskSelection
 import com.brasaria.liferpgtasks.getNormalTextColor
-import com.brasaria.liferpgtasks.hide
-import com.brasaria.liferpgtasks.invisible
-import com.brasaria.liferpgtasks.logger
+import com.brasaria.liferpgtasks.createLogTag
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
+import com.brasaria.liferpgtasks.fadeOutAndInvisible
 import com.brasaria.liferpgtasks.model.TaskIcon
 import com.brasaria.liferpgtasks.setOnClickAction
-import com.brasaria.liferpgtasks.show
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.view.BottomNavigationView
 import com.brasaria.liferpgtasks.view.activities.DetailedInventoryItemActivity
 import com.brasaria.liferpgtasks.view.activities.EditInventoryItemActivity
@@ -42,7 +42,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
     companion object {
         fun start(context: Context, showAsRoot: Boolean = true, newTask: Boolean = false) {
             val intent = Intent(context, InventoryActivity::class.java)
-            NotificationActivity.start(context, intent, showAsRoot, newTask)
+            NotificationActivity.companion.start(context, intent, showAsRoot, newTask)
         }
     }
 
@@ -51,18 +51,18 @@ class InventoryActivity : NotificationActivity(), InventoryView {
      * time.
      */
     private fun showCoachmark2() {
-        coachmark1.hide()
-        coachmark2.show()
+        coachmark1.fadeOutAndGone()
+        coachmark2.fadeInAndVisible()
     }
 
     private fun showCoachmark3() {
-        coachmark2.hide()
-        coachmark3.show()
+        coachmark2.fadeOutAndGone()
+        coachmark3.fadeInAndVisible()
     }
 
     private fun showCoachmark4() {
-        coachmark3.hide()
-        coachmark4.show()
+        coachmark3.fadeOutAndGone()
+        coachmark4.fadeInAndVisible()
     }
 
     /**
@@ -70,9 +70,9 @@ class InventoryActivity : NotificationActivity(), InventoryView {
      * starts from coachmark1.
      */
     private fun restartCoachmarks() {
-        coachmarksContainer.hide()
-        coachmark4.hide()
-        coachmark1.show()
+        coachmarksContainer.fadeOutAndGone()
+        coachmark4.fadeOutAndGone()
+        coachmark1.fadeInAndVisible()
     }
 
     private fun setupRecyclerView() {
@@ -82,7 +82,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
     }
 
     private fun setupListeners() {
-        fab.setOnClickAction { EditInventoryItemActivity.start(this@InventoryActivity) }
+        fab.setOnClickAction { EditInventoryItemActivity.start(this@InventoryActivity, null) }
         coachmark1.setOnClickListener { showCoachmark2() }
         coachmark2.setOnClickListener { showCoachmark3() }
         coachmark3.setOnClickListener { showCoachmark4() }
@@ -91,11 +91,11 @@ class InventoryActivity : NotificationActivity(), InventoryView {
 
     // Shows the coachmarks once on first launch, or whenever forced from the help menu.
     private fun showCoachmarks(force: Boolean = false) {
-        if (AppPreferences.isShowInventoryCoachmarks() || force) {
+        if (AppPreferences2.isShowInventoryCoachmarks() || force) {
             // The flag is cleared even on a forced show, so a help-menu request never brings back
             // the automatic first-launch display.
-            AppPreferences.setShowInventoryCoachmarks(false)
-            coachmarksContainer.show()
+            AppPreferences2.setShowInventoryCoachmarks(false)
+            coachmarksContainer.fadeInAndVisible()
         }
     }
 
@@ -118,14 +118,14 @@ class InventoryActivity : NotificationActivity(), InventoryView {
      */
     override fun showSelectionCount(count: Int) {
         if (count > 0) {
-            selectedItemsToolbar.show()
-            toolbar.invisible()
+            selectedItemsToolbar.fadeInAndVisible()
+            toolbar.fadeOutAndInvisible()
             setSupportActionBar(selectedItemsToolbar)
             supportActionBar?.title = count.toString()
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         } else {
-            selectedItemsToolbar.hide()
-            toolbar.show()
+            selectedItemsToolbar.fadeOutAndGone()
+            toolbar.fadeInAndVisible()
             setSupportActionBar(toolbar)
             supportActionBar?.title = ""
             // The up arrow only appears when not shown as root, matching onCreate.
@@ -141,7 +141,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
         setContentView(R.layout.activity_inventory)
         setSupportActionBar(toolbar)
         title_tv.text = getString(R.string.inventory)
-        selectedItemsToolbar.setup(this, selectionManagerHolder)
+        selectedItemsToolbar.attach(this, selectionManagerHolder, false)
 
         if (isShowAsRoot) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -153,7 +153,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
             ) { finish() }
         } else {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            bottomNavigationTabs.hide()
+            bottomNavigationTabs.fadeOutAndGone()
             // Without bottom navigation the FAB would sit too high, so only its bottom margin is
             // set to 16dp and the other margins are kept.
             with(fab.layoutParams as CoordinatorLayout.LayoutParams) {
@@ -167,11 +167,11 @@ class InventoryActivity : NotificationActivity(), InventoryView {
 
         showCoachmarks()
         setupListeners()
-        progressView.show()
+        progressView.fadeInAndVisible()
         // Must follow setupRecyclerView(), because showItems() uses the lateinit adapter and would
         // throw before it is set.
         presenterHolder.onCreate()
-        logger.debug("Created")
+        createLogTag().d("Created")
     }
 
     override fun onBackPressed() {
@@ -186,7 +186,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
 
     override fun onResume() {
         super.onResume()
-        logger.debug("Resumed")
+        createLogTag().d("Resumed")
     }
 
     override fun onStart() {
@@ -212,7 +212,7 @@ class InventoryActivity : NotificationActivity(), InventoryView {
         }
         return when (item.itemId) {
             R.id.history -> {
-                InventoryHistoryActivity.start(this)
+                InventoryHistoryActivity.companion5.start(this)
                 true
             }
             R.id.help -> {
@@ -225,13 +225,13 @@ class InventoryActivity : NotificationActivity(), InventoryView {
 
     override fun showItems(data: List<InventoryListItem>) {
         adapter.submitItems(data)
-        inventoryRecyclerView.show()
-        progressView.hide()
+        inventoryRecyclerView.fadeInAndVisible()
+        progressView.fadeOutAndGone()
         // The list stays visible even when empty, with the empty text shown over it.
         if (data.isEmpty()) {
-            emptyTextView.show()
+            emptyTextView.fadeInAndVisible()
         } else {
-            emptyTextView.hide()
+            emptyTextView.fadeOutAndGone()
         }
     }
 
@@ -240,10 +240,10 @@ class InventoryActivity : NotificationActivity(), InventoryView {
     }
 
     override fun deleteItem(id: UUID) {
-        ConsumeItemDialog.FACTORY.create(id).show(supportFragmentManager, "ConsumeItemDialog")
+        ConsumeItemDialog.newInstance(id).show(supportFragmentManager, "ConsumeItemDialog")
     }
 
     override fun useItem(id: UUID) {
-        showItemImageSelection(id, TaskIcon.newBriefcase().image)
+        showItemImageSelection(id, TaskIcon.newBriefcase().image, null)
     }
 }

@@ -141,7 +141,7 @@ public final class InventoryListItem implements ProfileItem {
 	 * and callbacks. When this row has no image, the other row must have none either.
 	 */
 	public final boolean areContentsTheSame(InventoryListItem other) {
-		return item.hasSameFields(other.item) &&
+		return item.equals(other.item) &&
 				((itemImage == null && other.itemImage == null) || (itemImage != null && itemImage.hasSameAppearance(other.itemImage))) &&
 				count == other.count;
 	}

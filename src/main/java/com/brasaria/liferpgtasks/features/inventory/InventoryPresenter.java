@@ -21,6 +21,7 @@ import kotlin.jvm.internal.Intrinsics;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public final class InventoryPresenter extends BasePresenter {
 				(refresh, items, images) -> combineItems(this, refresh, items, images)
 		).observeOn(AndroidSchedulers.mainThread())
 				.subscribe((listItems) -> renderItems(this, listItems));
-		j.q.a.e_2.a(subscription, getSubscriptions());
+		SubscriptionKt.addTo(subscription, getSubscriptions());
 	}
 
 	private static final List combineItems(InventoryPresenter presenter, Unit
@@ -159,7 +160,7 @@ public final class InventoryPresenter extends BasePresenter {
 				(hero, itemsStates, itemCount) -> combineCountState(hero, itemsStates, itemCount)
 		).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(result -> renderItemCount(this, result));
-		j.q.a.e_2.a(subscription, getSubscriptions());
+		SubscriptionKt.addTo(subscription, getSubscriptions());
 	}
 
 	private static final Triple<Hero, ReferralStoreItemsStates, Integer> combineCountState(Hero

@@ -90,7 +90,10 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelec
         // Each holder subtype is paired with exactly one ListItem subtype through getItemViewType,
         // which is what makes these casts hold.
         if (holder instanceof ImageSelectionAdapter.SectionViewHolder) {
-            ((ImageSelectionAdapter.SectionViewHolder) holder).bind((ItemImagesPresenter.ListItem.CategoryItem) item, () -> getOnEditModeClick(ImageSelectionAdapter.this).invoke());
+            ((ImageSelectionAdapter.SectionViewHolder) holder).bind((ItemImagesPresenter.ListItem.CategoryItem) item, () -> {
+                getOnEditModeClick(ImageSelectionAdapter.this).invoke();
+                return Unit.INSTANCE;
+            });
         } else if (holder instanceof ImageSelectionAdapter.ImageViewHolder) {
             ((ImageSelectionAdapter.ImageViewHolder) holder).bind((ItemImagesPresenter.ListItem.ImageItem) item, this.selectedColor, this.defaultColor, this.favoriteMode, this.favoriteImages, (Function1<ItemImagesPresenter.ListItem.ImageItem, Unit>) (it -> {
                 Intrinsics.checkNotNullParameter(it, "selectedImageItem");
@@ -208,10 +211,10 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelec
             Intrinsics.checkNotNullParameter(onEditClickListener, "onEditClickListener");
             this.titleText.setText(item.getTitle());
             if (item.isShowEditIcon()) {
-                ExtensionsKt.showView$default(this.editIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeInAndVisible(this.editIcon, false);
                 this.rootView.setOnClickListener(view -> ImageSelectionAdapter.SectionViewHolder.onEditClick(onEditClickListener, view));
             } else {
-                ExtensionsKt.hideView$default(this.editIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeOutAndGone(this.editIcon, false);
                 // The listener is cleared so that a recycled holder previously bound to an
                 // editable section does not keep firing the edit callback.
                 this.rootView.setOnClickListener(null);
@@ -278,14 +281,14 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelec
             // visibility.
             if (favoriteMode) {
                 this.checkBox.setChecked(favoriteImages.contains(currentImage));
-                ExtensionsKt.showView$default(this.checkBox, false, 1, (Object)null);
-                ExtensionsKt.hideView$default(this.checkmarkIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeInAndVisible(this.checkBox, false);
+                ExtensionsKt.fadeOutAndGone(this.checkmarkIcon, false);
             } else if (item.isSelected()) {
-                ExtensionsKt.showView$default(this.checkmarkIcon, false, 1, (Object)null);
-                ExtensionsKt.hideView$default(this.checkBox, false, 1, (Object)null);
+                ExtensionsKt.fadeInAndVisible(this.checkmarkIcon, false);
+                ExtensionsKt.fadeOutAndGone(this.checkBox, false);
             } else {
-                ExtensionsKt.hideView$default(this.checkBox, false, 1, (Object)null);
-                ExtensionsKt.hideView$default(this.checkmarkIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeOutAndGone(this.checkBox, false);
+                ExtensionsKt.fadeOutAndGone(this.checkmarkIcon, false);
             }
 
             this.rootView.setOnClickListener(view -> {
@@ -372,9 +375,9 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelec
             // A colour row's checkmark follows the item's own isSelected flag, not the adapter's
             // selectedColor. The tint of image rows, by contrast, follows selectedColor.
             if (item.isSelected()) {
-                ExtensionsKt.showView$default(this.checkmarkIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeInAndVisible(this.checkmarkIcon, false);
             } else {
-                ExtensionsKt.hideView$default(this.checkmarkIcon, false, 1, (Object)null);
+                ExtensionsKt.fadeOutAndGone(this.checkmarkIcon, false);
             }
 
         }

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.mainSection;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -16,10 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.brasaria.liferpgtasks.BasePagerFragment;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.adapters.CachedFragmentPagerAdapter;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.analytics.DecayManager;
@@ -28,17 +27,19 @@ import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.features.themes.ThemesActivity;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.view.BottomNavigationView;
 import com.brasaria.liferpgtasks.view.DoItNowViewPager;
 import com.brasaria.liferpgtasks.view.activities.EditCharacteristicActivity;
 import com.brasaria.liferpgtasks.view.activities.EditSkillActivity;
 import com.brasaria.liferpgtasks.view.activities.NotificationActivity;
+import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import org.jetbrains.anko.DimensionsKt;
 
 /**
  * Main screen with three tabs (hero, characteristics, skills). The selected tab is kept in the
@@ -66,18 +67,18 @@ public final class MainActivity extends NotificationActivity implements MainView
         View bottomCoachmarks = findViewById(R.id.bottom_coachmarks);
         View xpCoachmarks = findViewById(R.id.xp_coachmarks);
         View coachmarksDim = findViewById(R.id.coachmarks_dim);
-        Utils.fadeInAndVisible$default(coachmarksDim, false, 1, null);
+        ExtensionsKt.fadeInAndVisible(coachmarksDim, false);
         coachmarksDim.setOnClickListener(firstClick -> {
-            Utils.fadeOutAndGone$default(heroCoachmarks, false, 1, null);
-            Utils.fadeInAndVisible$default(xpCoachmarks, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(heroCoachmarks, false);
+            ExtensionsKt.fadeInAndVisible(xpCoachmarks, false);
             // The first-run flag is cleared on the first tap, so leaving after that tap means the
             // coachmarks do not come back.
-            AppPreferences.setFirstRun(false);
+            AppPreferences2.setFirstRun(false);
             coachmarksDim.setOnClickListener(secondClick -> {
-                Utils.fadeOutAndGone$default(xpCoachmarks, false, 1, null);
-                Utils.fadeInAndVisible$default(bottomCoachmarks, false, 1, null);
+                ExtensionsKt.fadeOutAndGone(xpCoachmarks, false);
+                ExtensionsKt.fadeInAndVisible(bottomCoachmarks, false);
                 coachmarksDim.setOnClickListener(thirdClick -> {
-                    Utils.fadeOutAndGone$default(coachmarksDim, false, 1, null);
+                    ExtensionsKt.fadeOutAndGone(coachmarksDim, false);
                     showProgress(false);
                 });
             });
@@ -88,7 +89,7 @@ public final class MainActivity extends NotificationActivity implements MainView
      * Sync is posted on the tab layout to run 2000 ms later.
      */
     private void triggerSync() {
-        ((TabLayout) findViewById(ViewIds.tab_layout)).postDelayed(() -> mainPresenter.syncUserData(), 2000L);
+        ((TabLayout) findViewById(R.id.tab_layout)).postDelayed(() -> mainPresenter.syncUserData(), 2000L);
     }
 
     // Performs no update check; the callback is never invoked.
@@ -117,36 +118,36 @@ public final class MainActivity extends NotificationActivity implements MainView
     private void setupViewPager() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         viewPagerAdapter = new CachedFragmentPagerAdapter<>(supportFragmentManager, NUM_PAGES, TabFactorySelector.INSTANCE);
-        ((DoItNowViewPager) findViewById(ViewIds.view_pager)).setAdapter(viewPagerAdapter);
-        ((DoItNowViewPager) findViewById(ViewIds.view_pager))
-                .c(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findViewById(ViewIds.tab_layout)));
-        ((TabLayout) findViewById(ViewIds.tab_layout)).addOnTabSelectedListener(new TabLayout.d_2() {
+        ((DoItNowViewPager) findViewById(R.id.view_pager)).setAdapter(viewPagerAdapter);
+        ((DoItNowViewPager) findViewById(R.id.view_pager))
+                .addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener((TabLayout) findViewById(R.id.tab_layout)));
+        ((TabLayout) findViewById(R.id.tab_layout)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
-                ((DoItNowViewPager) findViewById(ViewIds.view_pager)).setCurrentItem(selectedTab);
+                ((DoItNowViewPager) findViewById(R.id.view_pager)).setCurrentItem(selectedTab);
                 setupFab(selectedTab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 selectedTab = tab.getPosition();
-                ((DoItNowViewPager) findViewById(ViewIds.view_pager)).setCurrentItem(selectedTab);
+                ((DoItNowViewPager) findViewById(R.id.view_pager)).setCurrentItem(selectedTab);
                 setupFab(selectedTab);
                 // Only this callback also drops the current multi-selection.
                 getSelectionManager().clearSelection();
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {}
+            public void onTabUnselected(TabLayout.Tab tab) {}
         });
     }
 
     /**
      * Relies on selectedTab being 0..2. The result may be null, and callers check for it.
      */
-    private BasePagerFragment getCurrentFragment() {
-        return (BasePagerFragment) viewPagerAdapter.getFragment(selectedTab);
+    private BaseFragment<MainActivity> getCurrentFragment() {
+        return viewPagerAdapter.getCachedFragment(selectedTab);
     }
 
     /**
@@ -154,16 +155,16 @@ public final class MainActivity extends NotificationActivity implements MainView
      * characteristics, 2 skills.
      */
     private void setupTabs() {
-        TabLayout.Tab heroTab = ((TabLayout) findViewById(ViewIds.tab_layout)).newTab()
+        TabLayout.Tab heroTab = ((TabLayout) findViewById(R.id.tab_layout)).newTab()
                 .setText(R.string.hero_fragment_name);
-        TabLayout.Tab characteristicsTab = ((TabLayout) findViewById(ViewIds.tab_layout)).newTab()
+        TabLayout.Tab characteristicsTab = ((TabLayout) findViewById(R.id.tab_layout)).newTab()
                 .setText(R.string.characteristics_fragment_name);
-        TabLayout.Tab skillsTab = ((TabLayout) findViewById(ViewIds.tab_layout)).newTab()
+        TabLayout.Tab skillsTab = ((TabLayout) findViewById(R.id.tab_layout)).newTab()
                 .setText(R.string.skills_fragment_name);
-        ((TabLayout) findViewById(ViewIds.tab_layout)).addTab(heroTab);
-        ((TabLayout) findViewById(ViewIds.tab_layout)).addTab(characteristicsTab);
-        ((TabLayout) findViewById(ViewIds.tab_layout)).addTab(skillsTab);
-        ((TabLayout) findViewById(ViewIds.tab_layout)).setTabGravity(TabLayout.GRAVITY_FILL);
+        ((TabLayout) findViewById(R.id.tab_layout)).addTab(heroTab);
+        ((TabLayout) findViewById(R.id.tab_layout)).addTab(characteristicsTab);
+        ((TabLayout) findViewById(R.id.tab_layout)).addTab(skillsTab);
+        ((TabLayout) findViewById(R.id.tab_layout)).setTabGravity(TabLayout.GRAVITY_FILL);
     }
 
     /**
@@ -186,8 +187,8 @@ public final class MainActivity extends NotificationActivity implements MainView
 
     private void openNewTask() {
         AnalyticsTracker.Companion.getInstance()
-                .logEvent(new AnalyticsTracker.Companion.AddTaskBtnPressed("profile_fab"));
-        EditTaskActivity.Launcher.start$default(EditTaskActivity.LAUNCHER, this, null, 2, null);
+                .logEvent(new AnalyticsTracker.Event.AddTaskBtnPressed("profile_fab"));
+        EditTaskActivity.start(this, null);
     }
 
     /**
@@ -197,30 +198,30 @@ public final class MainActivity extends NotificationActivity implements MainView
      */
     public final void setSelectionCount(int selectedItemsCount) {
         if (selectedItemsCount > 0) {
-            Utils.fadeInAndVisible$default((SelectedItemsToolbar) findViewById(ViewIds.selected_items_toolbar), false, 1, null);
-            Utils.showToolbar$default((Toolbar) findViewById(ViewIds.toolbar), false, 1, null);
-            setSupportActionBar((SelectedItemsToolbar) findViewById(ViewIds.selected_items_toolbar));
+            ExtensionsKt.fadeInAndVisible((SelectedItemsToolbar) findViewById(R.id.selected_items_toolbar), false);
+            ExtensionsKt.fadeOutAndGone((Toolbar) findViewById(R.id.toolbar), false);
+            setSupportActionBar((SelectedItemsToolbar) findViewById(R.id.selected_items_toolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(String.valueOf(selectedItemsCount));
+                actionBar.setTitle(String.valueOf(selectedItemsCount));
             }
             ActionBar homeActionBar = getSupportActionBar();
             if (homeActionBar != null) {
-                homeActionBar.r(true);
+                homeActionBar.setDisplayHomeAsUpEnabled(true);
             }
-            ((SelectedItemsToolbar) findViewById(ViewIds.selected_items_toolbar)).setElevation(i.a.a.a.b(this, 6));
-            ((AppBarLayout) findViewById(ViewIds.app_bar_layout)).setElevation(i.a.a.a.b(this, 6));
+            ((SelectedItemsToolbar) findViewById(R.id.selected_items_toolbar)).setElevation(DimensionsKt.dip(this, 6));
+            ((AppBarLayout) findViewById(R.id.app_bar_layout)).setElevation(DimensionsKt.dip(this, 6));
         } else {
-            Utils.fadeOutAndGone$default((SelectedItemsToolbar) findViewById(ViewIds.selected_items_toolbar), false, 1, null);
-            Utils.fadeInAndVisible$default((Toolbar) findViewById(ViewIds.toolbar), false, 1, null);
-            setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+            ExtensionsKt.fadeOutAndGone((SelectedItemsToolbar) findViewById(R.id.selected_items_toolbar), false);
+            ExtensionsKt.fadeInAndVisible((Toolbar) findViewById(R.id.toolbar), false);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(getString(R.string.app_name));
+                actionBar.setTitle(getString(R.string.app_name));
             }
             ActionBar homeActionBar = getSupportActionBar();
             if (homeActionBar != null) {
-                homeActionBar.r(!isShowAsRoot());
+                homeActionBar.setDisplayHomeAsUpEnabled(!isShowAsRoot());
             }
         }
         // The menu is rebuilt against whichever toolbar is now the action bar.
@@ -250,7 +251,7 @@ public final class MainActivity extends NotificationActivity implements MainView
     }
 
     public final SelectedItemsToolbar getSelectedItemsToolbar() {
-        return (SelectedItemsToolbar) findViewById(ViewIds.selected_items_toolbar);
+        return (SelectedItemsToolbar) findViewById(R.id.selected_items_toolbar);
     }
 
     @Override
@@ -264,7 +265,7 @@ public final class MainActivity extends NotificationActivity implements MainView
         // Only a non-OK result from the update request hides progress and starts the sync. An OK
         // result does nothing here.
         if (requestCode == REQUEST_UPDATE && resultCode != Activity.RESULT_OK) {
-            Utils.createLogTag(this).h("Update flow failed! Result code: " + resultCode);
+            ExtensionsKt.createLogTag(this).i("Update flow failed! Result code: " + resultCode);
             showProgress(false);
             triggerSync();
         }
@@ -275,7 +276,7 @@ public final class MainActivity extends NotificationActivity implements MainView
         // Back is handled in priority order: leave preview for the themes screen, then clear any
         // selection, then default handling.
         if (isPreviewMode()) {
-            ThemesActivity.LAUNCHER.start(this);
+            ThemesActivity.Companion.start(this);
             finish();
         } else if (!getSelectionManager().getSelectedItems().isEmpty()) {
             getSelectionManager().clearSelection();
@@ -288,21 +289,21 @@ public final class MainActivity extends NotificationActivity implements MainView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(isPreviewMode());
+            actionBar.setDisplayHomeAsUpEnabled(isPreviewMode());
         }
         ActionBar titleActionBar = getSupportActionBar();
         if (titleActionBar != null) {
-            titleActionBar.u(getString(R.string.app_name));
+            titleActionBar.setTitle(getString(R.string.app_name));
         }
-        SelectedItemsToolbar.setup$default(getSelectedItemsToolbar(), this, getSelectionManager(), false, 4, null);
+        getSelectedItemsToolbar().attach(this, getSelectionManager(), false);
         // Must run before setupTabs. Adding the first tab selects it and fires the listener
         // registered here, which needs the pager adapter.
         setupViewPager();
         setupTabs();
-        ((BottomNavigationView) findViewById(ViewIds.bottom_nav_view)).setup(BottomNavigationView.Tab.HERO,
+        ((BottomNavigationView) findViewById(R.id.bottom_nav_view)).setup(BottomNavigationView.Tab.HERO,
                 resolveThemeColor(R.attr.textColorNormal), resolveThemeColor(R.attr.textColorInverse),
                 resolveThemeColor(R.attr.colorAccent), () -> {
                     // Choosing another bottom-navigation destination closes this screen.
@@ -311,7 +312,7 @@ public final class MainActivity extends NotificationActivity implements MainView
                 });
         // The presenter prunes old history, migrates data and shares tasks during creation.
         mainPresenter.onCreate();
-        Utils.createLogTag(this).h("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -331,10 +332,10 @@ public final class MainActivity extends NotificationActivity implements MainView
     @Override
     protected void onResume() {
         super.onResume();
-        if (AppPreferences.isFirstRun()) {
+        if (AppPreferences2.isFirstRun()) {
             showCoachmarks();
         }
-        Utils.createLogTag(this).h("Resumed");
+        ExtensionsKt.createLogTag(this).i("Resumed");
     }
 
     @Override
@@ -350,7 +351,7 @@ public final class MainActivity extends NotificationActivity implements MainView
         }
         selectedTab = tab;
         setupFab(tab);
-        ((TabLayout) findViewById(ViewIds.tab_layout)).getTabAt(selectedTab).select();
+        ((TabLayout) findViewById(R.id.tab_layout)).getTabAt(selectedTab).select();
         runWithCallback(() -> {
             showProgress(false);
             triggerSync();
@@ -379,14 +380,14 @@ public final class MainActivity extends NotificationActivity implements MainView
      * nothing on click.
      */
     public final void setupFab(int selectedTab) {
-        ((FloatingActionButton) findViewById(ViewIds.fab)).t();
-        ((FloatingActionButton) findViewById(ViewIds.fab)).setOnClickListener(view -> {
+        ((FloatingActionButton) findViewById(R.id.fab)).show();
+        ((FloatingActionButton) findViewById(R.id.fab)).setOnClickListener(view -> {
             if (selectedTab == 0) {
                 openNewTask();
             } else if (selectedTab == 1) {
-                EditCharacteristicActivity.Launcher.start$default(EditCharacteristicActivity.LAUNCHER, this, null, 2, null);
+                EditCharacteristicActivity.start(this, null);
             } else if (selectedTab == 2) {
-                EditSkillActivity.Launcher.start$default(EditSkillActivity.LAUNCHER, this, null, null, 6, null);
+                EditSkillActivity.start(this, null);
             }
         });
     }
@@ -408,14 +409,14 @@ public final class MainActivity extends NotificationActivity implements MainView
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             }
-            NotificationActivity.Launcher.start$default(NotificationActivity.LAUNCHER, context, intent, true, false, 8, null);
+            NotificationActivity.NotificationActivityCompanion.startWithDefaults$default(NotificationActivity.companion, context, intent, true, false, 8, null);
         }
 
         public final void startPreview(Context context) {
             Intent intent = new Intent(context, MainActivity.class);
             // Read back by isPreviewMode, which changes back-button behaviour.
             intent.putExtra(PREVIEW_TAG, true);
-            NotificationActivity.LAUNCHER.start(context, intent, true, true);
+            NotificationActivity.companion.start(context, intent, true, true);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.brasaria.liferpgtasks.features.mainSection;
 
 import com.brasaria.liferpgtasks.BasePresenter;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.analytics.DecayManager;
 import com.brasaria.liferpgtasks.controllers.CharacteristicChangesManager;
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager;
@@ -15,13 +15,14 @@ import com.brasaria.liferpgtasks.dao.InventoryHistoryDao;
 import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 import com.brasaria.liferpgtasks.firestore.SyncManager;
 import com.brasaria.liferpgtasks.firestore.UserRemoteRepository;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler;
 
 import java.util.List;
 
 import kotlin.Unit;
 import rx.Subscription;
+import rx.lang.kotlin.SubscriptionKt;
 import rx.android.schedulers.AndroidSchedulers;
 
 public final class MainPresenter extends BasePresenter {
@@ -61,7 +62,7 @@ public final class MainPresenter extends BasePresenter {
      * Subscribes on every onStart. Remote user changes go to RemoteUserHandler.
      */
     private void checkForUpdates() {
-        UserRemoteRepository.INSTANCE.subscribeToUserChanges(RemoteUserHandler.INSTANCE);
+        SubscriptionKt.addTo(UserRemoteRepository.INSTANCE.getUserObservable().subscribe(RemoteUserHandler.INSTANCE::invoke, error -> { }), getSubscriptions());
     }
 
     @Override
@@ -75,27 +76,27 @@ public final class MainPresenter extends BasePresenter {
      * applies decay and reschedules notifications before telling the view.
      */
     public final void syncUserData() {
-        Subscription subscription = SyncManager.INSTANCE.observeSyncState()
-                .D(isDataAlreadySynced -> !isDataAlreadySynced)
-                .s0(1)
-                .q0(isDataAlreadySynced -> taskActions.loadIncompleteTasks())
-                .s0(1)
-                .P(taskList -> {
-                    Utils.createLogTag(this).h("Automatic actions check");
+        Subscription subscription = SyncManager.INSTANCE.getSyncStateObservable()
+                .filter(isDataAlreadySynced -> !isDataAlreadySynced)
+                .take(1)
+                .switchMap(isDataAlreadySynced -> taskActions.loadIncompleteTasks())
+                .take(1)
+                .map(taskList -> {
+                    ExtensionsKt.createLogTag(this).i("Automatic actions check");
                     DecayManager decayManager = DecayManager.INSTANCE;
-                    DecayManager.resetDecayState$default(decayManager, null, 1, null);
-                    DecayManager.applyTaskDecay$default(decayManager, false, null, null, 7, null);
-                    DecayManager.applySkillDecay$default(decayManager, false, null, null, 7, null);
+                    DecayManager.decaySkills$default(decayManager, null, 1, null);
+                    DecayManager.processSkillsAndTasks$default(decayManager, false, null, null, 7, null);
+                    DecayManager.processTaskRepeats$default(decayManager, false, null, null, 7, null);
                     decayManager.refreshOverdueTasks();
                     // Notifications are scheduled for every incomplete task loaded above.
                     for (Object task : (List) taskList) {
-                        TaskNotificationScheduler.scheduleTaskNotifications((Task) task);
+                        TaskNotificationScheduler.INSTANCE.scheduleTaskNotifications((Task2) task);
                     }
                     return Unit.INSTANCE;
                 })
-                .R(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> view.onDataSynced());
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     @Override

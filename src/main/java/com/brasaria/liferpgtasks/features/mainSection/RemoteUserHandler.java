@@ -28,7 +28,7 @@ final class RemoteUserHandler extends Lambda implements Function1 {
         // An empty recent-device id skips the comparison, so the synced flag is left unchanged.
         if (remoteUser.getRecentDeviceId().length() != 0
                 && !Intrinsics.areEqual(installationId, remoteUser.getRecentDeviceId())) {
-            SyncManager.setDataSynced(false);
+            SyncManager.syncAll(false);
         }
         User publicUser = remoteUser.toPublicUser();
         new UserManager().mergeFirestoreUser(publicUser);

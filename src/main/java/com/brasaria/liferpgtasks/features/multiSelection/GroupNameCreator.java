@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.features.multiSelection;
 
-import com.brasaria.liferpgtasks.controllers.TasksGroupsUseCase;
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 import com.brasaria.liferpgtasks.model.TaskList;
 
 import kotlin.jvm.functions.Function1;
@@ -18,7 +18,7 @@ final class GroupNameCreator extends Lambda<Boolean> implements Function1<String
 
     @Override
     public final Boolean invoke(String groupName) {
-        new TasksGroupsUseCase().addGroup(new TaskList(groupName));
+        new TaskGroupRepository().addGroup(new TaskList(groupName));
         return Boolean.TRUE;
     }
 }

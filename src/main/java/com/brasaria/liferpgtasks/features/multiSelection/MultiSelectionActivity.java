@@ -16,19 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
-import com.brasaria.liferpgtasks.controllers.CharacteristicsUseCase;
-import com.brasaria.liferpgtasks.controllers.InventoryUseCase;
-import com.brasaria.liferpgtasks.controllers.SkillsUseCase;
-import com.brasaria.liferpgtasks.controllers.TasksGroupsUseCase;
-import com.brasaria.liferpgtasks.controllers.TasksUseCase;
+import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
+import com.brasaria.liferpgtasks.controllers.InventoryController;
+import com.brasaria.liferpgtasks.controllers.SkillRepository;
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskList;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.util.ConfirmDialogs;
 import com.brasaria.liferpgtasks.view.activities.EditCharacteristicActivity;
 import com.brasaria.liferpgtasks.view.activities.EditInventoryItemActivity;
@@ -79,7 +78,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_impact_selection);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -104,7 +103,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
         setupRecyclerView();
         loadItems();
         setTitleForType();
-        ExtensionsKt.createLogTag(this).log("Created");
+        ExtensionsKt.createLogTag(this).d("Created");
     }
 
     @Override
@@ -150,7 +149,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
     @Override
     public void onBackPressed() {
         // Back first leaves search mode; only a later press returns the selection.
-        if (((Toolbar) findViewById(ViewIds.searchToolbar)).getVisibility() == View.VISIBLE) {
+        if (((Toolbar) findViewById(R.id.searchToolbar)).getVisibility() == View.VISIBLE) {
             closeSearch();
         } else {
             finishWithSelection();
@@ -160,22 +159,22 @@ public final class MultiSelectionActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.createLogTag(this).log("Resumed");
+        ExtensionsKt.createLogTag(this).d("Resumed");
     }
 
     private void showNewGroupDialog() {
-        EditTasksGroupDialog.factory.create(GroupNameCreator.INSTANCE)
+        EditTasksGroupDialog.factory.newCreateDialog(GroupNameCreator.INSTANCE)
                 .show(getSupportFragmentManager(), "NewTaskGroupDialog");
     }
 
     private void setupSearch() {
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        ExtensionsKt.hideView(toolbar, false, 1, null);
-        Toolbar searchToolbar = (Toolbar) findViewById(ViewIds.searchToolbar);
-        ExtensionsKt.showView(searchToolbar, false, 1, null);
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ExtensionsKt.fadeOutAndGone(toolbar, false);
+        Toolbar searchToolbar = (Toolbar) findViewById(R.id.searchToolbar);
+        ExtensionsKt.fadeInAndVisible(searchToolbar, false);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         setRootViewFitsWindow(true, recyclerView);
-        SearchView searchView = (SearchView) findViewById(ViewIds.searchView);
+        SearchView searchView = (SearchView) findViewById(R.id.searchView);
         searchView.requestFocus();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -211,7 +210,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
         }
         // More than 9 friends shows an error and keeps the screen open; exactly 9 is accepted.
         if (type == ItemsType.FRIENDS && selectedItems.size() > 9) {
-            ConfirmDialogs.Companion.showTooManyMembersError(this, "9");
+            ConfirmDialogs.INSTANCE.showTooManyMembersError(this, "9");
             return;
         }
         Intent intent = new Intent();
@@ -224,16 +223,16 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private void closeSearch() {
-        ((SearchView) findViewById(ViewIds.searchView)).setQuery("", false);
+        ((SearchView) findViewById(R.id.searchView)).setQuery("", false);
         searchQuerySubject.onNext("");
-        Toolbar searchToolbar = (Toolbar) findViewById(ViewIds.searchToolbar);
-        ExtensionsKt.hideView(searchToolbar, false, 1, null);
-        Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-        ExtensionsKt.showView(toolbar, false, 1, null);
+        Toolbar searchToolbar = (Toolbar) findViewById(R.id.searchToolbar);
+        ExtensionsKt.fadeOutAndGone(searchToolbar, false);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        ExtensionsKt.fadeInAndVisible(toolbar, false);
     }
 
     private void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter.setImpactEnabled(showImpact);
@@ -243,14 +242,14 @@ public final class MultiSelectionActivity extends ThemedActivity {
                 // Once the user starts dragging, reverses the window-fitting setting that
                 // setupSearch turned on.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    setRootViewFitsWindow(false, (Toolbar) findViewById(ViewIds.toolbar));
+                    setRootViewFitsWindow(false, (Toolbar) findViewById(R.id.toolbar));
                 }
             }
         });
     }
 
     private Observable<List<MultiSelectionItem>> createCharacteristicsSource() {
-        return new CharacteristicsUseCase().getAllCharacteristics().map(characteristics -> {
+        return new CharacteristicRepository().getAllCharacteristics().map(characteristics -> {
             List<MultiSelectionItem> result = new ArrayList<>(characteristics.size());
             for (Characteristic characteristic : characteristics) {
                 // Impact -1 leaves the item unchosen until updateItems copies a previous value
@@ -262,20 +261,20 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createCustomGroupsSource() {
-        return new TasksGroupsUseCase().getActiveGroups().map(groups -> {
+        return new TaskGroupRepository().getActiveGroups().map(groups -> {
             List<MultiSelectionItem> result = new ArrayList<>(groups.size());
             for (TaskList group : groups) {
-                result.add(new MultiSelectionItem(group.getTitle(), group.getId().toString(), -1, false, 8, null));
+                result.add(new MultiSelectionItem(group.getName(), group.getId().toString(), -1, false, 8, null));
             }
             return result;
         });
     }
 
     private Observable<List<MultiSelectionItem>> createInventorySource() {
-        return new InventoryUseCase().observeItems().map(inventoryItems -> {
+        return new InventoryController().observeItems().map(inventoryItems -> {
             List<MultiSelectionItem> result = new ArrayList<>(inventoryItems.size());
             for (InventoryItem inventoryItem : inventoryItems) {
-                result.add(new MultiSelectionItem(inventoryItem.getTitle(), inventoryItem.getId().toString(), -1, false, 8, null));
+                result.add(new MultiSelectionItem(inventoryItem.getTitle(), inventoryItem.getItemId().toString(), -1, false, 8, null));
             }
             return result;
         });
@@ -363,10 +362,10 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createSkillsSource() {
-        return new SkillsUseCase().getAllSkills(false).map(skills -> {
+        return new SkillRepository().getAllSkills(false).map(skills -> {
             // 0 sorts by name and 1 by level; any other value keeps the order the use case
             // returned. The emitted list is sorted in place.
-            int sorting = AppPreferences.getSkillsSorting();
+            int sorting = AppPreferences2.getSkillsSorting();
             if (sorting == 0) {
                 Collections.sort(skills, Skill.byName);
             } else if (sorting == 1) {
@@ -381,11 +380,11 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createSubtasksSource() {
-        return new TasksUseCase().loadPendingTasks(false).map(tasks -> {
+        return new TaskUseCase().loadPendingTasks(false).map(tasks -> {
             // With no parentTaskId, or a parent that is no longer pending, nothing is hidden and
             // nothing is preselected.
-            Task parent = null;
-            for (Task task : tasks) {
+            Task2 parent = null;
+            for (Task2 task : tasks) {
                 if (Objects.equals(task.getId(), parentTaskId)) {
                     parent = task;
                     break;
@@ -393,10 +392,10 @@ public final class MultiSelectionActivity extends ThemedActivity {
             }
             List<UUID> parentSubtasksIds = null;
             if (parent != null) {
-                List<Task> subtasks = parent.getSubtasks();
+                List<Task2> subtasks = parent.getSubtasks();
                 if (subtasks != null) {
                     parentSubtasksIds = new ArrayList<>(subtasks.size());
-                    for (Task subtask : subtasks) {
+                    for (Task2 subtask : subtasks) {
                         parentSubtasksIds.add(subtask.getId());
                     }
                 }
@@ -404,14 +403,14 @@ public final class MultiSelectionActivity extends ThemedActivity {
             if (parentSubtasksIds == null) {
                 parentSubtasksIds = Collections.emptyList();
             }
-            List<Task> tasksToShow = new ArrayList<>(tasks);
+            List<Task2> tasksToShow = new ArrayList<>(tasks);
             // Hides the parent and every task that holds it as a subtask, directly or through
             // further tasks, so none of the parent's ancestors can be picked as its subtask.
             if (parent != null) {
                 removeTaskWithChildren(parent, tasksToShow);
             }
             List<MultiSelectionItem> result = new ArrayList<>(tasksToShow.size());
-            for (Task task : tasksToShow) {
+            for (Task2 task : tasksToShow) {
                 // The parent's current subtasks start chosen unless overrideSubtasks is set. For
                 // example, with subtasks X and Y and no override, X and Y get 100 and every other
                 // task gets -1.
@@ -423,9 +422,9 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createTasksSource() {
-        return new TasksUseCase().loadPendingTasks(false).map(tasks -> {
+        return new TaskUseCase().loadPendingTasks(false).map(tasks -> {
             List<MultiSelectionItem> result = new ArrayList<>(tasks.size());
-            for (Task task : tasks) {
+            for (Task2 task : tasks) {
                 result.add(new MultiSelectionItem(task.getTitle(), task.getId().toString(), -1, false, 8, null));
             }
             return new ArrayList<>(result);
@@ -433,10 +432,10 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createTaskGroupsSource() {
-        return new TasksGroupsUseCase().getGroups().map(groups -> {
+        return new TaskGroupRepository().getGroups().map(groups -> {
             List<MultiSelectionItem> result = new ArrayList<>(groups.size());
             for (TaskList group : groups) {
-                result.add(new MultiSelectionItem(group.getTitle(), group.getId().toString(), -1, false, 8, null));
+                result.add(new MultiSelectionItem(group.getName(), group.getId().toString(), -1, false, 8, null));
             }
             return result;
         });
@@ -445,22 +444,22 @@ public final class MultiSelectionActivity extends ThemedActivity {
     private void onAddItem() {
         switch (type) {
             case CHARACTERISTIC:
-                EditCharacteristicActivity.Launcher.startWithDefaults(EditCharacteristicActivity.LAUNCHER, this, null, 2, null);
+                EditCharacteristicActivity.start(this);
                 break;
             case SKILL:
-                EditSkillActivity.Launcher.startWithDefaults(EditSkillActivity.LAUNCHER, this, null, null, 6, null);
+                EditSkillActivity.start(this);
                 break;
             case TASKS_GROUP:
             case CUSTOM_TASKS_GROUPS:
                 showNewGroupDialog();
                 break;
             case INVENTORY_ITEM:
-                EditInventoryItemActivity.Launcher.startWithDefaults(EditInventoryItemActivity.LAUNCHER, this, null, 2, null);
+                EditInventoryItemActivity.start(this, null);
                 break;
             case TASKS:
             case SUBTASKS:
                 // Task and subtask selection both open the subtask editor.
-                EditTaskActivity.Launcher.startForSubtaskWithDefaults(EditTaskActivity.launcher, this, null, 2, null);
+                EditTaskActivity.startForSubtask(this, null);
                 break;
             default:
                 break;
@@ -475,17 +474,17 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     // Removes the task and, recursively, every task that has it as a subtask.
-    private void removeTaskWithChildren(Task task, List<Task> list) {
+    private void removeTaskWithChildren(Task2 task, List<Task2> list) {
         // Removing before scanning keeps the recursion finite even when subtask links form a
         // cycle, because a removed task is never found again.
         list.remove(task);
-        List<Task> children = new ArrayList<>();
-        for (Task candidate : list) {
+        List<Task2> children = new ArrayList<>();
+        for (Task2 candidate : list) {
             if (candidate.getSubtasks().contains(task)) {
                 children.add(candidate);
             }
         }
-        for (Task child : children) {
+        for (Task2 child : children) {
             removeTaskWithChildren(child, list);
         }
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -104,7 +104,7 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
                 }
             }
             // The returned watcher is kept so that detachTextWatcher removes exactly this one.
-            impactWatcher = Utils.addAfterTextChangedListener(impactEditText, new ImpactTextListener());
+            impactWatcher = ExtensionsKt.addAfterTextChangedListener(impactEditText, new ImpactTextListener());
         }
 
         private void detachTextWatcher() {
@@ -147,7 +147,7 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
                     return Unit.INSTANCE;
                 }
             }
-            Utils.setOnProgressChangedListener(seekBar, new ProgressListener());
+            ExtensionsKt.setOnProgressChangedListener(seekBar, new ProgressListener());
             attachImpactWatcher(updateItemImpact);
         }
 
@@ -160,11 +160,11 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
             if (impactEnabled) {
                 if (value <= 0) {
                     seekBar.setProgress(0);
-                    Utils.fadeOutAndGone(impactLayout, false, 1, null);
+                    ExtensionsKt.fadeOutAndGone(impactLayout, false);
                 } else {
                     seekBar.setProgress(value);
                     impactEditText.setText(String.valueOf(value));
-                    Utils.fadeInAndVisible(impactLayout, false, 1, null);
+                    ExtensionsKt.fadeInAndVisible(impactLayout, false);
                 }
             }
             checkBox.setChecked(value > 0);

@@ -39,7 +39,7 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onBillingStateChanged)
         )
-        updatesSubject.D0()
+        subscriptions.add(updatesSubject.connect())
     }
 
     private fun observeSuccessfulPurchases() {
@@ -64,7 +64,7 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
         eventLogger.logEvent(
             Event.PurchaseSuccess(
                 type = purchaseData.type.name.lowercase(Locale.US),
-                itemId = purchaseData.sku,
+                itemName = purchaseData.sku,
                 trigger = triggerTag
             )
         )
@@ -91,42 +91,42 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
     ) {
         if (shouldShowSubscriptionOption()) {
             val subId = AppPreferences2.getOneMonthSubscriptionKey()
-            data.monthSubscription = SubscriptionItem(
-                price = formatPrice(subId, "$2"),
-                id = subId,
-                subscriptionRowData = premiumManager.getSkuDetails(subId)
+            data.monthSub = SubscriptionItem(
+                formatPrice(subId, "$2"),
+                subId,
+                premiumManager.getSkuDetails(subId)
             )
         }
 
         if (shouldShowDiscountOption()) {
             val subId = AppPreferences2.getSixMonthSubscriptionKey()
-            data.sixMonthSubscription = SubscriptionItem(
-                price = formatPrice(subId, "$8"),
-                id = subId,
-                subscriptionRowData = premiumManager.getSkuDetails(subId)
+            data.sixMonthSub = SubscriptionItem(
+                formatPrice(subId, "$8"),
+                subId,
+                premiumManager.getSkuDetails(subId)
             )
         }
 
         if (shouldShowTrialOption()) {
             val subId = AppPreferences2.getOneYearSubscriptionKey()
-            data.yearSubscription = SubscriptionItem(
-                price = formatPrice(subId, "$16"),
-                id = subId,
-                subscriptionRowData = premiumManager.getSkuDetails(subId)
+            data.yearSub = SubscriptionItem(
+                formatPrice(subId, "$16"),
+                subId,
+                premiumManager.getSkuDetails(subId)
             )
         }
 
         if (premiumManager.hasActiveSubscription()) {
-            data.activeSubscription = premiumManager.getActiveSubscription()
+            data.activeSub = premiumManager.getActiveSubscription()
         }
 
-        data.purchasedPremium = premiumManager.isPremiumPurchased()
+        data.hasPurchasedPremium = premiumManager.isPremiumPurchased()
         // Premium is offered only when it is not yet bought and purchasing is enabled. The
         // discount details stay null unless discounted premium is enabled.
-        if (!premiumManager.isPremiumPurchased() && AppPreferences2.isCanPurchasePremium) {
+        if (!premiumManager.isPremiumPurchased() && AppPreferences2.isCanPurchasePremium()) {
             val regular = premiumManager.getSkuDetails(getString(R.string.purchase_premium))
             val discount = premiumManager
-                .takeIf { AppPreferences.isDiscountedPremiumEnabled }
+                .takeIf { AppPreferences.INSTANCE.isDiscountedPremiumEnabled }
                 ?.getSkuDetails(getString(R.string.purchase_premium_discounted))
             data.premiumItem = PremiumItem(regular, discount)
         }
@@ -139,24 +139,24 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
         return !billingManager.hasYearSubscription() &&
             !billingManager.hasSixMonthSubscription() &&
             !billingManager.hasMonthSubscription() &&
-            !billingManager.hasPremium()
+            !billingManager.isPremiumPurchased()
     }
 
     /**
      * The year plan stays visible to monthly and six-month subscribers.
      */
     private fun shouldShowTrialOption(): Boolean {
-        return !billingManager.hasYearSubscription() && !billingManager.hasPremium()
+        return !billingManager.hasYearSubscription() && !billingManager.isPremiumPurchased()
     }
 
     /**
      * This needs the preference flag as well. A monthly subscriber still sees the six-month plan.
      */
     private fun shouldShowDiscountOption(): Boolean {
-        return AppPreferences.isShouldShow6MonthSubscription &&
+        return AppPreferences.INSTANCE.isShouldShow6MonthSubscription &&
             !billingManager.hasYearSubscription() &&
             !billingManager.hasSixMonthSubscription() &&
-            !billingManager.hasPremium()
+            !billingManager.isPremiumPurchased()
     }
 
     private fun showSubscriptions() {
@@ -166,10 +166,10 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
 
     override fun onPremiumPurchase(premiumId: String) {
         buyItem(premiumId)
-        getLifeRpgApplication().getAnalyticsTracker().logEvent(
+        eventLogger.logEvent(
             Event.PurchaseStarted(
                 type = PlayBillingManager.PurchaseType.PREMIUM.name.lowercase(Locale.US),
-                itemId = premiumId,
+                itemName = premiumId,
                 trigger = triggerTag
             )
         )
@@ -183,10 +183,10 @@ class PremiumActivity : ThemedActivity(), SubscriptionsView.PurchaseListener {
             subscriptionId.contains("_7dt_") -> PlayBillingManager.PurchaseType.FREE_TRIAL
             else -> PlayBillingManager.PurchaseType.SUBSCRIPTION
         }
-        getLifeRpgApplication().getAnalyticsTracker().logEvent(
+        eventLogger.logEvent(
             Event.PurchaseStarted(
                 type = type.name.lowercase(Locale.US),
-                itemId = subscriptionId,
+                itemName = subscriptionId,
                 trigger = triggerTag
             )
         )

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.purchases;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -16,8 +18,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.billing.PurchaseData;
 
 import java.text.NumberFormat;
@@ -60,59 +60,59 @@ public final class SubscriptionsView extends LinearLayout {
     private void setupBenefitSwitchers() {
         BenefitSwitcher[] benefitSwitchers = new BenefitSwitcher[]{
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.noAdsContainer),
-                (TextView) findViewById(ViewIds.noAdsDescription),
-                (ImageView) findViewById(ViewIds.noAdsArrow)
+                (LinearLayout) findViewById(R.id.noAdsContainer),
+                (TextView) findViewById(R.id.noAdsDescription),
+                (ImageView) findViewById(R.id.noAdsArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.imagesContainer),
-                (TextView) findViewById(ViewIds.imagesDescription),
-                (ImageView) findViewById(ViewIds.imagesArrow)
+                (LinearLayout) findViewById(R.id.imagesContainer),
+                (TextView) findViewById(R.id.imagesDescription),
+                (ImageView) findViewById(R.id.imagesArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.themesContainer),
-                (TextView) findViewById(ViewIds.themesDescription),
-                (ImageView) findViewById(ViewIds.themesArrow)
+                (LinearLayout) findViewById(R.id.themesContainer),
+                (TextView) findViewById(R.id.themesDescription),
+                (ImageView) findViewById(R.id.themesArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.soundsContainer),
-                (TextView) findViewById(ViewIds.soundsDescription),
-                (ImageView) findViewById(ViewIds.soundsArrow)
+                (LinearLayout) findViewById(R.id.soundsContainer),
+                (TextView) findViewById(R.id.soundsDescription),
+                (ImageView) findViewById(R.id.soundsArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.taskRemindersContainer),
-                (TextView) findViewById(ViewIds.remindersDescription),
-                (ImageView) findViewById(ViewIds.taskRemindersArrow)
+                (LinearLayout) findViewById(R.id.taskRemindersContainer),
+                (TextView) findViewById(R.id.remindersDescription),
+                (ImageView) findViewById(R.id.taskRemindersArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.inventoryContainer),
-                (TextView) findViewById(ViewIds.inventoryDescription),
-                (ImageView) findViewById(ViewIds.inventoryArrow)
+                (LinearLayout) findViewById(R.id.inventoryContainer),
+                (TextView) findViewById(R.id.inventoryDescription),
+                (ImageView) findViewById(R.id.inventoryArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.smartGroupsContainer),
-                (TextView) findViewById(ViewIds.smartGroupsDescription),
-                (ImageView) findViewById(ViewIds.smartGroupsArrow)
+                (LinearLayout) findViewById(R.id.smartGroupsContainer),
+                (TextView) findViewById(R.id.smartGroupsDescription),
+                (ImageView) findViewById(R.id.smartGroupsArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.calendarContainer),
-                (TextView) findViewById(ViewIds.calendarDescription),
-                (ImageView) findViewById(ViewIds.calendarArrow)
+                (LinearLayout) findViewById(R.id.calendarContainer),
+                (TextView) findViewById(R.id.calendarDescription),
+                (ImageView) findViewById(R.id.calendarArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.assigningTasksContainer),
-                (TextView) findViewById(ViewIds.assigningTasksDescription),
-                (ImageView) findViewById(ViewIds.assigningTasksArrow)
+                (LinearLayout) findViewById(R.id.assigningTasksContainer),
+                (TextView) findViewById(R.id.assigningTasksDescription),
+                (ImageView) findViewById(R.id.assigningTasksArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.editHeroLevelRequirementsContainer),
-                (TextView) findViewById(ViewIds.editHeroLevelRequirementsDescription),
-                (ImageView) findViewById(ViewIds.editHeroLevelRequirementsArrow)
+                (LinearLayout) findViewById(R.id.editHeroLevelRequirementsContainer),
+                (TextView) findViewById(R.id.editHeroLevelRequirementsDescription),
+                (ImageView) findViewById(R.id.editHeroLevelRequirementsArrow)
             ),
             new BenefitSwitcher(
-                (LinearLayout) findViewById(ViewIds.taskDurationContainer),
-                (TextView) findViewById(ViewIds.taskDurationDescription),
-                (ImageView) findViewById(ViewIds.taskDurationArrow)
+                (LinearLayout) findViewById(R.id.taskDurationContainer),
+                (TextView) findViewById(R.id.taskDurationDescription),
+                (ImageView) findViewById(R.id.taskDurationArrow)
             )
         };
         for (BenefitSwitcher benefitSwitcher : benefitSwitchers) {
@@ -140,7 +140,7 @@ public final class SubscriptionsView extends LinearLayout {
                     (getContext().getString(R.string.sub_recurrence_description_general) + " " +
                         getContext().getString(R.string.sub_recurrence_description_terms_and_privacy));
 
-                ((TextView) findViewById(ViewIds.subscriptionDescription)).setText(description);
+                ((TextView) findViewById(R.id.subscriptionDescription)).setText(description);
             }
         }
     }
@@ -162,7 +162,7 @@ public final class SubscriptionsView extends LinearLayout {
             String description = getContext().getString(R.string.sub_recurrence_description_one_time_purchase, formattedPrice) + " " +
                 (getContext().getString(R.string.sub_recurrence_description_terms_and_privacy));
 
-            ((TextView) findViewById(ViewIds.subscriptionDescription)).setText(description);
+            ((TextView) findViewById(R.id.subscriptionDescription)).setText(description);
         }
     }
 
@@ -183,7 +183,7 @@ public final class SubscriptionsView extends LinearLayout {
                     (getContext().getString(R.string.sub_recurrence_description_general) + " " +
                         getContext().getString(R.string.sub_recurrence_description_terms_and_privacy));
 
-                ((TextView) findViewById(ViewIds.subscriptionDescription)).setText(description);
+                ((TextView) findViewById(R.id.subscriptionDescription)).setText(description);
             }
         }
     }
@@ -198,7 +198,7 @@ public final class SubscriptionsView extends LinearLayout {
                     (getContext().getString(R.string.sub_recurrence_description_general) + " " +
                         getContext().getString(R.string.sub_recurrence_description_terms_and_privacy));
 
-                ((TextView) findViewById(ViewIds.subscriptionDescription)).setText(description);
+                ((TextView) findViewById(R.id.subscriptionDescription)).setText(description);
             }
         }
     }
@@ -212,9 +212,9 @@ public final class SubscriptionsView extends LinearLayout {
         clearPlanSelection();
 
         selectedPeriod = PurchasePeriod.ONE_MONTH;
-        ((RadioButton) findViewById(ViewIds.oneMonthRadio)).setChecked(true);
-        ((LinearLayout) findViewById(ViewIds.oneMonthContainer)).setActivated(true);
-        ((TextView) findViewById(ViewIds.subscribeButton)).setText(isPremium
+        ((RadioButton) findViewById(R.id.oneMonthRadio)).setChecked(true);
+        ((LinearLayout) findViewById(R.id.oneMonthContainer)).setActivated(true);
+        ((TextView) findViewById(R.id.subscribeButton)).setText(isPremium
             ? getContext().getString(R.string.upgrade_action)
             : getContext().getString(R.string.subscribe_action));
         updateMonthlyDescription();
@@ -224,8 +224,8 @@ public final class SubscriptionsView extends LinearLayout {
         clearPlanSelection();
 
         selectedPeriod = PurchasePeriod.ONE_YEAR;
-        ((RadioButton) findViewById(ViewIds.oneYearRadio)).setChecked(true);
-        ((LinearLayout) findViewById(ViewIds.oneYearContainer)).setActivated(true);
+        ((RadioButton) findViewById(R.id.oneYearRadio)).setChecked(true);
+        ((LinearLayout) findViewById(R.id.oneYearContainer)).setActivated(true);
         // The button offers the 7-day trial only when the yearly data has one and there is no
         // active subscription. Otherwise it reads upgrade for subscribers and subscribe for
         // everyone else.
@@ -241,7 +241,7 @@ public final class SubscriptionsView extends LinearLayout {
                 buttonText = getContext().getString(R.string.subscribe_action);
             }
         }
-        ((TextView) findViewById(ViewIds.subscribeButton)).setText(buttonText);
+        ((TextView) findViewById(R.id.subscribeButton)).setText(buttonText);
         updateYearlyDescription();
     }
 
@@ -253,9 +253,9 @@ public final class SubscriptionsView extends LinearLayout {
         clearPlanSelection();
 
         selectedPeriod = PurchasePeriod.PREMIUM;
-        ((RadioButton) findViewById(ViewIds.premiumRadio)).setChecked(true);
-        ((ConstraintLayout) findViewById(ViewIds.premiumContainer)).setActivated(true);
-        ((TextView) findViewById(ViewIds.subscribeButton)).setText(getContext().getString(R.string.purchase));
+        ((RadioButton) findViewById(R.id.premiumRadio)).setChecked(true);
+        ((ConstraintLayout) findViewById(R.id.premiumContainer)).setActivated(true);
+        ((TextView) findViewById(R.id.subscribeButton)).setText(getContext().getString(R.string.purchase));
         updateOneTimeDescription();
     }
 
@@ -263,9 +263,9 @@ public final class SubscriptionsView extends LinearLayout {
         clearPlanSelection();
 
         selectedPeriod = PurchasePeriod.SIX_MONTH;
-        ((RadioButton) findViewById(ViewIds.sixMonthRadio)).setChecked(true);
-        ((LinearLayout) findViewById(ViewIds.sixMonthContainer)).setActivated(true);
-        ((TextView) findViewById(ViewIds.subscribeButton)).setText(isPremium
+        ((RadioButton) findViewById(R.id.sixMonthRadio)).setChecked(true);
+        ((LinearLayout) findViewById(R.id.sixMonthContainer)).setActivated(true);
+        ((TextView) findViewById(R.id.subscribeButton)).setText(isPremium
             ? getContext().getString(R.string.upgrade_action)
             : getContext().getString(R.string.subscribe_action));
         updateSixMonthDescription();
@@ -276,15 +276,15 @@ public final class SubscriptionsView extends LinearLayout {
      * plan marked.
      */
     private void clearPlanSelection() {
-        ((ConstraintLayout) findViewById(ViewIds.premiumContainer)).setActivated(false);
-        ((LinearLayout) findViewById(ViewIds.oneYearContainer)).setActivated(false);
-        ((LinearLayout) findViewById(ViewIds.sixMonthContainer)).setActivated(false);
-        ((LinearLayout) findViewById(ViewIds.oneMonthContainer)).setActivated(false);
+        ((ConstraintLayout) findViewById(R.id.premiumContainer)).setActivated(false);
+        ((LinearLayout) findViewById(R.id.oneYearContainer)).setActivated(false);
+        ((LinearLayout) findViewById(R.id.sixMonthContainer)).setActivated(false);
+        ((LinearLayout) findViewById(R.id.oneMonthContainer)).setActivated(false);
 
-        ((RadioButton) findViewById(ViewIds.oneMonthRadio)).setChecked(false);
-        ((RadioButton) findViewById(ViewIds.sixMonthRadio)).setChecked(false);
-        ((RadioButton) findViewById(ViewIds.oneYearRadio)).setChecked(false);
-        ((RadioButton) findViewById(ViewIds.premiumRadio)).setChecked(false);
+        ((RadioButton) findViewById(R.id.oneMonthRadio)).setChecked(false);
+        ((RadioButton) findViewById(R.id.sixMonthRadio)).setChecked(false);
+        ((RadioButton) findViewById(R.id.oneYearRadio)).setChecked(false);
+        ((RadioButton) findViewById(R.id.premiumRadio)).setChecked(false);
     }
 
     /**
@@ -353,16 +353,16 @@ public final class SubscriptionsView extends LinearLayout {
     }
 
     private void bindPlanClicks() {
-        ((LinearLayout) findViewById(ViewIds.oneMonthContainer)).setOnClickListener(view ->
+        ((LinearLayout) findViewById(R.id.oneMonthContainer)).setOnClickListener(view ->
             selectMonthPlan()
         );
-        ((LinearLayout) findViewById(ViewIds.sixMonthContainer)).setOnClickListener(view ->
+        ((LinearLayout) findViewById(R.id.sixMonthContainer)).setOnClickListener(view ->
             selectSixMonthPlan()
         );
-        ((LinearLayout) findViewById(ViewIds.oneYearContainer)).setOnClickListener(view ->
+        ((LinearLayout) findViewById(R.id.oneYearContainer)).setOnClickListener(view ->
             selectYearPlan()
         );
-        ((ConstraintLayout) findViewById(ViewIds.premiumContainer)).setOnClickListener(view ->
+        ((ConstraintLayout) findViewById(R.id.premiumContainer)).setOnClickListener(view ->
             selectPremiumPlan()
         );
     }
@@ -378,61 +378,61 @@ public final class SubscriptionsView extends LinearLayout {
         // The combined banner appears only when a premium purchase and an active subscription both
         // exist.
         if (premiumPurchased && subscription != null) {
-            Utils.showView(findViewById(ViewIds.subAndPremiumActivatedContainer), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.subAndPremiumActivatedContainer), false);
         } else {
-            Utils.hideView(findViewById(ViewIds.subAndPremiumActivatedContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.subAndPremiumActivatedContainer), false);
         }
         // A premium purchase overrides any subscription: nothing more can be bought, so the button
         // disappears at once and selectedPeriod becomes NONE.
         if (premiumPurchased) {
-            Utils.showView(findViewById(ViewIds.activeSubscriptionContainer), false, 1, null);
-            ((TextView) findViewById(ViewIds.activeSubscriptionTitle)).setText(getContext().getString(R.string.premium_is_active));
-            Utils.hideView(findViewById(ViewIds.activeSubPeriodTextView), false, 1, null);
-            Utils.hideView(findViewById(ViewIds.activeSubPrice), false, 1, null);
-            Utils.hideViewInstantly(findViewById(ViewIds.subscribeButton), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.activeSubscriptionContainer), false);
+            ((TextView) findViewById(R.id.activeSubscriptionTitle)).setText(getContext().getString(R.string.premium_is_active));
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.activeSubPeriodTextView), false);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.activeSubPrice), false);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.subscribeButton), false);
             selectedPeriod = PurchasePeriod.NONE;
         } else if (subscription != null) {
-            Utils.showView(findViewById(ViewIds.activeSubscriptionContainer), false, 1, null);
-            ((TextView) findViewById(ViewIds.activeSubscriptionTitle)).setText(getContext().getString(R.string.sub_is_active));
-            Utils.showView(findViewById(ViewIds.activeSubPeriodTextView), false, 1, null);
-            Utils.showView(findViewById(ViewIds.activeSubPrice), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.activeSubscriptionContainer), false);
+            ((TextView) findViewById(R.id.activeSubscriptionTitle)).setText(getContext().getString(R.string.sub_is_active));
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.activeSubPeriodTextView), false);
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.activeSubPrice), false);
 
             PurchaseData.SubscriptionPeriod period = subscription.getSubscriptionPeriod();
             // With no period, the active-subscription block is hidden again right after being
             // shown.
             if (period == null) {
-                Utils.hideView(findViewById(ViewIds.activeSubscriptionContainer), false, 1, null);
+                ExtensionsKt.fadeOutAndGone(findViewById(R.id.activeSubscriptionContainer), false);
             } else {
                 // Preselect the next plan the user can upgrade to.
                 switch (period) {
                     case ONE_MONTH:
-                        ((TextView) findViewById(ViewIds.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_monthly));
-                        ((TextView) findViewById(ViewIds.activeSubPrice)).setText(formatMonthlyPrice(subscription));
+                        ((TextView) findViewById(R.id.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_monthly));
+                        ((TextView) findViewById(R.id.activeSubPrice)).setText(formatMonthlyPrice(subscription));
                         selectYearPlan();
                         break;
                     case SIX_MONTH:
-                        ((TextView) findViewById(ViewIds.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_6_month));
-                        ((TextView) findViewById(ViewIds.activeSubPrice)).setText(formatMonthlyPrice(subscription));
+                        ((TextView) findViewById(R.id.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_6_month));
+                        ((TextView) findViewById(R.id.activeSubPrice)).setText(formatMonthlyPrice(subscription));
                         selectYearPlan();
                         break;
                     case ONE_YEAR:
-                        ((TextView) findViewById(ViewIds.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_yearly));
-                        ((TextView) findViewById(ViewIds.activeSubPrice)).setText(formatMonthlyPrice(subscription));
+                        ((TextView) findViewById(R.id.activeSubPeriodTextView)).setText(getContext().getString(R.string.sub_billed_yearly));
+                        ((TextView) findViewById(R.id.activeSubPrice)).setText(formatMonthlyPrice(subscription));
                         selectPremiumPlan();
                         break;
                     // UNKNOWN clears the period label and hides the button, and no plan is
                     // preselected here.
                     case UNKNOWN:
-                        ((TextView) findViewById(ViewIds.activeSubPeriodTextView)).setText("");
-                        Utils.hideView(findViewById(ViewIds.subscribeButton), false, 1, null);
+                        ((TextView) findViewById(R.id.activeSubPeriodTextView)).setText("");
+                        ExtensionsKt.fadeOutAndGone(findViewById(R.id.subscribeButton), false);
                         break;
                     default:
                         break;
                 }
             }
         } else {
-            Utils.hideView(findViewById(ViewIds.activeSubscriptionContainer), false, 1, null);
-            Utils.showView(findViewById(ViewIds.subscribeButton), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.activeSubscriptionContainer), false);
+            ExtensionsKt.fadeInAndVisible(findViewById(R.id.subscribeButton), false);
             // Nothing is owned, so the yearly plan is preselected, matching the initial
             // selectedPeriod.
             selectYearPlan();
@@ -446,12 +446,12 @@ public final class SubscriptionsView extends LinearLayout {
     private void bindMonthlyPlan() {
         SubscriptionItem monthSubscription = this.monthSubscription;
         if (monthSubscription != null) {
-            TextView oneMonthPrice = findViewById(ViewIds.oneMonthPrice);
+            TextView oneMonthPrice = findViewById(R.id.oneMonthPrice);
             String formattedPrice = formatMonthlyPrice(monthSubscription.getSubData());
             oneMonthPrice.setText(formattedPrice == null ? monthSubscription.getPrice() : formattedPrice);
             oneMonthPrice.setTypeface(oneMonthPrice.getTypeface(), Typeface.BOLD);
         } else {
-            Utils.hideView(findViewById(ViewIds.oneMonthContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.oneMonthContainer), false);
         }
     }
 
@@ -468,12 +468,12 @@ public final class SubscriptionsView extends LinearLayout {
                 sevenDayFreeTrialText = "";
             }
             String formattedPrice = formatMonthlyPrice(yearSubscription.getSubData());
-            TextView oneYearPrice = findViewById(ViewIds.oneYearPrice);
+            TextView oneYearPrice = findViewById(R.id.oneYearPrice);
             oneYearPrice.setText((formattedPrice == null ? yearSubscription.getPrice() : formattedPrice) + sevenDayFreeTrialText);
-            ((TextView) findViewById(ViewIds.oneYearPriceDetails)).setText(formatPeriodPrice(yearSubscription.getSubData()));
+            ((TextView) findViewById(R.id.oneYearPriceDetails)).setText(formatPeriodPrice(yearSubscription.getSubData()));
             oneYearPrice.setTypeface(oneYearPrice.getTypeface(), Typeface.BOLD);
         } else {
-            Utils.hideView(findViewById(ViewIds.oneYearContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.oneYearContainer), false);
         }
     }
 
@@ -485,15 +485,15 @@ public final class SubscriptionsView extends LinearLayout {
     private void bindPremiumPlan() {
         PremiumItem premiumItem = this.premiumItem;
         if (premiumItem == null) {
-            Utils.hideView(findViewById(ViewIds.premiumContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.premiumContainer), false);
             return;
         }
         PurchaseData regularPremiumData = premiumItem.getRegularPremiumData();
         PurchaseData discountedPremiumData = premiumItem.getDiscountedPremiumData();
         if (regularPremiumData == null) {
-            Utils.hideView(findViewById(ViewIds.premiumContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.premiumContainer), false);
         } else if (discountedPremiumData == null) {
-            ((TextView) findViewById(ViewIds.premiumPrice)).setText(formatPrice(
+            ((TextView) findViewById(R.id.premiumPrice)).setText(formatPrice(
                 regularPremiumData.getPriceAmountMicros() / 1_000_000F,
                 regularPremiumData.getCurrencyUnits()
             ));
@@ -502,7 +502,7 @@ public final class SubscriptionsView extends LinearLayout {
             // A discounted price equal to or above the regular one is shown alone, with no banner
             // and no crossed-out price.
             if (priceDifference <= 0L) {
-                ((TextView) findViewById(ViewIds.premiumPrice)).setText(formatPrice(
+                ((TextView) findViewById(R.id.premiumPrice)).setText(formatPrice(
                     discountedPremiumData.getPriceAmountMicros() / 1_000_000F,
                     discountedPremiumData.getCurrencyUnits()
                 ));
@@ -525,16 +525,16 @@ public final class SubscriptionsView extends LinearLayout {
                     0
                 ); // span to red
                 sss.setSpan(new StrikethroughSpan(), 0, regularPrice.length(), 0);
-                ((TextView) findViewById(ViewIds.premiumPrice)).setText(discountedPrice);
-                ((TextView) findViewById(ViewIds.premiumPriceBeforeDiscount)).setText(sss);
-                Utils.showView(findViewById(ViewIds.premiumPriceBeforeDiscount), false, 1, null);
+                ((TextView) findViewById(R.id.premiumPrice)).setText(discountedPrice);
+                ((TextView) findViewById(R.id.premiumPriceBeforeDiscount)).setText(sss);
+                ExtensionsKt.fadeInAndVisible(findViewById(R.id.premiumPriceBeforeDiscount), false);
 
                 // The percentage is truncated. Regular 10_000_000 and discounted 6_990_000 give
                 // 3_010_000 / 10_000_000 * 100 = 30.1, shown as 30%. The double cast keeps this
                 // from being integer division, which would yield 0.
                 int discount = (int) ((double) priceDifference / regularPremiumData.getPriceAmountMicros() * 100);
-                ((TextView) findViewById(ViewIds.saleBanner)).setText(getContext().getString(R.string.discount_banner_text, discount + "%"));
-                Utils.showView(findViewById(ViewIds.saleBanner), false, 1, null);
+                ((TextView) findViewById(R.id.saleBanner)).setText(getContext().getString(R.string.discount_banner_text, discount + "%"));
+                ExtensionsKt.fadeInAndVisible(findViewById(R.id.saleBanner), false);
             }
         }
     }
@@ -542,13 +542,13 @@ public final class SubscriptionsView extends LinearLayout {
     private void bindSixMonthPlan() {
         SubscriptionItem sixMonthSubscription = this.sixMonthSubscription;
         if (sixMonthSubscription != null) {
-            TextView sixMonthPrice = findViewById(ViewIds.sixMonthPrice);
+            TextView sixMonthPrice = findViewById(R.id.sixMonthPrice);
             String formattedPrice = formatMonthlyPrice(sixMonthSubscription.getSubData());
             sixMonthPrice.setText(formattedPrice == null ? sixMonthSubscription.getPrice() : formattedPrice);
-            ((TextView) findViewById(ViewIds.sixMonthPriceDetails)).setText(formatPeriodPrice(sixMonthSubscription.getSubData()));
+            ((TextView) findViewById(R.id.sixMonthPriceDetails)).setText(formatPeriodPrice(sixMonthSubscription.getSubData()));
             sixMonthPrice.setTypeface(sixMonthPrice.getTypeface(), Typeface.BOLD);
         } else {
-            Utils.hideView(findViewById(ViewIds.sixMonthContainer), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(findViewById(R.id.sixMonthContainer), false);
         }
     }
 
@@ -691,7 +691,7 @@ public final class SubscriptionsView extends LinearLayout {
         bindPremiumPlan();
         updateYearlyDescription();
 
-        ((TextView) findViewById(ViewIds.subscribeButton)).setOnClickListener(view -> {
+        ((TextView) findViewById(R.id.subscribeButton)).setOnClickListener(view -> {
             // Premium is bought by SKU, preferring the discounted one. If neither SKU exists, the
             // tap does nothing.
             if (selectedPeriod == PurchasePeriod.PREMIUM) {

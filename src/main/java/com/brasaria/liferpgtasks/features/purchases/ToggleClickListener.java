@@ -2,9 +2,9 @@ package com.brasaria.liferpgtasks.features.purchases;
 
 import android.view.View;
 
-import b.h.m.x;
+import androidx.core.view.ViewCompat;
 
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 
 // Expands or collapses a benefit description and rotates its arrow.
 final class ToggleClickListener implements View.OnClickListener {
@@ -19,13 +19,13 @@ final class ToggleClickListener implements View.OnClickListener {
         // The description's visibility decides the direction, so no separate open flag is kept.
         // The arrow's rotation is reset to 180 or 0 first, so every tap starts from a fixed angle.
         if (benefitSwitcher.getDescriptionView().getVisibility() == View.VISIBLE) {
-            Utils.hideView(benefitSwitcher.getDescriptionView(), false, 1, null);
+            ExtensionsKt.fadeOutAndGone(benefitSwitcher.getDescriptionView(), false);
             benefitSwitcher.getArrowView().setRotation(180.0f);
-            x.d(benefitSwitcher.getArrowView()).d(-180.0f).e(200L);
+            ViewCompat.animate(benefitSwitcher.getArrowView()).rotationBy(-180.0f).setDuration(200L);
         } else {
-            Utils.showView(benefitSwitcher.getDescriptionView(), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(benefitSwitcher.getDescriptionView(), false);
             benefitSwitcher.getArrowView().setRotation(0.0f);
-            x.d(benefitSwitcher.getArrowView()).d(180.0f).e(200L);
+            ViewCompat.animate(benefitSwitcher.getArrowView()).rotationBy(180.0f).setDuration(200L);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.a;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Each invocation refreshes the activity captured at construction and does nothing else.
  */
-final class ActivityRefreshActionR extends m implements a {
+final class ActivityRefreshActionR extends Lambda implements Function0 {
     final ThemedActivity activity;
 
     ActivityRefreshActionR(ThemedActivity activity) {
@@ -18,12 +18,12 @@ final class ActivityRefreshActionR extends m implements a {
     }
 
     public final void refreshActivity() {
-        activity.refresh();
+        activity.onPerformFinished();
     }
 
     @Override
     public Object invoke() {
         refreshActivity();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class DefaultSelectionState extends m<AchievementManager> implements a<AchievementManager> {
+final class DefaultSelectionState extends Lambda<AchievementManager> implements Function0<AchievementManager> {
     public static final DefaultSelectionState INSTANCE = new DefaultSelectionState();
 
     DefaultSelectionState() {

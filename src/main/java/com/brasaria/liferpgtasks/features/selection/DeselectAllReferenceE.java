@@ -1,22 +1,23 @@
 package com.brasaria.liferpgtasks.features.selection;
 
-import g.c0.d.j_2;
-import g.w;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-final class DeselectAllReferenceE extends j_2 implements g.c0.c.a {
+final class DeselectAllReferenceE extends FunctionReferenceImpl implements Function0 {
     DeselectAllReferenceE(Object selection) {
         // deselectAll()V is the JVM descriptor: no arguments and a void return. It must match the
         // method.
-        super(0, selection, SelectionController.class, "deselectAll", "deselectAll()V", 0);
+        super(0, selection, TaskSelection.class, "clearSelection", "clearSelection()V", 0);
     }
 
     public final void deselectAll() {
-        ((SelectionController) receiver).deselectAll();
+        ((TaskSelection) receiver).clearSelection();
     }
 
     @Override
     public Object invoke() {
         deselectAll();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

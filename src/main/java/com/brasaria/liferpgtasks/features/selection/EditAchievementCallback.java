@@ -3,17 +3,17 @@ package com.brasaria.liferpgtasks.features.selection;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.activities.achievements.EditAchievementActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.UUID;
 
-final class EditAchievementCallback extends m implements l {
+final class EditAchievementCallback extends Lambda implements Function1 {
     final ThemedActivity activity;
-    final SelectionController selection;
+    final TaskSelection selection;
 
-    EditAchievementCallback(ThemedActivity activity, SelectionController selection) {
+    EditAchievementCallback(ThemedActivity activity, TaskSelection selection) {
         super(1);
         this.activity = activity;
         this.selection = selection;
@@ -24,13 +24,13 @@ final class EditAchievementCallback extends m implements l {
      */
     public final void editAchievement(UUID id) {
         EditAchievementActivity.Companion.start(activity, id);
-        selection.deselectAll();
+        selection.clearSelection();
     }
 
     @Override
     public Object invoke(Object id) {
         // A non-UUID argument fails this cast with ClassCastException before anything starts.
         editAchievement((UUID) id);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,17 +3,17 @@ package com.brasaria.liferpgtasks.features.selection;
 import com.brasaria.liferpgtasks.view.activities.EditInventoryItemActivity;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.UUID;
 
-final class EditInventoryItemCallback extends m implements l {
+final class EditInventoryItemCallback extends Lambda implements Function1 {
     final ThemedActivity activity;
-    final SelectionController selection;
+    final TaskSelection selection;
 
-    EditInventoryItemCallback(ThemedActivity activity, SelectionController selection) {
+    EditInventoryItemCallback(ThemedActivity activity, TaskSelection selection) {
         super(1);
         this.activity = activity;
         this.selection = selection;
@@ -24,13 +24,13 @@ final class EditInventoryItemCallback extends m implements l {
      */
     public final void editInventoryItem(UUID id) {
         EditInventoryItemActivity.Companion.start(activity, id);
-        selection.deselectAll();
+        selection.clearSelection();
     }
 
     @Override
     public Object invoke(Object id) {
         // A non-UUID argument fails this cast with ClassCastException before anything starts.
         editInventoryItem((UUID) id);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

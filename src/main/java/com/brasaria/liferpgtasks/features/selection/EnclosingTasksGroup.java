@@ -2,7 +2,7 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.model.TaskList;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality and hashing both use id and type, so two groups with the same id but a different filter
@@ -13,8 +13,8 @@ public final class EnclosingTasksGroup {
     private final TaskList.Filter type;
 
     public EnclosingTasksGroup(String id, TaskList.Filter type) {
-        l.i(id, "id");
-        l.i(type, "type");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.id = id;
         this.type = type;
     }
@@ -35,7 +35,7 @@ public final class EnclosingTasksGroup {
             return false;
         } else {
             EnclosingTasksGroup group = (EnclosingTasksGroup) other;
-            if (!l.e(this.id, group.id)) {
+            if (!Intrinsics.areEqual(this.id, group.id)) {
                 return false;
             } else {
                 return this.type == group.type;

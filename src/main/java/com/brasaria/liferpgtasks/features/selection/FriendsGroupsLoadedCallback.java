@@ -8,9 +8,10 @@ import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.util.ConfirmDialogs;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,12 +21,12 @@ import java.util.List;
  * Turns the loaded friends groups into a multi-selection screen and carries the current friends
  * along as the payload.
  */
-final class FriendsGroupsLoadedCallback extends m implements l {
+final class FriendsGroupsLoadedCallback extends Lambda implements Function1 {
     final ThemedActivity activity;
     final List<FriendModel> friends;
-    final SelectionController selection;
+    final TaskSelection selection;
 
-    FriendsGroupsLoadedCallback(ThemedActivity activity, List<FriendModel> friends, SelectionController selection) {
+    FriendsGroupsLoadedCallback(ThemedActivity activity, List<FriendModel> friends, TaskSelection selection) {
         super(1);
         this.activity = activity;
         this.friends = friends;
@@ -39,25 +40,25 @@ final class FriendsGroupsLoadedCallback extends m implements l {
         // With no groups, the dialog is shown instead and deselectAll is skipped, so the selection
         // stays as it was.
         if (groups.isEmpty()) {
-            ConfirmDialogs.INSTANCE.showNoFriendsGroupsDialog(activity);
+            ConfirmDialogs.INSTANCE.showNoCustomFriendGroupsDialog(activity);
             return;
         }
-        Collection itemList = new ArrayList<>(g.x.l.q(groups, 10));
+        Collection itemList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(groups, 10));
         for (FriendsGroup group : groups) {
             // mask 8: the fourth constructor argument takes its default value
             itemList.add(new MultiSelectionItem(group.getTitle(), group.getId(), -1, false, 8, null));
         }
         // 9109 is the request code of the friends groups selection; mask 32 leaves the sixth argument at its default
-        MultiSelectionActivity.Launcher.startSelection$default(MultiSelectionActivity.LAUNCHER, activity, 9109, g.x.l.u0(itemList, new ArrayList<>()),
+        MultiSelectionActivity.MultiSelectionLauncher.startWithDefaults(MultiSelectionActivity.LAUNCHER, activity, 9109, CollectionsKt.toCollection(itemList, new ArrayList<>()),
                 MultiSelectionActivity.ItemsType.FRIENDS_GROUPS, false, null, new SelectedFriendsPayload(friends), 32, null);
         // Reached only after the launch call returns, so the selection is cleared only when at
         // least one group was offered.
-        selection.deselectAll();
+        selection.clearSelection();
     }
 
     @Override
     public Object invoke(Object groups) {
         onGroupsLoaded((List) groups);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

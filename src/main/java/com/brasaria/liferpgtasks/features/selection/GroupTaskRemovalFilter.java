@@ -2,17 +2,18 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.List;
 
-final class GroupTaskRemovalFilter extends m implements l {
+final class GroupTaskRemovalFilter extends Lambda implements Function1 {
     final List<String> ids;
-    final SelectionController selection;
+    final TaskSelection selection;
 
-    GroupTaskRemovalFilter(List<String> ids, SelectionController selection) {
+    GroupTaskRemovalFilter(List<String> ids, TaskSelection selection) {
         super(1);
         this.ids = ids;
         this.selection = selection;
@@ -27,15 +28,15 @@ final class GroupTaskRemovalFilter extends m implements l {
         if (group == null) {
             return;
         }
-        // mask 95: every copy argument except the moderators keeps its current value
-        FriendsGroup friendsGroup = FriendsGroup.copy$default(group, null, null, null, null, null,
-                g.x.l.J(g.x.l.j0(g.x.l.g0(group.getModeratorsIds(), ids), group.getAdminId())), null, 95, null);
-        SelectionController.taskRepositoryOf(selection).refreshGroup(friendsGroup);
+        // every copy argument except the moderators keeps its current value
+        FriendsGroup friendsGroup = group.copy(group.getTitle(), group.getId(), group.getAdminId(), group.getCreatedAt(), group.getMembers(),
+                CollectionsKt.distinct(CollectionsKt.plus(CollectionsKt.minus(group.getModeratorsIds(), ids), group.getAdminId())), group.getTasksIds());
+        TaskSelection.access$getTaskRepository(selection).refreshGroup(friendsGroup);
     }
 
     @Override
     public Object invoke(Object group) {
         updateModerators((FriendsGroup) group);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

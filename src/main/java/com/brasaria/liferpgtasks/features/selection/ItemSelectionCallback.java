@@ -4,9 +4,9 @@ import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.model.TaskNote;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * One-argument callback that hands the captured list, selection, activity and task to
  * removeItemAndContinueWrapper, whichever note was chosen.
  */
-final class ItemSelectionCallback extends m implements l {
+final class ItemSelectionCallback extends Lambda implements Function1 {
     final List<SelectableItemId> tasks;
-    final SelectionController selection;
+    final TaskSelection selection;
     final ThemedActivity activity;
     final SelectableItemId task;
 
-    ItemSelectionCallback(List<SelectableItemId> tasks, SelectionController selection, ThemedActivity activity, SelectableItemId task) {
+    ItemSelectionCallback(List<SelectableItemId> tasks, TaskSelection selection, ThemedActivity activity, SelectableItemId task) {
         super(1);
         this.tasks = tasks;
         this.selection = selection;
@@ -29,13 +29,13 @@ final class ItemSelectionCallback extends m implements l {
     }
 
     public final void onItemSelected(TaskNote selectedItem) {
-        SelectionController.removeItemAndContinueWrapper(tasks, selection, activity, task);
+        TaskSelection.access$removeItemAndContinue(tasks, selection, activity, task);
     }
 
     @Override
     public Object invoke(Object selectedItem) {
         // Anything other than a TaskNote fails this cast. Null passes the cast and is ignored.
         onItemSelected((TaskNote) selectedItem);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.SelectableItemId;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class MatchingTaskPredicate extends m<Boolean> implements l<SelectableItemId, Boolean> {
+final class MatchingTaskPredicate extends Lambda<Boolean> implements Function1<SelectableItemId, Boolean> {
     final SelectableItemId task;
 
     MatchingTaskPredicate(SelectableItemId task) {
@@ -16,6 +16,6 @@ final class MatchingTaskPredicate extends m<Boolean> implements l<SelectableItem
     @Override
     public final Boolean invoke(SelectableItemId it) {
         // Only the two ids are compared. No other field of either item takes part.
-        return g.c0.d.l.e(it.getId(), task.getId());
+        return kotlin.jvm.internal.Intrinsics.areEqual(it.getIdString(), task.getIdString());
     }
 }

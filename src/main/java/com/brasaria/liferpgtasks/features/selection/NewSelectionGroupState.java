@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionGroupState extends m<CharacteristicRepository> implements a<CharacteristicRepository> {
+final class NewSelectionGroupState extends Lambda<CharacteristicRepository> implements Function0<CharacteristicRepository> {
     public static final NewSelectionGroupState INSTANCE = new NewSelectionGroupState();
 
     NewSelectionGroupState() {

@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemState extends m<TaskUseCase> implements a<TaskUseCase> {
+final class NewSelectionItemState extends Lambda<TaskUseCase> implements Function0<TaskUseCase> {
     public static final NewSelectionItemState INSTANCE = new NewSelectionItemState();
 
     NewSelectionItemState() {

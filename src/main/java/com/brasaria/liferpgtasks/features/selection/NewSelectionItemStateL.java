@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemStateL extends m<GroupRepository> implements a<GroupRepository> {
+final class NewSelectionItemStateL extends Lambda<GroupRepository> implements Function0<GroupRepository> {
     public static final NewSelectionItemStateL INSTANCE = new NewSelectionItemStateL();
 
     NewSelectionItemStateL() {

@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemStateM extends m<FriendTaskManager> implements a<FriendTaskManager> {
+final class NewSelectionItemStateM extends Lambda<FriendTaskManager> implements Function0<FriendTaskManager> {
     public static final NewSelectionItemStateM INSTANCE = new NewSelectionItemStateM();
 
     NewSelectionItemStateM() {

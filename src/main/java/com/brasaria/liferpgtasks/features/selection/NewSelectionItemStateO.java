@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.InventoryController;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemStateO extends m<InventoryController> implements a<InventoryController> {
+final class NewSelectionItemStateO extends Lambda<InventoryController> implements Function0<InventoryController> {
     public static final NewSelectionItemStateO INSTANCE = new NewSelectionItemStateO();
 
     NewSelectionItemStateO() {

@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemStateW extends m<RewardsInteractor> implements a<RewardsInteractor> {
+final class NewSelectionItemStateW extends Lambda<RewardsInteractor> implements Function0<RewardsInteractor> {
     public static final NewSelectionItemStateW INSTANCE = new NewSelectionItemStateW();
 
     NewSelectionItemStateW() {

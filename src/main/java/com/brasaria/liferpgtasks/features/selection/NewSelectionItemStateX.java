@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.SkillRepository;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewSelectionItemStateX extends m<SkillRepository> implements a<SkillRepository> {
+final class NewSelectionItemStateX extends Lambda<SkillRepository> implements Function0<SkillRepository> {
     public static final NewSelectionItemStateX INSTANCE = new NewSelectionItemStateX();
 
     NewSelectionItemStateX() {

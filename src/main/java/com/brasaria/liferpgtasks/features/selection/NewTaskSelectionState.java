@@ -2,10 +2,10 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.controllers.NoteRepository;
 
-import g.c0.c.a;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NewTaskSelectionState extends m<NoteRepository> implements a<NoteRepository> {
+final class NewTaskSelectionState extends Lambda<NoteRepository> implements Function0<NoteRepository> {
     public static final NewTaskSelectionState INSTANCE = new NewTaskSelectionState();
 
     NewTaskSelectionState() {

@@ -1,14 +1,15 @@
 package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 
-import g.c0.c.a;
-import g.c0.d.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,11 +22,11 @@ import java.util.UUID;
  * Removes the selected tasks from the groups that enclose them, looking up each distinct group
  * once, then clears the selection.
  */
-final class RemoveTasksFromGroupsAction extends m implements a {
-    final List<SelectedTaskItem> tasks;
-    final SelectionController selection;
+final class RemoveTasksFromGroupsAction extends Lambda implements Function0 {
+    final List<SelectableTask> tasks;
+    final TaskSelection selection;
 
-    RemoveTasksFromGroupsAction(List<SelectedTaskItem> tasks, SelectionController selection) {
+    RemoveTasksFromGroupsAction(List<SelectableTask> tasks, TaskSelection selection) {
         super(0);
         this.tasks = tasks;
         this.selection = selection;
@@ -39,14 +40,14 @@ final class RemoveTasksFromGroupsAction extends m implements a {
         if (group == null) {
             return;
         }
-        Iterable taskList = group.getTaskList();
+        Iterable taskList = group.getTasks();
         ArrayList alteredTasks = new ArrayList<>();
         for (Object task : taskList) {
-            if (!idsOfTaskToRemove.contains(((Task) task).getUuid())) {
+            if (!idsOfTaskToRemove.contains(((Task2) task).getUuid())) {
                 alteredTasks.add(task);
             }
         }
-        group.setTaskList(alteredTasks);
+        group.setTasks(alteredTasks);
         tasksGroupsUseCase.updateGroup(group);
     }
 
@@ -54,7 +55,7 @@ final class RemoveTasksFromGroupsAction extends m implements a {
         TaskGroupRepository tasksGroupsUseCase = new TaskGroupRepository();
         ArrayList groupedTasks = new ArrayList<>();
         // Tasks with no enclosing group are dropped here and never reach any group.
-        for (SelectedTaskItem item : tasks) {
+        for (SelectableTask item : tasks) {
             if (item.getEnclosingTasksGroup() != null) {
                 groupedTasks.add(item);
             }
@@ -62,9 +63,9 @@ final class RemoveTasksFromGroupsAction extends m implements a {
         // selected tasks keyed by the id of their enclosing group, in selection order
         Map tasksByGroupId = new LinkedHashMap<>();
         for (Object item : groupedTasks) {
-            EnclosingTasksGroup enclosingGroup = ((SelectedTaskItem) item).getEnclosingTasksGroup();
+            EnclosingTasksGroup enclosingGroup = ((SelectableTask) item).getEnclosingTasksGroup();
             // Cannot be null here, because the loop above kept only items that have a group.
-            l.g(enclosingGroup);
+            Intrinsics.checkNotNull(enclosingGroup);
             String groupId = enclosingGroup.getId();
             Object groupItems = tasksByGroupId.get(groupId);
             if (groupItems == null) {
@@ -78,19 +79,19 @@ final class RemoveTasksFromGroupsAction extends m implements a {
         for (Map.Entry entry : (Set<Map.Entry>) tasksByGroupId.entrySet()) {
             String groupId = (String) entry.getKey();
             Iterable value = (List) entry.getValue();
-            List idsOfTaskToRemove = new ArrayList<>(g.x.l.q(value, 10));
-            for (SelectedTaskItem item : (Iterable<SelectedTaskItem>) value) {
+            List idsOfTaskToRemove = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(value, 10));
+            for (SelectableTask item : (Iterable<SelectableTask>) value) {
                 idsOfTaskToRemove.add(item.getTask().getUuid());
             }
-            UUID uuid = ExtensionsKt.toUuid(groupId);
-            tasksGroupsUseCase.getGroup(uuid, false).s0(1).m0(group -> removeTaskIdsFromGroup(tasksGroupsUseCase, idsOfTaskToRemove, group));
+            UUID uuid = ExtensionsKt.parseUuid(groupId);
+            tasksGroupsUseCase.getGroup(uuid, false).take(1).subscribe(group -> removeTaskIdsFromGroup(tasksGroupsUseCase, idsOfTaskToRemove, group));
         }
-        selection.deselectAll();
+        selection.clearSelection();
     }
 
     @Override
     public Object invoke() {
         removeTasksFromGroups();
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,8 +3,8 @@ package com.brasaria.liferpgtasks.features.selection;
 import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.model.Task2;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality includes the enclosing group, so the same task shown under two groups gives two
@@ -18,29 +18,28 @@ public final class SelectableTask implements SelectableItemId {
         Task2 task,
         EnclosingTasksGroup enclosingTasksGroup
     ) {
-        l.i(task, "task");
+        Intrinsics.checkNotNullParameter(task, "task");
         this.task = task;
         // The group may be null; hashCode treats a null group as 0 and equals still matches two
         // null groups.
         this.enclosingTasksGroup = enclosingTasksGroup;
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }
 
     @Override
-    public String getName() {
+    public String getTitle() {
         // The name is only the task id, so items for one task in different groups share a name yet
         // stay unequal.
         String id = task.getId().toString();
-        l.h(id, "task.id.toString()");
+        Intrinsics.checkNotNullExpressionValue(id, "task.id.toString()");
         return id;
     }
 
     // Default-argument constructor: bit 2 of the mask means enclosingTasksGroup was omitted.
-    public SelectableTask(Task2 task, EnclosingTasksGroup enclosingTasksGroup, int mask, g_2 marker) {
+    public SelectableTask(Task2 task, EnclosingTasksGroup enclosingTasksGroup, int mask, DefaultConstructorMarker marker) {
         // For example, a mask of 2 or 3 stores null, while 0 or 1 keeps the group passed in.
         this(task, (mask & 2) != 0 ? null : enclosingTasksGroup);
     }
@@ -53,7 +52,6 @@ public final class SelectableTask implements SelectableItemId {
         return this.enclosingTasksGroup;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -64,9 +62,9 @@ public final class SelectableTask implements SelectableItemId {
             return true;
         } else if (other instanceof SelectableTask) {
             SelectableTask selectableTask = (SelectableTask) other;
-            if (!l.e(this.task, selectableTask.task)) {
+            if (!Intrinsics.areEqual(this.task, selectableTask.task)) {
                 return false;
-            } else if (!l.e(this.enclosingTasksGroup, selectableTask.enclosingTasksGroup)) {
+            } else if (!Intrinsics.areEqual(this.enclosingTasksGroup, selectableTask.enclosingTasksGroup)) {
                 return false;
             } else {
                 return true;

@@ -20,10 +20,10 @@ import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.SelectableFriend;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.Task2;
-import com.brasaria.liferpgtasks.model.Task3;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.model.TaskNote;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
@@ -97,11 +97,11 @@ public final class SelectedItemsToolbar extends Toolbar {
                         .collect(toList()), menu);
             } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof Skill)) {
                 updateMultipleSkillsMenu(menu);
-            } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof Skill2)) {
+            } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof Characteristic)) {
                 updateMultipleSkill2Menu(menu);
             } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof Task)) {
                 showDuplicateAndDeleteOnly(menu);
-            } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof Task3)) {
+            } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof TaskExecution)) {
                 showChangeDateMenu(menu);
             } else if (selectedItems.isEmpty() || selectedItems.stream().allMatch(i -> i instanceof FriendListItem.SharedTaskItem)) {
                 updateFriendDetailsMenu(selectedItems.stream()
@@ -138,19 +138,19 @@ public final class SelectedItemsToolbar extends Toolbar {
                 selectedItemsManager.editSelected(activity);
                 return true;
             case R.id.duplicateItem:
-                selectedItemsManager.editSelectedItem(activity);
+                selectedItemsManager.duplicateSelected(activity);
                 return true;
             case R.id.delete:
-                selectedItemsManager.repeatAction(activity);
+                selectedItemsManager.deleteSelection(activity);
                 return true;
             case R.id.performTask:
                 selectedItemsManager.completeSelected(activity);
                 return true;
             case R.id.failTask:
-                selectedItemsManager.performSelectedAction(activity);
+                selectedItemsManager.failSelected(activity);
                 return true;
             case R.id.skipTask:
-                selectedItemsManager.showTaskActions(activity);
+                selectedItemsManager.skipSelected(activity);
                 return true;
             case R.id.showTaskNotes:
                 selectedItemsManager.openTaskNotes(activity);
@@ -171,13 +171,13 @@ public final class SelectedItemsToolbar extends Toolbar {
                 selectedItemsManager.scheduleExecution(activity);
                 return true;
             case R.id.undo:
-                selectedItemsManager.stopTask(activity);
+                selectedItemsManager.claimReward(activity);
                 return true;
             case R.id.editNote:
-                selectedItemsManager.editTaskNote(activity);
+                selectedItemsManager.editExecution(activity);
                 return true;
             case R.id.addFriendsToGroup:
-                selectedItemsManager.shareSelectedWithFriends(activity);
+                selectedItemsManager.addFriendsToGroup(activity);
                 return true;
             case R.id.addTasksToGroup:
                 selectedItemsManager.shareTasks(activity);
@@ -186,19 +186,19 @@ public final class SelectedItemsToolbar extends Toolbar {
                 selectedItemsManager.shareTasksWithFriends(activity);
                 return true;
             case R.id.giveModeratorsRights:
-                selectedItemsManager.shareWithFriendsGroup(activity);
+                selectedItemsManager.assignToFriendsGroup(activity);
                 return true;
             case R.id.deleteFromFriendsGroup:
-                selectedItemsManager.assignToFriendsGroup(activity);
+                selectedItemsManager.removeFriendsFromGroup(activity);
                 return true;
             case R.id.declineTask:
                 selectedItemsManager.openFriendDetails(activity);
                 return true;
             case R.id.assignTaskToYourself:
-                selectedItemsManager.applyFriendsTasks();
+                selectedItemsManager.assignSelectedToCurrentUser();
                 return true;
             case R.id.assignTaskToOtherUser:
-                selectedItemsManager.shareRewards(activity);
+                selectedItemsManager.assignTasks(activity);
                 return true;
             case R.id.removeTasksFromCurrentGroup:
                 selectedItemsManager.startTimer(activity);
@@ -225,10 +225,10 @@ public final class SelectedItemsToolbar extends Toolbar {
             updateSelectionItemMenu(menu, (SelectableTask)selectedItem);
         } else if (selectedItem instanceof SelectableTaskRecurrence) {
             // A calendar occurrence reuses the task menu by wrapping its task.
-            updateSelectionItemMenu(menu, new SelectableTask(((SelectableTaskRecurrence)selectedItem).getTask()));
+            updateSelectionItemMenu(menu, new SelectableTask(((SelectableTaskRecurrence)selectedItem).getTask(), null));
         } else if (selectedItem instanceof Skill) {
             showEditAndDuplicateMenu(menu);
-        } else if (selectedItem instanceof Skill2) {
+        } else if (selectedItem instanceof Characteristic) {
             showEditDuplicateDeleteMenu(menu);
         } else if (selectedItem instanceof Task) {
             updateUndoMenu(menu, (Task) selectedItem);
@@ -238,10 +238,10 @@ public final class SelectedItemsToolbar extends Toolbar {
             showEditDuplicateThrowAwayMenu(menu);
         } else if (selectedItem instanceof TaskNote) {
             showEditDuplicateDeleteAll(menu);
-        } else if (selectedItem instanceof Task3) {
+        } else if (selectedItem instanceof TaskExecution) {
             showEditNoteAndDateMenu(menu);
         } else if (selectedItem instanceof FriendListItem.SharedTaskItem) {
-            updateFriendDeclineMenu(menu, new SelectableTask(((FriendListItem.SharedTaskItem)selectedItem).getTaskData().getTask()));
+            updateFriendDeclineMenu(menu, new SelectableTask(((FriendListItem.SharedTaskItem)selectedItem).getTaskData().getTask(), null));
         } else if (selectedItem instanceof FriendListItem.TaskItem) {
             updateFriendTaskEditMenu(menu, (FriendListItem.TaskItem)selectedItem);
         } else if (selectedItem instanceof SelectableFriend) {
@@ -277,7 +277,7 @@ public final class SelectedItemsToolbar extends Toolbar {
         boolean shownInCalendar = tasks.stream().allMatch(Task2::isRemindersEnabled);
         FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
         // userId is null when nobody is signed in.
-        String userId = currentUser != null ? currentUser.R() : null;
+        String userId = currentUser != null ? currentUser.getUid() : null;
         // Tasks that are not friends-group tasks pass trivially. Only group tasks must list the
         // current user as a participant.
         boolean currentUserInAllGroupParticipants = tasks.stream()
@@ -378,7 +378,7 @@ public final class SelectedItemsToolbar extends Toolbar {
      */
     private void updateGenericItemsMenu(Menu menu, List<? extends SelectableItemId> selectedItems) {
         MenuItem duplicateItem = menu.findItem(R.id.duplicateItem);
-        boolean isDuplable = selectedItems.isEmpty() || selectedItems.stream().allMatch(SelectableItemId::isDuplicable);
+        boolean isDuplable = selectedItems.isEmpty() || selectedItems.stream().allMatch(SelectableItemId::isEditable);
         duplicateItem.setVisible(isDuplable);
 
         MenuItem deleteItem = menu.findItem(R.id.delete);
@@ -500,7 +500,7 @@ public final class SelectedItemsToolbar extends Toolbar {
         boolean isIncoming = task.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK;
         boolean isFriendsGroupTask = task.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK;
         FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
-        String userId = currentUser != null ? currentUser.R() : null;
+        String userId = currentUser != null ? currentUser.getUid() : null;
 
         // Non-group tasks pass. A group task needs the current user among its participants.
         boolean currentUserInAllGroupParticipants = !isFriendsGroupTask || task.getAllParticipants().contains(userId);

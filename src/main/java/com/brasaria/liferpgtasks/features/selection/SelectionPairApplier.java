@@ -4,9 +4,9 @@ import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.p;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ import java.util.List;
  * Two-argument callback whose effect depends only on the four values captured at construction. The
  * pair of tasks it receives is never read.
  */
-final class SelectionPairApplier extends m implements p {
+final class SelectionPairApplier extends Lambda implements Function2 {
     final List<SelectableItemId> tasks;
-    final SelectionController selection;
+    final TaskSelection selection;
     final ThemedActivity activity;
     final SelectableItemId task;
 
-    SelectionPairApplier(List<SelectableItemId> tasks, SelectionController selection, ThemedActivity activity, SelectableItemId task) {
+    SelectionPairApplier(List<SelectableItemId> tasks, TaskSelection selection, ThemedActivity activity, SelectableItemId task) {
         super(2);
         this.tasks = tasks;
         this.selection = selection;
@@ -31,12 +31,12 @@ final class SelectionPairApplier extends m implements p {
     public final void apply(Task first, Task second) {
         // Runs the same removal whatever tasks arrive, including null ones, because neither
         // argument is passed on.
-        SelectionController.removeItemAndContinueWrapper(tasks, selection, activity, task);
+        TaskSelection.access$removeItemAndContinue(tasks, selection, activity, task);
     }
 
     @Override
-    public Object b(Object first, Object second) {
+    public Object invoke(Object first, Object second) {
         apply((Task) first, (Task) second);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

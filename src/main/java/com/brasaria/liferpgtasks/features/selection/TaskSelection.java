@@ -3,7 +3,7 @@ package com.brasaria.liferpgtasks.features.selection;
 import com.google.firebase.auth.FirebaseUser;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.SelectableItem;
+import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager;
@@ -16,32 +16,32 @@ import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.execution.date.ChangeExecutionDateDialog;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskItemActions;
-import com.brasaria.liferpgtasks.features.calendar.CalendarItem;
+import com.brasaria.liferpgtasks.features.calendar.SelectableTaskRecurrence;
 import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendListItem;
-import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.GroupTaskItem;
+import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.TaskInFriendsGroup;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.performTask.PerformTaskLauncher;
 import com.brasaria.liferpgtasks.features.tasks.taskNotes.EditTaskNoteActivity;
 import com.brasaria.liferpgtasks.features.tasks.taskNotes.TaskNotesActivity;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
-import com.brasaria.liferpgtasks.models.Achievement;
-import com.brasaria.liferpgtasks.models.Characteristic;
-import com.brasaria.liferpgtasks.models.Friend;
-import com.brasaria.liferpgtasks.models.FriendItem;
+import com.brasaria.liferpgtasks.model.Quest;
+import com.brasaria.liferpgtasks.model.Characteristic;
+import com.brasaria.liferpgtasks.model.FriendModel;
+import com.brasaria.liferpgtasks.model.SelectableFriend;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.InventoryItem;
-import com.brasaria.liferpgtasks.models.Reward;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.models.Task;
-import com.brasaria.liferpgtasks.models.TaskExecution;
+import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.model.TaskNote;
-import com.brasaria.liferpgtasks.util.DialogUtils;
+import com.brasaria.liferpgtasks.util.ConfirmDialogs;
 import com.brasaria.liferpgtasks.util.ToastUtils;
-import com.brasaria.liferpgtasks.view.activities.BaseActivity;
 import com.brasaria.liferpgtasks.view.activities.EditCharacteristicActivity;
 import com.brasaria.liferpgtasks.view.activities.EditInventoryItemActivity;
 import com.brasaria.liferpgtasks.view.activities.EditRewardActivity;
 import com.brasaria.liferpgtasks.view.activities.EditSkillActivity;
+import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.activities.achievements.EditAchievementActivity;
 
 import kotlin.Lazy;
@@ -52,6 +52,7 @@ import kotlin.jvm.functions.Function1;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -68,20 +69,20 @@ public final class TaskSelection {
      * Listeners run in the order they were added, and adding the same listener again does not make
      * it run twice.
      */
-    private final Set<Function1<? super List<? extends SelectableItem>, Unit>> listeners = new LinkedHashSet<>();
-    private final List<SelectableItem> selectedItems = new ArrayList<>();
+    private final Set<Function1<? super List<? extends SelectableItemId>, Unit>> listeners = new LinkedHashSet<>();
+    private final List<SelectableItemId> selectedItems = new ArrayList<>();
     /**
      * Each repository below is created on first use, not when the selection is built.
      */
-    private final Lazy taskUseCase$delegate = LazyKt.lazy(TaskSelection$taskUseCase$2.INSTANCE);
-    private final Lazy skillUseCase$delegate = LazyKt.lazy(TaskSelection$skillUseCase$2.INSTANCE);
-    private final Lazy characteristicUseCase$delegate = LazyKt.lazy(TaskSelection$characteristicUseCase$2.INSTANCE);
-    private final Lazy rewardUseCase$delegate = LazyKt.lazy(TaskSelection$rewardUseCase$2.INSTANCE);
-    private final Lazy achievementUseCase$delegate = LazyKt.lazy(TaskSelection$achievementUseCase$2.INSTANCE);
-    private final Lazy inventoryUseCase$delegate = LazyKt.lazy(TaskSelection$inventoryUseCase$2.INSTANCE);
-    private final Lazy taskNoteUseCase$delegate = LazyKt.lazy(TaskSelection$taskNoteUseCase$2.INSTANCE);
-    private final Lazy friendTaskUseCase$delegate = LazyKt.lazy(TaskSelection$friendTaskUseCase$2.INSTANCE);
-    private final Lazy taskRepository$delegate = LazyKt.lazy(TaskSelection$taskRepository$2.INSTANCE);
+    private final Lazy taskUseCase$delegate = LazyKt.lazy(NewSelectionItemState.INSTANCE);
+    private final Lazy skillUseCase$delegate = LazyKt.lazy(NewSelectionItemStateX.INSTANCE);
+    private final Lazy characteristicUseCase$delegate = LazyKt.lazy(NewSelectionGroupState.INSTANCE);
+    private final Lazy rewardUseCase$delegate = LazyKt.lazy(NewSelectionItemStateW.INSTANCE);
+    private final Lazy achievementUseCase$delegate = LazyKt.lazy(DefaultSelectionState.INSTANCE);
+    private final Lazy inventoryUseCase$delegate = LazyKt.lazy(NewSelectionItemStateO.INSTANCE);
+    private final Lazy taskNoteUseCase$delegate = LazyKt.lazy(NewTaskSelectionState.INSTANCE);
+    private final Lazy friendTaskUseCase$delegate = LazyKt.lazy(NewSelectionItemStateM.INSTANCE);
+    private final Lazy taskRepository$delegate = LazyKt.lazy(NewSelectionItemStateL.INSTANCE);
 
     private final AchievementManager getAchievementUseCase() {
         return (AchievementManager) achievementUseCase$delegate.getValue();
@@ -120,7 +121,7 @@ public final class TaskSelection {
     }
 
     // Static accessors used by the callback classes of this selection.
-    public static final void access$removeItemAndContinue(List list, TaskSelection taskSelection, BaseActivity activity, SelectableItem item) {
+    public static final void access$removeItemAndContinue(List list, TaskSelection taskSelection, ThemedActivity activity, SelectableItemId item) {
         removeItemAndContinue(list, taskSelection, activity, item);
     }
 
@@ -160,25 +161,25 @@ public final class TaskSelection {
         return taskSelection.getTaskUseCase();
     }
 
-    public final void addListener(Function1<? super List<? extends SelectableItem>, Unit> listener) {
+    public final void addListener(Function1<? super List<? extends SelectableItemId>, Unit> listener) {
         this.listeners.add(listener);
     }
 
     public final void clearSelection() {
         // Listeners are called even when the selection was already empty.
         this.selectedItems.clear();
-        Iterator<Function1<? super List<? extends SelectableItem>, Unit>> it = this.listeners.iterator();
+        Iterator<Function1<? super List<? extends SelectableItemId>, Unit>> it = this.listeners.iterator();
         while (it.hasNext()) {
-            Function1<? super List<? extends SelectableItem>, Unit> listener = it.next();
+            Function1<? super List<? extends SelectableItemId>, Unit> listener = it.next();
             listener.invoke(getSelectedItems());
         }
     }
 
-    public final void completeSelected(BaseActivity activity) {
+    public final void completeSelected(ThemedActivity activity) {
         // Only the kind of the first item decides the action. Selected items of other kinds are
-        // ignored, and a first item with no branch here, such as a CalendarItem, performs nothing.
+        // ignored, and a first item with no branch here, such as a SelectableTaskRecurrence, performs nothing.
         // Past the null check the selection is always cleared.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
@@ -195,7 +196,7 @@ public final class TaskSelection {
             while (it.hasNext()) {
                 arrayList2.add(((SelectableTask) it.next()).getTask().getId());
             }
-            PerformTaskLauncher.performTasks$default(launcher, arrayList2, activity, null, new TaskSelection$completeSelected$1(activity), 4, null);
+            PerformTaskLauncher.startTasksWithDialog$default(launcher, arrayList2, activity, null, new ActivityRefreshActionI(activity), 4, null);
         } else if (item instanceof FriendListItem.SharedTaskItem) {
             ArrayList arrayList3 = new ArrayList<>();
             for (Object obj2 : this.selectedItems) {
@@ -209,13 +210,13 @@ public final class TaskSelection {
             while (it2.hasNext()) {
                 // Shared task items carry a string id, which is turned into a UUID for the
                 // launcher.
-                arrayList4.add(ExtensionsKt.toUuid(((FriendListItem.SharedTaskItem) it2.next()).getId()));
+                arrayList4.add(ExtensionsKt.parseUuid(((FriendListItem.SharedTaskItem) it2.next()).getId()));
             }
-            PerformTaskLauncher.performTasks$default(launcher, arrayList4, activity, null, new TaskSelection$completeSelected$2(activity), 4, null);
-        } else if (item instanceof GroupTaskItem) {
+            PerformTaskLauncher.startTasksWithDialog$default(launcher, arrayList4, activity, null, new ActivityRefreshActionJ(activity), 4, null);
+        } else if (item instanceof TaskInFriendsGroup) {
             ArrayList arrayList5 = new ArrayList<>();
             for (Object obj3 : this.selectedItems) {
-                if (obj3 instanceof GroupTaskItem) {
+                if (obj3 instanceof TaskInFriendsGroup) {
                     arrayList5.add(obj3);
                 }
             }
@@ -223,18 +224,18 @@ public final class TaskSelection {
             ArrayList arrayList6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
             Iterator it3 = arrayList5.iterator();
             while (it3.hasNext()) {
-                arrayList6.add(ExtensionsKt.toUuid(((GroupTaskItem) it3.next()).getId()));
+                arrayList6.add(ExtensionsKt.parseUuid(((TaskInFriendsGroup) it3.next()).getIdString()));
             }
-            PerformTaskLauncher.performTasks$default(launcher, arrayList6, activity, null, new TaskSelection$completeSelected$3(activity), 4, null);
+            PerformTaskLauncher.startTasksWithDialog$default(launcher, arrayList6, activity, null, new ActivityRefreshActionK(activity), 4, null);
         }
         // Cleared right after launching, without waiting for the completion callbacks.
         clearSelection();
     }
 
-    public final void failSelected(BaseActivity activity) {
+    public final void failSelected(ThemedActivity activity) {
         // As in completeSelected, the first item's kind decides, and items of other kinds are
         // ignored.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
@@ -251,10 +252,10 @@ public final class TaskSelection {
             while (it.hasNext()) {
                 arrayList2.add(((SelectableTask) it.next()).getTask().getId());
             }
-            PerformTaskLauncher.failTasks$default(launcher, arrayList2, activity, null, new TaskSelection$failSelected$1(activity), 4, null);
-        } else if (item instanceof CalendarItem) {
+            PerformTaskLauncher.startTasksSilently$default(launcher, arrayList2, activity, null, new ActivityRefreshActionQ(activity), 4, null);
+        } else if (item instanceof SelectableTaskRecurrence) {
             // Only this first calendar item is failed, even when more are selected.
-            new TaskItemActions(activity).performAction(TaskItemActions.Action.FAIL, ((CalendarItem) item).getTask(), ((CalendarItem) item).getRecurrencePeriod());
+            new TaskItemActions(activity).performAction(TaskItemActions.Action.FAIL, ((SelectableTaskRecurrence) item).getTask(), ((SelectableTaskRecurrence) item).getRecurrencePeriod());
         } else if (item instanceof FriendListItem.SharedTaskItem) {
             ArrayList arrayList3 = new ArrayList<>();
             for (Object obj2 : this.selectedItems) {
@@ -266,13 +267,13 @@ public final class TaskSelection {
             ArrayList arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
             Iterator it2 = arrayList3.iterator();
             while (it2.hasNext()) {
-                arrayList4.add(ExtensionsKt.toUuid(((FriendListItem.SharedTaskItem) it2.next()).getId()));
+                arrayList4.add(ExtensionsKt.parseUuid(((FriendListItem.SharedTaskItem) it2.next()).getId()));
             }
-            PerformTaskLauncher.failTasks$default(launcher, arrayList4, activity, null, new TaskSelection$failSelected$2(activity), 4, null);
-        } else if (item instanceof GroupTaskItem) {
+            PerformTaskLauncher.startTasksSilently$default(launcher, arrayList4, activity, null, new ActivityRefreshActionR(activity), 4, null);
+        } else if (item instanceof TaskInFriendsGroup) {
             ArrayList arrayList5 = new ArrayList<>();
             for (Object obj3 : this.selectedItems) {
-                if (obj3 instanceof GroupTaskItem) {
+                if (obj3 instanceof TaskInFriendsGroup) {
                     arrayList5.add(obj3);
                 }
             }
@@ -280,18 +281,18 @@ public final class TaskSelection {
             ArrayList arrayList6 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList5, 10));
             Iterator it3 = arrayList5.iterator();
             while (it3.hasNext()) {
-                arrayList6.add(ExtensionsKt.toUuid(((GroupTaskItem) it3.next()).getId()));
+                arrayList6.add(ExtensionsKt.parseUuid(((TaskInFriendsGroup) it3.next()).getIdString()));
             }
-            PerformTaskLauncher.failTasks$default(launcher, arrayList6, activity, null, new TaskSelection$failSelected$3(activity), 4, null);
+            PerformTaskLauncher.startTasksSilently$default(launcher, arrayList6, activity, null, new ActivityRefreshActionS(activity), 4, null);
         }
         // Cleared right after the launch or action, not from the callbacks.
         clearSelection();
     }
 
-    private final void deleteSelected(BaseActivity activity) {
+    private final void deleteSelected(ThemedActivity activity) {
         // Reached from deleteSelection only for mixed kinds. Each repository receives just the
         // items of its own kind, which may be an empty collection.
-        DialogUtils.INSTANCE.showDeleteItemsDialog(activity, () -> {
+        ConfirmDialogs.INSTANCE.confirmRemoveMultipleItems(activity, () -> {
             TaskUseCase taskUseCase = getTaskUseCase();
             ArrayList selectedTasks = new ArrayList<>();
             // Runs when the dialog's callback fires, so it reads the selection as it is at that
@@ -314,7 +315,7 @@ public final class TaskSelection {
                     skills.add(obj);
                 }
             }
-            skillUseCase.deleteSkills(skills);
+            skillUseCase.insertSkills(skills);
             CharacteristicRepository characteristicUseCase = getCharacteristicUseCase();
             Collection characteristics = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
@@ -326,7 +327,7 @@ public final class TaskSelection {
             RewardsInteractor rewardUseCase = getRewardUseCase();
             ArrayList rewards = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof Reward) {
+                if (obj instanceof Task) {
                     rewards.add(obj);
                 }
             }
@@ -334,7 +335,7 @@ public final class TaskSelection {
             AchievementManager achievementUseCase = getAchievementUseCase();
             ArrayList achievements = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof Achievement) {
+                if (obj instanceof Quest) {
                     achievements.add(obj);
                 }
             }
@@ -363,10 +364,10 @@ public final class TaskSelection {
             }
             Iterator friendTaskIterator = friendTaskItems.iterator();
             while (friendTaskIterator.hasNext()) {
-                Task task = ((FriendListItem.TaskItem) friendTaskIterator.next()).getTaskData().getTask();
+                Task2 task = ((FriendListItem.TaskItem) friendTaskIterator.next()).getTaskData().getTask();
                 FriendTaskManager friendTaskUseCase = getFriendTaskUseCase();
                 UUID taskId = task.getId();
-                String ownerId = task.getOwnerId();
+                String ownerId = task.getOutgoingFriendId();
                 // deleteFriendTask is never handed null; a missing owner id is passed as an empty
                 // string.
                 if (ownerId == null) {
@@ -376,25 +377,25 @@ public final class TaskSelection {
             }
             ArrayList friendItems = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof FriendItem) {
+                if (obj instanceof SelectableFriend) {
                     friendItems.add(obj);
                 }
             }
             ArrayList friends = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendItems, 10));
             Iterator friendIterator = friendItems.iterator();
             while (friendIterator.hasNext()) {
-                friends.add(((FriendItem) friendIterator.next()).getFriend());
+                friends.add(((SelectableFriend) friendIterator.next()).getFriend());
             }
-            for (Friend friend : (ArrayList<Friend>) friends) {
-                getFriendTaskUseCase().removeFriend(friend.getId());
+            for (FriendModel friend : (ArrayList<FriendModel>) friends) {
+                getFriendTaskUseCase().removeFriend(friend.getEmail());
             }
             ArrayList groupTaskItems = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof GroupTaskItem) {
+                if (obj instanceof TaskInFriendsGroup) {
                     groupTaskItems.add(obj);
                 }
             }
-            for (GroupTaskItem groupTaskItem : (ArrayList<GroupTaskItem>) groupTaskItems) {
+            for (TaskInFriendsGroup groupTaskItem : (ArrayList<TaskInFriendsGroup>) groupTaskItems) {
                 getTaskRepository().deleteGroupTask(groupTaskItem.getTask());
             }
             // Cleared only after every delete has been issued, because each filter above reads the
@@ -404,74 +405,74 @@ public final class TaskSelection {
         });
     }
 
-    private final void deleteSingle(BaseActivity activity) {
+    private final void deleteSingle(ThemedActivity activity) {
         // Most kinds clear the selection from the confirmation dialog's callback rather than here.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
         if (item instanceof SelectableTask) {
-            DialogUtils.INSTANCE.showDeleteTaskDialog(((SelectableTask) item).getTask(), activity, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteTask(((SelectableTask) item).getTask(), activity, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
-        } else if (item instanceof CalendarItem) {
+        } else if (item instanceof SelectableTaskRecurrence) {
             // Calendar items go through TaskItemActions without a dialog here and are cleared
             // straight away.
-            new TaskItemActions(activity).performAction(TaskItemActions.Action.DELETE, ((CalendarItem) item).getTask(), ((CalendarItem) item).getRecurrencePeriod());
+            new TaskItemActions(activity).performAction(TaskItemActions.Action.DELETE, ((SelectableTaskRecurrence) item).getTask(), ((SelectableTaskRecurrence) item).getRecurrencePeriod());
             clearSelection();
         } else if (item instanceof Skill) {
-            DialogUtils.INSTANCE.showDeleteSkillDialog(activity, (Skill) item, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteSkill(activity, (Skill) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
         } else if (item instanceof Characteristic) {
-            DialogUtils.INSTANCE.showDeleteCharacteristicDialog(activity, (Characteristic) item, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteCharacteristic(activity, (Characteristic) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
-        } else if (item instanceof Reward) {
-            DialogUtils.INSTANCE.showDeleteRewardDialog(activity, (Reward) item, () -> {
+        } else if (item instanceof Task) {
+            ConfirmDialogs.INSTANCE.confirmDeleteReward(activity, (Task) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
-        } else if (item instanceof Achievement) {
-            DialogUtils.INSTANCE.showDeleteAchievementDialog(activity, (Achievement) item, () -> {
+        } else if (item instanceof Quest) {
+            ConfirmDialogs.INSTANCE.confirmDeleteAchievement(activity, (Quest) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
         } else if (item instanceof InventoryItem) {
-            DialogUtils.INSTANCE.showDeleteInventoryItemDialog(activity, (InventoryItem) item, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteInventoryItem(activity, (InventoryItem) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
         } else if (item instanceof TaskNote) {
-            DialogUtils.INSTANCE.showDeleteTaskNoteDialog(activity, (TaskNote) item, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteNote(activity, (TaskNote) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
         } else if (item instanceof FriendListItem.TaskItem) {
             // The dialog takes a list, so the single item is wrapped in one.
-            DialogUtils.INSTANCE.showDeleteFriendTasksDialog(activity, CollectionsKt.listOf(item), () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteTaskItems(activity, CollectionsKt.listOf((FriendListItem.TaskItem) item), () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
-        } else if (item instanceof FriendItem) {
-            DialogUtils.INSTANCE.showRemoveFriendDialog(((FriendItem) item).getFriend(), activity, () -> {
+        } else if (item instanceof SelectableFriend) {
+            ConfirmDialogs.INSTANCE.confirmRemoveFriend(((SelectableFriend) item).getFriend(), activity, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
-        } else if (item instanceof GroupTaskItem) {
-            // Deletes every GroupTaskItem in the selection when the callback runs; with one item
+        } else if (item instanceof TaskInFriendsGroup) {
+            // Deletes every TaskInFriendsGroup in the selection when the callback runs; with one item
             // selected that is just this one.
-            DialogUtils.INSTANCE.showDeleteItemsDialog(activity, () -> {
+            ConfirmDialogs.INSTANCE.confirmRemoveMultipleItems(activity, () -> {
                 ArrayList groupTaskItems = new ArrayList<>();
                 for (Object obj : getSelectedItems()) {
-                    if (obj instanceof GroupTaskItem) {
+                    if (obj instanceof TaskInFriendsGroup) {
                         groupTaskItems.add(obj);
                     }
                 }
-                for (GroupTaskItem groupTaskItem : (ArrayList<GroupTaskItem>) groupTaskItems) {
+                for (TaskInFriendsGroup groupTaskItem : (ArrayList<TaskInFriendsGroup>) groupTaskItems) {
                     getTaskRepository().deleteGroupTask(groupTaskItem.getTask());
                 }
                 clearSelection();
@@ -480,17 +481,17 @@ public final class TaskSelection {
         }
     }
 
-    public final void editSelected(BaseActivity activity) {
+    public final void editSelected(ThemedActivity activity) {
         // Only the first selected item is opened for editing, and the selection is always cleared
         // afterwards.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
         if (item instanceof SelectableTask) {
             SelectableTask selectableTask = (SelectableTask) item;
-            Task.TaskType taskType = selectableTask.getTask().getTaskType();
-            if (taskType == Task.TaskType.FRIENDS_GROUP_TASK) {
+            Task2.TaskType taskType = selectableTask.getTask().getTaskType();
+            if (taskType == Task2.TaskType.FRIENDS_GROUP_TASK) {
                 String friendsGroupId = selectableTask.getTask().getFriendsGroupId();
                 // A group task with no group id opens nothing, but the selection is still cleared
                 // below.
@@ -498,42 +499,42 @@ public final class TaskSelection {
                     EditTaskActivity.Companion.startForGroupId(activity, friendsGroupId, selectableTask.getTask().getId().toString());
                 }
             } else {
-                EditTaskActivity.Companion.startForTask(activity, selectableTask.getTask().getId());
+                EditTaskActivity.startForTask(activity, selectableTask.getTask().getId());
             }
-        } else if (item instanceof CalendarItem) {
-            new TaskItemActions(activity).performAction(TaskItemActions.Action.EDIT, ((CalendarItem) item).getTask(), ((CalendarItem) item).getRecurrencePeriod());
+        } else if (item instanceof SelectableTaskRecurrence) {
+            new TaskItemActions(activity).performAction(TaskItemActions.Action.EDIT, ((SelectableTaskRecurrence) item).getTask(), ((SelectableTaskRecurrence) item).getRecurrencePeriod());
         } else if (item instanceof Skill) {
-            EditSkillActivity.Companion.start$default(EditSkillActivity.Companion, activity, ((Skill) item).getId(), null, 4, null);
+            EditSkillActivity.start(activity, ((Skill) item).getId());
         } else if (item instanceof Characteristic) {
-            EditCharacteristicActivity.Companion.start(activity, ((Characteristic) item).getId());
-        } else if (item instanceof Reward) {
-            EditRewardActivity.Companion.start(activity, ((Reward) item).getId());
-        } else if (item instanceof Achievement) {
-            EditAchievementActivity.Companion.start(activity, ((Achievement) item).getId());
+            EditCharacteristicActivity.start(activity, ((Characteristic) item).getUuid());
+        } else if (item instanceof Task) {
+            EditRewardActivity.Companion.start(activity, ((Task) item).getId());
+        } else if (item instanceof Quest) {
+            EditAchievementActivity.Companion.start(activity, ((Quest) item).getId());
         } else if (item instanceof InventoryItem) {
-            EditInventoryItemActivity.Companion.start(activity, ((InventoryItem) item).getId());
+            EditInventoryItemActivity.Companion.start(activity, ((InventoryItem) item).getItemId());
         } else if (item instanceof TaskNote) {
             EditTaskNoteActivity.Companion companion = EditTaskNoteActivity.Companion;
             TaskNote taskNote = (TaskNote) item;
-            companion.start(activity, taskNote.getTaskId(), taskNote.getTaskTitle(), taskNote.getId());
+            companion.invoke(activity, taskNote.getTaskId(), taskNote.getPosition(), taskNote.getId());
         } else if (item instanceof FriendListItem.TaskItem) {
-            EditTaskActivity.Companion.startForTask(activity, ExtensionsKt.toUuid(item.getId()));
-        } else if (item instanceof GroupTaskItem) {
+            EditTaskActivity.startForTask(activity, ExtensionsKt.parseUuid(item.getIdString()));
+        } else if (item instanceof TaskInFriendsGroup) {
             // Group task items open with their group and the task id as a string.
-            EditTaskActivity.Companion.startForFriendsGroup(activity, ((GroupTaskItem) item).getGroup(), ((GroupTaskItem) item).getTask().getId().toString());
+            EditTaskActivity.Companion.startForFriendsGroup(activity, ((TaskInFriendsGroup) item).getGroup(), ((TaskInFriendsGroup) item).getTask().getId().toString());
         }
         clearSelection();
     }
 
-    public final void editExecution(BaseActivity activity) {
+    public final void editExecution(ThemedActivity activity) {
         // Anything but a TaskExecution leaves the selection as it is; for an execution it is
         // cleared from the dialog's callback.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
         if (item instanceof TaskExecution) {
-            DialogUtils.INSTANCE.showEditExecutionDialog(activity, (TaskExecution) item, () -> {
+            ConfirmDialogs.INSTANCE.showExecutionNoteDialog(activity, (TaskExecution) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
@@ -553,11 +554,11 @@ public final class TaskSelection {
         return arrayList;
     }
 
-    private static final void removeItemAndContinue(List<SelectableItem> list, TaskSelection taskSelection, BaseActivity activity, SelectableItem item) {
+    private static final void removeItemAndContinue(List<SelectableItemId> list, TaskSelection taskSelection, ThemedActivity activity, SelectableItemId item) {
         // Removal matches by id, so every entry sharing this item's id goes at once and its item
         // is duplicated only once. The list is the working copy made in duplicateSelected, so
         // selectedItems itself is untouched until the chain ends.
-        CollectionsKt.removeAll(list, it -> Objects.equals(it.getId(), item.getId()));
+        CollectionsKt.removeAll(list, it -> Objects.equals(it.getIdString(), item.getIdString()));
         taskSelection.processNextItem(activity, list);
     }
 
@@ -573,16 +574,16 @@ public final class TaskSelection {
         }
         ArrayList arrayList2 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof CalendarItem) {
+            if (obj2 instanceof SelectableTaskRecurrence) {
                 arrayList2.add(obj2);
             }
         }
         ArrayList arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
-            arrayList3.add(((CalendarItem) it.next()).getTask());
+            arrayList3.add(((SelectableTaskRecurrence) it.next()).getTask());
         }
-        for (Task taskData : (ArrayList<Task>) arrayList3) {
+        for (Task2 taskData : (ArrayList<Task2>) arrayList3) {
             getTaskUseCase().hideTask(taskData);
         }
         // Checked before clearSelection empties the list, and it tests the whole selection, not
@@ -593,7 +594,7 @@ public final class TaskSelection {
         clearSelection();
     }
 
-    public final boolean isSelected(SelectableItem item) {
+    public final boolean isSelected(SelectableItemId item) {
         // Items are compared by id over a snapshot, not by reference, so a different instance with
         // the same id counts as selected. item must not be null.
         List selected = CollectionsKt.toList(this.selectedItems);
@@ -602,15 +603,15 @@ public final class TaskSelection {
         }
         Iterator it = selected.iterator();
         while (it.hasNext()) {
-            if (Objects.equals(((SelectableItem) it.next()).getId(), item.getId())) {
+            if (Objects.equals(((SelectableItemId) it.next()).getIdString(), item.getIdString())) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void openFriendDetails(BaseActivity activity) {
-        DialogUtils dialogUtils = DialogUtils.INSTANCE;
+    public final void openFriendDetails(ThemedActivity activity) {
+        ConfirmDialogs dialogUtils = ConfirmDialogs.INSTANCE;
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
             if (obj instanceof FriendListItem.SharedTaskItem) {
@@ -618,16 +619,16 @@ public final class TaskSelection {
             }
         }
         // Only shared task items are passed, and that list may be empty.
-        dialogUtils.showSharedTasksDialog(activity, arrayList, () -> {
+        dialogUtils.confirmDeclineTasks(activity, arrayList, () -> {
             clearSelection();
             return Unit.INSTANCE;
         });
     }
 
-    public final void openTaskNotes(BaseActivity activity) {
+    public final void openTaskNotes(ThemedActivity activity) {
         // Only the first item counts; kinds other than tasks and calendar items leave the
         // selection as it is.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
@@ -637,21 +638,21 @@ public final class TaskSelection {
             String title = ((SelectableTask) item).getTask().getTitle();
             companion.start(activity, taskId, title);
             clearSelection();
-        } else if (item instanceof CalendarItem) {
+        } else if (item instanceof SelectableTaskRecurrence) {
             TaskNotesActivity.Companion companion = TaskNotesActivity.Companion;
-            UUID taskId = ((CalendarItem) item).getTask().getId();
-            String title = ((CalendarItem) item).getTask().getTitle();
+            UUID taskId = ((SelectableTaskRecurrence) item).getTask().getId();
+            String title = ((SelectableTaskRecurrence) item).getTask().getTitle();
             companion.start(activity, taskId, title);
             clearSelection();
         }
     }
 
-    public final void removeListener(Function1<? super List<? extends SelectableItem>, Unit> listener) {
+    public final void removeListener(Function1<? super List<? extends SelectableItemId>, Unit> listener) {
         this.listeners.remove(listener);
     }
 
     // One item is deleted on its own; several are deleted together when all are of one kind.
-    public final void deleteSelection(BaseActivity activity) {
+    public final void deleteSelection(ThemedActivity activity) {
         // One item goes to deleteSingle. Otherwise the kind checks run in the order tasks,
         // calendar items, skills, group tasks. The first kind that covers every selected item
         // picks its dialog, and mixed selections go to deleteSelected.
@@ -661,7 +662,7 @@ public final class TaskSelection {
             return;
         }
         boolean allTasks = true;
-        for (SelectableItem item : this.selectedItems) {
+        for (SelectableItemId item : this.selectedItems) {
             if (!(item instanceof SelectableTask)) {
                 allTasks = false;
                 break;
@@ -679,15 +680,15 @@ public final class TaskSelection {
             while (it.hasNext()) {
                 arrayList2.add(((SelectableTask) it.next()).getTask());
             }
-            DialogUtils.INSTANCE.showDeleteTasksDialog(arrayList2, activity, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteTasks(arrayList2, activity, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
             return;
         }
         boolean allCalendarItems = true;
-        for (SelectableItem item : this.selectedItems) {
-            if (!(item instanceof CalendarItem)) {
+        for (SelectableItemId item : this.selectedItems) {
+            if (!(item instanceof SelectableTaskRecurrence)) {
                 allCalendarItems = false;
                 break;
             }
@@ -695,18 +696,18 @@ public final class TaskSelection {
         if (allCalendarItems) {
             ArrayList arrayList3 = new ArrayList<>();
             for (Object obj : this.selectedItems) {
-                if (obj instanceof CalendarItem) {
+                if (obj instanceof SelectableTaskRecurrence) {
                     arrayList3.add(obj);
                 }
             }
-            DialogUtils.INSTANCE.showDeleteCalendarItemsDialog(activity, arrayList3, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteRecurrences(activity, arrayList3, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
             return;
         }
         boolean allSkills = true;
-        for (SelectableItem item : this.selectedItems) {
+        for (SelectableItemId item : this.selectedItems) {
             if (!(item instanceof Skill)) {
                 allSkills = false;
                 break;
@@ -719,28 +720,28 @@ public final class TaskSelection {
                     arrayList4.add(obj);
                 }
             }
-            DialogUtils.INSTANCE.showDeleteSkillsDialog(activity, arrayList4, () -> {
+            ConfirmDialogs.INSTANCE.confirmDeleteSkills(activity, arrayList4, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
             return;
         }
         boolean allGroupTasks = true;
-        for (SelectableItem item : this.selectedItems) {
-            if (!(item instanceof GroupTaskItem)) {
+        for (SelectableItemId item : this.selectedItems) {
+            if (!(item instanceof TaskInFriendsGroup)) {
                 allGroupTasks = false;
                 break;
             }
         }
         if (allGroupTasks) {
-            DialogUtils.INSTANCE.showDeleteItemsDialog(activity, () -> {
+            ConfirmDialogs.INSTANCE.confirmRemoveMultipleItems(activity, () -> {
                 ArrayList groupTaskItems = new ArrayList<>();
                 for (Object obj : getSelectedItems()) {
-                    if (obj instanceof GroupTaskItem) {
+                    if (obj instanceof TaskInFriendsGroup) {
                         groupTaskItems.add(obj);
                     }
                 }
-                for (GroupTaskItem groupTaskItem : (ArrayList<GroupTaskItem>) groupTaskItems) {
+                for (TaskInFriendsGroup groupTaskItem : (ArrayList<TaskInFriendsGroup>) groupTaskItems) {
                     getTaskRepository().deleteGroupTask(groupTaskItem.getTask());
                 }
                 clearSelection();
@@ -751,31 +752,31 @@ public final class TaskSelection {
         }
     }
 
-    public final void skipSelected(BaseActivity activity) {
+    public final void skipSelected(ThemedActivity activity) {
         // A single item is skipped according to its own kind. With several, only tasks, group
         // tasks and shared tasks are gathered, in that order, and calendar items are left out.
         if (this.selectedItems.size() == 1) {
-            SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+            SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
             if (item == null) {
                 return;
             }
             if (item instanceof SelectableTask) {
-                PerformTaskLauncher.skipTasks$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((SelectableTask) item).getTask().getId()), activity, null, () -> {
+                PerformTaskLauncher.startTasksWithReward$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((SelectableTask) item).getTask().getId()), activity, null, () -> {
                     clearSelection();
                     return Unit.INSTANCE;
                 }, 4, null);
-            } else if (item instanceof CalendarItem) {
+            } else if (item instanceof SelectableTaskRecurrence) {
                 // Calendar items are cleared at once; the other kinds clear from the skip
                 // callback.
-                new TaskItemActions(activity).performAction(TaskItemActions.Action.SKIP, ((CalendarItem) item).getTask(), ((CalendarItem) item).getRecurrencePeriod());
+                new TaskItemActions(activity).performAction(TaskItemActions.Action.SKIP, ((SelectableTaskRecurrence) item).getTask(), ((SelectableTaskRecurrence) item).getRecurrencePeriod());
                 clearSelection();
             } else if (item instanceof FriendListItem.SharedTaskItem) {
-                PerformTaskLauncher.skipTasks$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((FriendListItem.SharedTaskItem) item).getTaskData().getTask().getId()), activity, null, () -> {
+                PerformTaskLauncher.startTasksWithReward$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((FriendListItem.SharedTaskItem) item).getTaskData().getTask().getId()), activity, null, () -> {
                     clearSelection();
                     return Unit.INSTANCE;
                 }, 4, null);
-            } else if (item instanceof GroupTaskItem) {
-                PerformTaskLauncher.skipTasks$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((GroupTaskItem) item).getTask().getId()), activity, null, () -> {
+            } else if (item instanceof TaskInFriendsGroup) {
+                PerformTaskLauncher.startTasksWithReward$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(((TaskInFriendsGroup) item).getTask().getId()), activity, null, () -> {
                     clearSelection();
                     return Unit.INSTANCE;
                 }, 4, null);
@@ -794,14 +795,14 @@ public final class TaskSelection {
             }
             ArrayList arrayList3 = new ArrayList<>();
             for (Object obj2 : this.selectedItems) {
-                if (obj2 instanceof GroupTaskItem) {
+                if (obj2 instanceof TaskInFriendsGroup) {
                     arrayList3.add(obj2);
                 }
             }
             Collection arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
             Iterator it2 = arrayList3.iterator();
             while (it2.hasNext()) {
-                arrayList4.add(((GroupTaskItem) it2.next()).getTask().getId());
+                arrayList4.add(((TaskInFriendsGroup) it2.next()).getTask().getId());
             }
             ArrayList arrayList5 = new ArrayList<>();
             for (Object obj3 : this.selectedItems) {
@@ -815,24 +816,24 @@ public final class TaskSelection {
                 arrayList6.add(((FriendListItem.SharedTaskItem) it3.next()).getTaskData().getTask().getId());
             }
             // One call takes all ids, so a single callback clears the selection.
-            PerformTaskLauncher.skipTasks$default(PerformTaskLauncher.INSTANCE, CollectionsKt.plus(CollectionsKt.plus(arrayList2, arrayList4), arrayList6), activity, null, () -> {
+            PerformTaskLauncher.startTasksWithReward$default(PerformTaskLauncher.INSTANCE, CollectionsKt.plus(CollectionsKt.plus(arrayList2, arrayList4), arrayList6), activity, null, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             }, 4, null);
         }
     }
 
-    public final void addFriendsToGroup(BaseActivity activity) {
+    public final void addFriendsToGroup(ThemedActivity activity) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
-            if (obj instanceof FriendItem) {
+            if (obj instanceof SelectableFriend) {
                 arrayList.add(obj);
             }
         }
-        ArrayList<Friend> friends = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
+        ArrayList<FriendModel> friends = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
-            friends.add(((FriendItem) it.next()).getFriend());
+            friends.add(((SelectableFriend) it.next()).getFriend());
         }
         FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
         // Null when no user is signed in; filterGroupsByAdmin then compares against null.
@@ -840,11 +841,11 @@ public final class TaskSelection {
         // A fresh GroupRepository is used here, not the lazy one. take(1) uses only the first
         // emitted group list, so the subscriber runs at most once, and the filtered list is
         // delivered on the main thread.
-        Observable groups = new GroupRepository().getGroups().take(1).map(list -> filterGroupsByAdmin(userId, list)).observeOn(AndroidSchedulers.mainThread());
-        ExtensionsKt.subscribe$default(groups, null, null, new TaskSelection$addFriendsToGroup$1(activity, friends, this), 3, null);
+        Observable<List<FriendsGroup>> groups = new GroupRepository().getGroups().take(1).map(list -> filterGroupsByAdmin(userId, list)).observeOn(AndroidSchedulers.mainThread());
+        groups.subscribe(new FriendsGroupsLoadedCallback(activity, friends, this)::invoke, Timber::e);
     }
 
-    public final void shareTasks(BaseActivity activity) {
+    public final void shareTasks(ThemedActivity activity) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
             if (obj instanceof SelectableTask) {
@@ -856,33 +857,33 @@ public final class TaskSelection {
         while (it.hasNext()) {
             arrayList2.add(((SelectableTask) it.next()).getTask());
         }
-        DialogUtils.INSTANCE.showShareTasksDialog(activity, arrayList2, new TaskSelection$shareTasks$1(this));
+        ConfirmDialogs.INSTANCE.showAddTasksToGroupDialog(activity, arrayList2, new DeselectAllReferenceE(this));
     }
 
-    public final void removeFriendsFromGroup(BaseActivity activity) {
-        DialogUtils.INSTANCE.showRemoveFriendsFromGroupDialog(activity, () -> {
+    public final void removeFriendsFromGroup(ThemedActivity activity) {
+        ConfirmDialogs.INSTANCE.confirmRemoveFriendFromGroup(activity, () -> {
             ArrayList friendItems = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof FriendItem) {
+                if (obj instanceof SelectableFriend) {
                     friendItems.add(obj);
                 }
             }
             ArrayList<String> friendIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendItems, 10));
             Iterator friendIterator = friendItems.iterator();
             while (friendIterator.hasNext()) {
-                friendIds.add(((FriendItem) friendIterator.next()).getFriend().getId());
+                friendIds.add(((SelectableFriend) friendIterator.next()).getFriend().getEmail());
             }
             // Only the first friend's group is looked up, so all selected friends are taken to be
             // in that group. With no friend, no group or a group without an id, nothing is
             // requested.
-            FriendItem firstItem = (FriendItem) CollectionsKt.firstOrNull(friendItems);
+            SelectableFriend firstItem = (SelectableFriend) CollectionsKt.firstOrNull(friendItems);
             if (firstItem != null) {
-                FriendsGroup group = firstItem.getGroup();
+                FriendsGroup group = firstItem.getCurrentGroup();
                 if (group != null) {
                     String groupId = group.getId();
                     if (groupId != null) {
                         Observable<FriendsGroup> groupObservable = getTaskRepository().getGroup(groupId).take(1);
-                        ExtensionsKt.subscribe$default(groupObservable, null, null, new TaskSelection$removeFriendsFromGroup$1$1(friendIds, this), 3, null);
+                        groupObservable.subscribe(new UnselectedTasksFilter(this, friendIds)::invoke, Timber::e);
                     }
                 }
             }
@@ -893,29 +894,29 @@ public final class TaskSelection {
         });
     }
 
-    public final void shareTasksWithFriends(BaseActivity activity) {
-        DialogUtils.INSTANCE.showShareTasksWithFriendsDialog(activity, () -> {
+    public final void shareTasksWithFriends(ThemedActivity activity) {
+        ConfirmDialogs.INSTANCE.confirmRemoveModeratorRights(activity, () -> {
             ArrayList friendItems = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof FriendItem) {
+                if (obj instanceof SelectableFriend) {
                     friendItems.add(obj);
                 }
             }
             ArrayList<String> friendIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendItems, 10));
             Iterator friendIterator = friendItems.iterator();
             while (friendIterator.hasNext()) {
-                friendIds.add(((FriendItem) friendIterator.next()).getFriend().getId());
+                friendIds.add(((SelectableFriend) friendIterator.next()).getFriend().getEmail());
             }
             // As in removeFriendsFromGroup, the group of the first friend stands for all selected
             // friends.
-            FriendItem firstItem = (FriendItem) CollectionsKt.firstOrNull(friendItems);
+            SelectableFriend firstItem = (SelectableFriend) CollectionsKt.firstOrNull(friendItems);
             if (firstItem != null) {
-                FriendsGroup group = firstItem.getGroup();
+                FriendsGroup group = firstItem.getCurrentGroup();
                 if (group != null) {
                     String groupId = group.getId();
                     if (groupId != null) {
                         Observable<FriendsGroup> groupObservable = getTaskRepository().getGroup(groupId).take(1);
-                        ExtensionsKt.subscribe$default(groupObservable, null, null, new TaskSelection$shareTasksWithFriends$1$1(friendIds, this), 3, null);
+                        groupObservable.subscribe(new GroupTaskRemovalFilter(friendIds, this)::invoke, Timber::e);
                     }
                 }
             }
@@ -929,7 +930,7 @@ public final class TaskSelection {
      * Only tasks with a friends group id, plus every group task item, are offered. Plain tasks are
      * dropped.
      */
-    public final void assignTasks(BaseActivity activity) {
+    public final void assignTasks(ThemedActivity activity) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
             if (obj instanceof SelectableTask) {
@@ -945,25 +946,25 @@ public final class TaskSelection {
         Iterator it2 = arrayList2.iterator();
         while (it2.hasNext()) {
             Object next = it2.next();
-            if (((Task) next).getFriendsGroupId() != null) {
+            if (((Task2) next).getFriendsGroupId() != null) {
                 arrayList3.add(next);
             }
         }
         ArrayList arrayList4 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof GroupTaskItem) {
+            if (obj2 instanceof TaskInFriendsGroup) {
                 arrayList4.add(obj2);
             }
         }
         Collection arrayList5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
         Iterator it3 = arrayList4.iterator();
         while (it3.hasNext()) {
-            arrayList5.add(((GroupTaskItem) it3.next()).getTask());
+            arrayList5.add(((TaskInFriendsGroup) it3.next()).getTask());
         }
         // Filtered tasks come first, then group task items; the same task can appear in both
         // parts.
         List tasks = CollectionsKt.plus(arrayList3, arrayList5);
-        DialogUtils.INSTANCE.showMultiTaskAssigneeDialog(activity, tasks, new TaskSelection$assignTasks$1(this));
+        ConfirmDialogs.INSTANCE.showMultiTaskAssigneeDialog(activity, tasks, new DeselectAllReferenceU(this));
     }
 
     public final void assignSelectedToCurrentUser() {
@@ -982,34 +983,34 @@ public final class TaskSelection {
         Iterator it2 = arrayList2.iterator();
         while (it2.hasNext()) {
             Object next = it2.next();
-            if (((Task) next).getFriendsGroupId() != null) {
+            if (((Task2) next).getFriendsGroupId() != null) {
                 arrayList3.add(next);
             }
         }
         ArrayList arrayList4 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof GroupTaskItem) {
+            if (obj2 instanceof TaskInFriendsGroup) {
                 arrayList4.add(obj2);
             }
         }
         Collection arrayList5 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
         Iterator it3 = arrayList4.iterator();
         while (it3.hasNext()) {
-            arrayList5.add(((GroupTaskItem) it3.next()).getTask());
+            arrayList5.add(((TaskInFriendsGroup) it3.next()).getTask());
         }
         // The current user is read for each task, and a signed-out user sets the assignee to null.
         for (Iterator it4 = CollectionsKt.plus(arrayList3, arrayList5).iterator(); it4.hasNext();) {
-            Task taskData = (Task) it4.next();
+            Task2 taskData = (Task2) it4.next();
             FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
-            taskData.setAssigneeId(currentUser == null ? null : currentUser.getUid());
-            GroupRepository.updateTask$default(getTaskRepository(), taskData, null, 2, null);
+            taskData.setSharedTaskId(currentUser == null ? null : currentUser.getUid());
+            GroupRepository.updateTaskWithDefaults(getTaskRepository(), taskData, null, 2, null);
         }
         // Logged once per call, even when no task was updated.
-        AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.TaskAssignedToCurrentUser.INSTANCE);
+        AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.TaskAssignedToCurrentUser.INSTANCE);
         clearSelection();
     }
 
-    public final void scheduleExecution(BaseActivity activity) {
+    public final void scheduleExecution(ThemedActivity activity) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
             if (obj instanceof TaskExecution) {
@@ -1024,12 +1025,12 @@ public final class TaskSelection {
             ArrayList<UUID> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                arrayList2.add(((TaskExecution) it.next()).getExecutionId());
+                arrayList2.add(((TaskExecution) it.next()).getId());
             }
             // The dialog starts from the first execution's date, while every selected execution id
             // is changed together.
-            Date executionDate = ((TaskExecution) CollectionsKt.first(arrayList)).getExecutionDate();
-            companion.newInstance(arrayList2, executionDate).d0(activity.getSupportFragmentManager(), ChangeExecutionDateDialog.class.getSimpleName());
+            Date executionDate = ((TaskExecution) CollectionsKt.first(arrayList)).getDate();
+            companion.newInstance(arrayList2, executionDate).show(activity.getSupportFragmentManager(), ChangeExecutionDateDialog.class.getSimpleName());
             // Cleared right after the dialog is shown, not when a date is picked.
             clearSelection();
         }
@@ -1049,19 +1050,20 @@ public final class TaskSelection {
         }
         ArrayList arrayList3 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof CalendarItem) {
+            if (obj2 instanceof SelectableTaskRecurrence) {
                 arrayList3.add(obj2);
             }
         }
         Collection arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
         Iterator it2 = arrayList3.iterator();
         while (it2.hasNext()) {
-            arrayList4.add(((CalendarItem) it2.next()).getTask());
+            arrayList4.add(((SelectableTaskRecurrence) it2.next()).getTask());
         }
-        // Tasks from task items come first, then the tasks behind calendar items; setHidden
-        // receives them as an ArrayList.
+        // Tasks from task items come first, then the tasks behind calendar items.
         List tasks = CollectionsKt.plus(arrayList2, arrayList4);
-        getTaskUseCase().setHidden(ExtensionsKt.toArrayList(tasks), true);
+        for (Object task : tasks) {
+            getTaskUseCase().hideTask((Task2) task);
+        }
         clearSelection();
     }
 
@@ -1079,22 +1081,24 @@ public final class TaskSelection {
         }
         ArrayList arrayList3 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof CalendarItem) {
+            if (obj2 instanceof SelectableTaskRecurrence) {
                 arrayList3.add(obj2);
             }
         }
         Collection arrayList4 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList3, 10));
         Iterator it2 = arrayList3.iterator();
         while (it2.hasNext()) {
-            arrayList4.add(((CalendarItem) it2.next()).getTask());
+            arrayList4.add(((SelectableTaskRecurrence) it2.next()).getTask());
         }
-        // Same gathering as setSelectedHidden, passing false to make the tasks visible.
+        // Same gathering as setSelectedHidden, making the tasks visible.
         List tasks = CollectionsKt.plus(arrayList2, arrayList4);
-        getTaskUseCase().setHidden(ExtensionsKt.toArrayList(tasks), false);
+        for (Object task : tasks) {
+            getTaskUseCase().unhideTask((Task2) task);
+        }
         clearSelection();
     }
 
-    public final void startTimer(BaseActivity activity) {
+    public final void startTimer(ThemedActivity activity) {
         ArrayList arrayList = new ArrayList<>();
         for (Object obj : this.selectedItems) {
             if (obj instanceof SelectableTask) {
@@ -1102,74 +1106,74 @@ public final class TaskSelection {
             }
         }
         // Only plain task items reach the timer dialog's callback; other kinds are ignored.
-        DialogUtils.INSTANCE.showStartTimerDialog(activity, new TaskSelection$startTimer$1(this), new TaskSelection$startTimer$2(arrayList, this));
+        ConfirmDialogs.INSTANCE.confirmRemoveTasksFromGroup(activity, new DeselectAllReference(this), new RemoveTasksFromGroupsAction(arrayList, this));
     }
 
-    public final void claimReward(BaseActivity activity) {
+    public final void claimReward(ThemedActivity activity) {
         // Only the first item is claimed, and the selection is cleared whatever its kind.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
-        if (item instanceof Reward) {
-            getRewardUseCase().claimReward((Reward) item);
+        if (item instanceof Task) {
+            getRewardUseCase().useReward((Task) item);
         }
         clearSelection();
     }
 
-    public final void toggleSelection(SelectableItem item) {
+    public final void toggleSelection(SelectableItemId item) {
         if (isSelected(item)) {
             // Removal goes through the predicate object. Listeners are told after both adding and
             // removing, and they receive the live list.
-            CollectionsKt.removeAll(this.selectedItems, new TaskSelection$toggleSelection$1(item));
+            CollectionsKt.removeAll(this.selectedItems, new MatchingTaskPredicate(item));
         } else {
             this.selectedItems.add(item);
         }
-        Iterator<Function1<? super List<? extends SelectableItem>, Unit>> it = this.listeners.iterator();
+        Iterator<Function1<? super List<? extends SelectableItemId>, Unit>> it = this.listeners.iterator();
         while (it.hasNext()) {
-            Function1<? super List<? extends SelectableItem>, Unit> listener = it.next();
+            Function1<? super List<? extends SelectableItemId>, Unit> listener = it.next();
             listener.invoke(getSelectedItems());
         }
     }
 
-    public final void useInventoryItem(BaseActivity activity) {
+    public final void useInventoryItem(ThemedActivity activity) {
         // Only the first item counts. A non-inventory item leaves the selection as it is, and an
         // inventory item clears it from the dialog's callback.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
         if (item instanceof InventoryItem) {
-            DialogUtils.INSTANCE.showUseInventoryItemDialog(activity, (InventoryItem) item, () -> {
+            ConfirmDialogs.INSTANCE.confirmThrowAwayItem(activity, (InventoryItem) item, () -> {
                 clearSelection();
                 return Unit.INSTANCE;
             });
         }
     }
 
-    public final void assignToFriendsGroup(BaseActivity activity) {
-        DialogUtils.INSTANCE.showAssignToFriendsGroupDialog(activity, () -> {
+    public final void assignToFriendsGroup(ThemedActivity activity) {
+        ConfirmDialogs.INSTANCE.confirmGiveModeratorRights(activity, () -> {
             ArrayList friendItems = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
-                if (obj instanceof FriendItem) {
+                if (obj instanceof SelectableFriend) {
                     friendItems.add(obj);
                 }
             }
             ArrayList<String> friendIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendItems, 10));
             Iterator friendIterator = friendItems.iterator();
             while (friendIterator.hasNext()) {
-                friendIds.add(((FriendItem) friendIterator.next()).getFriend().getId());
+                friendIds.add(((SelectableFriend) friendIterator.next()).getFriend().getEmail());
             }
             // The group of the first selected friend is used for all of them; nothing is requested
             // if it or its id is null.
-            FriendItem firstItem = (FriendItem) CollectionsKt.firstOrNull(friendItems);
+            SelectableFriend firstItem = (SelectableFriend) CollectionsKt.firstOrNull(friendItems);
             if (firstItem != null) {
-                FriendsGroup group = firstItem.getGroup();
+                FriendsGroup group = firstItem.getCurrentGroup();
                 if (group != null) {
                     String groupId = group.getId();
                     if (groupId != null) {
                         Observable<FriendsGroup> groupObservable = getTaskRepository().getGroup(groupId).take(1);
-                        ExtensionsKt.subscribe$default(groupObservable, null, null, new TaskSelection$assignToFriendsGroup$1$1(this, friendIds), 3, null);
+                        groupObservable.subscribe(new GroupGroupRemovalFilter(friendIds, this)::invoke, Timber::e);
                     }
                 }
             }
@@ -1180,7 +1184,7 @@ public final class TaskSelection {
         });
     }
 
-    public final void duplicateSelected(BaseActivity activity) {
+    public final void duplicateSelected(ThemedActivity activity) {
         if (this.selectedItems.size() != 1) {
             // Zero or several items go through the sequential path on a copy of the selection. An
             // empty selection just clears and notifies the listeners.
@@ -1188,34 +1192,34 @@ public final class TaskSelection {
             return;
         }
         // Only the single-item path handles calendar items; the sequential path skips them.
-        SelectableItem item = CollectionsKt.firstOrNull(this.selectedItems);
+        SelectableItemId item = CollectionsKt.firstOrNull(this.selectedItems);
         if (item == null) {
             return;
         }
         if (item instanceof SelectableTask) {
             UUID taskId = ((SelectableTask) item).getTask().getId();
-            ExtensionsKt.duplicateTask$default(activity, taskId, null, 4, null);
+            ExtensionsKt.duplicateTask(activity, taskId);
             clearSelection();
-        } else if (item instanceof CalendarItem) {
-            new TaskItemActions(activity).performAction(TaskItemActions.Action.DUPLICATE, ((CalendarItem) item).getTask(), ((CalendarItem) item).getRecurrencePeriod());
+        } else if (item instanceof SelectableTaskRecurrence) {
+            new TaskItemActions(activity).performAction(TaskItemActions.Action.DUPLICATE, ((SelectableTaskRecurrence) item).getTask(), ((SelectableTaskRecurrence) item).getRecurrencePeriod());
             clearSelection();
         } else if (item instanceof Skill) {
             UUID skillId = ((Skill) item).getId();
-            ExtensionsKt.duplicateSkill$default(activity, skillId, null, 4, null);
+            ExtensionsKt.duplicateSkill(activity, skillId);
             clearSelection();
         } else if (item instanceof Characteristic) {
             UUID characteristicId = ((Characteristic) item).getId();
-            ExtensionsKt.duplicateCharacteristic$default(activity, characteristicId, null, 4, null);
+            ExtensionsKt.duplicateCharacteristic(activity, characteristicId);
             clearSelection();
-        } else if (item instanceof Reward) {
-            getRewardUseCase().duplicateReward((Reward) item);
+        } else if (item instanceof Task) {
+            getRewardUseCase().duplicateReward((Task) item);
             clearSelection();
-        } else if (item instanceof Achievement) {
+        } else if (item instanceof Quest) {
             // For achievements and inventory items nothing is cleared here; what happens after
             // duplication is left to the callback object passed along.
-            getAchievementUseCase().duplicateAchievement((Achievement) item, new TaskSelection$duplicateSelected$1(activity, this));
+            getAchievementUseCase().duplicateAchievement((Quest) item, new EditAchievementCallback(activity, this));
         } else if (item instanceof InventoryItem) {
-            getInventoryUseCase().duplicateItem((InventoryItem) item, new TaskSelection$duplicateSelected$2(activity, this));
+            getInventoryUseCase().duplicateItem((InventoryItem) item, new EditInventoryItemCallback(activity, this));
         } else if (item instanceof TaskNote) {
             getTaskNoteUseCase().duplicateNote((TaskNote) item, note -> {
                 clearSelection();
@@ -1228,12 +1232,12 @@ public final class TaskSelection {
      * Returns the live list, not a copy. Holders of it see later changes, and changing it directly
      * notifies no listener.
      */
-    public final List<SelectableItem> getSelectedItems() {
+    public final List<SelectableItemId> getSelectedItems() {
         return this.selectedItems;
     }
 
     // Duplicates the items one after another, each callback continuing with the rest of the list.
-    private final void processNextItem(BaseActivity activity, List<SelectableItem> list) {
+    private final void processNextItem(ThemedActivity activity, List<SelectableItemId> list) {
         if (list.isEmpty()) {
             // Clearing happens only here at the end of the chain, so the selection stays visible
             // while duplicates are still being made.
@@ -1243,29 +1247,29 @@ public final class TaskSelection {
         // A task, skill, characteristic, achievement, inventory item or note moves on only from
         // its duplication callback, so the next item starts after the previous one has reported
         // back.
-        SelectableItem item = CollectionsKt.first(list);
+        SelectableItemId item = CollectionsKt.first(list);
         if (item instanceof SelectableTask) {
             UUID taskId = ((SelectableTask) item).getTask().getId();
-            ExtensionsKt.duplicateTask(activity, taskId, new TaskSelection$processNextItem$1(list, this, activity, item));
+            ExtensionsKt.duplicateTask(activity, taskId, new SelectionPairApplier(list, this, activity, item));
         } else if (item instanceof Skill) {
             UUID skillId = ((Skill) item).getId();
-            ExtensionsKt.duplicateSkill(activity, skillId, new TaskSelection$processNextItem$2(list, this, activity, item));
+            ExtensionsKt.duplicateSkill(activity, skillId, new UuidSelectionCallbackB(list, this, activity, item));
         } else if (item instanceof Characteristic) {
             UUID characteristicId = ((Characteristic) item).getId();
-            ExtensionsKt.duplicateCharacteristic(activity, characteristicId, new TaskSelection$processNextItem$3(list, this, activity, item));
-        } else if (item instanceof Reward) {
-            getRewardUseCase().duplicateReward((Reward) item);
-            // Reward duplication takes no callback, so the chain continues at once. A run of
+            ExtensionsKt.duplicateCharacteristic(activity, characteristicId, new UuidSelectionCallbackC(list, this, activity, item));
+        } else if (item instanceof Task) {
+            getRewardUseCase().duplicateReward((Task) item);
+            // Task duplication takes no callback, so the chain continues at once. A run of
             // rewards nests one call per item.
             removeItemAndContinue(list, this, activity, item);
-        } else if (item instanceof Achievement) {
-            getAchievementUseCase().duplicateAchievement((Achievement) item, new TaskSelection$processNextItem$4(list, this, activity, item));
+        } else if (item instanceof Quest) {
+            getAchievementUseCase().duplicateAchievement((Quest) item, new UuidSelectionCallbackD(list, this, activity, item));
         } else if (item instanceof InventoryItem) {
-            getInventoryUseCase().duplicateItem((InventoryItem) item, new TaskSelection$processNextItem$5(list, this, activity, item));
+            getInventoryUseCase().duplicateItem((InventoryItem) item, new UuidSelectionCallbackE(list, this, activity, item));
         } else if (item instanceof TaskNote) {
-            getTaskNoteUseCase().duplicateNote((TaskNote) item, new TaskSelection$processNextItem$6(list, this, activity, item));
+            getTaskNoteUseCase().duplicateNote((TaskNote) item, new ItemSelectionCallback(list, this, activity, item));
         } else {
-            // Kinds with no duplicate action here, CalendarItem among them, are dropped and the
+            // Kinds with no duplicate action here, SelectableTaskRecurrence among them, are dropped and the
             // chain moves on.
             removeItemAndContinue(list, this, activity, item);
         }
@@ -1284,16 +1288,16 @@ public final class TaskSelection {
         }
         ArrayList arrayList2 = new ArrayList<>();
         for (Object obj2 : this.selectedItems) {
-            if (obj2 instanceof CalendarItem) {
+            if (obj2 instanceof SelectableTaskRecurrence) {
                 arrayList2.add(obj2);
             }
         }
         ArrayList arrayList3 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(arrayList2, 10));
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
-            arrayList3.add(((CalendarItem) it.next()).getTask());
+            arrayList3.add(((SelectableTaskRecurrence) it.next()).getTask());
         }
-        for (Task taskData : (ArrayList<Task>) arrayList3) {
+        for (Task2 taskData : (ArrayList<Task2>) arrayList3) {
             getTaskUseCase().unhideTask(taskData);
         }
         // Checked before clearSelection, which would otherwise always leave the list empty.

@@ -2,18 +2,18 @@ package com.brasaria.liferpgtasks.features.selection;
 
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
 
-final class UnselectedTasksFilter extends m implements l {
-    final SelectionController selection;
+final class UnselectedTasksFilter extends Lambda implements Function1 {
+    final TaskSelection selection;
     final List<String> ids;
 
-    UnselectedTasksFilter(SelectionController selection, List<String> ids) {
+    UnselectedTasksFilter(TaskSelection selection, List<String> ids) {
         super(1);
         this.selection = selection;
         this.ids = ids;
@@ -35,14 +35,14 @@ final class UnselectedTasksFilter extends m implements l {
                 remainingMembers.add(member);
             }
         }
-        // mask 111: every copy argument except the members keeps its current value
-        FriendsGroup friendsGroup = FriendsGroup.copy$default(group, null, null, null, null, remainingMembers, null, null, 111, null);
-        SelectionController.taskRepositoryOf(selection).refreshGroup(friendsGroup);
+        // every copy argument except the members keeps its current value
+        FriendsGroup friendsGroup = group.copy(group.getTitle(), group.getId(), group.getAdminId(), group.getCreatedAt(), remainingMembers, group.getModeratorsIds(), group.getTasksIds());
+        TaskSelection.access$getTaskRepository(selection).refreshGroup(friendsGroup);
     }
 
     @Override
     public Object invoke(Object group) {
         removeMembers((FriendsGroup) group);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,9 +3,9 @@ package com.brasaria.liferpgtasks.features.selection;
 import com.brasaria.liferpgtasks.SelectableItemId;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.UUID;
@@ -14,13 +14,13 @@ import java.util.UUID;
  * One-argument callback that hands the captured list, selection, activity and task to
  * removeItemAndContinueWrapper, whichever id was chosen.
  */
-final class UuidSelectionCallbackC extends m implements l {
+final class UuidSelectionCallbackC extends Lambda implements Function1 {
     final List<SelectableItemId> tasks;
-    final SelectionController selection;
+    final TaskSelection selection;
     final ThemedActivity activity;
     final SelectableItemId task;
 
-    UuidSelectionCallbackC(List<SelectableItemId> tasks, SelectionController selection, ThemedActivity activity, SelectableItemId task) {
+    UuidSelectionCallbackC(List<SelectableItemId> tasks, TaskSelection selection, ThemedActivity activity, SelectableItemId task) {
         super(1);
         this.tasks = tasks;
         this.selection = selection;
@@ -29,7 +29,7 @@ final class UuidSelectionCallbackC extends m implements l {
     }
 
     public final void onIdSelected(UUID id) {
-        SelectionController.removeItemAndContinueWrapper(tasks, selection, activity, task);
+        TaskSelection.access$removeItemAndContinue(tasks, selection, activity, task);
     }
 
     @Override
@@ -37,6 +37,6 @@ final class UuidSelectionCallbackC extends m implements l {
         // A non-UUID argument fails this cast with ClassCastException. Null passes the cast and is
         // ignored.
         onIdSelected((UUID) id);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

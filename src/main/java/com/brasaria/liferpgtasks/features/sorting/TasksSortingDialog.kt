@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.utils.Preferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 
 /**
  * Fifteen task sorting modes. Each mode's code is its icon's position in sortIcons.
@@ -72,7 +72,7 @@ class TasksSortingDialog : DialogFragment() {
         sortIcons.forEach { it.setBackgroundColor(Color.TRANSPARENT) }
         // These branches must follow the sortIcons order. For example, code 4 is
         // importanceDescIcon, the fifth icon added. A code outside 0 to 14 highlights nothing.
-        when(Preferences.getTasksSorting()){
+        when(AppPreferences2.getSortingKey()){
             0 -> completionSortIcon.setBackgroundColor(accentColor)
             1 -> nameAscIcon.setBackgroundColor(accentColor)
             2 -> nameDescIcon.setBackgroundColor(accentColor)
@@ -95,7 +95,7 @@ class TasksSortingDialog : DialogFragment() {
     private fun setIconClickListeners() {
         sortIcons.forEachIndexed { index, imageView ->
             imageView.setOnClickListener {
-                Preferences.setTasksSorting(index)
+                AppPreferences2.setSortingKey(index)
                 highlightSelectedIcon()
             }
         }
@@ -130,7 +130,7 @@ class TasksSortingDialog : DialogFragment() {
         // already in the list.
         setIconClickListeners()
 
-        return AlertDialog.Builder(context)
+        return AlertDialog.Builder(requireContext())
                 .setView(content)
                 .setTitle(R.string.tasks_order_title)
                 .setPositiveButton(R.string.ok,null)
@@ -140,7 +140,7 @@ class TasksSortingDialog : DialogFragment() {
     /**
      * The callback runs on every dismissal, because each click has already saved the mode.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.invoke()
     }

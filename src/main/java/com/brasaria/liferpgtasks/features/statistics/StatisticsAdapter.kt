@@ -11,7 +11,7 @@ import com.brasaria.liferpgtasks.view.DetailsItemHolder
  * Shows header rows and details rows in one list; the type from getItemViewType decides which
  * holder class is built and then bound.
  */
-class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolder>(diffCallback) {
+class StatisticsAdapter : ListAdapter<StatisticsItem, RecyclerView.ViewHolder>(diffCallback) {
 
     companion object {
         private const val HEADER_ITEM_TYPE = 101
@@ -21,14 +21,14 @@ class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolde
 
     fun viewTypeOf(position: Int): Int {
         return when (getItem(position)) {
-            is StatisticsListItem.StatisticsItem -> 2
+            is StatisticsItem.DetailsItem2 -> 2
             else -> 1
         }
     }
 
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is StatisticsListItem.HeaderItem -> HEADER_ITEM_TYPE
+            is StatisticsItem.TextItem -> HEADER_ITEM_TYPE
             else -> ITEM_TYPE
         }
     }
@@ -40,7 +40,7 @@ class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolde
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         if (holder is DetailsItemHolder) {
-            val detailsItem: StatisticsListItem.StatisticsItem = item as StatisticsListItem.StatisticsItem
+            val detailsItem: StatisticsItem.DetailsItem2 = item as StatisticsItem.DetailsItem2
             holder.bind(detailsItem.detailsItem)
             detailsItem.onClick?.let { callback ->
                 holder.itemView.setOnClickListener {
@@ -49,7 +49,7 @@ class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolde
             }
         } else {
             val headerHolder: HeaderViewHolder = holder as HeaderViewHolder
-            headerHolder.bind(item as StatisticsListItem.HeaderItem)
+            headerHolder.bind(item as StatisticsItem.TextItem)
         }
     }
 
@@ -62,14 +62,14 @@ class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolde
         }
     }
 
-    class ItemDiffCallback : DiffUtil.ItemCallback<StatisticsListItem>() {
+    class ItemDiffCallback : DiffUtil.ItemCallback<StatisticsItem>() {
         /**
          * Two StatisticsItems match by isSameAs. Every other pair, headers included, counts as the
          * same item, so their changes show up only through areContentsTheSame.
          */
-        override fun areItemsTheSame(oldItem: StatisticsListItem, newItem: StatisticsListItem): Boolean {
-            return if (oldItem is StatisticsListItem.StatisticsItem && newItem is StatisticsListItem.StatisticsItem) {
-                oldItem.detailsItem.isSameAs(newItem.detailsItem)
+        override fun areItemsTheSame(oldItem: StatisticsItem, newItem: StatisticsItem): Boolean {
+            return if (oldItem is StatisticsItem.DetailsItem2 && newItem is StatisticsItem.DetailsItem2) {
+                oldItem.detailsItem.areItemsTheSame(newItem.detailsItem)
             } else {
                 true
             }
@@ -79,10 +79,10 @@ class StatisticsAdapter : ListAdapter<StatisticsListItem, RecyclerView.ViewHolde
          * A mixed pair always reports changed content, so a row that switches between header and
          * details is rebound.
          */
-        override fun areContentsTheSame(oldItem: StatisticsListItem, newItem: StatisticsListItem): Boolean {
-            return if (oldItem is StatisticsListItem.StatisticsItem && newItem is StatisticsListItem.StatisticsItem) {
-                oldItem.detailsItem.hasSameContent(newItem.detailsItem)
-            } else if (oldItem is StatisticsListItem.HeaderItem && newItem is StatisticsListItem.HeaderItem) {
+        override fun areContentsTheSame(oldItem: StatisticsItem, newItem: StatisticsItem): Boolean {
+            return if (oldItem is StatisticsItem.DetailsItem2 && newItem is StatisticsItem.DetailsItem2) {
+                oldItem.detailsItem.areContentsTheSame(newItem.detailsItem)
+            } else if (oldItem is StatisticsItem.TextItem && newItem is StatisticsItem.TextItem) {
                 oldItem.text == newItem.text
             } else {
                 false

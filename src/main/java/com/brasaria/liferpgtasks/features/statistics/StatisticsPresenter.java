@@ -2,6 +2,7 @@ package com.brasaria.liferpgtasks.features.statistics;
 
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.DetailsItemData;
+import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.controllers.HeroController;
@@ -10,8 +11,8 @@ import com.brasaria.liferpgtasks.controllers.StatisticsRepository;
 import com.brasaria.liferpgtasks.controllers.TaskExecutionRepository;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.RewardHistoryItem;
-import com.brasaria.liferpgtasks.model.Task3;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.TaskExecution;
+import com.brasaria.liferpgtasks.model.Statistics;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public final class StatisticsPresenter extends BasePresenter {
      * Fails with a named exception if any stream emits null, before LoadedData's own parameter
      * checks run.
      */
-    private static final LoadedData createLoadedData(TaskStatistics statistics, Hero hero, List<? extends Task3> executions7Days, List<RewardHistoryItem> rewards7Days, List<? extends Task3> executions30Days, List<RewardHistoryItem> rewards30Days, List<? extends Task3> executionsMaxDays, List<RewardHistoryItem> rewardsMaxDays) {
+    private static final LoadedData createLoadedData(Statistics statistics, Hero hero, List<? extends TaskExecution> executions7Days, List<RewardHistoryItem> rewards7Days, List<? extends TaskExecution> executions30Days, List<RewardHistoryItem> rewards30Days, List<? extends TaskExecution> executionsMaxDays, List<RewardHistoryItem> rewardsMaxDays) {
         Intrinsics.checkNotNullExpressionValue(statistics, "statistics");
         Intrinsics.checkNotNullExpressionValue(hero, "hero");
         Intrinsics.checkNotNullExpressionValue(executions7Days, "executions7Days");
@@ -126,16 +127,16 @@ public final class StatisticsPresenter extends BasePresenter {
      * so snapshots with equal content compare equal.
      */
     static final class LoadedData {
-        private final TaskStatistics statistics;
+        private final Statistics statistics;
         private final Hero hero;
-        private final List<Task3> executions7Days;
+        private final List<TaskExecution> executions7Days;
         private final List<RewardHistoryItem> rewards7Days;
-        private final List<Task3> executions30Days;
+        private final List<TaskExecution> executions30Days;
         private final List<RewardHistoryItem> rewards30Days;
-        private final List<Task3> executionsMaxDays;
+        private final List<TaskExecution> executionsMaxDays;
         private final List<RewardHistoryItem> rewardsMaxDays;
 
-        public LoadedData(TaskStatistics statistics, Hero hero, List<? extends Task3> executions7Days, List<RewardHistoryItem> rewards7Days, List<? extends Task3> executions30Days, List<RewardHistoryItem> rewards30Days, List<? extends Task3> executionsMaxDays, List<RewardHistoryItem> rewardsMaxDays) {
+        public LoadedData(Statistics statistics, Hero hero, List<? extends TaskExecution> executions7Days, List<RewardHistoryItem> rewards7Days, List<? extends TaskExecution> executions30Days, List<RewardHistoryItem> rewards30Days, List<? extends TaskExecution> executionsMaxDays, List<RewardHistoryItem> rewardsMaxDays) {
             Intrinsics.checkNotNullParameter(statistics, "statistics");
             Intrinsics.checkNotNullParameter(hero, "hero");
             Intrinsics.checkNotNullParameter(executions7Days, "executions7Days");
@@ -148,23 +149,23 @@ public final class StatisticsPresenter extends BasePresenter {
             this.hero = hero;
             // Unchecked cast from the wildcard type. The presenter only reads these lists and
             // never adds through the narrower type.
-            this.executions7Days = (List<Task3>) executions7Days;
+            this.executions7Days = (List<TaskExecution>) executions7Days;
             this.rewards7Days = rewards7Days;
-            this.executions30Days = (List<Task3>) executions30Days;
+            this.executions30Days = (List<TaskExecution>) executions30Days;
             this.rewards30Days = rewards30Days;
-            this.executionsMaxDays = (List<Task3>) executionsMaxDays;
+            this.executionsMaxDays = (List<TaskExecution>) executionsMaxDays;
             this.rewardsMaxDays = rewardsMaxDays;
         }
 
-        public final List<Task3> getExecutions30Days() {
+        public final List<TaskExecution> getExecutions30Days() {
             return this.executions30Days;
         }
 
-        public final List<Task3> getExecutions7Days() {
+        public final List<TaskExecution> getExecutions7Days() {
             return this.executions7Days;
         }
 
-        public final List<Task3> getExecutionsMaxDays() {
+        public final List<TaskExecution> getExecutionsMaxDays() {
             return this.executionsMaxDays;
         }
 
@@ -180,7 +181,7 @@ public final class StatisticsPresenter extends BasePresenter {
             return this.rewards7Days;
         }
 
-        public final TaskStatistics getStatistics() {
+        public final Statistics getStatistics() {
             return this.statistics;
         }
 
@@ -258,24 +259,24 @@ public final class StatisticsPresenter extends BasePresenter {
         // Priority 1 and 3 add the order value, 2 subtracts it, and any other value is ignored.
         // Example: orders 10 (type 1), 4 (type 2) and 6 (type 3) give 12.
         int xpBalance = 0;
-        for (Task3 execution : loadedData.getExecutions7Days()) {
-            int type = execution.getPriority();
+        for (TaskExecution execution : loadedData.getExecutions7Days()) {
+            int type = execution.getExecutionType();
             switch (type) {
                 case 1:
-                    xpBalance += execution.getOrder();
+                    xpBalance += execution.getGainedGold();
                     break;
                 case 2:
-                    xpBalance -= execution.getOrder();
+                    xpBalance -= execution.getGainedGold();
                     break;
                 case 3:
-                    xpBalance += execution.getOrder();
+                    xpBalance += execution.getGainedGold();
                     break;
             }
         }
         // The divisor counts entries whose priority is not 3, while type 3 entries still add to
         // the sum. With the example above, 12 / 2 = 6.0. The sum is cast first so the fraction is
         // kept.
-        double averageXpPerTask = (double) xpBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getPriority() != 3).size();
+        double averageXpPerTask = (double) xpBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getExecutionType() != 3).size();
 
         int rewardsSpent = 0;
         for (RewardHistoryItem reward : loadedData.getRewards7Days()) {
@@ -292,22 +293,22 @@ public final class StatisticsPresenter extends BasePresenter {
         int executedCount = 0;
         // Applies the same type rules to reward. Only type 1 entries raise executedCount, which
         // the performed-last-week row shows.
-        for (Task3 execution : loadedData.getExecutions7Days()) {
-            int type = execution.getPriority();
+        for (TaskExecution execution : loadedData.getExecutions7Days()) {
+            int type = execution.getExecutionType();
             switch (type) {
                 case 1:
-                    goldBalance += execution.getReward();
+                    goldBalance += execution.getGainedXp();
                     executedCount++;
                     break;
                 case 2:
-                    goldBalance -= execution.getReward();
+                    goldBalance -= execution.getGainedXp();
                     break;
                 case 3:
-                    goldBalance += execution.getReward();
+                    goldBalance += execution.getGainedXp();
                     break;
             }
         }
-        double averageGoldPerTask = goldBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getPriority() != 3).size();
+        double averageGoldPerTask = goldBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getExecutionType() != 3).size();
         // Uses a fixed seven-day divisor, like averageXpPerDay.
         double averageGoldPerDay = goldBalance / 7;
 
@@ -315,18 +316,18 @@ public final class StatisticsPresenter extends BasePresenter {
         // historyExecutedCount counts type 1 only.
         int historyXpBalance = 0;
         int historyExecutedCount = 0;
-        for (Task3 execution : loadedData.getExecutions30Days()) {
-            int type = execution.getPriority();
+        for (TaskExecution execution : loadedData.getExecutions30Days()) {
+            int type = execution.getExecutionType();
             switch (type) {
                 case 1:
-                    historyXpBalance += execution.getOrder();
+                    historyXpBalance += execution.getGainedGold();
                     historyExecutedCount++;
                     break;
                 case 2:
-                    historyXpBalance -= execution.getOrder();
+                    historyXpBalance -= execution.getGainedGold();
                     break;
                 case 3:
-                    historyXpBalance += execution.getOrder();
+                    historyXpBalance += execution.getGainedGold();
                     break;
             }
         }
@@ -338,14 +339,14 @@ public final class StatisticsPresenter extends BasePresenter {
 
         double historyGoldBalance = 0.0;
         // Unlike the seven-day gold loop, every entry adds its reward here whatever its priority.
-        for (Task3 execution : loadedData.getExecutions30Days()) {
-            historyGoldBalance += execution.getReward();
+        for (TaskExecution execution : loadedData.getExecutions30Days()) {
+            historyGoldBalance += execution.getGainedXp();
         }
 
         // The earliest execution decides how many days the averages below span.
-        Task3 oldest = null;
+        TaskExecution oldest = null;
         // The strict comparison keeps the first of several entries that share the earliest time.
-        for (Task3 execution : loadedData.getExecutionsMaxDays()) {
+        for (TaskExecution execution : loadedData.getExecutionsMaxDays()) {
             if (oldest == null || oldest.getDate().getTime() > execution.getDate().getTime()) {
                 oldest = execution;
             }
@@ -359,15 +360,15 @@ public final class StatisticsPresenter extends BasePresenter {
         int daysHistory = Days.daysBetween(LocalDateTime.now(), LocalDateTime.fromDateFields(last)).getDays();
         // Only priority 1 entries are counted. Example: 20 of them with the oldest 10 days back
         // give 2.0 per day, 14.0 per week and 60.0 per month.
-        double averageExecutionsPerDay = (double) CollectionsKt.filter(loadedData.getExecutionsMaxDays(), (it) -> it.getPriority() == 1).size() / Math.abs(daysHistory);
+        double averageExecutionsPerDay = (double) CollectionsKt.filter(loadedData.getExecutionsMaxDays(), (it) -> it.getExecutionType() == 1).size() / Math.abs(daysHistory);
         double averageExecutionsPerWeek = averageExecutionsPerDay * 7;
         double averageExecutionsPerMonth = averageExecutionsPerDay * 30;
 
         // Each row pairs a label resource with the getter beside it, so moving a row moves both
         // label and value together.
         items.add(new StatisticsItem.TextItem(getString(R.string.XP)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_xp_hero), ExtensionsKt.formatDecimal(loadedData.getStatistics().getGoldBalance()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_skills_xp), ExtensionsKt.formatDecimal(loadedData.getStatistics().getGoldIncome()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_xp_hero), ExtensionsKt.formatDecimal(loadedData.getStatistics().getTotalHeroXp()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_skills_xp), ExtensionsKt.formatDecimal(loadedData.getStatistics().getTotalSkillsXp()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.last_week), ExtensionsKt.formatDecimal(goldBalance), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.last_month_statistics), ExtensionsKt.formatDecimal(historyGoldBalance), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.average_per_day), ExtensionsKt.formatDecimal(averageGoldPerDay), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
@@ -375,7 +376,7 @@ public final class StatisticsPresenter extends BasePresenter {
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.xp_multiplier), ExtensionsKt.formatDecimal(loadedData.getHero().getMultiplier()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
 
         items.add(new StatisticsItem.TextItem(getString(R.string.gold)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_statistics), String.valueOf(loadedData.getStatistics().getXpBalance()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.total_statistics), String.valueOf(loadedData.getStatistics().getTotalGold()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.last_week), String.valueOf(xpTotal), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.last_month_statistics), String.valueOf(historyXpTotal), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.average_per_day), ExtensionsKt.formatDecimal(averageXpPerDay), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
@@ -384,7 +385,7 @@ public final class StatisticsPresenter extends BasePresenter {
         items.add(new StatisticsItem.TextItem(getString(R.string.tasks_statistics_group_title)));
         // Rows built with a function reference get a click action bound to this view. The others
         // pass none.
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_statistics), String.valueOf(loadedData.getStatistics().getTotalTaskExecutions()), null, null, false, 0, false, null, null, null, 1020, null), new OpenPerformedTasksHistory(this.view)));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_statistics), String.valueOf(loadedData.getStatistics().getPerformedTasks()), null, null, false, 0, false, null, null, null, 1020, null), new OpenPerformedTasksHistory(this.view)));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_last_week_statistics), String.valueOf(executedCount), null, null, false, 0, false, null, null, null, 1020, null), new OpenWeeklyPerformedTasksHistory(this.view)));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_last_month_statistics), String.valueOf(historyExecutedCount), null, null, false, 0, false, null, null, null, 1020, null), new OpenMonthlyPerformedTasksHistory(this.view)));
 
@@ -392,25 +393,29 @@ public final class StatisticsPresenter extends BasePresenter {
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_average_per_week_statistics), ExtensionsKt.formatDecimal(averageExecutionsPerWeek), null, null, false, 0, false, null, null, null, 1020, null), new OpenWeeklyAverageTasksHistory(this.view)));
         items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.performed_tasks_average_per_month_statistics), ExtensionsKt.formatDecimal(averageExecutionsPerMonth), null, null, false, 0, false, null, null, null, 1020, null), new OpenMonthlyAverageTasksHistory(this.view)));
 
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getPositiveTaskExecutions()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.finished_tasks_statistics), String.valueOf(loadedData.getStatistics().getNegativeTaskExecutions()), null, null, false, 0, false, null, null, null, 1020, null), new OpenFinishedTasksHistory(this.view)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.failed_tasks_statistics), String.valueOf(loadedData.getStatistics().getTaskExecutionsBalance()), null, null, false, 0, false, null, null, null, 1020, null), new OpenFailedTasksHistory(this.view)));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getTotalTasksNumber()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.finished_tasks_statistics), String.valueOf(loadedData.getStatistics().getFinishedTasksNumber()), null, null, false, 0, false, null, null, null, 1020, null), new OpenFinishedTasksHistory(this.view)));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.failed_tasks_statistics), String.valueOf(loadedData.getStatistics().getFailedTasksNumber()), null, null, false, 0, false, null, null, null, 1020, null), new OpenFailedTasksHistory(this.view)));
 
         items.add(new StatisticsItem.TextItem(getString(R.string.rewards)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getSkillsXpExpenses()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.claimed_statistics), String.valueOf(loadedData.getStatistics().getSkillsXpIncome()), null, null, false, 0, false, null, null, null, 1020, null), new OpenRewardPurchasesHistory(this.view)));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getRewardsCreated()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.claimed_statistics), String.valueOf(loadedData.getStatistics().getRewardsClaimed()), null, null, false, 0, false, null, null, null, 1020, null), new OpenRewardPurchasesHistory(this.view)));
 
         items.add(new StatisticsItem.TextItem(getString(R.string.achievements)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getXpIncome()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.achievements_unlocked_statistics), String.valueOf(loadedData.getStatistics().getXpExpenses()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.added_tasks_statistics), String.valueOf(loadedData.getStatistics().getAchievementsCreated()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.achievements_unlocked_statistics), String.valueOf(loadedData.getStatistics().getAchievementsCount()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
 
         items.add(new StatisticsItem.TextItem(getString(R.string.inventory)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_created), String.valueOf(loadedData.getStatistics().getGoldExpenses()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_received), String.valueOf(loadedData.getStatistics().getGoldPositive()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_consumed), String.valueOf(loadedData.getStatistics().getGoldNegative()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_created), String.valueOf(loadedData.getStatistics().getItemsCreated()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_received), String.valueOf(loadedData.getStatistics().getItemsReceived()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.items_consumed), String.valueOf(loadedData.getStatistics().getItemsConsumed()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
 
         items.add(new StatisticsItem.TextItem(getString(R.string.habits_statistics_group_title)));
-        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.habits_generated), String.valueOf(loadedData.getStatistics().getSkillsXpBalance()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
+        items.add(new StatisticsItem.DetailsItem2(new DetailsItemData(getString(R.string.habits_generated), String.valueOf(loadedData.getStatistics().getHabitsGenerated()), null, null, false, 0, false, null, null, null, 1020, null), null, 2, null));
         return items;
+    }
+
+    private static String getString(int resId) {
+        return DoItNowApp.getAppContext().getString(resId);
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Kotlin function reference to onGroupClicked, used as the adapter's row-click callback. Arity 1,
  * bound to the activity.
  */
-final class GroupClickFunction extends FunctionReferenceImpl implements Function1<Integer, Unit> {
+final class GroupClickFunction extends FunctionReferenceImpl implements Function1 {
     GroupClickFunction(Object receiver) {
         super(1, receiver, TasksGroupsListActivity.class, "onGroupClicked", "onGroupClicked(I)V", 0);
     }
@@ -18,9 +18,9 @@ final class GroupClickFunction extends FunctionReferenceImpl implements Function
     }
 
     @Override
-    public Unit invoke(Integer position) {
+    public Unit invoke(Object position) {
         // Unboxes the position. A null argument would throw here.
-        c(position.intValue());
+        c(((Integer) position).intValue());
         return Unit.INSTANCE;
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Kotlin function reference to onGroupSwitchClicked, used as the adapter's switch callback. Arity
  * 1, bound to the activity.
  */
-final class GroupSwitchClickFunction extends FunctionReferenceImpl implements Function1<Integer, Unit> {
+final class GroupSwitchClickFunction extends FunctionReferenceImpl implements Function1 {
     GroupSwitchClickFunction(Object receiver) {
         super(1, receiver, TasksGroupsListActivity.class, "onGroupSwitchClicked", "onGroupSwitchClicked(I)V", 0);
     }
@@ -18,9 +18,9 @@ final class GroupSwitchClickFunction extends FunctionReferenceImpl implements Fu
     }
 
     @Override
-    public Unit invoke(Integer position) {
+    public Unit invoke(Object position) {
         // Unboxes the position. A null argument would throw here.
-        c(position.intValue());
+        c(((Integer) position).intValue());
         return Unit.INSTANCE;
     }
 }

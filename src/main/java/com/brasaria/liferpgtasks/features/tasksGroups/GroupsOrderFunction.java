@@ -12,7 +12,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Kotlin function reference to onGroupsOrderUpdated. The adapter calls it after a drag, with its
  * renumbered list.
  */
-final class GroupsOrderFunction extends FunctionReferenceImpl implements Function1<List<? extends TaskList>, Unit> {
+final class GroupsOrderFunction extends FunctionReferenceImpl implements Function1 {
     GroupsOrderFunction(Object receiver) {
         super(1, receiver, TasksGroupsListActivity.class, "onGroupsOrderUpdated", "onGroupsOrderUpdated(Ljava/util/List;)V", 0);
     }
@@ -22,9 +22,9 @@ final class GroupsOrderFunction extends FunctionReferenceImpl implements Functio
     }
 
     @Override
-    public Unit invoke(List<? extends TaskList> groups) {
+    public Unit invoke(Object groups) {
         // Passes the adapter's own list on unchanged, so the saved order matches the one shown.
-        c(groups);
+        c((List<? extends TaskList>) groups);
         return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,6 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.billing.PremiumManager;
 import com.brasaria.liferpgtasks.controllers.StatesInteractor;
@@ -40,7 +39,7 @@ import com.brasaria.liferpgtasks.util.ToastUtils;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.dialogs.EditTasksGroupDialog;
 
-import j.q.a.e_2;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +90,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit_tasks_groups);
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -113,14 +112,14 @@ public final class TasksGroupsListActivity extends ThemedActivity {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        if (v.getId() == R.id.recycler_view) {
+        if (v.getId() == R.id.recyclerView) {
             // The selected position is set only by the item long-click listener. It is -1 until a
             // long press has happened.
             TaskList selectedGroup = groups.get(adapter.getSelectedPosition());
             TaskList.Filter selectedGroupFilter = selectedGroup.getFilter();
             // Built-in groups have no edit or remove entries, so no menu is built for them.
             if (selectedGroupFilter != TaskList.Filter.CUSTOM && selectedGroupFilter != TaskList.Filter.SMART) return;
-            menu.setHeaderTitle(selectedGroup.getTitle());
+            menu.setHeaderTitle(selectedGroup.getName());
             // Item ids 1 (edit) and 2 (remove) are the ones matched in onContextItemSelected.
             menu.add(0, 1, 1, R.string.edit_task);
             menu.add(0, 2, 2, R.string.remove);
@@ -131,7 +130,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
     public boolean onContextItemSelected(MenuItem item) {
         TaskList selectedGroup = groups.get(adapter.getSelectedPosition());
         TaskList.Filter selectedGroupFilter = selectedGroup.getFilter();
-        String groupTitle = selectedGroup.getTitle();
+        String groupTitle = selectedGroup.getName();
 
         switch (item.getItemId()) {
             case 1:
@@ -140,7 +139,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
                 if (selectedGroupFilter == TaskList.Filter.CUSTOM) {
                     showEditGroupDialog(groupTitle);
                 } else if (selectedGroupFilter == TaskList.Filter.SMART) {
-                    EditSmartTasksGroupActivity.Companion.launchForEdit(this, selectedGroup.getId(), selectedGroup.getPosition());
+                    EditSmartTasksGroupActivity.Companion.start(this, selectedGroup.getId(), selectedGroup.getPosition());
                 }
                 return true;
             case 2:
@@ -156,7 +155,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
      * the listeners, so the add-group click uses the latest unlock flag.
      */
     private void setupFabMenu(boolean isCalendarUnlocked) {
-        FloatingActionMenu fabMenu = findViewById(ViewIds.fabMenu);
+        FloatingActionMenu fabMenu = findViewById(R.id.fabMenu);
         fabMenu.setClosedOnTouchOutside(true);
         fabMenu.setMenuButtonHideAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_down));
         fabMenu.setMenuButtonShowAnimation(AnimationUtils.loadAnimation(this, R.anim.scale_up));
@@ -168,24 +167,24 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             }
         });
 
-        ((FloatingActionButton) findViewById(ViewIds.fabAddGroup)).setOnClickListener(view -> {
+        ((FloatingActionButton) findViewById(R.id.fabAddGroup)).setOnClickListener(view -> {
             fabMenu.close(true);
             // Premium is checked at click time. Either a purchase or the unlock from the states is
             // enough to create a smart group.
-            boolean isCalendarPurchased = PremiumManager.Companion.getInstance().isCalendarAvailable();
+            boolean isCalendarPurchased = PremiumManager.Companion.getInstance().isPremium();
             if (isCalendarPurchased || isCalendarUnlocked) {
-                EditSmartTasksGroupActivity.Companion.launchForCreate(this);
+                EditSmartTasksGroupActivity.Companion.start(this, null, null);
             } else {
-                PremiumActivity.Companion.launch(this, false, "smart_group");
+                PremiumActivity.Companion.start(this, false, "smart_group");
             }
         });
 
-        ((FloatingActionButton) findViewById(ViewIds.fabCreateGroup)).setOnClickListener(view -> {
+        ((FloatingActionButton) findViewById(R.id.fabCreateGroup)).setOnClickListener(view -> {
             fabMenu.close(true);
             showNewGroupDialog();
         });
 
-        ((RecyclerView) findViewById(ViewIds.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((RecyclerView) findViewById(R.id.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -249,7 +248,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             new GroupClickFunction(this),
             new GroupsOrderFunction(this));
 
-        RecyclerView recyclerView = findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         registerForContextMenu(recyclerView);
@@ -262,14 +261,14 @@ public final class TasksGroupsListActivity extends ThemedActivity {
         Subscription subscription = referralInfoUseCase.observeStates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(states -> setupFabMenu(states.isCalendarUnlocked()));
-        e_2.b(getCompositeSubscription(), subscription);
+        SubscriptionKt.plusAssign(getSubscriptions(), subscription);
     }
 
     /**
      * Each emission replaces the whole list in both the activity and the adapter.
      */
     private void loadGroups() {
-        getCompositeSubscription()
+        getSubscriptions()
             .add(
                 tasksGroupsUseCase.getGroups()
                     .observeOn(AndroidSchedulers.mainThread())
@@ -310,7 +309,8 @@ public final class TasksGroupsListActivity extends ThemedActivity {
                     TaskList task = TaskFilters.findTaskByName(groupName, groups);
                     if (task != null) {
                         groups.remove(task);
-                        tasksGroupsUseCase.removeGroup(task);
+                        // The repository's saveGroup is the one that removes the group from the database.
+                        tasksGroupsUseCase.saveGroup(task);
                     }
                 }).show();
     }
@@ -326,7 +326,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             } else {
                 TaskList task = TaskFilters.findTaskByName(oldGroupName, groups);
                 if (task != null) {
-                    task.setTitle(newGroupName);
+                    task.setName(newGroupName);
                     tasksGroupsUseCase.updateGroup(task);
                     return true;
                 } else {
@@ -358,9 +358,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             TaskList newTaskList = new TaskList(groupName);
             newTaskList.setPosition(doneGroup == null ? Integer.MAX_VALUE : doneGroup.getPosition());
             tasksGroupsUseCase.addGroup(newTaskList);
-            getAnalyticsTracker()
-                .getScheduler()
-                .sendEvent(new AnalyticsTracker.Event.NewCustomGroupAdded(groupName));
+            getEventLogger().logEvent(new AnalyticsTracker.Event.NewCustomGroupAdded(groupName));
             if (doneGroup != null) {
                 doneGroup.setPosition(doneGroup.getPosition() + 1);
                 tasksGroupsUseCase.updateGroup(doneGroup);
@@ -440,7 +438,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             // Listeners capture the position and group from this bind. They are refreshed only
             // when the row is rebound.
             TaskList group = groups.get(position);
-            holder.bind(group.getTitle(), group.getVisible());
+            holder.bind(group.getName(), group.getVisible());
 
             holder.getSwitchView().setOnClickListener(view -> {
                 onSwitchClick.invoke(position);
@@ -532,7 +530,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
         /**
          * Opens this screen through the app's animated start helper.
          */
-        public void start(Context context) {
+        public static void start(Context context) {
             ExtensionsKt.startActivityWithAnimation(context, new Intent(context, TasksGroupsListActivity.class));
         }
     }

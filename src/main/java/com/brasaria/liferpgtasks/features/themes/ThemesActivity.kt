@@ -20,6 +20,7 @@ import com.brasaria.liferpgtasks.view.activities.MenuActivity
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity
 import com.brasaria.liferpgtasks.view.customViews.DoubleColorCircleView
 import kotlinx.android.synthetic.main.activity_themes.*
+import rx.android.schedulers.AndroidSchedulers
 
 class ThemesActivity : ThemedActivity() {
     private var themeItems = mutableListOf<ThemeListItem>()
@@ -44,9 +45,9 @@ class ThemesActivity : ThemedActivity() {
     }
 
     private fun addThemeItem(themeId: Int) {
-        val pair = ThemeManager.getThemeColors(themeId)
-        val primary = pair.first
-        val accent = pair.second
+        val pair = ThemeManager.Companion.getAccentAndPrimaryColors(themeId)
+        val primary = pair.second
+        val accent = pair.first
 
         val colors = intArrayOf(primary, accent, primary)
         DoubleColorCircleView(this).setColors(colors)
@@ -95,24 +96,24 @@ class ThemesActivity : ThemedActivity() {
     }
 
     private fun observeThemeSelection() {
-        val theme = billingManager.observePremiumStatus()
-        subscriptions.a(
+        val theme = billingManager.updatesSubject
+        subscriptions.add(
             theme
-                .R(j.m.b.a.b())
-                .m0 { reloadThemes() })
-        theme.D0()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { reloadThemes() })
+        theme.connect()
     }
 
     private fun observeOwnedThemes() {
-        subscriptions.a(
+        subscriptions.add(
             themesStore
                 .observeStates()
-                .R(j.m.b.a.b())
-                .m0 {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The owned ids are replaced, not merged, and the list is then rebuilt so each
                     // item's unlocked flag reflects them.
                     purchasedThemeIds.clear()
-                    purchasedThemeIds.addAll(it.themeIds)
+                    purchasedThemeIds.addAll(it.boughtThemesIds)
                     refreshThemeList()
                 }
         )
@@ -150,13 +151,13 @@ class ThemesActivity : ThemedActivity() {
 
     private fun showPurchaseDialog(themeId: Int) {
         val dialog = BuyThemeDialogFragment.newInstance(themeId)
-        dialog.d0(supportFragmentManager, "BuyThemeDialog")
+        dialog.show(supportFragmentManager, "BuyThemeDialog")
     }
 
     override fun onBackPressed() {
         // Back always leads to the menu, and this activity is finished so it is not kept behind
         // it.
-        MenuActivity.launcher.open(this)
+        MenuActivity.launcher.start(this)
         finish()
     }
 
@@ -166,15 +167,15 @@ class ThemesActivity : ThemedActivity() {
 
         setSupportActionBar(themes_toolbar)
         supportActionBar?.let {
-            it.r(true)
-            it.u("${getString(R.string.themes_select)}")
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setTitle("${getString(R.string.themes_select)}")
         }
 
         observeThemeSelection()
 
         // The list is built once billing is ready, since each item's lock state asks
         // billingManager.isPremium().
-        billingManager.addOnReadyListener {
+        billingManager.setOnInitializedListener {
             refreshThemeList()
         }
 
@@ -189,13 +190,13 @@ class ThemesActivity : ThemedActivity() {
                 .setTitle(R.string.premium_feature_dialog_title)
                 .setMessage(getString(R.string.theme_is_available_with_sub_message))
                 .setNeutralButton(R.string.preview_theme) { _, _ ->
-                    R()
-                    // Preview applies the theme with the default widget theme and then closes
-                    // ThemesActivity.
-                    applyTheme(themeId, ThemeManager.getDefaultWidgetTheme())
+                    dismiss()
+                    // Preview applies the theme, keeping the current one to fall back to, and
+                    // then closes ThemesActivity.
+                    applyTheme(themeId, ThemeManager.Companion.getCurrentThemeId())
                 }
                 .setPositiveButton(Formats.getTryForFreeText(requireContext())) { _, _ ->
-                    R()
+                    dismiss()
                     PremiumActivity.start(requireContext(), false, "theme")
                 }
             return builder.create()
@@ -210,12 +211,12 @@ class ThemesActivity : ThemedActivity() {
         }
 
         private val themesActivity: ThemesActivity
-            get() = t() as ThemesActivity
+            get() = requireActivity() as ThemesActivity
 
         private fun applyTheme(themeId: Int, widgetTheme: Int) {
             (themesActivity.themesManager.getSkuId(themeId)).let {
                 // The preview is logged under the theme's SKU id before the theme is applied.
-                BackupManager.instance.scheduler.logEvent(AnalyticsTracker.Event.ThemePreviewShown(it))
+                BackupManager.getInstance().scheduler.logEvent(AnalyticsTracker.Event.ThemePreviewShown(it))
             }
             themesActivity.themesManager.applyWidgetTheme(themeId, widgetTheme)
             themesActivity.finish()

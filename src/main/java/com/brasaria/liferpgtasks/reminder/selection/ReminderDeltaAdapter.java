@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.view.activities.TaskDateSetupActivity;
 
 import g.h0.h_2;
@@ -54,15 +54,15 @@ public final class ReminderDeltaAdapter extends RecyclerView.Adapter<ReminderDel
     private final void bindNewDeltaItem(DeltaViewHolder holder) {
         // Both views are set explicitly on every bind because a recycled holder may last have
         // shown a delta row.
-        Utils.fadeOutAndGone(holder.getCheckBox(), false, 1, null);
-        Utils.fadeInAndVisible(holder.getNewDeltaIcon(), false, 1, null);
+        ExtensionsKt.fadeOutAndGone(holder.getCheckBox(), false);
+        ExtensionsKt.fadeInAndVisible(holder.getNewDeltaIcon(), false);
         holder.getTitleView().setText(context.getString(R.string.notify_custom));
         holder.itemView.setOnClickListener(view -> onAddDeltaClicked());
     }
 
     private final void bindDeltaItem(DeltaViewHolder holder, int position) {
-        Utils.fadeInAndVisible(holder.getCheckBox(), false, 1, null);
-        Utils.fadeOutAndGone(holder.getNewDeltaIcon(), false, 1, null);
+        ExtensionsKt.fadeInAndVisible(holder.getCheckBox(), false);
+        ExtensionsKt.fadeOutAndGone(holder.getNewDeltaIcon(), false);
         holder.getCheckBox().setChecked(selectedPositions.contains(position));
         holder.getTitleView().setText(TaskDateSetupActivity.FORMATTER.formatDelta(context, deltas.get(position).longValue()));
         holder.itemView.setOnClickListener(view -> toggleDelta(holder.k()));

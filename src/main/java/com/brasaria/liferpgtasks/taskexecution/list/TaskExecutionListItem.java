@@ -80,16 +80,16 @@ public final class TaskExecutionListItem implements ProfileItem {
     }
 
     /**
-     * Compares the execution date to the millisecond, then text, priority, order, reward, title,
-     * category and selection. The row's taskTitle, the execution id and the callbacks are not part
+     * Compares the execution date to the millisecond, then note, type, gold, XP, task title,
+     * task id and selection. The row's taskTitle, the execution id and the callbacks are not part
      * of this check. A null execution date on either side throws NullPointerException.
      */
     public final boolean hasSameContent(TaskExecutionListItem other) {
         boolean sameContent;
-        if (this.taskExecution.getExecutionDate().getTime() == other.taskExecution.getExecutionDate().getTime()) {
+        if (this.taskExecution.getDate().getTime() == other.taskExecution.getDate().getTime()) {
             compare:
             {
-                if (Intrinsics.areEqual(this.taskExecution.getText(), other.taskExecution.getText()) && this.taskExecution.getPriority() == other.taskExecution.getPriority() && this.taskExecution.getOrder() == other.taskExecution.getOrder() && this.taskExecution.getReward() == other.taskExecution.getReward() && Intrinsics.areEqual(this.taskExecution.getTitle(), other.taskExecution.getTitle()) && Intrinsics.areEqual(this.taskExecution.getText(), other.taskExecution.getText()) && Intrinsics.areEqual(this.taskExecution.getCategory(), other.taskExecution.getCategory()) && this.isSelected == other.isSelected) {
+                if (Intrinsics.areEqual(this.taskExecution.getExecutionNote(), other.taskExecution.getExecutionNote()) && this.taskExecution.getExecutionType() == other.taskExecution.getExecutionType() && this.taskExecution.getGainedGold() == other.taskExecution.getGainedGold() && this.taskExecution.getGainedXp() == other.taskExecution.getGainedXp() && Intrinsics.areEqual(this.taskExecution.getTaskTitle(), other.taskExecution.getTaskTitle()) && Intrinsics.areEqual(this.taskExecution.getExecutionNote(), other.taskExecution.getExecutionNote()) && Intrinsics.areEqual(this.taskExecution.getTaskId(), other.taskExecution.getTaskId()) && this.isSelected == other.isSelected) {
                     sameContent = true;
                     break compare;
                 }

@@ -76,52 +76,51 @@ public final class TaskHistoryViewHolder extends RecyclerView.ViewHolder {
 
     private final void bindExperience(TaskExecution execution) {
         String text = "";
-        // Only zero or positive values get a leading "+". A negative order prints its own minus,
-        // so order -2 ends the text with ", -2", and order 3 ends it with ", +3".
-        if (execution.getReward() >= 0.0) {
+        // Only zero or positive values get a leading "+". A negative gold gain prints its own minus,
+        // so gold -2 ends the text with ", -2", and gold 3 ends it with ", +3".
+        if (execution.getGainedXp() >= 0.0) {
             text = Intrinsics.stringPlus(text, "+");
         }
 
         text = text + this.itemView.getContext().getString(
                 R.string.XP_gained,
-                execution.getReward()
+                execution.getGainedXp()
         ) + ", ";
-        if (execution.getOrder() >= 0) {
+        if (execution.getGainedGold() >= 0) {
             text = Intrinsics.stringPlus(text, "+");
         }
 
-        text = Intrinsics.stringPlus(text, execution.getOrder());
+        text = Intrinsics.stringPlus(text, execution.getGainedGold());
         this.detailsView.setText(text);
     }
 
     private final void bindDescription(String description) {
-        // Null and empty both hide the note row. bind passes the execution's title as the text to
-        // show.
+        // Null and empty both hide the note row.
         if (description != null && description.length() != 0) {
             this.noteView.setText(description);
-            ExtensionsKt.showView$default(this.noteView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(this.noteView, false);
         } else {
-            ExtensionsKt.hideView$default(this.noteView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(this.noteView, false);
         }
     }
 
     private final void bindSelection(TaskExecutionListItem item) {
         if (item.isSelected()) {
-            ExtensionsKt.showView$default(this.selectedImageView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(this.selectedImageView, false);
             // While selected, the state icon is made invisible rather than hidden, and the
             // selection image is shown in its place.
-            ExtensionsKt.makeInvisible$default(this.stateImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndInvisible(this.stateImageView, false);
         } else {
-            ExtensionsKt.hideView$default(this.selectedImageView, false, 1, null);
-            ExtensionsKt.showView$default(this.stateImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(this.selectedImageView, false);
+            ExtensionsKt.fadeInAndVisible(this.stateImageView, false);
         }
 
     }
 
     private final void bindState(TaskExecution execution) {
-        // Only priorities 1, 2 and 3 set an icon. Any other value sets nothing, so a recycled
+        // Only execution types 1, 2 and 3 set an icon. Any other value sets nothing, so a recycled
         // holder keeps the icon of the row it showed before.
-        switch (execution.getPriority()) {
+        switch (execution.getExecutionType()) {
             case 1:
                 stateImageView.setImageDrawable(
                         this.drawableFromAttribute.invoke(R.attr.ic_done)
@@ -145,10 +144,10 @@ public final class TaskHistoryViewHolder extends RecyclerView.ViewHolder {
         this.titleView.setText(item.getTaskTitle());
         TextView dateView = this.dateView;
         DateFormatter formatter = DateFormatter.INSTANCE;
-        Date date = currentExecution.getExecutionDate();
+        Date date = currentExecution.getDate();
         dateView.setText(formatter.formatDateTimeRelative(date));
         bindExperience(currentExecution);
-        bindDescription(currentExecution.getTitle());
+        bindDescription(currentExecution.getExecutionNote());
         // The listener is reassigned on every bind, so a recycled holder calls the undo callback
         // of the row it now shows. Click and long-click are set separately through setOnClick and
         // setOnLongClick.

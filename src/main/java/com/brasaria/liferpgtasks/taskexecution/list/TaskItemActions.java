@@ -4,7 +4,7 @@ import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.performTask.PerformTaskLauncher;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.util.ConfirmDialogs;
 import com.brasaria.liferpgtasks.util.DatePeriod;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
@@ -39,7 +39,7 @@ public final class TaskItemActions {
      * currentTask and recurrenceDatePeriod are captured by the dialog callbacks and used only
      * after the user picks an option.
      */
-    public final void performAction(Action action, Task currentTask, DatePeriod recurrenceDatePeriod) {
+    public final void performAction(Action action, Task2 currentTask, DatePeriod recurrenceDatePeriod) {
         switch (action) {
             case FAIL: {
                 // Only the period's end date is passed on. The activity is told when the run
@@ -80,7 +80,7 @@ public final class TaskItemActions {
                             public Unit invoke() {
                                 ThemedActivity themedActivity = activity;
                                 UUID uuid = currentTask.getId();
-                                ExtensionsKt.duplicateTask$default(themedActivity, uuid, null, 4, null);
+                                ExtensionsKt.duplicateTask(themedActivity, uuid);
                                 return Unit.INSTANCE;
                             }
                         },
@@ -95,14 +95,14 @@ public final class TaskItemActions {
                                         themedActivity,
                                         uuid,
                                         recurrenceDatePeriod,
-                                        new Function1<Task, Unit>() {
+                                        new Function1<Task2, Unit>() {
                                             @Override
-                                            public Unit invoke(Task task) {
+                                            public Unit invoke(Task2 task) {
                                                 // The editor receives only an id, so the copy is
                                                 // stored before the editor opens.
                                                 repository.updateTask(task);
                                                 EditTaskActivity.Companion.
-                                                        startEditTask(activity, task.getId());
+                                                        startForTask(activity, task.getId());
                                                 return Unit.INSTANCE;
                                             }
                                         }
@@ -120,7 +120,7 @@ public final class TaskItemActions {
                             @Override
                             public Unit invoke() {
                                 EditTaskActivity.Companion.
-                                        startEditTask(activity, currentTask.getId());
+                                        startForTask(activity, currentTask.getId());
                                 return Unit.INSTANCE;
                             }
                         },
@@ -128,14 +128,14 @@ public final class TaskItemActions {
                             @Override
                             public Unit invoke() {
                                 // The copy, not currentTask, is the task opened in the editor.
-                                ExtensionsKt.duplicateTaskForPeriod(
+                                ExtensionsKt.duplicateForPeriod(
                                         currentTask,
                                         recurrenceDatePeriod,
-                                        new Function1<Task, Unit>() {
+                                        new Function1<Task2, Unit>() {
                                             @Override
-                                            public Unit invoke(Task task) {
+                                            public Unit invoke(Task2 task) {
                                                 EditTaskActivity.Companion.
-                                                        startEditTask(activity, task.getId());
+                                                        startForTask(activity, task.getId());
                                                 return Unit.INSTANCE;
                                             }
                                         });
@@ -151,15 +151,10 @@ public final class TaskItemActions {
                         new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                // Mask 4 sets bit 2, so the third argument, passed as null, takes
-                                // its default.
-                                ConfirmDialogs.confirmDeleteTask$default(
-                                        ConfirmDialogs.INSTANCE,
+                                ConfirmDialogs.INSTANCE.confirmDeleteTask(
                                         currentTask,
                                         activity,
-                                        null,
-                                        4,
-                                        null
+                                        () -> Unit.INSTANCE
                                 );
                                 return Unit.INSTANCE;
                             }

@@ -21,13 +21,13 @@ import com.brasaria.liferpgtasks.fadeInAndVisible
 import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.fadeOutAndInvisible
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
-import com.brasaria.liferpgtasks.firebase.OverdueTasksNotifier
+import com.brasaria.liferpgtasks.firebase.AuthManager
 import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.model.TaskDisplayData
 import com.brasaria.liferpgtasks.model.TaskIcon
 import com.brasaria.liferpgtasks.util.DateFormatter
 import com.brasaria.liferpgtasks.util.DatePeriod
-import com.brasaria.liferpgtasks.util.TextUtils
+import com.brasaria.liferpgtasks.util.Formats
 
 import java.util.UUID
 
@@ -48,28 +48,28 @@ open class TaskViewHolder(inflater: LayoutInflater,
         private const val NESTING_OFFSET_DP = 11f
     }
 
-    private val nestingIcon: ImageView = itemView.findViewById(R.id.subtaskNestingIcon)
-    private val titleText: TextView = itemView.findViewById(R.id.list_item_title)
-    private val descriptionText: TextView = itemView.findViewById(R.id.list_item_description)
-    private val fromFriendText: TextView = itemView.findViewById(R.id.fromFriendTextView)
-    private val assigneeText: TextView = itemView.findViewById(R.id.assigneeTextView)
-    private val dateText: TextView = itemView.findViewById(R.id.list_item_date)
-    private val impactText: TextView = itemView.findViewById(R.id.impactTextView)
-    private val habitDaysLeftText: TextView = itemView.findViewById(R.id.habit_days_left_text_view)
-    private val repeatabilityText: TextView = itemView.findViewById(R.id.repeatability_tasks_list_item)
-    private val taskIcon: ImageView = itemView.findViewById(R.id.taskIconImageView)
-    private val itemSelectedIcon: ImageView = itemView.findViewById(R.id.itemSelectedImageView)
-    private val assigneeAvatar: ImageView = itemView.findViewById(R.id.assigneeAvatarImageView)
-    private val notesIcon: ImageView = itemView.findViewById(R.id.notes_image_view)
-    protected val subtasksButton: ImageButton = itemView.findViewById(R.id.subtasksButton)
-    protected val checkButton: ImageButton = itemView.findViewById(R.id.check_button)
+    private val nestingIcon: ImageView = itemView.findViewById<ImageView>(R.id.subtaskNestingIcon)!!
+    private val titleText: TextView = itemView.findViewById<TextView>(R.id.list_item_title)!!
+    private val descriptionText: TextView = itemView.findViewById<TextView>(R.id.list_item_description)!!
+    private val fromFriendText: TextView = itemView.findViewById<TextView>(R.id.fromFriendTextView)!!
+    private val assigneeText: TextView = itemView.findViewById<TextView>(R.id.assigneeTextView)!!
+    private val dateText: TextView = itemView.findViewById<TextView>(R.id.list_item_date)!!
+    private val impactText: TextView = itemView.findViewById<TextView>(R.id.impactTextView)!!
+    private val habitDaysLeftText: TextView = itemView.findViewById<TextView>(R.id.habit_days_left_text_view)!!
+    private val repeatabilityText: TextView = itemView.findViewById<TextView>(R.id.repeatability_tasks_list_item)!!
+    private val taskIcon: ImageView = itemView.findViewById<ImageView>(R.id.taskIconImageView)!!
+    private val itemSelectedIcon: ImageView = itemView.findViewById<ImageView>(R.id.itemSelectedImageView)!!
+    private val assigneeAvatar: ImageView = itemView.findViewById<ImageView>(R.id.assigneeAvatarImageView)!!
+    private val notesIcon: ImageView = itemView.findViewById<ImageView>(R.id.notes_image_view)!!
+    protected val subtasksButton: ImageButton = itemView.findViewById<ImageButton>(R.id.subtasksButton)!!
+    protected val checkButton: ImageButton = itemView.findViewById<ImageButton>(R.id.check_button)!!
 
-    private val repeatabilityContainer: LinearLayout = itemView.findViewById(R.id.repeatability_container_tasks_list_item)
+    private val repeatabilityContainer: LinearLayout = itemView.findViewById<LinearLayout>(R.id.repeatability_container_tasks_list_item)!!
 
-    private val goldRewardLayout: View = itemView.findViewById(R.id.gold_reward_layout)
-    private val goldRewardText: TextView = itemView.findViewById(R.id.gold_reward_text_view)
-    private val xpRewardLayout: View = itemView.findViewById(R.id.xp_reward_layout)
-    private val xpRewardText: TextView = itemView.findViewById(R.id.xp_reward_text_view)
+    private val goldRewardLayout: View = itemView.findViewById<View>(R.id.gold_reward_layout)!!
+    private val goldRewardText: TextView = itemView.findViewById<TextView>(R.id.gold_reward_text_view)!!
+    private val xpRewardLayout: View = itemView.findViewById<View>(R.id.xp_reward_layout)!!
+    private val xpRewardText: TextView = itemView.findViewById<TextView>(R.id.xp_reward_text_view)!!
 
     fun bind(taskData: TaskDisplayData) {
         val task = taskData.task
@@ -88,7 +88,7 @@ open class TaskViewHolder(inflater: LayoutInflater,
         bindNotesIcon(shouldShowNote)
         // The rating is converted with toInt() before display as the gold amount.
         bindGoldReward(task.rating.toInt())
-        val xp = TextUtils.SMALL_DECIMAL_FORMAT.format(task.getTaskXp(baseXpMultiplier))
+        val xp = Formats.preciseFormat.format(task.calculateValue(baseXpMultiplier))
         bindXpReward(xp)
         bindAssignerInfo(taskData)
         bindAssignee(taskData.assigneeInfo, taskData.isSelected)
@@ -125,7 +125,7 @@ open class TaskViewHolder(inflater: LayoutInflater,
     }
 
     fun setIconClickListener(taskData: TaskDisplayData, onClickListener: () -> Unit) {
-        val currentUserUid = OverdueTasksNotifier.currentUser?.R()
+        val currentUserUid = AuthManager.getCurrentUser()?.uid
         // Tasks from friends can only be toggled from the icon by their participants
         if (taskData.friendNickName != null
                 || taskData.friendsGroupTitle != null
@@ -224,7 +224,7 @@ open class TaskViewHolder(inflater: LayoutInflater,
 
         // Status 0 always counts as completed. A negative status counts only when a completion
         // date exists and the list is in DONE mode.
-        val isCompletedOneTimeTask = task.status == 0 || (task.status < 0 && task.completedDate != null && mode == TaskListAdapter.TaskMode.DONE)
+        val isCompletedOneTimeTask = task.status == 0 || (task.status < 0 && task.lastCompletedDate != null && mode == TaskListAdapter.TaskMode.DONE)
 
         // Progress 0 hides the date unless the task is a completed one-time task.
         if (task.progress == 0 && !isCompletedOneTimeTask) {
@@ -233,14 +233,14 @@ open class TaskViewHolder(inflater: LayoutInflater,
             // A completed one-time task shows its completion date as a one-day range instead of
             // its schedule.
             val datePeriodToDisplay = if (isCompletedOneTimeTask) {
-                DatePeriod(task.completedDate!!, task.completedDate!!)
+                DatePeriod(task.lastCompletedDate!!, task.lastCompletedDate!!)
             } else {
                 datePeriodToUse
             }
             // The start date is treated as exclusive for progress 2 and for completed one-time
             // tasks.
             val isStartDateExclusive = task.progress == 2 || isCompletedOneTimeTask
-            dateText.text = DateFormatter.formatDateRange(datePeriodToDisplay.startDate, datePeriodToDisplay.endDate, isStartDateExclusive)
+            dateText.text = DateFormatter.INSTANCE.formatDateRange(datePeriodToDisplay.startDate, datePeriodToDisplay.endDate, isStartDateExclusive)
             dateText.fadeInAndVisible()
         }
     }
@@ -362,7 +362,7 @@ open class TaskViewHolder(inflater: LayoutInflater,
         } else {
             // The fallback image is derived from the task id, so the same task gets the same
             // default icon on every bind.
-            val taskImage = TaskIcon.getDefaultTaskItemImage(taskUuid)
+            val taskImage = TaskIcon.targetWithId(taskUuid)
             taskIcon.bindItemImage(taskImage, tintColor)
         }
     }

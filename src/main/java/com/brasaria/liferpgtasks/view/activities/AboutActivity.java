@@ -337,13 +337,13 @@ public final class AboutActivity extends ThemedActivity {
         // Listeners are attached only after setContentView, so findViewById can resolve the
         // layouts.
         setupClickListeners();
-        ExtensionsKt.createLogTag(this).h("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.createLogTag(this).h("Resumed");
+        ExtensionsKt.createLogTag(this).i("Resumed");
     }
 
     public static final class Companion {

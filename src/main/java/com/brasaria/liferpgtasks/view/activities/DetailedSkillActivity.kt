@@ -36,7 +36,7 @@ import com.brasaria.liferpgtasks.model.Task
 import com.brasaria.liferpgtasks.model.TaskListItem
 import com.brasaria.liferpgtasks.show
 import com.brasaria.liferpgtasks.startActivity
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.useCases.ItemImageUseCase
 import com.brasaria.liferpgtasks.useCases.NoteRepository
 import com.brasaria.liferpgtasks.useCases.SkillsLoader
@@ -92,7 +92,7 @@ class DetailedSkillActivity : BaseActivity(), PerformTaskDialog.Listener {
         // Both !! throw if the intent has no SKILL_ID_TAG string. The launcher leaves that extra
         // out when it is given a null skillId.
         val uuidString = intent.extras!!.getString(SKILL_ID_TAG)!!
-        currentSkillId = uuidString.toUuid()
+        currentSkillId = uuidString.parseUuid()
         // The adapter must exist before the loaders start, because every subscription callback
         // ends in refreshTaskList, which updates it.
         setupRecyclerView()

@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.controllers.HeroController;
 import com.brasaria.liferpgtasks.controllers.HeroStatusManager;
 import com.brasaria.liferpgtasks.features.profile.editHeroLevelRequirement.EditHeroLevelRequirementActivity;
@@ -52,7 +51,7 @@ public final class EditHeroActivity extends ThemedActivity {
         if (heroIconDrawable.getMode() == 1) {
             heroIcon.setColorFilter(ExtensionsKt.getNormalTextColor(this), PorterDuff.Mode.SRC_ATOP);
         }
-        ((ImageView) findViewById(ViewIds.heroIconImageView)).setImageDrawable(heroIcon);
+        ((ImageView) findViewById(R.id.heroIconImageView)).setImageDrawable(heroIcon);
     }
 
     /**
@@ -71,9 +70,9 @@ public final class EditHeroActivity extends ThemedActivity {
                     // Every emission swaps the progress indicator for the content and resets the
                     // name field to the stored name.
                     hero = loadedHero;
-                    ExtensionsKt.gone$default((FrameLayout) findViewById(ViewIds.progressIndicator), false, 1, null);
-                    ExtensionsKt.visible$default((LinearLayout) findViewById(ViewIds.contentLayout), false, 1, null);
-                    ((EditText) findViewById(ViewIds.heroNameEditText)).setText(hero.getName());
+                    ExtensionsKt.fadeOutAndGone((FrameLayout) findViewById(R.id.progressIndicator), false);
+                    ExtensionsKt.fadeInAndVisible((LinearLayout) findViewById(R.id.contentLayout), false);
+                    ((EditText) findViewById(R.id.heroNameEditText)).setText(hero.getName());
                 }));
     }
 
@@ -88,23 +87,23 @@ public final class EditHeroActivity extends ThemedActivity {
     }
 
     private void setupListeners() {
-        ((EditText) findViewById(ViewIds.heroNameEditText)).setOnFocusChangeListener((view, hasFocus) -> {
+        ((EditText) findViewById(R.id.heroNameEditText)).setOnFocusChangeListener((view, hasFocus) -> {
             // The root view stops fitting the window only when the name field loses focus.
             if (!hasFocus) {
                 setRootViewFitsWindow(false, view);
             }
         });
-        ExtensionsKt.setOnClick((LinearLayout) findViewById(ViewIds.statusesLayout), it -> {
+        ExtensionsKt.setOnClickAction((LinearLayout) findViewById(R.id.statusesLayout), it -> {
             saveAndOpenStatuses();
             return Unit.INSTANCE;
         });
-        ExtensionsKt.setOnClick((LinearLayout) findViewById(ViewIds.heroLevelRequirementsLayout), it -> {
+        ExtensionsKt.setOnClickAction((LinearLayout) findViewById(R.id.heroLevelRequirementsLayout), it -> {
             openLevelRequirements();
             return Unit.INSTANCE;
         });
 
-        ExtensionsKt.setOnClick((ImageView) findViewById(ViewIds.heroIconImageView), it -> {
-            HeroAvatarPicker.show$default(HeroAvatarPicker.INSTANCE, this, null, false, 6, null);
+        ExtensionsKt.setOnClickAction((ImageView) findViewById(R.id.heroIconImageView), it -> {
+            HeroAvatarPicker.INSTANCE.showAvatarPicker(this, null, false);
             return Unit.INSTANCE;
         });
     }
@@ -114,16 +113,16 @@ public final class EditHeroActivity extends ThemedActivity {
      * written.
      */
     private void saveHeroName() {
-        String editedName = ((EditText) findViewById(ViewIds.heroNameEditText)).getText().toString();
+        String editedName = ((EditText) findViewById(R.id.heroNameEditText)).getText().toString();
         if (!Objects.equals(hero.getName(), editedName)) {
             hero.setName(editedName);
-            heroRepository.deleteHero(hero);
+            heroRepository.updateHero(hero);
         }
     }
 
     private void saveAndOpenStatuses() {
         saveHeroName();
-        HeroStatusesActivity.Companion.start$default(HeroStatusesActivity.Companion, this, null, 2, null);
+        HeroStatusesActivity.Companion.start(this);
     }
 
     @Override
@@ -140,7 +139,7 @@ public final class EditHeroActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_hero);
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -152,14 +151,14 @@ public final class EditHeroActivity extends ThemedActivity {
         if (savedInstanceState != null) {
             String heroName = savedInstanceState.getString(HERO_NAME_TAG);
             if (heroName != null) {
-                ((EditText) findViewById(ViewIds.heroNameEditText)).setText(heroName);
+                ((EditText) findViewById(R.id.heroNameEditText)).setText(heroName);
             }
         }
 
         subscribeToHero();
         loadHeroIcon();
         setupListeners();
-        ExtensionsKt.getEventLogger(this).logEvent("Created");
+        ExtensionsKt.createLogTag(this).d("Created");
     }
 
     @Override
@@ -189,14 +188,14 @@ public final class EditHeroActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.getEventLogger(this).logEvent("Resumed");
+        ExtensionsKt.createLogTag(this).d("Resumed");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Keeps unsaved edits to the name across recreation.
-        outState.putString(HERO_NAME_TAG, ((EditText) findViewById(ViewIds.heroNameEditText)).getText().toString());
+        outState.putString(HERO_NAME_TAG, ((EditText) findViewById(R.id.heroNameEditText)).getText().toString());
     }
 
     public static final class Companion {

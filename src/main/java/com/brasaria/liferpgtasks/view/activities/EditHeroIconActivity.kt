@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.BackupManager
-import com.brasaria.liferpgtasks.analytics.Event
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.controllers.HeroStatusManager
 import com.brasaria.liferpgtasks.finishActivityWithTransition
-import com.brasaria.liferpgtasks.logger
+import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.model.HeroAvatar
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.util.BitmapUtils
@@ -36,7 +36,7 @@ class EditHeroIconActivity : ThemedActivity() {
             // listing fails or returns null, the grid is left empty.
             assets.list(HeroAvatar.imageDirectory.replace("/", ""))?.toList()
         } catch (e: IOException) {
-            logger().error(e, "Could not list assets")
+            createLogTag().e(e, "Could not list assets")
             null
         }
 
@@ -55,17 +55,17 @@ class EditHeroIconActivity : ThemedActivity() {
         val absoluteUrls = icons?.filter { it.endsWith(".png") }
             ?.map { HeroAvatar.imageDirectory + it } ?: emptyList()
 
-        val iconsList = findViewById<RecyclerView>(R.id.recyclerView)
+        val iconsList = findViewById<RecyclerView>(R.id.recyclerView)!!
         iconsList.adapter = IconAdapter(
             names = absoluteUrls,
             context = this,
             tintColor = this.resolveThemeColor(R.attr.textColorNormal),
             iconSize = imageWidth.toInt(),
             heroLevel = heroLevel,
-            onIconSelected = { finishActivityWithTransition(this) }
+            onIconSelected = { finishActivityWithTransition() }
         )
         // The column count matches the one used to size each icon.
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(this, columnsCount)
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = GridLayoutManager(this, columnsCount)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,12 +83,12 @@ class EditHeroIconActivity : ThemedActivity() {
 
         setupIconGrid()
 
-        logger().info("Created")
+        createLogTag().i("Created")
     }
 
     override fun onResume() {
         super.onResume()
-        logger().info("Resumed")
+        createLogTag().i("Resumed")
     }
 
     /**
@@ -101,7 +101,7 @@ class EditHeroIconActivity : ThemedActivity() {
     ) : RecyclerView.ViewHolder(root) {
 
         private var currentBitmap: Bitmap? = null
-        private val imageView: ImageView = itemView.findViewById(R.id.change_hero_image_item)
+        private val imageView: ImageView = itemView.findViewById(R.id.change_hero_image_item)!!
 
         fun bind(name: String, tintColor: Int, onIconSelected: () -> Unit) {
             try {
@@ -136,8 +136,8 @@ class EditHeroIconActivity : ThemedActivity() {
             imageView.setOnClickListener {
                 // The chosen avatar is saved with the hero level and logged, then the callback
                 // closes the screen.
-                HeroStatusManager().updateHeroIcon(HeroAvatar(name, 1), heroLevel)
-                BackupManager.getInstance().getTracker().logEvent(Event.HeroIconChanged("appIcon", name))
+                HeroStatusManager().updateHeroIcon(HeroAvatar(name, 1, ""), heroLevel)
+                BackupManager.getInstance().scheduler.logEvent(AnalyticsTracker.Event.HeroIconChanged("appIcon", name))
                 onIconSelected.invoke()
             }
         }
@@ -171,7 +171,7 @@ class EditHeroIconActivity : ThemedActivity() {
         fun start(context: Context, heroLevel: Int) {
             Intent(context, EditHeroIconActivity::class.java).apply {
                 putExtra("HERO_LEVEL_EXTRA", heroLevel)
-                startActivityWithAnimation(context, this)
+                context.startActivityWithAnimation(this)
             }
         }
     }

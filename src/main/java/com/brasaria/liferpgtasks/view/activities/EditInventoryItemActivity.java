@@ -16,8 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
-import com.brasaria.liferpgtasks.analytics.NewInventoryItemAdded;
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.controllers.InventoryController;
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.features.inventory.editItem.itemEffects.EditItemEffectsView;
@@ -35,6 +34,7 @@ import kotlin.collections.CollectionsKt;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 /**
  * Screen for creating or editing an inventory item. If an ITEM_ID_TAG extra parses to a UUID, that
@@ -75,7 +75,7 @@ public final class EditInventoryItemActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_inventory_item);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -103,31 +103,31 @@ public final class EditInventoryItemActivity extends ThemedActivity {
             loadItem(itemId);
         }
         setupListeners();
-        ExtensionsKt.getEventLogger(this).logEvent("Created");
+        ExtensionsKt.createLogTag(this).d("Created");
     }
 
     private void setupListeners() {
-        ((ImageView) findViewById(ViewIds.itemImageView)).setOnClickListener(view -> pickItemImage());
-        ((RelativeLayout) findViewById(ViewIds.consumableRowLayout)).setOnClickListener(view -> toggleConsumable());
-        ((RelativeLayout) findViewById(ViewIds.favoriteRowLayout)).setOnClickListener(view -> toggleFavorite());
+        ((ImageView) findViewById(R.id.itemImageView)).setOnClickListener(view -> pickItemImage());
+        ((RelativeLayout) findViewById(R.id.consumableRowLayout)).setOnClickListener(view -> toggleConsumable());
+        ((RelativeLayout) findViewById(R.id.favoriteRowLayout)).setOnClickListener(view -> toggleFavorite());
 
-        ((Switch) findViewById(ViewIds.isConsumableSwitch)).setOnCheckedChangeListener((button, isChecked) -> {
-            EditItemEffectsView effectsView = (EditItemEffectsView) findViewById(ViewIds.effectsView);
+        ((Switch) findViewById(R.id.isConsumableSwitch)).setOnCheckedChangeListener((button, isChecked) -> {
+            EditItemEffectsView effectsView = (EditItemEffectsView) findViewById(R.id.effectsView);
             if (isChecked) {
-                ExtensionsKt.visible(effectsView, true);
+                ExtensionsKt.fadeInAndVisible(effectsView, true);
             } else {
-                ExtensionsKt.gone(effectsView, true);
+                ExtensionsKt.fadeOutAndGone(effectsView, true);
             }
         });
     }
 
     private void toggleFavorite() {
-        Switch isFavoriteSwitch = (Switch) findViewById(ViewIds.isFavoriteSwitch);
+        Switch isFavoriteSwitch = (Switch) findViewById(R.id.isFavoriteSwitch);
         isFavoriteSwitch.setChecked(!isFavoriteSwitch.isChecked());
     }
 
     private void toggleConsumable() {
-        Switch isConsumableSwitch = (Switch) findViewById(ViewIds.isConsumableSwitch);
+        Switch isConsumableSwitch = (Switch) findViewById(R.id.isConsumableSwitch);
         isConsumableSwitch.setChecked(!isConsumableSwitch.isChecked());
     }
 
@@ -139,22 +139,22 @@ public final class EditInventoryItemActivity extends ThemedActivity {
     private void restoreState() {
         Bundle state = savedState;
         if (state != null) {
-            ((EditText) findViewById(ViewIds.itemTitleEditText)).setText(state.getString(STATE_TITLE_EDIT_TEXT));
-            ((EditText) findViewById(ViewIds.itemDescriptionEditText)).setText(state.getString(STATE_DESCRIPTION_EDIT_TEXT));
-            ((Switch) findViewById(ViewIds.isConsumableSwitch)).setChecked(state.getBoolean(STATE_CONSUMABLE));
-            ((Switch) findViewById(ViewIds.isFavoriteSwitch)).setChecked(state.getBoolean(STATE_FAVORITE));
+            ((EditText) findViewById(R.id.itemTitleEditText)).setText(state.getString(STATE_TITLE_EDIT_TEXT));
+            ((EditText) findViewById(R.id.itemDescriptionEditText)).setText(state.getString(STATE_DESCRIPTION_EDIT_TEXT));
+            ((Switch) findViewById(R.id.isConsumableSwitch)).setChecked(state.getBoolean(STATE_CONSUMABLE));
+            ((Switch) findViewById(R.id.isFavoriteSwitch)).setChecked(state.getBoolean(STATE_FAVORITE));
             // The saved id takes precedence, so a recreated new-item screen keeps the id it would
             // create the item with.
             currentItemId = ExtensionsKt.parseUuid(Objects.requireNonNull(state.getString(STATE_ITEM_ID)));
 
             List<Effect> effects = Effect.Companion.deserialize(Objects.requireNonNull(state.getString(STATE_EFFECTS)));
-            ((EditItemEffectsView) findViewById(ViewIds.effectsView)).setEffects(effects, getSupportFragmentManager());
+            ((EditItemEffectsView) findViewById(R.id.effectsView)).setEffects(effects, getSupportFragmentManager());
 
             // The image is optional here, because it is only written when one has been set.
             TaskIcon taskIcon = state.getParcelable(STATE_ITEM_IMAGE);
             if (taskIcon != null) {
                 itemImage = taskIcon;
-                ExtensionsKt.bindItemImageThemed((ImageView) findViewById(ViewIds.itemImageView), taskIcon, this);
+                ExtensionsKt.bindItemImageThemed((ImageView) findViewById(R.id.itemImageView), taskIcon, this);
             }
         }
     }
@@ -164,25 +164,25 @@ public final class EditInventoryItemActivity extends ThemedActivity {
         if (isExistingItem) {
             InventoryItem existingItem = item;
             if (existingItem != null) {
-                existingItem.setTitle(((EditText) findViewById(ViewIds.itemTitleEditText)).getText().toString());
-                existingItem.setDescription(((EditText) findViewById(ViewIds.itemDescriptionEditText)).getText().toString());
-                existingItem.setConsumable(((Switch) findViewById(ViewIds.isConsumableSwitch)).isChecked());
-                existingItem.setFavorite(((Switch) findViewById(ViewIds.isFavoriteSwitch)).isChecked());
-                existingItem.setConsumptionEffects(((EditItemEffectsView) findViewById(ViewIds.effectsView)).getEffects());
+                existingItem.setTitle(((EditText) findViewById(R.id.itemTitleEditText)).getText().toString());
+                existingItem.setDescription(((EditText) findViewById(R.id.itemDescriptionEditText)).getText().toString());
+                existingItem.setConsumable(((Switch) findViewById(R.id.isConsumableSwitch)).isChecked());
+                existingItem.setFavorite(((Switch) findViewById(R.id.isFavoriteSwitch)).isChecked());
+                existingItem.setConsumptionEffects(((EditItemEffectsView) findViewById(R.id.effectsView)).getEffects());
                 itemRepository.removeItem(existingItem);
             }
         } else {
-            String title = ((EditText) findViewById(ViewIds.itemTitleEditText)).getText().toString();
+            String title = ((EditText) findViewById(R.id.itemTitleEditText)).getText().toString();
             itemRepository.createItem(
                     currentItemId,
                     title,
-                    ((EditText) findViewById(ViewIds.itemDescriptionEditText)).getText().toString(),
-                    ((Switch) findViewById(ViewIds.isConsumableSwitch)).isChecked(),
+                    ((EditText) findViewById(R.id.itemDescriptionEditText)).getText().toString(),
+                    ((Switch) findViewById(R.id.isConsumableSwitch)).isChecked(),
                     0,
-                    ((Switch) findViewById(ViewIds.isFavoriteSwitch)).isChecked(),
-                    ((EditItemEffectsView) findViewById(ViewIds.effectsView)).getEffects()
+                    ((Switch) findViewById(R.id.isFavoriteSwitch)).isChecked(),
+                    ((EditItemEffectsView) findViewById(R.id.effectsView)).getEffects()
             );
-            getAnalyticsTracker().trackEvent(new NewInventoryItemAdded(title));
+            getEventLogger().logEvent(new AnalyticsTracker.Event.NewInventoryItemAdded(title));
         }
         // The image is saved through the image interactor, for both new and existing items, and
         // only when one was set.
@@ -219,7 +219,7 @@ public final class EditInventoryItemActivity extends ThemedActivity {
         // combineLatest first emits once both sources have emitted, then on every change of either
         // source. Each emission reruns updateViews, and with it restoreState.
         Subscription subscription = Observable.combineLatest(
-                itemRepository.get(uuid),
+                itemRepository.requestInventoryItem(uuid),
                 itemImageProvider.observeImage(uuid),
                 (loadedItem, img) -> TuplesKt.to(loadedItem, img))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,22 +233,22 @@ public final class EditInventoryItemActivity extends ThemedActivity {
                     updateViews();
                 });
         // keeps the subscription in the screen's subscriptions
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void pickItemImage() {
         TaskIcon current = itemImage;
-        TaskIcon.Image image = current == null ? null : current.getImage();
+        TaskIcon.ItemImage image = current == null ? null : current.getImage();
         // Without an image, the picker starts from the briefcase image and a null colour.
-        TaskIcon.Image currentImage = image == null ? TaskIcon.newBriefcase().getImage() : image;
+        TaskIcon.ItemImage currentImage = image == null ? TaskIcon.newBriefcase().getImage() : image;
         TaskIcon colorSource = itemImage;
-        launchItemImageSelection(currentItemId, currentImage, colorSource != null ? colorSource.getColor() : null);
+        showItemImageSelection(currentItemId, currentImage, colorSource != null ? colorSource.getColor() : null);
     }
 
     @Override
     protected void onItemImageReceived(TaskIcon itemImage) {
         this.itemImage = itemImage;
-        ExtensionsKt.bindItemImageThemed((ImageView) findViewById(ViewIds.itemImageView), itemImage, this);
+        ExtensionsKt.bindItemImageThemed((ImageView) findViewById(R.id.itemImageView), itemImage, this);
     }
 
     private void updateViews() {
@@ -257,11 +257,11 @@ public final class EditInventoryItemActivity extends ThemedActivity {
             if (actionBar != null) {
                 actionBar.setTitle(item.getTitle());
             }
-            ((EditText) findViewById(ViewIds.itemTitleEditText)).setText(item.getTitle());
-            ((EditText) findViewById(ViewIds.itemDescriptionEditText)).setText(item.getDescription());
-            ((Switch) findViewById(ViewIds.isConsumableSwitch)).setChecked(item.isConsumable());
-            ((Switch) findViewById(ViewIds.isFavoriteSwitch)).setChecked(item.isFavorite());
-            ((EditItemEffectsView) findViewById(ViewIds.effectsView))
+            ((EditText) findViewById(R.id.itemTitleEditText)).setText(item.getTitle());
+            ((EditText) findViewById(R.id.itemDescriptionEditText)).setText(item.getDescription());
+            ((Switch) findViewById(R.id.isConsumableSwitch)).setChecked(item.isConsumable());
+            ((Switch) findViewById(R.id.isFavoriteSwitch)).setChecked(item.isFavorite());
+            ((EditItemEffectsView) findViewById(R.id.effectsView))
                     .setEffects(item.getConsumptionEffects(), getSupportFragmentManager());
         } else {
             ActionBar actionBar = getSupportActionBar();
@@ -270,10 +270,10 @@ public final class EditInventoryItemActivity extends ThemedActivity {
             }
             // A new item starts with no consumption effects.
             List<Effect> noEffects = CollectionsKt.emptyList();
-            ((EditItemEffectsView) findViewById(ViewIds.effectsView)).setEffects(noEffects, getSupportFragmentManager());
+            ((EditItemEffectsView) findViewById(R.id.effectsView)).setEffects(noEffects, getSupportFragmentManager());
         }
         // The briefcase icon stands in until an image is chosen or loaded.
-        ExtensionsKt.bindItemImageThemed((ImageView) findViewById(ViewIds.itemImageView),
+        ExtensionsKt.bindItemImageThemed((ImageView) findViewById(R.id.itemImageView),
                 itemImage != null ? itemImage : TaskIcon.newBriefcase(), this);
         restoreState();
         // Rebuilds the menu so the remove entry matches isExistingItem.
@@ -306,24 +306,28 @@ public final class EditInventoryItemActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.getEventLogger(this).logEvent("Resumed");
+        ExtensionsKt.createLogTag(this).d("Resumed");
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString(STATE_TITLE_EDIT_TEXT, ((EditText) findViewById(ViewIds.itemTitleEditText)).getText().toString());
-        outState.putString(STATE_DESCRIPTION_EDIT_TEXT, ((EditText) findViewById(ViewIds.itemDescriptionEditText)).getText().toString());
-        outState.putBoolean(STATE_CONSUMABLE, ((Switch) findViewById(ViewIds.isConsumableSwitch)).isChecked());
-        outState.putBoolean(STATE_FAVORITE, ((Switch) findViewById(ViewIds.isFavoriteSwitch)).isChecked());
+        outState.putString(STATE_TITLE_EDIT_TEXT, ((EditText) findViewById(R.id.itemTitleEditText)).getText().toString());
+        outState.putString(STATE_DESCRIPTION_EDIT_TEXT, ((EditText) findViewById(R.id.itemDescriptionEditText)).getText().toString());
+        outState.putBoolean(STATE_CONSUMABLE, ((Switch) findViewById(R.id.isConsumableSwitch)).isChecked());
+        outState.putBoolean(STATE_FAVORITE, ((Switch) findViewById(R.id.isFavoriteSwitch)).isChecked());
         // Always written, which restoreState relies on.
         outState.putString(STATE_ITEM_ID, currentItemId.toString());
         outState.putString(STATE_EFFECTS,
-                Effect.Companion.serialize(((EditItemEffectsView) findViewById(ViewIds.effectsView)).getEffects()));
+                Effect.Companion.serialize(((EditItemEffectsView) findViewById(R.id.effectsView)).getEffects()));
         TaskIcon image = itemImage;
         if (image != null) {
             outState.putParcelable(STATE_ITEM_IMAGE, image);
         }
+    }
+
+    public static void start(Context context, UUID uuid) {
+        Companion.start(context, uuid);
     }
 
     public static final class Companion {

@@ -17,7 +17,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.bindItemImageThemed
 import com.brasaria.liferpgtasks.controllers.InventoryController
@@ -36,6 +35,7 @@ import com.brasaria.liferpgtasks.model.Task
 import com.brasaria.liferpgtasks.model.TaskIcon
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.setEnabledRecursively
+import com.brasaria.liferpgtasks.setKeyboardVisible
 import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.util.ToastUtils
@@ -62,7 +62,7 @@ class EditRewardActivity : ThemedActivity() {
     /**
      * Passing no uuid opens the screen for a new reward.
      */
-    companion object EditRewardLauncher{
+    companion object {
         fun start(context: Context, uuid: UUID? = null){
             val activity = Intent(context, EditRewardActivity::class.java)
             uuid?.apply {
@@ -76,7 +76,7 @@ class EditRewardActivity : ThemedActivity() {
 
     private fun toggleFavorite(){
         favorite = !favorite
-        findViewById<Switch>(ViewIds.favoriteSwitch).isChecked = favorite
+        findViewById<Switch>(R.id.favoriteSwitch)!!.isChecked = favorite
     }
 
     /**
@@ -84,21 +84,21 @@ class EditRewardActivity : ThemedActivity() {
      * then set to it. The quantity input is only editable for finite rewards.
      */
     private fun toggleInfinite(){
-        infinite = !findViewById<Switch>(ViewIds.infiniteSwitch).isChecked
-        findViewById<Switch>(ViewIds.infiniteSwitch).isChecked = infinite
+        infinite = !findViewById<Switch>(R.id.infiniteSwitch)!!.isChecked
+        findViewById<Switch>(R.id.infiniteSwitch)!!.isChecked = infinite
 
-        findViewById<View>(ViewIds.quantityMultiInput).apply {
+        findViewById<View>(R.id.quantityMultiInput)!!.apply {
             setEnabledRecursively(!infinite)
         }
     }
 
     private fun onInventoryLayoutTapped() {
-        setKeyboardShown(false, findViewById<RelativeLayout>(ViewIds.inventoryItemsLayout))
+        findViewById<RelativeLayout>(R.id.inventoryItemsLayout)!!.setKeyboardVisible(false)
         openInventoryPicker()
     }
 
     private fun loadInventoryItems() {
-        ds.add(inventoryItemUseCase.observeItems().observeOn(AndroidSchedulers.mainThread()).subscribe {
+        subscriptions.add(inventoryItemUseCase.observeItems().observeOn(AndroidSchedulers.mainThread()).subscribe {
             applyInventoryItems(it)
         })
     }
@@ -115,7 +115,7 @@ class EditRewardActivity : ThemedActivity() {
      * stays shown.
      */
     private fun loadItemImage(imageId: UUID) {
-        ds.add(itemImageUseCase.observeImage(imageId)
+        subscriptions.add(itemImageUseCase.observeImage(imageId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     if (it != null) {
@@ -130,7 +130,7 @@ class EditRewardActivity : ThemedActivity() {
     }
 
     private fun loadReward(rewardId: UUID){
-        ds.add(rewardUseCase.observeReward(rewardId)
+        subscriptions.add(rewardUseCase.observeReward(rewardId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe{
                     applyReward(it)
@@ -147,16 +147,16 @@ class EditRewardActivity : ThemedActivity() {
         infinite = reward.count == 1
         // An infinite reward shows quantity 1 in the input, which is also disabled by updateViews.
         if (infinite) {
-            findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).setCurrentValue(1)
+            findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.currentValue = 1
         } else {
-            findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).setCurrentValue(reward.netValue)
+            findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.currentValue = reward.netValue
         }
         // Entries come straight from the reward here, while refs are derived from them. Later
         // rebuilds recreate entries from refs.
         inventoryEntries.clear()
-        inventoryEntries.addAll(reward.inventoryItems)
+        inventoryEntries.addAll(reward.items)
         selectedInventoryRefs.clear()
-        selectedInventoryRefs.addAll(reward.inventoryItems.map { it.toItemRef() })
+        selectedInventoryRefs.addAll(reward.items.map { it.toItemRef() })
         updateViews()
     }
 
@@ -165,7 +165,7 @@ class EditRewardActivity : ThemedActivity() {
      * shown and the form stays open.
      */
     private fun validateAndSave():Boolean{
-        if(TextUtils.isEmpty(findViewById<EditText>(ViewIds.costEditText).text.toString())) {
+        if(TextUtils.isEmpty(findViewById<EditText>(R.id.costEditText)!!.text.toString())) {
             ToastUtils.showToast(R.string.reward_cost_empty_error)
             return true
         }
@@ -175,18 +175,18 @@ class EditRewardActivity : ThemedActivity() {
     }
 
     private fun setupListeners(){
-        findViewById<EditText>(ViewIds.titleEditText).setOnFocusChangeListener { view, focused ->
+        findViewById<EditText>(R.id.titleEditText)!!.setOnFocusChangeListener { view, focused ->
             if(!focused){
-                setKeyboardShown(false, view)
+                view.setKeyboardVisible(false)
             }
         }
-        findViewById<ImageView>(ViewIds.itemImageImageView).setOnClickAction {
-            val icon = itemImage?.image ?: TaskIcon.getDefaultRewardItemImage().image
-            launchItemImageSelection(rewardId, icon, itemImage?.color)
+        findViewById<ImageView>(R.id.itemImageImageView)!!.setOnClickAction {
+            val icon = itemImage?.image ?: TaskIcon.newMoneyBag().image
+            showItemImageSelection(rewardId, icon, itemImage?.color)
         }
-        findViewById<RelativeLayout>(ViewIds.infiniteLayout).setOnClickAction { toggleInfinite() }
-        findViewById<RelativeLayout>(ViewIds.favoriteLayout).setOnClickAction { toggleFavorite() }
-        findViewById<RelativeLayout>(ViewIds.inventoryItemsLayout).setOnClickAction { onInventoryLayoutTapped() }
+        findViewById<RelativeLayout>(R.id.infiniteLayout)!!.setOnClickAction { toggleInfinite() }
+        findViewById<RelativeLayout>(R.id.favoriteLayout)!!.setOnClickAction { toggleFavorite() }
+        findViewById<RelativeLayout>(R.id.inventoryItemsLayout)!!.setOnClickAction { onInventoryLayoutTapped() }
     }
 
     /**
@@ -196,11 +196,11 @@ class EditRewardActivity : ThemedActivity() {
      */
     private fun restoreFromSavedState(){
         savedState?.let {
-            findViewById<EditText>(ViewIds.titleEditText).setText(it.title)
-            findViewById<EditText>(ViewIds.descriptionEditText).setText(it.description)
-            findViewById<EditText>(ViewIds.costEditText).setText(it.cost)
-            findViewById<EditText>(ViewIds.costStepEditText).setText(it.costStep)
-            findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).setCurrentValue(it.numberOfClaims)
+            findViewById<EditText>(R.id.titleEditText)!!.setText(it.title)
+            findViewById<EditText>(R.id.descriptionEditText)!!.setText(it.description)
+            findViewById<EditText>(R.id.costEditText)!!.setText(it.cost)
+            findViewById<EditText>(R.id.costStepEditText)!!.setText(it.costStep)
+            findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.currentValue = it.numberOfClaims
             defaultQuantity = it.numberOfClaims
             rewardId = it.id
             infinite = it.isInfinite
@@ -212,9 +212,9 @@ class EditRewardActivity : ThemedActivity() {
             updateInventoryViews()
 
             reward?.run {
-                title = it.title
+                name = it.title
                 description = it.description
-                valueWithBase = it.numberOfClaims
+                setValueWithBase(it.numberOfClaims)
                 // An empty cost string leaves maxPoints unchanged, since parseInt cannot read
                 // empty text.
                 if(it.cost.isNotEmpty()) {
@@ -232,28 +232,28 @@ class EditRewardActivity : ThemedActivity() {
         val newTask = this.reward == null
         val reward = this.reward ?: Task(rewardId)
         reward.apply {
-            this.title = findViewById<EditText>(ViewIds.titleEditText).text.toString()
-            this.description = findViewById<EditText>(ViewIds.descriptionEditText).text.toString()
-            this.maxPoints = Integer.parseInt(findViewById<EditText>(ViewIds.costEditText).text.toString())
-            this.gold = if(findViewById<EditText>(ViewIds.costStepEditText).text.isEmpty()) 0
-            else Integer.parseInt(findViewById<EditText>(ViewIds.costStepEditText).text.toString())
+            this.name = findViewById<EditText>(R.id.titleEditText)!!.text.toString()
+            this.description = findViewById<EditText>(R.id.descriptionEditText)!!.text.toString()
+            this.maxPoints = Integer.parseInt(findViewById<EditText>(R.id.costEditText)!!.text.toString())
+            this.gold = if(findViewById<EditText>(R.id.costStepEditText)!!.text.isEmpty()) 0
+            else Integer.parseInt(findViewById<EditText>(R.id.costStepEditText)!!.text.toString())
             // Infinite is written as count 1, finite as 0, matching what applyReward reads.
             this.count = if (infinite) 1 else 0
             this.isCompleted = favorite
-            this.inventoryItems = inventoryEntries
+            this.items = inventoryEntries
 
             // For infinite rewards valueWithBase is left as it was.
             if(!infinite){
-                val number = findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).getCurrentValue()
+                val number = findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.currentValue
                 // Zero claims with a zero base becomes 1. Zero claims with a non-zero base stays
                 // 0, and any other number is kept.
-                this.valueWithBase = if(number != 0 || this.getBase() != 0) number else 1
+                this.setValueWithBase(if(number != 0 || this.getBase() != 0) number else 1)
             }
         }
 
         if (newTask){
             rewardUseCase.addReward(reward)
-            getApp().getAnalyticsTracker().logEvent(AnalyticsTracker.Event.NewRewardAdded(reward.title))
+            eventLogger.logEvent(AnalyticsTracker.Event.NewRewardAdded(reward.name))
         } else {
             rewardUseCase.saveReward(reward)
         }
@@ -269,7 +269,7 @@ class EditRewardActivity : ThemedActivity() {
     private fun showRemoveDialog(task: Task?) {
         task ?: return
         AlertDialog.Builder(this)
-                .setTitle(task.title)
+                .setTitle(task.name)
                 .setMessage(R.string.removing_reward_message)
                 .setPositiveButton(R.string.yes) {di: DialogInterface, i: Int ->
                     deleteReward(task, di, i)
@@ -289,12 +289,12 @@ class EditRewardActivity : ThemedActivity() {
     private fun openInventoryPicker() {
         val items = ArrayList<MultiSelectionItem>()
         inventoryEntries.forEach {
-            val item = MultiSelectionItem(it.inventoryItem.title, it.inventoryItem.id.toString(), it.count)
+            val item = MultiSelectionItem(it.inventoryItem.title, it.inventoryItem.itemId.toString(), it.count, true)
             items.add(item)
         }
 
         // This request code must match the one handled in onActivityResult.
-        MultiSelectionActivity.launch(this, 9105, items, MultiSelectionActivity.ItemsType.INVENTORY_ITEM, true)
+        MultiSelectionActivity.LAUNCHER.start(this, 9105, items, MultiSelectionActivity.ItemsType.INVENTORY_ITEM, true, null, null)
     }
 
     /**
@@ -304,22 +304,22 @@ class EditRewardActivity : ThemedActivity() {
     private fun updateViews(){
         restoreFromSavedState()
         reward?.let {
-            findViewById<EditText>(ViewIds.titleEditText).setText(it.title)
-            findViewById<EditText>(ViewIds.descriptionEditText).setText(it.description)
-            findViewById<EditText>(ViewIds.costEditText).setText(it.maxPoints.toString())
-            findViewById<EditText>(ViewIds.costStepEditText).setText(it.gold.toString())
-            findViewById<Switch>(ViewIds.favoriteSwitch).isChecked = favorite
-            findViewById<Switch>(ViewIds.infiniteSwitch).isChecked = infinite
-            findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).apply{
+            findViewById<EditText>(R.id.titleEditText)!!.setText(it.name)
+            findViewById<EditText>(R.id.descriptionEditText)!!.setText(it.description)
+            findViewById<EditText>(R.id.costEditText)!!.setText(it.maxPoints.toString())
+            findViewById<EditText>(R.id.costStepEditText)!!.setText(it.gold.toString())
+            findViewById<Switch>(R.id.favoriteSwitch)!!.isChecked = favorite
+            findViewById<Switch>(R.id.infiniteSwitch)!!.isChecked = infinite
+            findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.apply{
                 setEnabledRecursively(!infinite)
             }
 
-            supportActionBar?.title = it.title
+            supportActionBar?.title = it.name
             invalidateOptionsMenu()
         }
 
         if (itemImage == null) {
-            bindItemImageThemed(findViewById<ImageView>(ViewIds.itemImageImageView), TaskIcon.getDefaultRewardItemImage(), this)
+            findViewById<ImageView>(R.id.itemImageImageView)!!.bindItemImageThemed(TaskIcon.newMoneyBag(), this)
         } else {
             showItemImage(itemImage!!)
         }
@@ -330,12 +330,12 @@ class EditRewardActivity : ThemedActivity() {
 
     private fun updateInventoryViews() {
         if (inventoryEntries.isEmpty()) {
-            findViewById<TextView>(ViewIds.inventoryItemsTitleTextView).setText(R.string.add_inventory_item)
-            findViewById<TextView>(ViewIds.inventoryItemDetailsTextView).fadeOutAndGone()
-            findViewById<ImageView>(ViewIds.inventoryItemsIconImageView).setImageResource(R.drawable.ic_add_black_24dp)
+            findViewById<TextView>(R.id.inventoryItemsTitleTextView)!!.setText(R.string.add_inventory_item)
+            findViewById<TextView>(R.id.inventoryItemDetailsTextView)!!.fadeOutAndGone()
+            findViewById<ImageView>(R.id.inventoryItemsIconImageView)!!.setImageResource(R.drawable.ic_add_black_24dp)
         } else {
-            findViewById<TextView>(ViewIds.inventoryItemsTitleTextView).text = "${getString(R.string.inventory_items)}:"
-            findViewById<TextView>(ViewIds.inventoryItemDetailsTextView).fadeInAndVisible()
+            findViewById<TextView>(R.id.inventoryItemsTitleTextView)!!.text = "${getString(R.string.inventory_items)}:"
+            findViewById<TextView>(R.id.inventoryItemDetailsTextView)!!.fadeInAndVisible()
             val sb = StringBuilder()
             // Produces one "+count title" line per entry, with no trailing newline. For example:
             // "+2 Sword\n+1 Shield".
@@ -345,14 +345,14 @@ class EditRewardActivity : ThemedActivity() {
                     sb.append("\n")
                 }
             }
-            findViewById<TextView>(ViewIds.inventoryItemDetailsTextView).text = sb
-            findViewById<ImageView>(ViewIds.inventoryItemsIconImageView).setImageResource(R.drawable.ic_mode_edit_black_24dp)
+            findViewById<TextView>(R.id.inventoryItemDetailsTextView)!!.text = sb
+            findViewById<ImageView>(R.id.inventoryItemsIconImageView)!!.setImageResource(R.drawable.ic_mode_edit_black_24dp)
         }
     }
 
     private fun showItemImage(icon: TaskIcon) {
         itemImage = icon
-        bindItemImageThemed(findViewById<ImageView>(ViewIds.itemImageImageView), icon, this)
+        findViewById<ImageView>(R.id.itemImageImageView)!!.bindItemImageThemed(icon, this)
     }
 
     /**
@@ -361,7 +361,7 @@ class EditRewardActivity : ThemedActivity() {
      */
     private fun rebuildSelectedInventoryEntries() {
         val updated = selectedInventoryRefs.mapNotNull { ref ->
-            allInventoryItems.firstOrNull { it.id == ref.itemId }?.let {
+            allInventoryItems.firstOrNull { it.itemId == ref.itemId }?.let {
                 CountableInventoryItem(it, ref.count)
             }
         }
@@ -379,8 +379,8 @@ class EditRewardActivity : ThemedActivity() {
             // The picker returns the whole selection, so refs are replaced, not merged.
             // impactValue becomes each item's count.
             9105 -> {
-                val items = MultiSelectionActivity.readItems(data.extras!!)
-                val refs = items.map { CountableItemRef(parseUuid(it.id), it.impactValue) }
+                val items = MultiSelectionActivity.LAUNCHER.readItems(data.extras!!)
+                val refs = items.map { CountableItemRef(it.id.parseUuid(), it.impactValue) }
                 selectedInventoryRefs.clear()
                 selectedInventoryRefs.addAll(refs)
                 rebuildSelectedInventoryEntries()
@@ -398,7 +398,7 @@ class EditRewardActivity : ThemedActivity() {
         setContentView(R.layout.activity_edit_reward)
         applyStatusBarColor()
 
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.statistics)
 
@@ -411,7 +411,7 @@ class EditRewardActivity : ThemedActivity() {
         val rewardIdString = intent.extras?.getString(REWARD_ID_KEY)
 
         // The maximum is set before any current value is applied to the input.
-        findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).apply {
+        findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.apply {
             setMaxValue(999)
             setTitle(getString(R.string.quantity_of_rewards))
         }
@@ -419,7 +419,7 @@ class EditRewardActivity : ThemedActivity() {
         // With an id the form fills in asynchronously from the reward and image streams. Without
         // one, rewardId keeps its random value and becomes the id of the new reward and its image.
         if(rewardIdString != null){
-            rewardId = parseUuid(rewardIdString)
+            rewardId = rewardIdString.parseUuid()
             loadReward(rewardId)
             loadItemImage(rewardId)
         } else {
@@ -427,13 +427,13 @@ class EditRewardActivity : ThemedActivity() {
             supportActionBar?.setTitle(R.string.add_new_reward)
             // defaultQuantity is 1 unless restoreFromSavedState (run inside updateViews just
             // above) copied the saved claim count into it, so a restored form keeps its quantity.
-            findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).apply {
-                setCurrentValue(defaultQuantity)
+            findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.apply {
+                currentValue = defaultQuantity
             }
         }
         loadInventoryItems()
 
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -457,7 +457,7 @@ class EditRewardActivity : ThemedActivity() {
 
     override fun onResume() {
         super.onResume()
-        createLogTag().log("Resumed")
+        createLogTag().d("Resumed")
     }
 
     /**
@@ -466,14 +466,14 @@ class EditRewardActivity : ThemedActivity() {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        EditRewardState(  findViewById<EditText>(ViewIds.titleEditText).text.toString(),
-                findViewById<EditText>(ViewIds.descriptionEditText).text.toString(),
-                findViewById<EditText>(ViewIds.costEditText).text.toString(),
-                findViewById<EditText>(ViewIds.costStepEditText).text.toString(),
+        EditRewardState(  findViewById<EditText>(R.id.titleEditText)!!.text.toString(),
+                findViewById<EditText>(R.id.descriptionEditText)!!.text.toString(),
+                findViewById<EditText>(R.id.costEditText)!!.text.toString(),
+                findViewById<EditText>(R.id.costStepEditText)!!.text.toString(),
                 rewardId,
                 infinite,
                 favorite,
-                findViewById<MultiInputNumberView>(ViewIds.quantityMultiInput).getCurrentValue(),
+                findViewById<MultiInputNumberView>(R.id.quantityMultiInput)!!.currentValue,
                 itemImage,
                 selectedInventoryRefs).saveToBundle(outState)
     }
@@ -523,7 +523,7 @@ class EditRewardActivity : ThemedActivity() {
              * inventory list are optional, and a missing list gives no refs.
              */
             fun restore(inBundle: Bundle): EditRewardState{
-                val id = parseUuid(inBundle.getString(UUID_KEY)!!)
+                val id = inBundle.getString(UUID_KEY)!!.parseUuid()
                 val itemImage = inBundle.getParcelable<TaskIcon?>(ITEM_IMAGE_KEY)
                 val inventoryItemsList = arrayListOf<CountableItemRef>()
                 inBundle.getStringArrayList(INVENTORY_ITEMS_KEY)?.run {

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Single shared no-argument callback. Invoking it fetches remote config and returns Unit.
  */
-final class FirebaseStopAction extends Lambda implements Function0<Unit> {
+final class FirebaseStopAction extends Lambda<Unit> implements Function0<Unit> {
     public static final FirebaseStopAction INSTANCE = new FirebaseStopAction();
 
     FirebaseStopAction() {

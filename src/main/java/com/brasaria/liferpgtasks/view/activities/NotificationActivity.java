@@ -6,12 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.billing.PremiumManager;
 import com.brasaria.liferpgtasks.controllers.NotificationsInteractor;
 import com.brasaria.liferpgtasks.util.ToastUtils;
 
-import j.l;
+import rx.Subscription;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -21,11 +22,11 @@ import java.util.concurrent.TimeUnit;
  * Base for screens that open TransparentActivity when notifications appear while resumed. A screen
  * launched as root asks for a second Back press before closing.
  */
-public abstract class NotificationActivity extends BaseNullablePresenterActivity {
+public abstract class NotificationActivity extends BaseNullablePresenterActivity<BasePresenter> {
     public static final NotificationActivityCompanion companion = new NotificationActivityCompanion(null);
     private long lastBackPressTime;
     private final NotificationsInteractor notificationsRepository = new NotificationsInteractor();
-    private l notificationSubscription;
+    private Subscription notificationSubscription;
     private boolean paused = true;
     private boolean showAsRoot = true;
 
@@ -56,7 +57,7 @@ public abstract class NotificationActivity extends BaseNullablePresenterActivity
             // that ask for it. Every other start uses a zero-resource custom animation.
             intent.putExtra("SHOW_AS_ROOT_TAG", showAsRoot);
             if (!showAsRoot && withTransition) {
-                Utils.startActivityWithTransition(context, intent);
+                ExtensionsKt.startActivityWithAnimation(context, intent);
             } else {
                 context.startActivity(intent, ActivityOptions.makeCustomAnimation(context, 0, 0).toBundle());
             }
@@ -66,19 +67,19 @@ public abstract class NotificationActivity extends BaseNullablePresenterActivity
     private final void subscribeToNotifications() {
         // The previous subscription is dropped first, so repeated onResume calls never stack
         // subscriptions.
-        l subscription = notificationSubscription;
+        Subscription subscription = notificationSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }
         NotificationActivity activity = this;
-        notificationSubscription = notificationsRepository.observeHasNotifications().t0(500L, TimeUnit.MILLISECONDS).m0(hasNotifications -> onNotificationsChanged(activity, hasNotifications));
+        notificationSubscription = notificationsRepository.observeHasNotifications().take(500L, TimeUnit.MILLISECONDS).subscribe(hasNotifications -> onNotificationsChanged(activity, hasNotifications));
     }
 
     private static final void onNotificationsChanged(NotificationActivity notificationActivity, Boolean hasNotifications) {
         // The paused check keeps a late emission from launching a screen while this one is not in
         // the foreground.
         if (hasNotifications.booleanValue() && !notificationActivity.paused) {
-            TransparentActivity.companion.start(notificationActivity);
+            TransparentActivity.Companion.start(notificationActivity);
         }
     }
 
@@ -119,7 +120,7 @@ public abstract class NotificationActivity extends BaseNullablePresenterActivity
         this.paused = true;
         // Unsubscribing on pause stops notification checks while the screen is hidden. onResume
         // subscribes again.
-        l subscription = this.notificationSubscription;
+        Subscription subscription = this.notificationSubscription;
         if (subscription != null) {
             subscription.unsubscribe();
         }

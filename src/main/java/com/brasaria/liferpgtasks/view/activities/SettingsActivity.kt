@@ -534,11 +534,11 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
         init()
         loadChartTypes()
         loadTaskGroups()
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     override fun onResume() {
         super.onResume()
-        createLogTag().log("Resumed")
+        createLogTag().d("Resumed")
     }
 }

@@ -22,7 +22,7 @@ import com.brasaria.liferpgtasks.firestore.FriendsRepository
 import com.brasaria.liferpgtasks.model.TaskList
 import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler
 import com.brasaria.liferpgtasks.parseUuid
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 
 class SplashActivity : AppCompatActivity() {
 
@@ -32,10 +32,10 @@ class SplashActivity : AppCompatActivity() {
 
         StatesInteractor().clearLocalStates()
         UserGuideLoader().load()
-        DecayManager.isDialogShowing = false
+        DecayManager.INSTANCE.isDialogShowing = false
 
-        if (AppPreferences.isFirstRun) {
-            ThemeManager(theme = null, context = this).applyDefaultTheme()
+        if (AppPreferences2.isFirstRun()) {
+            ThemeManager(null, this).applyDefaultTheme()
         }
 
         handleAction(intent.action)
@@ -44,26 +44,26 @@ class SplashActivity : AppCompatActivity() {
     private fun handleAction(action: String?) {
         when (action) {
             DO_IT_NOW_SHOW_NEW_TASK_DIALOG_ACTION -> {
-                TasksActivity.start(context = this, setNewTaskOption = true)
+                TasksActivity.start(context = this, clearTack = true)
                 val type = intent.extras?.getString(GROUP_TYPE_EXTRA)?.let { TaskList.Filter.valueOf(it) } ?: TaskList.Filter.All
                 val groupId = intent.extras?.getString(GROUP_ID_EXTRA)?.parseUuid()
                 if (groupId != null) {
                     AnalyticsTracker.instance.logEvent(Event.AddTaskBtnPressed("widget_group"))
-                    EditTaskNavigator.openEditTask(this, type, groupId)
+                    EditTaskNavigator.INSTANCE.openEditTask(this, type, groupId)
                 } else {
-                    EditTaskActivity.startNewTask(this)
+                    EditTaskActivity.start(this)
                 }
             }
             DO_IT_NOW_OPEN_TASK_FROM_NOTIFICATION_ACTION,
             DO_IT_NOW_OPEN_TASK_FROM_WIDGET_ACTION -> {
-                TasksActivity.start(context = this, setNewTaskOption = true)
+                TasksActivity.start(context = this, clearTack = true)
                 val taskId = intent.extras!!.getString(TASK_ID_NOTIFICATION_TAG)!!.parseUuid()
                 DetailedTaskActivity.start(this, taskId, false)
                 TaskNotificationScheduler.cancelTaskNotification(taskId)
             }
             DO_IT_NOW_EDIT_TASK_FROM_NOTIFICATION_ACTION -> {
                 val taskId = intent.extras!!.getString(TASK_ID_NOTIFICATION_TAG)!!.parseUuid()
-                TasksActivity.start(context = this, setNewTaskOption = true)
+                TasksActivity.start(context = this, clearTack = true)
                 EditTaskActivity.startForTask(this, intent.extras!!.getString(TASK_ID_NOTIFICATION_TAG)!!.parseUuid())
                 TaskNotificationScheduler.cancelTaskNotification(taskId)
             }
@@ -101,11 +101,11 @@ class SplashActivity : AppCompatActivity() {
                 finish()
             }
             DO_IT_NOW_SHOW_SUBSCRIPTIONS_ACTION -> {
-                PremiumActivity.start(this, source = "notification")
+                PremiumActivity.start(this, trigger = "notification")
                 finish()
             }
             else -> {
-                MainActivity.start(context = this, setNewTaskOption = true)
+                MainActivity.NAVIGATOR.start(this, true)
                 finish()
             }
         }

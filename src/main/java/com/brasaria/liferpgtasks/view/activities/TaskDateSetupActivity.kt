@@ -126,7 +126,7 @@ class TaskDateSetupActivity : ThemedActivity(),
         loadNotificationSettings()
         setUpClickListeners()
 
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -146,7 +146,7 @@ class TaskDateSetupActivity : ThemedActivity(),
 
     override fun onResume() {
         super.onResume()
-        createLogTag().log("Resumed")
+        createLogTag().d("Resumed")
     }
 
 
@@ -523,7 +523,7 @@ class TaskDateSetupActivity : ThemedActivity(),
          */
         private fun appendRepeatCount(builder: StringBuilder, repeatabilityCount: Int) {
             if (repeatabilityCount > 0) {
-                builder.append("; ").append(DoItNowApp.e().getString(R.string.repeats))
+                builder.append("; ").append(DoItNowApp.getAppContext().getString(R.string.repeats))
                     .append(": ").append(repeatabilityCount)
             }
         }
@@ -533,9 +533,9 @@ class TaskDateSetupActivity : ThemedActivity(),
          */
         private fun buildRepeatEndText(repeatabilityCount: Int): String {
             if (repeatabilityCount > 0) {
-                return DoItNowApp.e().getString(R.string.number_of_repeats_ends_after_n_repeats, repeatabilityCount)
+                return DoItNowApp.getAppContext().getString(R.string.number_of_repeats_ends_after_n_repeats, repeatabilityCount)
             } else {
-                return DoItNowApp.e().getString(R.string.number_of_repeats_endless)
+                return DoItNowApp.getAppContext().getString(R.string.number_of_repeats_endless)
             }
         }
 

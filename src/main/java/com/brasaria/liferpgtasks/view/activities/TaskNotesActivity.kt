@@ -24,7 +24,7 @@ import com.brasaria.liferpgtasks.model.Note
 import com.brasaria.liferpgtasks.repository.NoteRepository
 import com.brasaria.liferpgtasks.show
 import com.brasaria.liferpgtasks.startActivity
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.utils.DateFormatter
 import com.brasaria.liferpgtasks.utils.Toaster
 import com.brasaria.liferpgtasks.view.Dialogs.AlertDialogBuilder
@@ -63,7 +63,7 @@ class TaskNotesActivity : BaseActivity() {
         toolbarFirstLine.text = getString(R.string.notes)
         // Both extras are required: starting this screen other than through start() throws here.
         toolbarSecondLine.text = intent.extras!!.getString(TASK_TITLE_EXTRA)
-        taskId = intent.extras!!.getString(TASK_ID)!!.toUuid()
+        taskId = intent.extras!!.getString(TASK_ID)!!.parseUuid()
         setupRecyclerView()
         loadNotes()
 

@@ -26,7 +26,7 @@ import com.brasaria.liferpgtasks.TaskItem
 import com.brasaria.liferpgtasks.adapters.FragmentsPagerAdapter
 import com.brasaria.liferpgtasks.controller.Analytics
 import com.brasaria.liferpgtasks.database.dao.TaskStorage
-import com.brasaria.liferpgtasks.database.dao.TasksDAO
+import com.brasaria.liferpgtasks.database.dao.TasksDao
 import com.brasaria.liferpgtasks.loaders.TasksGroupsLoader
 import com.brasaria.liferpgtasks.model.ItemImage
 import com.brasaria.liferpgtasks.model.Task
@@ -121,7 +121,7 @@ class TasksActivity : BaseActivity2() {
      */
     override fun onStart() {
         super.onStart()
-        subtaskIds = TasksDAO.getAllSubtasksIds()
+        subtaskIds = TasksDao.getAllSubtaskIds()
         loadGroups()
         loadItemImages()
         loadNotes()

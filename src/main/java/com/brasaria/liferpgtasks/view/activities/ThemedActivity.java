@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.view.activities;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +24,6 @@ import com.brasaria.liferpgtasks.AppSession;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.LocaleManager;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.analytics.SoundPlayer;
@@ -33,18 +34,20 @@ import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.itemImages.ItemImageSelectionActivity;
 import com.brasaria.liferpgtasks.features.tasks.performTask.PerformTaskListener;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.util.BitmapUtils;
 import com.brasaria.liferpgtasks.util.ToastUtils;
 import com.brasaria.liferpgtasks.view.dialogs.CommunityJoinDialog;
 import com.brasaria.liferpgtasks.view.dialogs.RateDialogFragment;
 import com.brasaria.liferpgtasks.view.dialogs.WhatsNewDialog;
 
-import j.w.b_2;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +65,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
     private final PremiumManager billingManager = PremiumManager.PremiumManagerHolder.getInstance();
     private final AnalyticsTracker eventLogger = AnalyticsTracker.Companion.getInstance();
     private AppCompatDelegate appCompatDelegate;
-    private final b_2 subscriptions = new b_2();
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
     private final Lazy<Integer> chartGridColor;
     private final Lazy<Integer> chartTextColor;
     private final Lazy<Integer> chartLineColor;
@@ -107,7 +110,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         // instance.
         if (this.appCompatDelegate == null) {
             AppCompatDelegate superDelegate = super.getDelegate();
-            this.appCompatDelegate = new androidx.appcompat.app.i_2(superDelegate);
+            this.appCompatDelegate = new androidx.appcompat.app.BaseContextWrappingDelegate(superDelegate);
         }
         delegate = this.appCompatDelegate;
         return delegate;
@@ -131,7 +134,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         // The language is reapplied on every create, so a recreated screen picks up a changed
         // language.
         DoItNowApp.getInstance().applyLanguage(DoItNowApp.getInstance().getLanguage());
-        // Must run before applyTheme(), which calls getThemesManager().startObserving(). In the
+        // Must run before applyTheme(), which calls getThemesManager().requestPurchaseCheck(). In the
         // reverse order that call would hit a null field.
         setThemesManager(new ThemeManager(this, this));
         applyTheme();
@@ -153,7 +156,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
     private final void applyTheme() {
         // The theme is set before any attribute lookup, so the colours below come from the
         // selected theme rather than the manifest default.
-        setTheme(ThemeManager.Companion.getThemeId());
+        setTheme(ThemeManager.Companion.getCurrentThemeStyle());
         Window window = getWindow();
         // The platform only honours setStatusBarColor and setNavigationBarColor while this flag is
         // set.
@@ -162,15 +165,16 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         int mainBackgroundColor = resolveThemeColor(R.attr.mainBackground);
         window.setStatusBarColor(statusBarColor);
         window.setNavigationBarColor(mainBackgroundColor);
-        // From here on a theme change calls onThemeChanged(), which recreates the activity.
-        getThemesManager().startObserving();
+        // A theme the user no longer owns is reset to a free one, which shows from the next
+        // create.
+        getThemesManager().requestPurchaseCheck();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
         // Every onStart triggers a remote config fetch through FirebaseStopAction.
-        Utils.runDelayed(null, 0L, FirebaseStopAction.INSTANCE, 3, null);
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, FirebaseStopAction.INSTANCE);
     }
 
     public final boolean hasThemeAttribute(int attributeId) {
@@ -198,7 +202,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         if (getActivityTracker().getCurrentActivity() == this) {
             getActivityTracker().setCurrentActivity(null);
         }
-        this.subscriptions.b();
+        this.subscriptions.clear();
     }
 
     public final int getChartGridColor() {
@@ -242,7 +246,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         return true;
     }
 
-    protected final b_2 getSubscriptions() {
+    protected final CompositeSubscription getSubscriptions() {
         return this.subscriptions;
     }
 
@@ -293,21 +297,21 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
     }
 
     public final void setRootViewFitsWindow(boolean fitsWindow, View rootView) {
-        Utils.setKeyboardVisible(rootView, fitsWindow);
+        ExtensionsKt.setKeyboardVisible(rootView, fitsWindow);
     }
 
     public final void showWhatsNewIfUpdated(boolean forceToShow) {
         // Never shown on the first run. Otherwise it shows when the stored version name differs
         // from the installed one. It then stores the current name, so each update shows it once.
         // forceToShow skips only the version check.
-        if (!AppPreferences.isFirstRun()) {
+        if (!AppPreferences2.isFirstRun()) {
             try {
                 String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-                if (forceToShow || !Intrinsics.areEqual(versionName, AppPreferences.getApplicationVersionCode())) {
+                if (forceToShow || !Intrinsics.areEqual(versionName, AppPreferences2.getApplicationVersionCode())) {
                     WhatsNewDialog whatsNewDialog = new WhatsNewDialog();
                     FragmentManager supportFragmentManager = getSupportFragmentManager();
                     whatsNewDialog.show(supportFragmentManager, "WhatsNewFragment");
-                    AppPreferences.setApplicationVersionCode(versionName);
+                    AppPreferences2.setApplicationVersionCode(versionName);
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -322,19 +326,19 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         // e.g. a stored 19 becomes 20 and reaches the threshold.
         boolean hasPremium = AppSession.Companion.getInstance().hasPremium(this);
         if (hasPremium) {
-            counter = AppPreferences.getTasksPerformedWithoutAds();
+            counter = AppPreferences2.getTasksPerformedWithoutAds();
         } else {
-            counter = AppPreferences.getTasksPerformedWithoutAds() + 1;
+            counter = AppPreferences2.getTasksPerformedWithoutAds() + 1;
         }
         // Without premium, every 20 performed tasks ask for a rating or to join the community
         if (!hasPremium && counter >= 20) {
-            if (true ^ AppPreferences.isAlwaysTrue()) {
+            if (true ^ AppPreferences2.isAlwaysAvailable()) {
                 showRateAppDialog();
                 counter = 0;
-            } else if (true ^ AppPreferences.isAlwaysAvailable()) {
+            } else if (true ^ AppPreferences2.isAlwaysAvailable()) {
                 CommunityJoinDialog.INSTANCE.showJoinDialog(this, CommunityJoinDialog.CommunityType.REDDIT);
                 counter = 0;
-            } else if (!AppPreferences.isJoinFacebookShown() && counter >= 10) {
+            } else if (!AppPreferences2.isJoinFacebookShown() && counter >= 10) {
                 CommunityJoinDialog.INSTANCE.showJoinDialog(this, CommunityJoinDialog.CommunityType.FACEBOOK);
                 counter = 0;
             }
@@ -342,15 +346,15 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         // Saved on every call. The value is 0 after a dialog, otherwise the new or unchanged
         // count. If no branch fires, the count keeps rising past 20 and is re-checked on each
         // task.
-        AppPreferences.setTasksPerformedWithoutAds(counter);
+        AppPreferences2.setTasksPerformedWithoutAds(counter);
     }
 
     protected void onItemImageReceived(TaskIcon itemImage) {
         // The image is saved locally first. The task is then loaded once so group tasks also
         // receive the image.
-        new ItemImagesInteractor().save(itemImage);
-        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Companion.SelectedItemImage(((TaskIcon.ImageCategory) g.x.l.Z(itemImage.getImageType().getImageCategories())).name(), itemImage.getImageType().name()));
-        new TaskUseCase().loadTaskById(itemImage.getItemId(), false, false).s0(1).m0(task -> onItemImageLoaded(itemImage, task));
+        new ItemImagesInteractor().saveItemImage(itemImage);
+        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.SelectedItemImage(((TaskIcon.ImageCategory) CollectionsKt.last(itemImage.getImage().getImageCategories())).name(), itemImage.getImage().name()));
+        new TaskUseCase().loadTaskById(itemImage.getId(), false, false).take(1).subscribe(task -> onItemImageLoaded(itemImage, task));
     }
 
     @Override
@@ -367,7 +371,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
                     if (extras != null) {
                         String itemIdString = extras.getString("ITEM_ID_EXTRA");
                         if (itemIdString != null) {
-                            uuid = Utils.parseUuid(itemIdString);
+                            uuid = ExtensionsKt.parseUuid(itemIdString);
                         } else {
                             uuid = null;
                         }
@@ -390,13 +394,13 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
         }
     }
 
-    private static final void onItemImageLoaded(TaskIcon $itemImage, Task task) {
+    private static final void onItemImageLoaded(TaskIcon $itemImage, Task2 task) {
         // A task that was not found is ignored. Only friends-group tasks are updated through
         // GroupRepository; for others the local save is enough.
         if (task == null) {
             return;
         }
-        if (task.getTaskType() == Task.TaskType.FRIENDS_GROUP_TASK) {
+        if (task.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK) {
             new GroupRepository().updateTask(task, $itemImage);
         }
     }

@@ -11,7 +11,7 @@ import android.os.Handler
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import com.brasaria.liferpgtasks.AppInjector
+import com.brasaria.liferpgtasks.AppSession
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.DecayManager
 import com.brasaria.liferpgtasks.analytics.ThemeManager
@@ -29,9 +29,9 @@ class TransparentActivity : AppCompatActivity(), PerformTaskListener, TaskPerfor
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppInjector.inject(this)
-        helper = ThemeManager(theme = null, context = this)
-        setTheme(ThemeManager.getCurrentTheme())
+        AppSession.getInstance().currentActivity = this
+        helper = ThemeManager(null, this)
+        setTheme(ThemeManager.Companion.getCurrentThemeStyle())
         window.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
@@ -45,7 +45,7 @@ class TransparentActivity : AppCompatActivity(), PerformTaskListener, TaskPerfor
 
     private fun handleAction(action: String?) {
         when (action) {
-            SplashActivity.DO_IT_NOW_SHOW_PENDING_NOTIFICATIONS_ACTION -> DecayManager.showNotificationsDialogs(this)
+            SplashActivity.DO_IT_NOW_SHOW_PENDING_NOTIFICATIONS_ACTION -> DecayManager.INSTANCE.showNotificationsDialogs(this)
             SplashActivity.DO_IT_NOW_PERFORM_TASK_FORM_NOTIFICATION_ACTION -> performTask(intent.extras!!.getString(SplashActivity.TASK_ID_NOTIFICATION_TAG)!!.parseUuid())
             SplashActivity.DO_IT_NOW_FAIL_TASK_FROM_NOTIFICATION_ACTION -> failTask(intent.extras!!.getString(SplashActivity.TASK_ID_NOTIFICATION_TAG)!!.parseUuid())
             SplashActivity.DO_IT_NOW_SKIP_TASK_FROM_NOTIFICATION_ACTION -> skipTask(intent.extras!!.getString(SplashActivity.TASK_ID_NOTIFICATION_TAG)!!.parseUuid())
@@ -66,19 +66,19 @@ class TransparentActivity : AppCompatActivity(), PerformTaskListener, TaskPerfor
     }
 
     private fun skipTask(taskId: UUID) {
-        PerformTaskLauncher.skipTasks(listOf(taskId), this) {
-            onPerformTaskDialogDismissed()
+        PerformTaskLauncher.INSTANCE.startTasksWithReward(listOf(taskId), this, null) {
+            onExecutionFinished()
         }
     }
 
     private fun performTask(taskId: UUID) {
-        PerformTaskLauncher.performTasks(listOf(taskId), this) {
+        PerformTaskLauncher.INSTANCE.startTasksWithDialog(listOf(taskId), this, null) {
             onBackgroundExecutionFinished()
         }
     }
 
     private fun failTask(taskId: UUID) {
-        PerformTaskLauncher.failTasks(listOf(taskId), this) {
+        PerformTaskLauncher.INSTANCE.startTasksSilently(listOf(taskId), this, null) {
             onBackgroundExecutionFinished()
         }
     }
@@ -87,12 +87,12 @@ class TransparentActivity : AppCompatActivity(), PerformTaskListener, TaskPerfor
         finish()
     }
 
-    override fun onPerformTaskDialogDismissed() {
+    override fun onExecutionFinished() {
         Handler().postDelayed({ finish() }, 1000)
     }
 
     override fun shareScreenshot(view: View) {
-        BitmapUtils.shareView(view, this)
+        BitmapUtils.shareScreenshot(view, this)
     }
 
     private fun showDeclineFriendRequestDialog(email: String) {

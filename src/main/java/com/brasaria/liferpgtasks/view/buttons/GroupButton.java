@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.h.m.x;
+import androidx.core.view.ViewCompat;
 
 import com.brasaria.liferpgtasks.R;
 
@@ -40,9 +40,9 @@ public class GroupButton extends RelativeLayout {
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;
         if (expanded) {
-            x.D0(arrowView, 0);
+            ViewCompat.setRotation(arrowView, 0);
         } else {
-            x.D0(arrowView, 180);
+            ViewCompat.setRotation(arrowView, 180);
         }
     }
 
@@ -52,15 +52,15 @@ public class GroupButton extends RelativeLayout {
      */
     public void toggleExpanded() {
         if (expanded) {
-            x.D0(arrowView, 0);
+            ViewCompat.setRotation(arrowView, 0);
         } else {
-            x.D0(arrowView, 180);
+            ViewCompat.setRotation(arrowView, 180);
         }
         expanded = !expanded;
         if (expanded) {
-            x.d(arrowView).d(-180).e(200);
+            ViewCompat.animate(arrowView).rotationBy(-180).setDuration(200);
         } else {
-            x.d(arrowView).d(180).e(200);
+            ViewCompat.animate(arrowView).rotationBy(180).setDuration(200);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.binding.AvatarBinding;
@@ -37,13 +37,13 @@ public final class AvatarView extends ConstraintLayout {
     }
 
     /**
-     * The same account-circle drawable is passed to both U and h.
+     * The same account-circle drawable is passed to both placeholder and error.
      */
     public final void setAvatarUri(Uri uri) {
-        b_2.t(getContext()).q(uri)
-                .U(R.drawable.ic_account_circle_black_36dp)
-                .h(R.drawable.ic_account_circle_black_36dp)
-                .z0(binding.userIconImageView);
+        Glide.with(getContext()).load(uri)
+                .placeholder(R.drawable.ic_account_circle_black_36dp)
+                .error(R.drawable.ic_account_circle_black_36dp)
+                .into(binding.userIconImageView);
     }
 
     /**
@@ -52,9 +52,9 @@ public final class AvatarView extends ConstraintLayout {
      */
     public final void setIsPremium(boolean isPremium) {
         if (isPremium) {
-            ExtensionsKt.fadeInAndVisible(binding.profilePremiumIcon, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(binding.profilePremiumIcon, false);
             setUserTypeBadge(UserType.REGULAR);
-        } else ExtensionsKt.fadeOutAndGone(binding.profilePremiumIcon, false, 1, null);
+        } else ExtensionsKt.fadeOutAndGone(binding.profilePremiumIcon, false);
     }
 
     /**
@@ -63,17 +63,17 @@ public final class AvatarView extends ConstraintLayout {
     public final void setUserTypeBadge(UserType badge) {
         switch (badge) {
             case REGULAR:
-                ExtensionsKt.fadeOutAndGone(binding.userTypeIcon, false, 1, null);
+                ExtensionsKt.fadeOutAndGone(binding.userTypeIcon, false);
                 break;
             case ADMIN: {
                 binding.userTypeIcon.setImageResource(R.drawable.ic_shield_star);
-                ExtensionsKt.fadeInAndVisible(binding.userTypeIcon, false, 1, null);
+                ExtensionsKt.fadeInAndVisible(binding.userTypeIcon, false);
                 setIsPremium(false);
                 break;
             }
             case MODERATOR: {
                 binding.userTypeIcon.setImageResource(R.drawable.ic_shield);
-                ExtensionsKt.fadeInAndVisible(binding.userTypeIcon, false, 1, null);
+                ExtensionsKt.fadeInAndVisible(binding.userTypeIcon, false);
                 setIsPremium(false);
                 break;
             }

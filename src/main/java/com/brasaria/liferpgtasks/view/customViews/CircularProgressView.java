@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b.h.e.a;
+import androidx.core.graphics.ColorUtils;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
@@ -75,7 +75,7 @@ public final class CircularProgressView extends View {
 
             setProgressColor(colorPrimary);
             // background arc uses the progress color with reduced alpha
-            setProgressBackgroundColor(a.d(colorPrimary, 0x77));
+            setProgressBackgroundColor(ColorUtils.setAlphaComponent(colorPrimary, 0x77));
             // Defaults to 6dp when the attribute is absent.
             setProgressWidth(array.getDimension(0, ExtensionsKt.dpToPixels(context, 6.0F)));
 

@@ -100,16 +100,16 @@ public final class DetailsItem extends LinearLayout {
             // The flag is read at click time, so setClicksOnImageSupported takes effect without
             // rebinding. It defaults to true.
             if (clicksOnImageSupported) {
-                activity.launchItemImageSelection(groupId, itemImage.getImage(), itemImage.getColor());
+                activity.showItemImageSelection(groupId, itemImage.getImage(), itemImage.getColor());
             }
         });
     }
 
     public final void setProgressWithText(float progress, CharSequence text) {
-        ExtensionsKt.fadeInAndVisible(binding.progressView, false, 1, null);
+        ExtensionsKt.fadeInAndVisible(binding.progressView, false);
         binding.progressView.setProgress(progress);
 
-        ExtensionsKt.fadeInAndVisible(binding.progressTextView, false, 1, null);
+        ExtensionsKt.fadeInAndVisible(binding.progressTextView, false);
         binding.progressTextView.setText(text);
     }
 

@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.features.tasks.performTask.HabitGenerationInfo;
 
-import j.w.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 public final class HabitGenerationResultView extends LinearLayout {
 
@@ -22,7 +21,7 @@ public final class HabitGenerationResultView extends LinearLayout {
 
         // Must run before showDescription and showReward, which look up the inflated views.
         inflate(activity, R.layout.view_habit_generation_result, this);
-        disposables = new b_2();
+        disposables = new CompositeSubscription();
         showDescription();
         showReward();
     }
@@ -30,14 +29,14 @@ public final class HabitGenerationResultView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        disposables.b();
+        disposables.clear();
     }
 
     private void showReward() {
         // With neither XP nor gold changing, only the container is hidden and nothing else is set.
         if (habitGenerationInfo.getXpChange() == 0.0 && habitGenerationInfo.getGoldChange() == 0) {
-            LinearLayout rewardContainer = findViewById(ViewIds.rewardContainer);
-            ExtensionsKt.fadeOutAndGone(rewardContainer, false, 1, null);
+            LinearLayout rewardContainer = findViewById(R.id.rewardContainer);
+            ExtensionsKt.fadeOutAndGone(rewardContainer, false);
             return;
         }
 
@@ -65,26 +64,26 @@ public final class HabitGenerationResultView extends LinearLayout {
                     : habitGenerationInfo.getGoldChange() + "");
 
             // The reward icon appears only when gold changes.
-            ImageView rewardIcon = findViewById(ViewIds.rewardIcon);
-            ExtensionsKt.fadeInAndVisible(rewardIcon, false, 1, null);
+            ImageView rewardIcon = findViewById(R.id.rewardIcon);
+            ExtensionsKt.fadeInAndVisible(rewardIcon, false);
         } else {
-            ImageView rewardIcon = findViewById(ViewIds.rewardIcon);
-            ExtensionsKt.fadeOutAndGone(rewardIcon, false, 1, null);
+            ImageView rewardIcon = findViewById(R.id.rewardIcon);
+            ExtensionsKt.fadeOutAndGone(rewardIcon, false);
         }
 
-        TextView rewardTextView = findViewById(ViewIds.rewardTextView);
+        TextView rewardTextView = findViewById(R.id.rewardTextView);
         rewardTextView.setText(rewardText);
 
-        LinearLayout rewardContainer = findViewById(ViewIds.rewardContainer);
-        ExtensionsKt.fadeInAndVisible(rewardContainer, false, 1, null);
+        LinearLayout rewardContainer = findViewById(R.id.rewardContainer);
+        ExtensionsKt.fadeInAndVisible(rewardContainer, false);
     }
 
     private void showDescription() {
-        TextView description = findViewById(ViewIds.descriptionTextView);
+        TextView description = findViewById(R.id.descriptionTextView);
         description.setText(habitGenerationInfo.getHabitTitle());
     }
 
-    private final b_2 disposables;
+    private final CompositeSubscription disposables;
 
     private final Activity activity;
     private final HabitGenerationInfo habitGenerationInfo;

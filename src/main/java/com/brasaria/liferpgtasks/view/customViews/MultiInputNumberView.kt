@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.setOnProgressChangedListener
-import com.brasaria.liferpgtasks.setVisible
+import com.brasaria.liferpgtasks.fadeInAndVisible
 import kotlinx.android.synthetic.main.view_multi_input.view.*
 
 class MultiInputNumberView @JvmOverloads constructor(
@@ -173,12 +173,12 @@ class MultiInputNumberView @JvmOverloads constructor(
     }
 
     fun setTitleImage(imageRes: Int) {
-        titleImageView.setVisible()
+        titleImageView.fadeInAndVisible()
         titleImageView.setImageResource(imageRes)
     }
 
     fun setUnits(units: String) {
-        titleUnitsView.setVisible()
+        titleUnitsView.fadeInAndVisible()
         titleUnitsView.text = units
     }
 

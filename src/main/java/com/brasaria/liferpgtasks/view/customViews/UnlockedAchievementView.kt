@@ -8,16 +8,16 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.hide
-import com.brasaria.liferpgtasks.l0.Achievement
-import com.brasaria.liferpgtasks.l0.ItemImage
-import com.brasaria.liferpgtasks.m0.ItemImageUseCase
-import com.brasaria.liferpgtasks.setItemImage
-import com.brasaria.liferpgtasks.show
+import com.brasaria.liferpgtasks.bindItemImageThemed
+import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
+import com.brasaria.liferpgtasks.model.Quest
+import com.brasaria.liferpgtasks.model.TaskIcon
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
-class UnlockedAchievementView(private val activity: Activity, private val achievement: Achievement) :
+class UnlockedAchievementView(private val activity: Activity, private val achievement: Quest) :
     LinearLayout(activity) {
 
     @BindView(R.id.item_image)
@@ -50,13 +50,13 @@ class UnlockedAchievementView(private val activity: Activity, private val achiev
     }
 
     private fun loadItemImage() {
-        val itemImageUseCase = ItemImageUseCase()
-        subscriptions.add(itemImageUseCase.getItemImage(achievement.id)
+        val itemImageUseCase = ItemImagesInteractor()
+        subscriptions.add(itemImageUseCase.observeImage(achievement.id)
             .observeOn(AndroidSchedulers.mainThread())
             .take(1)
             .subscribe { itemImage ->
-                itemImageView.setItemImage(
-                    itemImage ?: ItemImage.getDefaultAchievementItemImage(),
+                itemImageView.bindItemImageThemed(
+                    itemImage ?: TaskIcon.achievementWithId(achievement.id),
                     activity
                 )
             })
@@ -64,30 +64,30 @@ class UnlockedAchievementView(private val activity: Activity, private val achiev
 
     private fun bindPrize() {
         if (achievement.prize.isNotEmpty()) {
-            prizeTextView.show()
+            prizeTextView.fadeInAndVisible()
             prizeTextView.text = achievement.prize
         } else {
-            prizeTextView.hide()
+            prizeTextView.fadeOutAndGone()
         }
     }
 
     private fun bindReward() {
-        if (achievement.xpReward > 0 || achievement.goldReward > 0) {
-            rewardContainer.show()
+        if (achievement.xpPrize > 0 || achievement.goldPrize > 0) {
+            rewardContainer.fadeInAndVisible()
         }
 
         var rewardString = ""
-        if (achievement.xpReward > 0) {
-            rewardString += "+" + context.getString(R.string.XP_gained, achievement.xpReward)
+        if (achievement.xpPrize > 0) {
+            rewardString += "+" + context.getString(R.string.XP_gained, achievement.xpPrize)
         }
-        if (rewardString.isNotEmpty() && achievement.goldReward > 0) {
+        if (rewardString.isNotEmpty() && achievement.goldPrize > 0) {
             rewardString += ", "
         }
-        if (achievement.goldReward > 0) {
-            rewardString += "+" + achievement.goldReward
-            rewardIcon.show()
+        if (achievement.goldPrize > 0) {
+            rewardString += "+" + achievement.goldPrize
+            rewardIcon.fadeInAndVisible()
         } else {
-            rewardIcon.hide()
+            rewardIcon.fadeOutAndGone()
         }
 
         rewardTextView.text = rewardString

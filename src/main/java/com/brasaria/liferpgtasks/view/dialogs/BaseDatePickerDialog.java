@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
 import java.util.Calendar;
@@ -36,14 +35,14 @@ public abstract class BaseDatePickerDialog extends BaseRxDialog {
      * setDate, which calls it.
      */
     private void updateDateLabels() {
-        ((TextView) rootView.findViewById(ViewIds.dateText)).setText(DateFormatter.INSTANCE.formatRelativeDate(date));
-        ((TextView) rootView.findViewById(ViewIds.timeText)).setText(DateFormatter.INSTANCE.formatTime(date));
+        ((TextView) rootView.findViewById(R.id.dateText)).setText(DateFormatter.INSTANCE.formatRelativeDate(date));
+        ((TextView) rootView.findViewById(R.id.timeText)).setText(DateFormatter.INSTANCE.formatTime(date));
     }
 
     private void setupClickListeners() {
-        ((TextView) rootView.findViewById(ViewIds.dateText)).setOnClickListener(v -> showDatePicker());
+        ((TextView) rootView.findViewById(R.id.dateText)).setOnClickListener(v -> showDatePicker());
 
-        ((TextView) rootView.findViewById(ViewIds.timeText)).setOnClickListener(v -> showTimePicker());
+        ((TextView) rootView.findViewById(R.id.timeText)).setOnClickListener(v -> showTimePicker());
     }
 
     private boolean is24HourFormat() {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.brasaria.liferpgtasks.AppSession;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.analytics.SoundPlayer;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
@@ -28,14 +27,14 @@ import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
 import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurchaseCompositeView;
 import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurchaseData;
 import com.brasaria.liferpgtasks.model.Hero;
-import com.brasaria.liferpgtasks.model.ItemImage;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
 import com.brasaria.liferpgtasks.model.Task;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Statistics;
+import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.purchasedate.ChangePurchaseDateDialog;
 import com.brasaria.liferpgtasks.util.ConfirmDialogs;
-import com.brasaria.liferpgtasks.view.customViews.AchievementUnlockedView;
+import com.brasaria.liferpgtasks.view.customViews.UnlockedAchievementView;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,6 +47,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 /**
  * Shows a reward's price against the hero's gold, its inventory items and the achievements the
@@ -65,7 +65,7 @@ public final class ClaimRewardDialog extends BaseRxDialog {
     private final StatisticsRepository statisticsRepository = new StatisticsRepository();
 
     private View dialogView;
-    private final boolean isPremium = PremiumManager.Companion.getInstance().isPremium();
+    private final boolean isPremium = PremiumManager.getInstance().isPremium();
     private Task reward;
     private Function0<Unit> onClose;
     private double xpGained;
@@ -85,29 +85,29 @@ public final class ClaimRewardDialog extends BaseRxDialog {
         double goldAfterClaiming = gold - reward.getMaxPoints();
         this.reward = reward;
 
-        subscribeToReward(reward.getId());
-        ((TextView) dialogView.findViewById(ViewIds.rewardName)).setText(reward.getName());
-        ((TextView) dialogView.findViewById(ViewIds.goldAmount)).setText(String.valueOf((int) gold));
-        ((TextView) dialogView.findViewById(ViewIds.goldAfterRewardAmount)).setText(String.valueOf((int) goldAfterClaiming));
+        subscribeToReward(reward.getUuid());
+        ((TextView) dialogView.findViewById(R.id.rewardName)).setText(reward.getName());
+        ((TextView) dialogView.findViewById(R.id.goldAmount)).setText(String.valueOf((int) gold));
+        ((TextView) dialogView.findViewById(R.id.goldAfterRewardAmount)).setText(String.valueOf((int) goldAfterClaiming));
 
-        showInventoryItems(reward.getInventoryItems());
+        showInventoryItems(reward.getItems());
 
         // Sums the units across all items, e.g. counts 2 and 3 give 5.
         int itemsCount = 0;
-        for (CountableInventoryItem item : reward.getInventoryItems()) {
+        for (CountableInventoryItem item : reward.getItems()) {
             itemsCount += item.getCount();
         }
         // If the claim is refused, the dialog is dismissed instead, so the progress view is never
         // hidden and no sound plays.
         claimIfAffordable(itemsCount, () -> {
-            ExtensionsKt.hideView((ProgressBar) dialogView.findViewById(ViewIds.progressView));
-            ExtensionsKt.showView((LinearLayout) dialogView.findViewById(ViewIds.contentView));
+            ExtensionsKt.fadeOutAndGone((ProgressBar) dialogView.findViewById(R.id.progressView), false);
+            ExtensionsKt.fadeInAndVisible((LinearLayout) dialogView.findViewById(R.id.contentView), false);
 
             SoundPlayer.Companion.getInstance().playRewardClaimSound();
             return Unit.INSTANCE;
         });
 
-        ((ImageView) dialogView.findViewById(ViewIds.rewardDate)).setOnClickListener(v -> {
+        ((ImageView) dialogView.findViewById(R.id.rewardDate)).setOnClickListener(v -> {
             // The picked date is only kept here. It is first used when OK calls purchaseReward.
             ChangePurchaseDateDialog dialog = ChangePurchaseDateDialog.Companion.newInstance(null, rewardDate);
             dialog.show(getChildFragmentManager(), ChangePurchaseDateDialog.class.getSimpleName());
@@ -125,14 +125,14 @@ public final class ClaimRewardDialog extends BaseRxDialog {
                 .flatMap(all -> statisticsRepository.getStatistics().take(1).map(statistics -> TuplesKt.to(all, statistics)))
                 .map(pair -> {
                     List<Quest> achievements = pair.getFirst();
-                    TaskStatistics statistics = pair.getSecond();
+                    Statistics statistics = pair.getSecond();
                     // Achievements that the next claimed reward will reach
                     List<Quest> readyToUnlock = new ArrayList<>();
                     for (Quest achievement : achievements) {
                         // Example: skillsXpIncome 9 and order 10 gives 9 + 1 >= 10, so it
                         // qualifies. Order 0 or below never does.
-                        if (achievement.getOrder() > 0 && !achievement.isUnlocked()
-                                && statistics.getSkillsXpIncome() + 1 >= achievement.getOrder()) {
+                        if (achievement.getClaimedRewards() > 0 && !achievement.isUnlocked()
+                                && statistics.getRewardsClaimed() + 1 >= achievement.getClaimedRewards()) {
                             readyToUnlock.add(achievement);
                         }
                     }
@@ -141,24 +141,24 @@ public final class ClaimRewardDialog extends BaseRxDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(achievementsReadyToUnlock -> {
                     if (achievementsReadyToUnlock.isEmpty()) {
-                        ExtensionsKt.hideView((LinearLayout) dialogView.findViewById(ViewIds.achievementsContainer));
-                        ExtensionsKt.hideView((LinearLayout) dialogView.findViewById(ViewIds.achievementViewsHolder));
+                        ExtensionsKt.fadeOutAndGone((LinearLayout) dialogView.findViewById(R.id.achievementsContainer), false);
+                        ExtensionsKt.fadeOutAndGone((LinearLayout) dialogView.findViewById(R.id.achievementViewsHolder), false);
                     } else {
-                        ExtensionsKt.showView((LinearLayout) dialogView.findViewById(ViewIds.achievementsContainer));
-                        ExtensionsKt.showView((LinearLayout) dialogView.findViewById(ViewIds.achievementViewsHolder));
+                        ExtensionsKt.fadeInAndVisible((LinearLayout) dialogView.findViewById(R.id.achievementsContainer), false);
+                        ExtensionsKt.fadeInAndVisible((LinearLayout) dialogView.findViewById(R.id.achievementViewsHolder), false);
                     }
                     for (Quest achievement : achievementsReadyToUnlock) {
-                        AchievementUnlockedView achievementView = new AchievementUnlockedView(requireActivity(), achievement);
-                        ((LinearLayout) dialogView.findViewById(ViewIds.achievementViewsHolder)).addView(achievementView);
+                        UnlockedAchievementView achievementView = new UnlockedAchievementView(requireActivity(), achievement);
+                        ((LinearLayout) dialogView.findViewById(R.id.achievementViewsHolder)).addView(achievementView);
                         // Multiplier 5 adds 0.05. The unlocked flag is set only in memory; it is
                         // stored only if OK is pressed.
-                        xpGained += achievement.getMultiplier() / 100.0;
+                        xpGained += achievement.getXpMultiplier() / 100.0;
                         claimedCount++;
                         achievement.setUnlocked(true);
                         unlockedAchievements.add(achievement);
                     }
                 });
-        j.q.a.e.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     /**
@@ -169,9 +169,9 @@ public final class ClaimRewardDialog extends BaseRxDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
                 .subscribe(image -> {
-                    ImageView imageView = (ImageView) dialogView.findViewById(ViewIds.rewardImageImageView);
+                    ImageView imageView = (ImageView) dialogView.findViewById(R.id.rewardImageImageView);
                     ExtensionsKt.bindItemImageThemed(imageView,
-                            image != null ? image : ItemImage.getDefaultRewardItemImage(), requireActivity());
+                            image != null ? image : TaskIcon.newMoneyBag(), requireActivity());
                 }));
     }
 
@@ -182,23 +182,22 @@ public final class ClaimRewardDialog extends BaseRxDialog {
     private void claimReward() {
         Task reward = this.reward;
         if (reward != null) {
-            BackupManager.Companion.getInstance().getScheduler().schedule(AnalyticsTracker.Event.RewardPurchase);
+            BackupManager.Companion.getInstance().getScheduler().logEvent(AnalyticsTracker.Event.RewardPurchase.INSTANCE);
             rewardRepository.purchaseReward(reward, rewardDate);
         }
 
         statisticsRepository.getStatistics()
                 .take(1)
                 .subscribe(statistics -> {
-                    statistics.setSkillsXpIncome(statistics.getSkillsXpIncome() + 1);
-                    // claimedCount is the number of achievements unlocked by this claim, not the
-                    // number of rewards.
-                    statistics.setXpExpenses(statistics.getXpExpenses() + claimedCount);
+                    // purchaseReward has counted the claim. claimedCount is the number of
+                    // achievements unlocked by this claim, not the number of rewards.
+                    statistics.setAchievementsCount(statistics.getAchievementsCount() + claimedCount);
                     statisticsRepository.saveStatistics(statistics);
                 });
 
         // Achievements and the hero multiplier change only here, never on Cancel.
         if (!unlockedAchievements.isEmpty()) {
-            achievementManager.unlockAchievements(unlockedAchievements);
+            achievementManager.updateAchievements(unlockedAchievements);
 
             heroRepository.observeHeroes()
                     .take(1)
@@ -227,7 +226,7 @@ public final class ClaimRewardDialog extends BaseRxDialog {
             Hero hero = heroRepository.observeHeroes().toBlocking().first();
             if (items > hero.getNextLevel()) {
                 dismissAllowingStateLoss();
-                ConfirmDialogs.INSTANCE.showNoCustomGroups(requireContext());
+                ConfirmDialogs.INSTANCE.showInventoryFullDialog(requireContext(), () -> Unit.INSTANCE);
             } else {
                 onClaim.invoke();
             }
@@ -239,7 +238,7 @@ public final class ClaimRewardDialog extends BaseRxDialog {
      */
     private void loadRewardFromArguments() {
         getSubscriptions().add(rewardRepository
-                .observeReward(ExtensionsKt.toUuid(getArguments().getString(CURRENT_REWARD_UUID_ARG)))
+                .observeReward(ExtensionsKt.parseUuid(getArguments().getString(CURRENT_REWARD_UUID_ARG)))
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRewardLoaded)
@@ -252,14 +251,14 @@ public final class ClaimRewardDialog extends BaseRxDialog {
      */
     private void showInventoryItems(List<CountableInventoryItem> items) {
         if (!items.isEmpty()) {
-            ExtensionsKt.showView((LinearLayout) dialogView.findViewById(ViewIds.inventoryItemsLayout));
+            ExtensionsKt.fadeInAndVisible((LinearLayout) dialogView.findViewById(R.id.inventoryItemsLayout), false);
 
             List<InventoryItemPurchaseData> data = new ArrayList<>(items.size());
             for (CountableInventoryItem item : items) {
-                data.add(new InventoryItemPurchaseData(item.getInventoryItem().getId(), item.getCount(),
-                        item.getInventoryItem().getAmount() + item.getCount(), item.getInventoryItem().getDifficulty()));
+                data.add(new InventoryItemPurchaseData(item.getInventoryItem().getTitle(), item.getCount(),
+                        item.getInventoryItem().getQuantityInInventory() + item.getCount(), item.getInventoryItem().getItemId()));
             }
-            ((InventoryItemPurchaseCompositeView) dialogView.findViewById(ViewIds.inventoryItemsView)).setData(data);
+            ((InventoryItemPurchaseCompositeView) dialogView.findViewById(R.id.inventoryItemsView)).setData(data);
         }
     }
 
@@ -289,7 +288,7 @@ public final class ClaimRewardDialog extends BaseRxDialog {
          * rewardId must not be null. onClose lives only in a field, not in the arguments, so a
          * recreated instance has it null, which claimReward allows.
          */
-        public final ClaimRewardDialog newInstance(UUID rewardId, Function0<Unit> onClose) {
+        public static ClaimRewardDialog newInstance(UUID rewardId, Function0<Unit> onClose) {
             ClaimRewardDialog dialog = new ClaimRewardDialog();
             Bundle bundle = new Bundle();
             bundle.putString(CURRENT_REWARD_UUID_ARG, rewardId.toString());

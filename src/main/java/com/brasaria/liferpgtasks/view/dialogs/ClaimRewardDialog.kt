@@ -20,7 +20,7 @@ import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurc
 import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurchaseData
 import com.brasaria.liferpgtasks.hide
 import com.brasaria.liferpgtasks.show
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.loadImage
 import com.brasaria.liferpgtasks.modules.inventory.InventoryEntry
 import com.brasaria.liferpgtasks.modules.datepicker.PurchaseDateDialog
@@ -166,7 +166,7 @@ class ClaimRewardDialog : BaseDialog() {
     
     private fun loadReward() {
         // The arguments are always present when the dialog is built through newInstance.
-        val rewardId = arguments!!.getString("CURRENT_REWARD_UUID_ARG").toUuid()
+        val rewardId = arguments!!.getString("CURRENT_REWARD_UUID_ARG").parseUuid()
         subscriptions.add(rewardUseCase.requestReward(rewardId)
                               .take(1)
                               .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import com.brasaria.liferpgtasks.loadItemImage
 import com.brasaria.liferpgtasks.model.InventoryItem
 import com.brasaria.liferpgtasks.model.ItemImage
 import com.brasaria.liferpgtasks.show
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.usecase.InventoryUseCase
 import com.brasaria.liferpgtasks.usecase.ItemImageUseCase
 import rx.android.schedulers.AndroidSchedulers
@@ -79,7 +79,7 @@ class ConsumeItemDialog: BaseDialogFragment() {
     private fun loadItem() {
         // The `!!` throws if the dialog was not created through `newInstance`, because only that
         // call sets the arguments.
-        subscriptions().add(inventoryUseCase.requestInventoryItem(arguments!!.getString(itemUuidArgKey).toUuid())
+        subscriptions().add(inventoryUseCase.requestInventoryItem(arguments!!.getString(itemUuidArgKey).parseUuid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy({
                     // A zero or negative quantity closes this dialog and shows a separate error

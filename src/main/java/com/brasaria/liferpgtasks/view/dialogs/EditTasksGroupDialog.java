@@ -1,4 +1,4 @@
-package com.brasaria.liferpgtasks.view.Dialogs;
+package com.brasaria.liferpgtasks.view.dialogs;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -8,17 +8,24 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.utils.ToastUtils;
+import com.brasaria.liferpgtasks.util.ToastUtils;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One dialog serves both creating and renaming a tasks group. A non-null originalTitle selects
  * rename mode.
  */
-public class EditTasksGroupDialog extends c.l.a.c_2 {
+public class EditTasksGroupDialog extends DialogFragment {
+    public static final Factory factory = new Factory();
+
     @BindView(R.id.task_group_title_edit_text)
     EditText groupTitleEditText;
 
@@ -55,12 +62,23 @@ public class EditTasksGroupDialog extends c.l.a.c_2 {
         return dialog;
     }
 
+    /** The entry points the current screens use, taking Kotlin lambdas as the listeners. */
+    public static final class Factory {
+        public EditTasksGroupDialog newCreateDialog(Function1<String, Boolean> onCreate) {
+            return createNewGroupDialog(onCreate::invoke);
+        }
+
+        public EditTasksGroupDialog newEditDialog(String originalTitle, Function2<String, String, Boolean> onEdit) {
+            return createEditGroupDialog(originalTitle, onEdit::invoke);
+        }
+    }
+
     @Override
-    public Dialog o2(Bundle savedInstanceState) {
-        final View dialogView = View.inflate(V(), R.layout.dialog_edit_tasks_group, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final View dialogView = View.inflate(requireContext(), R.layout.dialog_edit_tasks_group, null);
         ButterKnife.bind(this, dialogView);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(V())
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
                 .setView(dialogView)
                 .setPositiveButton(R.string.ok, null)
                 .setCancelable(true);

@@ -1,4 +1,4 @@
-package com.brasaria.liferpgtasks.view.Dialogs;
+package com.brasaria.liferpgtasks.view.dialogs;
 
 import android.view.View;
 import android.widget.EditText;

@@ -65,8 +65,8 @@ public class FailedTasksDialog extends DialogFragment {
         String skillsLevelChange = getArguments().getString("SKILLS_LEVEL_CHANGE_TAG");
         String characteristicsLevelChange = getArguments().getString("CHARACTERISTICS_LEVEL_CHANGE_TAG");
 
-        // Paired with AppSession.onDialogDismissed in onDismiss.
-        AppSession.getInstance().onDialogShown();
+        // Paired with AppSession.onClaimDialogClosed in onDismiss.
+        AppSession.getInstance().startSession();
 
         titleTextView.setText(R.string.auto_fail);
 
@@ -114,7 +114,7 @@ public class FailedTasksDialog extends DialogFragment {
                 .setNeutralButton(getString(R.string.close), null);
 
         // Plays on creation. The players are released in onDismiss.
-        SoundPlayer.obtain().playFailSoundNoAttributes();
+        SoundPlayer.Companion.getInstance().playFailSoundNoAttributes();
 
         return builder.create();
     }
@@ -122,19 +122,19 @@ public class FailedTasksDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        SoundPlayer.obtain().releaseAllPlayers();
+        SoundPlayer.Companion.getInstance().releaseAllPlayers();
         DecayManager decayManager = DecayManager.INSTANCE;
         decayManager.setDialogShowing(false);
 
         // Without a host activity, only the sound release and the flag reset above take effect.
-        FragmentActivity activity = t();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
         if (activity != null) {
             decayManager.setDialogShowing(false);
             decayManager.showNotificationsDialogs(activity);
-            AppSession.getInstance().onDialogDismissed(activity);
+            AppSession.getInstance().onClaimDialogClosed(activity);
         }
     }
 }

@@ -9,12 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 
-import g.i0.f_2;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -35,14 +34,14 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
     }
 
     public InputDialogBuilder setTitle(String title) {
-        TextView titleView = (TextView) root.findViewById(ViewIds.titleTextView);
+        TextView titleView = (TextView) root.findViewById(R.id.titleTextView);
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         return this;
     }
 
     public InputDialogBuilder setSubtitle(String subtitle) {
-        TextView subtitleView = (TextView) root.findViewById(ViewIds.subtitleTextView);
+        TextView subtitleView = (TextView) root.findViewById(R.id.subtitleTextView);
         subtitleView.setText(subtitle);
         subtitleView.setVisibility(View.VISIBLE);
         return this;
@@ -53,7 +52,7 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
      * are lost.
      */
     public InputDialogBuilder setIntegerInput(int maxLength) {
-        EditText editText = (EditText) root.findViewById(ViewIds.editText);
+        EditText editText = (EditText) root.findViewById(R.id.editText);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         numeric = true;
@@ -61,7 +60,7 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
     }
 
     public InputDialogBuilder setDecimalInput(int maxLength) {
-        EditText editText = (EditText) root.findViewById(ViewIds.editText);
+        EditText editText = (EditText) root.findViewById(R.id.editText);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER |
                 InputType.TYPE_NUMBER_FLAG_DECIMAL);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
@@ -75,7 +74,7 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
      * Double.MAX_VALUE.
      */
     public InputDialogBuilder setMaxValue(double maxValue) {
-        ((EditText) root.findViewById(ViewIds.editText)).setInputType(InputType.TYPE_CLASS_NUMBER |
+        ((EditText) root.findViewById(R.id.editText)).setInputType(InputType.TYPE_CLASS_NUMBER |
                 InputType.TYPE_NUMBER_FLAG_DECIMAL |
                 InputType.TYPE_NUMBER_FLAG_SIGNED);
         this.maxValue = maxValue;
@@ -85,7 +84,7 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
     }
 
     public InputDialogBuilder setValue(String value) {
-        ((EditText) root.findViewById(ViewIds.editText)).setText(value);
+        ((EditText) root.findViewById(R.id.editText)).setText(value);
         return this;
     }
 
@@ -95,26 +94,26 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
 
         // The text is read when the button is clicked, not when the button is set.
         super.setPositiveButton(buttonText, (di, which) -> {
-            String value = ((EditText) root.findViewById(ViewIds.editText)).getText().toString();
+            String value = ((EditText) root.findViewById(R.id.editText)).getText().toString();
             // Numeric dialogs never report empty text. An empty field is sent as "0".
             if (value.isEmpty() && numeric) value = "0";
             // Commas are swapped for dots, so the callback gets a decimal point.
-            if (numeric && f_2.F(value, ",", false, 2, null)) value = value.replace(",", ".");
+            if (numeric && StringsKt.contains(value, ",", false)) value = value.replace(",", ".");
             onClick.invoke(value);
         });
         return this;
     }
 
     public InputDialogBuilder addFilter(InputFilter inputFilter) {
-        EditText editText = (EditText) root.findViewById(ViewIds.editText);
+        EditText editText = (EditText) root.findViewById(R.id.editText);
         editText.setFilters(ArraysKt.plus(editText.getFilters(), inputFilter));
         return this;
     }
 
     // Replaces any typed value above maxValue with maxValue, keeping the minus sign
     private void attachValueLimiter() {
-        EditText editText = (EditText) root.findViewById(ViewIds.editText);
-        Utils.addAfterTextChangedListener(editText, newValue -> {
+        EditText editText = (EditText) root.findViewById(R.id.editText);
+        ExtensionsKt.addAfterTextChangedListener(editText, newValue -> {
             try {
                 // The minus sign is dropped and commas become dots before the comparison. With
                 // maxValue 50, both "75" and "-75" are over the limit.
@@ -122,14 +121,14 @@ public final class InputDialogBuilder extends AlertDialog.Builder {
                 // Writing the limit back runs this listener again. "50.0" is not above 50, so it
                 // stops there.
                 if (!modValue.isEmpty() && Double.parseDouble(modValue) > maxValue) {
-                    ((EditText) root.findViewById(ViewIds.editText))
-                            .setText((f_2.A(newValue, "-", false, 2, null) ? "-" : "") + maxValue);
-                    ((EditText) root.findViewById(ViewIds.editText)).selectAll();
+                    ((EditText) root.findViewById(R.id.editText))
+                            .setText((StringsKt.startsWith(newValue, "-", false) ? "-" : "") + maxValue);
+                    ((EditText) root.findViewById(R.id.editText)).selectAll();
                 }
             } catch (NumberFormatException e) {
                 // Text that still can't be parsed after cleanup, such as "." or "1.2.3", resets
                 // the field to "0" with the cursor at the end.
-                EditText valueText = (EditText) root.findViewById(ViewIds.editText);
+                EditText valueText = (EditText) root.findViewById(R.id.editText);
                 valueText.setText("0");
                 valueText.setSelection(valueText.getText().length());
             }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.view.customViews.MultiInputNumberView;
 
 /**
@@ -21,7 +20,7 @@ public final class MultiInputNumberDialogFragment extends BaseRxDialog {
     private View dialogView;
 
     @Override
-    public Dialog W(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
         dialogView = View.inflate(getContext(), R.layout.dialog_multi_input_number, null);
@@ -36,24 +35,24 @@ public final class MultiInputNumberDialogFragment extends BaseRxDialog {
         int currentValue = getArguments() == null ? 0 : getArguments().getInt(CURRENT_VALUE_TAG);
         int maxValue = getArguments() == null ? 0 : getArguments().getInt(MAX_VALUE_TAG);
 
-        ((MultiInputNumberView)dialogView.findViewById(ViewIds.multiInputNumberView)).setMaxValue(maxValue);
-        ((MultiInputNumberView)dialogView.findViewById(ViewIds.multiInputNumberView)).setCurrentValue(currentValue);
+        ((MultiInputNumberView)dialogView.findViewById(R.id.multiInputNumberView)).setMaxValue(maxValue);
+        ((MultiInputNumberView)dialogView.findViewById(R.id.multiInputNumberView)).setCurrentValue(currentValue);
 
         // A colon is appended, so a title "Weight" shows as "Weight:".
         if (title != null) {
-            ((MultiInputNumberView)dialogView.findViewById(ViewIds.multiInputNumberView)).setTitle(title + ":");
+            ((MultiInputNumberView)dialogView.findViewById(R.id.multiInputNumberView)).setTitle(title + ":");
         }
         if (units != null) {
-            ((MultiInputNumberView)dialogView.findViewById(ViewIds.multiInputNumberView)).setUnits(units);
+            ((MultiInputNumberView)dialogView.findViewById(R.id.multiInputNumberView)).setUnits(units);
         }
         if (message != null) {
-            ((TextView)dialogView.findViewById(ViewIds.messageTextView)).setText(message);
+            ((TextView)dialogView.findViewById(R.id.messageTextView)).setText(message);
         }
         if (titleIcon != null) {
-            ((MultiInputNumberView)dialogView.findViewById(ViewIds.multiInputNumberView)).setTitleImage(titleIcon);
+            ((MultiInputNumberView)dialogView.findViewById(R.id.multiInputNumberView)).setTitleImage(titleIcon);
         }
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         if (dialogTitle != null){
             builder.setTitle(dialogTitle);
         }
@@ -63,7 +62,7 @@ public final class MultiInputNumberDialogFragment extends BaseRxDialog {
                 .setPositiveButton(R.string.ok, (d, w) -> {
                     // The value is read only when OK is pressed. Cancelling reports nothing.
                     if (this.callback != null){
-                        int value = ((MultiInputNumberView)this.dialogView.findViewById(ViewIds.multiInputNumberView))
+                        int value = ((MultiInputNumberView)this.dialogView.findViewById(R.id.multiInputNumberView))
                                 .getCurrentValue();
                         assert getArguments() != null;
                         // The request code lets one activity tell several of these dialogs apart.
@@ -135,7 +134,7 @@ public final class MultiInputNumberDialogFragment extends BaseRxDialog {
             return companion.newInstance(title, message, units, currentValue, maxValue, titleIconRes, requestCode, title2);
         }
 
-        public final MultiInputNumberDialogFragment newInstance(String title,
+        public static MultiInputNumberDialogFragment newInstance(String title,
                                                                 String message,
                                                                 String units,
                                                                 int currentValue,

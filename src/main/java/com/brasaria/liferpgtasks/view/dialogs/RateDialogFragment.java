@@ -16,7 +16,7 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.binding.RateAppDialogBinding;
-import com.brasaria.liferpgtasks.utils.AppSettings;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 /**
  * Star-rating dialog. Tapping a star rewires the positive button: 5 stars leads to the store page,
@@ -50,7 +50,7 @@ public final class RateDialogFragment extends DialogFragment {
         if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
             startActivity(intent);
         }
-        S();
+        dismiss();
         BackupManager.Companion.getInstance().getScheduler().logEvent(new AnalyticsTracker.Event.AppRateLeaveFeedbackClick());
     }
 
@@ -119,8 +119,8 @@ public final class RateDialogFragment extends DialogFragment {
         }
         // Runs on every star tap, so each change of choice marks the app rated and logs another
         // event.
-        AppSettings.setAppRated(true);
-        AnalyticsTracker.companion.getInstance().logEvent(new AnalyticsTracker.Event.AppRatedInitially(rating));
+        AppPreferences2.setAppRated(true);
+        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.AppRatedInitially(rating));
     }
 
     private static final void onRateClick(RateDialogFragment rateDialogFragment, View view) {
@@ -166,7 +166,7 @@ public final class RateDialogFragment extends DialogFragment {
         // createChooser lets the user pick which app opens the store link.
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.packageId));
         startActivity(Intent.createChooser(intent, getString(R.string.open_market)));
-        S();
+        dismiss();
         BackupManager.Companion.getInstance().getScheduler().logEvent(new AnalyticsTracker.Event.AppRateNoGooglePlayClick());
     }
 

@@ -96,7 +96,7 @@ public class SingleChoiceDialogBuilder extends AlertDialog.Builder {
                 @Override
                 public void onClick(View view) {
                     // The listener gets the index before the dialog is dismissed.
-                    listener.onItemSelected(choiceHolder.k());
+                    listener.onItemSelected(choiceHolder.getAdapterPosition());
                     dialog.dismiss();
                 }
             });

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.adapters.SingleSelectionAdapter;
 
 import kotlin.Unit;
@@ -35,7 +34,7 @@ public final class SingleChoiceDialogFragment extends BaseRxDialog {
     private SingleChoiceListener listener;
 
     private final void setupSelectionList(List<String> list, int selectedPosition) {
-        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) dialogView.findViewById(R.id.recyclerView);
         Context requireContext = requireContext();
         // Sends REQUEST_CODE along with the position so one activity can tell several of these
         // dialogs apart.
@@ -49,11 +48,11 @@ public final class SingleChoiceDialogFragment extends BaseRxDialog {
                     // Bundle.getInt returns 0 when the key is absent.
                     listener.onSingleChoiceSelected(position, arguments.getInt("REQUEST_CODE"));
                 }
-                SingleChoiceDialogFragment.this.S();
+                SingleChoiceDialogFragment.this.dismiss();
                 return Unit.INSTANCE;
             }
         }));
-        ((RecyclerView) dialogView.findViewById(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) dialogView.findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     @Override
@@ -71,12 +70,12 @@ public final class SingleChoiceDialogFragment extends BaseRxDialog {
         Bundle arguments4 = getArguments();
         ArrayList<String> stringArrayList = arguments4.getStringArrayList("SELECTION_ITEMS_TAG");
         if (string2 != null) {
-            ((TextView) dialogView.findViewById(ViewIds.messageTextView)).setText(string2);
-            TextView textView = (TextView) dialogView.findViewById(ViewIds.messageTextView);
-            ExtensionsKt.setVisible(textView, false, 1, null);
+            ((TextView) dialogView.findViewById(R.id.messageTextView)).setText(string2);
+            TextView textView = (TextView) dialogView.findViewById(R.id.messageTextView);
+            ExtensionsKt.fadeInAndVisible(textView, false);
         }
         setupSelectionList(stringArrayList, selectedPosition);
-        AlertDialog.Builder builder = new AlertDialog.Builder(t());
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
         AlertDialog create = builder.setView(dialogView).setTitle(string).setNegativeButton(R.string.cancel, null).create();
         return create;
     }

@@ -38,7 +38,7 @@ import com.brasaria.liferpgtasks.repository.ItemImageUseCase
 import com.brasaria.liferpgtasks.repository.ItemRemover
 import com.brasaria.liferpgtasks.repository.SkillChangeRepository
 import com.brasaria.liferpgtasks.repository.TaskRepository
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.toggleVisibility
 import com.brasaria.liferpgtasks.utils.DateRange
 import com.brasaria.liferpgtasks.utils.SkillLevels
@@ -120,8 +120,8 @@ class UndoTaskDialog : DialogFragment() {
         AnalyticsTracker.getInstance().displayUndoTaskDialog()
         
         // Both ids come from the arguments set in newInstance; a missing argument throws here.
-        taskId = arguments!!.getString(TASK_ID_TAG)!!.toUuid()
-        taskExecutionId = arguments!!.getString(EXECUTION_ID_TAG)!!.toUuid()
+        taskId = arguments!!.getString(TASK_ID_TAG)!!.parseUuid()
+        taskExecutionId = arguments!!.getString(EXECUTION_ID_TAG)!!.parseUuid()
 
         loadHeroLevel()
         loadTask()

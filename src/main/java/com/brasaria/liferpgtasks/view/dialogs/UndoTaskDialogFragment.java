@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.brasaria.liferpgtasks.AppSession;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.controllers.CharacteristicChangesManager;
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
@@ -37,12 +36,12 @@ import com.brasaria.liferpgtasks.model.CharacteristicChange;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Statistics;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.SkillChange;
 import com.brasaria.liferpgtasks.model.Task2;
-import com.brasaria.liferpgtasks.model.Task3;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.model.TaskIcon;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
 import com.brasaria.liferpgtasks.util.DatePeriod;
 import com.brasaria.liferpgtasks.util.ExperienceUtils;
@@ -79,9 +78,9 @@ public final class UndoTaskDialogFragment extends DialogFragment {
     private double skillXpChange;
 
     private Task2 task;
-    private Task3 execution;
+    private TaskExecution execution;
     private Hero heroLevel;
-    private TaskStatistics heroStats;
+    private Statistics heroStats;
 
     private Dialog alertDialog;
     private View dialogView;
@@ -102,7 +101,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
     private boolean isSameTask = true;
 
     private final HashMap<Skill, Integer> skillsWithOldLevels = new HashMap<>();
-    private final HashMap<Skill2, Integer> characteristicsWithOldLevels = new HashMap<>();
+    private final HashMap<Characteristic, Integer> characteristicsWithOldLevels = new HashMap<>();
     private final ArrayList<CharacteristicChange> characteristicChanges = new ArrayList<>();
     private final ArrayList<SkillChange> skillChanges = new ArrayList<>();
 
@@ -113,7 +112,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         Context context = getContext();
         dialogView = View.inflate(context, R.layout.undo_task_alert_layout, null);
 
-        AppSession.Companion.getInstance().onUserInteraction();
+        AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.DisplayUndoTaskDialog.INSTANCE);
 
         Bundle arguments = getArguments();
         // The arguments and both ids are required, and a missing one throws. Factory.newInstance
@@ -121,13 +120,13 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         Intrinsics.checkNotNull(arguments);
         String taskIdString = arguments.getString(TASK_ID_TAG);
         Intrinsics.checkNotNull(taskIdString);
-        taskId = ExtensionsKt.toUuid(taskIdString);
+        taskId = ExtensionsKt.parseUuid(taskIdString);
 
         Bundle executionArguments = getArguments();
         Intrinsics.checkNotNull(executionArguments);
         String executionIdString = executionArguments.getString(EXECUTION_ID_TAG);
         Intrinsics.checkNotNull(executionIdString);
-        taskExecutionId = ExtensionsKt.toUuid(executionIdString);
+        taskExecutionId = ExtensionsKt.parseUuid(executionIdString);
 
         subscribeHeroLevel();
         loadTask();
@@ -163,19 +162,19 @@ public final class UndoTaskDialogFragment extends DialogFragment {
     private void loadTask() {
         // The cache is turned off only after the first task arrives. If the load never emits, it
         // stays on.
-        RealLifeSkillDao.Companion.setCacheEnabled(true);
+        RealLifeSkillDao.INSTANCE.setCacheEnabled(true);
         disposables.add(taskRepository.loadTaskById(taskId, true, true)
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loadedTask -> {
                     task = loadedTask;
                     refreshViews();
-                    RealLifeSkillDao.Companion.setCacheEnabled(false);
+                    RealLifeSkillDao.INSTANCE.setCacheEnabled(false);
                 }));
     }
 
     private void subscribeExecution() {
-        Observable<Task3> executionObservable = executionRepository.getExecution(taskExecutionId);
+        Observable<TaskExecution> executionObservable = executionRepository.getExecution(taskExecutionId);
         // combineLatest emits only after both sources have emitted, and take(1) keeps just that
         // first pair.
         Subscription subscription = Observable.combineLatest(
@@ -184,8 +183,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                         (first, second) -> TuplesKt.to(first, second.getId()))
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((Pair<Task3, UUID> pair) -> {
-                    Task3 loadedExecution = pair.getFirst();
+                .subscribe((Pair<TaskExecution, UUID> pair) -> {
+                    TaskExecution loadedExecution = pair.getFirst();
                     UUID latestUuid = pair.getSecond();
                     // A missing execution closes the dialog, so refreshViews and applyExecution
                     // never see it.
@@ -198,8 +197,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                         execution = loadedExecution;
                         // Both values are stored negated, so applying them later reverses the
                         // execution. For example, reward 12.5 and gold 30 become -12.5 and -30.
-                        levelChange = -loadedExecution.getReward();
-                        goldChange = -loadedExecution.getGold();
+                        levelChange = -loadedExecution.getGainedXp();
+                        goldChange = -loadedExecution.getGainedGold();
                         refreshViews();
                     }
                 });
@@ -211,9 +210,9 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .take(1)
                 .subscribe(itemImage -> {
-                    ImageView imageView = dialogView.findViewById(ViewIds.taskItemImageView);
+                    ImageView imageView = dialogView.findViewById(R.id.taskItemImageView);
                     // A task without its own image falls back to the default icon.
-                    TaskIcon image = itemImage != null ? itemImage : TaskIcon.getDefaultTaskItemImage();
+                    TaskIcon image = itemImage != null ? itemImage : TaskIcon.newTarget();
                     ExtensionsKt.bindItemImageThemed(imageView, image, requireActivity());
                 }));
     }
@@ -231,11 +230,11 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         Task2 task = this.task;
         int itemsChange = 0;
         if (task != null) {
-            Iterable<CountableInventoryItem> items = task.getInventoryItems();
+            Iterable<CountableInventoryItem> items = task.getCategories();
             ArrayList<InventoryItem> updatedItems = new ArrayList<>();
             for (CountableInventoryItem item : items) {
-                Task3 execution = this.execution;
-                boolean isPriorityOne = execution != null && execution.getPriority() == 1;
+                TaskExecution execution = this.execution;
+                boolean isPriorityOne = execution != null && execution.getExecutionType() == 1;
                 // Priority 1 subtracts the task's item counts; other priorities add them. The
                 // result is clamped at zero, but itemsChange keeps the unclamped amount. For
                 // example, 2 held and count 5 at priority 1 gives -3, which is stored as 0, while
@@ -251,36 +250,36 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             new InventoryController().removeItems(updatedItems);
         }
 
-        TaskStatistics stats = heroStats;
+        Statistics stats = heroStats;
         if (stats != null) {
-            stats.setTotalItemsCount(stats.getTotalItemsCount() + itemsChange);
+            stats.setItemsReceived(stats.getItemsReceived() + itemsChange);
         }
     }
 
     private void refreshViews() {
         Task2 task = this.task;
-        Task3 execution = this.execution;
-        TaskStatistics stats = heroStats;
+        TaskExecution execution = this.execution;
+        Statistics stats = heroStats;
         // The dialog fills in only once both execution and statistics have arrived. The hero and
         // statistics streams are not limited by take(1), so this can run again on every emission.
         if (execution == null || stats == null) return;
 
-        TextView titleTextView = dialogView.findViewById(ViewIds.titleTextView);
+        TextView titleTextView = dialogView.findViewById(R.id.titleTextView);
         String taskName = task == null ? null : task.getName();
-        titleTextView.setText(taskName == null ? execution.getText() : taskName);
+        titleTextView.setText(taskName == null ? execution.getTaskTitle() : taskName);
 
         // Only non-negative values get a "+". A negative value carries its own sign.
         String xpText = (levelChange >= 0.0 ? "+" : "")
                 + getString(R.string.XP_gained, Double.valueOf(levelChange));
-        ((TextView) dialogView.findViewById(ViewIds.xpChangedTextView)).setText(xpText);
+        ((TextView) dialogView.findViewById(R.id.xpChangedTextView)).setText(xpText);
 
         // The gold row stays hidden when the execution gave no gold.
         if (goldChange != 0) {
-            LinearLayout goldView = dialogView.findViewById(ViewIds.goldView);
-            ExtensionsKt.visible$default(goldView, false, 1, null);
+            LinearLayout goldView = dialogView.findViewById(R.id.goldView);
+            ExtensionsKt.fadeInAndVisible(goldView, false);
 
             String goldChangeText = (goldChange >= 0 ? "+" : "") + goldChange;
-            ((TextView) dialogView.findViewById(ViewIds.goldChangeTextView)).setText(goldChangeText);
+            ((TextView) dialogView.findViewById(R.id.goldChangeTextView)).setText(goldChangeText);
         }
 
         buildChangeSummaries();
@@ -296,13 +295,13 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             // A level-up is shown when the XP still needed for the next level is at most
             // levelChange. A level-down is shown when current XP is below the amount removed.
             if (hero.getExpForCurrentLevel() - hero.getExp() <= levelChange) {
-                ((LinearLayout) dialogView.findViewById(ViewIds.heroLevelUpLayout)).setVisibility(View.VISIBLE);
-                ((TextView) dialogView.findViewById(ViewIds.heroLevelUpTextView))
+                ((LinearLayout) dialogView.findViewById(R.id.heroLevelUpLayout)).setVisibility(View.VISIBLE);
+                ((TextView) dialogView.findViewById(R.id.heroLevelUpTextView))
                         .setText(getString(R.string.hero_level_increased, hero.getLevel()));
             }
         } else if (hero.getExp() < Math.abs(levelChange)) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.heroLevelUpLayout)).setVisibility(View.VISIBLE);
-            ((TextView) dialogView.findViewById(ViewIds.heroLevelUpTextView))
+            ((LinearLayout) dialogView.findViewById(R.id.heroLevelUpLayout)).setVisibility(View.VISIBLE);
+            ((TextView) dialogView.findViewById(R.id.heroLevelUpTextView))
                     .setText(getString(R.string.hero_level_decreased, hero.getLevel()));
         }
     }
@@ -319,7 +318,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         // characteristic against its level at the start.
         for (Skill sk : skills == null ? CollectionsKt.<Skill>emptyList() : skills) {
             skillsWithOldLevels.put(sk, sk.getLevel());
-            for (Skill2 characteristic : sk.getPerks().keySet()) {
+            for (Characteristic characteristic : sk.getKeyCharacteristicsMap().keySet()) {
                 characteristicsWithOldLevels.put(characteristic, (int) characteristic.getLevel());
             }
         }
@@ -334,9 +333,9 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             // levelChange -20 with impactValue 50 gives 10 XP.
             double deltaXp = Math.abs(levelChange) * impactValue / 100;
 
-            Task3 execution = this.execution;
+            TaskExecution execution = this.execution;
             Intrinsics.checkNotNull(execution);
-            int priority = execution.getPriority();
+            int priority = execution.getExecutionType();
             // Priority 2 follows the relation's direction: increasing adds, decreasing removes.
             // Priority 1 takes the opposite direction. Any other priority moves no XP, but a zero
             // SkillChange is still recorded. deltaXp is stored negative whenever XP was removed.
@@ -360,8 +359,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                 deltaXp = -deltaXp;
             }
 
-            Task3 currentExecution = this.execution;
-            Date date = currentExecution == null ? null : currentExecution.getExecutionDate();
+            TaskExecution currentExecution = this.execution;
+            Date date = currentExecution == null ? null : currentExecution.getDate();
             if (date == null) {
                 date = new Date();
             }
@@ -390,8 +389,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             }
         }
 
-        for (Map.Entry<Skill2, Integer> entry : characteristicsWithOldLevels.entrySet()) {
-            Skill2 characteristic = entry.getKey();
+        for (Map.Entry<Characteristic, Integer> entry : characteristicsWithOldLevels.entrySet()) {
+            Characteristic characteristic = entry.getKey();
             int oldLevel = entry.getValue();
             // Levels are compared as truncated ints, so a fractional change within one level shows
             // no line.
@@ -407,8 +406,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                 characteristicsString.append(characteristic.getTitle());
                 characteristicsString.append("\n");
             }
-            Task3 currentExecution = this.execution;
-            Date date = currentExecution == null ? null : currentExecution.getExecutionDate();
+            TaskExecution currentExecution = this.execution;
+            Date date = currentExecution == null ? null : currentExecution.getDate();
             if (date == null) {
                 date = new Date();
             }
@@ -420,21 +419,21 @@ public final class UndoTaskDialogFragment extends DialogFragment {
 
         if (skillsString.toString().length() != 0) {
             skillsString.deleteCharAt(skillsString.length() - 1);  //Removing last \n
-            ((LinearLayout) dialogView.findViewById(ViewIds.skillChangeLayout)).setVisibility(View.VISIBLE);
-            ((TextView) dialogView.findViewById(ViewIds.skillsChangeTextView)).setText(skillsString.toString());
+            ((LinearLayout) dialogView.findViewById(R.id.skillChangeLayout)).setVisibility(View.VISIBLE);
+            ((TextView) dialogView.findViewById(R.id.skillsChangeTextView)).setText(skillsString.toString());
         }
 
         if (characteristicsString.toString().length() != 0) {
             characteristicsString.deleteCharAt(characteristicsString.length() - 1);  //Removing last \n
-            ((LinearLayout) dialogView.findViewById(ViewIds.characteristicChangeLayout)).setVisibility(View.VISIBLE);
-            ((TextView) dialogView.findViewById(ViewIds.characteristicsChangeTextView))
+            ((LinearLayout) dialogView.findViewById(R.id.characteristicChangeLayout)).setVisibility(View.VISIBLE);
+            ((TextView) dialogView.findViewById(R.id.characteristicsChangeTextView))
                     .setText(characteristicsString.toString());
         }
     }
 
     private void applyExecution() {
         Task2 task = this.task;
-        Task3 execution = this.execution;
+        TaskExecution execution = this.execution;
         if (execution == null) {
             return;
         }
@@ -442,7 +441,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         BackupManager backupManager = BackupManager.Companion.getInstance();
 
         Hero hero = heroLevel;
-        TaskStatistics stats = heroStats;
+        Statistics stats = heroStats;
         // Throws if statistics have not arrived yet. A missing execution only returns early.
         Intrinsics.checkNotNull(stats);
         boolean isAssignedFromFriend = execution.getAssignedFromFriendEmail() != null;
@@ -460,26 +459,26 @@ public final class UndoTaskDialogFragment extends DialogFragment {
 
         stats.setTotalSkillsXp(stats.getTotalSkillsXp() + skillXpChange);
         stats.setTotalGold(stats.getTotalGold() + goldChange);
-        stats.setTotalXp(stats.getTotalXp() + levelChange);
+        stats.setTotalHeroXp(stats.getTotalHeroXp() + levelChange);
 
         // This adjusts stats' item total, so it must run before stats are saved at the end.
         updateInventory();
 
-        // Priority 1 reduces total executions and the task's failed count. Priority 2 reduces the
-        // executions balance. Other priorities change neither.
-        int priority = execution.getPriority();
+        // Priority 1 reduces the performed tasks count and the task's failed count. Priority 2
+        // reduces the failed tasks count. Other priorities change neither.
+        int priority = execution.getExecutionType();
         if (priority != 1) {
             if (priority == 2) {
-                stats.setTaskExecutionsBalance(stats.getTaskExecutionsBalance() - 1);
+                stats.setFailedTasksNumber(stats.getFailedTasksNumber() - 1);
             }
         } else {
-            stats.setTotalTaskExecutions(stats.getTotalTaskExecutions() - 1);
+            stats.setPerformedTasks(stats.getPerformedTasks() - 1);
             if (task != null) {
                 task.setFailedCount(task.getFailedCount() - 1);
             }
         }
 
-        executionRepository.deleteExecution(taskExecutionId);
+        executionRepository.deleteExecution(execution);
 
         if (hero != null) {
             heroLevelRepository.updateHero(hero);
@@ -489,9 +488,9 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             if (revertOriginalTask) {
                 // Priority 3 executions leave the status and the finished count untouched, but the
                 // task is still moved to its previous period.
-                if (execution.getPriority() != 3) {
+                if (execution.getExecutionType() != 3) {
                     if (task.isFinished()) {
-                        stats.setFinishedTasks(stats.getFinishedTasks() - 1);
+                        stats.setFinishedTasksNumber(stats.getFinishedTasksNumber() - 1);
                         int periodType = task.getPeriodType();
                         // Period types 0 to 3 get status -1, and every other period type gets
                         // status 1.
@@ -514,13 +513,13 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             // single date, named after the original.
             if (!revertOriginalTask) {
                 Task2 originalTask = task;
-                ExtensionsKt.createRecurrentTaskCopy$default(null, originalTask.getId(),
-                        new DatePeriod(execution.getExecutionDate(), execution.getExecutionDate()),
+                ExtensionsKt.createRecurrentTaskCopy(null, originalTask.getId(),
+                        new DatePeriod(execution.getDate(), execution.getDate()),
                         newTask -> {
                             newTask.setName(originalTask.getName());
                             taskRepository.updateTask(newTask);
                             return Unit.INSTANCE;
-                        }, 1, null);
+                        });
             }
 
             String email = task.getIncomingFriendId();
@@ -533,10 +532,10 @@ public final class UndoTaskDialogFragment extends DialogFragment {
         // precedence over the friend email, and if neither is set the task is completed.
         if (task == null) {
             ExtensionsKt.createTaskFromExecution(execution,
-                    new DatePeriod(execution.getExecutionDate(), execution.getExecutionDate()),
+                    new DatePeriod(execution.getDate(), execution.getDate()),
                     newTask -> {
-                        if (execution.getDescription() != null) {
-                            GroupRepository.updateTask$default(taskSender, newTask, null, 2, null);
+                        if (execution.getFriendsGroupId() != null) {
+                            taskSender.updateTask(newTask, null);
                         } else if (execution.getAssignedFromFriendEmail() != null) {
                             String friendEmail = execution.getAssignedFromFriendEmail();
                             Intrinsics.checkNotNull(friendEmail);

@@ -44,11 +44,11 @@ public final class WhatsNewDialog extends DialogFragment {
     }
 
     @Override
-    public void d0(FragmentManager fragmentManager, String str) {
+    public void show(FragmentManager fragmentManager, String str) {
         // An IllegalStateException from the superclass call is only logged, so the caller never
         // sees it.
         try {
-            super.d0(fragmentManager, str);
+            super.show(fragmentManager, str);
         } catch (IllegalStateException e) {
             ExtensionsKt.createLogTag(this).i(e);
         }

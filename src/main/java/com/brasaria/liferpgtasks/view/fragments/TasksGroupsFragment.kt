@@ -20,7 +20,7 @@ import com.brasaria.liferpgtasks.c.Analytics
 import com.brasaria.liferpgtasks.c.LifeController
 import com.brasaria.liferpgtasks.h.TaskGroup
 import com.brasaria.liferpgtasks.i.TasksGroupsUseCase
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.view.activities.EditTasksGroupsActivity
 import com.brasaria.liferpgtasks.view.activities.TasksActivity
 import java.util.UUID
@@ -69,7 +69,7 @@ class TasksGroupsFragment : Fragment() {
         // The argument is always set by newInstance. A fragment made any other way has no id to
         // read here.
         val uuidString = arguments.getString(currentGroupUuidTag)
-        currentId = uuidString.toUuid()
+        currentId = uuidString.parseUuid()
         tasksGroupsUseCase = TasksGroupsUseCase(loaderManager)
         setHasOptionsMenu(true)
         return view

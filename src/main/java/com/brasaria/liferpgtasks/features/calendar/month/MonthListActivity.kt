@@ -173,7 +173,7 @@ class MonthListActivity : BaseActivity2(), MonthListView, SingleChoiceDialog.Lis
                 finish()
             }
             .setNegativeButton(R.string.cancel) { _, _ ->
-                MainActivity.start(this)
+                MainActivity.NAVIGATOR.start(this, false)
                 finish()
             }
             .show()

@@ -1,7 +1,7 @@
 package com.brasaria.liferpgtasks.features.calendar.monthGrid;
 
 import com.brasaria.liferpgtasks.features.calendar.TaskRecurrence;
-import com.brasaria.liferpgtasks.model.Task3;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -18,20 +18,20 @@ import org.joda.time.LocalDateTime;
 public final class DayItem {
 
     private final List<TaskRecurrence> recurrences;
-    private final List<Task3> taskExecutions;
+    private final List<TaskExecution> taskExecutions;
     private final String dayOfMonth;
     private final boolean isCurrentMonth;
     private final boolean isToday;
     private final LocalDateTime currentDay;
 
-    public DayItem(List<TaskRecurrence> recurrences, List<? extends Task3> taskExecutions, String dayOfMonth, boolean isCurrentMonth, boolean isToday, LocalDateTime currentDay) {
+    public DayItem(List<TaskRecurrence> recurrences, List<? extends TaskExecution> taskExecutions, String dayOfMonth, boolean isCurrentMonth, boolean isToday, LocalDateTime currentDay) {
         Intrinsics.checkNotNullParameter(recurrences, "recurrences");
         Intrinsics.checkNotNullParameter(taskExecutions, "taskExecutions");
         Intrinsics.checkNotNullParameter(dayOfMonth, "dayOfMonth");
         Intrinsics.checkNotNullParameter(currentDay, "currentDay");
         this.recurrences = recurrences;
         // Unchecked cast of the wildcard list. The same list object is kept.
-        this.taskExecutions = (List<Task3>) taskExecutions;
+        this.taskExecutions = (List<TaskExecution>) taskExecutions;
         this.dayOfMonth = dayOfMonth;
         this.isCurrentMonth = isCurrentMonth;
         this.isToday = isToday;
@@ -50,7 +50,7 @@ public final class DayItem {
         return recurrences;
     }
 
-    public final List<Task3> getTaskExecutions() {
+    public final List<TaskExecution> getTaskExecutions() {
         return taskExecutions;
     }
 
@@ -89,22 +89,22 @@ public final class DayItem {
             }
         }
         // every execution needs a counterpart (same id) in other with the same text and date
-        List<Task3> list2 = this.taskExecutions;
+        List<TaskExecution> list2 = this.taskExecutions;
         boolean executionsMatch = true;
         if (!((list2 instanceof Collection) && list2.isEmpty())) {
-            Iterator<Task3> it3 = list2.iterator();
+            Iterator<TaskExecution> it3 = list2.iterator();
             while (it3.hasNext()) {
-                Task3 next4 = it3.next();
-                Iterator<Task3> it4 = other.getTaskExecutions().iterator();
-                Task3 match2 = null;
+                TaskExecution next4 = it3.next();
+                Iterator<TaskExecution> it4 = other.getTaskExecutions().iterator();
+                TaskExecution match2 = null;
                 while (it4.hasNext()) {
-                    Task3 candidate2 = it4.next();
+                    TaskExecution candidate2 = it4.next();
                     if (Intrinsics.areEqual(next4.getId(), candidate2.getId())) {
                         match2 = candidate2;
                         break;
                     }
                 }
-                if (match2 == null || !Intrinsics.areEqual(next4.getText(), match2.getText()) || !Intrinsics.areEqual(next4.getDate(), match2.getDate())) {
+                if (match2 == null || !Intrinsics.areEqual(next4.getTaskTitle(), match2.getTaskTitle()) || !Intrinsics.areEqual(next4.getDate(), match2.getDate())) {
                     executionsMatch = false;
                     break;
                 }

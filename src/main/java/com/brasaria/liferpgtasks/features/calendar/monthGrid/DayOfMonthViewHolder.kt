@@ -11,10 +11,8 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.features.calendar.TaskRecurrence
-import com.brasaria.liferpgtasks.model.TaskTitle
-import i.a.a.b_2
+import com.brasaria.liferpgtasks.model.TaskExecution
 
 class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGroup, @ColorInt private val dayColor: Int,
                            @ColorInt private val highlightColor: Int, @ColorInt private val defaultColor: Int) :
@@ -22,7 +20,7 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
 
     private fun addEvents(events: List<TaskRecurrence>) {
         for (event in events) {
-            itemView.findViewById<LinearLayout>(ViewIds.dayItemsContainer).apply {
+            itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!.apply {
                 val textView = inflater.inflate(R.layout.text_item_in_day_of_month, this, false) as TextView
                 textView.text = event.title
                 textView.background = createDarkBackground()
@@ -32,11 +30,11 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
         }
     }
 
-    private fun addTitles(titles: List<TaskTitle>) {
+    private fun addTitles(titles: List<TaskExecution>) {
         // Titles with empty text get no row.
-        val uniqueTitles = titles.map { it.text }.filter { it.isNotEmpty() }
+        val uniqueTitles = titles.map { it.taskTitle }.filter { it.isNotEmpty() }
         for (title in uniqueTitles) {
-            itemView.findViewById<LinearLayout>(ViewIds.dayItemsContainer).apply {
+            itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!.apply {
                 val textView = inflater.inflate(R.layout.text_item_in_day_of_month, this, false) as TextView
                 textView.text = title
                 textView.background = createLightBackground()
@@ -49,7 +47,7 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
     // Once the first item is measured, removes the items that don't fit into the day cell
     // and shows how many of them were hidden.
     private fun limitVisibleItems() {
-        val container = itemView.findViewById<LinearLayout>(ViewIds.dayItemsContainer)
+        val container = itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!
         // With no rows there is nothing to measure, so no listener is attached.
         if (container.childCount <= 0) return
 
@@ -75,7 +73,7 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
                         container.removeViewAt(initial - i - 1)
 
                     if (leftItems > 0)
-                        itemView.findViewById<TextView>(ViewIds.moreCount).text = "+$leftItems"
+                        itemView.findViewById<TextView>(R.id.moreCount)!!.text = "+$leftItems"
 
                     // The listener removes itself, so the trimming runs once per bind.
                     view?.removeOnLayoutChangeListener(this)
@@ -104,24 +102,24 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
     }
 
     fun bind(item: DayItem) {
-        itemView.findViewById<TextView>(ViewIds.dayNumber).text = item.dayLabel
+        itemView.findViewById<TextView>(R.id.dayNumber)!!.text = item.dayOfMonth
         // The holder is recycled, so rows from the previous day are cleared before the new ones
         // are added.
-        itemView.findViewById<LinearLayout>(ViewIds.dayItemsContainer).removeAllViews()
-        addEvents(item.events)
-        addTitles(item.titles)
+        itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!.removeAllViews()
+        addEvents(item.recurrences)
+        addTitles(item.taskExecutions)
         // This must run after all rows are added, because the trim counts the container's
         // children.
         limitVisibleItems()
 
-        if (item.isHighlighted) {
-            b_2.a(itemView.findViewById<RelativeLayout>(ViewIds.dayContainer), highlightColor)
+        if (item.isCurrentMonth) {
+            itemView.findViewById<RelativeLayout>(R.id.dayContainer)!!.setBackgroundColor(highlightColor)
         } else {
-            b_2.a(itemView.findViewById<RelativeLayout>(ViewIds.dayContainer), defaultColor)
+            itemView.findViewById<RelativeLayout>(R.id.dayContainer)!!.setBackgroundColor(defaultColor)
         }
 
         if (item.isToday) {
-            itemView.findViewById<TextView>(ViewIds.dayNumber).background = GradientDrawable().apply {
+            itemView.findViewById<TextView>(R.id.dayNumber)!!.background = GradientDrawable().apply {
                 setColor(ColorUtils.setAlphaComponent(dayColor, 170))
                 shape = GradientDrawable.OVAL
             }

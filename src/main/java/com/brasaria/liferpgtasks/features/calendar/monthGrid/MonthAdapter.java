@@ -7,12 +7,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 
-import j.f_2;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 import java.util.List;
+import rx.Observer;
 
 public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolder> {
     public static final Companion Companion = new Companion();
@@ -36,7 +35,7 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
         }
     };
     private final int accentColor;
-    private final f_2<MonthEvent> clickSubject;
+    private final Observer<MonthEvent> clickSubject;
     private final int dividerColor;
     /**
      * These defaults apply until setGridHeight and submitList run. Until then each row is 100 / 5
@@ -51,7 +50,7 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
         }
     }
 
-    public MonthAdapter(int accentColor, int mainBackground, int dividerColor, f_2<MonthEvent> clickSubject) {
+    public MonthAdapter(int accentColor, int mainBackground, int dividerColor, Observer<MonthEvent> clickSubject) {
         super(DIFF_CALLBACK);
         Intrinsics.checkNotNullParameter(clickSubject, "clickSubject");
         this.accentColor = accentColor;
@@ -66,20 +65,20 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
         // Reads the holder's position at click time, so the day reported is the one shown now even
         // if the list shifted after binding.
         DayItem item = this$0.getItem(holder.getAdapterPosition());
-        f_2<MonthEvent> subject = this$0.clickSubject;
+        Observer<MonthEvent> subject = this$0.clickSubject;
         Date date = item.getCurrentDay().toDate();
         Intrinsics.checkNotNullExpressionValue(date, "item.currentDay.toDate()");
-        subject.c(new MonthEvent.Click(date));
+        subject.onNext(new MonthEvent.Click(date));
     }
 
     private static final boolean onDayLongClicked(MonthAdapter this$0, DayOfMonthViewHolder holder, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         DayItem item = this$0.getItem(holder.getAdapterPosition());
-        f_2<MonthEvent> subject = this$0.clickSubject;
+        Observer<MonthEvent> subject = this$0.clickSubject;
         Date date = item.getCurrentDay().toDate();
         Intrinsics.checkNotNullExpressionValue(date, "item.currentDay.toDate()");
-        subject.c(new MonthEvent.LongClick(date));
+        subject.onNext(new MonthEvent.LongClick(date));
         // Returning true consumes the long press.
         return true;
     }

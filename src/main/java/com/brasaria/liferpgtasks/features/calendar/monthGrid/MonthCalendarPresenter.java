@@ -9,11 +9,6 @@ import com.brasaria.liferpgtasks.features.calendar.TaskRecurrence;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
-import g.s;
-
-import j.q.a.e_2;
-import j.v.b_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -22,6 +17,13 @@ import java.util.List;
 import org.joda.time.Days;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
+import rx.subjects.PublishSubject;
 
 /**
  * Presenter for one month grid. It loads task recurrences and executions for the month and turns
@@ -31,7 +33,7 @@ public final class MonthCalendarPresenter extends BasePresenter {
     private final MonthCalendarView view;
     private LocalDateTime startOfMonth;
 
-    private final b_2<MonthCalendarClick> clickSubject = b_2.D0();
+    private final PublishSubject<MonthEvent> clickSubject = PublishSubject.create();
     private final TaskUseCase recurrencesUseCase = new TaskUseCase();
     private final TaskExecutionRepository executionsUseCase = new TaskExecutionRepository();
     private final PreferencesRepository preferencesUseCase = new PreferencesRepository();
@@ -98,7 +100,7 @@ public final class MonthCalendarPresenter extends BasePresenter {
             boolean isToday = day.toLocalDate().equals(today);
             // Each day's recurrences are sorted by start date, and executions keep the order in
             // which they arrived.
-            List<TaskRecurrence> sortedRecurrences = g.x.l.p0(recurrenceCollection, new DateComparator<TaskRecurrence>());
+            List<TaskRecurrence> sortedRecurrences = CollectionsKt.sortedWith(recurrenceCollection, new DateComparator<TaskRecurrence>());
             DayItem item = new DayItem(sortedRecurrences, executionCollection, dayOfMonth, isInCurrentMonth, isToday, day);
             days.add(item);
         }
@@ -110,44 +112,44 @@ public final class MonthCalendarPresenter extends BasePresenter {
      * Sends each click to the matching view callback by its type. Any other click type is ignored.
      */
     private void subscribeToClicks() {
-        j.l subscription = clickSubject
-                .m0(click -> {
-                    if (click instanceof MonthCalendarClick.DayClick) {
-                        view.onDayClicked(((MonthCalendarClick.DayClick) click).getDay());
-                    } else if (click instanceof MonthCalendarClick.ExecutionClick) {
-                        view.onExecutionClicked(((MonthCalendarClick.ExecutionClick) click).getExecution());
+        Subscription subscription = clickSubject
+                .subscribe(click -> {
+                    if (click instanceof MonthEvent.Click) {
+                        view.openRecurrencesPerDay(((MonthEvent.Click) click).getDate());
+                    } else if (click instanceof MonthEvent.LongClick) {
+                        view.openTaskEditor(((MonthEvent.LongClick) click).getDate());
                     }
                 });
-        e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void loadData(LocalDateTime start, LocalDateTime end) {
         // Pairs the recurrence list with the execution list, and each pair rebuilds the whole grid
         // from scratch.
-        j.l subscription = j.e_2.n(
+        Subscription subscription = Observable.combineLatest(
                 recurrencesUseCase.getTasksInRange(start, end, false),
                 loadExecutions(start, end),
-                s::a)
-                .R(j.m.b.a.b())
-                .m0(pair -> {
-                    List<TaskRecurrence> recurrences = pair.a();
-                    List<TaskExecution> executions = pair.b();
+                TuplesKt::to)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
+                    List<TaskRecurrence> recurrences = pair.getFirst();
+                    List<TaskExecution> executions = pair.getSecond();
                     buildMonthDays(recurrences, executions);
                 });
-        e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     /**
      * With statistics turned off, executions are never queried and an empty list is emitted
      * instead, so the cells carry recurrences only.
      */
-    private j.e_2<List<TaskExecution>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
+    private Observable<List<TaskExecution>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
         return preferencesUseCase.shouldShowStatistics()
-                .q0(showExecutions -> {
+                .switchMap(showExecutions -> {
                     if (showExecutions) {
                         return executionsUseCase.getExecutionsBetween(startDate, endDate);
                     } else {
-                        return j.e_2.M(g.x.l.f());
+                        return Observable.just(CollectionsKt.emptyList());
                     }
                 });
     }
@@ -166,7 +168,7 @@ public final class MonthCalendarPresenter extends BasePresenter {
         subscribeToClicks();
     }
 
-    public final b_2<MonthCalendarClick> getClickSubject() {
+    public final PublishSubject<MonthEvent> getClickSubject() {
         return clickSubject;
     }
 }

@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brasaria.liferpgtasks.BaseFragment;
+import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.features.calendar.StaticGridLayoutManager;
 import com.brasaria.liferpgtasks.features.calendar.monthGridView.MonthListActivity;
 import com.brasaria.liferpgtasks.features.calendar.recurrencesPerDay.RecurrencesPerDayActivity;
@@ -22,12 +21,11 @@ import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
-import j.v.b_2;
-
 import java.util.Date;
 import java.util.List;
 
 import org.joda.time.LocalDateTime;
+import rx.subjects.PublishSubject;
 
 /**
  * One month page: a seven-column day grid fed by MonthCalendarPresenter, whose day events open the
@@ -63,7 +61,7 @@ public final class MonthFragment extends BaseFragment<MonthListActivity> impleme
         int dividerColor = ColorUtils.setAlphaComponent(getHostActivity().resolveThemeColor(R.attr.settingsDividerColor), 136);
         int resolveThemeColor = getHostActivity().resolveThemeColor(R.attr.colorAccent);
         int resolveThemeColor2 = getHostActivity().resolveThemeColor(R.attr.mainBackground);
-        b_2<MonthEvent> clickSubject = this.presenter.getClickSubject();
+        PublishSubject<MonthEvent> clickSubject = this.presenter.getClickSubject();
         this.adapter = new MonthAdapter(resolveThemeColor, resolveThemeColor2, dividerColor, clickSubject);
         View view = this.rootView;
         if (view == null) {
@@ -72,7 +70,7 @@ public final class MonthFragment extends BaseFragment<MonthListActivity> impleme
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(ViewIds.daysRecyclerView);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.daysRecyclerView);
         MonthAdapter monthAdapter = this.adapter;
         if (monthAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -84,7 +82,7 @@ public final class MonthFragment extends BaseFragment<MonthListActivity> impleme
             Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view2 = null;
         }
-        RecyclerView recyclerView2 = (RecyclerView) view2.findViewById(ViewIds.daysRecyclerView);
+        RecyclerView recyclerView2 = (RecyclerView) view2.findViewById(R.id.daysRecyclerView);
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
         // Seven spans give one column per weekday. The manager never scrolls, so the rows are
@@ -130,18 +128,17 @@ public final class MonthFragment extends BaseFragment<MonthListActivity> impleme
         });
     }
 
-    @Override // com.brasaria.liferpgtasks.BaseFragment
-    public BasePresenter getPresenter() {
+    @Override // com.brasaria.liferpgtasks.view.fragments.BaseFragment
+    public BasePresenter getBasePresenter() {
         return this.presenter;
     }
 
     @Override // com.brasaria.liferpgtasks.features.calendar.monthGrid.MonthCalendarView
     public void openTaskEditor(Date date) {
         Intrinsics.checkNotNullParameter(date, "date");
-        EditTaskActivity.Launcher launcher = EditTaskActivity.launcher;
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        launcher.startForExactDate(requireContext, date, true);
+        EditTaskActivity.startForExactDate(requireContext, date, true);
     }
 
     @Override
@@ -174,10 +171,9 @@ public final class MonthFragment extends BaseFragment<MonthListActivity> impleme
     @Override // com.brasaria.liferpgtasks.features.calendar.monthGrid.MonthCalendarView
     public void openRecurrencesPerDay(Date date) {
         Intrinsics.checkNotNullParameter(date, "date");
-        RecurrencesPerDayActivity.Launcher launcher = RecurrencesPerDayActivity.launcher;
         Context requireContext = requireContext();
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-        RecurrencesPerDayActivity.Launcher.start$default(launcher, requireContext, date, false, 4, null);
+        RecurrencesPerDayActivity.Companion.start(requireContext, date, true);
     }
 
     @Override

@@ -7,15 +7,15 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.features.calendar.CalendarMode
 import com.brasaria.liferpgtasks.features.calendar.WeekdayLabelAdapter
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity
 import com.brasaria.liferpgtasks.features.purchases.PremiumActivity
-import com.brasaria.liferpgtasks.hideView
+import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.util.DateFormatter
 import com.brasaria.liferpgtasks.util.Formats
 import com.brasaria.liferpgtasks.view.BottomNavigationView
@@ -31,7 +31,7 @@ import kotlin.math.min
  * presenter's visibility flags in the options menu.
  */
 class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFragment.SingleChoiceListener {
-    private val bottomNavigation by lazy { findViewById<View>(ViewIds.bottomNavigation) as BottomNavigationView }
+    private val bottomNavigation by lazy { findViewById<View>(R.id.bottomNavigation) as BottomNavigationView }
     /**
      * These flags are changed only by the presenter callbacks below. onPrepareOptionsMenu reads
      * them to show one item of each show/hide pair.
@@ -57,7 +57,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_calendar)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         // As root, there is no up arrow and the bottom navigation is shown. Its callback finishes
         // this screen when another tab is chosen.
         if (isShowAsRoot()) {
@@ -67,7 +67,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
             }
         } else {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            bottomNavigation.hideView()
+            bottomNavigation.fadeOutAndGone()
         }
 
         setupDayNames()
@@ -78,7 +78,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
         val sortedWeekDays = getWeekDayNames().map { name ->
             name.substring(0, min(3, name.length)) }
 
-        findViewById<RecyclerView>(ViewIds.weekDayNamesList).apply {
+        findViewById<RecyclerView>(R.id.weekDayNamesList)!!.apply {
             adapter = WeekdayLabelAdapter(sortedWeekDays)
             setHasFixedSize(true)
         }
@@ -99,7 +99,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
 
         // Any first day other than Sunday, Monday or Saturday falls back to a week starting on
         // Monday.
-        return when(DateFormatter.getFirstDayOfWeek2()) {
+        return when(DateFormatter.INSTANCE.getFirstDayOfWeek2()) {
             DateTimeConstants.SUNDAY -> sunToSat
             DateTimeConstants.MONDAY -> monToSun
             DateTimeConstants.SATURDAY -> satToFri
@@ -113,7 +113,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
         // order, so the MONTH ordinal selects its row.
         val current = CalendarMode.MONTH.ordinal
 
-        val dialog = SingleChoiceDialogFragment.newInstance(getString(R.string.calendar_mode_selection_dialog_title), options, current, 101)
+        val dialog = SingleChoiceDialogFragment.FACTORY.newInstance(getString(R.string.calendar_mode_selection_dialog_title), options, current, 101, null)
         dialog.show(supportFragmentManager, "SingleChoiceDialog")
     }
 
@@ -178,11 +178,11 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
                     MenuActivity.start(this)
                     // PremiumActivity is started after MenuActivity, so it ends up on top of the
                     // stack.
-                    PremiumActivity.start(this, source = "calendar_month")
+                    PremiumActivity.start(this, trigger = "calendar_month")
                     finish()
                 }
                 .setNegativeButton(R.string.cancel) { _, _ ->
-                    MainActivity.start(this)
+                    MainActivity.NAVIGATOR.start(this, false)
                     finish()
                 }
                 .show()
@@ -191,8 +191,8 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
     override fun showMonths(data: List<LocalDateTime>) {
         // A new adapter is built from the given months. Each page selection asks the presenter for
         // the title at that position.
-        findViewById<MonthListViewPager>(ViewIds.monthPager).adapter = MonthPagerAdapter(supportFragmentManager, data)
-        findViewById<MonthListViewPager>(ViewIds.monthPager).apply {
+        findViewById<MonthListViewPager>(R.id.monthPager)!!.adapter = MonthPagerAdapter(supportFragmentManager, data)
+        findViewById<MonthListViewPager>(R.id.monthPager)!!.apply {
             addOnPageChangeListener(object: ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -205,7 +205,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
 
     override fun setCurrentPage(position: Int) {
         // false jumps straight to the page without a smooth scroll.
-        findViewById<MonthListViewPager>(ViewIds.monthPager).setCurrentItem(position, false)
+        findViewById<MonthListViewPager>(R.id.monthPager)!!.setCurrentItem(position, false)
     }
 
     override fun showTitle(title: CharSequence) {
@@ -215,7 +215,7 @@ class MonthListActivity: NotificationActivity(), MonthView, SingleChoiceDialogFr
     companion object {
         fun start(context: Context, showAsRoot: Boolean, clearTop: Boolean) {
             val intent = Intent(context, MonthListActivity::class.java)
-            NotificationActivity.start(context, intent, showAsRoot, clearTop)
+            NotificationActivity.companion.start(context, intent, showAsRoot, clearTop)
         }
     }
 }

@@ -6,14 +6,15 @@ import com.brasaria.liferpgtasks.controllers.PreferencesRepository;
 import com.brasaria.liferpgtasks.controllers.StatesInteractor;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
-import j.q.a.e_2;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 import org.joda.time.Months;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 /**
  * Builds the list of month pages and keeps the visibility toggles in step with the stored
@@ -33,11 +34,11 @@ public final class MonthPagePresenter extends BasePresenter {
      * Shows the referral dialog unless custom sounds were bought or the user is premium.
      */
     private void loadReferralInfo() {
-        j.l subscription = referralInfoUseCase
+        Subscription subscription = referralInfoUseCase
                 .observeStates()
-                .s0(1)
-                .R(j.m.b.a.b())
-                .m0(states -> {
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(states -> {
                     boolean isPremium = PremiumManager.Companion.getInstance().isPremium();
                     if (states.isCustomSoundsBought() || isPremium) {
                         return;
@@ -45,20 +46,20 @@ public final class MonthPagePresenter extends BasePresenter {
                         view.showReferralDialog();
                     }
                 });
-        e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void subscribePreferences() {
-        j.l subscription = dbPreferencesUseCase
+        Subscription subscription = dbPreferencesUseCase
                 .getShowOverdue()
-                .o0(j.m.b.a.b())
-                .m0(it -> view.setRecurrencesVisible(it));
-        e_2.a(subscription, getSubscriptions());
-        j.l subscription2 = dbPreferencesUseCase
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> view.setRecurrencesVisible(it));
+        SubscriptionKt.addTo(subscription, getSubscriptions());
+        Subscription subscription2 = dbPreferencesUseCase
                 .shouldShowStatistics()
-                .o0(j.m.b.a.b())
-                .m0(it -> view.setExecutionsVisible(it));
-        e_2.a(subscription2, getSubscriptions());
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> view.setExecutionsVisible(it));
+        SubscriptionKt.addTo(subscription2, getSubscriptions());
     }
 
     @Override
@@ -93,7 +94,7 @@ public final class MonthPagePresenter extends BasePresenter {
 
     public final void updateTitle(int position) {
         // position must be a valid index into monthList.
-        view.setTitle2(DateFormatter.INSTANCE.formatMonthAndYear(monthList.get(position).toDate()));
+        view.showTitle(DateFormatter.INSTANCE.formatMonthAndYear(monthList.get(position).toDate()));
     }
 
     public final void saveRecurrencesVisible(boolean visible) {

@@ -4,9 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-
-import b.w.a.a;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.brasaria.liferpgtasks.features.calendar.monthGrid.MonthFragment;
 
@@ -18,11 +17,11 @@ import org.joda.time.LocalDateTime;
  * Creates one MonthFragment for each entry in dates and adds or removes it through the fragment
  * manager passed in.
  */
-public final class MonthPagerAdapter extends a {
+public final class MonthPagerAdapter extends PagerAdapter {
     private List<LocalDateTime> dates;
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
 
-    public MonthPagerAdapter(n fm, List<LocalDateTime> dates) {
+    public MonthPagerAdapter(FragmentManager fm, List<LocalDateTime> dates) {
         this.fragmentManager = fm;
         this.dates = dates;
     }
@@ -33,9 +32,9 @@ public final class MonthPagerAdapter extends a {
     @Override
     public void destroyItem(ViewGroup container, int position, Object obj) {
         fragmentManager
-                .m()
-                .o((Fragment) obj)
-                .j();
+                .beginTransaction()
+                .remove((Fragment) obj)
+                .commitNowAllowingStateLoss();
     }
 
     @Override
@@ -49,9 +48,9 @@ public final class MonthPagerAdapter extends a {
         // position.
         MonthFragment fragment = MonthFragment.Companion.newInstance(dates.get(position));
         fragmentManager
-                .m()
-                .c(container.getId(), fragment, "Fragment " + position)
-                .j();
+                .beginTransaction()
+                .add(container.getId(), fragment, "Fragment " + position)
+                .commitNowAllowingStateLoss();
         return fragment;
     }
 

@@ -14,7 +14,7 @@ public interface MonthView {
     void setCurrentPage(int position);
     void showReferralDialog();
 
-    void setTitle2(CharSequence title);
+    void showTitle(CharSequence title);
     void setRecurrencesVisible(boolean visible);
     void setExecutionsVisible(boolean visible);
 }

@@ -8,15 +8,9 @@ import com.brasaria.liferpgtasks.controllers.StatesInteractor;
 import com.brasaria.liferpgtasks.controllers.TaskExecutionRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.calendar.TaskRecurrence;
-import com.brasaria.liferpgtasks.model.Task3;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 import com.brasaria.liferpgtasks.util.DatePeriod;
-
-import g.w;
-
-import j.e_2;
-import j.l;
-import j.m.b.a;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,6 +20,16 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.LocalDateTime;
+import androidx.core.graphics.ColorUtils;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 /**
  * Builds the week's items from task recurrences and task executions and remembers the last range
@@ -37,8 +41,8 @@ public final class WeekCalendarPresenter extends BasePresenter {
     private LocalDateTime visibleStart = LocalDateTime.now();
     private LocalDateTime visibleEnd = LocalDateTime.now();
     private Calendar firstVisibleDay;
-    private List<WeekItem> weekViewItems = g.x.l.f();
-    private l loadSubscription;
+    private List<WeekItem> weekViewItems = CollectionsKt.emptyList();
+    private Subscription loadSubscription;
 
     private final TaskUseCase recurrencesUseCase = new TaskUseCase();
     private final TaskExecutionRepository tasksExecutionsUseCase = new TaskExecutionRepository();
@@ -51,67 +55,67 @@ public final class WeekCalendarPresenter extends BasePresenter {
     private int eventHeight = -1;
 
     public WeekCalendarPresenter(WeekCalendarView view) {
-        g.c0.d.l.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 
     private final void subscribeToChanges() {
         // The first combined emission is the initial state; only later changes trigger a refresh.
-        g.c0.d.t isFirstCall = new g.c0.d.t();
-        isFirstCall.o = true;
+        Ref.BooleanRef isFirstCall = new Ref.BooleanRef();
+        isFirstCall.element = true;
 
         // The paired value is thrown away, so any change on either source counts the same and only
         // asks the view to refresh.
-        l subscription = e_2.n(
+        Subscription subscription = Observable.combineLatest(
                 this.recurrencesUseCase.observeTasksChanges(),
                 this.tasksExecutionsUseCase.getExecutionStats(),
-                ((first, second) -> w.a))
-                .R(a.b())
-                .m0(
+                ((first, second) -> Unit.INSTANCE))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         unit -> {
-                            if (isFirstCall.o) {
-                                isFirstCall.o = false;
+                            if (isFirstCall.element) {
+                                isFirstCall.element = false;
                             } else {
                                 this.view.refreshItems();
                             }
                         }
                 );
-        g.c0.d.l.h(subscription, "combineLatest(\n         …      }\n                }");
-        j.q.a.e_2.a(subscription, this.getDestroyObservable());
+        Intrinsics.checkNotNullExpressionValue(subscription, "combineLatest(\n         …      }\n                }");
+        SubscriptionKt.addTo(subscription, this.getSubscriptions());
     }
 
     private final void subscribePreferences() {
 
-        l recurrencesSubscription = this.dbPreferencesUseCase.getShowOverdue()
-                .o0(a.b())
-                .m0(visible -> {
+        Subscription recurrencesSubscription = this.dbPreferencesUseCase.getShowOverdue()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(visible -> {
                     WeekCalendarView view = this.view;
-                    g.c0.d.l.h(visible, "it");
+                    Intrinsics.checkNotNullExpressionValue(visible, "it");
                     view.setRecurrencesVisible(visible);
                 });
-        g.c0.d.l.h(recurrencesSubscription, "dbPreferencesUseCase.sho…sks(it)\n                }");
-        j.q.a.e_2.a(recurrencesSubscription, this.getDestroyObservable());
-        l executionsSubscription = this.dbPreferencesUseCase.shouldShowStatistics()
-                .o0(a.b())
-                .m0(visible -> {
+        Intrinsics.checkNotNullExpressionValue(recurrencesSubscription, "dbPreferencesUseCase.sho…sks(it)\n                }");
+        SubscriptionKt.addTo(recurrencesSubscription, this.getSubscriptions());
+        Subscription executionsSubscription = this.dbPreferencesUseCase.shouldShowStatistics()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(visible -> {
                     WeekCalendarView view = this.view;
-                    g.c0.d.l.h(visible, "it");
+                    Intrinsics.checkNotNullExpressionValue(visible, "it");
                     view.setExecutionsVisible(visible);
                 });
-        g.c0.d.l.h(executionsSubscription, "dbPreferencesUseCase.sho…ons(it)\n                }");
-        j.q.a.e_2.a(executionsSubscription, this.getDestroyObservable());
+        Intrinsics.checkNotNullExpressionValue(executionsSubscription, "dbPreferencesUseCase.sho…ons(it)\n                }");
+        SubscriptionKt.addTo(executionsSubscription, this.getSubscriptions());
     }
 
-    private final e_2<List<Task3>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
+    private final Observable<List<TaskExecution>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
 
         // When statistics are off this yields an empty list, so no execution items are built. Each
         // preference emission picks again between the query and the empty list.
-        e_2 executions = this.dbPreferencesUseCase.shouldShowStatistics()
-                .q0(showExecutions-> {
-                    g.c0.d.l.h(showExecutions, "showExecutions");
-                    return showExecutions ? this.tasksExecutionsUseCase.getExecutionsBetween(startDate, endDate) : e_2.M(g.x.l.f());
+        Observable executions = this.dbPreferencesUseCase.shouldShowStatistics()
+                .switchMap(showExecutions-> {
+                    Intrinsics.checkNotNullExpressionValue(showExecutions, "showExecutions");
+                    return showExecutions ? this.tasksExecutionsUseCase.getExecutionsBetween(startDate, endDate) : Observable.just(CollectionsKt.emptyList());
                 });
-        g.c0.d.l.h(executions, "dbPreferencesUseCase.sho…      }\n                }");
+        Intrinsics.checkNotNullExpressionValue(executions, "dbPreferencesUseCase.sho…      }\n                }");
         return executions;
     }
 
@@ -123,23 +127,23 @@ public final class WeekCalendarPresenter extends BasePresenter {
                 taskRecurrence.getTaskId().hashCode() + taskRecurrence.getEndDate().getTime(),
                 taskRecurrence.getTaskId(),
                 taskRecurrence.getTitle(),
-                ExtensionsKt.toCalendar(taskRecurrence.getStartDate()),
-                ExtensionsKt.toCalendar(taskRecurrence.getEndDate()),
+                ExtensionsKt.dateToCalendar(taskRecurrence.getStartDate()),
+                ExtensionsKt.dateToCalendar(taskRecurrence.getEndDate()),
                 eventWidth,
                 taskRecurrence.isAllDayTask(),
                 true
         );
     }
 
-    private final WeekItem toExecutionItem(Task3 task) {
+    private final WeekItem toExecutionItem(TaskExecution task) {
         // Executions get a fixed 30-minute span from their date, for example 10:00 to 10:30. They
         // are never all-day and never editable, so a click shows execution details.
         return new WeekItem(
                 task.getId().hashCode() + task.getDate().getTime(),
                 task.getId(),
-                task.getText(),
-                ExtensionsKt.toCalendar(task.getDate()),
-                ExtensionsKt.toCalendar(LocalDateTime.fromDateFields(task.getDate()).plusMinutes(30).toDate()),
+                task.getTaskTitle(),
+                ExtensionsKt.dateToCalendar(task.getDate()),
+                ExtensionsKt.dateToCalendar(LocalDateTime.fromDateFields(task.getDate()).plusMinutes(30).toDate()),
                 eventHeight,
                 false,
                 false
@@ -148,10 +152,10 @@ public final class WeekCalendarPresenter extends BasePresenter {
 
     private final void checkReferral() {
 
-        l subscription = this.referralInfoUseCase.observeStates()
-                .s0(1)
-                .R(a.b())
-                .m0(states -> {
+        Subscription subscription = this.referralInfoUseCase.observeStates()
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(states -> {
                     // The prompt appears only when the user has neither premium nor the custom
                     // sounds purchase.
                     boolean truePremium = PremiumManager.Companion.getInstance().isPremium();
@@ -160,8 +164,8 @@ public final class WeekCalendarPresenter extends BasePresenter {
                         this.view.showReferralPrompt();
                     }
                 });
-        g.c0.d.l.h(subscription, "referralInfoUseCase.requ…      }\n                }");
-        j.q.a.e_2.a(subscription, this.getDestroyObservable());
+        Intrinsics.checkNotNullExpressionValue(subscription, "referralInfoUseCase.requ…      }\n                }");
+        SubscriptionKt.addTo(subscription, this.getSubscriptions());
     }
 
     /**
@@ -169,40 +173,40 @@ public final class WeekCalendarPresenter extends BasePresenter {
      * newer one. The cached list is cleared until the new result arrives.
      */
     private final void reloadItems(LocalDateTime start, LocalDateTime end) {
-        l previousSubscription = this.loadSubscription;
+        Subscription previousSubscription = this.loadSubscription;
         if (previousSubscription != null) {
             previousSubscription.unsubscribe();
         }
-        this.weekViewItems = g.x.l.f();
-        this.loadSubscription = e_2.n(
+        this.weekViewItems = CollectionsKt.emptyList();
+        this.loadSubscription = Observable.combineLatest(
                 this.recurrencesUseCase.getTasksInRange(start, end, false),
                 this.tasksExecutionsUseCase.getExecutionsBetween(start, end),
-                ((recurrences, executions) -> g.s.a(recurrences, executions)))
-                .t0(200, TimeUnit.MILLISECONDS)
-                .P(pair -> {
-                    List<TaskRecurrence> recurrences = (List<TaskRecurrence>)pair.a();
-                    List<Task3> executions = (List<Task3>)pair.b();
-                    g.c0.d.l.h(recurrences, "recurrences");
-                    ArrayList<WeekItem> recurrencesItems = new ArrayList<WeekItem>(g.x.l.q(recurrences, 10));
+                ((recurrences, executions) -> TuplesKt.to(recurrences, executions)))
+                .throttleWithTimeout(200, TimeUnit.MILLISECONDS)
+                .map(pair -> {
+                    List<TaskRecurrence> recurrences = (List<TaskRecurrence>)pair.getFirst();
+                    List<TaskExecution> executions = (List<TaskExecution>)pair.getSecond();
+                    Intrinsics.checkNotNullExpressionValue(recurrences, "recurrences");
+                    ArrayList<WeekItem> recurrencesItems = new ArrayList<WeekItem>(CollectionsKt.collectionSizeOrDefault(recurrences, 10));
                     for (TaskRecurrence taskRecurrence : recurrences) {
                         recurrencesItems.add(this.toWeekItem(taskRecurrence));
                     }
-                    g.c0.d.l.h(executions, "executions");
-                    ArrayList<WeekItem> executionsItems = new ArrayList<WeekItem>(g.x.l.q(executions, 10));
-                    for (Task3 execution : executions) {
+                    Intrinsics.checkNotNullExpressionValue(executions, "executions");
+                    ArrayList<WeekItem> executionsItems = new ArrayList<WeekItem>(CollectionsKt.collectionSizeOrDefault(executions, 10));
+                    for (TaskExecution execution : executions) {
                         executionsItems.add(this.toExecutionItem(execution));
                     }
                     // Recurrence items always come before execution items in the combined list.
-                    return g.x.l.i0(recurrencesItems, executionsItems);
+                    return CollectionsKt.plus(recurrencesItems, executionsItems);
                 })
-                .R(a.b())
-                .m0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         items -> {
                             // The range is recorded only when its items arrive, so visibleStart
                             // and visibleEnd always match the list the view was given.
                             this.visibleStart = start;
                             this.visibleEnd = end;
-                            g.c0.d.l.h(items, "weekViewItems");
+                            Intrinsics.checkNotNullExpressionValue(items, "weekViewItems");
                             this.weekViewItems = items;
                             this.view.showItems(items);
                         }
@@ -225,49 +229,49 @@ public final class WeekCalendarPresenter extends BasePresenter {
      * not cancelled here, and each call adds its own subscription.
      */
     public final void loadItems(LocalDateTime start, LocalDateTime end) {
-        g.c0.d.l.i(start, "start");
-        g.c0.d.l.i(end, "end");
-        l subscription = e_2.B0(
+        Intrinsics.checkNotNullParameter(start, "start");
+        Intrinsics.checkNotNullParameter(end, "end");
+        Subscription subscription = Observable.zip(
                 this.recurrencesUseCase.getTasksInRange(start, end, false),
                 this.loadExecutions(start, end),
-                (recurrences, executions) -> g.s.a(recurrences, executions))
-                .s0(1)
-                .P(pair -> {
-                    List<TaskRecurrence> recurrences = (List<TaskRecurrence>)pair.a();
-                    List<Task3> executions = (List<Task3>)pair.b();
-                    g.c0.d.l.h(recurrences, "recurrences");
-                    ArrayList<WeekItem> recurrencesItems = new ArrayList<WeekItem>(g.x.l.q(recurrences, 10));
+                (recurrences, executions) -> TuplesKt.to(recurrences, executions))
+                .take(1)
+                .map(pair -> {
+                    List<TaskRecurrence> recurrences = (List<TaskRecurrence>)pair.getFirst();
+                    List<TaskExecution> executions = (List<TaskExecution>)pair.getSecond();
+                    Intrinsics.checkNotNullExpressionValue(recurrences, "recurrences");
+                    ArrayList<WeekItem> recurrencesItems = new ArrayList<WeekItem>(CollectionsKt.collectionSizeOrDefault(recurrences, 10));
                     for (TaskRecurrence taskRecurrence : recurrences) {
                         recurrencesItems.add(this.toWeekItem(taskRecurrence));
                     }
-                    g.c0.d.l.h(executions, "executions");
-                    ArrayList<WeekItem> executionsItems = new ArrayList<WeekItem>(g.x.l.q(executions, 10));
-                    for (Task3 execution : executions) {
+                    Intrinsics.checkNotNullExpressionValue(executions, "executions");
+                    ArrayList<WeekItem> executionsItems = new ArrayList<WeekItem>(CollectionsKt.collectionSizeOrDefault(executions, 10));
+                    for (TaskExecution execution : executions) {
                         executionsItems.add(this.toExecutionItem(execution));
                     }
-                    return g.x.l.i0(recurrencesItems, executionsItems);
+                    return CollectionsKt.plus(recurrencesItems, executionsItems);
                 })
-                .R(a.b())
-                .m0(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         weekViewItems -> {
                             this.visibleStart = start;
                             this.visibleEnd = end;
-                            g.c0.d.l.h(weekViewItems, "weekViewItems");
+                            Intrinsics.checkNotNullExpressionValue(weekViewItems, "weekViewItems");
                             this.weekViewItems = weekViewItems;
                             this.view.showItems(weekViewItems);
                         }
                 );
-        g.c0.d.l.h(subscription, "zip(\n                tas…wItems)\n                }");
-        j.q.a.e_2.a(subscription, this.getDestroyObservable());
+        Intrinsics.checkNotNullExpressionValue(subscription, "zip(\n                tas…wItems)\n                }");
+        SubscriptionKt.addTo(subscription, this.getSubscriptions());
     }
 
     /**
      * Sizes are set first because toWeekItem and toExecutionItem read them when results arrive.
      */
     public final void initialize(int width, Calendar firstVisibleDay) {
-        g.c0.d.l.i(firstVisibleDay, "firstVisibleDay");
-        this.eventWidth = b.h.e.a.d(width, 170);
-        this.eventHeight = b.h.e.a.d(width, 85);
+        Intrinsics.checkNotNullParameter(firstVisibleDay, "firstVisibleDay");
+        this.eventWidth = ColorUtils.setAlphaComponent(width, 170);
+        this.eventHeight = ColorUtils.setAlphaComponent(width, 85);
         // Starts with a zero-length range at the current moment; real ranges arrive through
         // loadItems.
         reloadItems(LocalDateTime.now(), LocalDateTime. now());
@@ -278,41 +282,41 @@ public final class WeekCalendarPresenter extends BasePresenter {
     }
 
     public final void updateTitle(Calendar firstVisibleDay) {
-        g.c0.d.l.i(firstVisibleDay, "firstVisibleDay");
+        Intrinsics.checkNotNullParameter(firstVisibleDay, "firstVisibleDay");
         this.firstVisibleDay = firstVisibleDay;
         WeekCalendarView weekCalendarView = this.view;
         Date time = firstVisibleDay.getTime();
-        g.c0.d.l.h(time, "firstVisibleDay.time");
+        Intrinsics.checkNotNullExpressionValue(time, "firstVisibleDay.time");
         // Only month and year are shown, so any first day within the same month produces the same
         // title.
-        String monthAndYear = DateFormatter.INSTANCE.formatMonthAndYear(time);
+        CharSequence monthAndYear = DateFormatter.INSTANCE.formatMonthAndYear(time);
         weekCalendarView.showTitle(monthAndYear);
     }
 
     public final void onItemClicked(WeekItem item) {
-        g.c0.d.l.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         // Recurrences open the editor directly. Executions are looked up by item id and shown with
         // their group id as the task id.
         if (item.isEditable()){
             this.view.openEventEditor(item.getItemId(), new DatePeriod(item.getStartTime().getTime(), item.getEndTime().getTime()));
         }
         else{
-            l subscription = this.tasksExecutionsUseCase.getExecution(item.getItemId())
-                    .s0(1)
-                    .R(a.b())
-                    .m0(
+            Subscription subscription = this.tasksExecutionsUseCase.getExecution(item.getItemId())
+                    .take(1)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             it -> {
                                 WeekCalendarView view = this.view;
                                 UUID itemId = item.getItemId();
-                                UUID taskId = it.getGroupId();
-                                g.c0.d.l.h(taskId, "it.taskId");
-                                String taskTitle = it.getText();
-                                g.c0.d.l.h(taskTitle, "it.taskTitle");
+                                UUID taskId = it.getTaskId();
+                                Intrinsics.checkNotNullExpressionValue(taskId, "it.taskId");
+                                String taskTitle = it.getTaskTitle();
+                                Intrinsics.checkNotNullExpressionValue(taskTitle, "it.taskTitle");
                                 view.showExecutionDetails(itemId, taskId, taskTitle);
                             }
                     );
-            g.c0.d.l.h(subscription, "tasksExecutionsUseCase.r…le)\n                    }");
-            j.q.a.e_2.a(subscription, this.getDestroyObservable());
+            Intrinsics.checkNotNullExpressionValue(subscription, "tasksExecutionsUseCase.r…le)\n                    }");
+            SubscriptionKt.addTo(subscription, this.getSubscriptions());
         }
     }
 

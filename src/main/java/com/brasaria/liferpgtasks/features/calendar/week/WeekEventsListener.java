@@ -2,9 +2,10 @@ package com.brasaria.liferpgtasks.features.calendar.week;
 
 import com.alamkanak.weekview.WeekView;
 
-import g.c0.c.l;
-import g.c0.c.p;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 
@@ -12,54 +13,54 @@ import java.util.Calendar;
  * Adapts WeekView callbacks to five function objects supplied by the caller. All five must be
  * non-null, and the constructor rejects null.
  */
-public final class WeekEventsListener extends WeekView.b_2<WeekItem> {
-    private final l<Calendar, w> onEmptyViewClick;
-    private final l<Calendar, w> onEmptyViewLongClick;
-    private final l<WeekItem, w> onEventClick;
-    private final p<Calendar, Calendar, w> onLoadMore;
-    private final l<Calendar, w> onFirstVisibleDateChanged;
+public final class WeekEventsListener extends WeekView.PagingAdapter<WeekItem> {
+    private final Function1<Calendar, Unit> onEmptyViewClick;
+    private final Function1<Calendar, Unit> onEmptyViewLongClick;
+    private final Function1<WeekItem, Unit> onEventClick;
+    private final Function2<Calendar, Calendar, Unit> onLoadMore;
+    private final Function1<Calendar, Unit> onFirstVisibleDateChanged;
 
-    public WeekEventsListener(l<? super Calendar, w> onEmptyViewClick, l<? super Calendar, w> onEmptyViewLongClick, l<? super WeekItem, w> onEventClick, p<? super Calendar, ? super Calendar, w> onLoadMore, l<? super Calendar, w> onFirstVisibleDateChanged) {
-        g.c0.d.l.i(onEmptyViewClick, "onEmptyViewClick");
-        g.c0.d.l.i(onEmptyViewLongClick, "onEmptyViewLongClick");
-        g.c0.d.l.i(onEventClick, "onEventClick");
-        g.c0.d.l.i(onLoadMore, "onLoadMore");
-        g.c0.d.l.i(onFirstVisibleDateChanged, "onFirstVisibleDateChanged");
-        this.onEmptyViewClick = (l<Calendar, w>)onEmptyViewClick;
-        this.onEmptyViewLongClick = (l<Calendar, w>)onEmptyViewLongClick;
-        this.onEventClick = (l<WeekItem, w>)onEventClick;
-        this.onLoadMore = (p<Calendar, Calendar, w>)onLoadMore;
-        this.onFirstVisibleDateChanged = (l<Calendar, w>)onFirstVisibleDateChanged;
+    public WeekEventsListener(Function1<? super Calendar, Unit> onEmptyViewClick, Function1<? super Calendar, Unit> onEmptyViewLongClick, Function1<? super WeekItem, Unit> onEventClick, Function2<? super Calendar, ? super Calendar, Unit> onLoadMore, Function1<? super Calendar, Unit> onFirstVisibleDateChanged) {
+        Intrinsics.checkNotNullParameter(onEmptyViewClick, "onEmptyViewClick");
+        Intrinsics.checkNotNullParameter(onEmptyViewLongClick, "onEmptyViewLongClick");
+        Intrinsics.checkNotNullParameter(onEventClick, "onEventClick");
+        Intrinsics.checkNotNullParameter(onLoadMore, "onLoadMore");
+        Intrinsics.checkNotNullParameter(onFirstVisibleDateChanged, "onFirstVisibleDateChanged");
+        this.onEmptyViewClick = (Function1<Calendar, Unit>)onEmptyViewClick;
+        this.onEmptyViewLongClick = (Function1<Calendar, Unit>)onEmptyViewLongClick;
+        this.onEventClick = (Function1<WeekItem, Unit>)onEventClick;
+        this.onLoadMore = (Function2<Calendar, Calendar, Unit>)onLoadMore;
+        this.onFirstVisibleDateChanged = (Function1<Calendar, Unit>)onFirstVisibleDateChanged;
     }
 
     @Override
-    public void A(Calendar startDate, Calendar endDate) {
-        g.c0.d.l.i(startDate, "startDate");
-        g.c0.d.l.i(endDate, "endDate");
-        this.onLoadMore.b(startDate, endDate);
+    public void onLoadMore(Calendar startDate, Calendar endDate) {
+        Intrinsics.checkNotNullParameter(startDate, "startDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
+        this.onLoadMore.invoke(startDate, endDate);
     }
 
     @Override
-    public void n(WeekItem data) {
-        g.c0.d.l.i(data, "data");
+    public void onEventClick(WeekItem data) {
+        Intrinsics.checkNotNullParameter(data, "data");
         this.onEventClick.invoke(data);
     }
 
     @Override
-    public void l(Calendar time) {
-        g.c0.d.l.i(time, "time");
+    public void onEmptyViewClick(Calendar time) {
+        Intrinsics.checkNotNullParameter(time, "time");
         this.onEmptyViewClick.invoke(time);
     }
 
     @Override
-    public void m(Calendar time) {
-        g.c0.d.l.i(time, "time");
+    public void onEmptyViewLongClick(Calendar time) {
+        Intrinsics.checkNotNullParameter(time, "time");
         this.onEmptyViewLongClick.invoke(time);
     }
     @Override
-    public void t(Calendar firstVisibleDate, Calendar lastVisibleDate) {
-        g.c0.d.l.i(firstVisibleDate, "firstVisibleDate");
-        g.c0.d.l.i(lastVisibleDate, "lastVisibleDate");
+    public void onRangeChanged(Calendar firstVisibleDate, Calendar lastVisibleDate) {
+        Intrinsics.checkNotNullParameter(firstVisibleDate, "firstVisibleDate");
+        Intrinsics.checkNotNullParameter(lastVisibleDate, "lastVisibleDate");
         this.onFirstVisibleDateChanged.invoke(firstVisibleDate);
     }
 }

@@ -1,11 +1,11 @@
 package com.brasaria.liferpgtasks.features.calendar.week;
 
-import com.alamkanak.weekview.b1;
-import com.alamkanak.weekview.c1;
+import com.alamkanak.weekview.WeekViewDisplayable;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -18,7 +18,7 @@ import org.joda.time.Minutes;
  * A calendar entry for WeekView. The Calendar objects are stored exactly as passed and are not
  * copied here.
  */
-public final class WeekItem implements b1<WeekItem> {
+public final class WeekItem implements WeekViewDisplayable<WeekItem> {
     public static final Companion Companion = new Companion(null);
     private final long uniqueId;
     private final UUID itemId;
@@ -30,10 +30,10 @@ public final class WeekItem implements b1<WeekItem> {
     private final int color;
 
     public WeekItem(long uniqueId, UUID itemId, String title, Calendar startTime, Calendar endTime, int color, boolean allDay, boolean editable) {
-        l.i(itemId, "itemId");
-        l.i(title, "title");
-        l.i(startTime, "startTime");
-        l.i(endTime, "endTime");
+        Intrinsics.checkNotNullParameter(itemId, "itemId");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(startTime, "startTime");
+        Intrinsics.checkNotNullParameter(endTime, "endTime");
 
         this.uniqueId = uniqueId;
         this.itemId = itemId;
@@ -62,8 +62,8 @@ public final class WeekItem implements b1<WeekItem> {
     }
 
     @Override
-    public c1<WeekItem> a() {
-        c1.d_2 style = new c1.d_2.a().b(this.color).a();
+    public WeekViewEvent<WeekItem> toWeekViewEvent() {
+        WeekViewEvent.Style style = new WeekViewEvent.Style.Builder().setBackgroundColor(this.color).build();
         LocalDateTime eventStartTime = LocalDateTime.fromCalendarFields(this.startTime);
         LocalDateTime eventEndTime = LocalDateTime.fromCalendarFields(this.endTime);
         // This is the very end of the end date's day (23:59:59.999) and is used only for all-day
@@ -79,19 +79,19 @@ public final class WeekItem implements b1<WeekItem> {
             finalEndTime = finalStartTime.plusMinutes(30);
         }
         // One second is trimmed from each side, so 10:00–10:30 is drawn as 10:00:01–10:29:59.
-        if (!l.e(finalStartTime, finalEndTime)) {
+        if (!Intrinsics.areEqual(finalStartTime, finalEndTime)) {
             finalStartTime = finalStartTime.plusSeconds(1);
             finalEndTime = finalEndTime.minusSeconds(1);
         }
         // An item is drawn in the all-day area when it is flagged all-day or its dates differ.
-        return ((c1.a) ((c1.a) ((c1.a) ((c1.a) ((c1.a)((c1.a) new c1.a<>(this)).d(this.uniqueId)).g(this.title)).e(ExtensionsKt.toCalendar(finalStartTime.toDate()))).c(ExtensionsKt.toCalendar(finalEndTime.toDate()))).b(this.allDay || isMultiDay)).f(style).a();
+        return new WeekViewEvent.Builder<>(this).setId(this.uniqueId).setTitle(this.title).setStartTime(ExtensionsKt.dateToCalendar(finalStartTime.toDate())).setEndTime(ExtensionsKt.dateToCalendar(finalEndTime.toDate())).setAllDay(this.allDay || isMultiDay).setStyle(style).build();
     }
 
     static public final class Companion {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

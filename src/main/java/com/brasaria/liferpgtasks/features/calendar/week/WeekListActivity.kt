@@ -6,9 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import androidx.appcompat.widget.Toolbar
 import com.alamkanak.weekview.WeekView
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.features.calendar.CalendarMode
 import com.brasaria.liferpgtasks.features.calendar.recurrencesPerDay.RecurrencesPerDayActivity
@@ -18,7 +18,7 @@ import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity
 import com.brasaria.liferpgtasks.finishActivityWithoutAnimation
 import com.brasaria.liferpgtasks.millisToDate
-import com.brasaria.liferpgtasks.toCalendar
+import com.brasaria.liferpgtasks.dateToCalendar
 import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.util.DateFormatter
 import com.brasaria.liferpgtasks.util.DatePeriod
@@ -34,7 +34,7 @@ import java.util.UUID
 
 class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceDialogFragment.SingleChoiceListener {
     private lateinit var adapter: WeekEventsListener
-    private val bottomNavigationView: BottomNavigationView by lazy { findViewById<BottomNavigationView>(ViewIds.bottomNavigationView) }
+    private val bottomNavigationView: BottomNavigationView by lazy { findViewById<BottomNavigationView>(R.id.bottomNavigationView)!! }
     private var numberOfVisibleDays = 1
     private var recurrencesVisible = true
     private var executionsVisible = true
@@ -42,13 +42,13 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
     private val presenter: WeekCalendarPresenter = WeekCalendarPresenter(this)
 
     override fun onBackPressed() {
-        finishActivityWithoutAnimation(this)
+        finishActivityWithoutAnimation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_week_list)
-        setSupportActionBar(findViewById(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         if (isShowAsRoot) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
             bottomNavigationView.setup(BottomNavigationView.Tab.CALENDAR,
@@ -58,7 +58,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
             ) { finish() }
         } else {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            fadeOutAndGone(bottomNavigationView)
+            bottomNavigationView.fadeOutAndGone()
         }
         // The activity must be started with extras, as start() does; with none, this line throws.
         val extras = intent.extras!!
@@ -71,10 +71,10 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
 
         // Restores the first visible day saved in onSaveInstanceState; on a fresh start, or if
         // none was saved, the view opens on the current moment.
-        val firstVisibleDay = savedInstanceState?.getLong("FIRST_VISIBLE_DAY_TAG")?.millisToDate()?.toCalendar()
+        val firstVisibleDay = savedInstanceState?.getLong("FIRST_VISIBLE_DAY_TAG")?.let { millisToDate(it) }?.dateToCalendar()
                 ?: Calendar.getInstance()
 
-        presenter.start(resolveThemeColor(R.attr.colorAccent), firstVisibleDay)
+        presenter.initialize(resolveThemeColor(R.attr.colorAccent), firstVisibleDay)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -101,25 +101,25 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
                 // onPrepareOptionsMenu run again.
                 presenter.setShowRecurrences(false)
                 invalidateOptionsMenu()
-                adapter.B()
+                adapter.refresh()
                 true
             }
             R.id.hideTaskExecutions -> {
                 presenter.setShowExecutions(false)
                 invalidateOptionsMenu()
-                adapter.B()
+                adapter.refresh()
                 true
             }
             R.id.showOverdue -> {
                 presenter.setShowRecurrences(true)
                 invalidateOptionsMenu()
-                adapter.B()
+                adapter.refresh()
                 true
             }
             R.id.showTaskExecutions -> {
                 presenter.setShowExecutions(true)
                 invalidateOptionsMenu()
-                adapter.B()
+                adapter.refresh()
                 true
             }
             R.id.switchCalendarView -> {
@@ -147,17 +147,17 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
                 ::onEventClick,
                 ::onLoadMoreItems,
                 ::onFirstVisibleDateChanged)
-        findViewById<WeekView>(ViewIds.weekView).adapter = adapter
-        findViewById<WeekView>(ViewIds.weekView).dateFormatter = DateLabelFormatter
-        findViewById<WeekView>(ViewIds.weekView).timeFormatter = TimeLabelFormatter
-        findViewById<WeekView>(ViewIds.weekView).numberOfVisibleDays = numberOfVisibleDays
-        findViewById<WeekView>(ViewIds.weekView).headerBackgroundColor = resolveThemeColor(R.attr.mainBackground)
-        findViewById<WeekView>(ViewIds.weekView).showHeaderBottomLine = true
-        findViewById<WeekView>(ViewIds.weekView).showNowLineDot = true
-        findViewById<WeekView>(ViewIds.weekView).nowLineDotColor = resolveThemeColor(R.attr.colorAccent)
+        findViewById<WeekView>(R.id.weekView)!!.adapter = adapter
+        findViewById<WeekView>(R.id.weekView)!!.dateFormatter = DateLabelFormatter
+        findViewById<WeekView>(R.id.weekView)!!.timeFormatter = TimeLabelFormatter
+        findViewById<WeekView>(R.id.weekView)!!.numberOfVisibleDays = numberOfVisibleDays
+        findViewById<WeekView>(R.id.weekView)!!.headerBackgroundColor = resolveThemeColor(R.attr.mainBackground)
+        findViewById<WeekView>(R.id.weekView)!!.showHeaderBottomLine = true
+        findViewById<WeekView>(R.id.weekView)!!.showNowLineDot = true
+        findViewById<WeekView>(R.id.weekView)!!.nowLineDotColor = resolveThemeColor(R.attr.colorAccent)
         // Reads the value saved by saveWeekViewHourHeight in onDestroy.
-        findViewById<WeekView>(ViewIds.weekView).hourHeight = AppPreferences2.getWeekViewHourHeight()
-        findViewById<WeekView>(ViewIds.weekView).b()
+        findViewById<WeekView>(R.id.weekView)!!.hourHeight = AppPreferences2.getWeekViewHourHeight()
+        findViewById<WeekView>(R.id.weekView)!!.goToCurrentTime()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -170,8 +170,8 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
     }
 
     override fun showAddEventScreen() {
-        findViewById<WeekView>(ViewIds.weekView).f()
-        findViewById<WeekView>(ViewIds.weekView).b()
+        findViewById<WeekView>(R.id.weekView)!!.goToToday()
+        findViewById<WeekView>(R.id.weekView)!!.goToCurrentTime()
     }
 
     override fun showReferralPrompt() {
@@ -180,27 +180,27 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
                 .setMessage(R.string.calendar_require_subscription)
                 .setCancelable(false)
                 .setPositiveButton(Formats.getTryForFreeText(this)) { _, _ ->
-                    MenuActivity.launcher.start(this)
+                    MenuActivity.start(this)
                     PremiumActivity.start(this, false, "calendar_week")
                     // Closes the calendar, so returning from the premium screen does not land here
                     // again.
                     finish()
                 }
                 .setNegativeButton(R.string.cancel) { _, _ ->
-                    MainActivity.Navigator.start(this)
+                    MainActivity.NAVIGATOR.start(this, false)
                     finish()
                 }
                 .show()
     }
 
-    override fun showItems(weekViewItems: List<WeekViewItem>) {
-        adapter.C(weekViewItems)
+    override fun showItems(weekViewItems: List<WeekItem>) {
+        adapter.submit(weekViewItems)
     }
 
     override fun getPresenter(): WeekCalendarPresenter = presenter
 
     override fun openEventEditor(taskId: UUID, recurrenceDatePeriod: DatePeriod) {
-        DetailedTaskActivity.navigator.openTaskWithPeriod(this, taskId, recurrenceDatePeriod)
+        DetailedTaskActivity.openTaskWithPeriod(this, taskId, recurrenceDatePeriod)
     }
 
     override fun showTitle(title: CharSequence) {
@@ -233,14 +233,14 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
     }
 
     override fun refreshItems() {
-        adapter.B()
+        adapter.refresh()
     }
 
     private fun onEmptyViewClicked(forDate: Calendar) {
         // Moves the time to the start of the tapped day, e.g. 14:20 on that date becomes 00:00 on
         // the same date.
         val date = LocalDateTime.fromCalendarFields(forDate).millisOfDay().withMinimumValue()
-        RecurrencesPerDayActivity.launcher.start(this, date.toDate())
+        RecurrencesPerDayActivity.start(this, date.toDate())
     }
 
     private fun onEmptyViewLongClick(forDate: Calendar) {
@@ -253,10 +253,10 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
                         else -> minuteOfHour().setCopy(0)
                     }
                 }
-        EditTaskActivity.launcher.startForExactDate(this, localDate.toDate(), false)
+        EditTaskActivity.startForExactDate(this, localDate.toDate(), false)
     }
 
-    private fun onEventClick(eventClicked: WeekViewItem) = presenter.onItemClicked(eventClicked)
+    private fun onEventClick(eventClicked: WeekItem) = presenter.onItemClicked(eventClicked)
 
     private fun onFirstVisibleDateChanged(currentDate: Calendar) {
         presenter.updateTitle(currentDate)
@@ -269,7 +269,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
     }
 
     private fun saveWeekViewHourHeight() {
-        AppPreferences2.setWeekViewHourHeight(findViewById<WeekView>(ViewIds.weekView).hourHeight)
+        AppPreferences2.setWeekViewHourHeight(findViewById<WeekView>(R.id.weekView)!!.hourHeight)
     }
 
     private fun showCalendarModeDialog() {
@@ -281,7 +281,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
             else -> CalendarMode.WEEK
         }
         val dialog = SingleChoiceDialogFragment.FACTORY.newInstance(getString(R.string.calendar_mode_selection_dialog_title),
-                titles, selectedMode.ordinal, 101)
+                titles, selectedMode.ordinal, 101, null)
         dialog.show(supportFragmentManager, "SingleChoiceDialog")
     }
 
@@ -292,21 +292,21 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
         when (selectedMode) {
             CalendarMode.WEEK -> {
                 numberOfVisibleDays = 7
-                findViewById<WeekView>(ViewIds.weekView).numberOfVisibleDays = 7
+                findViewById<WeekView>(R.id.weekView)!!.numberOfVisibleDays = 7
             }
             CalendarMode.THREE_DAYS -> {
                 numberOfVisibleDays = 3
-                findViewById<WeekView>(ViewIds.weekView).numberOfVisibleDays = 3
+                findViewById<WeekView>(R.id.weekView)!!.numberOfVisibleDays = 3
             }
             CalendarMode.ONE_DAY -> {
                 numberOfVisibleDays = 1
-                findViewById<WeekView>(ViewIds.weekView).numberOfVisibleDays = 1
+                findViewById<WeekView>(R.id.weekView)!!.numberOfVisibleDays = 1
             }
             else -> {
                 // Any mode other than the three day counts is shown by another screen, so this one
                 // closes without animation.
                 selectedMode.switchMode(this, isShowAsRoot)
-                finishActivityWithoutAnimation(this)
+                finishActivityWithoutAnimation()
             }
         }
 
@@ -320,7 +320,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
      */
     private object DateLabelFormatter : (Calendar) -> String {
         override fun invoke(date: Calendar): String {
-            return DateFormatter.formatDayOfWeekAndDay(date.time).toString()
+            return DateFormatter.INSTANCE.formatDayOfWeekAndDay(date.time).toString()
         }
     }
 
@@ -333,7 +333,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
             // Today's date only carries the hour; with minutes set to 0, hour 9 is shown as 9:00
             // in the short time format.
             val date = LocalDateTime.now().withHourOfDay(hour).withMinuteOfHour(0).toDate()
-            return DateFormatter.formatTimeShort(date).toString()
+            return DateFormatter.INSTANCE.formatTimeShort(date).toString()
         }
     }
 
@@ -342,7 +342,7 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
             val intent = Intent(context, WeekListActivity::class.java)
             // The key must match the one read in onCreate.
             intent.putExtra("NUMBER_OF_DAYS_TAG", numberOfDays)
-            NotificationActivity.start(context, intent, isShowAsRoot, makeSlideAnimation)
+            NotificationActivity.companion.start(context, intent, isShowAsRoot, makeSlideAnimation)
         }
     }
 }

@@ -78,7 +78,7 @@ class CharacteristicDetailsAdapter(
     }
 
     /**
-     * Details, header and chart rows take a span of 1. A related skill takes its own spanCount.
+     * Every row takes a span of 1.
      */
     fun getSpanSize(position: Int): Int {
         val item = getItem(position)
@@ -87,7 +87,7 @@ class CharacteristicDetailsAdapter(
             is DetailedCharacteristicListItem.RelatedSkillsHeader,
             is DetailedCharacteristicListItem.LevelChartItem
             -> 1
-            is DetailedCharacteristicListItem.RelatedSkillItem -> item.skillItem.spanCount
+            is DetailedCharacteristicListItem.RelatedSkillItem -> 1
         }
     }
 
@@ -103,11 +103,11 @@ class CharacteristicDetailsAdapter(
 
     private fun onRelatedSkillClicked(item: DetailedCharacteristicListItem, view: View) {
         val skillItem = (item as RelatedSkillItem).skillItem
-        skillItem.onItemClick?.invoke()
+        skillItem.onClick?.invoke()
     }
 
     private fun onRelatedSkillLongClicked(item: DetailedCharacteristicListItem, view: View): Boolean {
-        (item as RelatedSkillItem).skillItem.onItemLongClick?.invoke()
+        (item as RelatedSkillItem).skillItem.onLongClick?.invoke()
         return true
     }
 
@@ -124,10 +124,10 @@ class CharacteristicDetailsAdapter(
                 newItem: DetailedCharacteristicListItem
             ): Boolean = when {
                 oldItem is CharDetailsItem && newItem is CharDetailsItem -> {
-                    oldItem.detailsData.isSameAs(newItem.detailsData)
+                    oldItem.detailsData.areItemsTheSame(newItem.detailsData)
                 }
                 oldItem is RelatedSkillItem && newItem is RelatedSkillItem -> {
-                    oldItem.skillItem.isSameAs(newItem.skillItem)
+                    oldItem.skillItem.skill.uuid == newItem.skillItem.skill.uuid
                 }
                 else -> true
             }
@@ -137,15 +137,18 @@ class CharacteristicDetailsAdapter(
                 newItem: DetailedCharacteristicListItem
             ): Boolean = when {
                 oldItem is CharDetailsItem && newItem is CharDetailsItem -> {
-                    oldItem.detailsData.isContentSame(newItem.detailsData)
+                    oldItem.detailsData.areContentsTheSame(newItem.detailsData)
                 }
                 // Headers compare nothing, so an existing header is never rebound by a new list.
                 oldItem is RelatedSkillsHeader && newItem is RelatedSkillsHeader -> true
                 oldItem is RelatedSkillItem && newItem is RelatedSkillItem -> {
-                    oldItem.skillItem.isContentSame(newItem.skillItem)
+                    oldItem.skillItem.skill.title2 == newItem.skillItem.skill.title2 &&
+                        oldItem.skillItem.progress == newItem.skillItem.progress &&
+                        oldItem.skillItem.xpImpact == newItem.skillItem.xpImpact &&
+                        oldItem.skillItem.itemImage == newItem.skillItem.itemImage
                 }
                 oldItem is LevelChartItem && newItem is LevelChartItem -> {
-                    oldItem.chartData.isContentSame(newItem.chartData)
+                    oldItem.chartData.isSameData(newItem.chartData)
                 }
                 else -> false
             }

@@ -11,11 +11,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.textfield.TextInputEditText
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager
 import com.brasaria.liferpgtasks.controllers.UserManager
-import com.brasaria.liferpgtasks.model.Friend
+import com.brasaria.liferpgtasks.model.FriendModel
 import com.brasaria.liferpgtasks.model.User
 import com.brasaria.liferpgtasks.util.ConfirmDialogs
 import com.brasaria.liferpgtasks.util.ToastUtils
@@ -32,7 +31,7 @@ class EditFriendActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_friend)
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.add_friend)
         // Restores the text typed before a configuration change. The key says email, but it holds
@@ -40,14 +39,14 @@ class EditFriendActivity : ThemedActivity() {
         if (savedInstanceState != null) {
             val editedUserId = savedInstanceState.getString(EMAIL_MODEL_TAG)
             if (editedUserId != null) {
-                findViewById<TextInputEditText>(ViewIds.emailEditText).setText(editedUserId)
+                findViewById<TextInputEditText>(R.id.emailEditText)!!.setText(editedUserId)
             }
         }
         // Both loads are asynchronous. Until the user arrives, saving does nothing, and until
         // friends arrive the duplicate check runs against an empty list.
         loadCurrentUser()
         loadFriends()
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -59,7 +58,7 @@ class EditFriendActivity : ThemedActivity() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(EMAIL_MODEL_TAG, findViewById<TextInputEditText>(ViewIds.emailEditText).text.toString())
+        outState.putString(EMAIL_MODEL_TAG, findViewById<TextInputEditText>(R.id.emailEditText)!!.text.toString())
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -74,7 +73,7 @@ class EditFriendActivity : ThemedActivity() {
     }
 
     private var currentUser: User? = null
-    private var friends: List<Friend> = mutableListOf()
+    private var friends: List<FriendModel> = mutableListOf()
     private val friendsUseCase = FriendTaskManager()
     private val userUseCase = UserManager()
 
@@ -87,7 +86,7 @@ class EditFriendActivity : ThemedActivity() {
 
     private fun loadFriends() {
         subscriptions.add(
-            friendsUseCase.getAllFriends()
+            friendsUseCase.observeLocalFriends()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { friendsList -> this.friends = friendsList }
         )
@@ -95,7 +94,7 @@ class EditFriendActivity : ThemedActivity() {
 
     private fun loadCurrentUser() {
         subscriptions.add(
-            userUseCase.getUser()
+            userUseCase.observeUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { user -> setCurrentUser(user) }
         )
@@ -105,7 +104,7 @@ class EditFriendActivity : ThemedActivity() {
         // Tapping OK before the current user has loaded is silently ignored.
         val currentUser = currentUser ?: return
         // A leading "@" is optional in the entered username
-        val username = findViewById<TextInputEditText>(ViewIds.emailEditText)
+        val username = findViewById<TextInputEditText>(R.id.emailEditText)!!
             .text
             .toString()
             .removePrefix("@")
@@ -113,13 +112,13 @@ class EditFriendActivity : ThemedActivity() {
 
         if (isUsernameValidToAdd(username)) {
             val progressDialog =
-                showProgressDialog(this, getString(R.string.applying_changes_progress_message))
+                showProgressDialog(getString(R.string.applying_changes_progress_message))
             // The progress dialog is dismissed before the branch, so it closes whether or not the
             // user was found.
             friendsUseCase.checkUserExists(
-                username = username,
-                user = currentUser,
-                callback = { userFound ->
+                username,
+                currentUser,
+                { userFound ->
                     progressDialog.dismiss()
                     if (userFound) {
                         eventLogger.logEvent(AnalyticsTracker.Event.FriendRequestSend)
@@ -206,8 +205,8 @@ class EditFriendActivity : ThemedActivity() {
         // are left unset.
         val username = user.userName ?: return
         // The "@" is shown only for display. The clipboard receives the bare username.
-        findViewById<TextView>(ViewIds.currentUserUsernameTextView).text = "@$username"
-        findViewById<TextView>(ViewIds.currentUserUsernameTextView)
+        findViewById<TextView>(R.id.currentUserUsernameTextView)!!.text = "@$username"
+        findViewById<TextView>(R.id.currentUserUsernameTextView)!!
             .setOnClickAction { copyUsernameToClipboard(username) }
     }
 
@@ -216,7 +215,7 @@ class EditFriendActivity : ThemedActivity() {
 
         fun start(context: Context) {
             val intent = Intent(context, EditFriendActivity::class.java)
-            startActivityWithAnimation(context, intent)
+            context.startActivityWithAnimation(intent)
         }
     }
 }

@@ -6,24 +6,24 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.friends.FriendViewHolder
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
 
 /**
- * Each FriendDetailsItem subtype maps to one view type code from 100 to 106. The codes in
+ * Each FriendListItem subtype maps to one view type code from 100 to 106. The codes in
  * getItemViewType, onBindViewHolder and onCreateViewHolder must stay in step.
  */
 internal class FriendDetailsAdapter(
     private val columnCount: Int
-) : ListAdapter<FriendDetailsItem, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<FriendListItem, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Both flags are read once, when the adapter is constructed, so a later preference change
      * applies only to a new adapter.
      */
-    private val showAvatars = AppPreferences.isShowRewardInTaskList
-    private val showIcons = AppPreferences.isShowXpInTaskList
+    private val showAvatars = AppPreferences2.isShowRewardInTaskList()
+    private val showIcons = AppPreferences2.isShowXpInTaskList()
 
     private var scale = 1.0
 
@@ -31,7 +31,7 @@ internal class FriendDetailsAdapter(
      * The scale is stored before submitList so that holders created for this list get it. Holders
      * already created keep the scale they were built with.
      */
-    fun submitItems(list: List<FriendDetailsItem>, scale: Double) {
+    fun submitItems(list: List<FriendListItem>, scale: Double) {
         this.scale = scale
         submitList(list)
     }
@@ -40,12 +40,12 @@ internal class FriendDetailsAdapter(
         // Any subtype not listed here, such as DividerItem, falls to 106 and gets a
         // NoTasksForFriendViewHolder.
         return when (getItem(position)) {
-            is FriendDetailsItem.HeaderItem -> 100
-            is FriendDetailsItem.TasksForCurrentUserHeader -> 101
-            is FriendDetailsItem.TaskForCurrentUserItem -> 102
-            is FriendDetailsItem.EmptyItem -> 103
-            is FriendDetailsItem.TasksForFriendHeader -> 104
-            is FriendDetailsItem.TaskForFriendItem -> 105
+            is FriendListItem.FriendInfoItem -> 100
+            is FriendListItem.ActionItem -> 101
+            is FriendListItem.SharedTaskItem -> 102
+            is FriendListItem.EmptyItem -> 103
+            is FriendListItem.FriendActionsItem -> 104
+            is FriendListItem.TaskItem -> 105
             else -> 106
         }
     }
@@ -55,10 +55,10 @@ internal class FriendDetailsAdapter(
         // Codes 103 and 106 have no binding step, and those rows stay as onCreateViewHolder built
         // them.
         when (getItemViewType(position)) {
-            100 -> (holder as FriendViewHolder).bind((item as FriendDetailsItem.HeaderItem).friendData)
-            101 -> (holder as CurrentUserHeaderViewHolder).bindCurrentUserHeader(item as FriendDetailsItem.TasksForCurrentUserHeader)
+            100 -> (holder as FriendViewHolder).bind((item as FriendListItem.FriendInfoItem).friendData)
+            101 -> (holder as CurrentUserHeaderViewHolder).bindCurrentUserHeader(item as FriendListItem.ActionItem)
             102 -> {
-                item as FriendDetailsItem.TaskForCurrentUserItem
+                item as FriendListItem.SharedTaskItem
                 (holder as TaskViewHolder).apply {
                     bind(item.taskData)
                     // Listeners are set again on every bind because holders are recycled, and each
@@ -76,7 +76,7 @@ internal class FriendDetailsAdapter(
                 }
             }
             105 -> {
-                item as FriendDetailsItem.TaskForFriendItem
+                item as FriendListItem.TaskItem
                 (holder as FriendTaskViewHolder).apply {
                     bindFriendTask(item)
                     setItemClickListener {
@@ -87,7 +87,7 @@ internal class FriendDetailsAdapter(
                     }
                 }
             }
-            104 -> (holder as FriendHeaderViewHolder).bindFriendHeader(item as FriendDetailsItem.TasksForFriendHeader)
+            104 -> (holder as FriendHeaderViewHolder).bindFriendHeader(item as FriendListItem.FriendActionsItem)
         }
     }
 
@@ -105,24 +105,24 @@ internal class FriendDetailsAdapter(
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<FriendDetailsItem>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<FriendListItem>() {
             // DiffUtil asks this only for pairs that areItemsTheSame accepted, so EmptyItem and
             // DividerItem pairs reach the final branch and are never treated as changed.
-            override fun areContentsTheSame(first: FriendDetailsItem, second: FriendDetailsItem) =
+            override fun areContentsTheSame(first: FriendListItem, second: FriendListItem) =
                 when {
-                    first is FriendDetailsItem.HeaderItem && second is FriendDetailsItem.HeaderItem -> {
+                    first is FriendListItem.FriendInfoItem && second is FriendListItem.FriendInfoItem -> {
                         first.friendData.hasSameContent(second.friendData)
                     }
-                    first is FriendDetailsItem.TaskForCurrentUserItem && second is FriendDetailsItem.TaskForCurrentUserItem -> {
+                    first is FriendListItem.SharedTaskItem && second is FriendListItem.SharedTaskItem -> {
                         first.taskData.hasSameContent(second.taskData)
                     }
-                    first is FriendDetailsItem.TaskForFriendItem && second is FriendDetailsItem.TaskForFriendItem -> {
+                    first is FriendListItem.TaskItem && second is FriendListItem.TaskItem -> {
                         first.taskData.hasSameContent(second.taskData)
                     }
-                    first is FriendDetailsItem.TasksForCurrentUserHeader && second is FriendDetailsItem.TasksForCurrentUserHeader -> {
+                    first is FriendListItem.ActionItem && second is FriendListItem.ActionItem -> {
                         first.isChecked == second.isChecked
                     }
-                    first is FriendDetailsItem.TasksForFriendHeader && second is FriendDetailsItem.TasksForFriendHeader -> {
+                    first is FriendListItem.FriendActionsItem && second is FriendListItem.FriendActionsItem -> {
                         first.isChecked == second.isChecked
                     }
                     else -> true
@@ -131,14 +131,14 @@ internal class FriendDetailsAdapter(
             // The header, empty and divider rows each count as the same item as any other row of
             // their subtype, whatever their fields. Task rows match by task id. Rows of different
             // subtypes never match, so a change of subtype shows as a removal plus an insertion.
-            override fun areItemsTheSame(first: FriendDetailsItem, second: FriendDetailsItem) =
-                ((first is FriendDetailsItem.HeaderItem) && (second is FriendDetailsItem.HeaderItem)) ||
-                        ((first is FriendDetailsItem.TasksForCurrentUserHeader) && (second is FriendDetailsItem.TasksForCurrentUserHeader)) ||
-                        ((first is FriendDetailsItem.EmptyItem) && (second is FriendDetailsItem.EmptyItem)) ||
-                        ((first is FriendDetailsItem.TasksForFriendHeader) && (second is FriendDetailsItem.TasksForFriendHeader)) ||
-                        ((first is FriendDetailsItem.DividerItem) && (second is FriendDetailsItem.DividerItem)) ||
-                        ((first is FriendDetailsItem.TaskForCurrentUserItem) && (second is FriendDetailsItem.TaskForCurrentUserItem) && first.taskData.hasSameId(second.taskData)) ||
-                        ((first is FriendDetailsItem.TaskForFriendItem) && (second is FriendDetailsItem.TaskForFriendItem) && first.taskData.hasSameId(second.taskData))
+            override fun areItemsTheSame(first: FriendListItem, second: FriendListItem) =
+                ((first is FriendListItem.FriendInfoItem) && (second is FriendListItem.FriendInfoItem)) ||
+                        ((first is FriendListItem.ActionItem) && (second is FriendListItem.ActionItem)) ||
+                        ((first is FriendListItem.EmptyItem) && (second is FriendListItem.EmptyItem)) ||
+                        ((first is FriendListItem.FriendActionsItem) && (second is FriendListItem.FriendActionsItem)) ||
+                        ((first is FriendListItem.DividerItem) && (second is FriendListItem.DividerItem)) ||
+                        ((first is FriendListItem.SharedTaskItem) && (second is FriendListItem.SharedTaskItem) && first.taskData.hasSameId(second.taskData)) ||
+                        ((first is FriendListItem.TaskItem) && (second is FriendListItem.TaskItem) && first.taskData.hasSameId(second.taskData))
         }
     }
 }

@@ -14,9 +14,15 @@ import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.w;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import j.v.a;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,7 @@ public final class FriendDetailsPresenter extends BasePresenter {
      */
     private boolean showCurrentUserTasks = true;
     private boolean showFriendTasks = true;
-    private final a<w> refreshSubject = a.E0(w.a);
+    private final BehaviorSubject<Unit> refreshSubject = BehaviorSubject.create(Unit.INSTANCE);
     private FriendModel friendModel;
     /**
      * Starts true because the selection starts empty. The selection listener keeps it in step.
@@ -56,8 +62,8 @@ public final class FriendDetailsPresenter extends BasePresenter {
         selectedItemsManager.addListener(selectedItemsIds -> {
             setNoItemsSelected(selectedItemsIds.isEmpty());
             view.updateSelectionCount(selectedItemsIds.size());
-            refreshSubject.c(w.a);
-            return w.a;
+            refreshSubject.onNext(Unit.INSTANCE);
+            return Unit.INSTANCE;
         });
     }
 
@@ -67,7 +73,7 @@ public final class FriendDetailsPresenter extends BasePresenter {
      */
     private void subscribeToFriendData(final FriendModel friendModel) {
         FriendDetailsPresenter presenter = this;
-        j.l combined = j.e_2.k(
+        Subscription combined = Observable.combineLatest(
                 refreshSubject,
                 friendTasksUseCase.observeFriendTasks(friendModel.getEmail()),
                 friendTasksUseCase.observeRemoteFriendTasks(friendModel.getEmail()),
@@ -75,10 +81,10 @@ public final class FriendDetailsPresenter extends BasePresenter {
                 taskImagesUseCase.observeImagesArchived(),
                 (refresh, tasksForCurrentUser, tasksForFriend, xpMultiplier, taskImages) ->
                         new CombinedFriendData(tasksForCurrentUser, tasksForFriend, xpMultiplier, taskImages))
-                .P(data -> buildFriendItems(friendModel, presenter, data))
-                .R(j.m.b.a.b())
-                .m0(pair -> showFriendItems(presenter, pair));
-        j.q.a.e_2.a(combined, getSubscriptions());
+                .map(data -> buildFriendItems(friendModel, presenter, data))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> showFriendItems(presenter, pair));
+        SubscriptionKt.addTo(combined, getSubscriptions());
     }
 
     /**
@@ -110,15 +116,15 @@ public final class FriendDetailsPresenter extends BasePresenter {
      */
     public final void loadReferralInfo() {
         FriendDetailsPresenter presenter = this;
-        j.l combined = referralInfoUseCase.requestReferralInfo()
-                .s0(1)
-                .R(j.m.b.a.b())
-                .m0(states -> onReferralInfoLoaded(presenter, states));
-        j.q.a.e_2.a(combined, getSubscriptions());
+        Subscription combined = referralInfoUseCase.observeStates()
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(states -> onReferralInfoLoaded(presenter, states));
+        SubscriptionKt.addTo(combined, getSubscriptions());
     }
 
     private void loadFriendTasks() {
-        friendTasksUseCase.removeFriendTasks(friendModel.getEmail());
+        friendTasksUseCase.syncFriendTasks(friendModel.getEmail());
     }
 
     /**
@@ -150,14 +156,14 @@ public final class FriendDetailsPresenter extends BasePresenter {
      * header, then friend tasks or a divider. A collapsed section adds only its header. Returns
      * the items paired with the XP multiplier.
      */
-    private static g.n buildFriendItems(FriendModel friendModel, FriendDetailsPresenter presenter, CombinedFriendData data) {
+    private static Pair buildFriendItems(FriendModel friendModel, FriendDetailsPresenter presenter, CombinedFriendData data) {
         List items = new ArrayList();
         items.add(new FriendListItem.FriendInfoItem(new FriendDisplayData(friendModel, false, false, false, false)));
         FriendListItem.ActionItem actionItem = new FriendListItem.ActionItem(presenter.showCurrentUserTasks,
                 () -> {
                     showCurrentUserTasks(presenter, !getShowCurrentUserTasks(presenter));
-                    getRefreshSubject(presenter).c(w.a);
-                    return w.a;
+                    getRefreshSubject(presenter).onNext(Unit.INSTANCE);
+                    return Unit.INSTANCE;
                 });
         items.add(actionItem);
 
@@ -180,25 +186,25 @@ public final class FriendDetailsPresenter extends BasePresenter {
                     TaskDisplayData taskData = new TaskDisplayData(task, icon, false, null, 0, null, false, null,
                             null, null, null, 2040, null);
                     FriendListItem.SharedTaskItem item = new FriendListItem.SharedTaskItem(taskData,
-                            friendModel.getEmail(), null, null, null, 28, null);
+                            friendModel.getEmail(), null, null, null);
                     // The selected flag is read only when the item is built, so a selection change
                     // shows only after a rebuild.
                     item.getTaskData().setSelected(presenter.selectedItemsManager.isSelected(item));
                     item.setOnClicked(() -> {
                         invokeCurrentUserTaskClick(presenter, item);
-                        return w.a;
+                        return Unit.INSTANCE;
                     });
                     // The edit action toggles selection rather than opening an editor.
                     item.setOnEditClicked(() -> {
                         presenter.selectedItemsManager.toggleSelection(item);
-                        return w.a;
+                        return Unit.INSTANCE;
                     });
                     // Remove clears the whole selection first, then asks the view to perform this
                     // task.
                     item.setOnRemoveClicked(() -> {
                         getSelectedItemsManager(presenter).clearSelection();
                         getView(presenter).performTask(item.getTaskData().getTask().getId());
-                        return w.a;
+                        return Unit.INSTANCE;
                     });
                     items.add(item);
                 }
@@ -208,13 +214,13 @@ public final class FriendDetailsPresenter extends BasePresenter {
         FriendListItem.FriendActionsItem friendActionsItem = new FriendListItem.FriendActionsItem(presenter.showFriendTasks,
                 () -> {
                     showFriendTasks(presenter, !getShowFriendTasks(presenter));
-                    getRefreshSubject(presenter).c(w.a);
-                    return w.a;
+                    getRefreshSubject(presenter).onNext(Unit.INSTANCE);
+                    return Unit.INSTANCE;
                 },
                 () -> {
                     // Adding a task for the friend always goes through the referral check first.
                     presenter.loadReferralInfo();
-                    return w.a;
+                    return Unit.INSTANCE;
                 });
         items.add(friendActionsItem);
 
@@ -236,23 +242,23 @@ public final class FriendDetailsPresenter extends BasePresenter {
                     TaskDisplayData friendTaskData = new TaskDisplayData(friendTask, friendTaskIcon, false, null, 0, null, false,
                             null, null, null, null, 2040, null);
                     FriendListItem.TaskItem friendTaskItem = new FriendListItem.TaskItem(friendTaskData, null, null,
-                            null, 14, null);
+                            null);
                     // As above, the selection state is captured at build time.
                     friendTaskItem.getTaskData().setSelected(presenter.selectedItemsManager.isSelected(friendTaskItem));
                     friendTaskItem.setOnClicked(() -> {
                         invokeFriendTaskClick(presenter, friendTaskItem);
-                        return w.a;
+                        return Unit.INSTANCE;
                     });
                     friendTaskItem.setOnEditClicked(() -> {
                         presenter.selectedItemsManager.toggleSelection(friendTaskItem);
-                        return w.a;
+                        return Unit.INSTANCE;
                     });
                     items.add(friendTaskItem);
                 }
             }
         }
 
-        return g.s.a(items, data.getXpMultiplier());
+        return TuplesKt.to(items, data.getXpMultiplier());
     }
 
     /**
@@ -271,9 +277,9 @@ public final class FriendDetailsPresenter extends BasePresenter {
     /**
      * Unpacks the pair returned by buildFriendItems: the item list and the XP multiplier.
      */
-    private static void showFriendItems(FriendDetailsPresenter presenter, g.n pair) {
-        List items = (List) pair.a();
-        double multiplier = ((Number) pair.b()).doubleValue();
+    private static void showFriendItems(FriendDetailsPresenter presenter, Pair pair) {
+        List items = (List) pair.component1();
+        double multiplier = ((Number) pair.component2()).doubleValue();
         presenter.view.showTasks(items, multiplier);
     }
 
@@ -322,7 +328,7 @@ public final class FriendDetailsPresenter extends BasePresenter {
         return pre.selectedItemsManager;
     }
 
-    public static final a<w> getRefreshSubject(FriendDetailsPresenter pre) {
+    public static final BehaviorSubject<Unit> getRefreshSubject(FriendDetailsPresenter pre) {
         return pre.refreshSubject;
     }
 

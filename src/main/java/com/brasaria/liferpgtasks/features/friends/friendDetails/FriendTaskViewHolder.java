@@ -21,7 +21,7 @@ public final class FriendTaskViewHolder extends TaskViewHolder {
      */
     public final void bindFriendTask(FriendListItem.TaskItem item) {
         super.bind(item.getTaskData());
-        ExtensionsKt.fadeOutAndGone(getCheckButton(), false, 1, null);
-        ExtensionsKt.fadeOutAndGone(getSubtasksButton(), false, 1, null);
+        ExtensionsKt.fadeOutAndGone(getCheckButton(), false);
+        ExtensionsKt.fadeOutAndGone(getSubtasksButton(), false);
     }
 }

@@ -11,43 +11,43 @@ import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.controller.AnalyticsTracker
-import com.brasaria.liferpgtasks.controller.LifeController
-import com.brasaria.liferpgtasks.data.mappers.CharacteristicMapper
-import com.brasaria.liferpgtasks.data.mappers.SkillMapper
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
+import com.brasaria.liferpgtasks.bindItemImageThemed
+import com.brasaria.liferpgtasks.controllers.CharacteristicChangesManager
+import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
+import com.brasaria.liferpgtasks.controllers.HeroController
+import com.brasaria.liferpgtasks.controllers.InventoryController
+import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor
+import com.brasaria.liferpgtasks.controllers.SkillChangesInteractor
+import com.brasaria.liferpgtasks.controllers.SkillRepository
+import com.brasaria.liferpgtasks.dao.CharacteristicChangeStore
+import com.brasaria.liferpgtasks.dao.SkillChangeDao
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
+import com.brasaria.liferpgtasks.features.inventory.calc.CalculatedItemEffectsData
 import com.brasaria.liferpgtasks.features.tasks.performTask.LevelAndXpChangeCompositeView
-import com.brasaria.liferpgtasks.hide
-import com.brasaria.liferpgtasks.loadImage
 import com.brasaria.liferpgtasks.model.CharacteristicChange
 import com.brasaria.liferpgtasks.model.InventoryItem
-import com.brasaria.liferpgtasks.model.ItemImage
 import com.brasaria.liferpgtasks.model.SkillChange
-import com.brasaria.liferpgtasks.show
-import com.brasaria.liferpgtasks.toUuid
-import com.brasaria.liferpgtasks.usecases.CharacteristicChangeRepository
-import com.brasaria.liferpgtasks.usecases.CharacteristicRepository
-import com.brasaria.liferpgtasks.usecases.HeroUseCase
-import com.brasaria.liferpgtasks.usecases.InventoryUseCase
-import com.brasaria.liferpgtasks.usecases.ItemImageUseCase
-import com.brasaria.liferpgtasks.usecases.ItemRemover
-import com.brasaria.liferpgtasks.usecases.SkillChangeRepository
-import com.brasaria.liferpgtasks.view.Dialogs.BaseDialog
+import com.brasaria.liferpgtasks.model.TaskIcon
+import com.brasaria.liferpgtasks.parseUuid
+import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.addTo
 import java.util.Date
 import java.util.UUID
 
-class ConsumeItemDialog : BaseDialog() {
+class ConsumeItemDialog : BaseRxDialog() {
 
-    private val inventoryUseCase = InventoryUseCase()
-    private val itemImageUseCase = ItemImageUseCase()
+    private val inventoryUseCase = InventoryController()
+    private val itemImageUseCase = ItemImagesInteractor()
 
-    private val heroUseCase = HeroUseCase()
-    private val skillsUseCase = ItemRemover()
+    private val heroUseCase = HeroController()
+    private val skillsUseCase = SkillRepository()
     private val itemsUseCase = CharacteristicRepository()
 
-    private val characteristicRecorder = CharacteristicChangeRepository(CharacteristicMapper())
-    private val skillRecorder = SkillChangeRepository(SkillMapper())
+    private val characteristicRecorder = CharacteristicChangesManager(CharacteristicChangeStore())
+    private val skillRecorder = SkillChangesInteractor(SkillChangeDao())
 
     @BindView(R.id.progress_view) lateinit var progressView : View
     @BindView(R.id.content_view) lateinit var contentView : View
@@ -63,7 +63,7 @@ class ConsumeItemDialog : BaseDialog() {
     @BindView(R.id.item_image) lateinit var imageImageView : ImageView
 
     private var inventoryItem: InventoryItem? = null
-    private var consumeResult: ConsumptionResult? = null
+    private var consumeResult: CalculatedItemEffectsData? = null
 
     companion object {
         private const val CURRENT_ITEM_UUID_ARG = "CURRENT_ITEM_UUID_ARG"
@@ -81,7 +81,7 @@ class ConsumeItemDialog : BaseDialog() {
         val view = View.inflate(context, R.layout.consume_item_dialog, null)
         ButterKnife.bind(this, view)
         // The arguments are only set by newInstance, so a dialog created any other way fails here.
-        val itemId = arguments!!.getString(CURRENT_ITEM_UUID_ARG)!!.toUuid()
+        val itemId = arguments!!.getString(CURRENT_ITEM_UUID_ARG)!!.parseUuid()
         loadInventoryItem(itemId)
         loadItemImage(itemId)
         return AlertDialog.Builder(context)
@@ -94,16 +94,16 @@ class ConsumeItemDialog : BaseDialog() {
 
     private fun loadInventoryItem(id: UUID) {
         // Only the first emission is used, so later changes to the item do not refresh the dialog.
-        inventoryUseCase.request(id).take(1)
+        inventoryUseCase.requestInventoryItem(id).take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // With nothing left to consume, this dialog is closed and a separate error dialog
                 // is shown instead; inventoryItem then stays null and OK does nothing.
-                if (it.quantity > 0) {
+                if (it.quantityInInventory > 0) {
                     this.inventoryItem = it
-                    titleTextView.text = it.name
-                    progressView.hide()
-                    contentView.show()
+                    titleTextView.text = it.title
+                    progressView.fadeOutAndGone()
+                    contentView.fadeInAndVisible()
                     showConsumeEffects(it)
                 } else {
                     dismiss()
@@ -113,24 +113,24 @@ class ConsumeItemDialog : BaseDialog() {
                         .show()
                 }
             }
-            .addTo(compositeDisposable)
+            .addTo(subscriptions)
     }
 
     private fun loadItemImage(id: UUID) {
         // Not limited to one emission, so each new image replaces the shown one until the
         // subscriptions are disposed.
-        itemImageUseCase.request(id)
+        itemImageUseCase.observeImage(id)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // A null image falls back to the default inventory image.
-                val image = it ?: ItemImage.getDefaultInventoryItemImage()
-                imageImageView.loadImage(image, requireActivity())
+                val image = it ?: TaskIcon.newBriefcase()
+                imageImageView.bindItemImageThemed(image, requireActivity())
             }
-            .addTo(compositeDisposable)
+            .addTo(subscriptions)
     }
 
     private fun showConsumeEffects(inventoryItem: InventoryItem) {
-        inventoryUseCase.calculateConsumption(inventoryItem)
+        inventoryUseCase.observePerformTask(inventoryItem)
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -139,56 +139,56 @@ class ConsumeItemDialog : BaseDialog() {
                 consumeResult = it
                 val uiHandler = Handler(Looper.getMainLooper())
                 // Each effect section is shown only when it has changes and is hidden otherwise.
-                if (it.heroEffects.isNotEmpty()) {
-                    heroEffectLayout.show()
-                    heroEffectView.showChanges(it.heroEffects, uiHandler)
+                if (it.heroChanges.isNotEmpty()) {
+                    heroEffectLayout.fadeInAndVisible()
+                    heroEffectView.setLevelAndXpChanges(it.heroChanges, uiHandler)
                 } else
-                    heroEffectLayout.hide()
+                    heroEffectLayout.fadeOutAndGone()
 
-                if (it.skillEffects.isNotEmpty()) {
-                    skillsEffectLayout.show()
-                    skillsEffectView.showChanges(it.skillEffects, uiHandler)
+                if (it.skillsChanges.isNotEmpty()) {
+                    skillsEffectLayout.fadeInAndVisible()
+                    skillsEffectView.setLevelAndXpChanges(it.skillsChanges, uiHandler)
                 } else
-                    skillsEffectLayout.hide()
+                    skillsEffectLayout.fadeOutAndGone()
 
-                if (it.characteristicEffects.isNotEmpty()) {
-                    characteristicsEffectLayout.show()
-                    characteristicsEffectView.showChanges(it.characteristicEffects, uiHandler)
+                if (it.characteristicsChanges.isNotEmpty()) {
+                    characteristicsEffectLayout.fadeInAndVisible()
+                    characteristicsEffectView.setLevelAndXpChanges(it.characteristicsChanges, uiHandler)
                 } else
-                    characteristicsEffectLayout.hide()
+                    characteristicsEffectLayout.fadeOutAndGone()
             }
-            .addTo(compositeDisposable)
+            .addTo(subscriptions)
     }
 
     private fun consumeItem() {
         // Null when OK is pressed before the item has loaded, or when its quantity was zero.
         inventoryItem?.let {
-            LifeController.getInstance().analyticsTracker.track(AnalyticsTracker.Event.ITEM_CONSUMED, it.name)
-            inventoryUseCase.consume(it)
+            AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.InvItemUsed(it.title))
+            inventoryUseCase.useItem(it)
 
             // The hero is always updated; the removal and save calls below are skipped when their
             // lists are empty.
             consumeResult?.let { effects ->
-                heroUseCase.update(effects.hero)
+                heroUseCase.updateHero(effects.hero)
 
-                if (effects.itemsToRemove.isNotEmpty()) {
-                    skillsUseCase.remove(effects.itemsToRemove)
+                if (effects.skills.isNotEmpty()) {
+                    skillsUseCase.updateSkills(effects.skills)
                 }
 
-                if (effects.characteristicsToSave.isNotEmpty()) {
-                    itemsUseCase.save(effects.characteristicsToSave)
+                if (effects.characteristics.isNotEmpty()) {
+                    itemsUseCase.updateCharacteristics(effects.characteristics)
                 }
 
                 // Each change gets a fresh UUID and the current time, and its id must be non-null
                 // or this throws.
-                effects.characteristicEffects.forEach {
-                    characteristicRecorder.record(CharacteristicChange(UUID.randomUUID(), it.id!!,
-                        it.title, Date(), it.change))
+                effects.characteristicsChanges.forEach {
+                    characteristicRecorder.addChange(CharacteristicChange(UUID.randomUUID(), it.itemId!!,
+                        it.itemTitle, Date(), it.xpDiff))
                 }
 
-                effects.skillEffects.forEach {
-                    skillRecorder.record(SkillChange(UUID.randomUUID(), it.id!!,
-                        it.title, Date(), it.change))
+                effects.skillsChanges.forEach {
+                    skillRecorder.saveSkillChange(SkillChange(UUID.randomUUID(), it.itemId!!,
+                        it.itemTitle, Date(), it.xpDiff))
                 }
             }
         }

@@ -1,18 +1,23 @@
 package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 
-import g.c0.c.a;
-import g.c0.d.x;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 /**
  * Each invoke resolves InventoryHistoryPresenter from the given Koin scope. The activity passes a
  * null qualifier and its ActivityBinder as parameters.
  */
-public final class InventoryHistoryActivity$PresenterFactory extends g.c0.d.m implements a {
-    final i.b.b.k.a qualifier;
-    final i.b.b.m.a scope;
-    final a parameters;
+public final class InventoryHistoryActivity$PresenterFactory extends Lambda implements Function0 {
+    final Qualifier qualifier;
+    final Scope scope;
+    final Function0<DefinitionParameters> parameters;
 
-    public InventoryHistoryActivity$PresenterFactory(i.b.b.m.a scope, i.b.b.k.a qualifier, a parameters) {
+    public InventoryHistoryActivity$PresenterFactory(Scope scope, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -21,9 +26,9 @@ public final class InventoryHistoryActivity$PresenterFactory extends g.c0.d.m im
 
     @Override
     public final Object invoke() {
-        i.b.b.m.a scope = this.scope;
-        i.b.b.k.a qualifier = this.qualifier;
-        a parameters = this.parameters;
-        return scope.f(x.b(InventoryHistoryPresenter.class), qualifier, parameters);
+        Scope scope = this.scope;
+        Qualifier qualifier = this.qualifier;
+        Function0<DefinitionParameters> parameters = this.parameters;
+        return scope.get(Reflection.getOrCreateKotlinClass(InventoryHistoryPresenter.class), qualifier, parameters);
     }
 }

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,13 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.ActivityBinder;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.view.activities.BasePresenterActivity;
 
-import g.c0.d.l;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.f.g_2;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.qualifier.TypeQualifier;
+import org.koin.core.scope.Scope;
 
 import java.util.List;
 
@@ -27,23 +32,26 @@ import java.util.List;
 public final class InventoryHistoryActivity extends BasePresenterActivity implements InventoryHistoryView {
     public static final Companion companion5 = new Companion(null);
     private InventoryHistoryAdapter adapter;
-    private final g.i_2 presenter$delegate;
+    private final Lazy presenter$delegate;
+    private final Scope scope;
 
     /**
      * The presenter comes from this activity's Koin scope through presenter$delegate, with an
      * ActivityBinder for this activity as parameters.
      */
-    public InventoryHistoryActivity() throws g_2, i.b.b.f.h_2 {
-        i.b.b.m.a scope = org.koin.android.scope.a.d(this);
+    public InventoryHistoryActivity() {
+        // The activity scope, keyed by this instance and qualified by this class; closed in onDestroy.
+        scope = GlobalContext.INSTANCE.get().getOrCreateScope(toString(),
+                new TypeQualifier(Reflection.getOrCreateKotlinClass(InventoryHistoryActivity.class)), this);
         ActivityBinder parameters = new ActivityBinder(this);
-        presenter$delegate = g.j_2.a(new InventoryHistoryActivity$PresenterFactory(scope, null, parameters));
+        presenter$delegate = LazyKt.lazy(new InventoryHistoryActivity$PresenterFactory(scope, null, parameters));
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g.c0.d.g_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -51,13 +59,13 @@ public final class InventoryHistoryActivity extends BasePresenterActivity implem
          * Opens this screen through Utils.startActivityWithAnimation.
          */
         public final void start(Context context) {
-            l.i(context, "context");
-            Utils.startActivityWithAnimation(context, new Intent(context, InventoryHistoryActivity.class));
+            Intrinsics.checkNotNullParameter(context, "context");
+            ExtensionsKt.startActivityWithAnimation(context, new Intent(context, InventoryHistoryActivity.class));
         }
     }
 
     @Override
-    public InventoryHistoryPresenter getPresenter$app_prodWithoutAdsRelease() {
+    public InventoryHistoryPresenter getPresenterInner() {
         return (InventoryHistoryPresenter) this.presenter$delegate.getValue();
     }
 
@@ -65,40 +73,46 @@ public final class InventoryHistoryActivity extends BasePresenterActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inventory_history);
-        p2((Toolbar) findViewById(ViewIds.toolbar));
-        androidx.appcompat.app.a homeBar = h2();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar homeBar = getSupportActionBar();
         if (homeBar != null) {
-            homeBar.r(true);
+            homeBar.setDisplayHomeAsUpEnabled(true);
         }
-        androidx.appcompat.app.a titleBar = h2();
+        androidx.appcompat.app.ActionBar titleBar = getSupportActionBar();
         if (titleBar != null) {
-            titleBar.u(getString(R.string.history));
+            titleBar.setTitle(getString(R.string.history));
         }
         // The adapter is set up before the presenter's onCreate so delivered rows have a target.
         // adapter is only assigned here, so showEntries before onCreate finds it null.
-        this.adapter = new InventoryHistoryAdapter(Utils.getNormalTextColor(this));
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        this.adapter = new InventoryHistoryAdapter(ExtensionsKt.getNormalTextColor(this));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         InventoryHistoryAdapter inventoryHistoryAdapter = this.adapter;
         if (inventoryHistoryAdapter == null) {
-            l.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             inventoryHistoryAdapter = null;
         }
         recyclerView.setAdapter(inventoryHistoryAdapter);
-        ((RecyclerView) findViewById(ViewIds.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
-        getPresenter$app_prodWithoutAdsRelease().onCreate();
-        Utils.createLogTag(this).h("Created");
+        ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        getPresenterInner().onCreate();
+        ExtensionsKt.createLogTag(this).i("Created");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scope.close();
     }
 
     @Override
     public void showEntries(List<InventoryHistoryEntryListData> entries) {
         // Every call, even with an empty list, hides the progress bar and shows the list.
-        l.i(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         // the trailing arguments select the default parameters of these helpers
-        Utils.hideView((ProgressBar) findViewById(ViewIds.progressView), false, 1, null);
-        Utils.showView((RecyclerView) findViewById(ViewIds.recyclerView), false, 1, null);
+        ExtensionsKt.fadeOutAndGone((ProgressBar) findViewById(R.id.progressView), false);
+        ExtensionsKt.fadeInAndVisible((RecyclerView) findViewById(R.id.recyclerView), false);
         InventoryHistoryAdapter inventoryHistoryAdapter = this.adapter;
         if (inventoryHistoryAdapter == null) {
-            l.u("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             inventoryHistoryAdapter = null;
         }
         inventoryHistoryAdapter.submitEntries(entries);

@@ -3,17 +3,18 @@ package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.p;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
 /**
  * Shows history rows. The number given to the constructor reaches each holder as its imageSize.
  */
-public final class InventoryHistoryAdapter extends p<InventoryHistoryEntryListData, InventoryHistoryViewHolder> {
+public final class InventoryHistoryAdapter extends ListAdapter<InventoryHistoryEntryListData, InventoryHistoryViewHolder> {
     public static final Companion Companion = new Companion(null);
     /**
      * A single diff callback shared by all adapters. It holds no state.
@@ -25,7 +26,7 @@ public final class InventoryHistoryAdapter extends p<InventoryHistoryEntryListDa
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -39,31 +40,31 @@ public final class InventoryHistoryAdapter extends p<InventoryHistoryEntryListDa
      * Binds the entry at position to the holder.
      */
     @Override
-    public void s(InventoryHistoryViewHolder holder, int position) {
-        l.i(holder, "holder");
-        Object item = D(position);
-        l.h(item, "getItem(position)");
+    public void onBindViewHolder(InventoryHistoryViewHolder holder, int position) {
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Object item = getItem(position);
+        Intrinsics.checkNotNullExpressionValue(item, "getItem(position)");
         holder.bind((InventoryHistoryEntryListData) item);
     }
 
     @Override
-    public InventoryHistoryViewHolder u(ViewGroup parent, int viewType) {
-        l.i(parent, "parent");
+    public InventoryHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        l.h(inflater, "inflater");
+        Intrinsics.checkNotNullExpressionValue(inflater, "inflater");
         return new InventoryHistoryViewHolder(inflater, parent, this.layoutRes);
     }
 
     public final void submitEntries(List<InventoryHistoryEntryListData> items) {
-        l.i(items, "items");
-        F(items);
+        Intrinsics.checkNotNullParameter(items, "items");
+        submitList(items);
     }
 
-    private static final class EntryDiffCallback extends androidx.recyclerview.widget.h_2.f_2<InventoryHistoryEntryListData> {
+    private static final class EntryDiffCallback extends DiffUtil.ItemCallback<InventoryHistoryEntryListData> {
         @Override
-        public boolean a(InventoryHistoryEntryListData oldItem, InventoryHistoryEntryListData newItem) {
-            l.i(oldItem, "first");
-            l.i(newItem, "second");
+        public boolean areContentsTheSame(InventoryHistoryEntryListData oldItem, InventoryHistoryEntryListData newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "first");
+            Intrinsics.checkNotNullParameter(newItem, "second");
             return true;
         }
 
@@ -72,9 +73,9 @@ public final class InventoryHistoryAdapter extends p<InventoryHistoryEntryListDa
          * entry equivalence, not equals.
          */
         @Override
-        public boolean b(InventoryHistoryEntryListData oldItem, InventoryHistoryEntryListData newItem) {
-            l.i(oldItem, "first");
-            l.i(newItem, "second");
+        public boolean areItemsTheSame(InventoryHistoryEntryListData oldItem, InventoryHistoryEntryListData newItem) {
+            Intrinsics.checkNotNullParameter(oldItem, "first");
+            Intrinsics.checkNotNullParameter(newItem, "second");
             return oldItem.isContentEqual(newItem);
         }
     }

@@ -3,7 +3,7 @@ package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 import com.brasaria.liferpgtasks.model.InventoryHistoryEntry;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InventoryHistoryEntryListData {
     private final String effectsString;
@@ -11,9 +11,9 @@ public final class InventoryHistoryEntryListData {
     private final TaskIcon itemImage;
 
     public InventoryHistoryEntryListData(TaskIcon itemImage, InventoryHistoryEntry entry, String effectsString) {
-        l.i(itemImage, "itemImage");
-        l.i(entry, "entry");
-        l.i(effectsString, "effectsString");
+        Intrinsics.checkNotNullParameter(itemImage, "itemImage");
+        Intrinsics.checkNotNullParameter(entry, "entry");
+        Intrinsics.checkNotNullParameter(effectsString, "effectsString");
         this.itemImage = itemImage;
         this.entry = entry;
         this.effectsString = effectsString;
@@ -36,8 +36,8 @@ public final class InventoryHistoryEntryListData {
      * hasSameAppearance and isEquivalentTo, plus equal effects text.
      */
     public final boolean isContentEqual(InventoryHistoryEntryListData other) {
-        l.i(other, "other");
-        return this.itemImage.hasSameAppearance(other.itemImage) && this.entry.isEquivalentTo(other.entry) && l.e(this.effectsString, other.effectsString);
+        Intrinsics.checkNotNullParameter(other, "other");
+        return this.itemImage.hasSameAppearance(other.itemImage) && this.entry.isEquivalentTo(other.entry) && Intrinsics.areEqual(this.effectsString, other.effectsString);
     }
 
     @Override
@@ -49,13 +49,13 @@ public final class InventoryHistoryEntryListData {
             return false;
         }
         InventoryHistoryEntryListData other2 = (InventoryHistoryEntryListData) other;
-        if (!l.e(this.itemImage, other2.itemImage)) {
+        if (!Intrinsics.areEqual(this.itemImage, other2.itemImage)) {
             return false;
         }
-        if (!l.e(this.entry, other2.entry)) {
+        if (!Intrinsics.areEqual(this.entry, other2.entry)) {
             return false;
         }
-        return l.e(this.effectsString, other2.effectsString);
+        return Intrinsics.areEqual(this.effectsString, other2.effectsString);
     }
 
     @Override

@@ -2,22 +2,26 @@ package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.SchedulerProvider;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.controllers.InventoryController;
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.controllers.XpHistoryController;
 import com.brasaria.liferpgtasks.model.InventoryHistoryEntry;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.c0.d.l;
-import g.n;
-import g.s;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Builds history rows by joining entries, their item images and their effect descriptions into one
@@ -31,11 +35,11 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
     private final InventoryHistoryView view;
 
     public InventoryHistoryPresenterImpl(InventoryHistoryView view, InventoryController inventoryUseCase, XpHistoryController inventoryHistoryUseCase, ItemImagesInteractor itemImagesUseCase, SchedulerProvider schedulerProvider) {
-        l.i(view, "view");
-        l.i(inventoryUseCase, "inventoryUseCase");
-        l.i(inventoryHistoryUseCase, "inventoryHistoryUseCase");
-        l.i(itemImagesUseCase, "itemImagesUseCase");
-        l.i(schedulerProvider, "schedulerProvider");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(inventoryUseCase, "inventoryUseCase");
+        Intrinsics.checkNotNullParameter(inventoryHistoryUseCase, "inventoryHistoryUseCase");
+        Intrinsics.checkNotNullParameter(itemImagesUseCase, "itemImagesUseCase");
+        Intrinsics.checkNotNullParameter(schedulerProvider, "schedulerProvider");
         this.view = view;
         this.inventoryUseCase = inventoryUseCase;
         this.inventoryHistoryUseCase = inventoryHistoryUseCase;
@@ -44,9 +48,9 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
     }
 
     private static final void showData(InventoryHistoryPresenterImpl this$0, List dataList) {
-        l.i(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         InventoryHistoryView view = this$0.view;
-        l.h(dataList, "dataList");
+        Intrinsics.checkNotNullExpressionValue(dataList, "dataList");
         view.showEntries(dataList);
     }
 
@@ -54,17 +58,17 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
      * Builds one stream per entry, in entry order. Each stream turns that entry's effect
      * descriptions into a row.
      */
-    private final List<e_2<InventoryHistoryEntryListData>> buildEntries(List<InventoryHistoryEntry> entries, List<? extends TaskIcon> images) {
-        ArrayList built = new ArrayList<>(g.x.l.q(entries, 10));
+    private final List<Observable<InventoryHistoryEntryListData>> buildEntries(List<InventoryHistoryEntry> entries, List<? extends TaskIcon> images) {
+        ArrayList built = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
         for (InventoryHistoryEntry entry : entries) {
-            built.add(inventoryUseCase.observeEffectDescriptions(entry.getConsumptionEffects()).P(effects -> toListData(images, entry, effects)));
+            built.add(inventoryUseCase.observeEffectDescriptions(entry.getConsumptionEffects()).map(effects -> toListData(images, entry, effects)));
         }
         return built;
     }
 
     private static final InventoryHistoryEntryListData toListData(List images, InventoryHistoryEntry entry, List effects) {
-        l.i(images, "$images");
-        l.i(entry, "$entry");
+        Intrinsics.checkNotNullParameter(images, "$images");
+        Intrinsics.checkNotNullParameter(entry, "$entry");
         Iterator iterator = images.iterator();
         Object found;
         // Finds the first image whose id equals the entry's item id. If none matches, the row
@@ -75,14 +79,14 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
                 break;
             }
             found = iterator.next();
-        } while (!l.e(((TaskIcon) found).getId(), entry.getItemId()));
+        } while (!Intrinsics.areEqual(((TaskIcon) found).getId(), entry.getItemId()));
         TaskIcon image = (TaskIcon) found;
         if (image == null) {
             image = TaskIcon.newBriefcase();
         }
-        l.h(image, "images.firstOrNull { it.\u2026faultInventoryItemImage()");
-        l.h(effects, "effects");
-        String effectsString = g.x.l.X(effects, ",\n", null, null, 0, null, null, 62, null);
+        Intrinsics.checkNotNullExpressionValue(image, "images.firstOrNull { it.\u2026faultInventoryItemImage()");
+        Intrinsics.checkNotNullExpressionValue(effects, "effects");
+        String effectsString = CollectionsKt.joinToString(effects, ",\n", "", "", -1, "...", null);
         return new InventoryHistoryEntryListData(image, entry, effectsString);
     }
 
@@ -92,33 +96,33 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
      */
     private final void subscribeToHistory() {
         InventoryHistoryPresenterImpl presenter = this;
-        e_2<List<InventoryHistoryEntryListData>> history = inventoryHistoryUseCase.observeEntries().q0(entries -> loadEntriesData(presenter, entries));
-        l.h(history, "inventoryHistoryUseCase.\u2026          }\n            }");
-        j.l subscription = Utils.applySchedulers(history, schedulerProvider).m0(dataList -> showData(presenter, dataList));
-        l.h(subscription, "inventoryHistoryUseCase.\u2026t(dataList)\n            }");
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        Observable<List<InventoryHistoryEntryListData>> history = inventoryHistoryUseCase.observeEntries().switchMap(entries -> loadEntriesData(presenter, entries));
+        Intrinsics.checkNotNullExpressionValue(history, "inventoryHistoryUseCase.\u2026          }\n            }");
+        Subscription subscription = ExtensionsKt.applySchedulers(history, schedulerProvider).subscribe(dataList -> showData(presenter, dataList));
+        Intrinsics.checkNotNullExpressionValue(subscription, "inventoryHistoryUseCase.\u2026t(dataList)\n            }");
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
-    private static final e_2<List<InventoryHistoryEntryListData>> loadEntriesData(InventoryHistoryPresenterImpl this$0, List<InventoryHistoryEntry> entries) {
-        l.i(this$0, "this$0");
-        l.h(entries, "entries");
-        e_2<List<InventoryHistoryEntryListData>> result;
+    private static final Observable<List<InventoryHistoryEntryListData>> loadEntriesData(InventoryHistoryPresenterImpl this$0, List<InventoryHistoryEntry> entries) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(entries, "entries");
+        Observable<List<InventoryHistoryEntryListData>> result;
         // With zero entries, the image lookup and per-entry streams are skipped entirely.
         if (!entries.isEmpty()) {
             ItemImagesInteractor itemImagesUseCase = this$0.itemImagesUseCase;
             // Item ids follow entry order and keep duplicates, so an item consumed twice is asked
             // for twice.
-            ArrayList itemIds = new ArrayList<>(g.x.l.q(entries, 10));
+            ArrayList<UUID> itemIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
             Iterator<InventoryHistoryEntry> iterator = entries.iterator();
             while (iterator.hasNext()) {
                 itemIds.add(iterator.next().getItemId());
             }
             result = itemImagesUseCase.observeImagesByIds(itemIds)
-                    .P(images -> pairEntriesWithImages(entries, images))
-                    .P(pair -> buildEntriesFromPair(this$0, pair))
-                    .q0(observables -> combineEntries(observables));
+                    .map(images -> pairEntriesWithImages(entries, images))
+                    .map(pair -> buildEntriesFromPair(this$0, pair))
+                    .switchMap(observables -> combineEntries(observables));
         } else {
-            result = e_2.M(g.x.l.f());
+            result = Observable.just(CollectionsKt.emptyList());
         }
         return result;
     }
@@ -126,26 +130,26 @@ public final class InventoryHistoryPresenterImpl extends BasePresenter implement
     /**
      * Keeps the entries next to the images so the next step can build rows from both.
      */
-    private static final n pairEntriesWithImages(List entries, List images) {
-        return s.a(entries, images);
+    private static final Pair pairEntriesWithImages(List entries, List images) {
+        return TuplesKt.to(entries, images);
     }
 
-    private static final List<e_2<InventoryHistoryEntryListData>> buildEntriesFromPair(InventoryHistoryPresenterImpl this$0, n pair) {
-        l.i(this$0, "this$0");
-        List entries = (List) pair.a();
-        List images = (List) pair.b();
-        l.h(entries, "entries");
-        l.h(images, "images");
+    private static final List<Observable<InventoryHistoryEntryListData>> buildEntriesFromPair(InventoryHistoryPresenterImpl this$0, Pair pair) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        List entries = (List) pair.getFirst();
+        List images = (List) pair.getSecond();
+        Intrinsics.checkNotNullExpressionValue(entries, "entries");
+        Intrinsics.checkNotNullExpressionValue(images, "images");
         return this$0.buildEntries(entries, images);
     }
 
-    private static final e_2<List<InventoryHistoryEntryListData>> combineEntries(List<e_2<InventoryHistoryEntryListData>> observables) {
-        return e_2.g(observables, results -> collectEntries(results));
+    private static final Observable<List<InventoryHistoryEntryListData>> combineEntries(List<Observable<InventoryHistoryEntryListData>> observables) {
+        return Observable.combineLatest(observables, results -> collectEntries(results));
     }
 
     // keeps only the built rows from the combined results
     private static final List<InventoryHistoryEntryListData> collectEntries(Object[] results) {
-        l.h(results, "dataList");
+        Intrinsics.checkNotNullExpressionValue(results, "dataList");
         ArrayList<InventoryHistoryEntryListData> collected = new ArrayList<>();
         for (Object result : results) {
             // Anything not a row, null included, is dropped, so the result can be shorter than the

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.inventory.inventoryHistory;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,16 +11,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row for one consumed item: title, consumption date, effects text and item image, each looked up
  * once in the constructor.
  */
-public final class InventoryHistoryViewHolder extends RecyclerView.e0 {
+public final class InventoryHistoryViewHolder extends RecyclerView.ViewHolder {
     private final int imageSize;
     private TextView titleView;
     private TextView dateView;
@@ -29,22 +30,22 @@ public final class InventoryHistoryViewHolder extends RecyclerView.e0 {
         // attachToRoot is false because RecyclerView adds the item view to the parent itself. The
         // parent still supplies layout params.
         super(inflater.inflate(R.layout.inventory_history_entry_view_holder, parent, false));
-        l.i(inflater, "inflater");
-        l.i(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         this.imageSize = imageSize;
-        View foundTitle = this.b_4.findViewById(R.id.itemTitle);
-        l.h(foundTitle, "itemView.findViewById(R.id.itemTitle)");
+        View foundTitle = this.itemView.findViewById(R.id.itemTitle);
+        Intrinsics.checkNotNullExpressionValue(foundTitle, "itemView.findViewById(R.id.itemTitle)");
         this.titleView = (TextView) foundTitle;
-        View foundDate = this.b_4.findViewById(R.id.consumptionDate);
-        l.h(foundDate, "itemView.findViewById(R.id.consumptionDate)");
+        View foundDate = this.itemView.findViewById(R.id.consumptionDate);
+        Intrinsics.checkNotNullExpressionValue(foundDate, "itemView.findViewById(R.id.consumptionDate)");
         this.dateView = (TextView) foundDate;
-        View foundEffects = this.b_4.findViewById(R.id.effectsTextView);
-        l.h(foundEffects, "itemView.findViewById(R.id.effectsTextView)");
+        View foundEffects = this.itemView.findViewById(R.id.effectsTextView);
+        Intrinsics.checkNotNullExpressionValue(foundEffects, "itemView.findViewById(R.id.effectsTextView)");
         this.effectsView = (TextView) foundEffects;
-        View foundImage = this.b_4.findViewById(R.id.itemImage);
-        l.h(foundImage, "itemView.findViewById(R.id.itemImage)");
+        View foundImage = this.itemView.findViewById(R.id.itemImage);
+        Intrinsics.checkNotNullExpressionValue(foundImage, "itemView.findViewById(R.id.itemImage)");
         this.imageView = (ImageView) foundImage;
-        this.b_4.setLongClickable(true);
+        this.itemView.setLongClickable(true);
     }
 
     /**
@@ -52,10 +53,10 @@ public final class InventoryHistoryViewHolder extends RecyclerView.e0 {
      * entry. imageSize is the size handed to Utils.bindItemImage.
      */
     public final void bind(InventoryHistoryEntryListData entry) {
-        l.i(entry, "entry");
+        Intrinsics.checkNotNullParameter(entry, "entry");
         this.titleView.setText(entry.getEntry().getItemTitle());
         this.dateView.setText(DateFormatter.INSTANCE.formatDateTimeRelative(entry.getEntry().getConsumptionDate()));
         this.effectsView.setText(entry.getEffectsString());
-        Utils.bindItemImage(this.imageView, entry.getItemImage(), this.imageSize);
+        ExtensionsKt.bindItemImage(this.imageView, entry.getItemImage(), this.imageSize);
     }
 }

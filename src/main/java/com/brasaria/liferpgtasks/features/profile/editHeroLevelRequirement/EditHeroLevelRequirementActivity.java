@@ -14,8 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.features.purchases.PremiumActivity;
 import com.brasaria.liferpgtasks.util.Formats;
 import com.brasaria.liferpgtasks.view.activities.BaseNullablePresenterActivity;
@@ -54,14 +53,14 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
      */
     private final void setupRecycler() {
         adapter = new EditHeroLevelRequirementAdapter();
-        RecyclerView recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         EditHeroLevelRequirementAdapter currentAdapter = adapter;
         if (currentAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             currentAdapter = null;
         }
         recyclerView.setAdapter(currentAdapter);
-        ((RecyclerView) findViewById(ViewIds.recyclerView)).setItemAnimator(null);
+        ((RecyclerView) findViewById(R.id.recyclerView)).setItemAnimator(null);
     }
 
     /**
@@ -88,7 +87,7 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
 
     @Override
     public void close() {
-        Utils.finishActivityWithTransition(this);
+        ExtensionsKt.finishActivityWithTransition(this);
     }
 
     @Override
@@ -96,7 +95,7 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_hero_level_requirement);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar)findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -111,7 +110,7 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
         // requirements straight away.
         setupRecycler();
         getEditPresenter().onCreate();
-        Utils.createLogTag(this).h("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -164,7 +163,7 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
             currentAdapter = null;
         }
 
-        currentAdapter.submitList(items);
+        currentAdapter.submitList((List<LevelRequirementState>) items);
     }
 
     public static final class Companion {
@@ -177,7 +176,7 @@ public final class EditHeroLevelRequirementActivity extends BaseNullablePresente
         public final void start(Context context) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, EditHeroLevelRequirementActivity.class);
-            Utils.startActivityWithAnimation(context, intent);
+            ExtensionsKt.startActivityWithAnimation(context, intent);
         }
 
         public Companion(DefaultConstructorMarker marker) {

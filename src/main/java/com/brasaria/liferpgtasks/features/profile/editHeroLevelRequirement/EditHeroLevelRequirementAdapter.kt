@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 class EditHeroLevelRequirementAdapter :
-    ListAdapter<EditHeroLevelRequirementItem, RecyclerView.ViewHolder>(diffCallback) {
+    ListAdapter<LevelRequirementState, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Header and level items get their own layouts. Every other item falls through to the info
@@ -15,8 +15,8 @@ class EditHeroLevelRequirementAdapter :
      */
     override fun getItemViewType(position: Int): Int {
         return when (val item = getItem(position)) {
-            is EditHeroLevelRequirementItem.HeaderItem -> TYPE_HERO_HEADER
-            is EditHeroLevelRequirementItem.LevelItem -> TYPE_LEVEL_ROW
+            is LevelRequirementState.Loaded -> TYPE_HERO_HEADER
+            is LevelRequirementState.LevelItem -> TYPE_LEVEL_ROW
             else -> TYPE_INFO_ROW
         }
     }
@@ -24,8 +24,8 @@ class EditHeroLevelRequirementAdapter :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
         when (holder) {
-            is HeroLevelRequirementsHeaderViewHolder -> holder.bind(item as EditHeroLevelRequirementItem.HeaderItem)
-            is LevelViewHolder -> holder.bind(item as EditHeroLevelRequirementItem.LevelItem)
+            is HeroLevelRequirementsHeaderViewHolder -> holder.bind(item as LevelRequirementState.Loaded)
+            is LevelViewHolder -> holder.bind(item as LevelRequirementState.LevelItem)
         }
     }
 
@@ -39,32 +39,32 @@ class EditHeroLevelRequirementAdapter :
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<EditHeroLevelRequirementItem>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<LevelRequirementState>() {
             override fun areItemsTheSame(
-                first: EditHeroLevelRequirementItem,
-                second: EditHeroLevelRequirementItem
+                first: LevelRequirementState,
+                second: LevelRequirementState
             ): Boolean {
                 // Items are matched by type alone, so any two level items count as the same row.
                 // DiffUtil then reports no moves between them, and changes appear only through
                 // areContentsTheSame.
                 return when {
-                    first is EditHeroLevelRequirementItem.HeaderItem && second is EditHeroLevelRequirementItem.HeaderItem -> true
-                    first is EditHeroLevelRequirementItem.LevelItem && second is EditHeroLevelRequirementItem.LevelItem -> true
+                    first is LevelRequirementState.Loaded && second is LevelRequirementState.Loaded -> true
+                    first is LevelRequirementState.LevelItem && second is LevelRequirementState.LevelItem -> true
                     else -> false
                 }
             }
 
             override fun areContentsTheSame(
-                first: EditHeroLevelRequirementItem,
-                second: EditHeroLevelRequirementItem
+                first: LevelRequirementState,
+                second: LevelRequirementState
             ): Boolean {
                 // Only pairs matched by areItemsTheSame reach this check. The else branch covers
                 // the rest, so its value does not decide a rebind.
                 return when {
-                    first is EditHeroLevelRequirementItem.HeaderItem && second is EditHeroLevelRequirementItem.HeaderItem -> {
+                    first is LevelRequirementState.Loaded && second is LevelRequirementState.Loaded -> {
                         first.heroLevelRequirements == second.heroLevelRequirements
                     }
-                    first is EditHeroLevelRequirementItem.LevelItem && second is EditHeroLevelRequirementItem.LevelItem -> {
+                    first is LevelRequirementState.LevelItem && second is LevelRequirementState.LevelItem -> {
                         first.isSameAs(second)
                     }
                     else -> true

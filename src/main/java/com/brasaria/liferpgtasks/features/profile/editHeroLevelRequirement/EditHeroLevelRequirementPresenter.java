@@ -13,8 +13,12 @@ import kotlin.collections.IntIterator;
 import kotlin.jvm.functions.Function1;
 import kotlin.ranges.IntRange;
 
+import timber.log.Timber;
+
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,7 @@ import java.util.List;
 public final class EditHeroLevelRequirementPresenter extends BasePresenter {
 
     private final RequirementsView view;
-    private final j.v.a<HeroLevelRequirements> requirementsSubject;
+    private final BehaviorSubject<HeroLevelRequirements> requirementsSubject;
     private final HeroController heroUseCase;
     private final StatesInteractor referralInfoUseCase;
 
@@ -36,10 +40,10 @@ public final class EditHeroLevelRequirementPresenter extends BasePresenter {
     public EditHeroLevelRequirementPresenter(RequirementsView view) {
         super();
         this.view = view;
-        requirementsSubject = j.v.a.D0();
+        requirementsSubject = BehaviorSubject.create();
         heroUseCase = new HeroController();
         referralInfoUseCase = new StatesInteractor();
-        requirementsSubject.c(null);
+        requirementsSubject.onNext(null);
     }
 
     // Lets the function reference in RequirementsUpdateHandler reach the private handler.
@@ -50,15 +54,15 @@ public final class EditHeroLevelRequirementPresenter extends BasePresenter {
     private final void observeReferralInfo() {
         // Prompts only when editing is neither bought nor unlocked by referrals.
         Observable<Boolean> observable = referralInfoUseCase
-                .requestReferralInfo()
-                .map(info -> info.isAssigningTasksUnlocked())
+                .observeStates()
+                .map(info -> info.isEditingHeroLevelRequirementUnlocked())
                 .filter(isEditStateUnlocked -> !(PremiumManager.Companion.getInstance().isPremium() || isEditStateUnlocked))
                 .observeOn(AndroidSchedulers.mainThread());
         Function1<Boolean, Unit> onNext = isLocked -> {
             view.showUnlockPrompt();
             return Unit.INSTANCE;
         };
-        j.q.a.e_2.a(ExtensionsKt.subscribeWithCallbacks$default(observable, null, null, onNext, 3, null), getSubscriptions());
+        SubscriptionKt.addTo(ExtensionsKt.subscribeWithCallbacks(observable, e -> { Timber.e(e); return Unit.INSTANCE; }, () -> Unit.INSTANCE, onNext), getSubscriptions());
     }
 
     /**
@@ -87,16 +91,16 @@ public final class EditHeroLevelRequirementPresenter extends BasePresenter {
 
     private final void loadHero() {
         Observable<Hero> observable = heroUseCase
-                .requestHero()
+                .observeHeroes()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread());
         Function1<Hero, Unit> onNext = hero -> {
             // Assigned before publishing because publishRequirements reads the hero's level.
             currentHero = hero;
-            publishRequirements(hero.getHeroLevelRequirements());
+            publishRequirements(hero.getLevelCurve());
             return Unit.INSTANCE;
         };
-        j.q.a.e_2.a(ExtensionsKt.subscribeWithCallbacks$default(observable, null, null, onNext, 3, null), getSubscriptions());
+        SubscriptionKt.addTo(ExtensionsKt.subscribeWithCallbacks(observable, e -> { Timber.e(e); return Unit.INSTANCE; }, () -> Unit.INSTANCE, onNext), getSubscriptions());
     }
 
     private final void onRequirementsUpdated(HeroLevelRequirements requirements) {
@@ -117,7 +121,7 @@ public final class EditHeroLevelRequirementPresenter extends BasePresenter {
         if (requirements == null) {
             view.close();
         } else if (requirements.hasPositiveMultiplier()) {
-            currentHero.setHeroLevelRequirements(requirements);
+            currentHero.setLevelCurve(requirements);
             heroUseCase.updateHero(currentHero);
             view.close();
         }

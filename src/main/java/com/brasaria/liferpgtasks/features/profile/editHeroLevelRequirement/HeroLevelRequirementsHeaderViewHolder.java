@@ -10,15 +10,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.model.LevelCurve;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.model.HeroLevelRequirements;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.text.StringsKt;
 
 /**
  * Header row for the level curve's A, B and C multipliers. Each edit reports a copy of the curve
@@ -64,10 +63,10 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
      * and "-5" becomes 0 with "0" shown. Callers skip empty text, which would not parse.
      */
     private final int parseAndClamp(String inputText, EditText editText) {
-        String digits = StringsKt.replace$default(inputText, ",", "",  false, 4, null);
-        digits = StringsKt.replace$default(digits, ".", "",  false, 4, null);
+        String digits = inputText.replace(",", "");
+        digits = digits.replace(".", "");
         int value;
-        if (!StringsKt.contains$default((CharSequence)inputText, ",",  false, 2, null) && !StringsKt.contains$default((CharSequence)inputText, ".",  false, 2, null)) {
+        if (!inputText.contains(",") && !inputText.contains(".")) {
             value = Integer.parseInt(digits);
         } else {
             editText.setText(digits);
@@ -88,17 +87,17 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
 
     public final void bind(final LevelRequirementState.Loaded item) {
         Intrinsics.checkNotNullParameter(item, "item");
-        this.legendView.setText((CharSequence)this.itemView.getContext().getString(R.string.hero_level_requirements_calculation_legend, Utils.formatDouble( 10.0), Utils.formatDouble( 1000000.0)));
+        this.legendView.setText((CharSequence)this.itemView.getContext().getString(R.string.hero_level_requirements_calculation_legend, ExtensionsKt.formatDouble( 10.0), ExtensionsKt.formatDouble( 1000000.0)));
         // The flag is raised before the setText calls below, which fire the old watchers while
         // they are still attached.
         this.suppressWatchers = true;
-        String value = String.valueOf(item.getLevelCurve().getAMultiplier());
+        String value = String.valueOf(item.getHeroLevelRequirements().getAMultiplier());
         this.aMultiplierEditText.setText((CharSequence)value);
         this.aMultiplierEditText.setSelection(value.length());
-        value = String.valueOf(item.getLevelCurve().getBMultiplier());
+        value = String.valueOf(item.getHeroLevelRequirements().getBMultiplier());
         this.bMultiplierEditText.setText((CharSequence)value);
         this.bMultiplierEditText.setSelection(value.length());
-        value = String.valueOf(item.getLevelCurve().getCMultiplier());
+        value = String.valueOf(item.getHeroLevelRequirements().getCMultiplier());
         this.cMultiplierEditText.setText((CharSequence)value);
         this.cMultiplierEditText.setSelection(value.length());
         this.suppressWatchers = false;
@@ -118,7 +117,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                     int multiplier = HeroLevelRequirementsHeaderViewHolder.parseMultiplier(holder, text, HeroLevelRequirementsHeaderViewHolder.getAMultiplierEditText(holder));
                     // copy$default mask 6 keeps B and C from the current curve and replaces only
                     // A. The zeros are ignored.
-                    LevelCurve updated = LevelCurve.copy$default(item.getLevelCurve(), multiplier, 0, 0, 6, null);
+                    HeroLevelRequirements updated = HeroLevelRequirements.copyWithDefaults(item.getHeroLevelRequirements(), multiplier, 0, 0, 6, null);
                     item.getOnRequirementsUpdated().invoke(updated);
                 }
             }
@@ -129,7 +128,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                 return Unit.INSTANCE;
             }
         }
-        this.multiplierAWatcher = Utils.addAfterTextChangedListener(this.aMultiplierEditText, (Function1)(new AMultiplierListener()));
+        this.multiplierAWatcher = ExtensionsKt.addAfterTextChangedListener(this.aMultiplierEditText, (Function1)(new AMultiplierListener()));
         this.bMultiplierEditText.removeTextChangedListener(this.multiplierBWatcher);
         final class BMultiplierListener extends Lambda implements Function1 {
             BMultiplierListener() {
@@ -142,7 +141,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                     HeroLevelRequirementsHeaderViewHolder holder = HeroLevelRequirementsHeaderViewHolder.this;
                     int multiplier = HeroLevelRequirementsHeaderViewHolder.parseMultiplier(holder, text, HeroLevelRequirementsHeaderViewHolder.getBMultiplierEditText(holder));
                     // Mask 5 keeps A and C from the current curve and replaces only B.
-                    LevelCurve updated = LevelCurve.copy$default(item.getLevelCurve(), 0, multiplier, 0, 5, null);
+                    HeroLevelRequirements updated = HeroLevelRequirements.copyWithDefaults(item.getHeroLevelRequirements(), 0, multiplier, 0, 5, null);
                     item.getOnRequirementsUpdated().invoke(updated);
                 }
             }
@@ -153,7 +152,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                 return Unit.INSTANCE;
             }
         }
-        this.multiplierBWatcher = Utils.addAfterTextChangedListener(this.bMultiplierEditText, (Function1)(new BMultiplierListener()));
+        this.multiplierBWatcher = ExtensionsKt.addAfterTextChangedListener(this.bMultiplierEditText, (Function1)(new BMultiplierListener()));
         this.cMultiplierEditText.removeTextChangedListener(this.multiplierCWatcher);
         final class CMultiplierListener extends Lambda implements Function1 {
             CMultiplierListener() {
@@ -166,7 +165,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                     HeroLevelRequirementsHeaderViewHolder holder = HeroLevelRequirementsHeaderViewHolder.this;
                     int multiplier = HeroLevelRequirementsHeaderViewHolder.parseMultiplier(holder, text, HeroLevelRequirementsHeaderViewHolder.getCMultiplierEditText(holder));
                     // Mask 3 keeps A and B from the current curve and replaces only C.
-                    LevelCurve updated = LevelCurve.copy$default(item.getLevelCurve(), 0, 0, multiplier, 3, null);
+                    HeroLevelRequirements updated = HeroLevelRequirements.copyWithDefaults(item.getHeroLevelRequirements(), 0, 0, multiplier, 3, null);
                     item.getOnRequirementsUpdated().invoke(updated);
                 }
             }
@@ -177,7 +176,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
                 return Unit.INSTANCE;
             }
         }
-        this.multiplierCWatcher = Utils.addAfterTextChangedListener(this.cMultiplierEditText, (Function1)(new CMultiplierListener()));
+        this.multiplierCWatcher = ExtensionsKt.addAfterTextChangedListener(this.cMultiplierEditText, (Function1)(new CMultiplierListener()));
     }
 
     /**

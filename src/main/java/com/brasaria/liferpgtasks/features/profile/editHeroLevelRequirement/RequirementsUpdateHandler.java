@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * A function reference bound to a presenter, with arity 1. It reaches the private
  * onRequirementsUpdated through the static dispatch method.
  */
-final class RequirementsUpdateHandler extends FunctionReferenceImpl implements Function1<HeroLevelRequirements, Unit> {
+final class RequirementsUpdateHandler extends FunctionReferenceImpl implements Function1 {
 
     RequirementsUpdateHandler(Object receiver) {
         super(1, receiver, EditHeroLevelRequirementPresenter.class, "onRequirementsUpdated",
@@ -23,8 +23,8 @@ final class RequirementsUpdateHandler extends FunctionReferenceImpl implements F
     }
 
     @Override
-    public Unit invoke(HeroLevelRequirements requirements) {
-        updateRequirements(requirements);
+    public Object invoke(Object requirements) {
+        updateRequirements((HeroLevelRequirements) requirements);
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.controllers.HeroController;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.selection.SelectedItemsToolbar;
@@ -33,6 +32,7 @@ import kotlin.Unit;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.List;
 import java.util.UUID;
@@ -87,18 +87,18 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailed_reward);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).setupWith(this, selectionController, true);
+        ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).attach(this, selectionController, true);
         // Must be created before ensureRewardExists, which uses it.
         rewardUseCase = new RewardsInteractor();
         Bundle extras = getIntent().getExtras();
         String rewardId = extras.getString(REWARD_ID_EXTRA);
-        UUID id = ExtensionsKt.toUuid(rewardId);
+        UUID id = ExtensionsKt.parseUuid(rewardId);
         ensureRewardExists(id);
         // The adapter must exist before loadReward, because showRewardItems writes into it.
         setupRecyclerView();
@@ -130,7 +130,7 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
             menu.findItem(R.id.claim_reward).setVisible(canClaim);
             menu.findItem(R.id.undo).setVisible(canUndo);
         } else {
-            ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).updateMenu(menu);
+            ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).updateMenu(menu);
         }
         return true;
     }
@@ -138,7 +138,7 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The selection toolbar gets the first chance at an item only while something is selected.
-        if (!presenter.noItemsSelected() && ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).handleMenuItem(item.getItemId())) {
+        if (!presenter.noItemsSelected() && ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).handleMenuItem(item.getItemId())) {
             return true;
         }
 
@@ -166,11 +166,11 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
 
     @Override
     public void showRewardItems(List<? extends DetailedRewardItem> data) {
-        ProgressBar progressView = (ProgressBar) findViewById(ViewIds.progressView);
-        ExtensionsKt.fadeOutAndGone$default(progressView, false, 1, null);
-        RecyclerView detailedRewardRecyclerView = (RecyclerView) findViewById(ViewIds.detailedRewardRecyclerView);
-        ExtensionsKt.fadeInAndVisible$default(detailedRewardRecyclerView, false, 1, null);
-        ((FloatingActionButton) findViewById(ViewIds.editButton)).show();
+        ProgressBar progressView = (ProgressBar) findViewById(R.id.progressView);
+        ExtensionsKt.fadeOutAndGone(progressView, false);
+        RecyclerView detailedRewardRecyclerView = (RecyclerView) findViewById(R.id.detailedRewardRecyclerView);
+        ExtensionsKt.fadeInAndVisible(detailedRewardRecyclerView, false);
+        ((FloatingActionButton) findViewById(R.id.editButton)).show();
         // The progress bar and list fade before the items are set.
         adapter.setItems(data);
     }
@@ -185,11 +185,11 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
     public void updateSelectionCount(int selectedCount) {
         // Swaps which toolbar acts as the action bar. The subtitle shows the selected count.
         if (selectedCount > 0) {
-            SelectedItemsToolbar selectedItemsToolbar = (SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar);
-            ExtensionsKt.fadeInAndVisible$default(selectedItemsToolbar, false, 1, null);
-            Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-            ExtensionsKt.fadeOutAndInvisible$default(toolbar, false, 1, null);
-            setSupportActionBar((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar));
+            SelectedItemsToolbar selectedItemsToolbar = (SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar);
+            ExtensionsKt.fadeInAndVisible(selectedItemsToolbar, false);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            ExtensionsKt.fadeOutAndInvisible(toolbar, false);
+            setSupportActionBar((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setSubtitle(String.valueOf(selectedCount));
@@ -201,11 +201,11 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
                 homeActionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else {
-            SelectedItemsToolbar selectedItemsToolbar = (SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar);
-            ExtensionsKt.fadeOutAndGone$default(selectedItemsToolbar, false, 1, null);
-            Toolbar toolbar = (Toolbar) findViewById(ViewIds.toolbar);
-            ExtensionsKt.fadeInAndVisible$default(toolbar, false, 1, null);
-            setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+            SelectedItemsToolbar selectedItemsToolbar = (SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar);
+            ExtensionsKt.fadeOutAndGone(selectedItemsToolbar, false);
+            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            ExtensionsKt.fadeInAndVisible(toolbar, false);
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.setSubtitle("");
@@ -235,17 +235,17 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
     private final boolean claimReward() {
         // Reads the hero's gold once. The claim is allowed when the cost equals the gold, for
         // example cost 50 with 50 gold.
-        Subscription subscription = heroUseCase.requestHero()
+        Subscription subscription = heroUseCase.observeHeroes()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(hero -> {
-                    if (presenter.getCurrentReward().getCost() <= hero.getGold()) {
+                    if (presenter.getCurrentReward().getMaxPoints() <= hero.getGold()) {
                         showClaimDialog();
                     } else {
                         ToastUtils.showToast(R.string.insuficiend_funds_message);
                     }
                 });
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
         // Reported as handled even when funds are short, since the toast is the response.
         return true;
     }
@@ -257,7 +257,7 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
 
     private final boolean confirmDelete() {
         // The screen closes only after the user confirms the delete.
-        ConfirmDialogs.Companion.confirmDeleteReward(this, presenter.getCurrentReward(), () -> {
+        ConfirmDialogs.INSTANCE.confirmDeleteReward(this, presenter.getCurrentReward(), () -> {
             ExtensionsKt.finishActivityWithTransition(this);
             return Unit.INSTANCE;
         });
@@ -266,7 +266,7 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
 
     private final boolean duplicateReward() {
         // Opens the editor on the new copy while this screen stays on the original.
-        UUID copyId = rewardUseCase.copyReward(presenter.getCurrentReward());
+        UUID copyId = rewardUseCase.duplicateReward(presenter.getCurrentReward());
         EditRewardActivity.Companion.start(this, copyId);
         return true;
     }
@@ -276,19 +276,19 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
     }
 
     private final void setupEditButton() {
-        ((FloatingActionButton) findViewById(ViewIds.editButton)).setOnClickListener(view -> openEditor());
+        ((FloatingActionButton) findViewById(R.id.editButton)).setOnClickListener(view -> openEditor());
     }
 
     private final void setupRecyclerView() {
         // The adapter is given the theme's normal text color.
         adapter = new RewardDetailsAdapter(resolveThemeColor(R.attr.textColorNormal));
-        RecyclerView detailedRewardRecyclerView = (RecyclerView) findViewById(ViewIds.detailedRewardRecyclerView);
+        RecyclerView detailedRewardRecyclerView = (RecyclerView) findViewById(R.id.detailedRewardRecyclerView);
         detailedRewardRecyclerView.setAdapter(adapter);
     }
 
     private final void showClaimDialog() {
         ClaimRewardDialog.Companion.newInstance(presenter.getRewardId(), () -> {
-            getAppSession().onClaimDialogClosed(this);
+            getAppSettings().onClaimDialogClosed(this);
             return Unit.INSTANCE;
         }).show(getSupportFragmentManager(), "ClaimRewardDialog");
     }
@@ -296,7 +296,7 @@ public final class DetailedRewardActivity extends BaseNullablePresenterActivity 
     public static final class Companion {
         private Companion() {}
 
-        public final void start(Context context, UUID id) {
+        public static void start(Context context, UUID id) {
             Intent intent = new Intent(context, DetailedRewardActivity.class);
             // Stored as a string under REWARD_ID_EXTRA, which onCreate requires.
             intent.putExtra(REWARD_ID_EXTRA, id.toString());

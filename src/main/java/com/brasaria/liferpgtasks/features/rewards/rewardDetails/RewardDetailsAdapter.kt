@@ -6,21 +6,23 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.DetailsItemData
+import com.brasaria.liferpgtasks.features.inventory.InventoryItemViewHolder
 import com.brasaria.liferpgtasks.features.inventory.InventoryListItem
+import com.brasaria.liferpgtasks.home.InventoryHeaderViewHolder
 import com.brasaria.liferpgtasks.view.DetailsItemHolder
 
-class RewardDetailsAdapter(private val columnCount: Int) :
-    ListAdapter<DetailedRewardListItem, RecyclerView.ViewHolder>(diffCallback) {
+class RewardDetailsAdapter(private val defaultColor: Int) :
+    ListAdapter<DetailedRewardItem, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Anything that is neither details data nor EmptyItem is typed as an inventory row.
-     * onBindViewHolder casts it to RelatedInventoryItem, so other item types would throw
+     * onBindViewHolder casts it to DetailedRewardItem.InventoryItem, so other item types would throw
      * ClassCastException there.
      */
     override fun getItemViewType(position: Int): Int {
         return when (val item = getItem(position)) {
             is DetailsItemData -> TYPE_DETAILS_ROW
-            is DetailedRewardListItem.EmptyItem -> TYPE_EMPTY_ROW
+            is DetailedRewardItem.EmptyItem -> TYPE_EMPTY_ROW
             else -> TYPE_INVENTORY_ROW
         }
     }
@@ -32,15 +34,10 @@ class RewardDetailsAdapter(private val columnCount: Int) :
             is InventoryHeaderViewHolder -> {}
             else -> {
                 val inventoryHolder = (holder as InventoryItemViewHolder)
-                val inventoryItem = (item as DetailedRewardListItem.RelatedInventoryItem).inventoryListItem
-                inventoryHolder.bind(inventoryItem)
-                // The column count given to the adapter is passed on with every image bind.
-                inventoryHolder.bindImage(
-                    columnCount = columnCount,
-                    image = inventoryItem.itemImage,
-                    color = inventoryItem.item.color
-                )
-                inventoryHolder.setOnImageClickListener(InventoryItemClickAction(inventoryItem))
+                val inventoryItem = (item as DetailedRewardItem.InventoryItem).inventoryListItem
+                inventoryHolder.bind(inventoryItem) { inventoryItem.onUseItemClicked?.invoke() }
+                // The default color given to the adapter is passed on with every image bind.
+                inventoryHolder.bindItemImage(defaultColor, inventoryItem.itemImage, InventoryItemClickAction(inventoryItem))
                 // Listeners are set again on each bind because holders are recycled. A null
                 // callback makes the tap do nothing.
                 holder.itemView.setOnClickListener { inventoryItem.onClicked?.invoke() }
@@ -63,7 +60,7 @@ class RewardDetailsAdapter(private val columnCount: Int) :
         }
     }
 
-    fun setItems(items: List<DetailedRewardListItem>) {
+    fun setItems(items: List<DetailedRewardItem>) {
         submitList(items)
     }
 
@@ -79,19 +76,19 @@ class RewardDetailsAdapter(private val columnCount: Int) :
     }
 
     companion object {
-        private val diffCallback = object : DiffUtil.ItemCallback<DetailedRewardListItem>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<DetailedRewardItem>() {
             override fun areItemsTheSame(
-                first: DetailedRewardListItem,
-                second: DetailedRewardListItem
+                first: DetailedRewardItem,
+                second: DetailedRewardItem
             ): Boolean {
                 return when {
                     first is DetailsItemData && second is DetailsItemData -> {
-                        first.isSameItem(second)
+                        first.areItemsTheSame(second)
                     }
                     // Any two EmptyItems match, so the empty row is kept in place rather than
                     // recreated.
-                    first is DetailedRewardListItem.EmptyItem && second is DetailedRewardListItem.EmptyItem -> true
-                    first is DetailedRewardListItem.RelatedInventoryItem && second is DetailedRewardListItem.RelatedInventoryItem -> {
+                    first is DetailedRewardItem.EmptyItem && second is DetailedRewardItem.EmptyItem -> true
+                    first is DetailedRewardItem.InventoryItem && second is DetailedRewardItem.InventoryItem -> {
                         first.inventoryListItem.areContentsTheSame(second.inventoryListItem)
                     }
                     else -> false
@@ -99,14 +96,14 @@ class RewardDetailsAdapter(private val columnCount: Int) :
             }
 
             override fun areContentsTheSame(
-                first: DetailedRewardListItem,
-                second: DetailedRewardListItem
+                first: DetailedRewardItem,
+                second: DetailedRewardItem
             ): Boolean {
                 return when {
                     first is DetailsItemData && second is DetailsItemData -> {
-                        first.hasSameContent(second)
+                        first.areContentsTheSame(second)
                     }
-                    first is DetailedRewardListItem.RelatedInventoryItem && second is DetailedRewardListItem.RelatedInventoryItem -> {
+                    first is DetailedRewardItem.InventoryItem && second is DetailedRewardItem.InventoryItem -> {
                         first.inventoryListItem
                             .areItemsTheSame(second.inventoryListItem)
                     }

@@ -64,45 +64,45 @@ public final class RewardViewHolder extends RecyclerView.ViewHolder {
         Task reward = item.getReward();
         // A reward with no matching image falls back to the default reward image.
         if (item.getImage() == null) {
-            ExtensionsKt.bindItemImage(rewardImageView, TaskIcon.getDefaultRewardItemImage(), viewType);
+            ExtensionsKt.bindItemImage(rewardImageView, TaskIcon.newMoneyBag(), viewType);
         } else {
             ExtensionsKt.bindItemImage(rewardImageView, item.getImage(), viewType);
         }
-        ExtensionsKt.fadeInAndVisible(rewardImageView, false, 1, null);
+        ExtensionsKt.fadeInAndVisible(rewardImageView, false);
 
         titleView.setText(reward.getName());
         costView.setText(String.valueOf(reward.getMaxPoints()));
         CharSequence description = reward.getDescription();
         if (description == null || description.length() == 0) {
-            ExtensionsKt.fadeOutAndGone(descriptionView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(descriptionView, false);
         } else {
             descriptionView.setText(reward.getDescription());
-            ExtensionsKt.fadeInAndVisible(descriptionView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(descriptionView, false);
         }
 
         // The mode icon appears only for rewards whose count is exactly 1.
         if (reward.getCount() == 1) {
-            ExtensionsKt.fadeInAndVisible(modeIconView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(modeIconView, false);
         } else {
-            ExtensionsKt.fadeOutAndGone(modeIconView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(modeIconView, false);
         }
         if (reward.isCompleted()) {
-            ExtensionsKt.fadeInAndVisible(favoriteIconView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(favoriteIconView, false);
         } else {
-            ExtensionsKt.fadeOutAndGone(favoriteIconView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(favoriteIconView, false);
         }
         Collection<?> items = reward.getItems();
         if (items == null || items.isEmpty()) {
-            ExtensionsKt.fadeOutAndGone(inventoryIconView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(inventoryIconView, false);
         } else {
-            ExtensionsKt.fadeInAndVisible(inventoryIconView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(inventoryIconView, false);
         }
         // Claimed lists disable the check button at half opacity and show the claim total from
         // getBase().
         if (isClaimed) {
             checkButton.setEnabled(false);
             checkButton.setAlpha(0.5f);
-            ExtensionsKt.fadeInAndVisible(claimsView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(claimsView, false);
             claimsView.setText(itemView.getContext().getString(R.string.claimed) + " " + reward.getBase());
         } else {
             checkButton.setEnabled(true);
@@ -136,11 +136,11 @@ public final class RewardViewHolder extends RecyclerView.ViewHolder {
 
     private void updateSelectionIcons(RewardListItem item) {
         if (item.isSelected()) {
-            ExtensionsKt.fadeInAndVisible(selectedIconView, false, 1, null);
-            ExtensionsKt.fadeOutAndHide(rewardImageView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(selectedIconView, false);
+            ExtensionsKt.fadeOutAndInvisible(rewardImageView, false);
         } else {
-            ExtensionsKt.fadeOutAndGone(selectedIconView, false, 1, null);
-            ExtensionsKt.fadeInAndVisible(rewardImageView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(selectedIconView, false);
+            ExtensionsKt.fadeInAndVisible(rewardImageView, false);
         }
     }
 }

@@ -16,10 +16,10 @@ import com.google.android.material.tabs.TabLayout
 import com.brasaria.liferpgtasks.AppSession
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.dpToPixels
-import com.brasaria.liferpgtasks.hide
-import com.brasaria.liferpgtasks.logger
-import com.brasaria.liferpgtasks.makeInvisible
-import com.brasaria.liferpgtasks.show
+import com.brasaria.liferpgtasks.createLogTag
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
+import com.brasaria.liferpgtasks.fadeOutAndInvisible
 import com.brasaria.liferpgtasks.adapters.CachedFragmentPagerAdapter
 import com.brasaria.liferpgtasks.sortingdialogs.RewardsSortingDialog
 import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity
@@ -47,7 +47,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
 
         fun launch(context: Context, isRoot: Boolean = true, clearTask: Boolean = false) {
             val intent = Intent(context, RewardsActivity::class.java)
-            NotificationActivity.launch(context, intent, isRoot, clearTask)
+            NotificationActivity.companion.start(context, intent, isRoot, clearTask)
         }
     }
 
@@ -61,7 +61,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
         setSupportActionBar(toolbar)
         supportActionBar?.setTitle(R.string.rewards)
 
-        selectedItemsToolbar.setup(this, selectionState)
+        selectedItemsToolbar.attach(this, selectionState, false)
         tabs.apply {
             addTab(newTab().setText(R.string.available_rewards))
             addTab(newTab().setText(R.string.claimed_rewards))
@@ -71,15 +71,15 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
         if (isShowAsRoot()) {
             bottomNavigationTabs.setup(
                     BottomNavigationView.Tab.REWARDS,
-                    normalTextColor = resolveThemeColor(R.attr.textColorNormal),
-                    lightTextColor = resolveThemeColor(R.attr.textColorInverse),
-                    accentColor = resolveThemeColor(R.attr.colorAccent)
+                    resolveThemeColor(R.attr.textColorNormal),
+                    resolveThemeColor(R.attr.textColorInverse),
+                    resolveThemeColor(R.attr.colorAccent)
             ) { finish() }
         } else {
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
-            bottomNavigationTabs.hide()
+            bottomNavigationTabs.fadeOutAndGone()
             ((addRewardFAB.layoutParams) as CoordinatorLayout.LayoutParams).apply {
-                val bottomMarginInPx = dpToPixels(this@RewardsActivity, 16f).toInt()
+                val bottomMarginInPx = dpToPixels(16f).toInt()
                 setMargins(leftMargin, topMargin, rightMargin, bottomMarginInPx)
             }
             viewPager.apply {
@@ -93,19 +93,19 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
         presenter = RewardsPresenter(this, selectionState)
         presenter.onCreate()
 
-        logger.log("Created")
+        createLogTag().d("Created")
     }
 
     private fun setupViewPager() {
         // Exactly two pages, with positions matching the tab order added in onCreate.
         pagerAdapter = CachedFragmentPagerAdapter(
             supportFragmentManager,
-            itemsQty = 2,
-            builder = { position ->
+            2,
+            { position ->
                 return@CachedFragmentPagerAdapter if (position == 0)
-                    RewardsFragment.FACTORY.create(0)
+                    RewardsFragment.newInstance(0)
                 else
-                    RewardsFragment.FACTORY.create(1)
+                    RewardsFragment.newInstance(1)
             })
 
         viewPager.apply {
@@ -153,7 +153,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
                         // show the same query. A page that has not been created yet gets no filter
                         // here.
                         pagerAdapter?.allCachedFragments?.filterIsInstance<RewardsFragment>()?.forEach {
-                            it.applyFilter(newText)
+                            it.search(newText)
                         }
                         return true
                     }
@@ -180,7 +180,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
                 true
             }
             R.id.sorting -> {
-                RewardsSortingDialog.newInstance(resolveThemeColor(R.attr.colorAccent)).show(supportFragmentManager, "RewardsSortingDialog")
+                RewardsSortingDialog.Companion.newInstance(resolveThemeColor(R.attr.colorAccent)).show(supportFragmentManager, "RewardsSortingDialog")
                 true
             }
             else -> {
@@ -191,17 +191,17 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
 
     private fun clearSearchFilter(): Boolean {
         pagerAdapter?.allCachedFragments?.filterIsInstance<RewardsFragment>()?.forEach {
-            it.applyFilter("")
+            it.search("")
         }
         // Returning false lets the SearchView run its default close behaviour, which clears the
         // text and collapses the view.
         return false
     }
 
-    override fun onSelectedItemCountChanged(count: Int) {
+    override fun showSelectedCount(count: Int) {
         if (count > 0) {
-            selectedItemsToolbar.show()
-            toolbar.makeInvisible()
+            selectedItemsToolbar.fadeInAndVisible()
+            toolbar.fadeOutAndInvisible()
             // The selection toolbar becomes the support action bar, so the title and up arrow set
             // below apply to it.
             setSupportActionBar(selectedItemsToolbar)
@@ -210,8 +210,8 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
             selectedItemsToolbar.elevation = dip(6).toFloat()
             appbar.elevation = dip(6).toFloat()
         } else {
-            selectedItemsToolbar.hide()
-            toolbar.show()
+            selectedItemsToolbar.fadeOutAndGone()
+            toolbar.fadeInAndVisible()
             setSupportActionBar(toolbar)
             supportActionBar?.title = getString(R.string.app_name)
             // As in onCreate, the up arrow appears only when the activity is not shown as root.
@@ -258,8 +258,8 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
         return presenter
     }
 
-    override fun onSortingChanged() {
-        presenter.onSortingChanged()
+    override fun onSortingSelected() {
+        presenter.refresh()
     }
 
     /**
@@ -271,17 +271,17 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
     }
 
     override fun openRewardDetails(rewardId: UUID) {
-        DetailedRewardActivity.launch(this, rewardId)
+        DetailedRewardActivity.Companion.start(this, rewardId)
     }
 
     override fun showRewardSelected(rewardId: UUID) {
-        ClaimRewardDialog.newInstance(rewardId) {
-            AppSession.AppInjector.getInstance().onRewardClaimed(this)
+        ClaimRewardDialog.Companion.newInstance(rewardId) {
+            AppSession.getInstance().onClaimDialogClosed(this)
         }.show(supportFragmentManager, "ClaimRewardDialog")
     }
 
     override fun openRewardEditor(itemId: UUID) {
-        showItemImageSelection(itemId, TaskIcon.newMoneyBag().image)
+        showItemImageSelection(itemId, TaskIcon.newMoneyBag().image, null)
     }
 
     fun addListener(listener: LoadedDataListener) {
@@ -316,7 +316,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
 
     override fun onResume() {
         super.onResume()
-        logger.log("Resumed")
+        createLogTag().d("Resumed")
     }
 
     override fun onStop() {

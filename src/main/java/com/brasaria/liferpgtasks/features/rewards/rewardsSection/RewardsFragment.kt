@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.controllers.HeroController
 import com.brasaria.liferpgtasks.fadeInAndVisible
 import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.getNormalTextColor
 import com.brasaria.liferpgtasks.util.Formats
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Shows either unclaimed (filterType 0) or claimed (filterType 1) rewards, taken from the host
@@ -30,6 +30,7 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
     private var searchQuery = ""
     private var filteredRewards = listOf<RewardListItem>()
     private var allRewards = listOf<RewardListItem>()
+    private var viewReady = false
 
     private fun setupRecyclerView() {
         val listMode = when(filterType) {
@@ -45,7 +46,7 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
     }
 
     private val listView: RecyclerView
-        get() = requireView().findViewById(ViewIds.recyclerView)
+        get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
 
     companion object {
         private const val FILTER_REWARD_ARG = "filter_reward_arg"
@@ -59,9 +60,9 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
     }
 
     private fun subscribeToHero() {
-        disposables.add(
+        subscriptions.add(
             heroController.observeHeroes()
-                .R(j.m.b.a.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Kept so updateMoneyView can redraw the total when the filter or data changes
                     // without waiting for another hero emission.
@@ -76,16 +77,16 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
         // An empty query keeps every reward. Otherwise the title must contain the query, ignoring
         // case.
         val searchResult = allRewards.asSequence().filterNot {
-            if (searchQuery.isEmpty()) false else !it.reward.title.toLowerCase()
-                .contains(searchQuery.toLowerCase())
+            if (searchQuery.isEmpty()) false else !it.reward.name.lowercase()
+                .contains(searchQuery.lowercase())
         }.toList()
 
         for (item in searchResult) {
             when (filterType) {
                 // Unclaimed mode keeps rewards with quantity left or of type 1. Claimed mode keeps
                 // rewards claimed at least once.
-                0 -> if (item.reward.quantity > 0 || item.reward.type == 1) rewards.add(item)
-                1 -> if (item.reward.claimedCount > 0) rewards.add(item)
+                0 -> if (item.reward.netValue > 0 || item.reward.count == 1) rewards.add(item)
+                1 -> if (item.reward.base > 0) rewards.add(item)
                 else -> throw Throwable("Not supported filter.")
             }
         }
@@ -115,11 +116,11 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
     }
 
     private val moneyLayout: View
-        get() = requireView().findViewById(ViewIds.moneyLayout)
+        get() = requireView().findViewById<View>(R.id.moneyLayout)!!
     private val mainTextView: TextView
-        get() = requireView().findViewById(ViewIds.moneyTextView)
+        get() = requireView().findViewById<TextView>(R.id.moneyTextView)!!
     private val emptyListMessage: TextView
-        get() = requireView().findViewById(ViewIds.emptyListTextView)
+        get() = requireView().findViewById<TextView>(R.id.emptyListTextView)!!
 
     fun search(searchQuery: String) {
         this.searchQuery = searchQuery
@@ -140,7 +141,7 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
         super.onStart()
         // Re-reads the rewards the activity already holds, so the list is filled even if no load
         // callback arrives while the fragment is visible.
-        allRewards = hostActivity.loadedRewards
+        allRewards = hostActivity.getLoadedRewards()
         onDataLoaded(allRewards)
     }
 
@@ -167,8 +168,8 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
     override fun onDataLoaded(rewards: List<RewardListItem>) {
         allRewards = rewards
         if (viewReady) {
-            requireView().findViewById<View>(ViewIds.progressView).fadeOutAndGone()
-            requireView().findViewById<View>(ViewIds.contentLayout).fadeInAndVisible()
+            requireView().findViewById<View>(R.id.progressView)!!.fadeOutAndGone()
+            requireView().findViewById<View>(R.id.contentLayout)!!.fadeInAndVisible()
             filterRewards()
             updateMoneyView()
         }

@@ -1,14 +1,13 @@
 package com.brasaria.liferpgtasks.features.rewards.rewardsSection;
 
 import com.brasaria.liferpgtasks.BasePresenter;
-import com.brasaria.liferpgtasks.CollectionsUtils;
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
-import g.h0.h_2;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,7 +77,7 @@ public final class RewardsPresenter extends BasePresenter {
                     List<Task> rewardList = data.getFirst();
                     List<TaskIcon> images = data.getSecond();
                     ArrayList<RewardListItem> items = new ArrayList<>();
-                    for (Task task : CollectionsUtils.toIterable(rewardList)) {
+                    for (Task task : rewardList) {
                         TaskIcon image = null;
                         // Linear search per reward; the first image whose id equals the reward's
                         // uuid wins. No match leaves null, and the holder then shows the default
@@ -134,7 +133,7 @@ public final class RewardsPresenter extends BasePresenter {
      * and are saved; all other rewards in the sequence are removed.
      */
     public final void resetRewardsState() {
-        Sequence<Task> sequence = h_2.f(h_2.k(CollectionsKt.asSequence(rewards), RewardToItemMapper.INSTANCE),
+        Sequence<Task> sequence = SequencesKt.filter(SequencesKt.map(CollectionsKt.asSequence(rewards), RewardToItemMapper.INSTANCE),
                 RewardAvailabilityPredicate.INSTANCE);
         ArrayList<Task> uniqueRewards = new ArrayList<>();
         ArrayList<Task> revisableRewards = new ArrayList<>();
@@ -151,7 +150,7 @@ public final class RewardsPresenter extends BasePresenter {
             reward.setBase(0);
         }
         rewardsRepository.saveRewards(uniqueRewards);
-        rewardsRepository.removeRewards(revisableRewards);
+        rewardsRepository.deleteRewards(revisableRewards);
     }
 
     public final void setSelectionEmpty(boolean selectionEmpty) {

@@ -31,7 +31,7 @@ final class OpenSelectionListener extends Lambda implements Function1 {
 
         while(skillIterator.hasNext()) {
             Skill skill = (Skill)skillIterator.next();
-            String title = skill.getTitle();
+            String title = skill.getTitle2();
 
             // The UUID string is used as the item id so the returned ids compare directly against
             // the ids kept in skillTitles and the hidden list.

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.skills.details;
 
+import com.brasaria.liferpgtasks.ExtensionsKt;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,13 +12,12 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brasaria.liferpgtasks.ActivityBinder;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.features.selection.SelectedItemsToolbar;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
@@ -29,12 +30,16 @@ import com.brasaria.liferpgtasks.view.activities.BasePresenterActivity;
 import com.brasaria.liferpgtasks.view.activities.EditSkillActivity;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.i_2;
-import g.j_2;
-import g.w;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Reflection;
 
-import i.b.b.f.g_2;
-import i.b.b.f.h_2;
+import org.koin.core.context.GlobalContext;
+import org.koin.core.qualifier.TypeQualifier;
+import org.koin.core.scope.Scope;
 
 import java.util.List;
 import java.util.UUID;
@@ -47,17 +52,20 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
 
     public static final Companion companion = new Companion(null);
 
-    private final i_2 presenter;
+    private final Lazy presenter;
+    private final Scope scope;
 
     private UUID currentSkillId;
     private DetailedSkillListAdapter adapter;
 
-    public DetailedSkillActivity() throws g_2, h_2 {
-        i.b.b.m.a scope = org.koin.android.scope.a.d(this);
+    public DetailedSkillActivity() {
+        // The activity scope, keyed by this instance and qualified by this class; closed in onDestroy.
+        scope = GlobalContext.INSTANCE.get().getOrCreateScope(toString(),
+                new TypeQualifier(Reflection.getOrCreateKotlinClass(DetailedSkillActivity.class)), this);
         ActivityBinder parameters = new ActivityBinder(this);
         // The presenter comes from the activity's scope with no qualifier. This activity is passed
         // in as the binder parameter.
-        presenter = j_2.a(new PresenterProvider(scope, null, parameters));
+        presenter = LazyKt.lazy(new PresenterProvider(scope, null, parameters));
     }
 
     @Override
@@ -70,9 +78,9 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detailed_skill);
 
-        ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).setup(this, getPresenterInner().getSelection(), true);
+        ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).attach(this, getPresenterInner().getSelection(), true);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -80,17 +88,16 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
 
         // The intent must carry SKILL_ID_TAG. Companion.start adds it only when the id is
         // non-null, and getExtras() here is not null-checked.
-        currentSkillId = Utils.toUuid(getIntent().getExtras().getString("SKILL_ID_TAG"));
+        currentSkillId = ExtensionsKt.parseUuid(getIntent().getExtras().getString("SKILL_ID_TAG"));
         // The adapter must exist before loadSkill, because showItems writes into it as soon as
         // items arrive.
         setupRecyclerView();
         getPresenterInner().loadSkill(currentSkillId);
-        ((FloatingActionButton) findViewById(ViewIds.addTaskFAB)).setOnClickListener(view -> {
-            EditSkillActivity.Companion skillEditor = EditSkillActivity.companion;
-            EditSkillActivity.Companion.start(skillEditor, this, currentSkillId, null, 4, null);
+        ((FloatingActionButton) findViewById(R.id.addTaskFAB)).setOnClickListener(view -> {
+            EditSkillActivity.start(this, currentSkillId);
         });
 
-        Utils.createLogTag(this).log("Created");
+        ExtensionsKt.createLogTag(this).d("Created");
     }
 
     @Override
@@ -100,7 +107,7 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         if (getPresenterInner().isNormalMode()) {
             getMenuInflater().inflate(R.menu.menu_detailed_skill, menu);
         } else {
-            ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).updateMenu(menu);
+            ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).updateMenu(menu);
         }
         return true;
     }
@@ -110,12 +117,12 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         // In selection mode the selection toolbar handles items first. Anything it rejects falls
         // through to duplicate, delete, and then super.
         if (!getPresenterInner().isNormalMode()
-                && ((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar)).handleMenuItem(item.getItemId())) {
+                && ((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar)).handleMenuItem(item.getItemId())) {
             return true;
         }
         int itemId = item.getItemId();
         if (itemId == R.id.duplicate) {
-            Utils.duplicateSkill(this, currentSkillId, null, 4, null);
+            ExtensionsKt.duplicateSkill(this, currentSkillId);
             return true;
         } else if (itemId == R.id.delete) {
             // The presenter decides. Confirmation comes back through onDeleteSkill.
@@ -139,7 +146,13 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.createLogTag(this).log("Resumed");
+        ExtensionsKt.createLogTag(this).d("Resumed");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scope.close();
     }
 
     @Override
@@ -147,13 +160,14 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         // The screen closes only after the user confirms the deletion.
         ConfirmDialogs.INSTANCE.confirmDeleteSkill(this, skill, () -> {
             close();
-            return w.a;
+            return Unit.INSTANCE;
         });
     }
 
     private void setupRecyclerView() {
-        adapter = new DetailedSkillListAdapter(Utils.getListConfig(this), getChartGridColor(), getChartTextColor(), getChartLineColor());
-        ((RecyclerView) findViewById(ViewIds.recyclerView)).setAdapter(adapter);
+        adapter = new DetailedSkillListAdapter(ExtensionsKt.getNormalTextColor(this), getChartGridColor(), getChartTextColor(), getChartLineColor());
+        ((RecyclerView) findViewById(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findViewById(R.id.recyclerView)).setAdapter(adapter);
     }
 
     // Turned on only after the first items are shown, so the initial fill is not animated.
@@ -164,16 +178,16 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
     @Override
     public void showItems(List<? extends DetailsListItem> data, double maxExperience) {
         // The progress bar gives way to the list on the first delivery of items.
-        Utils.hideView((ProgressBar) findViewById(ViewIds.progressIndicator), false, 1, null);
-        Utils.showView((RecyclerView) findViewById(ViewIds.recyclerView), false, 1, null);
+        ExtensionsKt.fadeOutAndGone((ProgressBar) findViewById(R.id.progressIndicator), false);
+        ExtensionsKt.fadeInAndVisible((RecyclerView) findViewById(R.id.recyclerView), false);
         adapter.setItems(data, maxExperience);
-        ((RecyclerView) findViewById(ViewIds.recyclerView)).postDelayed(this::enableItemAnimator, 500L);
+        ((RecyclerView) findViewById(R.id.recyclerView)).postDelayed(this::enableItemAnimator, 500L);
     }
 
     @Override
     public void onAddTaskClicked(Skill skill) {
-        AnalyticsTracker.Event.getInstance().logEvent(new AnalyticsTracker.Event.AddTaskBtnPressed("skill_details"));
-        EditTaskActivity.launcher.startWithSkill(this, skill);
+        AnalyticsTracker.Companion.getInstance().logEvent(new AnalyticsTracker.Event.AddTaskBtnPressed("skill_details"));
+        EditTaskActivity.startWithSkill(this, skill);
     }
 
     @Override
@@ -181,12 +195,12 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         // With 3 selected tasks, the selection toolbar becomes the action bar titled "3". At 0,
         // the normal toolbar returns with an empty title.
         if (selectionSize > 0) {
-            Utils.showView((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar), false, 1, null);
-            Utils.makeInvisible((Toolbar) findViewById(ViewIds.toolbar), false, 1, null);
+            ExtensionsKt.fadeInAndVisible((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar), false);
+            ExtensionsKt.fadeOutAndInvisible((Toolbar) findViewById(R.id.toolbar), false);
 
             // getSupportActionBar is read only after the swap, so the title and up arrow go to the
             // new bar. Both branches set them again for that reason.
-            setSupportActionBar((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar));
+            setSupportActionBar((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar));
             ActionBar titleBar = getSupportActionBar();
             if (titleBar != null) {
                 titleBar.setTitle(String.valueOf(selectionSize));
@@ -196,10 +210,10 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
                 homeBar.setDisplayHomeAsUpEnabled(true);
             }
         } else {
-            Utils.hideView((SelectedItemsToolbar) findViewById(ViewIds.selectedItemsToolbar), false, 1, null);
-            Utils.showView((Toolbar) findViewById(ViewIds.toolbar), false, 1, null);
+            ExtensionsKt.fadeOutAndGone((SelectedItemsToolbar) findViewById(R.id.selectedItemsToolbar), false);
+            ExtensionsKt.fadeInAndVisible((Toolbar) findViewById(R.id.toolbar), false);
 
-            setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+            setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
             ActionBar titleBar = getSupportActionBar();
             if (titleBar != null) {
                 titleBar.setTitle("");
@@ -217,32 +231,32 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
     public void setItemAnimatorEnabled(boolean enabled) {
         // A null animator turns off item animations entirely.
         if (enabled) {
-            ((RecyclerView) findViewById(ViewIds.recyclerView)).setItemAnimator(new DefaultItemAnimator());
+            ((RecyclerView) findViewById(R.id.recyclerView)).setItemAnimator(new DefaultItemAnimator());
         } else {
-            ((RecyclerView) findViewById(ViewIds.recyclerView)).setItemAnimator(null);
+            ((RecyclerView) findViewById(R.id.recyclerView)).setItemAnimator(null);
         }
     }
 
     @Override
     public void openPerformTask(UUID taskId) {
-        ThemedActivity.showItemImageSelection(this, taskId, TaskIcon.newTarget().getImage(), null, 4, null);
+        ThemedActivity.showItemImageSelection$default(this, taskId, TaskIcon.newTarget().getImage(), null, 4, null);
     }
 
     @Override
     public void openTaskDetails(UUID taskId) {
-        DetailedTaskActivity.Companion.openTask(DetailedTaskActivity.navigator, this, taskId, false, 4, null);
+        DetailedTaskActivity.start(this, taskId);
     }
 
     @Override
     public void close() {
-        Utils.finishActivityWithTransition(this);
+        ExtensionsKt.finishActivityWithTransition(this);
     }
 
     @Override
     public void confirmTaskRemoval(UUID taskId) {
-        PerformTaskLauncher.startTasksWithDialog(PerformTaskLauncher.INSTANCE, g.x.l.b(taskId), this, null, () -> {
+        PerformTaskLauncher.startTasksWithDialog$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(taskId), this, null, () -> {
             onPerformFinished();
-            return w.a;
+            return Unit.INSTANCE;
         }, 4, null);
     }
 
@@ -251,7 +265,7 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
         private Companion() {
         }
 
-        public Companion(g.c0.d.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -261,7 +275,7 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
             if (skillId != null) {
                 intent.putExtra("SKILL_ID_TAG", skillId.toString());
             }
-            Utils.startActivityWithAnimation(context, intent);
+            ExtensionsKt.startActivityWithAnimation(context, intent);
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
 import com.brasaria.liferpgtasks.chart.DailyChartViewHolder
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.view.DetailsItemHolder
 
 /**
@@ -20,10 +20,10 @@ class DetailedSkillListAdapter(
     private val chartColor: Int,
     private val chartStart: Int,
     private val chartEnd: Int
-) : ListAdapter<DetailedSkillListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
+) : ListAdapter<DetailsListItem, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
-    private val showReward = AppPreferences.isShowRewardInTaskList
-    private val showXp = AppPreferences.isShowXpInTaskList
+    private val showReward = AppPreferences2.isShowRewardInTaskList()
+    private val showXp = AppPreferences2.isShowXpInTaskList()
 
     private var points = 1.0
 
@@ -31,7 +31,7 @@ class DetailedSkillListAdapter(
      * Points are stored before submitting, so task holders created for this list receive the new
      * value.
      */
-    fun setItems(items: List<DetailedSkillListItem>, points: Double) {
+    fun setItems(items: List<DetailsListItem>, points: Double) {
         this.points = points
         super.submitList(items)
     }
@@ -41,9 +41,9 @@ class DetailedSkillListAdapter(
         // Anything other than the three listed types is treated as a task, and onBindViewHolder
         // casts it to RelatedTaskItem.
         return when {
-            item is DetailedSkillListItem.SkillDetailsItem -> ITEM_VIEW_TYPE
-            item is DetailedSkillListItem.RelatedTasksHeader -> ADD_VIEW_TYPE
-            item is DetailedSkillListItem.LevelChartItem -> CHART_VIEW_TYPE
+            item is DetailsListItem.DataItem -> ITEM_VIEW_TYPE
+            item is DetailsListItem.AddItem -> ADD_VIEW_TYPE
+            item is DetailsListItem.ChartItem -> CHART_VIEW_TYPE
             else -> TASK_VIEW_TYPE
         }
     }
@@ -52,19 +52,19 @@ class DetailedSkillListAdapter(
         val item = getItem(position)
         when (holder) {
             is DetailsItemHolder -> {
-                val dataItem = item as DetailedSkillListItem.SkillDetailsItem
+                val dataItem = item as DetailsListItem.DataItem
                 holder.bind(dataItem.data)
             }
             is HeaderViewHolder -> {
                 // Set on every bind. A null callback makes the click do nothing.
-                holder.itemView.setOnClickListener { (item as DetailedSkillListItem.RelatedTasksHeader).callback?.invoke() }
+                holder.itemView.setOnClickListener { (item as DetailsListItem.AddItem).callback?.invoke() }
             }
             is DailyChartViewHolder -> {
-                val chartItem = item as DetailedSkillListItem.LevelChartItem
+                val chartItem = item as DetailsListItem.ChartItem
                 holder.bind(chartItem.chartData, chartColor, chartStart, chartEnd, chartItem.chartStyle)
             }
             else -> {
-                val taskItem = item as DetailedSkillListItem.RelatedTaskItem
+                val taskItem = item as DetailsListItem.TaskItem
                 holder as TaskViewHolder
                 holder.bind(taskItem.taskData)
                 holder.itemView.setOnClickListener { taskItem.onPerform?.invoke() }
@@ -73,12 +73,12 @@ class DetailedSkillListAdapter(
                     taskItem.onEdit?.invoke()
                     true
                 }
-                // The holder's selected, check and subtasks controls are wired to edit, duplicate
-                // and delete here.
+                // The holder's selected, check, icon and subtasks controls are wired to edit, duplicate,
+                // delete (the image choice) and open (expanding the subtasks) here.
                 holder.setSelectedClickListener { taskItem.onEdit?.invoke() }
-                holder.setIconClickListener(taskItem.taskData) { taskItem.onOpen?.invoke() }
+                holder.setIconClickListener(taskItem.taskData) { taskItem.onDelete?.invoke() }
                 holder.setCheckClickListener { taskItem.onDuplicate?.invoke() }
-                holder.setSubtasksClickListener { taskItem.onDelete?.invoke() }
+                holder.setSubtasksClickListener { taskItem.onOpen?.invoke() }
             }
         }
     }
@@ -110,24 +110,24 @@ class DetailedSkillListAdapter(
         private const val ADD_VIEW_TYPE = 102
         private const val CHART_VIEW_TYPE = 104
 
-        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<DetailedSkillListItem>() {
+        private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<DetailsListItem>() {
             // Only details and task items compare their contents. Every other pair is reported as
             // equal.
-            override fun a(first: DetailedSkillListItem, second: DetailedSkillListItem): Boolean {
+            override fun areContentsTheSame(first: DetailsListItem, second: DetailsListItem): Boolean {
                 return when {
-                    first is DetailedSkillListItem.SkillDetailsItem && second is DetailedSkillListItem.SkillDetailsItem -> first.data.hasSameContents(second.data)
-                    first is DetailedSkillListItem.RelatedTaskItem && second is DetailedSkillListItem.RelatedTaskItem -> first.taskData.hasSameContents(second.taskData)
+                    first is DetailsListItem.DataItem && second is DetailsListItem.DataItem -> first.data.areContentsTheSame(second.data)
+                    first is DetailsListItem.TaskItem && second is DetailsListItem.TaskItem -> first.taskData.hasSameContent(second.taskData)
                     else -> true
                 }
             }
 
             // Items of different types never match. Any two headers match each other.
-            override fun b(first: DetailedSkillListItem, second: DetailedSkillListItem): Boolean {
+            override fun areItemsTheSame(first: DetailsListItem, second: DetailsListItem): Boolean {
                 return when {
-                    first is DetailedSkillListItem.SkillDetailsItem && second is DetailedSkillListItem.SkillDetailsItem -> first.data.isSameItem(second.data)
-                    first is DetailedSkillListItem.RelatedTasksHeader && second is DetailedSkillListItem.RelatedTasksHeader -> true
-                    first is DetailedSkillListItem.RelatedTaskItem && second is DetailedSkillListItem.RelatedTaskItem -> first.taskData.isSameItem(second.taskData)
-                    first is DetailedSkillListItem.LevelChartItem && second is DetailedSkillListItem.LevelChartItem -> first.chartData.isSameItem(second.chartData)
+                    first is DetailsListItem.DataItem && second is DetailsListItem.DataItem -> first.data.areItemsTheSame(second.data)
+                    first is DetailsListItem.AddItem && second is DetailsListItem.AddItem -> true
+                    first is DetailsListItem.TaskItem && second is DetailsListItem.TaskItem -> first.taskData.hasSameId(second.taskData)
+                    first is DetailsListItem.ChartItem && second is DetailsListItem.ChartItem -> first.chartData.isSameData(second.chartData)
                     else -> false
                 }
             }

@@ -5,8 +5,9 @@ import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.chart.ChartRange;
 import com.brasaria.liferpgtasks.view.DailyChartData;
 
-import g.c0.d.g_2;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One row of the skill details list, such as data, an add button, a task or a chart.
@@ -29,23 +30,23 @@ public interface DetailsListItem {
      * The callback may be null when built through the no-argument or mask constructor.
      */
     final class AddItem implements DetailsListItem {
-        private final g.c0.c.a<w> callback;
+        private final Function0<Unit> callback;
 
         public AddItem() {
             // Mask 1 sets bit 1, so this row has no callback.
             this(null, 1, null);
         }
 
-        public AddItem(g.c0.c.a<w> callback) {
+        public AddItem(Function0<Unit> callback) {
             this.callback = callback;
         }
 
         // Bit 1 of the mask leaves the callback unset.
-        public AddItem(g.c0.c.a callback, int mask, g_2 marker) {
+        public AddItem(Function0 callback, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? null : callback);
         }
 
-        public final g.c0.c.a<w> getCallback() {
+        public final Function0<Unit> getCallback() {
             return callback;
         }
     }
@@ -55,14 +56,14 @@ public interface DetailsListItem {
      */
     final class TaskItem implements DetailsListItem {
         private final TaskDisplayData taskData;
-        private final g.c0.c.a<w> onPerform;
-        private final g.c0.c.a<w> onEdit;
-        private final g.c0.c.a<w> onDuplicate;
-        private final g.c0.c.a<w> onDelete;
-        private final g.c0.c.a<w> onOpen;
+        private final Function0<Unit> onPerform;
+        private final Function0<Unit> onEdit;
+        private final Function0<Unit> onDuplicate;
+        private final Function0<Unit> onDelete;
+        private final Function0<Unit> onOpen;
 
-        public TaskItem(TaskDisplayData taskData, g.c0.c.a<w> onPerform, g.c0.c.a<w> onEdit,
-                        g.c0.c.a<w> onDuplicate, g.c0.c.a<w> onDelete, g.c0.c.a<w> onOpen) {
+        public TaskItem(TaskDisplayData taskData, Function0<Unit> onPerform, Function0<Unit> onEdit,
+                        Function0<Unit> onDuplicate, Function0<Unit> onDelete, Function0<Unit> onOpen) {
             this.taskData = taskData;
             this.onPerform = onPerform;
             this.onEdit = onEdit;
@@ -71,23 +72,23 @@ public interface DetailsListItem {
             this.onOpen = onOpen;
         }
 
-        public final g.c0.c.a<w> getOnDelete() {
+        public final Function0<Unit> getOnDelete() {
             return onDelete;
         }
 
-        public final g.c0.c.a<w> getOnEdit() {
+        public final Function0<Unit> getOnEdit() {
             return onEdit;
         }
 
-        public final g.c0.c.a<w> getOnDuplicate() {
+        public final Function0<Unit> getOnDuplicate() {
             return onDuplicate;
         }
 
-        public final g.c0.c.a<w> getOnOpen() {
+        public final Function0<Unit> getOnOpen() {
             return onOpen;
         }
 
-        public final g.c0.c.a<w> getOnPerform() {
+        public final Function0<Unit> getOnPerform() {
             return onPerform;
         }
 
@@ -109,7 +110,7 @@ public interface DetailsListItem {
         }
 
         // Bit 2 of the mask leaves the chart style unset.
-        public ChartItem(DailyChartData chartData, ChartRange chartStyle, int mask, g_2 marker) {
+        public ChartItem(DailyChartData chartData, ChartRange chartStyle, int mask, DefaultConstructorMarker marker) {
             // Mask 2 or 3 drops the given style. Mask 0 or 1 keeps it.
             this(chartData, (mask & 2) != 0 ? null : chartStyle);
         }

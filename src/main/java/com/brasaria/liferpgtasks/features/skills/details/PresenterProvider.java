@@ -1,16 +1,20 @@
 package com.brasaria.liferpgtasks.features.skills.details;
 
-import g.c0.c.a;
-import g.c0.d.m;
-import g.c0.d.x;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+import org.koin.core.scope.Scope;
 
 // Looks up the skill details presenter in the activity scope when first needed.
-public final class PresenterProvider extends m implements a {
-    final i.b.b.m.a scope;
-    final i.b.b.k.a qualifier;
-    final a parameters;
+public final class PresenterProvider extends Lambda implements Function0 {
+    final Scope scope;
+    final Qualifier qualifier;
+    final Function0<DefinitionParameters> parameters;
 
-    public PresenterProvider(i.b.b.m.a scope, i.b.b.k.a qualifier, a parameters) {
+    public PresenterProvider(Scope scope, Qualifier qualifier, Function0<DefinitionParameters> parameters) {
         super(0);
         this.scope = scope;
         this.qualifier = qualifier;
@@ -19,11 +23,11 @@ public final class PresenterProvider extends m implements a {
 
     @Override
     public final Object invoke() {
-        i.b.b.m.a scope = this.scope;
-        i.b.b.k.a qualifier = this.qualifier;
-        a parameters = this.parameters;
+        Scope scope = this.scope;
+        Qualifier qualifier = this.qualifier;
+        Function0<DefinitionParameters> parameters = this.parameters;
         // The presenter is resolved by its class from the scope, with the given qualifier and
         // parameters.
-        return scope.f(x.b(SkillDetailsPresenter.class), qualifier, parameters);
+        return scope.get(Reflection.getOrCreateKotlinClass(SkillDetailsPresenter.class), qualifier, parameters);
     }
 }

@@ -17,25 +17,34 @@ import com.brasaria.liferpgtasks.features.characteristics.details.Characteristic
 import com.brasaria.liferpgtasks.features.selection.SelectableTask;
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
+import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.SkillDecay;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.util.Formats;
 import com.brasaria.liferpgtasks.util.TaskComparators;
 import com.brasaria.liferpgtasks.view.DailyChartData;
 import com.brasaria.liferpgtasks.view.activities.EditSkillActivity;
 import com.brasaria.liferpgtasks.view.customViews.DetailsItem;
 
-import g.c0.d.l;
-import g.n;
-import g.w;
-import g.x.b0;
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
-import j.v.a;
+import rx.Observable;
+import rx.Subscription;
+import rx.lang.kotlin.SubscribersKt;
+import rx.lang.kotlin.SubscriptionKt;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,12 +70,12 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
      * Read once when the presenter is built. A later change to the preference is not seen by this
      * instance.
      */
-    private final boolean skillDecayEnabled = AppPreferences.isShowSubtasksInTasksLists();
+    private final boolean skillDecayEnabled = AppPreferences2.isShowSubtasksInTasksLists();
     /**
      * refreshRelay is one of the inputs combined in loadSkillDetails. Emitting on it rebuilds the
      * whole details list even though its value is ignored.
      */
-    private final a<w> refreshRelay = a.E0(w.a);
+    private final BehaviorSubject<Unit> refreshRelay = BehaviorSubject.create(Unit.INSTANCE);
     /**
      * Kept across refreshes, so expanded tasks stay expanded when the list is rebuilt.
      */
@@ -104,8 +113,8 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
         getSelection().addListener(selectedItems -> {
             setNoSelection(selectedItems.isEmpty());
             view.onSelectionChanged(selectedItems.size());
-            refreshRelay.c(w.a);
-            return w.a;
+            refreshRelay.onNext(Unit.INSTANCE);
+            return Unit.INSTANCE;
         });
     }
 
@@ -124,17 +133,17 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
 
     @Override
     public void deleteSkill() {
-        j.l subscription = ExtensionsKt.applySchedulers(
+        Subscription subscription = ExtensionsKt.applySchedulers(
                 skillsUseCase
                         .getSkill(skillId, false)
-                        .s0(1), schedulerProvider)
-                .m0(skill -> {
+                        .take(1), schedulerProvider)
+                .subscribe(skill -> {
                     // A null skill is ignored, so nothing is deleted and the view is not told.
                     if (skill != null) {
                         view.onDeleteSkill(skill);
                     }
                 });
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     @Override
@@ -146,25 +155,25 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
      * Equality and hash cover all four lists.
      */
     private static final class RelatedTasksData {
-        private final List<Task> relatedTasks;
+        private final List<Task2> relatedTasks;
         private final List<TaskIcon> tasksImages;
         private final List<UUID> tasksIdsWithNotes;
         private final List<UUID> subtasksIds;
 
         public RelatedTasksData(
-                List<? extends Task> relatedTasks,
+                List<? extends Task2> relatedTasks,
                 List<? extends TaskIcon> tasksImages,
                 List<UUID> tasksIdsWithNotes,
                 List<UUID> subtasksIds
         ) {
             // The unchecked cast only changes the generic type. The same list object is held.
-            this.relatedTasks = (List<Task>) relatedTasks;
+            this.relatedTasks = (List<Task2>) relatedTasks;
             this.tasksImages = (List<TaskIcon>) tasksImages;
             this.tasksIdsWithNotes = tasksIdsWithNotes;
             this.subtasksIds = subtasksIds;
         }
 
-        public final List<Task> getRelatedTasks() {
+        public final List<Task2> getRelatedTasks() {
             return relatedTasks;
         }
 
@@ -187,10 +196,10 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
 
             RelatedTasksData other = (RelatedTasksData) o;
 
-            if (!l.e(relatedTasks, other.relatedTasks)) return false;
-            if (!l.e(tasksImages, other.tasksImages)) return false;
-            if (!l.e(tasksIdsWithNotes, other.tasksIdsWithNotes)) return false;
-            if (!l.e(subtasksIds, other.subtasksIds)) return false;
+            if (!Intrinsics.areEqual(relatedTasks, other.relatedTasks)) return false;
+            if (!Intrinsics.areEqual(tasksImages, other.tasksImages)) return false;
+            if (!Intrinsics.areEqual(tasksIdsWithNotes, other.tasksIdsWithNotes)) return false;
+            if (!Intrinsics.areEqual(subtasksIds, other.subtasksIds)) return false;
 
             return true;
         }
@@ -221,17 +230,17 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
     }
 
     private void loadSkillDetails(UUID skillId) {
-        j.e_2<Skill> skillObservable = skillsUseCase.getSkill(skillId, true);
-        j.e_2<TaskIcon> imageObservable = itemImagesUseCase.observeImage(skillId);
-        j.e_2<Map<LocalDate, Double>> changesObservable = skillsChangesUseCase.observeChangesByDate(skillId);
+        Observable<Skill> skillObservable = skillsUseCase.getSkill(skillId, true);
+        Observable<TaskIcon> imageObservable = itemImagesUseCase.observeImage(skillId);
+        Observable<Map<LocalDate, Double>> changesObservable = skillsChangesUseCase.observeChangesByDate(skillId);
 
-        j.e_2<w> updateObservable = refreshRelay;
-        j.e_2<n<List<DetailsListItem>, Double>> detailsObservable = j.e_2.l(skillObservable, imageObservable, changesObservable, updateObservable,
-                        (skill, image, changes, update) -> new g.r<>(skill, image, changes))
-                .q0(it -> {
-                    Skill skill = it.a();
-                    TaskIcon skillImage = it.b();
-                    Map<LocalDate, Double> skillChanges = it.c();
+        Observable<Unit> updateObservable = refreshRelay;
+        Observable<Pair<List<DetailsListItem>, Double>> detailsObservable = Observable.combineLatest(skillObservable, imageObservable, changesObservable, updateObservable,
+                        (skill, image, changes, update) -> new Triple<>(skill, image, changes))
+                .switchMap(it -> {
+                    Skill skill = it.getFirst();
+                    TaskIcon skillImage = it.getSecond();
+                    Map<LocalDate, Double> skillChanges = it.getThird();
 
                     // A missing skill ends the stream with CharacteristicNotFoundException. The
                     // error handler below closes the view only for that exception type.
@@ -244,25 +253,25 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
                     // Related tasks, images and note ids are reloaded on every emission of the
                     // combined sources.
                     return loadRelatedTasksData(skillId)
-                            .P(relatedTasksData -> createDetailsList(skill, skillImage, skillChanges, relatedTasksData));
+                            .map(relatedTasksData -> createDetailsList(skill, skillImage, skillChanges, relatedTasksData));
                 })
-                .q0(list -> heroUseCase.observeHeroXp().P(baseXP -> g.s.a(list, baseXP)));
-        j.l subscription = j.q.a.b_2.b(
+                .switchMap(list -> heroUseCase.observeHeroXp().map(baseXP -> TuplesKt.to(list, baseXP)));
+        Subscription subscription = SubscribersKt.subscribeBy(
                 ExtensionsKt.applySchedulers(detailsObservable, schedulerProvider),
                 it -> {
-                    List<DetailsListItem> list = it.a();
-                    Double baseXp = it.b();
-                    view.showDetails(list, baseXp);
-                    return w.a;
+                    List<DetailsListItem> list = it.getFirst();
+                    Double baseXp = it.getSecond();
+                    view.showItems(list, baseXp);
+                    return Unit.INSTANCE;
                 },
                 it -> {
                     if (it instanceof CharacteristicNotFoundException) {
                         view.close();
                     }
-                    return w.a;
-                }, null, 4, null
+                    return Unit.INSTANCE;
+                }, () -> Unit.INSTANCE
         );
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private List<DetailsListItem> createDetailsList(
@@ -271,7 +280,7 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             Map<LocalDate, Double> skillChanges,
             RelatedTasksData relatedTasksData
     ) {
-        List<Task> relatedTasks = relatedTasksData.getRelatedTasks();
+        List<Task2> relatedTasks = relatedTasksData.getRelatedTasks();
         List<TaskIcon> tasksImages = relatedTasksData.getTasksImages();
         List<UUID> tasksIdsWithNotes = relatedTasksData.getTasksIdsWithNotes();
         List<UUID> subtasksIds = relatedTasksData.getSubtasksIds();
@@ -288,17 +297,17 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
     }
 
     private void onNewTaskClicked() {
-        j.l subscription = ExtensionsKt.applySchedulers(
+        Subscription subscription = ExtensionsKt.applySchedulers(
                 skillsUseCase
                         .getSkill(skillId, false)
-                        .s0(1), schedulerProvider)
-                .m0((it) -> {
+                        .take(1), schedulerProvider)
+                .subscribe((it) -> {
                     // A null skill is ignored and no new-task screen is opened.
                     if (it != null) {
-                        view.addNewRelatedTask(it);
+                        view.onAddTaskClicked(it);
                     }
                 });
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void onTaskSelected(SelectableTask selectableTask) {
@@ -321,21 +330,21 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
         // The item animator is switched off before the refresh rebuilds the list with the changed
         // expansion.
         view.setItemAnimatorEnabled(false);
-        refreshRelay.c(w.a);
+        refreshRelay.onNext(Unit.INSTANCE);
     }
 
     private void toggleItemSelection(SelectableTask selectableTask) {
         getSelection().toggleSelection(selectableTask);
     }
 
-    private void openTask(Task task) {
+    private void openTask(Task2 task) {
         getSelection().clearSelection();
         view.confirmTaskRemoval(task.getUuid());
     }
 
     private List<DetailsListItem> buildDetailsItems(
             Skill skill,
-            List<? extends Task> tasks,
+            List<? extends Task2> tasks,
             List<? extends TaskIcon> images,
             List<UUID> idsWithNotes,
             List<UUID> subtaskIds,
@@ -343,23 +352,23 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             Map<LocalDate, Double> skillChangesHistory
     ) {
         List<DetailsListItem> items = new ArrayList<>();
-        String title = skill.getTitle();
+        String title = skill.getTitle2();
         String level = getString(R.string.level) + " " + skill.getLevel();
-        TaskIcon imageData = skillImage != null ? skillImage : TaskIcon.createDefault(skill.getUuid());
-        DetailsItem.TextSize progressTextSize = DetailsItem.TextSize.BigTextSize.instance;
+        TaskIcon imageData = skillImage != null ? skillImage : TaskIcon.criticalThinkingWithId(skill.getUuid());
+        DetailsItem.TextSize progressTextSize = DetailsItem.TextSize.BigTextSize.INSTANCE;
         // The cast applies to the quotient. For example, 3 XP at level 5 gives 60 percent
         // progress.
-        Float progress = (float) (skill.getXp() / skill.getLevel()) * 100;
+        Float progress = (float) (skill.getPoints() / skill.getLevel()) * 100;
         DetailsItemData infoItem = new DetailsItemData(title, level, imageData, null, false, 0, false, progress, null, progressTextSize, 376, null);
         items.add(new DetailsListItem.DataItem(infoItem));
 
         String xpLabel = getString(R.string.skill_xp);
-        String xp = Formats.preciseFormat.format(skill.getXp());
+        String xp = Formats.preciseFormat.format(skill.getPoints());
         items.add(new DetailsListItem.DataItem(new DetailsItemData(xpLabel, xp, null, null, false, 0, false, null, null, null, 1020, null)));
 
         String levelOverLabel = getString(R.string.to_next_lvl);
         // XP left to the next level is level minus XP. For example, level 5 with 3 XP shows 2.
-        String levelOver = Formats.preciseFormat.format(skill.getLevel() - skill.getXp());
+        String levelOver = Formats.preciseFormat.format(skill.getLevel() - skill.getPoints());
         items.add(new DetailsListItem.DataItem(new DetailsItemData(levelOverLabel, levelOver, null, null, false, 0, false, null, null, null, 1020, null)));
 
         // An empty description adds no row. getDescription must not return null here.
@@ -369,24 +378,24 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             items.add(new DetailsListItem.DataItem(new DetailsItemData(descriptionLabel, description, null, null, false, 0, false, null, null, null, 1020, null)));
         }
 
-        SkillDecay skillDecay = skill.getSkillDecay();
+        SkillDecay skillDecay = skill.getGroup();
         // The decay row appears only when a decay is set and its time is zero or more.
-        if (((skillDecay != null) && skillDecay.getDecayTime() >= 0)) {
+        if (((skillDecay != null) && skillDecay.getNextDecayTime() >= 0)) {
             String title2 = getString(R.string.skill_decay);
-            String text = EditSkillActivity.Companion.getSkillDecayDescription(DoItNowApp.getInstance(), skill.getSkillDecay());
+            String text = EditSkillActivity.Companion.getSkillDecayDescription(DoItNowApp.getInstance(), skill.getGroup());
             items.add(new DetailsListItem.DataItem(new DetailsItemData(title2, text, null, null, false, 0, false, null, null, null, 1020, null)));
         }
 
-        Map<Skill2, Integer> perks = skill.getPerks();
+        Map<Characteristic, Integer> perks = skill.getKeyCharacteristicsMap();
         if (!perks.isEmpty()) {
-            Iterable<Map.Entry<Skill2, Integer>> characteristicImpacts = skill.getPerks().entrySet();
+            Iterable<Map.Entry<Characteristic, Integer>> characteristicImpacts = skill.getKeyCharacteristicsMap().entrySet();
 
             // Each entry is formatted as name(percent%), joined with ", ".
-            String characteristicImpactsFormatted = g.x.l.X(characteristicImpacts, ", ", null, null, 0, null, (it) -> {
-                Skill2 characteristic = it.getKey();
+            String characteristicImpactsFormatted = CollectionsKt.joinToString(characteristicImpacts, ", ", "", "", -1, "...", (Function1<Map.Entry<Characteristic, Integer>, CharSequence>) (it) -> {
+                Characteristic characteristic = it.getKey();
                 Integer impactValue = it.getValue();
-                return characteristic.getName() + "(" + impactValue + "%)";
-            }, 30, null);
+                return characteristic.getTitle() + "(" + impactValue + "%)";
+            });
             String title2 = getString(R.string.increases);
 
             items.add(new DetailsListItem.DataItem(new DetailsItemData(title2, characteristicImpactsFormatted, null, null, false, 0, false, null, null, null, 1020, null)));
@@ -407,17 +416,17 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
         Map<LocalDate, Double> scaledXpHistory = scaleXpHistory(skillChangesHistory, skillClone);
         String title2 = getString(R.string.characteristic_overall_level_chart_title);
         DailyChartData levelHistory = new DailyChartData(scaledXpHistory, title2);
-        Double min = g.x.l.f0(scaledXpHistory.values());
+        Double min = CollectionsKt.minOrNull(scaledXpHistory.values());
         // The chart range is padded by one level on each side. For example, values from 4.5 to 6.2
         // give a range of 3.5 to 7.2.
         double minValue = min - 1;
-        Double max = g.x.l.c0(scaledXpHistory.values());
+        Double max = CollectionsKt.maxOrNull(scaledXpHistory.values());
         double maxValue = max + 1;
         items.add(new DetailsListItem.ChartItem(levelHistory, new ChartRange(minValue, maxValue)));
 
         items.add(new DetailsListItem.AddItem(() -> {
             onNewTaskClicked();
-            return w.a;
+            return Unit.INSTANCE;
         }));
 
         // With no related tasks, the list ends at the add-task row.
@@ -431,8 +440,8 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
     }
 
     private Map<LocalDate, Double> scaleXpHistory(Map<LocalDate, Double> xpHistory, Skill cloneSkill) {
-        List<Map.Entry<LocalDate, Double>> xpChanges = g.x.l.k0(xpHistory.entrySet());
-        List<n<LocalDate, Double>> scaledHistory = new ArrayList<>(g.x.l.q(xpChanges, 10));
+        List<Map.Entry<LocalDate, Double>> xpChanges = CollectionsKt.toList(xpHistory.entrySet());
+        List<Pair<LocalDate, Double>> scaledHistory = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(xpChanges, 10));
         for (Map.Entry<LocalDate, Double> xpChange : xpChanges) {
             LocalDate date = xpChange.getKey();
             double xp = xpChange.getValue();
@@ -440,26 +449,26 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             // xp/level. For example, level 4 with 2 XP plots 4.5, and then that day's XP is added
             // to the clone. Because the clone carries over from one entry to the next, the
             // iteration order of the entries decides the curve.
-            double levelXpRatio = cloneSkill.getXp() / cloneSkill.getLevel();
+            double levelXpRatio = cloneSkill.getPoints() / cloneSkill.getLevel();
             double scaledLevel = cloneSkill.getLevel() + levelXpRatio;
-            ExtensionsKt.addXp(cloneSkill, xp, null, 2, null);
-            scaledHistory.add(g.s.a(date, scaledLevel));
+            ExtensionsKt.applyChange(cloneSkill, xp);
+            scaledHistory.add(TuplesKt.to(date, scaledLevel));
         }
-        return b0.j(g.x.l.k0(scaledHistory));
+        return MapsKt.toMap(CollectionsKt.toList(scaledHistory));
     }
 
     private void addTasksRecursively(
             Skill skill,
-            List<? extends Task> tasks,
+            List<? extends Task2> tasks,
             List<DetailsListItem> items,
             List<? extends TaskIcon> images,
             List<UUID> idsWithNotes,
             List<UUID> subtaskIds,
             int level
     ) {
-        List<Task> filteredTasks = new ArrayList<>();
+        List<Task2> filteredTasks = new ArrayList<>();
 
-        for (Task task : tasks) {
+        for (Task2 task : tasks) {
             // Failed and finished tasks are dropped at every level, including subtasks.
             if (task.isFailed() || task.isFinished()) {
                 continue;
@@ -470,13 +479,13 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
 
         Collections.sort(filteredTasks, TaskComparators.getTaskComparator(1));
 
-        int initialItemsCount = g.x.l.h(items);
-        for (Task task : filteredTasks) {
+        int initialItemsCount = CollectionsKt.getLastIndex(items);
+        for (Task2 task : filteredTasks) {
             TaskIcon image = null;
             // The first image whose item id matches the task is used. With no match the image
             // stays null.
             for (TaskIcon img : images) {
-                if (l.e(img.getItemId(), task.getUuid())) {
+                if (Intrinsics.areEqual(img.getItemId(), task.getUuid())) {
                     image = img;
                     break;
                 }
@@ -489,19 +498,19 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             // parent.
             if (skillDecayEnabled || (level >= 0 || !subtaskIds.contains(task.getUuid()))) {
                 TaskToSkillRelation relation = null;
-                for (TaskToSkillRelation rel : task.getTaskToSkillRelations()) {
-                    if (l.e(rel.getSkill().getUuid(), skill.getUuid())) {
+                for (TaskToSkillRelation rel : task.getEffects()) {
+                    if (Intrinsics.areEqual(rel.getSkillEntity().getUuid(), skill.getUuid())) {
                         relation = rel;
                         break;
                     }
                 }
 
                 // Tasks without a relation to this skill count as increasing it
-                int upOrDown = (relation != null && !relation.isIncreasing()) ? -1 : 1;
+                int upOrDown = (relation != null && !relation.isIncreasingFlag()) ? -1 : 1;
                 // The relation's impact is signed by direction. For example, a decreasing relation
                 // with impact 40 gives -40, and a task with no relation gives 100.
-                Integer percentImpact = upOrDown * (relation == null ? 100 : relation.getImpact());
-                SelectableTask selectableTask = ExtensionsKt.toSelectableTask(task, null, 1, null);
+                Integer percentImpact = upOrDown * (relation == null ? 100 : relation.getImpactValue());
+                SelectableTask selectableTask = ExtensionsKt.asSelectableTask(task, null);
                 TaskDisplayData taskData = new TaskDisplayData(
                         task, image,
                         hasNotes, null, level, percentImpact,
@@ -512,25 +521,25 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
                         new DetailsListItem.TaskItem(taskData,
                                 () -> {
                                     onTaskSelected(selectableTask);
-                                    return w.a;
+                                    return Unit.INSTANCE;
                                 },
                                 () -> {
                                     toggleItemSelection(selectableTask);
-                                    return w.a;
+                                    return Unit.INSTANCE;
                                 },
                                 () -> {
                                     openTask(task);
-                                    return w.a;
+                                    return Unit.INSTANCE;
                                 },
                                 () -> {
                                     UUID taskId = task.getUuid();
                                     view.openPerformTask(taskId);
-                                    return w.a;
+                                    return Unit.INSTANCE;
                                 },
                                 () -> {
                                     UUID taskId = task.getUuid();
                                     toggleExpanded(taskId);
-                                    return w.a;
+                                    return Unit.INSTANCE;
                                 })
                 );
 
@@ -542,7 +551,7 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
             }
         }
 
-        int finalItemsCount = g.x.l.h(items);
+        int finalItemsCount = CollectionsKt.getLastIndex(items);
 
         // Marks the first, last and middle cards of the group added at this level
         if (level == 0) {
@@ -571,7 +580,7 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
                 }
 
                 if (itemsCount >= 2) {
-                    for (int i : g.f0.d_2.j(initialItemsCount + 1, finalItemsCount)) {
+                    for (int i : RangesKt.until(initialItemsCount + 1, finalItemsCount)) {
                         DetailsListItem item = items.get(i);
                         TaskDisplayData taskData = null;
                         if (item instanceof DetailsListItem.TaskItem) {
@@ -590,20 +599,24 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
      * The second id list passed to RelatedTasksData, from tasksUseCase.loadTaskIds(), becomes
      * subtasksIds. It drives which top-level tasks are hidden.
      */
-    private j.e_2<RelatedTasksData> loadRelatedTasksData(UUID skillId) {
+    private Observable<RelatedTasksData> loadRelatedTasksData(UUID skillId) {
         return tasksUseCase.loadTasksBySkill(skillId, true)
-                .q0((tasks) -> itemImagesUseCase.observeImagesByIds(tasks.stream().map(Task::getUuid).collect(Collectors.toList()))
-                        .P((images) -> g.s.a(tasks, images)))
-                .q0((it) -> j.e_2
-                        .n(taskNotesUseCase.getNoteIds(),
+                .switchMap((tasks) -> itemImagesUseCase.observeImagesByIds(tasks.stream().map(Task2::getUuid).collect(Collectors.toList()))
+                        .map((images) -> TuplesKt.to(tasks, images)))
+                .switchMap((it) -> Observable
+                        .combineLatest(taskNotesUseCase.getNoteIds(),
                                 tasksUseCase.loadTaskIds(),
                                 (t1, t2) -> new RelatedTasksData(
-                                        it.a(),
-                                        it.b(),
+                                        it.getFirst(),
+                                        it.getSecond(),
                                         t1,
                                         t2
                                 ))
                 );
+    }
+
+    private static String getString(int resId) {
+        return DoItNowApp.getInstance().getString(resId);
     }
 
     // Rethrows a checked exception from inside a lambda without declaring it

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.ViewIds;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.dialogs.TimeIntervalDialogFragment;
 
@@ -51,42 +51,42 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
     private final void bindClickListeners() {
         LinearLayout failContainer = (LinearLayout) findViewById(ViewIds.failContainer);
         l.h(failContainer, "failContainer");
-        Utils.setOnClickAction(failContainer, view -> {
+        ExtensionsKt.setOnClickAction(failContainer, view -> {
            l.i(view, "it");
            onFailContainerClick(this);
            return w.a;
         });
         LinearLayout skipContainer = (LinearLayout) findViewById(ViewIds.skipContainer);
         l.h(skipContainer, "skipContainer");
-        Utils.setOnClickAction(skipContainer, view -> {
+        ExtensionsKt.setOnClickAction(skipContainer, view -> {
            l.i(view, "it");
            onSkipContainerClick(this);
            return w.a;
         });
         TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
         l.h(failTextView, "failTextView");
-        Utils.setOnClickAction(failTextView, view -> {
+        ExtensionsKt.setOnClickAction(failTextView, view -> {
            l.i(view, "it");
            onFailTextClick(this);
            return w.a;
         });
         TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
         l.h(skipTextView, "skipTextView");
-        Utils.setOnClickAction(skipTextView, view -> {
+        ExtensionsKt.setOnClickAction(skipTextView, view -> {
            l.i(view, "it");
            onSkipTextClick(this);
            return w.a;
         });
         LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
         l.h(failNotificationContainer, "failNotificationContainer");
-        Utils.setOnClickAction(failNotificationContainer, view -> {
+        ExtensionsKt.setOnClickAction(failNotificationContainer, view -> {
            l.i(view, "it");
            onFailNotificationClick(this);
            return w.a;
         });
         LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
         l.h(skipNotificationContainer, "skipNotificationContainer");
-        Utils.setOnClickAction(skipNotificationContainer, view -> {
+        ExtensionsKt.setOnClickAction(skipNotificationContainer, view -> {
            l.i(view, "it");
            onSkipNotificationClick(this);
            return w.a;
@@ -109,7 +109,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
             TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
             l.h(failTextView, "failTextView");
-            Utils.fadeInAndVisible(failTextView, true);
+            ExtensionsKt.fadeInAndVisible(failTextView, true);
             TextView failTv = (TextView) findViewById(ViewIds.failTextView);
             // fieldsHelper is assigned in onCreate before the first updateUi call, so that
             // assignment must stay ahead of it.
@@ -123,20 +123,20 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
             LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
             l.h(failNotificationContainer, "failNotificationContainer");
-            Utils.fadeInAndVisible(failNotificationContainer, true);
+            ExtensionsKt.fadeInAndVisible(failNotificationContainer, true);
         } else {
             Switch failSwitch = (Switch) findViewById(ViewIds.failSwitch);
             failSwitch.setChecked(false);
 
             TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
             l.h(failTextView, "failTextView");
-            Utils.fadeOutAndGone(failTextView, true);
+            ExtensionsKt.fadeOutAndGone(failTextView, true);
             TextView failTv = (TextView) findViewById(ViewIds.failTextView);
             failTv.setText(getString(R.string.auto_fail_after_1_minute_of_overdue));
 
             LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
             l.h(failNotificationContainer, "failNotificationContainer");
-            Utils.fadeOutAndGone(failNotificationContainer, true);
+            ExtensionsKt.fadeOutAndGone(failNotificationContainer, true);
             // Only the switch is unchecked here. The stored notification flag keeps its value.
             failNotificationSwitch.setChecked(false);
         }
@@ -146,7 +146,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
             TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
             l.h(skipTextView, "skipTextView");
-            Utils.fadeInAndVisible(skipTextView, true);
+            ExtensionsKt.fadeInAndVisible(skipTextView, true);
             TextView skipTv = (TextView) findViewById(ViewIds.skipTextView);
             TaskTextFormatter taskTextFormatter = this.fieldsHelper;
             if (taskTextFormatter == null) {
@@ -158,20 +158,20 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
             LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
             l.h(skipNotificationContainer, "skipNotificationContainer");
-            Utils.fadeInAndVisible(skipNotificationContainer, true);
+            ExtensionsKt.fadeInAndVisible(skipNotificationContainer, true);
         } else {
             Switch autoSkipSwitch = (Switch) findViewById(ViewIds.skipSwitch);
             autoSkipSwitch.setChecked(false);
 
             TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
             l.h(skipTextView, "skipTextView");
-            Utils.fadeOutAndGone(skipTextView, true);
+            ExtensionsKt.fadeOutAndGone(skipTextView, true);
             TextView skipTv = (TextView) findViewById(ViewIds.skipTextView);
             skipTv.setText(getString(R.string.auto_skip_after_1_minute_of_overdue));
 
             LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
             l.h(skipNotificationContainer, "skipNotificationContainer");
-            Utils.fadeOutAndGone(skipNotificationContainer, true);
+            ExtensionsKt.fadeOutAndGone(skipNotificationContainer, true);
             skipNotificationSwitch.setChecked(false);
         }
     }
@@ -209,7 +209,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
         this.failSkipData.saveToBundle(extras);
         resultIntent.putExtras(extras);
         setResult(-1, resultIntent);
-        Utils.finishActivityWithTransition(this);
+        ExtensionsKt.finishActivityWithTransition(this);
     }
 
     /**
@@ -307,7 +307,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.createLogTag(this).h("Resumed");
+        ExtensionsKt.createLogTag(this).i("Resumed");
     }
 
     private final void showDelayDialog(boolean isFail) {
@@ -373,7 +373,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
         }
 
         bindClickListeners();
-        Utils.createLogTag(this).h("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -543,7 +543,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
             Bundle extras = new Bundle();
             failSkipData.saveToBundle(extras);
             resultIntent.putExtras(extras);
-            Utils.startActivityForResultWithAnimation(activity, resultIntent, requestCode);
+            ExtensionsKt.startActivityForResultWithAnimation(activity, resultIntent, requestCode);
         }
 
         public Companion(g_2 $constructor_marker) {

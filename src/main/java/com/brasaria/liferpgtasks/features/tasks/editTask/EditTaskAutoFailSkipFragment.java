@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
@@ -43,7 +43,7 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
         this.textColor = j_2.a(() -> {
            FragmentActivity activity = requireActivity();
            l.h(activity, "requireActivity()");
-           return Utils.resolveActivityThemeColor(activity, R.attr.textColorNormal);
+           return ExtensionsKt.resolveActivityThemeColor(activity, R.attr.textColorNormal);
         });
     }
 
@@ -76,7 +76,7 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
             l.u("rootView");
             view = null;
         }
-        Utils.setEnabledRecursively(view, visibility != 0);
+        ExtensionsKt.setEnabledRecursively(view, visibility != 0);
         TextView textView2 = this.autoFailTextView;
         if (textView2 == null) {
             l.u("autoFailTextView");

@@ -5,7 +5,9 @@ import android.content.Context;
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository;
 import com.brasaria.liferpgtasks.model.TaskList;
 
-import g.c0.d.l;
+import rx.android.schedulers.AndroidSchedulers;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.UUID;
 
@@ -19,12 +21,12 @@ public final class EditTaskNavigator {
     public static final EditTaskNavigator INSTANCE = new EditTaskNavigator();
 
     public final void openEditTask(Context context, TaskList.Filter groupType, UUID currentGroupId) {
-        l.i(context, "context");
-        l.i(groupType, "groupType");
-        l.i(currentGroupId, "currentGroupId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(groupType, "groupType");
+        Intrinsics.checkNotNullParameter(currentGroupId, "currentGroupId");
 
         // Starts from the default repeat and date settings, then adjusts them for the selected group
-        new DefaultsRepository().getDefaults().s0(1).R(j.m.b.a.b()).m0(defaults -> {
+        new DefaultsRepository().getDefaults().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe(defaults -> {
             int repeatMode = defaults.getDefaultRepeats().getRepeatMode();
             int weeklyRepeatConditions = defaults.getDefaultRepeats().getRepeatebility();
             int dateMode = defaults.getDefaultDate().getDateMode();
@@ -34,7 +36,7 @@ public final class EditTaskNavigator {
             // used.
             switch (groupType) {
                 case CUSTOM:
-                    EditTaskActivity.launcher.startForSubtask(context, currentGroupId);
+                    EditTaskActivity.startForSubtask(context, currentGroupId);
                     return;
                 // Today and tomorrow force date mode 1 with an offset of 0 or 1 days from today.
                 case TODAY:
@@ -52,11 +54,11 @@ public final class EditTaskNavigator {
                     weeklyRepeatConditions = -1;
                     break;
                 default:
-                    EditTaskActivity.Companion.startForTask$default(EditTaskActivity.launcher, context, null, 2, null);
+                    EditTaskActivity.startForTask(context);
                     return;
             }
 
-            EditTaskActivity.launcher.startWithRepeatSettings(context, repeatMode, weeklyRepeatConditions, dateMode, dateInterval);
+            EditTaskActivity.startWithRepeatSettings(context, repeatMode, weeklyRepeatConditions, dateMode, dateInterval);
         });
     }
 }

@@ -12,7 +12,7 @@ class ReceivedSkillExtras(private val skill: Skill) : (Intent) -> Unit {
      * Both the title and the id are sent, the id as its UUID string.
      */
     fun fillIntent(intent: Intent) {
-        intent.putExtra("received_skill_tag", skill.title)
+        intent.putExtra("received_skill_tag", skill.title2)
         intent.putExtra("received_skill_id_tag", skill.uuid.toString())
     }
 }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-// Bound reference to the dialog's showInventoryFullDialog, handed to TaskExecutionHelper.
+// Bound reference to the dialog's showInventoryFullDialog, handed to PerformTaskUseCase.
 final class InventoryFullRef extends FunctionReferenceImpl implements Function0 {
     /**
      * Arity 0 with this dialog as receiver. The name and JVM signature identify the target in

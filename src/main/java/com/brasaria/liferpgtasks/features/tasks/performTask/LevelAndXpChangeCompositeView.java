@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import g.c0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class LevelAndXpChangeCompositeView extends LinearLayout {
     }
 
     // Bits 2 and 4 of the mask mark a missing attribute set and style
-    public LevelAndXpChangeCompositeView(Context ctx, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+    public LevelAndXpChangeCompositeView(Context ctx, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(ctx, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
@@ -39,7 +39,7 @@ public final class LevelAndXpChangeCompositeView extends LinearLayout {
         removeAllViews();
         for (LevelAndXpChangeData item : data) {
             Context context = getContext();
-            SkillChangeView view = new SkillChangeView(context, null, 0, 6, null);
+            SkillChangeView view = new SkillChangeView(context);
             view.bindData(item, showLevel, showItemImage);
             items.add(view);
             addView(view);
@@ -65,7 +65,7 @@ public final class LevelAndXpChangeCompositeView extends LinearLayout {
 
     public final void setLevelAndXpChanges(List<LevelAndXpChangeData> levelAndXpChangeData, Handler handler) {
         // Rows are sorted with the largest xpDiff first, then built.
-        populate(g.x.l.p0(levelAndXpChangeData, new LevelAndXpDescendingComparator<>()));
+        populate(kotlin.collections.CollectionsKt.sortedWith(levelAndXpChangeData, new LevelAndXpDescendingComparator<>()));
         scheduleCheck(handler);
     }
 
@@ -91,7 +91,7 @@ public final class LevelAndXpChangeCompositeView extends LinearLayout {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,6 +1,6 @@
 package com.brasaria.liferpgtasks.features.tasks.performTask;
 
-import g.y.a;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -8,6 +8,6 @@ public final class LevelAndXpDescendingComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
         // Arguments are swapped so that larger xpDiff values sort first.
-        return a.c(((LevelAndXpChangeData) second).getXpDiff(), ((LevelAndXpChangeData) first).getXpDiff());
+        return ComparisonsKt.compareValues(((LevelAndXpChangeData) second).getXpDiff(), ((LevelAndXpChangeData) first).getXpDiff());
     }
 }

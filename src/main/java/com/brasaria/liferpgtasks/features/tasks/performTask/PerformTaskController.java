@@ -73,14 +73,14 @@ public final class PerformTaskController {
 
     private void onHaveUnfinishedSubtasks() {
         // Finish is reported from the dialog's callback, not directly.
-        ConfirmDialogs.Companion.showUnfinishedSubtasksError(context, () -> {
+        ConfirmDialogs.INSTANCE.showUnfinishedSubtasksError(context, () -> {
             onExecutionFinished.invoke();
             return Unit.INSTANCE;
         });
     }
 
     private void onNotEnoughRoomInInventory() {
-        ConfirmDialogs.Companion.showInventoryFullDialog(context, () -> {
+        ConfirmDialogs.INSTANCE.showInventoryFullDialog(context, () -> {
             onExecutionFinished.invoke();
             return Unit.INSTANCE;
         });

@@ -58,7 +58,7 @@ public final class PerformTaskLauncher {
         if (canUseBackgroundExecution()) {
             // The dialog path does not receive the callback. context must be an AppCompatActivity
             // or the cast throws.
-            TaskPerformDialog.FACTORY.create(taskIdsList, openInventoryIfFull, date)
+            TaskPerformDialog.FACTORY.newInstance(taskIdsList, openInventoryIfFull, date)
                     .show(
                             ((AppCompatActivity) context).getSupportFragmentManager(),
                             TaskPerformDialog.class.getSimpleName());
@@ -101,14 +101,14 @@ public final class PerformTaskLauncher {
         // dialog, and any other count, including zero, gets the batch one.
         if (datePeriod != null) {
             // A period applies to the first id only, and an empty list throws here.
-            ConfirmDialogs.Companion.confirmSkipTask(context, CollectionsKt.first(taskIdsList), datePeriod,
+            ConfirmDialogs.INSTANCE.confirmSkipTask(context, CollectionsKt.first(taskIdsList), datePeriod,
                     new ForwardingUuidAction(onExecutionFinished));
         } else if (taskIdsList.size() == 1) {
-            ConfirmDialogs.confirmSkipTaskWithDefaults(ConfirmDialogs.Companion, context,
-                    CollectionsKt.first(taskIdsList), null, new ForwardingTaskAction(onExecutionFinished), 4, null);
+            ConfirmDialogs.INSTANCE.loadAndShowSkipTaskDialog(context,
+                    CollectionsKt.first(taskIdsList), () -> Unit.INSTANCE, new ForwardingTaskAction(onExecutionFinished));
         } else {
-            ConfirmDialogs.confirmSkipTasksWithDefaults(ConfirmDialogs.Companion, context, taskIdsList, null,
-                    new ForwardingBatchAction(onExecutionFinished), 4, null);
+            ConfirmDialogs.INSTANCE.showSkipMultipleTasksDialog(context, taskIdsList, () -> Unit.INSTANCE,
+                    new ForwardingBatchAction(onExecutionFinished));
         }
     }
 
@@ -136,7 +136,7 @@ public final class PerformTaskLauncher {
                     .setAction("do_it_now_fail_task_from_notification_action");
             pendingIntent = PendingIntent.getActivity(context, taskId.hashCode() + 2, failTaskIntent, 0);
         } else {
-            pendingIntent = TaskExecutionService.Companion.getPendingIntent(context, taskId, false);
+            pendingIntent = TaskExecutionService.IntentFactory.createExecutionPendingIntent(context, taskId, false);
         }
         return pendingIntent;
     }
@@ -149,7 +149,7 @@ public final class PerformTaskLauncher {
                     .setAction("do_it_now_perform_task_from_notification_action");
             pendingIntent = PendingIntent.getActivity(context, taskId.hashCode() + 1, performTaskIntent, 0);
         } else {
-            pendingIntent = TaskExecutionService.Companion.getPendingIntent(context, taskId, true);
+            pendingIntent = TaskExecutionService.IntentFactory.createExecutionPendingIntent(context, taskId, true);
         }
         return pendingIntent;
     }

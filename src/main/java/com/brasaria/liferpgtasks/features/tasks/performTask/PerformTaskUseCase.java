@@ -32,13 +32,13 @@ import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.SkillChange;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.model.TaskIcon;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
+import com.brasaria.liferpgtasks.model.Statistics;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -47,8 +47,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import rx.Observable;
+import rx.lang.kotlin.SubscriptionKt;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -123,9 +125,9 @@ public final class PerformTaskUseCase {
     private final Function0<Unit> onHaveNotFinishedSubtasks;
     private final CompositeSubscription disposables = new CompositeSubscription();
 
-    private List<Task> tasksList;
+    private List<Task2> tasksList;
     private boolean isLastRecurrence;
-    private TaskStatistics statistics;
+    private Statistics statistics;
     private Hero hero;
     private List<Quest> achievements;
 
@@ -155,7 +157,7 @@ public final class PerformTaskUseCase {
         // Changes are merged by item id across all tasks. The first occurrence sets the total to
         // the loaded quantity plus the change, and later occurrences add their change to both
         // counts.
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             if (!task.getCategories().isEmpty()) {
                 for (CountableInventoryItem countableInventoryItem : task.getCategories()) {
                     int totalItemsChange = countableInventoryItem.getCount();
@@ -217,8 +219,8 @@ public final class PerformTaskUseCase {
             double xpBefore = skillChange.getXp();
             // The date set here is temporary. saveSkillHistory replaces it with the execution
             // date.
-            skillHistory.add(new SkillChange(UUID.randomUUID(), skill.getUuid(), skill.getTitle(), statDate, xpChange));
-            executionInfo.getSkillsLevelAndXpChanges().add(new LevelAndXpChangeData(skill.getTitle(),
+            skillHistory.add(new SkillChange(UUID.randomUUID(), skill.getUuid(), skill.getTitle2(), statDate, xpChange));
+            executionInfo.getSkillsLevelAndXpChanges().add(new LevelAndXpChangeData(skill.getTitle2(),
                     levelsBefore,
                     skill.getLevel(),
                     (int) (xpBefore / levelsBefore * 100),
@@ -270,11 +272,11 @@ public final class PerformTaskUseCase {
         int levelBefore = hero.getLevel();
         int levelAfter = updatedHero.getLevel();
         double percentScale = 100;
-        double xpBefore = hero.getXp();
+        double xpBefore = hero.getExp();
         // Progress is xp as a percentage of xp to the next level, truncated. For example, 30 of
         // 120 gives 25.
-        int xpPercentBefore = (int) (xpBefore / hero.getXpToNextLevel() * percentScale);
-        int xpPercentAfter = (int) (percentScale * (updatedHero.getXp() / updatedHero.getXpToNextLevel()));
+        int xpPercentBefore = (int) (xpBefore / hero.getExpForCurrentLevel() * percentScale);
+        int xpPercentAfter = (int) (percentScale * (updatedHero.getExp() / updatedHero.getExpForCurrentLevel()));
         executionInfo.setHeroChangeData(new LevelAndXpChangeData("", levelBefore, levelAfter, xpPercentBefore, xpPercentAfter, 0.0, LevelAndXpChangeData.ItemType.HERO, null));
     }
 
@@ -316,8 +318,8 @@ public final class PerformTaskUseCase {
 
     // Chances are percentages: the triple bonus is checked before the double one
     private void applyRandomBonus() {
-        int doubleGoldPrice = AppPreferences.getDoubleGoldPossibility();
-        int tripleGoldPrice = AppPreferences.getTripleGoldPossibility();
+        int doubleGoldPrice = AppPreferences2.getDoubleGoldPossibility();
+        int tripleGoldPrice = AppPreferences2.getTripleGoldPossibility();
         // nextInt(100) gives 0 to 99. With a triple chance of 5 and a double chance of 15, values
         // 0 to 4 give triple (5%) and values 5 to 14 give double (10%). If the double chance is
         // not above the triple chance, double never fires.
@@ -334,7 +336,7 @@ public final class PerformTaskUseCase {
         }
     }
 
-    private TaskExecutionInfo failTask(Task task) {
+    private TaskExecutionInfo failTask(Task2 task) {
         // Failing reverses the effect directions: increasing relations remove experience and
         // decreasing ones add it.
         task.skipPeriod();
@@ -349,9 +351,9 @@ public final class PerformTaskUseCase {
 
         double skillXPChangePoint = 0;
         for (TaskToSkillRelation relation : task.getEffects()) {
-            Skill sk = relation.getSkill();
-            boolean increase = relation.isIncreasing();
-            int impact = relation.getImpact();
+            Skill sk = relation.getSkillEntity();
+            boolean increase = relation.isIncreasingFlag();
+            int impact = relation.getImpactValue();
             Skill skToUpdate = null;
             for (Skill skill : skillsToUpdate.keySet()) {
                 if (Intrinsics.areEqual(sk.getUuid(), skill.getUuid())) {
@@ -419,7 +421,7 @@ public final class PerformTaskUseCase {
     }
 
     private void loadData() {
-        RealLifeSkillDao.Companion.setCacheEnabled(true);
+        RealLifeSkillDao.INSTANCE.setCacheEnabled(true);
         // take(1) keeps only the first combined emission. The zip waits until all seven sources
         // have emitted at least once.
         Observable<LoadedData> loadedDataObservable = Observable.zip(
@@ -427,16 +429,16 @@ public final class PerformTaskUseCase {
                 achievementRepository.observeImagesArchived(),
                 statisticsRepository.getStatistics(),
                 heroRepository.observeHeroes(),
-                habitsRepository.observePurchases(),
+                habitsRepository.observeStates(),
                 inventoryRepository.observeItemCount(),
                 skillsRepository.loadAchievementsOfKind(),
                 (loadedTasks, taskImages, _statistics, _hero, appPreferences, totalNumberOfItems, _achievements) ->
                         new PerformTaskUseCase.LoadedData(loadedTasks, taskImages, _statistics, _hero, appPreferences.isUnlimitedInventoryBought(), totalNumberOfItems, _achievements)
         ).take(1).observeOn(AndroidSchedulers.mainThread());
-        j.q.a.e_2.a(ExtensionsKt.subscribeWithCallbacks(
+        SubscriptionKt.addTo(ExtensionsKt.subscribeWithCallbacks(
                 loadedDataObservable,
-                null,
-                null,
+                e -> { Timber.e(e); return Unit.INSTANCE; },
+                () -> Unit.INSTANCE,
                 loadedData -> {
                     tasksList = loadedData.getTasks();
                     statistics = loadedData.getStatistics();
@@ -449,12 +451,12 @@ public final class PerformTaskUseCase {
 
                     // The DAO cache is switched on only for the duration of the zipped load and
                     // switched off on its first emission.
-                    RealLifeSkillDao.Companion.setCacheEnabled(false);
+                    RealLifeSkillDao.INSTANCE.setCacheEnabled(false);
                     int totalRequiredSlots = 0;
                     // Adds up the item counts across all tasks and negates the sum when failing.
                     // For example, completing tasks with counts 2 and 3 needs 5 slots, and failing
                     // them gives -5.
-                    for (Task task : loadedData.getTasks()) {
+                    for (Task2 task : loadedData.getTasks()) {
                         int requiredItems = 0;
                         for (CountableInventoryItem item : task.getCategories()) {
                             requiredItems += item.getCount();
@@ -473,7 +475,7 @@ public final class PerformTaskUseCase {
                         // onHaveNotFinishedSubtasks therefore fires only when every task in the
                         // batch is blocked, and one ready task lets the whole batch through.
                         boolean noTaskHasFinishedSubtasks = true;
-                        for (Task task : tasksList) {
+                        for (Task2 task : tasksList) {
                             if (areSubtasksFinished(task)) {
                                 noTaskHasFinishedSubtasks = false;
                                 break;
@@ -483,7 +485,7 @@ public final class PerformTaskUseCase {
                             onHaveNotFinishedSubtasks.invoke();
                         } else {
                             List<TaskDisplayData> taskDisplayDataList = new ArrayList<>(tasksList.size());
-                            for (Task task : tasksList) {
+                            for (Task2 task : tasksList) {
                                 TaskIcon taskImage = null;
                                 for (TaskIcon imagesPerTask : loadedData.getTaskImages()) {
                                     if (Intrinsics.areEqual(imagesPerTask.getId(), task.getUuid())) {
@@ -511,13 +513,11 @@ public final class PerformTaskUseCase {
                         onNotEnoughRoomInInventory.invoke();
                     }
                     return Unit.INSTANCE;
-                },
-                3,
-                null
+                }
         ), disposables);
     }
 
-    private TaskExecutionInfo completeTask(Task task) {
+    private TaskExecutionInfo completeTask(Task2 task) {
         // Each effect converts goldChange into skill points. For example, goldChange 20 with
         // impact 50 gives 10 points. Increasing relations add experience and the others remove it.
         task.markFailed();
@@ -530,9 +530,9 @@ public final class PerformTaskUseCase {
 
         double skillXPChangePoint = 0;
         for (TaskToSkillRelation relation : task.getEffects()) {
-            Skill sk = relation.getSkill();
-            boolean increase = relation.isIncreasing();
-            int impact = relation.getImpact();
+            Skill sk = relation.getSkillEntity();
+            boolean increase = relation.isIncreasingFlag();
+            int impact = relation.getImpactValue();
             Skill skToUpdate = null;
             for (Skill skill : skillsToUpdate.keySet()) {
                 if (Intrinsics.areEqual(sk.getUuid(), skill.getUuid())) {
@@ -595,7 +595,7 @@ public final class PerformTaskUseCase {
                 habitGoldChange = task.getGold();
                 habitXpChange = (int) task.getExperience();
 
-                statistics.setSkillsXpBalance(statistics.getSkillsXpBalance() + 1);
+                statistics.setHabitsGenerated(statistics.getHabitsGenerated() + 1);
                 executionInfo.getHabitsGenerationChanges().add(new HabitGenerationInfo(true, task.getName(), habitGoldChange, habitXpChange));
             }
         }
@@ -617,9 +617,9 @@ public final class PerformTaskUseCase {
             SoundPlayer.Companion.getInstance().playLevelUpSound();
         } else {
             if (isCompleted) {
-                SoundPlayer.Companion.getInstance().playTaskCompletedSound();
+                SoundPlayer.Companion.getInstance().playSuccessSound();
             } else {
-                SoundPlayer.Companion.getInstance().playTaskFailedSound();
+                SoundPlayer.Companion.getInstance().playFailSound();
             }
         }
     }
@@ -630,7 +630,7 @@ public final class PerformTaskUseCase {
      * of newly added skills, with their levels recorded before any change.
      */
     private void collectSkillsAndCharacteristics() {
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             for (Skill skill : task.getEffectTypes()) {
                 boolean isNewSkill = true;
                 for (Skill sk : skillsToUpdate.keySet()) {
@@ -641,7 +641,7 @@ public final class PerformTaskUseCase {
                 }
                 if (isNewSkill) {
                     skillsToUpdate.put(skill, new LevelAndXpItem(skill.getLevel(), skill.getPoints()));
-                    for (Characteristic characteristic : skill.getPerks().keySet()) {
+                    for (Characteristic characteristic : skill.getKeyCharacteristicsMap().keySet()) {
                         boolean isNewCharacteristic = true;
                         for (Characteristic existing : characteristicsToUpdate.keySet()) {
                             if (Intrinsics.areEqual(existing.getUuid(), characteristic.getUuid())) {
@@ -660,7 +660,7 @@ public final class PerformTaskUseCase {
 
     private void dismissUnlockedAchievements() {
         if (!executionInfo.getUnlockedAchievements().isEmpty()) {
-            skillsRepository.unlockAchievements(executionInfo.getUnlockedAchievements());
+            skillsRepository.updateAchievements(executionInfo.getUnlockedAchievements());
         }
     }
 
@@ -668,10 +668,10 @@ public final class PerformTaskUseCase {
      * Returns false if any unfinished subtask is marked last (its own or the parent's fixedValue
      * is 0) or starts before the task's end date. A task with no subtasks counts as finished.
      */
-    private boolean areSubtasksFinished(Task task) {
+    private boolean areSubtasksFinished(Task2 task) {
         Date taskEndDate = task.getEndDate();
         boolean isLastInGroup = task.getFixedValue() == 0;
-        for (Task subtask : task.getSubtasks()) {
+        for (Task2 subtask : task.getSubtasks()) {
             boolean isSubTaskLast = subtask.getFixedValue() == 0 || isLastInGroup;
             boolean startDateIsAfter = subtask.getStartDate().before(taskEndDate);
             if (!subtask.isFinished() && (isSubTaskLast || startDateIsAfter)) {
@@ -684,7 +684,7 @@ public final class PerformTaskUseCase {
 
     public TaskExecutionInfo performTasks() {
         applyRandomBonus();
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             if (isCompleted) {
                 completeTask(task);
             } else {
@@ -734,15 +734,15 @@ public final class PerformTaskUseCase {
                                  boolean isLastRecurrence,
                                  String executionNote,
                                  Function1<? super UUID, Unit> onRecurrenceExecutedCallback) {
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             // Any task type takes the recurrence path when a recurrence date is given and this is
             // not the last recurrence. Type-specific recording happens only otherwise.
             if (recurrenceDate != null && !isLastRecurrence) {
                 executeRecurrence(task, recurrenceDate, statDate, executionNote, onRecurrenceExecutedCallback);
             } else {
-                if (task.getTaskType() == Task.TaskType.INCOMING_FRIEND_TASK) {
+                if (task.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK) {
                     recordFriendTaskExecution(task, statDate, executionNote);
-                } else if (task.getTaskType() == Task.TaskType.FRIENDS_GROUP_TASK) {
+                } else if (task.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK) {
                     recordFriendGroupTaskExecution(task, statDate, executionNote);
                 } else {
                     recordTaskExecution(task, statDate, executionNote);
@@ -751,16 +751,16 @@ public final class PerformTaskUseCase {
         }
     }
 
-    private void executeRecurrence(Task task,
+    private void executeRecurrence(Task2 task,
                                    Date recurrenceDate,
                                    Date statDate,
                                    String executionNote,
                                    Function1<? super UUID, Unit> onRecurrenceExecutedCallback) {
         // The reload completes asynchronously, so the copy is written after execute() returns.
         // This subscription is not added to disposables, so dispose() does not cancel it.
-        Observable<Task> taskObservable = taskUseCase.loadTaskById(task.getUuid(), true, true).take(1);
+        Observable<Task2> taskObservable = taskUseCase.loadTaskById(task.getUuid(), true, true).take(1);
 
-        ExtensionsKt.subscribeWithCallbacks(taskObservable, null, null, t -> {
+        ExtensionsKt.subscribeWithCallbacks(taskObservable, e -> { Timber.e(e); return Unit.INSTANCE; }, () -> Unit.INSTANCE, t -> {
             // If the task can no longer be loaded, nothing is written and
             // onRecurrenceExecutedCallback is not invoked.
             if (t == null) {
@@ -770,7 +770,7 @@ public final class PerformTaskUseCase {
             // The recurrence is stored as a separate task with a new uuid, dated to
             // recurrenceDate. The original keeps running, with that date added to its skipped
             // dates.
-            Task copy = t.copy();
+            Task2 copy = t.copy();
             copy.setUuid(UUID.randomUUID());
             copy.setStatus(0);
             copy.setPeriodType(4);
@@ -789,13 +789,13 @@ public final class PerformTaskUseCase {
             // Rewards are keyed by the original task uuid, while the execution is recorded against
             // the copy's uuid. A missing reward gives 0.0 and 0.
             TaskReward reward = taskRewards.get(task.getUuid());
-            TaskExecution execution = new TaskExecution(statDate, copy.getUuid(), isCompleted
+            TaskExecution execution = new TaskExecution(UUID.randomUUID(), statDate, copy.getUuid(), isCompleted
                     ? 1 : 2, reward == null ? 0.0 : reward.getXp(), reward == null ? 0 : reward.getGold());
-            execution.setTitle(executionNote);
-            execution.setText(copy.getName());
-            execution.setDescription(copy.getFriendsGroupId());
-            execution.setLocation(copy.getFriendName());
-            execution.setTags(copy.getSharedTaskId());
+            execution.setExecutionNote(executionNote);
+            execution.setTaskTitle(copy.getName());
+            execution.setFriendsGroupId(copy.getFriendsGroupId());
+            execution.setCreatorId(copy.getFriendName());
+            execution.setAssigneeId(copy.getSharedTaskId());
             achievementHistoryRepository.deleteExecution(execution);
 
             if (isCompleted) {
@@ -806,22 +806,22 @@ public final class PerformTaskUseCase {
 
             onRecurrenceExecutedCallback.invoke(copy.getUuid());
             return Unit.INSTANCE;
-        }, 3, null);
+        });
     }
 
     /**
      * Outcome code 1 is used for completion and 2 for failure, as in every record method.
      */
-    private void recordTaskExecution(Task task, Date statDate, String executionNote) {
+    private void recordTaskExecution(Task2 task, Date statDate, String executionNote) {
         taskUseCase.updateTask(task);
         TaskReward reward = taskRewards.get(task.getUuid());
-        TaskExecution execution = new TaskExecution(statDate, task.getUuid(), isCompleted
+        TaskExecution execution = new TaskExecution(UUID.randomUUID(), statDate, task.getUuid(), isCompleted
                 ? 1 : 2, reward == null ? 0.0 : reward.getXp(), reward == null ? 0 : reward.getGold());
-        execution.setTitle(executionNote);
-        execution.setText(task.getName());
-        execution.setDescription(task.getFriendsGroupId());
-        execution.setLocation(task.getFriendName());
-        execution.setTags(task.getSharedTaskId());
+        execution.setExecutionNote(executionNote);
+        execution.setTaskTitle(task.getName());
+        execution.setFriendsGroupId(task.getFriendsGroupId());
+        execution.setCreatorId(task.getFriendName());
+        execution.setAssigneeId(task.getSharedTaskId());
         achievementHistoryRepository.deleteExecution(execution);
         if (isCompleted) {
             heroStatisticsManager.archiveTask(task);
@@ -830,57 +830,57 @@ public final class PerformTaskUseCase {
         }
     }
 
-    private void recordFriendTaskExecution(Task task, Date statDate, String executionNote) {
+    private void recordFriendTaskExecution(Task2 task, Date statDate, String executionNote) {
         taskUseCase.updateTask(task);
         friendTaskRepository.shareTask(task, task.getIncomingFriendId());
 
         TaskReward reward = taskRewards.get(task.getUuid());
-        TaskExecution execution = new TaskExecution(statDate, task.getUuid(), isCompleted
+        TaskExecution execution = new TaskExecution(UUID.randomUUID(), statDate, task.getUuid(), isCompleted
                 ? 1 : 2, reward == null ? 0.0 : reward.getXp(), reward == null ? 0 : reward.getGold());
-        execution.setTitle(executionNote);
-        execution.setText(task.getName());
+        execution.setExecutionNote(executionNote);
+        execution.setTaskTitle(task.getName());
         // Unlike the other record methods, the incoming friend id is stored as the category, and
         // description, location and tags are left unset.
-        execution.setCategory(task.getIncomingFriendId());
+        execution.setAssignedFromFriendEmail(task.getIncomingFriendId());
         achievementHistoryRepository.deleteExecution(execution);
 
         if (isCompleted) {
             heroStatisticsManager.archiveTask(task);
-            friendTaskRepository.applyTaskAction(Task.Outcome.TASK_PERFORMED, task, task.getIncomingFriendId());
+            friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_PERFORMED, task, task.getIncomingFriendId());
         } else {
             heroStatisticsManager.deleteTask(task);
-            friendTaskRepository.applyTaskAction(Task.Outcome.TASK_FAILED, task, task.getIncomingFriendId());
+            friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_FAILED, task, task.getIncomingFriendId());
         }
     }
 
-    private void recordFriendGroupTaskExecution(Task task, Date statDate, String executionNote) {
+    private void recordFriendGroupTaskExecution(Task2 task, Date statDate, String executionNote) {
         taskUseCase.updateTask(task);
         // A finished group task removes the group; otherwise the task is updated in it.
         if (task.isFinished()) {
-            taskInventoryRepository.removeGroup(task);
+            taskInventoryRepository.removeGroup(task.getFriendsGroupId());
         } else {
             taskInventoryRepository.updateTask(task, null);
         }
 
         TaskReward reward = taskRewards.get(task.getUuid());
         int outcome = isCompleted ? 1 : 2;
-        TaskExecution execution = new TaskExecution(statDate, task.getUuid(), outcome,
+        TaskExecution execution = new TaskExecution(UUID.randomUUID(), statDate, task.getUuid(), outcome,
                 reward == null ? 0.0 : reward.getXp(), reward == null ? 0 : reward.getGold());
-        execution.setTitle(executionNote);
-        execution.setText(task.getName());
-        execution.setDescription(task.getFriendsGroupId());
-        execution.setLocation(task.getFriendName());
-        execution.setTags(task.getSharedTaskId());
+        execution.setExecutionNote(executionNote);
+        execution.setTaskTitle(task.getName());
+        execution.setFriendsGroupId(task.getFriendsGroupId());
+        execution.setCreatorId(task.getFriendName());
+        execution.setAssigneeId(task.getSharedTaskId());
         achievementHistoryRepository.deleteExecution(execution);
 
-        com.google.firebase.auth.y firebaseUser = AuthManager.INSTANCE.getCurrentUser();
-        String currentUserId = firebaseUser != null ? firebaseUser.R() : null;
+        com.google.firebase.auth.FirebaseUser firebaseUser = AuthManager.INSTANCE.getCurrentUser();
+        String currentUserId = firebaseUser != null ? firebaseUser.getUid() : null;
         // If there is no current user, or the value read from it is null, an empty id is passed to
         // assignTaskExecutor.
         if (currentUserId == null) {
             currentUserId = "";
         }
-        taskInventoryRepository.assignTaskExecutor(outcome, currentUserId, task);
+        taskInventoryRepository.notifyTaskExecution(outcome, currentUserId, task);
 
         if (isCompleted) {
             heroStatisticsManager.archiveTask(task);
@@ -899,19 +899,19 @@ public final class PerformTaskUseCase {
             skillChange.setChangeDate(statDate);
             taskSkillUpdater.addChange(skillChange);
         }
-        characteristicRepository.archiveCharacteristics(characteristicsToUpdate.keySet());
+        characteristicRepository.updateCharacteristics(characteristicsToUpdate.keySet());
     }
 
     /**
      * A copy receives the accumulated gold and XP, and its multiplier is the loaded value plus the
-     * achievement change, for example 1.0 + 0.05. The copy is then passed to deleteHero.
+     * achievement change, for example 1.0 + 0.05. The copy is then passed to updateHero.
      */
     private void applyHeroExperience() {
         Hero hero = this.hero.copy();
         hero.addGold(executionInfo.getHeroGold());
         hero.addExp(executionInfo.getHeroXp());
         hero.setMultiplier(this.hero.getMultiplier() + executionInfo.getAchievementXpMultiplierChange());
-        heroRepository.deleteHero(hero);
+        heroRepository.updateHero(hero);
     }
 
     /**
@@ -921,7 +921,7 @@ public final class PerformTaskUseCase {
      */
     private void updateInventoryItems() {
         List<InventoryItem> itemsList = new ArrayList<>();
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             for (CountableInventoryItem countableInventoryItem : task.getCategories()) {
                 itemsList.add(countableInventoryItem.getInventoryItem());
             }
@@ -944,7 +944,7 @@ public final class PerformTaskUseCase {
                 }
             }
             int purchasedCount = purchaseData == null ? 0 : purchaseData.getPurchasedCount();
-            filteredItems.set(i, InventoryItem.copyWithDefaults(item, null, null, null, false, item.getQuantityInInventory() + purchasedCount, false, null, 111, null));
+            filteredItems.set(i, InventoryItem.copy$default(item, null, null, null, false, item.getQuantityInInventory() + purchasedCount, false, null, 111, null));
         }
         inventoryRepository.removeItems(filteredItems);
     }
@@ -968,26 +968,26 @@ public final class PerformTaskUseCase {
      */
     private void updateStatistics() {
         int missedTasks = 0;
-        for (Task task : tasksList) {
+        for (Task2 task : tasksList) {
             if (task.isFinished()) {
                 missedTasks++;
             }
         }
-        statistics.setNegativeTaskExecutions(statistics.getNegativeTaskExecutions() + missedTasks);
-        statistics.setGoldIncome(statistics.getGoldIncome() + executionInfo.getTotalSkillsXpChanged());
-        statistics.setXpBalance(statistics.getXpBalance() + executionInfo.getHeroGold());
-        statistics.setGoldBalance(statistics.getGoldBalance() + executionInfo.getHeroXp());
+        statistics.setFinishedTasksNumber(statistics.getFinishedTasksNumber() + missedTasks);
+        statistics.setTotalSkillsXp(statistics.getTotalSkillsXp() + executionInfo.getTotalSkillsXpChanged());
+        statistics.setTotalGold(statistics.getTotalGold() + executionInfo.getHeroGold());
+        statistics.setTotalHeroXp(statistics.getTotalHeroXp() + executionInfo.getHeroXp());
         if (isCompleted) {
-            statistics.setTotalTaskExecutions(statistics.getTotalTaskExecutions() + tasksList.size());
+            statistics.setPerformedTasks(statistics.getPerformedTasks() + tasksList.size());
         } else {
-            statistics.setTaskExecutionsBalance(statistics.getTaskExecutionsBalance() + tasksList.size());
+            statistics.setFailedTasksNumber(statistics.getFailedTasksNumber() + tasksList.size());
         }
-        statistics.setXpExpenses(statistics.getXpExpenses() + executionInfo.getUnlockedAchievements().size());
+        statistics.setAchievementsCount(statistics.getAchievementsCount() + executionInfo.getUnlockedAchievements().size());
         int purchasedItems = 0;
         for (InventoryItemPurchaseData purchaseData : executionInfo.getInventoryItemChanges()) {
             purchasedItems += purchaseData.getPurchasedCount();
         }
-        statistics.setGoldPositive(statistics.getGoldPositive() + purchasedItems);
+        statistics.setItemsReceived(statistics.getItemsReceived() + purchasedItems);
         statisticsRepository.saveStatistics(statistics);
     }
 
@@ -995,7 +995,7 @@ public final class PerformTaskUseCase {
      * Only the loading subscription is held in disposables.
      */
     public void dispose() {
-        disposables.b();
+        disposables.unsubscribe();
     }
 
     /**
@@ -1278,9 +1278,9 @@ public final class PerformTaskUseCase {
     }
 
     private static final class LoadedData {
-        private final List<Task> tasks;
+        private final List<Task2> tasks;
         private final List<TaskIcon> taskImages;
-        private final TaskStatistics statistics;
+        private final Statistics statistics;
         private final Hero hero;
         private final boolean isUnlimitedInventoryBought;
         private final int totalNumberOfInventoryItems;
@@ -1290,9 +1290,9 @@ public final class PerformTaskUseCase {
          * The wildcard lists are cast unchecked, so they must only be read through these types.
          */
         @SuppressWarnings("unchecked")
-        public LoadedData(List<? extends Task> tasks, List<? extends TaskIcon> taskImages, TaskStatistics statistics,
+        public LoadedData(List<? extends Task2> tasks, List<? extends TaskIcon> taskImages, Statistics statistics,
                           Hero hero, boolean isUnlimited, int totalItems, List<? extends Quest> achievements) {
-            this.tasks = (List<Task>) tasks;
+            this.tasks = (List<Task2>) tasks;
             this.taskImages = (List<TaskIcon>) taskImages;
             this.statistics = statistics;
             this.hero = hero;
@@ -1309,7 +1309,7 @@ public final class PerformTaskUseCase {
             return hero;
         }
 
-        public TaskStatistics getStatistics() {
+        public Statistics getStatistics() {
             return statistics;
         }
 
@@ -1317,7 +1317,7 @@ public final class PerformTaskUseCase {
             return taskImages;
         }
 
-        public List<Task> getTasks() {
+        public List<Task2> getTasks() {
             return tasks;
         }
 

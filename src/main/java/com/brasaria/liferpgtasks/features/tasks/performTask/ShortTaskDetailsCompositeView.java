@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 
-import g.c0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class ShortTaskDetailsCompositeView extends LinearLayout {
     }
 
     // Bits 2 and 4 of the mask mark a missing attribute set and style
-    public ShortTaskDetailsCompositeView(Context ctx, AttributeSet attrs, int defStyleAttr, int mask, g_2 marker) {
+    public ShortTaskDetailsCompositeView(Context ctx, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(ctx, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

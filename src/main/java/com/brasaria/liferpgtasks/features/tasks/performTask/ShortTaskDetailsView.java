@@ -9,9 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.ExtensionsKt;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 
@@ -35,26 +34,26 @@ public final class ShortTaskDetailsView extends FrameLayout {
     }
 
     public final void bind(TaskDisplayData taskDisplayData, int iconSize) {
-        Task task = taskDisplayData.getTask();
-        ((TextView) findViewById(ViewIds.taskItemTitleTextView)).setText(task.getName());
+        Task2 task = taskDisplayData.getTask();
+        ((TextView) findViewById(R.id.taskItemTitleTextView)).setText(task.getName());
         // The description view is only ever made visible here. A null or empty description leaves
         // its visibility and text as they were.
-        if (task.getDescription() != null) {
-            CharSequence description = task.getDescription();
+        if (task.getTitle() != null) {
+            CharSequence description = task.getTitle();
             if (description.length() > 0) {
-                ((TextView) findViewById(ViewIds.descriptionTextView)).setVisibility(View.VISIBLE);
-                ((TextView) findViewById(ViewIds.descriptionTextView)).setText(task.getDescription());
+                ((TextView) findViewById(R.id.descriptionTextView)).setVisibility(View.VISIBLE);
+                ((TextView) findViewById(R.id.descriptionTextView)).setText(task.getTitle());
             }
         }
 
         // A null icon falls back to the default task image at the same iconSize.
         TaskIcon image = taskDisplayData.getImage();
         if (image != null) {
-            ImageView taskItemImageView = (ImageView) findViewById(ViewIds.taskItemImageView);
-            Utils.bindItemImage(taskItemImageView, image, iconSize);
+            ImageView taskItemImageView = (ImageView) findViewById(R.id.taskItemImageView);
+            ExtensionsKt.bindItemImage(taskItemImageView, image, iconSize);
         } else {
-            ImageView taskItemImageView = (ImageView) findViewById(ViewIds.taskItemImageView);
-            Utils.bindItemImage(taskItemImageView, TaskIcon.getDefaultTaskItemImage(), iconSize);
+            ImageView taskItemImageView = (ImageView) findViewById(R.id.taskItemImageView);
+            ExtensionsKt.bindItemImage(taskItemImageView, TaskIcon.newTarget(), iconSize);
         }
     }
 }

@@ -9,20 +9,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.bindItemImageThemed
-import com.brasaria.liferpgtasks.controllers.HeroStatusesUseCase
+import com.brasaria.liferpgtasks.controllers.HeroStatusManager
 import com.brasaria.liferpgtasks.controllers.ItemImagesInteractor
 import com.brasaria.liferpgtasks.createLogTag
-import com.brasaria.liferpgtasks.hide
+import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.model.HeroIconDrawable
 import com.brasaria.liferpgtasks.model.TaskIcon
-import com.brasaria.liferpgtasks.show
+import com.brasaria.liferpgtasks.fadeInAndVisible
 import com.brasaria.liferpgtasks.tintWithNormalTextColor
 import com.brasaria.liferpgtasks.view.customViews.CircularProgressView
-import j.m.b.a
-import j.q.a.e_2
-import j.w.b_2
+import rx.android.schedulers.AndroidSchedulers
+import rx.lang.kotlin.addTo
+import rx.subscriptions.CompositeSubscription
 
 class SkillChangeView
 @JvmOverloads
@@ -38,18 +37,18 @@ constructor(
     private var xpSpeed = 1
     private val itemImagesUseCase = ItemImagesInteractor()
     // Replaced with a fresh instance on each attach, after detach has called b() on the old one.
-    private var subscriptions = b_2()
+    private var subscriptions = CompositeSubscription()
 
     private val itemImage: ImageView
-        get() = findViewById(ViewIds.itemImage)
+        get() = findViewById<ImageView>(R.id.itemImage)!!
     private val levelChangeTextView: TextView
-        get() = findViewById(ViewIds.levelChangeTextView)
+        get() = findViewById<TextView>(R.id.levelChangeTextView)!!
     private val xpChangeTextView: TextView
-        get() = findViewById(ViewIds.xpChangeTextView)
+        get() = findViewById<TextView>(R.id.xpChangeTextView)!!
     private val skillProgressView: CircularProgressView
-        get() = findViewById(ViewIds.skillProgressView)
+        get() = findViewById<CircularProgressView>(R.id.skillProgressView)!!
     private val levelTextView: TextView
-        get() = findViewById(ViewIds.levelTextView)
+        get() = findViewById<TextView>(R.id.levelTextView)!!
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_skill_change, this)
@@ -57,23 +56,21 @@ constructor(
 
     private fun bindItem(item: LevelAndXpChangeData) {
         if (item.itemType == LevelAndXpChangeData.ItemType.HERO) {
-            val heroSize = DoItNowApp.e().resources.getDimension(R.dimen.item_image_size)
-            e_2.a(
-                    HeroStatusesUseCase().requestHeroImage(heroSize)
-                            .s0(1)
-                            .R(a.b())
-                            .m0 { showHeroImage(it) },
-                    subscriptions)
+            val heroSize = DoItNowApp.getAppContext().resources.getDimension(R.dimen.item_image_size)
+            HeroStatusManager().observeStatusForLevel(heroSize)
+                            .take(1)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { showHeroImage(it) }
+                    .addTo(subscriptions)
 
         } else {
             // Non-hero items must carry an id; a null id throws here.
             val taskId = item.itemId!!
-            e_2.a(
-                    itemImagesUseCase.requestItemImage(taskId)
-                            .s0(1)
-                            .R(a.b())
-                            .m0 { showItemImage(item, it) },
-                    subscriptions)
+            itemImagesUseCase.observeImage(taskId)
+                            .take(1)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe { showItemImage(item, it) }
+                    .addTo(subscriptions)
         }
     }
 
@@ -82,7 +79,7 @@ constructor(
             itemImage.tintWithNormalTextColor(context as Activity)
         }
         itemImage.setImageDrawable(icon.icon)
-        itemImage.show()
+        itemImage.fadeInAndVisible()
     }
 
     private fun showItemImage(item: LevelAndXpChangeData, icon: TaskIcon?) {
@@ -94,7 +91,7 @@ constructor(
             TaskIcon.newBrain()
         }
         itemImage.bindItemImageThemed(imageToShow, context as Activity)
-        itemImage.show()
+        itemImage.fadeInAndVisible()
     }
 
     // Must be called before tickProgress, which reads item with !!.
@@ -124,11 +121,11 @@ constructor(
             titleBuilder.append(data.itemTitle)
             levelChangeTextView.text = titleBuilder.toString()
             xpChangeTextView.text = xpDiffString
-            levelChangeTextView.show()
-            xpChangeTextView.show()
+            levelChangeTextView.fadeInAndVisible()
+            xpChangeTextView.fadeInAndVisible()
         } else {
-            levelChangeTextView.hide()
-            xpChangeTextView.hide()
+            levelChangeTextView.fadeOutAndGone()
+            xpChangeTextView.fadeOutAndGone()
         }
 
         val percentDiff = data.newXpPercent - data.oldXpPercent
@@ -151,7 +148,7 @@ constructor(
         } else {
             0
         }
-        skillProgressView.progress = progress
+        skillProgressView.setProgress(progress.toFloat())
         levelTextView.text = data.newLevel.toString()
 
         if (showImage) {
@@ -172,8 +169,8 @@ constructor(
         } else if (progress <= 0) {
             progress = 0
         }
-        skillProgressView.progress = progress
-        createLogTag().a(item!!.itemTitle + ": currentXp: " + progress + ", speed " + xpSpeed)
+        skillProgressView.setProgress(progress.toFloat())
+        createLogTag().d(item!!.itemTitle + ": currentXp: " + progress + ", speed " + xpSpeed)
 
         return true
     }
@@ -181,12 +178,12 @@ constructor(
     // A new container is needed because the one used before detach had b() called on it.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        subscriptions = b_2()
+        subscriptions = CompositeSubscription()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscriptions.b()
+        subscriptions.unsubscribe()
     }
 
 }

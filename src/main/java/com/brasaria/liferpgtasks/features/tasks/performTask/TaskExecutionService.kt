@@ -45,12 +45,12 @@ class TaskExecutionService : Service() {
         // end date; otherwise it stays null.
         if (intent.hasExtra(RECURRENCE_END_DATE_EXTRA)) {
             val timeStamp = intent.getLongExtra(RECURRENCE_END_DATE_EXTRA, 0)
-            recurrenceEndDate = timeStamp.millisToDate()
+            recurrenceEndDate = millisToDate(timeStamp)
         }
         // Stored in a field so the completion callback can call finishExecution on it. The service
         // stops after finishing or after either error callback.
         taskExecutor = PerformTaskUseCase(listOf(taskUid), recurrenceEndDate, isSuccessfulExecution, ::onNotEnoughRoomInInventory, ::onHaveUnfinishedSubtasks) { executionInfo ->
-            taskExecutor?.finishExecution(Date(), recurrenceEndDate)
+            taskExecutor?.execute(Date(), recurrenceEndDate, "") {}
             stopSelfNow()
         }
         return super.onStartCommand(intent, flags, startId)
@@ -61,7 +61,7 @@ class TaskExecutionService : Service() {
      * them here does not affect a channel already created on a device.
      */
     private fun createErrorChannel() {
-        if (BuildVersionUtils.isOreoOrHigher()) {
+        if (BuildVersionUtils.supportsChannels()) {
             val channel = NotificationChannel(
                 ERROR_CHANNEL_ID,
                 "Do It Now task execution errors",
@@ -120,7 +120,7 @@ class TaskExecutionService : Service() {
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         // Before Oreo the sound is set per notification instead of per channel
-        if (!BuildVersionUtils.isOreoOrHigher()) {
+        if (!BuildVersionUtils.supportsChannels()) {
             builder.setSound(getErrorSoundUri(), AudioManager.STREAM_NOTIFICATION)
         }
 

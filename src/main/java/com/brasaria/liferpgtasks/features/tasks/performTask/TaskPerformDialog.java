@@ -18,23 +18,20 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.brasaria.liferpgtasks.AppSession;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
-import com.brasaria.liferpgtasks.analytics.BackupManager;
 import com.brasaria.liferpgtasks.analytics.SoundPlayer;
 import com.brasaria.liferpgtasks.controllers.HeroStatusManager;
 import com.brasaria.liferpgtasks.execution.date.ChangeExecutionDateDialog;
 import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurchaseCompositeView;
 import com.brasaria.liferpgtasks.features.inventory.purchasing.InventoryItemPurchaseData;
-import com.brasaria.liferpgtasks.model.Achievement;
+import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.HeroIconDrawable;
 import com.brasaria.liferpgtasks.util.ConfirmDialogs;
 import com.brasaria.liferpgtasks.util.Formats;
-import com.brasaria.liferpgtasks.view.customViews.AchievementUnlockedView;
+import com.brasaria.liferpgtasks.view.customViews.UnlockedAchievementView;
 import com.brasaria.liferpgtasks.view.customViews.HabitGenerationResultView;
 import com.brasaria.liferpgtasks.view.dialogs.BaseDatePickerDialog;
 import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog;
@@ -53,7 +50,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Dialog fragment that shows the result of performing or failing one or more tasks. Create it only
- * through FACTORY so the arguments exist. The host activity must implement TaskExecutionCallback,
+ * through FACTORY so the arguments exist. The host activity must implement PerformTaskListener,
  * and may also implement RecurrenceListener and TaskExecutionListener.
  */
 public final class TaskPerformDialog extends BaseRxDialog {
@@ -69,9 +66,9 @@ public final class TaskPerformDialog extends BaseRxDialog {
 
     private AlertDialog dialog;
     private View dialogView;
-    private TaskExecutionCallback callback;
-    private final BackupManager analytics = BackupManager.Companion.getInstance();
-    private TaskExecutionHelper taskExecutionHelper;
+    private PerformTaskListener callback;
+    private final AnalyticsTracker analytics = AnalyticsTracker.Companion.getInstance();
+    private PerformTaskUseCase taskExecutionHelper;
     /**
      * Stays empty until onCreateDialog rebuilds the list from the arguments.
      */
@@ -84,7 +81,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
      * False until onTaskExecuted runs; while false, onStart keeps both buttons disabled.
      */
     private boolean dataLoaded;
-    private TaskExecutionHelper.TaskExecutionInfo executionInfo;
+    private PerformTaskUseCase.TaskExecutionInfo executionInfo;
     /**
      * Empty until the user saves a note; passed unchanged to the helper when OK is pressed.
      */
@@ -105,7 +102,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
         List<String> taskIdStrings = getArguments().getStringArrayList(TASK_IDS_TAG);
         ArrayList<UUID> ids = new ArrayList<>(taskIdStrings.size());
         for (String it : taskIdStrings) {
-            ids.add(ExtensionsKt.toUuid(it));
+            ids.add(ExtensionsKt.parseUuid(it));
         }
         taskIds = ids;
         performedSuccessfully = getArguments().getBoolean(PERFORMED_SUCCESSFULLY_TAG);
@@ -115,9 +112,6 @@ public final class TaskPerformDialog extends BaseRxDialog {
         if (getArguments().containsKey(RECURRENCE_END_DATE_TAG)) {
             recurrenceEndDate = new Date(getArguments().getLong(RECURRENCE_END_DATE_TAG));
         }
-
-        // Runs on every creation, including when the fragment is recreated.
-        AppSession.Companion.getInstance().onTaskPerformDialogShown();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext()).setCancelable(false);
         // OK executes the tasks with the selected date and note, then tells the host, then
@@ -135,11 +129,11 @@ public final class TaskPerformDialog extends BaseRxDialog {
         // its buttons.
         setupExecutionHelper();
 
-        ((ImageView) dialogView.findViewById(ViewIds.shareTaskImageButton)).setOnClickListener(view -> {
+        ((ImageView) dialogView.findViewById(R.id.shareTaskImageButton)).setOnClickListener(view -> {
             shareScreenshot();
         });
 
-        ((ImageView) dialogView.findViewById(ViewIds.noteButton)).setOnClickListener(view -> {
+        ((ImageView) dialogView.findViewById(R.id.noteButton)).setOnClickListener(view -> {
             showNoteDialog();
         });
         return dialog;
@@ -150,10 +144,10 @@ public final class TaskPerformDialog extends BaseRxDialog {
         super.onAttach(context);
         // onAttach runs before onCreateDialog, so callback is set before any button or share click
         // can use it.
-        if (!(context instanceof TaskExecutionCallback)) {
-            throw new IllegalStateException("Parent activity should implement TaskExecutionCallback");
+        if (!(context instanceof PerformTaskListener)) {
+            throw new IllegalStateException("Parent activity should implement PerformTaskListener");
         }
-        callback = (TaskExecutionCallback) context;
+        callback = (PerformTaskListener) context;
     }
 
     @Override
@@ -161,9 +155,9 @@ public final class TaskPerformDialog extends BaseRxDialog {
         super.onDismiss(dialog);
 
         SoundPlayer.Companion.getInstance().releaseAllPlayers();
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeBlock)).stopAnimation();
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.secondaryLevelChange)).stopAnimation();
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeView)).stopAnimation();
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeBlock)).stopAnimation();
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.secondaryLevelChange)).stopAnimation();
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeView)).stopAnimation();
 
         // Null when the dialog was never created.
         if (taskExecutionHelper != null) {
@@ -216,10 +210,10 @@ public final class TaskPerformDialog extends BaseRxDialog {
         // mode 1 icons are tinted with the theme's text colour
         if (mode == 1) {
             ExtensionsKt.tintWithNormalTextColor(
-                    (ImageView) dialogView.findViewById(ViewIds.heroIconImageView), activity);
+                    (ImageView) dialogView.findViewById(R.id.heroIconImageView), activity);
         }
-        ((ImageView) dialogView.findViewById(ViewIds.heroIconImageView)).setImageDrawable(drawable);
-        ((ImageView) dialogView.findViewById(ViewIds.heroIconImageView)).setVisibility(View.VISIBLE);
+        ((ImageView) dialogView.findViewById(R.id.heroIconImageView)).setImageDrawable(drawable);
+        ((ImageView) dialogView.findViewById(R.id.heroIconImageView)).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -236,7 +230,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
     }
 
     private void performTaskExecution() {
-        TaskExecutionHelper helper = taskExecutionHelper;
+        PerformTaskUseCase helper = taskExecutionHelper;
         if (helper != null) {
             Date date = selectedDate;
             // selectedDate is the recurrence end date or now, unless the picker changed it.
@@ -268,7 +262,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
             return;
         }
         callback.shareScreenshot(rootView);
-        analytics.getScheduler().accept(AnalyticsTracker.Event.ShareInExecutionDialogPressed.INSTANCE);
+        analytics.logEvent(AnalyticsTracker.Event.ShareInExecutionDialogPressed.INSTANCE);
     }
 
     private void setupExecutionHelper() {
@@ -279,7 +273,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
         // The three references bind back to this dialog. Results arrive through onTaskExecuted;
         // inventory-full and unfinished-subtask cases dismiss the dialog and show an error
         // instead.
-        taskExecutionHelper = new TaskExecutionHelper(
+        taskExecutionHelper = new PerformTaskUseCase(
                 taskIds,
                 recurrenceEndDate,
                 performedSuccessfully,
@@ -293,7 +287,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
      * Enables the buttons, fills every section, then swaps the progress bar for the content. The
      * recurrence button only becomes clickable here, after the data has loaded.
      */
-    private void onTaskExecuted(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
+    private void onTaskExecuted(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
         this.executionInfo = executionInfo;
         dataLoaded = true;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
@@ -309,10 +303,10 @@ public final class TaskPerformDialog extends BaseRxDialog {
         bindGeneratedHabits(executionInfo);
         bindFailedHabits(executionInfo);
 
-        ((ProgressBar) dialogView.findViewById(ViewIds.mainProgressBar)).setVisibility(View.GONE);
-        ((ScrollView) dialogView.findViewById(ViewIds.scrollContent)).setVisibility(View.VISIBLE);
+        ((ProgressBar) dialogView.findViewById(R.id.mainProgressBar)).setVisibility(View.GONE);
+        ((ScrollView) dialogView.findViewById(R.id.scrollContent)).setVisibility(View.VISIBLE);
 
-        ((ImageView) dialogView.findViewById(ViewIds.recurrenceButton)).setOnClickListener(view -> {
+        ((ImageView) dialogView.findViewById(R.id.recurrenceButton)).setOnClickListener(view -> {
             openRecurrenceDatePicker();
         });
     }
@@ -330,96 +324,96 @@ public final class TaskPerformDialog extends BaseRxDialog {
         });
     }
 
-    private void bindTitle(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
-        boolean haveSeveralTasks = executionInfo.getTasks().size() > 1;
+    private void bindTitle(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
+        boolean haveSeveralTasks = executionInfo.getTaskDisplayDataList().size() > 1;
         // Two or more tasks with success give multiple_tasks_performed; one failed task gives
         // task_failed. An empty list counts as a single task.
         int titleText = haveSeveralTasks && performedSuccessfully ? R.string.multiple_tasks_performed
                 : haveSeveralTasks && !performedSuccessfully ? R.string.multiple_tasks_failed
                 : !haveSeveralTasks && performedSuccessfully ? R.string.task_performed
                 : R.string.task_failed;
-        ((TextView) dialogView.findViewById(ViewIds.taskPerformTitleTextView)).setText(getString(titleText));
+        ((TextView) dialogView.findViewById(R.id.taskPerformTitleTextView)).setText(getString(titleText));
     }
 
-    private void bindTaskList(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
-        ((ShortTaskDetailsCompositeView) dialogView.findViewById(ViewIds.taskPerformDetails)).setData(
-                executionInfo.getTasks(),
+    private void bindTaskList(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
+        ((ShortTaskDetailsCompositeView) dialogView.findViewById(R.id.taskPerformDetails)).setData(
+                executionInfo.getTaskDisplayDataList(),
                 ExtensionsKt.getNormalTextColor(requireActivity())
         );
     }
 
     private void bindSecondaryLevelChange() {
         // The block is hidden when there are no secondary level changes.
-        if (executionInfo.getSecondaryLevelChanges().isEmpty()) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.secondaryLevelBlock)).setVisibility(View.GONE);
+        if (executionInfo.getCharacteristicsLevelAndXpChanges().isEmpty()) {
+            ((LinearLayout) dialogView.findViewById(R.id.secondaryLevelBlock)).setVisibility(View.GONE);
         } else {
-            ((LinearLayout) dialogView.findViewById(ViewIds.secondaryLevelBlock)).setVisibility(View.VISIBLE);
-            ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.secondaryLevelChange)).setLevelAndXpChanges(
-                    executionInfo.getSecondaryLevelChanges(),
+            ((LinearLayout) dialogView.findViewById(R.id.secondaryLevelBlock)).setVisibility(View.VISIBLE);
+            ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.secondaryLevelChange)).setLevelAndXpChanges(
+                    executionInfo.getCharacteristicsLevelAndXpChanges(),
                     handler
             );
         }
     }
 
     private void bindInventoryPurchases() {
-        List<InventoryItemPurchaseData> activityPurchases = executionInfo.getInventoryPurchases();
+        List<InventoryItemPurchaseData> activityPurchases = executionInfo.getInventoryItemChanges();
         // The block is shown only when there is at least one purchase; otherwise it keeps its
         // layout visibility.
         if (!activityPurchases.isEmpty()) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.inventoryItemsBlock)).setVisibility(View.VISIBLE);
-            ((InventoryItemPurchaseCompositeView) dialogView.findViewById(ViewIds.inventoryItemsView)).setData(activityPurchases);
+            ((LinearLayout) dialogView.findViewById(R.id.inventoryItemsBlock)).setVisibility(View.VISIBLE);
+            ((InventoryItemPurchaseCompositeView) dialogView.findViewById(R.id.inventoryItemsView)).setData(activityPurchases);
         }
     }
 
     private void bindLevelChange() {
-        if (executionInfo.getLevelChanges().isEmpty()) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.levelChangeBlock)).setVisibility(View.GONE);
+        if (executionInfo.getSkillsLevelAndXpChanges().isEmpty()) {
+            ((LinearLayout) dialogView.findViewById(R.id.levelChangeBlock)).setVisibility(View.GONE);
         } else {
-            ((LinearLayout) dialogView.findViewById(ViewIds.levelChangeBlock)).setVisibility(View.VISIBLE);
-            ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeView)).setLevelAndXpChanges(
-                    executionInfo.getLevelChanges(),
+            ((LinearLayout) dialogView.findViewById(R.id.levelChangeBlock)).setVisibility(View.VISIBLE);
+            ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeView)).setLevelAndXpChanges(
+                    executionInfo.getSkillsLevelAndXpChanges(),
                     handler
             );
         }
     }
 
-    private void bindRewardItems(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
+    private void bindRewardItems(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
         if (!executionInfo.getUnlockedAchievements().isEmpty()) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.achievementsHeader)).setVisibility(View.VISIBLE);
-            ((LinearLayout) dialogView.findViewById(ViewIds.achievementsBlock)).setVisibility(View.VISIBLE);
+            ((LinearLayout) dialogView.findViewById(R.id.achievementsHeader)).setVisibility(View.VISIBLE);
+            ((LinearLayout) dialogView.findViewById(R.id.achievementsBlock)).setVisibility(View.VISIBLE);
             // Adds one view per unlocked achievement, in list order.
-            for (Achievement it : executionInfo.getUnlockedAchievements()) {
-                AchievementUnlockedView achievementView = new AchievementUnlockedView(requireActivity(), it);
-                ((LinearLayout) dialogView.findViewById(ViewIds.achievementsBlock)).addView(achievementView);
+            for (Quest it : executionInfo.getUnlockedAchievements()) {
+                UnlockedAchievementView achievementView = new UnlockedAchievementView(requireActivity(), it);
+                ((LinearLayout) dialogView.findViewById(R.id.achievementsBlock)).addView(achievementView);
             }
         }
     }
 
-    private void bindTaskDetails(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
-        ((TextView) dialogView.findViewById(ViewIds.taskTitleTextView)).setText(executionInfo.getTitle() + ":");
+    private void bindTaskDetails(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
+        ((TextView) dialogView.findViewById(R.id.taskTitleTextView)).setText(executionInfo.getHeroName() + ":");
         bindXpChange();
         bindReward();
         bindHeroLevelChange();
 
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeBlock)).setShowLevel(false);
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeBlock)).setShowItemImage(false);
-        ((LevelAndXpChangeCompositeView) dialogView.findViewById(ViewIds.heroLevelChangeBlock)).setLevelAndXpChanges(
-                CollectionsKt.listOf(executionInfo.getHeroLevelChange()),
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeBlock)).setShowLevel(false);
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeBlock)).setShowItemImage(false);
+        ((LevelAndXpChangeCompositeView) dialogView.findViewById(R.id.heroLevelChangeBlock)).setLevelAndXpChanges(
+                CollectionsKt.listOf(executionInfo.getHeroChangeData()),
                 handler
         );
     }
 
     private void bindHeroLevelChange() {
         // A difference of 0 leaves the section as laid out.
-        if (executionInfo.getHeroLevelDiff() > 0) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.heroLevelSection)).setVisibility(View.VISIBLE);
-            ((TextView) dialogView.findViewById(ViewIds.levelUpTextView)).setText(getString(
-                    R.string.hero_level_increased, executionInfo.getTitle()
+        if (executionInfo.getHeroLevelChange() > 0) {
+            ((LinearLayout) dialogView.findViewById(R.id.heroLevelSection)).setVisibility(View.VISIBLE);
+            ((TextView) dialogView.findViewById(R.id.levelUpTextView)).setText(getString(
+                    R.string.hero_level_increased, executionInfo.getHeroName()
             ));
-        } else if (executionInfo.getHeroLevelDiff() < 0) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.heroLevelSection)).setVisibility(View.VISIBLE);
-            ((TextView) dialogView.findViewById(ViewIds.levelUpTextView)).setText(getString(
-                    R.string.hero_level_decreased, executionInfo.getTitle()
+        } else if (executionInfo.getHeroLevelChange() < 0) {
+            ((LinearLayout) dialogView.findViewById(R.id.heroLevelSection)).setVisibility(View.VISIBLE);
+            ((TextView) dialogView.findViewById(R.id.levelUpTextView)).setText(getString(
+                    R.string.hero_level_decreased, executionInfo.getHeroName()
             ));
         }
     }
@@ -427,69 +421,68 @@ public final class TaskPerformDialog extends BaseRxDialog {
     private void bindXpChange() {
         // Zero and positive XP get a "+"; negative values get no prefix, so any sign comes from
         // the formatted number.
-        String prefix = executionInfo.getXpGained() >= 0.0 ? "+" : "";
-        ((TextView) dialogView.findViewById(ViewIds.xpTextView)).setText(prefix + getString(
-                R.string.XP_gained, executionInfo.getXpGained()
+        String prefix = executionInfo.getHeroXp() >= 0.0 ? "+" : "";
+        ((TextView) dialogView.findViewById(R.id.xpTextView)).setText(prefix + getString(
+                R.string.XP_gained, executionInfo.getHeroXp()
         ));
     }
 
     private void bindReward() {
         // Only multipliers 2 and 3 add a label. For example, multiplier 2 and gold 10 give the
         // multiplied text, a space and "+10"; multiplier 1 gives just "+10".
-        if (executionInfo.getGold() != 0) {
-            ((LinearLayout) dialogView.findViewById(ViewIds.rewardLayout)).setVisibility(View.VISIBLE);
+        if (executionInfo.getHeroGold() != 0) {
+            ((LinearLayout) dialogView.findViewById(R.id.rewardLayout)).setVisibility(View.VISIBLE);
             StringBuilder builder = new StringBuilder();
-            if (executionInfo.getRewardMultiplier() == 3) {
+            if (executionInfo.getGoldMultiplier() == 3) {
                 builder.append(
                         getString(R.string.reward_multiplied, 3)
                 ).append(" ");
-            } else if (executionInfo.getRewardMultiplier() == 2) {
+            } else if (executionInfo.getGoldMultiplier() == 2) {
                 builder.append(
                         getString(R.string.reward_multiplied, 2)
                 ).append(" ");
             }
             DecimalFormat format = Formats.preciseFormat;
             builder
-                    .append(executionInfo.getGold() > 0 ? "+" : "")
-                    .append(format.format(executionInfo.getGold()));
-            ((TextView) dialogView.findViewById(ViewIds.rewardTextView)).setText(builder.toString());
+                    .append(executionInfo.getHeroGold() > 0 ? "+" : "")
+                    .append(format.format(executionInfo.getHeroGold()));
+            ((TextView) dialogView.findViewById(R.id.rewardTextView)).setText(builder.toString());
         }
     }
 
-    private void bindGeneratedHabits(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
+    private void bindGeneratedHabits(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
         // Each habit info lands in exactly one list: generated here, failed in bindFailedHabits.
         ArrayList<HabitGenerationInfo> generatedHabits = new ArrayList<>();
-        for (HabitGenerationInfo it : executionInfo.getHabitGenerationInfos()) {
+        for (HabitGenerationInfo it : executionInfo.getHabitsGenerationChanges()) {
             if (it.isHabitGenerated()) {
                 generatedHabits.add(it);
             }
         }
         if (!generatedHabits.isEmpty()) {
-            // second argument is the default-arguments mask: the visibility flag keeps its default
-            ExtensionsKt.setVisibleWithResult$default(
-                    (LinearLayout) dialogView.findViewById(ViewIds.generatedHabitsLayout), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(
+                    (LinearLayout) dialogView.findViewById(R.id.generatedHabitsLayout), false);
 
             for (HabitGenerationInfo habit : generatedHabits) {
                 HabitGenerationResultView habitView = new HabitGenerationResultView(requireActivity(), habit);
-                ((LinearLayout) dialogView.findViewById(ViewIds.generatedHabitsBlock)).addView(habitView);
+                ((LinearLayout) dialogView.findViewById(R.id.generatedHabitsBlock)).addView(habitView);
             }
         }
     }
 
-    private void bindFailedHabits(TaskExecutionHelper.TaskExecutionInfo executionInfo) {
+    private void bindFailedHabits(PerformTaskUseCase.TaskExecutionInfo executionInfo) {
         ArrayList<HabitGenerationInfo> failedHabits = new ArrayList<>();
-        for (HabitGenerationInfo it : executionInfo.getHabitGenerationInfos()) {
+        for (HabitGenerationInfo it : executionInfo.getHabitsGenerationChanges()) {
             if (!it.isHabitGenerated()) {
                 failedHabits.add(it);
             }
         }
         if (!failedHabits.isEmpty()) {
-            ExtensionsKt.setVisibleWithResult$default(
-                    (LinearLayout) dialogView.findViewById(ViewIds.failedHabitsLayout), false, 1, null);
+            ExtensionsKt.fadeInAndVisible(
+                    (LinearLayout) dialogView.findViewById(R.id.failedHabitsLayout), false);
 
             for (HabitGenerationInfo habit : failedHabits) {
                 HabitGenerationResultView habitView = new HabitGenerationResultView(requireActivity(), habit);
-                ((LinearLayout) dialogView.findViewById(ViewIds.failedHabitsBlock)).addView(habitView);
+                ((LinearLayout) dialogView.findViewById(R.id.failedHabitsBlock)).addView(habitView);
             }
         }
     }
@@ -518,17 +511,13 @@ public final class TaskPerformDialog extends BaseRxDialog {
         // error is shown.
         dismiss();
 
-        ConfirmDialogs.showUnfinishedSubtasksError$default(
-                ConfirmDialogs.INSTANCE, requireContext(), null, 2, null
-        );
+        ConfirmDialogs.INSTANCE.showUnfinishedSubtasksError(requireContext(), () -> Unit.INSTANCE);
     }
 
     private void showInventoryFullDialog() {
         dismiss();
 
-        ConfirmDialogs.showInventoryFullDialog$default(
-                ConfirmDialogs.INSTANCE, requireContext(), null, 2, null
-        );
+        ConfirmDialogs.INSTANCE.showInventoryFullDialog(requireContext(), () -> Unit.INSTANCE);
     }
 
     /**
@@ -538,7 +527,7 @@ public final class TaskPerformDialog extends BaseRxDialog {
         dialog.notifyRecurrenceChosen(recurrenceId);
     }
 
-    public static void onTaskExecutedAction(TaskPerformDialog dialog, TaskExecutionHelper.TaskExecutionInfo info) {
+    public static void onTaskExecutedAction(TaskPerformDialog dialog, PerformTaskUseCase.TaskExecutionInfo info) {
         dialog.onTaskExecuted(info);
     }
 

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-// Bound reference to the dialog's showHasUnfinishedSubtasksDialog, handed to TaskExecutionHelper.
+// Bound reference to the dialog's showHasUnfinishedSubtasksDialog, handed to PerformTaskUseCase.
 final class UnfinishedSubtasksRef extends FunctionReferenceImpl implements Function0 {
     /**
      * Arity 0 with this dialog as receiver. The name and signature describe the private method it

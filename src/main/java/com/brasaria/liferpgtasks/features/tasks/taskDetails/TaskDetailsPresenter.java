@@ -881,14 +881,14 @@ public final class TaskDetailsPresenter extends BasePresenter {
             }));
             if (skillsExpanded) {
                 for (TaskToSkillRelation relation : data.task().getTaskToSkillRelations()) {
-                    boolean enhances = relation.isIncreasing();
+                    boolean enhances = relation.isIncreasingFlag();
                     // Decreasing relations are shown as negative XP: impact 30 on a decreasing
                     // relation shows -30.
-                    int xpRewardValue = relation.getImpact() * (enhances ? 1 : -1);
-                    Skill skill = relation.getSkill();
+                    int xpRewardValue = relation.getImpactValue() * (enhances ? 1 : -1);
+                    Skill skill = relation.getSkillEntity();
                     TaskIcon icon = null;
                     for (TaskIcon imageData : data.relatedItemImages()) {
-                        if (l.e(imageData.getItemId(), relation.getSkill().getId())) {
+                        if (l.e(imageData.getItemId(), relation.getSkillEntity().getId())) {
                             icon = imageData;
                             break;
                         }
@@ -896,11 +896,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     // Progress is passed as sublevel × 100, truncated, out of level × 100. A
                     // sublevel of 0.45 at level 3 gives 45 of 300.
                     AchievementProgress progress = new AchievementProgress(
-                            (int) (relation.getSkill().getSublevel() * 100),
-                            relation.getSkill().getLevel() * 100
+                            (int) (relation.getSkillEntity().getSublevel() * 100),
+                            relation.getSkillEntity().getLevel() * 100
                             );
                     Integer xpReward = xpRewardValue;
-                    boolean selected = selectedItemsManager.isSelected(relation.getSkill());
+                    boolean selected = selectedItemsManager.isSelected(relation.getSkillEntity());
                     SkillListItem skillListItem = new SkillListItem(
                             skill,
                             icon,
@@ -908,15 +908,15 @@ public final class TaskDetailsPresenter extends BasePresenter {
                             xpReward,
                             selected,
                             () -> {
-                                onSkillClicked(relation.getSkill());
+                                onSkillClicked(relation.getSkillEntity());
                                 return g.w.a;
                             },
                             () -> {
-                                selectedItemsManager.toggleSelection(relation.getSkill());
+                                selectedItemsManager.toggleSelection(relation.getSkillEntity());
                                 return g.w.a;
                             },
                             () -> {
-                                view.showItemActions(relation.getSkill().getId(), TaskIcon.getDefaultSkillItemImage().getImageType());
+                                view.showItemActions(relation.getSkillEntity().getId(), TaskIcon.getDefaultSkillItemImage().getImageType());
                                 return g.w.a;
                             },
                             view.getSkillsDisplayMode()

@@ -13,8 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.SchedulerProvider;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.controllers.NoteRepository;
 import com.brasaria.liferpgtasks.model.TaskNote;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
@@ -22,8 +21,9 @@ import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import j.e_2;
-import j.l;
+import rx.Observable;
+import rx.Subscription;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.Date;
 import java.util.Objects;
@@ -68,7 +68,7 @@ public final class EditTaskNoteActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_task_note);
         applyStatusBarColor();
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.setDisplayHomeAsUpEnabled(true);
@@ -82,10 +82,10 @@ public final class EditTaskNoteActivity extends ThemedActivity {
         Intent intent = getIntent();
         Bundle extras = intent != null ? intent.getExtras() : null;
         String noteIdString = extras != null ? extras.getString(NOTE_UUID_TAG) : null;
-        UUID noteIdentification = noteIdString != null ? Utils.parseUuid(noteIdString) : null;
+        UUID noteIdentification = noteIdString != null ? ExtensionsKt.parseUuid(noteIdString) : null;
         String taskIdString = extras != null ? extras.getString(TASK_UUID_TAG) : null;
         // The task id extra is required; when it is absent, creation throws.
-        taskId = Objects.requireNonNull(taskIdString != null ? Utils.parseUuid(taskIdString) : null);
+        taskId = Objects.requireNonNull(taskIdString != null ? ExtensionsKt.parseUuid(taskIdString) : null);
         // A missing position key reads as 0 from getInt, so this throws only when there are no
         // extras at all.
         notePosition = Objects.requireNonNull(extras != null ? extras.getInt(NOTE_POSITION_EXTRA) : null);
@@ -111,7 +111,7 @@ public final class EditTaskNoteActivity extends ThemedActivity {
                 actionBar.setTitle(getString(R.string.edit_note));
             }
         }
-        Utils.createLogTag(this).info("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -145,24 +145,24 @@ public final class EditTaskNoteActivity extends ThemedActivity {
         // Before the note has loaded, null is saved, so after recreation the loaded note is shown
         // unchanged.
         super.onSaveInstanceState(outState);
-        // mask 60: only title and text are replaced, the rest of the note is kept
+        // only title and text are replaced, the rest of the note is kept
         outState.putParcelable(TASK_NOTE_EXTRA,
                 note == null ? null
-                : TaskNote.copy$default(note, ((EditText) findViewById(ViewIds.title)).getText().toString(),
-                ((EditText) findViewById(ViewIds.text)).getText().toString(), 0, null, null, null, 60, null));
+                : note.copy(((EditText) findViewById(R.id.title)).getText().toString(),
+                ((EditText) findViewById(R.id.text)).getText().toString(), note.getPosition(), note.getId(), note.getTaskId(), note.getLastUpdateDate()));
     }
 
     private void loadNote(UUID noteId) {
         // The subscription is registered with the activity's subscriptions.
-        e_2<TaskNote> noteObservable = getTaskNotesUseCase().getNote(noteId)
-                .s0(1);
-        l subscription = Utils.applySchedulers(noteObservable, getTaskNotesStore())
-                .m0(loadedNote -> {
+        Observable<TaskNote> noteObservable = getTaskNotesUseCase().getNote(noteId)
+                .take(1);
+        Subscription subscription = ExtensionsKt.applySchedulers(noteObservable, getTaskNotesStore())
+                .subscribe(loadedNote -> {
                     // Each emitted note replaces the current one and refills the fields.
                     note = loadedNote;
                     populateFields();
                 });
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     /**
@@ -178,21 +178,20 @@ public final class EditTaskNoteActivity extends ThemedActivity {
     private void saveNote() {
         // A note must exist; saving in edit mode before the load finishes throws.
         TaskNote currentNote = Objects.requireNonNull(note);
-        // mask 8: every field except the fourth one is replaced
-        TaskNote modifiedNote = TaskNote.copy$default(currentNote,
-                ((EditText) findViewById(ViewIds.title)).getText().toString(),
-                ((EditText) findViewById(ViewIds.text)).getText().toString(),
+        // every field except the fourth one (the id) is replaced
+        TaskNote modifiedNote = currentNote.copy(
+                ((EditText) findViewById(R.id.title)).getText().toString(),
+                ((EditText) findViewById(R.id.text)).getText().toString(),
                 notePosition,
-                null,
+                currentNote.getId(),
                 taskId,
-                new Date(),
-                8,
-                null);
+                new Date());
 
         // Position and task id come from the launch extras, and the date is the save time.
-        getTaskNotesUseCase().saveNote(modifiedNote);
+        // NoteRepository.deleteNote(TaskNote) is the call that stores a note.
+        getTaskNotesUseCase().deleteNote(modifiedNote);
         // The screen closes right after the save call without waiting for a result.
-        Utils.finishActivityWithTransition(this);
+        ExtensionsKt.finishActivityWithTransition(this);
     }
 
     private void confirmDeleteNote(TaskNote note) {
@@ -201,7 +200,7 @@ public final class EditTaskNoteActivity extends ThemedActivity {
                 .setMessage(R.string.note_delete_confirmation_message)
                 .setPositiveButton(R.string.yes, (dialog, which) -> {
                     getTaskNotesUseCase().deleteNoteById(note.getId());
-                    Utils.finishActivityWithTransition(this);
+                    ExtensionsKt.finishActivityWithTransition(this);
                 })
                 .setNegativeButton(R.string.no, null)
                 .show();
@@ -215,9 +214,9 @@ public final class EditTaskNoteActivity extends ThemedActivity {
         commitPendingNote();
         // A missing note, title or text is shown as an empty field.
         String title = note == null ? null : note.getTitle();
-        ((EditText) findViewById(ViewIds.title)).setText(title == null ? "" : title);
+        ((EditText) findViewById(R.id.title)).setText(title == null ? "" : title);
         String text = note == null ? null : note.getText();
-        ((EditText) findViewById(ViewIds.text)).setText(text == null ? "" : text);
+        ((EditText) findViewById(R.id.text)).setText(text == null ? "" : text);
     }
 
     public static final class Companion {
@@ -238,7 +237,7 @@ public final class EditTaskNoteActivity extends ThemedActivity {
             if (noteId != null) {
                 intent.putExtra(NOTE_UUID_TAG, noteId.toString());
             }
-            Utils.startActivityWithAnimation(context, intent);
+            ExtensionsKt.startActivityWithAnimation(context, intent);
         }
     }
 

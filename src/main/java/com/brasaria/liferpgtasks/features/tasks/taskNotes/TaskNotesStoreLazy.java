@@ -8,16 +8,19 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
+import org.koin.android.ext.android.ComponentCallbackExtKt;
+import org.koin.core.qualifier.Qualifier;
+
 /**
  * Supplies the SchedulerProvider for the activity's lazy field. It is resolved through the given
  * callbacks, qualifier and parameters; the activity passes null for both.
  */
 public final class TaskNotesStoreLazy extends Lambda implements Function0 {
     final ComponentCallbacks callbacks;
-    final i.b.b.k.a qualifier;
+    final Qualifier qualifier;
     final Function0 parameters;
 
-    public TaskNotesStoreLazy(ComponentCallbacks callbacks, i.b.b.k.a qualifier, Function0 parameters) {
+    public TaskNotesStoreLazy(ComponentCallbacks callbacks, Qualifier qualifier, Function0 parameters) {
         super(0);
         this.callbacks = callbacks;
         this.qualifier = qualifier;
@@ -26,6 +29,6 @@ public final class TaskNotesStoreLazy extends Lambda implements Function0 {
 
     @Override
     public final Object invoke() {
-        return i.b.a.a.a.a.a(callbacks).d().f(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), qualifier, parameters);
+        return ComponentCallbackExtKt.getKoin(callbacks).get(Reflection.getOrCreateKotlinClass(SchedulerProvider.class), qualifier, parameters);
     }
 }

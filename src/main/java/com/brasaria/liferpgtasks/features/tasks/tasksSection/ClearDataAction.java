@@ -19,9 +19,9 @@ final class ClearDataAction extends Lambda implements Function0 {
     }
 
     public final void clear() {
-        DecayManager.clearPendingNotifications$default(DecayManager.instance, false, null, null, 7, null);
-        DecayManager.resetDecayState$default(DecayManager.instance, false, null, null, 7, null);
-        DecayManager.instance.refreshOverdueTasks();
+        DecayManager.processSkillsAndTasks$default(DecayManager.INSTANCE, false, null, null, 7, null);
+        DecayManager.processTaskRepeats$default(DecayManager.INSTANCE, false, null, null, 7, null);
+        DecayManager.INSTANCE.refreshOverdueTasks();
     }
 
     @Override

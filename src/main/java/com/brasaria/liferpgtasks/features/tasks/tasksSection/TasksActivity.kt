@@ -19,12 +19,12 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.dpToPixels
 import com.brasaria.liferpgtasks.createLogTag
-import com.brasaria.liferpgtasks.fadeInAndShow
-import com.brasaria.liferpgtasks.fadeOutAndHide
+import com.brasaria.liferpgtasks.fadeInAndVisible
+import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.fadeOutAndInvisible
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
-import com.brasaria.liferpgtasks.sortingdialogs.TasksSortingDialog
+import com.brasaria.liferpgtasks.features.sorting.TasksSortingDialog
 import com.brasaria.liferpgtasks.features.selection.SelectedItemsToolbar
 import com.brasaria.liferpgtasks.features.selection.TaskSelection
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskNavigator
@@ -58,12 +58,12 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 }
                 // Falls back to the stored default group when none is given
-                val groupId = groupUUID?.toString() ?: AppPreferences2.defaultTasksGroupId
+                val groupId = groupUUID?.toString() ?: AppPreferences2.getDefaultTasksGroupId()
                 groupId?.let {
                     putExtra(TasksActivityKeys.KEY_SELECTED_GROUP_ID, it)
                 }
             }.also {
-                NotificationActivity.start(context, it, animated, showAsRoot)
+                NotificationActivity.companion.start(context, it, animated, showAsRoot)
             }
         }
     }
@@ -95,7 +95,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     /**
      * Returns null when the extra is absent or parseUuid yields no id.
      */
-    override fun getCurrentGroupId(): UUID? = intent.extras?.getString(TasksActivityKeys.KEY_SELECTED_GROUP_ID)?.let { parseUuid(it) }
+    override fun getCurrentGroupId(): UUID? = intent.extras?.getString(TasksActivityKeys.KEY_SELECTED_GROUP_ID)?.let { it.parseUuid() }
 
     override fun shouldAnimateBack(): Boolean {
         // The back animation runs only when the activity is not shown as root.
@@ -103,25 +103,25 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     }
 
     override fun refresh() {
-        findViewById<GroupButton>(R.id.groupBtn).setOnClickListener { onGroupButtonClick(it) }
+        findViewById<GroupButton>(R.id.groupBtn)!!.setOnClickListener { onGroupButtonClick(it) }
 
-        findViewById<ProgressBar>(R.id.progressIndicator).fadeOutAndInvisible()
-        findViewById<DoItNowViewPager>(R.id.viewPager).fadeInAndShow()
+        findViewById<ProgressBar>(R.id.progressIndicator)!!.fadeOutAndInvisible()
+        findViewById<DoItNowViewPager>(R.id.viewPager)!!.fadeInAndVisible()
         updateFragments()
     }
 
     override fun setGroupTitle(title: String) {
-        findViewById<GroupButton>(R.id.groupBtn).setGroupTitle(title)
+        findViewById<GroupButton>(R.id.groupBtn)!!.setGroupTitle(title)
     }
 
     override fun setGroupPosition(position: Int) {
-        findViewById<DoItNowViewPager>(R.id.viewPager).currentItem = position
+        findViewById<DoItNowViewPager>(R.id.viewPager)!!.currentItem = position
     }
 
     private fun onGroupButtonClick(view: View) {
         // The check covers both a null fragment and one that exists but is not attached.
         if (groupsFragment?.isAdded != true) {
-            findViewById<FrameLayout>(R.id.groupsFragmentContainer).bringToFront()
+            findViewById<FrameLayout>(R.id.groupsFragmentContainer)!!.bringToFront()
             // Throws if the presenter has no current group when the button is tapped.
             groupsFragment = presenter.getCurrentGroupId()!!.let {
                 TasksGroupsFragment.newInstance(it)
@@ -130,23 +130,23 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
             // popBackStackImmediate.
             supportFragmentManager
                     .beginTransaction()
-                    .add(findViewById<FrameLayout>(R.id.groupsFragmentContainer).id,
+                    .add(findViewById<FrameLayout>(R.id.groupsFragmentContainer)!!.id,
                             groupsFragment!!)
                     .addToBackStack("TasksGroupsFragment")
                     .commit()
 
-            findViewById<GroupButton>(R.id.groupBtn).toggleExpanded()
-            findViewById<FloatingActionButton>(R.id.fab).hide()
+            findViewById<GroupButton>(R.id.groupBtn)!!.toggleExpanded()
+            findViewById<FloatingActionButton>(R.id.fab)!!.hide()
         } else {
             // Closing is animated by the fragment itself.
-            groupsFragment?.animateOutGroups()
-            findViewById<FloatingActionButton>(R.id.fab).show()
+            groupsFragment?.hideGroups()
+            findViewById<FloatingActionButton>(R.id.fab)!!.show()
         }
     }
 
     private fun onAddTaskClick(groupType: TaskList.Filter, view: View) {
-        AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.Event.AddTaskBtnPressed("tasks_section_fab"))
-        EditTaskNavigator.openEditTask(this, groupType, getPresenter().getCurrentGroupId()!!)
+        AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.AddTaskBtnPressed("tasks_section_fab"))
+        EditTaskNavigator.INSTANCE.openEditTask(this, groupType, getPresenter().getCurrentGroupId()!!)
     }
 
     private fun onDeleteFinishedClick(view: View) {
@@ -168,7 +168,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
             it.first.setTasks(tasks)
         }
         // Item animations are re-enabled only after the lists have been filled
-        findViewById<GroupButton>(R.id.groupBtn).postDelayed({ refreshFragmentsDelayed() }, 500)
+        findViewById<GroupButton>(R.id.groupBtn)!!.postDelayed({ refreshFragmentsDelayed() }, 500)
     }
 
     private fun refreshFragmentsDelayed() {
@@ -178,9 +178,9 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     override fun getPresenter(): TasksSectionPresenter = presenter
 
     fun closeGroupsFragment() {
-        findViewById<FloatingActionButton>(R.id.fab).show()
+        findViewById<FloatingActionButton>(R.id.fab)!!.show()
 
-        findViewById<GroupButton>(R.id.groupBtn).toggleExpanded()
+        findViewById<GroupButton>(R.id.groupBtn)!!.toggleExpanded()
         // Pops the transaction that added the groups fragment in onGroupButtonClick.
         supportFragmentManager.popBackStackImmediate()
         groupsFragment = null
@@ -188,15 +188,15 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
 
     override fun selectGroup(selectedItemsQuantity: Int) {
         if (selectedItemsQuantity > 0) {
-            findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar).fadeInAndShow()
-            findViewById<Toolbar>(R.id.toolbar).fadeOutAndHide()
+            findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.fadeInAndVisible()
+            findViewById<Toolbar>(R.id.toolbar)!!.fadeOutAndGone()
 
             setSupportActionBar(findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar))
             supportActionBar?.title = selectedItemsQuantity.toString()
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         } else {
-            findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar).fadeOutAndInvisible()
-            findViewById<Toolbar>(R.id.toolbar).fadeInAndShow()
+            findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.fadeOutAndInvisible()
+            findViewById<Toolbar>(R.id.toolbar)!!.fadeInAndVisible()
 
             setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
             supportActionBar?.title = ""
@@ -219,7 +219,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     fun performTask(taskId: UUID) {
         // The selection is cleared right after the perform flow is launched, not after it
         // finishes.
-        PerformTaskLauncher.startTasksWithDialog(listOf(taskId), this) {
+        PerformTaskLauncher.INSTANCE.startTasksWithDialog(listOf(taskId), this, null) {
             onPerformFinished()
         }
         selectionManager.clearSelection()
@@ -230,22 +230,22 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     }
 
     fun showChildTasks(parentTaskId: UUID) {
-        presenter.showSubtasks(parentTaskId)
+        presenter.toggleSubtasksExpanded(parentTaskId)
     }
 
     override fun setGroupType(groupType: TaskList.Filter) {
         // The FAB stays hidden while the groups panel is open, because opening it hides the FAB.
         if (groupsFragment == null) {
-            findViewById<FloatingActionButton>(R.id.fab).show()
+            findViewById<FloatingActionButton>(R.id.fab)!!.show()
         }
         when (groupType) {
             TaskList.Filter.DONE -> {
-                findViewById<FloatingActionButton>(R.id.fab).apply {
+                findViewById<FloatingActionButton>(R.id.fab)!!.apply {
                     setImageDrawable(ContextCompat.getDrawable(this@TasksActivity, R.drawable.ic_delete_black_24dp))
                     setOnClickListener { onDeleteFinishedClick(it) }
                 }
             }
-            else -> findViewById<FloatingActionButton>(R.id.fab).apply {
+            else -> findViewById<FloatingActionButton>(R.id.fab)!!.apply {
                 setImageDrawable(ContextCompat.getDrawable(this@TasksActivity, R.drawable.ic_add_black_24dp))
                 setOnClickListener { onAddTaskClick(groupType, it) }
             }
@@ -256,7 +256,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
         when {
             // Back closes the groups panel first, then clears the selection, and only then leaves
             // the activity.
-            groupsFragment != null -> groupsFragment?.animateOutGroups()
+            groupsFragment != null -> groupsFragment?.hideGroups()
             selectionManager.getSelectedItems().isNotEmpty() -> selectionManager.clearSelection()
             else -> super.onBackPressed()
         }
@@ -268,31 +268,30 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar).setup(this, selectionManager)
-        val groupBtn = findViewById<GroupButton>(R.id.groupBtn)
+        findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.attach(this, selectionManager, false)
+        val groupBtn = findViewById<GroupButton>(R.id.groupBtn)!!
         // Starts expanded; opening and closing the groups panel each toggle this state.
-        groupBtn.isExpanded = true
+        groupBtn.setExpanded(true)
 
         when {
             isShowAsRoot -> {
                 supportActionBar?.setDisplayHomeAsUpEnabled(false)
-                findViewById<BottomNavigationView>(R.id.bottomNavigationTabs).setup(
+                findViewById<BottomNavigationView>(R.id.bottomNavigationTabs)!!.setup(
                         BottomNavigationView.Tab.TASKS,
-                        textColorNormal = resolveThemeColor(R.attr.textColorNormal),
-                        textColorInverse = resolveThemeColor(R.attr.textColorInverse),
-                        backgroundColor = resolveThemeColor(R.attr.colorAccent),
-                        onNavigal = { finish() }
-                )
+                        resolveThemeColor(R.attr.textColorNormal),
+                        resolveThemeColor(R.attr.textColorInverse),
+                        resolveThemeColor(R.attr.colorAccent)
+                ) { finish() }
             }
             else -> {
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                findViewById<BottomNavigationView>(R.id.bottomNavigationTabs).fadeOutAndInvisible()
-                (findViewById<FloatingActionButton>(R.id.fab).layoutParams as CoordinatorLayout.LayoutParams).apply {
+                findViewById<BottomNavigationView>(R.id.bottomNavigationTabs)!!.fadeOutAndInvisible()
+                (findViewById<FloatingActionButton>(R.id.fab)!!.layoutParams as CoordinatorLayout.LayoutParams).apply {
                     // Without the bottom navigation, the FAB keeps a 16dp bottom margin and the
                     // pager drops its bottom padding.
                     setMargins(leftMargin, topMargin, rightMargin, dpToPixels(16f).toInt())
                 }
-                findViewById<ViewGroup>(R.id.viewPager).apply {
+                findViewById<ViewGroup>(R.id.viewPager)!!.apply {
                     setPadding(paddingLeft, paddingTop, paddingRight, 0)
                 }
             }
@@ -318,7 +317,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
 
         intent.extras?.let { bundle ->
             bundle.getString(TasksActivityKeys.TASK_ID_TO_PERFORM)?.let { idString ->
-                parseUuid(idString)?.let {
+                idString.parseUuid().let {
                     performTask(it)
                     // Removing the extra keeps the same task from being performed again when the
                     // activity is recreated from the same intent.
@@ -335,7 +334,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
         // selected-items toolbar fills the menu.
         when (presenter.isSelectionEnabled()) {
             true -> menuInflater.inflate(R.menu.menu_tasks, menu)
-            else -> findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar).updateMenu(menu)
+            else -> findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.updateMenu(menu)
         }
         return true
     }
@@ -349,7 +348,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean = when {
         // The selected-items toolbar gets the first chance to handle the item, under the condition
         // where it supplied the menu.
-        presenter.isSelectionEnabled().not() && findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar).handleMenuItem(item.itemId) -> true
+        presenter.isSelectionEnabled().not() && findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.handleMenuItem(item.itemId) -> true
         else -> when (item.itemId) {
             R.id.sorting -> {
                 TasksSortingDialog.newInstance(resolveThemeColor(R.attr.colorAccent))
@@ -359,7 +358,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
                         .apply {
                             // The listener is attached after show(); a sorting change refreshes
                             // the presenter.
-                            setListener { presenter.refresh() }
+                            setOnSortingSelectedListener { presenter.refresh() }
                         }
                 true
             }
@@ -380,7 +379,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
 
     override fun onResume() {
         super.onResume()
-        if (groupsFragment != null) findViewById<FloatingActionButton>(R.id.fab).hide()
+        if (groupsFragment != null) findViewById<FloatingActionButton>(R.id.fab)!!.hide()
         createLogTag().d("Resumed")
     }
 
@@ -406,10 +405,10 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
         groups.forEachIndexed { index, group ->
             val filter = group.getFilter()
             val fr = TasksListFragment.newInstance(filter, index)
-            filteredTasksFragments.add(Pair(fr, group.getUUID()))
+            filteredTasksFragments.add(Pair(fr, group.getUuid()))
         }
         val pagerAdapter = TasksSectionPagerAdapter(supportFragmentManager, filteredTasksFragments.map { it.first })
-        findViewById<DoItNowViewPager>(R.id.viewPager).let {
+        findViewById<DoItNowViewPager>(R.id.viewPager)!!.let {
             it.adapter = pagerAdapter
             it.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}

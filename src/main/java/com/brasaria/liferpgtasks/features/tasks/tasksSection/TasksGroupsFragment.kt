@@ -15,12 +15,10 @@ import butterknife.ButterKnife
 import butterknife.OnClick
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.controller.LifeController
-import com.brasaria.liferpgtasks.controller.ScreenManager
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository
 import com.brasaria.liferpgtasks.features.tasksGroups.TasksGroupsListActivity
-import com.brasaria.liferpgtasks.model.TasksGroup
-import com.brasaria.liferpgtasks.data.TasksGroupsLoader
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.model.TaskList
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment
 import rx.android.schedulers.AndroidSchedulers
 import java.util.UUID
@@ -36,10 +34,10 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
 
     private var shouldAnimate = true
     private lateinit var currentId: UUID
-    private var currentGroup: TasksGroup? = null
-    private var groups: List<TasksGroup>? = null
+    private var currentGroup: TaskList? = null
+    private var groups: List<TaskList>? = null
 
-    private val loader = TasksGroupsLoader()
+    private val loader = TaskGroupRepository()
 
     companion object {
         private val CURRENT_TASKS_GROUP_UUID_TAG = "CURRENT_TASKS_GROUP_UUID_TAG"
@@ -56,11 +54,10 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.fragment_tasks_groups, container, false)
         ButterKnife.bind(this, rootView)
-        LifeController.getInstance().screenManager.openScreen(requireActivity(), ScreenManager.ScreenType.TASKS_GROUP)
 
         // The arguments must exist and hold the uuid string written by newInstance.
         val currentUuid = arguments!!.getString(CURRENT_TASKS_GROUP_UUID_TAG)
-        currentId = currentUuid.toUuid()
+        currentId = currentUuid!!.parseUuid()
 
         loadGroups()
         setHasOptionsMenu(true)
@@ -70,27 +67,27 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
 
     @OnClick(R.id.tasks_groups_fab)
     fun onFabClicked() {
-        TasksGroupsListActivity.start(context!!)
+        TasksGroupsListActivity.Companion.start(context!!)
     }
 
     private fun loadGroups() {
-        subscriptions.add(loader.loadGroups()
+        subscriptions.add(loader.getArchivedGroups()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { groups ->
                     this.groups = groups
                     // A reload can emit again, so the selection is re-resolved each time,
                     // preferring the group whose uuid came in the arguments.
-                    currentGroup = groups.firstOrNull { it.uuid == currentId }
+                    currentGroup = groups.firstOrNull { it.getUuid() == currentId }
                     if (currentGroup == null) {
                         // Fallback when that group no longer exists: forEach keeps the last group
                         // of type All. If there is none, currentGroup stays null, indexOf returns
                         // -1 and no item is shown as selected.
                         groups
-                                .filter { it.type == TasksGroup.GroupType.All }
+                                .filter { it.getFilter() == TaskList.Filter.All }
                                 .forEach { currentGroup = it }
                     }
 
-                    val groupTitles = groups.map { it.title }
+                    val groupTitles = groups.map { it.getName() }
                     showGroups(groupTitles, groups.indexOf(currentGroup))
                 }
         )
@@ -104,7 +101,7 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
                 // Groups are matched by title, not position, so with duplicate titles the first
                 // group with that title is selected. The groups field is always assigned before
                 // this adapter is built.
-                tasksActivity?.selectGroup(this@TasksGroupsFragment.groups!!.first { it.title == title })
+                tasksActivity?.scrollToGroup(this@TasksGroupsFragment.groups!!.first { it.getName() == title })
                 hideGroups()
             }
         })
@@ -151,7 +148,7 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
                     // The activity is told only after the slide-out finishes. A cancelled
                     // animation never notifies it.
                     override fun onAnimationEnd(view: View) {
-                        tasksActivity?.onGroupsHidden()
+                        tasksActivity?.closeGroupsFragment()
                     }
 
                     override fun onAnimationCancel(view: View) {}

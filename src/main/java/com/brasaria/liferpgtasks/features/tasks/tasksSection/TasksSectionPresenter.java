@@ -15,7 +15,7 @@ import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.selection.EnclosingTasksGroup;
 import com.brasaria.liferpgtasks.features.selection.SelectableTask;
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskDisplayData;
@@ -42,6 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func8;
+import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public final class TasksSectionPresenter extends BasePresenter {
         this.view = view;
         this.selectedItemsManager = selectedItemsManager;
         taskGroups = new ArrayList<>();
-        freeVersion = !AppPreferences2.shouldShowSubtasksInList();
+        freeVersion = !AppPreferences2.isShowSubtasksInTasksLists();
         searchQuerySubject = BehaviorSubject.create("");
         reloadSubject = BehaviorSubject.create(Unit.INSTANCE);
         groups = new ArrayList<>();
@@ -144,7 +145,7 @@ public final class TasksSectionPresenter extends BasePresenter {
 
         // Any emission from any of the eight sources rebuilds every group. Pushing to
         // reloadSubject forces a rebuild when none of the data has changed.
-        getDisposables().add(Observable.combineLatest(
+        getSubscriptions().add(Observable.combineLatest(
                 reloadSubject,
                 searchQuerySubject,
                 groupsSource.getArchivedGroups(),
@@ -153,9 +154,9 @@ public final class TasksSectionPresenter extends BasePresenter {
                 subtasksIdsSource.loadTaskIds(),
                 friendsSource.observeLocalFriends(),
                 friendsGroupsSource.getGroups(),
-                new Func8<Unit, String, List<? extends TaskList>, List<? extends TaskIcon>, List<UUID>, List<UUID>, List<Friend>, List<FriendsGroup>, TaskListLoadingData>() {
+                new Func8<Unit, String, List<? extends TaskList>, List<? extends TaskIcon>, List<UUID>, List<UUID>, List<FriendModel>, List<FriendsGroup>, TaskListLoadingData>() {
                     @Override
-                    public TaskListLoadingData call(Unit reload, String searchQuery, List<? extends TaskList> groups, List<? extends TaskIcon> images, List<UUID> idsOfTasksWithNotes, List<UUID> subtasksIds, List<Friend> friends, List<FriendsGroup> friendsGroups) {
+                    public TaskListLoadingData call(Unit reload, String searchQuery, List<? extends TaskList> groups, List<? extends TaskIcon> images, List<UUID> idsOfTasksWithNotes, List<UUID> subtasksIds, List<FriendModel> friends, List<FriendsGroup> friendsGroups) {
                         Intrinsics.checkNotNullExpressionValue(searchQuery, "searchQuery");
                         Intrinsics.checkNotNullExpressionValue(groups, "groups");
                         Intrinsics.checkNotNullExpressionValue(images, "images");
@@ -294,7 +295,7 @@ public final class TasksSectionPresenter extends BasePresenter {
      */
     private void updateTitle(TaskList group) {
         String title = group.getName() + " (" + group.getVisibleCount() + ")";
-        view.setGroupTitle2(title);
+        view.setGroupTitle(title);
     }
 
     /**
@@ -383,9 +384,9 @@ public final class TasksSectionPresenter extends BasePresenter {
 
             String incomingFriendName = null;
             if (task.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK) {
-                Friend friend = null;
+                FriendModel friend = null;
 
-                for (Friend friendInLoop : loadingData.getFriends()) {
+                for (FriendModel friendInLoop : loadingData.getFriends()) {
                     // Only a friend whose email equals the incoming id and whose nickname is not
                     // blank counts as a match. With no match, the incoming id itself is shown as
                     // the name.
@@ -424,7 +425,7 @@ public final class TasksSectionPresenter extends BasePresenter {
             Intrinsics.checkNotNullExpressionValue(groupType, "group.groupType");
             // Selection state is looked up with the enclosing group's id and type attached to the
             // task.
-            final SelectableTask selectable = ExtensionsKt.toSelectableTask(task, new EnclosingTasksGroup(id, groupType));
+            final SelectableTask selectable = ExtensionsKt.asSelectableTask(task, new EnclosingTasksGroup(id, groupType));
             boolean isSelected = selectedItemsManager.isSelected(selectable);
             final TaskDisplayData displayData = new TaskDisplayData(
                     task,
@@ -693,8 +694,7 @@ public final class TasksSectionPresenter extends BasePresenter {
     }
 
     public final void clearAllTasks() {
-        // The $default call with mask 3 leaves the first two parameters at their defaults.
-        ExtensionsKt.runDelayed$default(null, 0L, ClearDataAction.instance, 3, null);
+        ExtensionsKt.runDelayedOnScheduler(Schedulers.io(), 0L, ClearDataAction.instance);
     }
 
     public final void setSearchQuery(String query) {
@@ -755,10 +755,10 @@ public final class TasksSectionPresenter extends BasePresenter {
         private final List<TaskIcon> images;
         private final List<UUID> idsOfTasksWithNotes;
         private final List<UUID> subtasksIds;
-        private final List<Friend> friends;
+        private final List<FriendModel> friends;
         private final List<FriendsGroup> friendsGroups;
 
-        public TaskListLoadingData(String searchQuery, List<? extends TaskList> groups, List<? extends TaskIcon> images, List<UUID> idsOfTasksWithNotes, List<UUID> subtasksIds, List<Friend> friends, List<FriendsGroup> friendsGroups) {
+        public TaskListLoadingData(String searchQuery, List<? extends TaskList> groups, List<? extends TaskIcon> images, List<UUID> idsOfTasksWithNotes, List<UUID> subtasksIds, List<FriendModel> friends, List<FriendsGroup> friendsGroups) {
             Intrinsics.checkNotNullParameter(searchQuery, "searchQuery");
             Intrinsics.checkNotNullParameter(groups, "groups");
             Intrinsics.checkNotNullParameter(images, "images");
@@ -776,7 +776,7 @@ public final class TasksSectionPresenter extends BasePresenter {
             this.friendsGroups = friendsGroups;
         }
 
-        public final List<Friend> getFriends() {
+        public final List<FriendModel> getFriends() {
             return friends;
         }
 

@@ -117,7 +117,7 @@ class EditSmartTasksGroupActivity : BaseNullablePresenterActivity<EditTasksGroup
     }
 
     private fun onFilterClick(view: View) {
-        presenter.toggleFilterPanel()
+        presenter.status()
     }
 
     /**
@@ -135,7 +135,7 @@ class EditSmartTasksGroupActivity : BaseNullablePresenterActivity<EditTasksGroup
 
     private fun showCharacteristicPicker(characteristics: List<Characteristic>) {
         val items = characteristics
-                .map { it.name }
+                .map { it.title }
                 .toTypedArray()
         SingleChoiceDialogBuilder(this)
                 .setTitleText(getString(R.string.select_characteristic))
@@ -254,32 +254,38 @@ class EditSmartTasksGroupActivity : BaseNullablePresenterActivity<EditTasksGroup
     // Request codes 101, 102 and 103 tell onValueSelected which threshold was edited.
     override fun showErrorMessage(currentValue: Int) {
         // A negative current value is shown and preset as 0. The input is capped at 100.
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.difficulty),
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.difficulty),
                 "${getString(R.string.current_value)}: ${if (currentValue >= 0) currentValue else 0}%",
                 "%",
                 if (currentValue >= 0) currentValue else 0,
                 100,
-                requestCode = 101
+                null,
+                101,
+                null
         ).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
     override fun showIconResource(currentValue: Int) {
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.importance),
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.importance),
                 "${getString(R.string.current_value)}: ${if (currentValue >= 0) currentValue else 0}%",
                 "%",
                 if (currentValue >= 0) currentValue else 0,
                 100,
-                requestCode = 102
+                null,
+                102,
+                null
         ).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
     override fun showTaskCount(currentValue: Int) {
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.fear),
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.fear),
                 "${getString(R.string.current_value)}: ${if (currentValue >= 0) currentValue else 0}%",
                 "%",
                 if (currentValue >= 0) currentValue else 0,
                 100,
-                requestCode = 103
+                null,
+                103,
+                null
         ).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
@@ -318,7 +324,7 @@ class EditSmartTasksGroupActivity : BaseNullablePresenterActivity<EditTasksGroup
         // Runs after the toolbar and title are set. savedInstanceState lets the presenter restore
         // what saveState wrote.
         presenter.init(groupId, savedInstanceState, groupPositionInList)
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

@@ -3,7 +3,7 @@ package com.brasaria.liferpgtasks.features.tasksGroups.editTasksGroup
 import android.os.Bundle
 import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
-import com.brasaria.liferpgtasks.analytics.AnalyticsTracker.Companion.NewSmartGroupAdded
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker.Event.NewSmartGroupAdded
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.controllers.TaskGroupRepository
@@ -12,7 +12,7 @@ import com.brasaria.liferpgtasks.model.DeadlineRange
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.SmartGroupFilters
 import com.brasaria.liferpgtasks.model.TaskList
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.addTo
@@ -49,7 +49,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
         // set before onTasksGroupLoaded shows the preview. take(1) stops after the first emission,
         // and observeOn moves the view call to the main thread.
         tasksGroupsUseCase
-                .requestTasksGroup(guid, false)
+                .getGroup(guid, false)
                 .flatMap(::loadSkill)
                 .flatMap(::loadCharacteristic)
                 .take(1)
@@ -59,10 +59,10 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
     }
 
     private fun loadCharacteristic(tasksGroup: TaskList): Observable<TaskList> {
-        val characteristicId = tasksGroup.smartFilters.characteristicIdFilter
+        val characteristicId = tasksGroup.smartFilter.characteristicIdFilter
         // An empty id means no characteristic filter, and no repository lookup is made.
         return if (characteristicId.isNotEmpty()) {
-            val guid = characteristicId.toUuid()
+            val guid = characteristicId.parseUuid()
             characteristicRepository.getCharacteristic(guid).take(1)
                     .map { applyCharacteristicTitle(tasksGroup, it) }
         } else {
@@ -86,9 +86,9 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
         val group = tasksGroup ?: createSmartTasksGroup()
 
         // An empty id means no skill filter, and no repository lookup is made.
-        val skillId = group.smartFilters.skillIdFilter
+        val skillId = group.smartFilter.skillIdFilter
         return if (skillId.isNotEmpty()) {
-            val guid = skillId.toUuid()
+            val guid = skillId.parseUuid()
             skillRepository.getSkill(guid, false).take(1)
                     .map { applySkillTitle(group, it) }
         } else {
@@ -112,7 +112,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
      * and are not looked up again. A missing int key reads as 0 and a missing boolean as false.
      */
     private fun restoreState(savedState: Bundle, tasksGroup: TaskList) {
-        tasksGroup.title = savedState.getString(TITLE_TAG)
+        tasksGroup.name = savedState.getString(TITLE_TAG)
         val smartFilters = savedState.getStringArray(SMART_FILTERS_TAG) ?: arrayOf()
         // Each name was written by saveState from the enum's name. valueOf throws
         // IllegalArgumentException on any name that doesn't match a constant.
@@ -125,7 +125,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
         val titleFilter = savedState.getString(TASK_TITLE_TAG) ?: ""
         val skillIdFilter = savedState.getString(SKILL_ID_FILTER_TAG) ?: ""
         val characteristicIdFilter = savedState.getString(CHARACTERISTIC_ID_FILTER_TAG) ?: ""
-        tasksGroup.smartFilters = SmartGroupFilters(smartFiltersList, nextNdaysFilter, threshold, importance, fear, onlyHabits, titleFilter, skillIdFilter, characteristicIdFilter)
+        tasksGroup.smartFilter = SmartGroupFilters(smartFiltersList, nextNdaysFilter, threshold, importance, fear, onlyHabits, titleFilter, skillIdFilter, characteristicIdFilter)
         this.tasksGroup = tasksGroup
         skillTitle = savedState.getString(SKILL_TITLE_FILTER_TAG) ?: ""
         characteristicTitle = savedState.getString(CHARACTERISTIC_TITLE_FILTER_TAG) ?: ""
@@ -140,7 +140,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
         if (guid == null) {
             restoreState(savedState, createSmartTasksGroup())
         } else {
-            tasksGroupsUseCase.requestTasksGroup(guid, false)
+            tasksGroupsUseCase.getGroup(guid, false)
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { restoreLoadedState(savedState, it) }
@@ -156,12 +156,12 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
     private fun saveTasksGroup(position: Int, isNewTasksGroup: Boolean = false) {
         // position is set on the group before the view is told to show progress.
         tasksGroup.position = position
-        tasksGroup.title = view.groupName
+        tasksGroup.name = view.groupName
         tasksGroupsUseCase.deleteGroup(tasksGroup)
 
         if (isNewTasksGroup) {
-            val tracker = AnalyticsTracker.getInstance()
-            tracker.logEvent(NewSmartGroupAdded(tasksGroup.title))
+            val tracker = AnalyticsTracker.instance
+            tracker.logEvent(NewSmartGroupAdded(tasksGroup.name))
         }
 
         view.showProgress()
@@ -189,7 +189,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
     private fun refreshTasksGroup(group: TaskList) {
         // The title is read back from the view, so a name typed before changing a filter stays in
         // the preview.
-        group.title = view.groupName
+        group.name = view.groupName
         view.showGroupPreview(group, skillTitle, characteristicTitle)
     }
 
@@ -234,7 +234,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
     fun saveState(outBundle: Bundle) {
         with(outBundle) {
             putString(TITLE_TAG, view.groupName)
-            with(tasksGroup.smartFilters) {
+            with(tasksGroup.smartFilter) {
                 putStringArray(SMART_FILTERS_TAG, smartFilters.map { it.name }.toTypedArray())
                 putInt(NEXT_N_DAYS_TAG, nextNDaysFilterValue)
                 putInt(DIFFICULTY_TAG, difficultyThreshold)
@@ -251,10 +251,10 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
     }
 
     fun status() {
-        val smartFilter = tasksGroup.smartFilters
+        val smartFilter = tasksGroup.smartFilter
         // Flips showOnlyHabits. copy() builds a new filters object rather than changing the old
         // one in place.
-        tasksGroup.smartFilters = smartFilter.copy(showOnlyHabits = !tasksGroup.smartFilters.showOnlyHabits)
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, !tasksGroup.smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
@@ -264,20 +264,20 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
 
     fun setSkillFilter(skill: Skill) {
         skillTitle = skill.title
-        val smartFilter = tasksGroup.smartFilters
+        val smartFilter = tasksGroup.smartFilter
         // The title is kept in a field next to the id, so the preview shows it without a lookup.
-        tasksGroup.smartFilters = smartFilter.copy(skillIdFilter = skill.id.toString())
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, skill.id.toString(), smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun setTitleFilter(filter: String) {
-        val smartFilter = tasksGroup.smartFilters
-        tasksGroup.smartFilters = smartFilter.copy(taskTitleFilter = filter)
+        val smartFilter = tasksGroup.smartFilter
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, filter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun editTitle() {
-        view.showGroupName(tasksGroup.smartFilters.taskTitleFilter)
+        view.showGroupName(tasksGroup.smartFilter.taskTitleFilter)
     }
 
     fun showEditor() {
@@ -286,63 +286,63 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
 
     fun setCharacteristicFilter(characteristic: Characteristic) {
         characteristicTitle = characteristic.title
-        val smartFilter = tasksGroup.smartFilters
-        tasksGroup.smartFilters = smartFilter.copy(characteristicIdFilter = characteristic.id.toString())
+        val smartFilter = tasksGroup.smartFilter
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, characteristic.id.toString())
         refreshTasksGroup(tasksGroup)
     }
 
     fun clearCharacteristicFilter() {
-        val smartFilter = tasksGroup.smartFilters
-        tasksGroup.smartFilters = smartFilter.copy(characteristicIdFilter = "")
+        val smartFilter = tasksGroup.smartFilter
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, "")
         refreshTasksGroup(tasksGroup)
     }
 
     fun clearSkillFilter() {
-        val smartFilter = tasksGroup.smartFilters
-        tasksGroup.smartFilters = smartFilter.copy(skillIdFilter = "")
+        val smartFilter = tasksGroup.smartFilter
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, "", smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun openFilters() {
-        view.showTasks(tasksGroup.smartFilters.smartFilters, tasksGroup.smartFilters.nextNDaysFilterValue)
+        view.showTasks(tasksGroup.smartFilter.smartFilters, tasksGroup.smartFilter.nextNDaysFilterValue)
     }
 
     fun setSmartFilters(filters: List<DeadlineRange>, nextNdaysValue: Int) {
-        val smartFilter = tasksGroup.smartFilters
-        tasksGroup.smartFilters = smartFilter.copy(smartFilters = filters, nextNDaysFilterValue = nextNdaysValue)
+        val smartFilter = tasksGroup.smartFilter
+        tasksGroup.smartFilter = smartFilter.copy(filters, nextNdaysValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun setDifficulty(difficulty: Int) {
-        val smartFilter = tasksGroup.smartFilters
+        val smartFilter = tasksGroup.smartFilter
         // Zero and negative values are stored as -1. For example, 0 becomes -1 and 3 stays 3.
-        tasksGroup.smartFilters = smartFilter.copy(difficultyThreshold = if (difficulty > 0) difficulty else -1)
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, if (difficulty > 0) difficulty else -1, smartFilter.importanceThreshold, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun showDifficulty() {
-        view.showErrorMessage(tasksGroup.smartFilters.difficultyThreshold)
+        view.showErrorMessage(tasksGroup.smartFilter.difficultyThreshold)
     }
 
     fun setFear(fear: Int) {
-        val smartFilter = tasksGroup.smartFilters
+        val smartFilter = tasksGroup.smartFilter
         // Same rule as difficulty: a value of 0 or less becomes -1.
-        tasksGroup.smartFilters = smartFilter.copy(fearThreshold = if (fear > 0) fear else -1)
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, smartFilter.importanceThreshold, if (fear > 0) fear else -1, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun showFear() {
-        view.showTaskCount(tasksGroup.smartFilters.fearThreshold)
+        view.showTaskCount(tasksGroup.smartFilter.fearThreshold)
     }
 
     fun setImportance(importance: Int) {
-        val smartFilter = tasksGroup.smartFilters
+        val smartFilter = tasksGroup.smartFilter
         // Same rule as difficulty: a value of 0 or less becomes -1.
-        tasksGroup.smartFilters = smartFilter.copy(importanceThreshold = if (importance > 0) importance else -1)
+        tasksGroup.smartFilter = smartFilter.copy(smartFilter.smartFilters, smartFilter.nextNDaysFilterValue, smartFilter.difficultyThreshold, if (importance > 0) importance else -1, smartFilter.fearThreshold, smartFilter.showOnlyHabits, smartFilter.taskTitleFilter, smartFilter.skillIdFilter, smartFilter.characteristicIdFilter)
         refreshTasksGroup(tasksGroup)
     }
 
     fun showImportance() {
-        view.showIconResource(tasksGroup.smartFilters.importanceThreshold)
+        view.showIconResource(tasksGroup.smartFilter.importanceThreshold)
     }
 }

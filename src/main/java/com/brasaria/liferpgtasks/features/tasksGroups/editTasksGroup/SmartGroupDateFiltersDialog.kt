@@ -9,7 +9,6 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.model.DeadlineRange
 import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog
 
@@ -51,13 +50,13 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
      */
     private val checkBoxes by lazy {
         listOf<CheckBox>(
-                rootView.findViewById(ViewIds.termlessCheckBox),
-                rootView.findViewById(ViewIds.overdueCheckBox),
-                rootView.findViewById(ViewIds.todayCheckBox),
-                rootView.findViewById(ViewIds.tomorrowCheckBox),
-                rootView.findViewById(ViewIds.thisWeekCheckBox),
-                rootView.findViewById(ViewIds.nextWeekCheckBox),
-                rootView.findViewById(ViewIds.nextNDaysCheckBox)
+                rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!,
+                rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!
         )
     }
 
@@ -65,22 +64,22 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
         rootView = View.inflate(context, R.layout.dialog_smart_group_date_filters, null)
         // "All" starts checked and is unchecked once any range or a positive day count is
         // restored. An empty list with nextNDays 0 leaves it as the only checked box.
-        rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = true
+        rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = true
         arguments?.let {
             val filters = it.getStringArray(FILTERS_ARG)?.map { DeadlineRange.valueOf(it) }
             filters?.forEach {
                 when(it) {
-                    DeadlineRange.TERMLESS -> rootView.findViewById<CheckBox>(ViewIds.termlessCheckBox).isChecked = true
-                    DeadlineRange.OVERDUE -> rootView.findViewById<CheckBox>(ViewIds.overdueCheckBox).isChecked = true
-                    DeadlineRange.TODAY -> rootView.findViewById<CheckBox>(ViewIds.todayCheckBox).isChecked = true
-                    DeadlineRange.TOMORROW -> rootView.findViewById<CheckBox>(ViewIds.tomorrowCheckBox).isChecked = true
-                    DeadlineRange.THIS_WEEK -> rootView.findViewById<CheckBox>(ViewIds.thisWeekCheckBox).isChecked = true
-                    DeadlineRange.NEXT_WEEK -> rootView.findViewById<CheckBox>(ViewIds.nextWeekCheckBox).isChecked = true
+                    DeadlineRange.TERMLESS -> rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!.isChecked = true
+                    DeadlineRange.OVERDUE -> rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!.isChecked = true
+                    DeadlineRange.TODAY -> rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!.isChecked = true
+                    DeadlineRange.TOMORROW -> rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!.isChecked = true
+                    DeadlineRange.THIS_WEEK -> rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!.isChecked = true
+                    DeadlineRange.NEXT_WEEK -> rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!.isChecked = true
                     else -> { }
                 }
                 // This runs for every restored range, including ones the when ignores, so any
                 // non-empty list unchecks "all".
-                rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+                rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
             }
         }
         arguments?.let {
@@ -88,9 +87,9 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
             // getInt returns 0 when the key is absent, so 0 and negative values both mean "next N
             // days" is off.
             if (nextNDays > 0) {
-                rootView.findViewById<CheckBox>(ViewIds.nextNDaysCheckBox).isChecked = true
-                rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
-                rootView.findViewById<EditText>(ViewIds.nextNDaysEditText).setText(nextNDays.toString())
+                rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!.isChecked = true
+                rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
+                rootView.findViewById<EditText>(R.id.nextNDaysEditText)!!.setText(nextNDays.toString())
             }
         }
         setupClickListeners()
@@ -117,8 +116,8 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
      * it checks nothing else, so OK can then report an empty list with -1.
      */
     private fun toggleAll(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked) {
+        rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked) {
             checkBoxes.forEach { it.isChecked = false }
         }
     }
@@ -127,55 +126,55 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
      * Checking a single range unchecks "all". Unchecking it never re-checks "all".
      */
     private fun toggleTermless(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.termlessCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.termlessCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.termlessCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleOverdue(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.overdueCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.overdueCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.overdueCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleToday(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.todayCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.todayCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.todayCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleTomorrow(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.tomorrowCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.tomorrowCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.tomorrowCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleThisWeek(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.thisWeekCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.thisWeekCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.thisWeekCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleNextWeek(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.nextWeekCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.nextWeekCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.nextWeekCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
         }
     }
 
     private fun toggleNextNDays(view: View) {
-        rootView.findViewById<CheckBox>(ViewIds.nextNDaysCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.nextNDaysCheckBox).isChecked
-        if (rootView.findViewById<CheckBox>(ViewIds.nextNDaysCheckBox).isChecked) {
-            rootView.findViewById<CheckBox>(ViewIds.allCheckBox).isChecked = false
+        rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!.isChecked
+        if (rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!.isChecked) {
+            rootView.findViewById<CheckBox>(R.id.allCheckBox)!!.isChecked = false
             // Puts "1" in an empty field so the box is not checked with a blank count. Text the
             // user already typed is kept.
-            if (rootView.findViewById<EditText>(ViewIds.nextNDaysEditText).text.toString().isEmpty()) {
-                rootView.findViewById<EditText>(ViewIds.nextNDaysEditText).setText("1")
+            if (rootView.findViewById<EditText>(R.id.nextNDaysEditText)!!.text.toString().isEmpty()) {
+                rootView.findViewById<EditText>(R.id.nextNDaysEditText)!!.setText("1")
             }
         }
     }
@@ -184,30 +183,30 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
         // The order is fixed by these checks, not by click order. For example, Today then Termless
         // still gives [TERMLESS, TODAY].
         val filters = mutableListOf<DeadlineRange>()
-        if (rootView.findViewById<CheckBox>(ViewIds.termlessCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.termlessCheckBox)!!.isChecked) {
             filters += DeadlineRange.TERMLESS
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.overdueCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.overdueCheckBox)!!.isChecked) {
             filters += DeadlineRange.OVERDUE
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.todayCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.todayCheckBox)!!.isChecked) {
             filters += DeadlineRange.TODAY
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.tomorrowCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.tomorrowCheckBox)!!.isChecked) {
             filters += DeadlineRange.TOMORROW
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.thisWeekCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.thisWeekCheckBox)!!.isChecked) {
             filters += DeadlineRange.THIS_WEEK
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.nextWeekCheckBox).isChecked) {
+        if (rootView.findViewById<CheckBox>(R.id.nextWeekCheckBox)!!.isChecked) {
             filters += DeadlineRange.NEXT_WEEK
         }
-        val nextNDays = if (rootView.findViewById<CheckBox>(ViewIds.nextNDaysCheckBox).isChecked) {
+        val nextNDays = if (rootView.findViewById<CheckBox>(R.id.nextNDaysCheckBox)!!.isChecked) {
             try {
                 // Text such as "14" gives 14. Empty text, non-digits or a number outside the Int
                 // range throw NumberFormatException and give -1. Typed "0" or "-3" is passed on
                 // unchanged.
-                rootView.findViewById<EditText>(ViewIds.nextNDaysEditText).text.toString().toInt()
+                rootView.findViewById<EditText>(R.id.nextNDaysEditText)!!.text.toString().toInt()
             } catch (e: Exception) {
                 -1
             }
@@ -218,13 +217,13 @@ class SmartGroupDateFiltersDialog: BaseRxDialog() {
     }
 
     private fun setupClickListeners() {
-        rootView.findViewById<LinearLayout>(ViewIds.allLayout).setOnClickListener { toggleAll(it) }
-        rootView.findViewById<LinearLayout>(ViewIds.termlessLayout).setOnClickListener { toggleTermless(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.overdueLayout).setOnClickListener { toggleOverdue(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.todayLayout).setOnClickListener { toggleToday(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.tomorrowLayout).setOnClickListener { toggleTomorrow(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.thisWeekLayout).setOnClickListener { toggleThisWeek(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.nextWeekLayout).setOnClickListener { toggleNextWeek(view = it) }
-        rootView.findViewById<LinearLayout>(ViewIds.nextNDaysLayout).setOnClickListener { toggleNextNDays(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.allLayout)!!.setOnClickListener { toggleAll(it) }
+        rootView.findViewById<LinearLayout>(R.id.termlessLayout)!!.setOnClickListener { toggleTermless(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.overdueLayout)!!.setOnClickListener { toggleOverdue(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.todayLayout)!!.setOnClickListener { toggleToday(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.tomorrowLayout)!!.setOnClickListener { toggleTomorrow(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.thisWeekLayout)!!.setOnClickListener { toggleThisWeek(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.nextWeekLayout)!!.setOnClickListener { toggleNextWeek(view = it) }
+        rootView.findViewById<LinearLayout>(R.id.nextNDaysLayout)!!.setOnClickListener { toggleNextNDays(view = it) }
     }
 }

@@ -6,9 +6,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import com.brasaria.liferpgtasks.adapters.TaskMode
+import com.brasaria.liferpgtasks.adapters.TaskListAdapter
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.view.DetailsItemHolder
 
 /**
@@ -22,8 +22,8 @@ class TasksGroupDetailsAdapter(private val layoutMode: Int) :
      * Both flags are read once when the adapter is built, so later preference changes need a new
      * adapter.
      */
-    private val showProgress = AppPreferences.isShowRewardInTaskList
-    private val showIcons = AppPreferences.isShowXpInTaskList
+    private val showProgress = AppPreferences2.isShowRewardInTaskList()
+    private val showIcons = AppPreferences2.isShowXpInTaskList()
     private var progress = 1.0
 
     fun submitItems(items: List<DetailedTasksGroupListItem>,
@@ -64,13 +64,13 @@ class TasksGroupDetailsAdapter(private val layoutMode: Int) :
             }
             else -> {
                 TaskViewHolder(
-                    inflater = inflater,
-                    parent = parent,
-                    layoutMode = layoutMode,
-                    showProgress = showProgress,
-                    showIcons = showIcons,
-                    progress = progress,
-                    taskMode = TaskMode.REGULAR
+                    inflater,
+                    parent,
+                    layoutMode,
+                    TaskListAdapter.TaskMode.REGULAR,
+                    showProgress,
+                    showIcons,
+                    progress
                 )
             }
         }
@@ -107,27 +107,27 @@ class TasksGroupDetailsAdapter(private val layoutMode: Int) :
         private const val ID_TASK_ACTIONS = 103
         private val diffCallback = object : DiffUtil.ItemCallback<DetailedTasksGroupListItem>() {
 
-            override fun a(
+            override fun areItemsTheSame(
                 oldItem: DetailedTasksGroupListItem,
                 newItem: DetailedTasksGroupListItem
             ): Boolean {
                 // Pairs that are not both details or both tasks, including placeholders and mixed
-                // pairs, return true here. b then returns false for mixed pairs.
+                // pairs, return true here. areContentsTheSame then returns false for mixed pairs.
                 return when {
-                    oldItem is DetailedTasksGroupListItem.DetailsItem && newItem is DetailedTasksGroupListItem.DetailsItem -> oldItem.data.isTheSameAs(newItem.data)
-                    oldItem is DetailedTasksGroupListItem.TaskItem && newItem is DetailedTasksGroupListItem.TaskItem -> oldItem.taskData.isTheSameAs(newItem.taskData)
+                    oldItem is DetailedTasksGroupListItem.DetailsItem && newItem is DetailedTasksGroupListItem.DetailsItem -> oldItem.data.areItemsTheSame(newItem.data)
+                    oldItem is DetailedTasksGroupListItem.TaskItem && newItem is DetailedTasksGroupListItem.TaskItem -> oldItem.taskData.hasSameId(newItem.taskData)
                     else -> true
                 }
             }
 
-            override fun b(
+            override fun areContentsTheSame(
                 oldItem: DetailedTasksGroupListItem,
                 newItem: DetailedTasksGroupListItem
             ): Boolean {
                 return when {
-                    oldItem is DetailedTasksGroupListItem.DetailsItem && newItem is DetailedTasksGroupListItem.DetailsItem -> oldItem.data.hasTheSameDataAs(newItem.data)
+                    oldItem is DetailedTasksGroupListItem.DetailsItem && newItem is DetailedTasksGroupListItem.DetailsItem -> oldItem.data.areContentsTheSame(newItem.data)
                     oldItem is DetailedTasksGroupListItem.PlaceholderItem && newItem is DetailedTasksGroupListItem.PlaceholderItem -> true
-                    oldItem is DetailedTasksGroupListItem.TaskItem && newItem is DetailedTasksGroupListItem.TaskItem -> oldItem.taskData.hasTheSameDataAs(newItem.taskData)
+                    oldItem is DetailedTasksGroupListItem.TaskItem && newItem is DetailedTasksGroupListItem.TaskItem -> oldItem.taskData.hasSameContent(newItem.taskData)
                     else -> false
                 }
             }

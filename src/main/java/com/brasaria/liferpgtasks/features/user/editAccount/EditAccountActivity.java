@@ -179,9 +179,9 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
         ProgressBar progressView = findViewById(ViewIds.progressView);
         // the animation flag is left at its default value
         if (showHide) {
-            ExtensionsKt.fadeInAndVisible$default(progressView, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(progressView, false);
         } else {
-            ExtensionsKt.fadeOutAndGone$default(progressView, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(progressView, false);
         }
     }
 

@@ -13,15 +13,14 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.model.AchievementProgress;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.model.Skill;
-import com.brasaria.liferpgtasks.model.Skill2;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Characteristic;
+import com.brasaria.liferpgtasks.model.Statistics;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskIcon;
-import com.brasaria.liferpgtasks.model.TaskStatistics;
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
 import com.brasaria.liferpgtasks.controllers.HeroController;
@@ -60,7 +59,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
     private Quest achievement;
     private AchievementProgress progress;
     private Hero hero;
-    private TaskStatistics statistics;
+    private Statistics statistics;
     private TaskIcon itemImage;
     private UUID achievementId;
 
@@ -73,7 +72,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
 
     // Check mark put in front of a requirement that is already reached
     private String getReachedMarker() {
-        return Formats.Companion.codePointToString(0x2714);
+        return Formats.INSTANCE.codePointToString(0x2714);
     }
 
     @Override
@@ -83,7 +82,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
         setContentView(R.layout.activity_detailed_achievement);
         applyStatusBarColor();
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar ab = getSupportActionBar();
@@ -96,7 +95,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
         Bundle extras = Objects.requireNonNull(getIntent().getExtras());
         // The id travels as a string, written by Navigator.start under the same key, and is parsed
         // back to a UUID here.
-        achievementId = ExtensionsKt.toUuid(Objects.requireNonNull(extras.getString(ACHIEVEMENT_ID_TAG)));
+        achievementId = ExtensionsKt.parseUuid(Objects.requireNonNull(extras.getString(ACHIEVEMENT_ID_TAG)));
 
         // The four streams can emit in any order, so every binder returns early while the data it
         // needs is still null. A later emission then fills in what is missing. bindAchievement
@@ -106,7 +105,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
         loadAchievement(achievementId);
         loadItemImage(achievementId);
 
-        ExtensionsKt.createLogTag(this).info("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -136,7 +135,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             // The callback must return Unit.INSTANCE because it is a Kotlin function type. The
             // editor opens with whatever value the manager passes back.
             achievementsManager.duplicateAchievement(Objects.requireNonNull(achievement), it -> {
-                EditAchievementActivity.launcher.start(this, it);
+                EditAchievementActivity.Companion.start(this, it);
                 return Unit.INSTANCE;
             });
         } else {
@@ -163,7 +162,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.createLogTag(this).info("Resumed");
+        ExtensionsKt.createLogTag(this).i("Resumed");
     }
 
     private void setupEditButton(Quest quest) {
@@ -177,15 +176,15 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        FloatingActionButton editFab = findViewById(ViewIds.editFab);
-        editFab.t();
-        editFab.setOnClickListener(view -> EditAchievementActivity.launcher.start(this, quest.getUuid()));
+        FloatingActionButton editFab = findViewById(R.id.editFab);
+        editFab.show();
+        editFab.setOnClickListener(view -> EditAchievementActivity.Companion.start(this, quest.getUuid()));
     }
 
     private void loadAchievement(UUID uuid) {
-        getSubscriptions().a(achievementsManager.loadAchievementWithStats(uuid)
-                .R(AndroidSchedulers.mainThread())
-                .m0(it -> {
+        getSubscriptions().add(achievementsManager.loadAchievementWithStats(uuid)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     // A null result closes the screen instead of leaving empty cards.
                     if (it == null) {
                         ExtensionsKt.finishActivityWithTransition(this);
@@ -194,7 +193,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
                         // the field, not the stream value. Without this order, the header bar
                         // would show the previous progress.
                         this.achievement = it.getAchievement();
-                        this.progress = it.getProgress();
+                        this.progress = it.getProgressItem();
                         bindAchievement(it.getAchievement(), statistics);
                     }
                 })
@@ -202,9 +201,9 @@ public final class DetailedAchievementActivity extends ThemedActivity {
     }
 
     private void loadHero() {
-        getSubscriptions().a(heroManager.observeHeroes()
-                .R(AndroidSchedulers.mainThread())
-                .m0(it -> {
+        getSubscriptions().add(heroManager.observeHeroes()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     hero = it;
                     // The achievement may not be loaded yet. Both binders then return early, and
                     // bindAchievement repeats them once it arrives.
@@ -214,10 +213,10 @@ public final class DetailedAchievementActivity extends ThemedActivity {
     }
 
     private void loadItemImage(UUID itemId) {
-        getSubscriptions().a(itemImageRepository
+        getSubscriptions().add(itemImageRepository
                 .observeImage(itemId)
-                .R(AndroidSchedulers.mainThread())
-                .m0(it -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     itemImage = it;
                     // This rebinds the whole achievement so the header picks up the new image. It
                     // does nothing while the achievement or statistics is still missing.
@@ -226,10 +225,10 @@ public final class DetailedAchievementActivity extends ThemedActivity {
     }
 
     private void loadStatistics() {
-        getSubscriptions().a(statisticsRepository
+        getSubscriptions().add(statisticsRepository
                 .getStatistics()
-                .R(AndroidSchedulers.mainThread())
-                .m0(it -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(it -> {
                     // Null emissions are ignored, so the last good statistics stay in place.
                     if (it != null) {
                         statistics = it;
@@ -247,7 +246,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
      * This rebinds every card at once. It is called for new achievement data and for a new item
      * image.
      */
-    private void bindAchievement(Quest achievement, TaskStatistics statistics) {
+    private void bindAchievement(Quest achievement, Statistics statistics) {
 
         if (achievement == null || statistics == null) {
             return;
@@ -280,19 +279,19 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView headerCard = findViewById(ViewIds.headerCard);
-        ExtensionsKt.showView$default(headerCard, false, 1, null);
-        DetailsItem headerItem = findViewById(ViewIds.headerItem);
-        headerItem.setItemImage(this, itemImage != null ? itemImage : TaskIcon.getDefaultAchievementItemImage(),
+        DoItNowCardView headerCard = findViewById(R.id.headerCard);
+        ExtensionsKt.fadeInAndVisible(headerCard, false);
+        DetailsItem headerItem = findViewById(R.id.headerItem);
+        headerItem.setItemImage(this, itemImage != null ? itemImage : TaskIcon.newAchievement(),
                 quest.getUuid());
         headerItem.setFirstLineText(quest.getTitle());
-        String note = quest.getNote();
+        String note = quest.getPrize();
         // The second line is only set for a non-blank note. Whitespace-only notes leave it as it
         // was.
         if (!(note == null || StringsKt.isBlank(note))) {
-            headerItem.setSecondLineText(quest.getNote());
+            headerItem.setSecondLineText(quest.getPrize());
         }
-        headerItem.setFirstLineTextSize(DetailsItem.TextSize.BigTextSize.instance);
+        headerItem.setFirstLineTextSize(DetailsItem.TextSize.BigTextSize.INSTANCE);
         AchievementProgress currentProgress = progress;
         if (currentProgress != null) {
             // The percentage is truncated by the int cast, not rounded. A progress of 66.9 is
@@ -306,16 +305,16 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView descriptionCard = findViewById(ViewIds.descriptionItemCard);
+        DoItNowCardView descriptionCard = findViewById(R.id.descriptionItemCard);
         // Visibility follows the description: the card is shown when the text is non-empty and
         // hidden otherwise.
         if (quest.getDescription().length() > 0) {
-            ExtensionsKt.showView$default(descriptionCard, false, 1, null);
-            DetailsItem descriptionItem = findViewById(ViewIds.descriptionItem);
+            ExtensionsKt.fadeInAndVisible(descriptionCard, false);
+            DetailsItem descriptionItem = findViewById(R.id.descriptionItem);
             descriptionItem.setFirstLineText(getString(R.string.new_task_description_edit_text));
             descriptionItem.setSecondLineText(quest.getDescription());
         } else {
-            ExtensionsKt.hideView$default(descriptionCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(descriptionCard, false);
         }
     }
 
@@ -324,16 +323,16 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView tasksExecutionsCard = findViewById(ViewIds.tasksExecutionsItemCard);
-        if (!quest.getTasksExecutions().isEmpty()) {
-            ExtensionsKt.showView$default(tasksExecutionsCard, false, 1, null);
-            DetailsItem tasksExecutionsItem = findViewById(ViewIds.tasksExecutionsItem);
+        DoItNowCardView tasksExecutionsCard = findViewById(R.id.tasksExecutionsItemCard);
+        if (!quest.getTaskExecutions().isEmpty()) {
+            ExtensionsKt.fadeInAndVisible(tasksExecutionsCard, false);
+            DetailsItem tasksExecutionsItem = findViewById(R.id.tasksExecutionsItem);
             tasksExecutionsItem.setFirstLineText(getString(R.string.number_of_task_executions));
 
             StringBuilder builder = new StringBuilder();
 
-            for (Map.Entry<Task, Integer> entry : quest.getTasksExecutions().entrySet()) {
-                Task task = entry.getKey();
+            for (Map.Entry<Task2, Integer> entry : quest.getTaskExecutions().entrySet()) {
+                Task2 task = entry.getKey();
                 Integer taskExecutions = entry.getValue();
                 // A requirement counts as reached when the current value is equal to or above the
                 // target. For example, 5 against a target of 5 gets the check mark.
@@ -355,7 +354,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             text = !text.isEmpty() ? text.substring(0, text.length() - 1) : text;
             tasksExecutionsItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(tasksExecutionsCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(tasksExecutionsCard, false);
         }
     }
 
@@ -364,10 +363,10 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView skillsLevelsCard = findViewById(ViewIds.skillsLevelsItemCard);
+        DoItNowCardView skillsLevelsCard = findViewById(R.id.skillsLevelsItemCard);
         if (!quest.getSkillsLevels().isEmpty()) {
-            ExtensionsKt.showView$default(skillsLevelsCard, false, 1, null);
-            DetailsItem skillsLevelsItem = findViewById(ViewIds.skillsLevelsItem);
+            ExtensionsKt.fadeInAndVisible(skillsLevelsCard, false);
+            DetailsItem skillsLevelsItem = findViewById(R.id.skillsLevelsItem);
             skillsLevelsItem.setFirstLineText(getString(R.string.skill_level));
 
             StringBuilder builder = new StringBuilder();
@@ -389,7 +388,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             text = !text.isEmpty() ? text.substring(0, text.length() - 1) : text;
             skillsLevelsItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(skillsLevelsCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(skillsLevelsCard, false);
         }
     }
 
@@ -398,23 +397,23 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView characteristicsLevelsCard = findViewById(ViewIds.characteristicsLevelsItemCard);
+        DoItNowCardView characteristicsLevelsCard = findViewById(R.id.characteristicsLevelsItemCard);
         if (!quest.getCharacteristicsLevels().isEmpty()) {
-            ExtensionsKt.showView$default(characteristicsLevelsCard, false, 1, null);
-            DetailsItem characteristicsLevelsItem = findViewById(ViewIds.characteristicsLevelsItem);
+            ExtensionsKt.fadeInAndVisible(characteristicsLevelsCard, false);
+            DetailsItem characteristicsLevelsItem = findViewById(R.id.characteristicsLevelsItem);
             characteristicsLevelsItem.setFirstLineText(getString(R.string.characteristic_level));
 
             StringBuilder builder = new StringBuilder();
 
-            for (Map.Entry<Skill2, Integer> entry : quest.getCharacteristicsLevels().entrySet()) {
-                Skill2 characteristic = entry.getKey();
+            for (Map.Entry<Characteristic, Integer> entry : quest.getCharacteristicsLevels().entrySet()) {
+                Characteristic characteristic = entry.getKey();
                 Integer characteristicLevel = entry.getValue();
                 if (characteristic.getLevel() >= characteristicLevel) {
                     builder.append(getReachedMarker());
                 }
                 // Characteristic levels go through Formats.preciseFormat, while the target level
                 // is appended unformatted.
-                builder.append(characteristic.getName())
+                builder.append(characteristic.getTitle())
                         .append(": ")
                         .append(Formats.preciseFormat.format(characteristic.getLevel()))
                         .append(" -> ")
@@ -425,7 +424,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             text = !text.isEmpty() ? text.substring(0, text.length() - 1) : text;
             characteristicsLevelsItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(characteristicsLevelsCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(characteristicsLevelsCard, false);
         }
     }
 
@@ -434,65 +433,65 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView heroLevelCard = findViewById(ViewIds.heroLevelItemCard);
+        DoItNowCardView heroLevelCard = findViewById(R.id.heroLevelItemCard);
         // A target of zero or less means this requirement is not part of the achievement, so the
         // card is hidden.
-        if (quest.getCharacterLevel() > 0) {
-            ExtensionsKt.showView$default(heroLevelCard, false, 1, null);
-            DetailsItem heroLevelItem = findViewById(ViewIds.heroLevelItem);
+        if (quest.getHeroLevel() > 0) {
+            ExtensionsKt.fadeInAndVisible(heroLevelCard, false);
+            DetailsItem heroLevelItem = findViewById(R.id.heroLevelItem);
             heroLevelItem.setFirstLineText(getString(R.string.level_of_hero));
             String text = "";
-            if (hero.getLevel() >= quest.getCharacterLevel()) {
+            if (hero.getLevel() >= quest.getHeroLevel()) {
                 text += getReachedMarker();
             }
-            text += hero.getLevel() + " -> " + quest.getCharacterLevel();
+            text += hero.getLevel() + " -> " + quest.getHeroLevel();
             heroLevelItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(heroLevelCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(heroLevelCard, false);
         }
     }
 
-    private void bindTotalXp(Quest achievement, TaskStatistics statistics) {
+    private void bindTotalXp(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView totalXpCard = findViewById(ViewIds.totalXpItemCard);
-        if (achievement.getXp() > 0) {
-            ExtensionsKt.showView$default(totalXpCard, false, 1, null);
-            DetailsItem totalXpItem = findViewById(ViewIds.totalXpItem);
+        DoItNowCardView totalXpCard = findViewById(R.id.totalXpItemCard);
+        if (achievement.getTotalXp() > 0) {
+            ExtensionsKt.fadeInAndVisible(totalXpCard, false);
+            DetailsItem totalXpItem = findViewById(R.id.totalXpItem);
             totalXpItem.setFirstLineText(getString(R.string.total_hero_xp));
 
             String text = "";
-            if ((int) statistics.getGoldBalance() >= achievement.getXp()) {
+            if ((int) statistics.getTotalHeroXp() >= achievement.getTotalXp()) {
                 text += getReachedMarker();
             }
-            text += (int) statistics.getGoldBalance() + " -> " + achievement.getXp();
+            text += (int) statistics.getTotalHeroXp() + " -> " + achievement.getTotalXp();
             totalXpItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(totalXpCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(totalXpCard, false);
         }
     }
 
-    private void bindTotalGold(Quest achievement, TaskStatistics statistics) {
+    private void bindTotalGold(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView totalGoldCard = findViewById(ViewIds.totalGoldItemCard);
-        if (achievement.getGold() > 0) {
-            ExtensionsKt.showView$default(totalGoldCard, false, 1, null);
-            DetailsItem totalGoldItem = findViewById(ViewIds.totalGoldItem);
+        DoItNowCardView totalGoldCard = findViewById(R.id.totalGoldItemCard);
+        if (achievement.getTotalGold() > 0) {
+            ExtensionsKt.fadeInAndVisible(totalGoldCard, false);
+            DetailsItem totalGoldItem = findViewById(R.id.totalGoldItem);
             totalGoldItem.setFirstLineText(getString(R.string.gold_for_all_time));
 
             String text = "";
-            if (statistics.getXpBalance() >= achievement.getGold()) {
+            if (statistics.getTotalGold() >= achievement.getTotalGold()) {
                 text += getReachedMarker();
             }
-            text += statistics.getXpBalance() + " -> " + achievement.getGold();
+            text += statistics.getTotalGold() + " -> " + achievement.getTotalGold();
             totalGoldItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(totalGoldCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(totalGoldCard, false);
         }
     }
 
@@ -501,31 +500,31 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView rewardCard = findViewById(ViewIds.rewardItemCard);
+        DoItNowCardView rewardCard = findViewById(R.id.rewardItemCard);
         // The card is hidden only when neither reward is positive. The item below is still filled
         // either way.
-        if (achievement.getXpReward() <= 0 && achievement.getGoldReward() <= 0) {
-            ExtensionsKt.hideView$default(rewardCard, false, 1, null);
+        if (achievement.getXpPrize() <= 0 && achievement.getGoldPrize() <= 0) {
+            ExtensionsKt.fadeOutAndGone(rewardCard, false);
         } else {
-            ExtensionsKt.showView$default(rewardCard, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(rewardCard, false);
         }
 
-        DetailsItem rewardItem = findViewById(ViewIds.rewardItem);
+        DetailsItem rewardItem = findViewById(R.id.rewardItem);
         rewardItem.setFirstLineText(getString(R.string.reward));
         String text = "";
 
-        if (achievement.getXpReward() > 0) {
+        if (achievement.getXpPrize() > 0) {
             // The XP amount is passed to the XP_gained string as a float.
-            text += "+" + getString(R.string.XP_gained, (float) achievement.getXpReward());
+            text += "+" + getString(R.string.XP_gained, (float) achievement.getXpPrize());
         }
         // The separator is added only when an XP part already exists and gold follows. The result
         // is "+<xp>, +<gold>" with both rewards, or just one part otherwise.
-        if (!text.isEmpty() && achievement.getGoldReward() > 0) {
+        if (!text.isEmpty() && achievement.getGoldPrize() > 0) {
             text += ", ";
         }
 
-        if (achievement.getGoldReward() > 0) {
-            text += "+" + achievement.getGoldReward();
+        if (achievement.getGoldPrize() > 0) {
+            text += "+" + achievement.getGoldPrize();
             // The coin icon appears only when a gold part is in the text. Otherwise it is hidden
             // so no stale icon is left from an earlier bind.
             rewardItem.setSecondLineImage(R.drawable.gold_coin_icon);
@@ -541,108 +540,108 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView goldAmountCard = findViewById(ViewIds.goldAmountItemCard);
-        if (quest.getCoinsAmount() > 0) {
-            ExtensionsKt.showView$default(goldAmountCard, false, 1, null);
-            DetailsItem goldAmountItem = findViewById(ViewIds.goldAmountItem);
+        DoItNowCardView goldAmountCard = findViewById(R.id.goldAmountItemCard);
+        if (quest.getGoldAmount() > 0) {
+            ExtensionsKt.fadeInAndVisible(goldAmountCard, false);
+            DetailsItem goldAmountItem = findViewById(R.id.goldAmountItem);
             goldAmountItem.setFirstLineText(getString(R.string.gold));
 
             String text = "";
             // The gold is truncated before the comparison. With 99.9 gold and a target of 100, the
             // text shows "99 -> 100" without the check mark.
-            if ((int) hero.getGold() >= quest.getCoinsAmount()) {
+            if ((int) hero.getGold() >= quest.getGoldAmount()) {
                 text += getReachedMarker();
             }
-            text += (int) hero.getGold() + " -> " + quest.getCoinsAmount();
+            text += (int) hero.getGold() + " -> " + quest.getGoldAmount();
             goldAmountItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(goldAmountCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(goldAmountCard, false);
         }
     }
 
-    private void bindPerformedTasks(Quest achievement, TaskStatistics statistics) {
+    private void bindPerformedTasks(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView performedTasksCard = findViewById(ViewIds.performedTasksItemCard);
-        if (achievement.getStreak() > 0) {
-            ExtensionsKt.showView$default(performedTasksCard, false, 1, null);
-            DetailsItem performedTasksItem = findViewById(ViewIds.performedTasksItem);
+        DoItNowCardView performedTasksCard = findViewById(R.id.performedTasksItemCard);
+        if (achievement.getPerformedTasks() > 0) {
+            ExtensionsKt.fadeInAndVisible(performedTasksCard, false);
+            DetailsItem performedTasksItem = findViewById(R.id.performedTasksItem);
             performedTasksItem.setFirstLineText(getString(R.string.performed_tasks_number));
 
             String text = "";
-            if (statistics.getTotalTaskExecutions() >= achievement.getStreak()) {
+            if (statistics.getPerformedTasks() >= achievement.getPerformedTasks()) {
                 text += getReachedMarker();
             }
-            text += statistics.getTotalTaskExecutions() + " -> " + achievement.getStreak();
+            text += statistics.getPerformedTasks() + " -> " + achievement.getPerformedTasks();
             performedTasksItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(performedTasksCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(performedTasksCard, false);
         }
     }
 
-    private void bindFinishedTasks(Quest achievement, TaskStatistics statistics) {
+    private void bindFinishedTasks(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView finishedTasksCard = findViewById(ViewIds.finishedTasksItemCard);
-        if (achievement.getTasksCompleted() > 0) {
-            ExtensionsKt.showView$default(finishedTasksCard, false, 1, null);
-            DetailsItem finishedTasksItem = findViewById(ViewIds.finishedTasksItem);
+        DoItNowCardView finishedTasksCard = findViewById(R.id.finishedTasksItemCard);
+        if (achievement.getFinishedTasks() > 0) {
+            ExtensionsKt.fadeInAndVisible(finishedTasksCard, false);
+            DetailsItem finishedTasksItem = findViewById(R.id.finishedTasksItem);
             finishedTasksItem.setFirstLineText(getString(R.string.finished_tasks_number));
 
             String text = "";
-            if (statistics.getNegativeTaskExecutions() >= achievement.getTasksCompleted()) {
+            if (statistics.getFinishedTasksNumber() >= achievement.getFinishedTasks()) {
                 text += getReachedMarker();
             }
-            text += statistics.getNegativeTaskExecutions() + " -> " + achievement.getTasksCompleted();
+            text += statistics.getFinishedTasksNumber() + " -> " + achievement.getFinishedTasks();
             finishedTasksItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(finishedTasksCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(finishedTasksCard, false);
         }
     }
 
-    private void bindClaimedRewards(Quest achievement, TaskStatistics statistics) {
+    private void bindClaimedRewards(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView claimedRewardsCard = findViewById(ViewIds.claimedRewardsItemCard);
-        if (achievement.getRewards() > 0) {
-            ExtensionsKt.showView$default(claimedRewardsCard, false, 1, null);
-            int skillsXpIncome = statistics.getSkillsXpIncome();
+        DoItNowCardView claimedRewardsCard = findViewById(R.id.claimedRewardsItemCard);
+        if (achievement.getClaimedRewards() > 0) {
+            ExtensionsKt.fadeInAndVisible(claimedRewardsCard, false);
+            int rewardsClaimed = statistics.getRewardsClaimed();
             String text = "";
-            if (skillsXpIncome >= achievement.getRewards()) {
+            if (rewardsClaimed >= achievement.getClaimedRewards()) {
                 text += getReachedMarker();
             }
-            text += skillsXpIncome + " -> " + achievement.getRewards();
-            DetailsItem claimedRewardsItem = findViewById(ViewIds.claimedRewardsItem);
+            text += rewardsClaimed + " -> " + achievement.getClaimedRewards();
+            DetailsItem claimedRewardsItem = findViewById(R.id.claimedRewardsItem);
             claimedRewardsItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(claimedRewardsCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(claimedRewardsCard, false);
         }
     }
 
-    private void bindHabitsGenerated(Quest achievement, TaskStatistics statistics) {
+    private void bindHabitsGenerated(Quest achievement, Statistics statistics) {
         if (achievement == null || statistics == null) {
             return;
         }
 
-        DoItNowCardView habitsGeneratedCard = findViewById(ViewIds.habitsGeneratedItemCard);
+        DoItNowCardView habitsGeneratedCard = findViewById(R.id.habitsGeneratedItemCard);
         if (achievement.getHabitsGenerated() > 0) {
-            ExtensionsKt.showView$default(habitsGeneratedCard, false, 1, null);
-            int skillsXpBalance = statistics.getSkillsXpBalance();
+            ExtensionsKt.fadeInAndVisible(habitsGeneratedCard, false);
+            int habitsGenerated = statistics.getHabitsGenerated();
             String text = "";
-            if (skillsXpBalance >= achievement.getHabitsGenerated()) {
+            if (habitsGenerated >= achievement.getHabitsGenerated()) {
                 text += getReachedMarker();
             }
-            text += skillsXpBalance + " -> " + achievement.getHabitsGenerated();
-            DetailsItem habitsGeneratedItem = findViewById(ViewIds.habitsGeneratedItem);
+            text += habitsGenerated + " -> " + achievement.getHabitsGenerated();
+            DetailsItem habitsGeneratedItem = findViewById(R.id.habitsGeneratedItem);
             habitsGeneratedItem.setSecondLineText(text);
         } else {
-            ExtensionsKt.hideView$default(habitsGeneratedCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(habitsGeneratedCard, false);
         }
     }
 
@@ -651,24 +650,24 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView topSkillCard = findViewById(ViewIds.topSkillItemCard);
-        if (achievement.getTopLevelSkillAchievements() > 0) {
-            ExtensionsKt.showView$default(topSkillCard, false, 1, null);
-            DetailsItem topSkillItem = findViewById(ViewIds.topSkillItem);
+        DoItNowCardView topSkillCard = findViewById(R.id.topSkillItemCard);
+        if (achievement.getTopSkillLevel() > 0) {
+            ExtensionsKt.fadeInAndVisible(topSkillCard, false);
+            DetailsItem topSkillItem = findViewById(R.id.topSkillItem);
             topSkillItem.setFirstLineText(getString(R.string.top_level_skill_achievement));
-            if (achievement.getTopLevelSkillAchievements() > 0) {
+            if (achievement.getTopSkillLevel() > 0) {
                 String text = "";
                 // These counts are read from the repository each time the card is bound, not from
                 // a stream. They only change on screen when bindAchievement runs again.
                 int skillCount = skillsStatistics.getSkillCount();
-                if (skillCount >= achievement.getTopLevelSkillAchievements()) {
+                if (skillCount >= achievement.getTopSkillLevel()) {
                     text += getReachedMarker();
                 }
-                text += skillCount + " -> " + achievement.getTopLevelSkillAchievements();
+                text += skillCount + " -> " + achievement.getTopSkillLevel();
                 topSkillItem.setSecondLineText(text);
             }
         } else {
-            ExtensionsKt.hideView$default(topSkillCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(topSkillCard, false);
         }
     }
 
@@ -677,23 +676,23 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             return;
         }
 
-        DoItNowCardView topCharacteristicCard = findViewById(ViewIds.topCharacteristicItemCard);
-        if (achievement.getTopLevelCharacteristicAchievements() > 0) {
-            ExtensionsKt.showView$default(topCharacteristicCard, false, 1, null);
-            DetailsItem topCharacteristicItem = findViewById(ViewIds.topCharacteristicItem);
+        DoItNowCardView topCharacteristicCard = findViewById(R.id.topCharacteristicItemCard);
+        if (achievement.getTopCharacteristicLevel() > 0) {
+            ExtensionsKt.fadeInAndVisible(topCharacteristicCard, false);
+            DetailsItem topCharacteristicItem = findViewById(R.id.topCharacteristicItem);
             topCharacteristicItem.setFirstLineText(getString(R.string.top_level_characteristic_achievement));
-            if (achievement.getTopLevelCharacteristicAchievements() > 0) {
+            if (achievement.getTopCharacteristicLevel() > 0) {
                 String text = "";
                 int skillCount = characteristicsStatistics.getCount();
-                if (skillCount >= achievement.getTopLevelCharacteristicAchievements()) {
+                if (skillCount >= achievement.getTopCharacteristicLevel()) {
                     text += getReachedMarker();
                 }
                 text += skillCount + " -> " +
-                        achievement.getTopLevelCharacteristicAchievements();
+                        achievement.getTopCharacteristicLevel();
                 topCharacteristicItem.setSecondLineText(text);
             }
         } else {
-            ExtensionsKt.hideView$default(topCharacteristicCard, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(topCharacteristicCard, false);
         }
     }
 
@@ -709,7 +708,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
          * The id is stored as a string extra so onCreate can read it with getString and convert it
          * back.
          */
-        public final void start(Context context, UUID itemId) {
+        public static void start(Context context, UUID itemId) {
             Intent intent = new Intent(context, DetailedAchievementActivity.class);
             intent.putExtra(ACHIEVEMENT_ID_TAG, itemId.toString());
             ExtensionsKt.startActivityWithAnimation(context, intent);

@@ -10,13 +10,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.bindItemImageThemed
 import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.finishActivityWithTransition
 import com.brasaria.liferpgtasks.model.Quest
 import com.brasaria.liferpgtasks.model.TaskIcon
-import com.brasaria.liferpgtasks.toUuid
+import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.controllers.AchievementManager
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
@@ -36,7 +35,7 @@ import java.util.UUID
 
 class EditAchievementActivity : ThemedActivity() {
 
-    companion object Launcher {
+    companion object {
 
         /**
          * Extra key for the id of the achievement to edit. Without it the screen creates a new
@@ -53,7 +52,7 @@ class EditAchievementActivity : ThemedActivity() {
         private const val achievementIdKey = "ACHIEVEMENT_ID"
         private const val itemImageKey = "ITEM_IMAGE"
         private const val tasksKey = "TASKS"
-        private const val tasksExecutionsKey = "TASKS_EXECUTIONS"
+        private const val taskExecutionsKey = "TASKS_EXECUTIONS"
         private const val skillsKey = "SKILLS"
         private const val skillsLevelsKey = "SKILLS_LEVELS"
         private const val characteristicsKey = "CHARACTERISTICS"
@@ -66,7 +65,7 @@ class EditAchievementActivity : ThemedActivity() {
             achievementId?.apply {
                 intent.putExtra(achievementIdTagKey, achievementId.toString())
             }
-            startActivityWithAnimation(context, intent)
+            context.startActivityWithAnimation(intent)
         }
     }
 
@@ -89,34 +88,34 @@ class EditAchievementActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_achievement)
         applyStatusBarColor()
-        setSupportActionBar(findViewById<Toolbar>(ViewIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.about)
         savedInstanceBundle = savedInstanceState
 
-        findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).apply {
+        findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.apply {
             // Rewards are limited to 0..9999.
             setMaxValue(9999)
             setDefaultValue(0)
             setTitle("${getString(R.string.XP)}:")
         }
 
-        findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).apply {
+        findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.apply {
             setMaxValue(9999)
             setDefaultValue(0)
             setTitle("${getString(R.string.reward)}:")
             setTitleImage(R.drawable.gold_coin_icon)
         }
 
-        val itemImageView = findViewById<ImageView>(ViewIds.achievementItemImageView)
-        val defaultIcon = TaskIcon.getDefaultAchievementItemImage()
-        bindItemImageThemed(itemImageView, defaultIcon, this)
+        val itemImageView = findViewById<ImageView>(R.id.achievementItemImageView)!!
+        val defaultIcon = TaskIcon.newAchievement()
+        itemImageView.bindItemImageThemed(defaultIcon, this)
 
         val achievementIdTag = intent.extras?.getString(achievementIdTagKey)
         if (achievementIdTag != null) {
             isEditMode = true
             supportActionBar?.title = getString(R.string.edit_achievement)
-            achievementId = achievementIdTag.toUuid()
+            achievementId = achievementIdTag.parseUuid()
             // The achievement and its image load separately. Each one applies the saved bundle
             // only after its own data arrives, so the unsaved edits win over the stored values.
             loadAchievement(achievementId)
@@ -127,8 +126,8 @@ class EditAchievementActivity : ThemedActivity() {
             // Create mode uses the freshly generated random id. currentAchievement must be set
             // before restoreFromBundle, because restoreState clears its condition maps.
             setCurrentAchievement(Quest("", achievementId))
-            findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).setCurrentValue(0)
-            findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).setCurrentValue(0)
+            findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue = 0
+            findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue = 0
             savedInstanceState?.apply {
                 restoreFromBundle(this)
             }
@@ -137,11 +136,11 @@ class EditAchievementActivity : ThemedActivity() {
         itemImageView.setOnClickListener {
             // With no chosen image, the picker opens on the default achievement image with no
             // color.
-            val imageId = itemImage?.image ?: TaskIcon.getDefaultAchievementItemImage().image
-            launchItemImageSelection(achievementId, imageId, itemImage?.color)
+            val imageId = itemImage?.image ?: TaskIcon.newAchievement().image
+            showItemImageSelection(achievementId, imageId, itemImage?.color)
         }
 
-        createLogTag().log("Created")
+        createLogTag().d("Created")
     }
 
     private fun loadAchievement(uuid: UUID) {
@@ -151,7 +150,7 @@ class EditAchievementActivity : ThemedActivity() {
                     if (maybeAchievement == null) {
                         // An id with no stored achievement closes the screen instead of editing an
                         // empty one.
-                        finishActivityWithTransition(this)
+                        finishActivityWithTransition()
                     } else {
                         setCurrentAchievement(maybeAchievement)
                         savedInstanceBundle?.apply {
@@ -204,7 +203,7 @@ class EditAchievementActivity : ThemedActivity() {
 
     override fun onResume() {
         super.onResume()
-        createLogTag().log("Resumed")
+        createLogTag().d("Resumed")
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -218,42 +217,40 @@ class EditAchievementActivity : ThemedActivity() {
     private fun setCurrentAchievement(achievement: Quest) {
         this.currentAchievement = achievement
         invalidateOptionsMenu()
-        findViewById<EditText>(ViewIds.titleEditText).setText(currentAchievement.title)
-        // The fields map as follows: description goes to category, prize to note, XP to progress
-        // and gold to requiredLevel. saveAchievement writes back through the same mapping.
-        findViewById<EditText>(ViewIds.descriptionEditText).setText(currentAchievement.category)
-        findViewById<EditText>(ViewIds.prizeEditText).setText(currentAchievement.note)
-        findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).setCurrentValue(currentAchievement.progress)
-        findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).setCurrentValue(currentAchievement.requiredLevel)
+        findViewById<EditText>(R.id.titleEditText)!!.setText(currentAchievement.title)
+        findViewById<EditText>(R.id.descriptionEditText)!!.setText(currentAchievement.description)
+        findViewById<EditText>(R.id.prizeEditText)!!.setText(currentAchievement.prize)
+        findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue = currentAchievement.xpPrize
+        findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue = currentAchievement.goldPrize
         updateConditions()
     }
 
     private fun setItemImage(image: TaskIcon) {
         itemImage = image
-        val itemImageView = findViewById<ImageView>(ViewIds.achievementItemImageView)
-        bindItemImageThemed(itemImageView, itemImage!!, this)
+        val itemImageView = findViewById<ImageView>(R.id.achievementItemImageView)!!
+        itemImageView.bindItemImageThemed(itemImage!!, this)
     }
 
     private fun updateConditions() {
         // Each condition view gets a callback that rebuilds all five views, so a change in one is
         // shown everywhere.
-        findViewById<TaskExecutionsView>(ViewIds.taskExecutionsView).setup(currentAchievement, supportFragmentManager, {updateConditions()})
-        findViewById<SkillLevelView>(ViewIds.skillLevelView).setup(currentAchievement, supportFragmentManager, {updateConditions()})
-        findViewById<CharacteristicLevelView>(ViewIds.characteristicLevelView).setup(currentAchievement, supportFragmentManager, {updateConditions()})
-        findViewById<HeroLevelConditionView>(ViewIds.heroLevelConditionView).setup(currentAchievement, supportFragmentManager, {updateConditions()})
-        findViewById<NewAchievementConditionView>(ViewIds.newAchievementConditionView).setup(currentAchievement, supportFragmentManager, {updateConditions()})
+        findViewById<TaskExecutionsView>(R.id.taskExecutionsView)!!.setAchievementData(currentAchievement, supportFragmentManager, {updateConditions()})
+        findViewById<SkillLevelView>(R.id.skillLevelView)!!.setAchievementData(currentAchievement, supportFragmentManager, {updateConditions()})
+        findViewById<CharacteristicLevelView>(R.id.characteristicLevelView)!!.setAchievementData(currentAchievement, supportFragmentManager, {updateConditions()})
+        findViewById<HeroLevelConditionView>(R.id.heroLevelConditionView)!!.setAchievementData(currentAchievement, supportFragmentManager, {updateConditions()})
+        findViewById<NewAchievementConditionView>(R.id.newAchievementConditionView)!!.setAchievementData(currentAchievement, supportFragmentManager, {updateConditions()})
     }
 
     private fun saveState(outState: Bundle, achievement: Quest) {
         outState.apply {
-            putString(titleKey, findViewById<EditText>(ViewIds.titleEditText).text.toString())
-            putString(descriptionKey, findViewById<EditText>(ViewIds.descriptionEditText).text.toString())
-            putString(prizeKey, findViewById<EditText>(ViewIds.prizeEditText).text.toString())
+            putString(titleKey, findViewById<EditText>(R.id.titleEditText)!!.text.toString())
+            putString(descriptionKey, findViewById<EditText>(R.id.descriptionEditText)!!.text.toString())
+            putString(prizeKey, findViewById<EditText>(R.id.prizeEditText)!!.text.toString())
             // This is always written, which the !! in restoreState relies on.
             putString(achievementIdKey, achievementId.toString())
 
-            putInt(xpPrizeKey, findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).getCurrentValue())
-            putInt(goldPrizeKey, findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).getCurrentValue())
+            putInt(xpPrizeKey, findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue)
+            putInt(goldPrizeKey, findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue)
 
             // The image is stored only once one has been set. The default icon shown in onCreate
             // is never saved.
@@ -263,10 +260,10 @@ class EditAchievementActivity : ThemedActivity() {
 
             // The ids and values are built from the same map iteration, so index i of the id array
             // pairs with index i of the value array. restoreState depends on this pairing.
-            val taskIds = achievement.tasksExecutions.map { it.key.uuid.toString() }.toTypedArray()
-            val taskExecutions = achievement.tasksExecutions.map { it.value }.toIntArray()
+            val taskIds = achievement.taskExecutions.map { it.key.uuid.toString() }.toTypedArray()
+            val taskExecutions = achievement.taskExecutions.map { it.value }.toIntArray()
             putStringArray(tasksKey, taskIds)
-            putIntArray(tasksExecutionsKey, taskExecutions)
+            putIntArray(taskExecutionsKey, taskExecutions)
 
 
             val skillIds = achievement.skillsLevels.map { it.key.uuid.toString() }.toTypedArray()
@@ -275,9 +272,8 @@ class EditAchievementActivity : ThemedActivity() {
             putIntArray(skillsLevelsKey, skillsLevels)
 
 
-            // Characteristic conditions live in skillRewards.
-            val characteristicsIds = achievement.skillRewards.map { it.key.uuid.toString() }.toTypedArray()
-            val characteristicsLevels = achievement.skillRewards.map { it.value }.toIntArray()
+            val characteristicsIds = achievement.characteristicsLevels.map { it.key.uuid.toString() }.toTypedArray()
+            val characteristicsLevels = achievement.characteristicsLevels.map { it.value }.toIntArray()
             putStringArray(characteristicsKey, characteristicsIds)
             putIntArray(characteristicsLevelsKey, characteristicsLevels)
         }
@@ -295,35 +291,35 @@ class EditAchievementActivity : ThemedActivity() {
     }
 
     private fun restoreState(bundle: Bundle) {
-        findViewById<EditText>(ViewIds.titleEditText).setText(bundle.getString(titleKey))
-        findViewById<EditText>(ViewIds.descriptionEditText).setText(bundle.getString(descriptionKey))
-        findViewById<EditText>(ViewIds.prizeEditText).setText(bundle.getString(prizeKey))
+        findViewById<EditText>(R.id.titleEditText)!!.setText(bundle.getString(titleKey))
+        findViewById<EditText>(R.id.descriptionEditText)!!.setText(bundle.getString(descriptionKey))
+        findViewById<EditText>(R.id.prizeEditText)!!.setText(bundle.getString(prizeKey))
 
-        findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).setCurrentValue(bundle.getInt(xpPrizeKey))
-        findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).setCurrentValue(bundle.getInt(goldPrizeKey))
+        findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue = bundle.getInt(xpPrizeKey)
+        findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue = bundle.getInt(goldPrizeKey)
 
         // This must come before anything that reads achievementId. It assumes the bundle came from
         // saveState.
-        achievementId = bundle.getString(achievementIdKey)!!.toUuid()
+        achievementId = bundle.getString(achievementIdKey)!!.parseUuid()
         // Conditions are cleared at once and refilled asynchronously below. Until each load
         // finishes, that section shows as empty.
         currentAchievement.apply {
-            tasksExecutions.clear()
+            taskExecutions.clear()
             skillsLevels.clear()
-            skillRewards.clear()
+            characteristicsLevels.clear()
         }
 
         // A missing id array counts as empty. The matching int array is still required, because
         // saveState always writes both.
         val taskIdStrings = bundle.getStringArray(tasksKey) ?: arrayOf()
-        val taskIds = Array(taskIdStrings.size) { idx -> taskIdStrings[idx].toUuid() }.toList()
-        val taskExecutions = bundle.getIntArray(tasksExecutionsKey)!!
-        TaskUseCase().loadTasksByIds(taskIds)
+        val taskIds = Array(taskIdStrings.size) { idx -> taskIdStrings[idx].parseUuid() }.toList()
+        val taskExecutions = bundle.getIntArray(taskExecutionsKey)!!
+        TaskUseCase().loadTasksByIdList(taskIds, false)
                 .take(1)
                 .doOnNext {
                     it.forEach { task ->
                         val index = taskIds.indexOf(task.uuid)
-                        currentAchievement.tasksExecutions[task] = taskExecutions[index]
+                        currentAchievement.taskExecutions[task] = taskExecutions[index]
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +329,7 @@ class EditAchievementActivity : ThemedActivity() {
 
 
         val skillsIdsStrings = bundle.getStringArray(skillsKey) ?: arrayOf()
-        val skillsIds = Array(skillsIdsStrings.size) { idx -> skillsIdsStrings[idx].toUuid() }.toList()
+        val skillsIds = Array(skillsIdsStrings.size) { idx -> skillsIdsStrings[idx].parseUuid() }.toList()
         val skillsLevels = bundle.getIntArray(skillsLevelsKey)!!
         skillsRepository.getAllSkills(false)
                 .take(1)
@@ -354,7 +350,7 @@ class EditAchievementActivity : ThemedActivity() {
 
 
         val characteristicsIdsStrings = bundle.getStringArray(characteristicsKey) ?: arrayOf()
-        val characteristicsIds = Array(characteristicsIdsStrings.size) { idx -> characteristicsIdsStrings[idx].toUuid() }.toList()
+        val characteristicsIds = Array(characteristicsIdsStrings.size) { idx -> characteristicsIdsStrings[idx].parseUuid() }.toList()
         val characteristicsLevels = bundle.getIntArray(characteristicsLevelsKey)!!
 
         characteristicsRepository.getAllCharacteristics()
@@ -365,7 +361,7 @@ class EditAchievementActivity : ThemedActivity() {
                         characteristicsIds.contains(it.uuid)
                     }.forEach { characteristic ->
                         val index = characteristicsIds.indexOf(characteristic.uuid)
-                        currentAchievement.skillRewards[characteristic] = characteristicsLevels[index]
+                        currentAchievement.characteristicsLevels[characteristic] = characteristicsLevels[index]
                     }
                 }
                 .observeOn(AndroidSchedulers.mainThread())
@@ -379,11 +375,11 @@ class EditAchievementActivity : ThemedActivity() {
         // either way, so the menu event counts as handled.
         if (checkConditionsAdded()) {
             currentAchievement.apply {
-                title = findViewById<EditText>(ViewIds.titleEditText).text.toString()
-                category = findViewById<EditText>(ViewIds.descriptionEditText).text.toString()
-                note = findViewById<EditText>(ViewIds.prizeEditText).text.toString()
-                progress = findViewById<MultiInputNumberView>(ViewIds.xpMultiInputView).getCurrentValue()
-                requiredLevel = findViewById<MultiInputNumberView>(ViewIds.goldMultiInputView).getCurrentValue()
+                title = findViewById<EditText>(R.id.titleEditText)!!.text.toString()
+                description = findViewById<EditText>(R.id.descriptionEditText)!!.text.toString()
+                prize = findViewById<EditText>(R.id.prizeEditText)!!.text.toString()
+                xpPrize = findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue
+                goldPrize = findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue
             }
 
             // Edit mode overwrites the stored achievement, and create mode adds a new one.
@@ -395,7 +391,7 @@ class EditAchievementActivity : ThemedActivity() {
 
             // The image is saved only if one was set on this screen or restored from the bundle.
             itemImage?.let { itemImageRepository.saveItemImage(it) }
-            finishActivityWithTransition(this)
+            finishActivityWithTransition()
         }
         return true
     }
@@ -409,7 +405,7 @@ class EditAchievementActivity : ThemedActivity() {
                     currentAchievement.id.apply {
                         achievementsRepository.deleteAchievement(this)
                     }
-                    finishActivityWithTransition(this)
+                    finishActivityWithTransition()
                 }
                 .setNegativeButton(R.string.no, null)
                 .show()
@@ -417,10 +413,10 @@ class EditAchievementActivity : ThemedActivity() {
     }
 
     private fun checkConditionsAdded(): Boolean {
-        if (currentAchievement.tasksExecutions.isEmpty() &&
+        if (currentAchievement.taskExecutions.isEmpty() &&
                 currentAchievement.skillsLevels.isEmpty() &&
-                currentAchievement.skillRewards.isEmpty() &&
-                currentAchievement.threshold <= 0) {
+                currentAchievement.characteristicsLevels.isEmpty() &&
+                currentAchievement.heroLevel <= 0) {
             ToastUtils.showToast(R.string.no_conditions_added_error)
             return false
         }

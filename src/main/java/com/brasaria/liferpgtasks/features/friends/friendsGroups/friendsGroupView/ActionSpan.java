@@ -12,9 +12,9 @@ import kotlin.jvm.functions.Function0;
  * Clickable part of the placeholder text; it forwards the tap to the item's toggle callback.
  */
 public final class ActionSpan extends ClickableSpan {
-	final FriendsGroupListItem.ToggleItem toggleItem;
+	final FriendsGroupViewItem.ToggleItem toggleItem;
 
-	ActionSpan(FriendsGroupListItem.ToggleItem toggleItem) {
+	ActionSpan(FriendsGroupViewItem.ToggleItem toggleItem) {
 		this.toggleItem = toggleItem;
 	}
 

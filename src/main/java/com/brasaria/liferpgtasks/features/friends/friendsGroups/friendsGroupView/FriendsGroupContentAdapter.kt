@@ -7,20 +7,20 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.friends.FriendViewHolder
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
 
 internal class FriendsGroupContentAdapter(
     private val columnCount: Int
-) : ListAdapter<FriendsGroupContentItem, RecyclerView.ViewHolder>(diffCallback) {
+) : ListAdapter<FriendsGroupViewItem, RecyclerView.ViewHolder>(diffCallback) {
 
     /**
      * Both flags are read once, when the adapter is constructed, so a later preference change
      * applies only to a new adapter.
      */
-    private val showAvatars = AppPreferences.isShowRewardInTaskList
-    private val showIcons = AppPreferences.isShowXpInTaskList
+    private val showAvatars = AppPreferences2.isShowRewardInTaskList()
+    private val showIcons = AppPreferences2.isShowXpInTaskList()
 
     private var scale = 1.0
 
@@ -28,24 +28,24 @@ internal class FriendsGroupContentAdapter(
      * This is attached only to FriendViewHolder rows, whose items are always FriendItem, so the
      * cast holds.
      */
-    private fun onItemClick(item: FriendsGroupContentItem, view: View) {
-        item as FriendsGroupContentItem.FriendItem
-        item.onClicked?.invoke()
+    private fun onItemClick(item: FriendsGroupViewItem, view: View) {
+        item as FriendsGroupViewItem.FriendItem
+        item.action1?.invoke()
     }
 
     /**
      * Returning true marks the long press as handled, so Android does not also deliver a click for
      * it.
      */
-    private fun onItemLongClick(item: FriendsGroupContentItem, view: View): Boolean {
-        item as FriendsGroupContentItem.FriendItem
-        item.onLongClicked?.invoke()
+    private fun onItemLongClick(item: FriendsGroupViewItem, view: View): Boolean {
+        item as FriendsGroupViewItem.FriendItem
+        item.action2?.invoke()
         return true
     }
 
-    private fun onTaskLongClick(item: FriendsGroupContentItem, view: View): Boolean {
-        item as FriendsGroupContentItem.TaskItem
-        item.onLongClicked?.invoke()
+    private fun onTaskLongClick(item: FriendsGroupViewItem, view: View): Boolean {
+        item as FriendsGroupViewItem.TaskItem
+        item.action2?.invoke()
         return true
     }
 
@@ -53,7 +53,7 @@ internal class FriendsGroupContentAdapter(
      * The scale is stored before submitList so that holders created for this list get it. Holders
      * already created keep the scale they were built with.
      */
-    fun submitItems(list: List<FriendsGroupContentItem>, scale: Double) {
+    fun submitItems(list: List<FriendsGroupViewItem>, scale: Double) {
         this.scale = scale
         submitList(list)
     }
@@ -64,16 +64,16 @@ internal class FriendsGroupContentAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when (getItem(position)) {
-            is FriendsGroupContentItem.FriendItemsHeader -> {
+            is FriendsGroupViewItem.HeaderItem -> {
                 HEADER_VIEW_TYPE
             }
-            is FriendsGroupContentItem.FriendItem -> {
+            is FriendsGroupViewItem.FriendItem -> {
                 FRIEND_VIEW_TYPE
             }
-            is FriendsGroupContentItem.TaskItemsHeader -> {
+            is FriendsGroupViewItem.GroupItem -> {
                 TASK_HEADER_VIEW_TYPE
             }
-            is FriendsGroupContentItem.NoTasksPlaceholderItem -> {
+            is FriendsGroupViewItem.ToggleItem -> {
                 NO_TASKS_VIEW_TYPE
             }
             else -> TASK_VIEW_TYPE
@@ -85,10 +85,10 @@ internal class FriendsGroupContentAdapter(
         // This dispatches on the holder class rather than the view type. The final branch assumes
         // a TaskViewHolder, which onCreateViewHolder builds for every unlisted view type.
         when (holder) {
-            is HeaderViewHolder -> holder.bind(item as FriendsGroupContentItem.FriendItemsHeader)
-            is TaskHeaderViewHolder -> holder.bind(item as FriendsGroupContentItem.TaskItemsHeader)
-            is NoTasksViewHolder -> holder.bind(item as FriendsGroupContentItem.NoTasksPlaceholderItem)
-            is FriendViewHolder -> (item as FriendsGroupContentItem.FriendItem).also {
+            is HeaderViewHolder -> holder.bind(item as FriendsGroupViewItem.HeaderItem)
+            is TaskHeaderViewHolder -> holder.bind(item as FriendsGroupViewItem.GroupItem)
+            is NoTasksViewHolder -> holder.bind(item as FriendsGroupViewItem.ToggleItem)
+            is FriendViewHolder -> (item as FriendsGroupViewItem.FriendItem).also {
                 holder.bind(it.friendData)
                 // Listeners are set again on every bind because holders are recycled, so each one
                 // captures the item at this position.
@@ -98,18 +98,18 @@ internal class FriendsGroupContentAdapter(
                 holder.itemView.setOnLongClickListener { view ->
                     onItemLongClick(item, view)
                 }
-                holder.setPrimaryActionClickListener {
-                    it.onPrimaryActionClicked?.invoke()
+                holder.setOnAcceptClickListener {
+                    it.action3?.invoke()
                 }
-                holder.setSecondaryActionClickListener {
-                    it.onSecondaryActionClicked?.invoke()
+                holder.setOnDeclineClickListener {
+                    it.action4?.invoke()
                 }
             }
-            else -> (item as FriendsGroupContentItem.TaskItem).also {
+            else -> (item as FriendsGroupViewItem.TaskItem).also {
                 (holder as TaskViewHolder).apply {
                     bind(it.task)
                     setItemClickListener {
-                        it.onClicked?.invoke()
+                        it.action1?.invoke()
                     }
                     // This is set directly on itemView and replaces any long-click listener set
                     // earlier on that view.
@@ -117,10 +117,10 @@ internal class FriendsGroupContentAdapter(
                         onTaskLongClick(item, view)
                     }
                     setCheckClickListener {
-                        it.onCheckClicked?.invoke()
+                        it.action3?.invoke()
                     }
                     setIconClickListener(it.task) {
-                        it.onIconClicked?.invoke()
+                        it.action4?.invoke()
                     }
                 }
             }
@@ -149,25 +149,25 @@ internal class FriendsGroupContentAdapter(
         private const val NO_TASKS_VIEW_TYPE = 105
         private const val TASK_VIEW_TYPE = 104
 
-        private val diffCallback = object : DiffUtil.ItemCallback<FriendsGroupContentItem>() {
+        private val diffCallback = object : DiffUtil.ItemCallback<FriendsGroupViewItem>() {
             // DiffUtil asks this only for pairs that areItemsTheSame accepted, which are always of
             // one subtype. The headers and the placeholder compare their state through
             // isSameState.
-            override fun areContentsTheSame(first: FriendsGroupContentItem, second: FriendsGroupContentItem) =
+            override fun areContentsTheSame(first: FriendsGroupViewItem, second: FriendsGroupViewItem) =
                 when {
-                    first is FriendsGroupContentItem.FriendItemsHeader && second is FriendsGroupContentItem.FriendItemsHeader -> {
+                    first is FriendsGroupViewItem.HeaderItem && second is FriendsGroupViewItem.HeaderItem -> {
                         first.isSameState(second)
                     }
-                    first is FriendsGroupContentItem.TaskItemsHeader && second is FriendsGroupContentItem.TaskItemsHeader -> {
+                    first is FriendsGroupViewItem.GroupItem && second is FriendsGroupViewItem.GroupItem -> {
                         first.isSameState(second)
                     }
-                    first is FriendsGroupContentItem.NoTasksPlaceholderItem && second is FriendsGroupContentItem.NoTasksPlaceholderItem -> {
+                    first is FriendsGroupViewItem.ToggleItem && second is FriendsGroupViewItem.ToggleItem -> {
                         first.isSameState(second)
                     }
-                    first is FriendsGroupContentItem.FriendItem && second is FriendsGroupContentItem.FriendItem -> {
+                    first is FriendsGroupViewItem.FriendItem && second is FriendsGroupViewItem.FriendItem -> {
                         first.friendData.hasSameContent(second.friendData)
                     }
-                    first is FriendsGroupContentItem.TaskItem && second is FriendsGroupContentItem.TaskItem -> {
+                    first is FriendsGroupViewItem.TaskItem && second is FriendsGroupViewItem.TaskItem -> {
                         first.task.hasSameContent(second.task)
                     }
                     else -> true
@@ -176,15 +176,15 @@ internal class FriendsGroupContentAdapter(
             // The two headers and the placeholder each match any other row of their subtype.
             // Friends match by friend id and tasks by task id. Mixed subtypes never match, so a
             // change of subtype appears as a removal plus an insertion.
-            override fun areItemsTheSame(first: FriendsGroupContentItem, second: FriendsGroupContentItem) =
+            override fun areItemsTheSame(first: FriendsGroupViewItem, second: FriendsGroupViewItem) =
                 when {
-                    first is FriendsGroupContentItem.FriendItemsHeader && second is FriendsGroupContentItem.FriendItemsHeader -> true
-                    first is FriendsGroupContentItem.TaskItemsHeader && second is FriendsGroupContentItem.TaskItemsHeader -> true
-                    first is FriendsGroupContentItem.NoTasksPlaceholderItem && second is FriendsGroupContentItem.NoTasksPlaceholderItem -> true
-                    first is FriendsGroupContentItem.FriendItem && second is FriendsGroupContentItem.FriendItem -> {
+                    first is FriendsGroupViewItem.HeaderItem && second is FriendsGroupViewItem.HeaderItem -> true
+                    first is FriendsGroupViewItem.GroupItem && second is FriendsGroupViewItem.GroupItem -> true
+                    first is FriendsGroupViewItem.ToggleItem && second is FriendsGroupViewItem.ToggleItem -> true
+                    first is FriendsGroupViewItem.FriendItem && second is FriendsGroupViewItem.FriendItem -> {
                         first.friendData.hasSameId(second.friendData)
                     }
-                    first is FriendsGroupContentItem.TaskItem && second is FriendsGroupContentItem.TaskItem -> {
+                    first is FriendsGroupViewItem.TaskItem && second is FriendsGroupViewItem.TaskItem -> {
                         first.task.hasSameId(second.task)
                     }
                     else -> false

@@ -11,24 +11,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.b0;
-import b.h.m.c0;
-import b.h.m.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.controllers.FriendTaskManager;
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
 import com.brasaria.liferpgtasks.controllers.UserManager;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.editFriendsGroup.EditFriendGroupActivity;
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
-import j.e_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,7 +65,7 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
         /**
          * The id is required: onCreateView throws if the argument is missing or null.
          */
-        public final FriendsGroupFragment newInstance(String currentGroupId) {
+        public static FriendsGroupFragment newInstance(String currentGroupId) {
             final FriendsGroupFragment fragment = new FriendsGroupFragment();
             Bundle args = new Bundle();
             args.putString(CURRENT_GROUP_TAG_KEY, currentGroupId);
@@ -79,11 +79,10 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
      * loadGroups has set currentUser, and it throws if the email is null.
      */
     private void openEditGroupForCurrentUser() {
-        EditFriendGroupActivity.Launcher launcher = EditFriendGroupActivity.Companion;
         Context context = requireContext();
         String adminId = currentUser.getEmail();
         Objects.requireNonNull(adminId);
-        EditFriendGroupActivity.Launcher.start$default(launcher, context, adminId, null, 4, null);
+        EditFriendGroupActivity.start(context, adminId);
     }
 
     /**
@@ -91,9 +90,9 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
      * replaces the grid adapter. The selection is recomputed, not patched.
      */
     private void loadGroups() {
-        subscriptions.add(e_2.m(friendsRepository.observeLocalFriends(), userRepository.observeUser(), groupsRepository.getGroups(), (allFriends, currentUser, customGroups) -> new Triple<>(allFriends, currentUser, customGroups))
-                .R(j.m.b.a.b())
-                .m0((triple) -> {
+        getSubscriptions().add(Observable.combineLatest(friendsRepository.observeLocalFriends(), userRepository.observeUser(), groupsRepository.getGroups(), (allFriends, currentUser, customGroups) -> new Triple<>(allFriends, currentUser, customGroups))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((triple) -> {
                     final List allFriends = (List) triple.getFirst();
                     final User currentUser = (User) triple.getSecond();
                     final List customGroups = (List) triple.getThird();
@@ -107,7 +106,7 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
                     final List<FriendsGroup.Member> currentMembers = new ArrayList<>(allFriends.size());
 
                     for (Object item : allFriends) {
-                        currentMembers.add(((Friend) item).toMember());
+                        currentMembers.add(((FriendModel) item).toMember());
                     }
 
                     // Rebuilt on every emission from the current friends, with no tasks and the
@@ -150,9 +149,9 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
     }
 
     private void setupFab() {
-        final View fab = getView() == null ? null : getView().findViewById(ViewIds.fab);
+        final View fab = getView() == null ? null : getView().findViewById(R.id.fab);
 
-        Utils.setOnClickAction(fab, it -> {
+        ExtensionsKt.setOnClickAction(fab, it -> {
             openEditGroupForCurrentUser();
             return Unit.INSTANCE;
         });
@@ -162,18 +161,17 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
      * Replaces the adapter on every call. Only the cell at selectedPosition is marked selected.
      */
     private void setupGroupList(final List<FriendsGroup> groups, int selectedPosition) {
-        ((RecyclerView) (getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView))).setHasFixedSize(false);
-        ((RecyclerView) (getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView))).setLayoutManager(new GridLayoutManager(this.getContext(), 2));
-        ((RecyclerView) (getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView))).setAdapter(new GroupsAdapter(groups, selectedPosition,
+        ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView))).setHasFixedSize(false);
+        ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView))).setLayoutManager(new GridLayoutManager(this.getContext(), 2));
+        ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView))).setAdapter(new GroupsAdapter(groups, selectedPosition,
                 new GroupClickListener() {
                     @Override
                     public void onEditGroup(FriendsGroup group) {
                         // Editing is allowed only for custom groups whose admin is the current
                         // user. Long presses on any other group do nothing.
                         if (group.isNotAllFriendsGroup() && Objects.equals(group.getAdminId(), currentUser.getEmail())) {
-                            EditFriendGroupActivity.Launcher launcher = EditFriendGroupActivity.Companion;
                             Context context = FriendsGroupFragment.this.requireContext();
-                            launcher.start(context, group.getAdminId(), group.getId());
+                            EditFriendGroupActivity.start(context, group.getAdminId(), group.getId());
                         }
                     }
 
@@ -200,29 +198,29 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
             // Puts the list one screen height above the origin, e.g. y = -1920 on a 1920 px tall
             // screen, so it starts out of view.
             int screenHeightPixels = context.getResources().getDisplayMetrics().heightPixels;
-            ((RecyclerView) (getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView))).setY((float) (0 - screenHeightPixels));
-            ((RecyclerView) (getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView))).setVisibility(View.VISIBLE);
-            b0 animator = x.d(getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView));
-            int targetTop = ((RelativeLayout) (getView() == null ? null : getView().findViewById(ViewIds.contentLayout))).getTop();
-            animator.m((float) targetTop).e(200L).g(new c0() {
+            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView))).setY((float) (0 - screenHeightPixels));
+            ((RecyclerView) (getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView))).setVisibility(View.VISIBLE);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView));
+            int targetTop = ((RelativeLayout) (getView() == null ? null : getView().findViewById(R.id.contentLayout))).getTop();
+            animator.translationY((float) targetTop).setDuration(200L).setListener(new ViewPropertyAnimatorListener() {
                 @Override
-                public void a(View view) {
+                public void onAnimationCancel(View view) {
                 }
 
                 // Shows the button and disables the slide-in once the list is in place.
                 @Override
-                public void b(View view) {
-                    ((FloatingActionButton) (getView() == null ? null : getView().findViewById(ViewIds.fab))).t();
+                public void onAnimationEnd(View view) {
+                    ((FloatingActionButton) (getView() == null ? null : getView().findViewById(R.id.fab))).show();
                     // Until this runs, every rebuild repeats the off-screen start.
                     FriendsGroupFragment.this.animateOnShow = false;
                 }
 
                 @Override
-                public void c(View view) {
+                public void onAnimationStart(View view) {
                 }
             });
         } else {
-            ((FloatingActionButton) (getView() == null ? null : getView().findViewById(ViewIds.fab))).t();
+            ((FloatingActionButton) (getView() == null ? null : getView().findViewById(R.id.fab))).show();
         }
     }
 
@@ -231,19 +229,19 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
      * @param onHideFinished Action to perform when animation finishes.
      */
     public final void hideGroupList(Function0<Unit> onHideFinished) {
-        ((FloatingActionButton) (getView() == null ? null : getView().findViewById(ViewIds.fab))).l();
+        ((FloatingActionButton) (getView() == null ? null : getView().findViewById(R.id.fab))).hide();
         Context context = this.getContext();
         Objects.requireNonNull(context);
         // The distance is the full screen height, e.g. y = -1920 on a 1920 px screen, whatever the
         // list's own height.
         int screenHeightPixels = context.getResources().getDisplayMetrics().heightPixels;
-        x.d(getView() == null ? null : getView().findViewById(ViewIds.groupsRecyclerView)).m((float) (0 - screenHeightPixels)).e(200L).g(new c0() {
+        ViewCompat.animate(getView() == null ? null : getView().findViewById(R.id.groupsRecyclerView)).translationY((float) (0 - screenHeightPixels)).setDuration(200L).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationCancel(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 // A null onHideFinished is allowed; nothing runs afterwards.
                 if (onHideFinished != null) {
                     onHideFinished.invoke();
@@ -251,7 +249,7 @@ public final class FriendsGroupFragment extends BaseFragment<FriendsGroupActivit
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationStart(View view) {
             }
         });
     }

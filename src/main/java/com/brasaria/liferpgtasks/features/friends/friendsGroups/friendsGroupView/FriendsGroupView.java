@@ -1,9 +1,9 @@
 package com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView;
 
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public interface FriendsGroupView {
      */
     void showItemsWithProgress(List<? extends FriendsGroupViewItem> items, double progress);
 
-    void showFriendDetails(Friend friend);
+    void showFriendDetails(FriendModel friend);
 
     void showSelectedPosition(int position);
 
@@ -24,7 +24,7 @@ public interface FriendsGroupView {
 
     void hideProgress();
 
-    void showFriendProfile(Friend friend);
+    void showFriendProfile(FriendModel friend);
 
     void showMessage(String message);
 
@@ -32,9 +32,9 @@ public interface FriendsGroupView {
 
     void showNoGroups();
 
-    void showFriendTasks(Friend friend);
+    void showFriendTasks(FriendModel friend);
 
-    void showTaskDetails(Task task);
+    void showTaskDetails(Task2 task);
 
     void showGroupDetails(FriendsGroup group);
 
@@ -46,11 +46,13 @@ public interface FriendsGroupView {
 
     void clearGroupList();
 
-    void showTask(Task task);
+    void showTask(Task2 task);
 
     void showFriendsSelection(List<MultiSelectionItem> items);
 
     void showGroupUpdate(String groupId, String invitationCode);
 
-    void showTaskEditorForGroup(Task groupTask);
+    void showTaskEditorForGroup(Task2 groupTask);
+
+    void showTaskActions(TaskInFriendsGroup task);
 }

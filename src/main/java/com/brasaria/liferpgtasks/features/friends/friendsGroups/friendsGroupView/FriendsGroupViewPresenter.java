@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView;
 
 import com.brasaria.liferpgtasks.BasePresenter;
+import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.billing.PremiumManager;
@@ -14,7 +15,7 @@ import com.brasaria.liferpgtasks.controllers.UserManager;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
-import com.brasaria.liferpgtasks.model.Friend;
+import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.model.FriendDisplayData;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.Hero;
@@ -32,6 +33,12 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.comparisons.ComparisonsKt;
 import kotlin.jvm.internal.Intrinsics;
+
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -78,7 +85,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
      * Both data pipelines take this as a source. Sending Unit here is how rows are rebuilt after
      * expansion or selection state changes, without reloading data.
      */
-    private final j.v.a<Unit> refreshSubject = j.v.a.E0(Unit.INSTANCE);
+    private final BehaviorSubject<Unit> refreshSubject = BehaviorSubject.create(Unit.INSTANCE);
 
     public FriendsGroupViewPresenter(
             FriendsGroupView view,
@@ -93,7 +100,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         this.selectedItemsManager.addListener(selectedItemsIds -> {
             setCanPerformActions(selectedItemsIds.isEmpty());
             this.view.showSelectedPosition(selectedItemsIds.size());
-            refreshSubject.c(Unit.INSTANCE);
+            refreshSubject.onNext(Unit.INSTANCE);
             return Unit.INSTANCE;
         });
     }
@@ -107,13 +114,13 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
      * shared container, so openGroup cancels it.
      */
     private void observeAllFriends() {
-        j.l allFriendsSubscription = friendsUseCase.observeAllFriends()
-                .j0();
-        j.q.a.e_2.a(allFriendsSubscription, getSubscription());
+        Subscription allFriendsSubscription = friendsUseCase.observeAllFriends()
+                .subscribe();
+        SubscriptionKt.addTo(allFriendsSubscription, getSubscriptions());
     }
 
-    private j.e_2<LoadedData> combineLoadedData() {
-        return j.e_2.m(
+    private Observable<LoadedData> combineLoadedData() {
+        return Observable.combineLatest(
                 friendsUseCase.observeLocalFriends(),
                 heroUseCase.observeHeroes(),
                 refreshSubject,
@@ -123,7 +130,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         CollectionsKt.emptyList(),
                         hero
                 )
-        ).y(loadedData -> {
+        ).doOnNext(loadedData -> {
             // This runs on every emission that has no local friends, not just the first.
             if (loadedData.getFriends().isEmpty()) {
                 observeUser();
@@ -132,34 +139,34 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
     }
 
     private void observeUser() {
-        j.l userSubscription = userUseCase.observeUser()
-                .s0(1)
-                .m0(user -> {
+        Subscription userSubscription = userUseCase.observeUser()
+                .take(1)
+                .subscribe(user -> {
                     // Writes only when the flag is set, so a user whose flag is already cleared is
                     // not written again.
-                    if (user.hasPendingFriendRequests()) {
+                    if (user.getHasPendingFriendRequests()) {
                         userUseCase.updateUser(
-                                User.copy(user, null, null, null, null, null, false, false, null, null, false, 959, null)
+                                User.copy$default(user, null, null, null, null, null, false, false, null, null, false, 959, null)
                         );
                     }
                 });
-        j.q.a.e_2.a(userSubscription, getSubscription());
+        SubscriptionKt.addTo(userSubscription, getSubscriptions());
     }
 
     /**
      * Member ids are matched against friend emails. Every member gets a row, even without a friend
      * record.
      */
-    private j.e_2<LoadedData> loadGroupData(FriendsGroup group) {
-        j.e_2<List<Friend>> friendsContent = friendsUseCase.observeFriendsByEmails(
+    private Observable<LoadedData> loadGroupData(FriendsGroup group) {
+        Observable<List<FriendModel>> friendsContent = friendsUseCase.observeFriendsByEmails(
                 CollectionsKt.map(group.getMembers(), member -> member.getId())
         );
-        j.e_2<List<Task2>> tasksContent = tasksUseCase.loadTasksByIdList(
+        Observable<List<Task2>> tasksContent = tasksUseCase.loadTasksByIdList(
                 CollectionsKt.map(group.getTasksIds(), ExtensionsKt::parseUuid),
                 false
         );
-        j.e_2<List<TaskIcon>> taskImagesContent = taskImagesUseCase.observeImagesArchived();
-        return j.e_2.k(
+        Observable<List<TaskIcon>> taskImagesContent = taskImagesUseCase.observeImagesArchived();
+        return Observable.combineLatest(
                 friendsContent,
                 tasksContent,
                 taskImagesContent,
@@ -169,7 +176,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         sortFriends(CollectionsKt.map(
                                 group.getMembers(),
                                 member -> {
-                                    Friend friend = CollectionsKt.find(friends, f -> Intrinsics.areEqual(f.getEmail(), member.getId()));
+                                    FriendModel friend = CollectionsKt.firstOrNull(friends, f -> Intrinsics.areEqual(f.getEmail(), member.getId()));
                                     // A member with no friend record becomes either the current
                                     // user's own entry or a placeholder. The placeholder uses the
                                     // member's nickname and UNKNOWN status.
@@ -178,10 +185,10 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                                         if (Intrinsics.areEqual(currentUser == null ? null : currentUser.getEmail(), member.getId())) {
                                             friend = currentUser.toFriend();
                                         } else {
-                                            friend = new Friend(
+                                            friend = new FriendModel(
                                                     member.getId(),
                                                     member.getNickname(),
-                                                    Friend.FriendRequestStatus.UNKNOWN,
+                                                    FriendModel.FriendRequestStatus.UNKNOWN,
                                                     null,
                                                     null
                                             );
@@ -197,7 +204,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         );
     }
 
-    private List<Friend> sortFriends(List<Friend> friends) {
+    private List<FriendModel> sortFriends(List<FriendModel> friends) {
         return CollectionsKt.sortedWith(friends, new FriendNameComparator());
     }
 
@@ -207,7 +214,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
      */
     private void loadGroup(String groupId) {
         this.currentGroupId = groupId;
-        j.l subscription = j.e_2.n(
+        Subscription subscription = Observable.combineLatest(
                         groupsUseCase.getGroup(groupId),
                         userUseCase.observeUser(),
                         (group, user) -> {
@@ -217,7 +224,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                             return group;
                         }
                 )
-                .q0(group -> {
+                .switchMap(group -> {
                     if (group != null) {
                         // Must be set before buildListItems runs. The row builder and the
                         // primary-group flag both read this field.
@@ -228,12 +235,12 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         return combineLoadedData();
                     }
                 })
-                .P(it -> TuplesKt.to(
+                .map(it -> TuplesKt.to(
                         buildListItems(it, this.currentGroup == null),
                         it.getHero().getMultiplier()
                 ))
-                .R(j.m.b.a.b())
-                .m0(dataObject -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(dataObject -> {
                     List<FriendsGroupViewItem> items = dataObject.component1();
                     view.showItemsWithProgress(items, ((Number) dataObject.component2()).doubleValue());
                     updateTitle();
@@ -245,8 +252,8 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                     String pending = pendingSelectedFriendId;
                     if (pending != null) {
                         List<FriendsGroupViewItem.FriendItem> friendItems = CollectionsKt.filterIsInstance(items, FriendsGroupViewItem.FriendItem.class);
-                        List<Friend> friends = CollectionsKt.map(friendItems, item -> item.getFriendData().getFriend());
-                        if (CollectionsKt.map(friends, Friend::getEmail).contains(pending)) {
+                        List<FriendModel> friends = CollectionsKt.map(friendItems, item -> item.getFriendData().getFriend());
+                        if (CollectionsKt.map(friends, FriendModel::getEmail).contains(pending)) {
                             FriendsGroupView friendsGroupView = this.view;
                             friendsGroupView.showFriendDetails(
                                     CollectionsKt.first(friends, friend -> Intrinsics.areEqual(friend.getEmail(), pending))
@@ -257,7 +264,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         }
                     }
                 });
-        j.q.a.e_2.a(subscription, getSubscription());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     /**
@@ -275,7 +282,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         // Only the local flag flips. The refresh rebuilds rows from the data
                         // already loaded.
                         friendsExpanded = !friendsExpanded;
-                        refreshSubject.c(Unit.INSTANCE);
+                        refreshSubject.onNext(Unit.INSTANCE);
                         return Unit.INSTANCE;
                     },
                     () -> {
@@ -286,7 +293,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         }
 
         if (friendsExpanded) {
-            for (Friend friend : loadedData.getFriends()) {
+            for (FriendModel friend : loadedData.getFriends()) {
                 // The same owner check fills both permission flags.
                 SelectableFriend selectableFriend = new SelectableFriend(
                         friend,
@@ -330,7 +337,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                     isUserInGroup(),
                     () -> {
                         tasksExpanded = !tasksExpanded;
-                        refreshSubject.c(Unit.INSTANCE);
+                        refreshSubject.onNext(Unit.INSTANCE);
                         return Unit.INSTANCE;
                     },
                     () -> {
@@ -355,7 +362,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                     // The assignee is the friend whose email equals the task's getSharedTaskId. It
                     // is searched in all loaded friends, whether the friends section is expanded
                     // or not.
-                    Friend assignee = CollectionsKt.find(loadedData.getFriends(), it -> Intrinsics.areEqual(it.getEmail(), task.getSharedTaskId()));
+                    FriendModel assignee = CollectionsKt.firstOrNull(loadedData.getFriends(), it -> Intrinsics.areEqual(it.getEmail(), task.getSharedTaskId()));
                     String assigneeName = assignee == null ? null : assignee.getDisplayName();
                     String assigneePhoto = assignee == null ? null : assignee.getPhotoUrl();
                     String assigneeEmail = assignee == null ? null : assignee.getEmail();
@@ -369,10 +376,10 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                     );
 
                     // Matched by task uuid; null when the task has no image.
-                    TaskIcon taskImage = CollectionsKt.find(loadedData.getTaskImages(), it -> Intrinsics.areEqual(it.getId(), task.getUuid()));
+                    TaskIcon taskImage = CollectionsKt.firstOrNull(loadedData.getTaskImages(), it -> Intrinsics.areEqual(it.getId(), task.getUuid()));
                     result.add(new FriendsGroupViewItem.TaskItem(
                             new TaskDisplayData(
-                                    taskInGroup,
+                                    task,
                                     taskImage,
                                     false, null, 0, null, getSelectedItemsManager().isSelected(taskInGroup),
                                     null, null, null,
@@ -437,14 +444,14 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
     }
 
     private void handleFriendClick(SelectableFriend selectableFriend) {
-        Friend friend = selectableFriend.getFriend();
+        FriendModel friend = selectableFriend.getFriend();
         // In selection mode a tap only toggles, whatever the friend's status.
         if (!selectedItemsManager.getSelectedItems().isEmpty()) {
             selectedItemsManager.toggleSelection(selectableFriend);
         } else if (!selectableFriend.isCurrentUser()) {
-            if (friend.getFriendRequestStatus() == Friend.FriendRequestStatus.REQUESTED_FROM_FRIEND) {
+            if (friend.getFriendRequestStatus() == FriendModel.FriendRequestStatus.REQUESTED_FROM_FRIEND) {
                 view.showNoGroups();
-            } else if (friend.getFriendRequestStatus() == Friend.FriendRequestStatus.REQUESTED_FROM_CURRENT_USER) {
+            } else if (friend.getFriendRequestStatus() == FriendModel.FriendRequestStatus.REQUESTED_FROM_CURRENT_USER) {
                 view.hideProgress();
             } else {
                 view.showFriendDetails(friend);
@@ -459,7 +466,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         FriendsGroup friendsGroup = this.currentGroup;
         title = friendsGroup != null && friendsGroup.isNotAllFriendsGroup() ?
                 friendsGroup.getTitle() :
-                getString(R.string.all_friends_group_title);
+                DoItNowApp.getContext().getString(R.string.all_friends_group_title);
         this.view.showMessage(title);
     }
 
@@ -482,11 +489,11 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
      * happens when the group is missing. distinctBy keeps the first entry for each id.
      */
     public void loadGroupMembers(List<FriendsGroup.Member> members, String groupId) {
-        j.e_2.B0(
+        Observable.zip(
                 groupsUseCase.getGroup(groupId),
                 userUseCase.observeUser(),
                 (group, user) -> TuplesKt.to(group, user)
-        ).s0(1).m0(pair -> {
+        ).take(1).subscribe(pair -> {
             FriendsGroup group = (FriendsGroup) pair.component1();
             User user = (User) pair.component2();
             if (group == null) {
@@ -494,14 +501,13 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
             }
 
             groupsUseCase.refreshGroup(
-                    FriendsGroup.copy(
-                            group,
-                            null, null, null, null,
+                    group.copy(
+                            group.getTitle(), group.getId(), group.getAdminId(), group.getCreatedAt(),
                             CollectionsKt.distinctBy(
                                     excludeUser(members, user),
                                     FriendsGroup.Member::getId
                             ),
-                            null, null, 111, null)
+                            group.getModeratorsIds(), group.getTasksIds())
             );
         });
     }
@@ -564,10 +570,8 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
     }
 
     public void openGroup(String groupId) {
-        // Cancels every stream of the previous group and starts a fresh container, so old
-        // emissions cannot reach the view.
-        getSubscription().b();
-        setSubscription(new j.w.b_2());
+        // Cancels every stream of the previous group, so old emissions cannot reach the view.
+        getSubscriptions().clear();
         friendsExpanded = true;
         tasksExpanded = true;
         logGroupView(groupId);
@@ -579,13 +583,13 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
      * Snapshot passed from the data pipelines to the row builder. Equality covers all four fields.
      */
     static final class LoadedData {
-        private final List<Friend> friends;
+        private final List<FriendModel> friends;
         private final List<Task2> tasks;
         private final List<TaskIcon> taskImages;
         private final Hero hero;
 
         public LoadedData(
-                List<Friend> friends,
+                List<FriendModel> friends,
                 List<? extends Task2> tasks,
                 List<? extends TaskIcon> taskImages,
                 Hero hero
@@ -597,7 +601,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
             this.hero = hero;
         }
 
-        public List<Friend> getFriends() {
+        public List<FriendModel> getFriends() {
             return friends;
         }
 
@@ -669,14 +673,14 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         if (currentGroup == null) {
             return;
         }
-        j.l subscription = friendsUseCase.observeLocalFriends()
-                .s0(1)
-                .R(j.m.b.a.b())
-                .m0(friends -> showFriendsSelection(currentGroup, friends));
-        j.q.a.e_2.a(subscription, getSubscription());
+        Subscription subscription = friendsUseCase.observeLocalFriends()
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(friends -> showFriendsSelection(currentGroup, friends));
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
-    private void showFriendsSelection(FriendsGroup group, List<Friend> allFriends) {
+    private void showFriendsSelection(FriendsGroup group, List<FriendModel> allFriends) {
         // Group members are listed by nickname. The current user is excluded so the user cannot be
         // offered in this selection.
         List<MultiSelectionItem> groupItems = CollectionsKt.map(
@@ -756,11 +760,6 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         return result;
     }
 
-    @Override
-    public void onCleared() {
-        friendsUseCase.clearLocalTasks();
-    }
-
     public void showEmptyState() {
         view.showEmptyState();
     }
@@ -782,19 +781,19 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
             return;
         }
 
-        j.l subscription = referralInfoUseCase.observeStates()
-                .s0(1)
-                .R(j.m.b.a.b())
-                .m0(referralStoreItemsStates -> handleReferralResult(currentGroup, referralStoreItemsStates));
-        j.q.a.e_2.a(subscription, getSubscription());
+        Subscription subscription = referralInfoUseCase.observeStates()
+                .take(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(referralStoreItemsStates -> handleReferralResult(currentGroup, referralStoreItemsStates));
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
-    public void addFriendsToSelectedGroups(List<Friend> friendsList, List<String> groupsIds) {
+    public void addFriendsToSelectedGroups(List<FriendModel> friendsList, List<String> groupsIds) {
         // This subscription is not added to the shared container, so openGroup does not cancel it.
         groupsUseCase.getGroups()
-                .s0(1)
-                .P(groups -> filterGroupsByIds(groupsIds, groups))
-                .m0(selectedGroups -> {
+                .take(1)
+                .map(groups -> filterGroupsByIds(groupsIds, groups))
+                .subscribe(selectedGroups -> {
                     addFriendsToGroups(friendsList, selectedGroups);
                 });
     }
@@ -810,7 +809,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
         );
     }
 
-    private void addFriendsToGroups(List<Friend> friendsList, List<FriendsGroup> selectedGroups) {
+    private void addFriendsToGroups(List<FriendModel> friendsList, List<FriendsGroup> selectedGroups) {
         for (FriendsGroup group : selectedGroups) {
             List<String> members = CollectionsKt.map(
                     group.getMembers(),
@@ -823,7 +822,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
             if (friendsList.isEmpty()) {
                 containsAllFriends = true;
             } else {
-                Iterator<Friend> iterator2 = friendsList.iterator();
+                Iterator<FriendModel> iterator2 = friendsList.iterator();
                 while (true) {
                     containsAllFriends = true;
                     if (iterator2.hasNext()) {
@@ -844,18 +843,17 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                         group.getMembers(),
                         CollectionsKt.map(
                                 friendsList,
-                                Friend::toMember
+                                FriendModel::toMember
                         )
                 );
-                // 111 marks every copy argument except the member list as defaulted
-                FriendsGroup newGroup = FriendsGroup.copy(
-                        group,
-                        null, null, null, null,
+                // Only the member list changes
+                FriendsGroup newGroup = group.copy(
+                        group.getTitle(), group.getId(), group.getAdminId(), group.getCreatedAt(),
                         CollectionsKt.distinctBy(
                                 groupMembers,
                                 FriendsGroup.Member::getId
                         ),
-                        null, null, 111, null
+                        group.getModeratorsIds(), group.getTasksIds()
                 );
                 // Written through a new GroupRepository instance, not the groupsUseCase field.
                 new GroupRepository().refreshGroup(newGroup);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 
 public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     private final ImageView arrowIndicator;
@@ -35,10 +35,10 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
         this.arrowIndicator.setRotation(item.isExpanded() ? 180.0F : 0.0F);
         // The members button is shown and wired only for editable headers; otherwise it is hidden.
         if (item.isEditable()) {
-            Utils.show$default(this.editMembersButton, false, 1, null);
+            ExtensionsKt.fadeInAndVisible(this.editMembersButton, false);
             this.editMembersButton.setOnClickListener((it) -> onEditMembersClick(item, it));
         } else {
-            Utils.hide$default(this.editMembersButton, false, 1, null);
+            ExtensionsKt.fadeOutAndGone(this.editMembersButton, false);
         }
 
         // Set on every bind, so a recycled holder calls the current item's onClicked.

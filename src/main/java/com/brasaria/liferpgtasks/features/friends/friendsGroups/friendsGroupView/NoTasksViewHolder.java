@@ -24,7 +24,7 @@ public final class NoTasksViewHolder extends RecyclerView.ViewHolder {
 		super(inflater.inflate(R.layout.no_tasks_in_friends_group_item, parent, false));
 	}
 
-	public final void bind(@NonNull FriendsGroupListItem.ToggleItem toggleItem) {
+	public final void bind(@NonNull FriendsGroupViewItem.ToggleItem toggleItem) {
 		TextView textView = (TextView) itemView;
 		if (toggleItem.isChecked()) {
 			bindActionText(textView, toggleItem);
@@ -33,7 +33,7 @@ public final class NoTasksViewHolder extends RecyclerView.ViewHolder {
 		}
 	}
 
-	private void bindActionText(TextView textView, FriendsGroupListItem.ToggleItem toggleItem) {
+	private void bindActionText(TextView textView, FriendsGroupViewItem.ToggleItem toggleItem) {
 		// Without LinkMovementMethod, the ClickableSpan set below never receives taps.
 		textView.setMovementMethod(LinkMovementMethod.getInstance());
 		String text = itemView.getContext().getString(R.string.no_tasks_in_friends_group_placeholder_action);

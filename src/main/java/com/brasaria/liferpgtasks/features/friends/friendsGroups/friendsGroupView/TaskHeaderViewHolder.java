@@ -28,20 +28,20 @@ public final class TaskHeaderViewHolder extends RecyclerView.ViewHolder {
 		addButton = addButtonView;
 	}
 
-	public final void bind(@NonNull FriendsGroupListItem.GroupItem groupItem) {
+	public final void bind(@NonNull FriendsGroupViewItem.GroupItem groupItem) {
 		boolean expanded = groupItem.isExpanded();
 		// The arrow is at 0 degrees when collapsed and turned 180 degrees when expanded.
 		arrowIndicator.setRotation(expanded ? 180f : 0f);
 
 		if (groupItem.isEditable()) {
-			ExtensionsKt.fadeInAndVisible(addButton, false, 1, null);
+			ExtensionsKt.fadeInAndVisible(addButton, false);
 			// Listeners are reassigned on every bind, so a recycled holder calls the current
 			// item's callbacks rather than a previous item's.
 			addButton.setOnClickListener(v -> {
 				groupItem.getOnAddTaskToGroupClicked().invoke();
 			});
 		} else {
-			ExtensionsKt.fadeOutAndGone(addButton, false, 1, null);
+			ExtensionsKt.fadeOutAndGone(addButton, false);
 		}
 
 		itemView.setOnClickListener(v -> {

@@ -25,7 +25,6 @@ public final class TaskInFriendsGroup implements SelectableItemId {
         return canBeEdited;
     }
 
-    @Override
     public boolean isClickable() {
         return true;
     }
@@ -35,7 +34,7 @@ public final class TaskInFriendsGroup implements SelectableItemId {
      * even though equals tells the two apart.
      */
     @Override
-    public String getStableId() {
+    public String getTitle() {
         String id = task.getUuid().toString();
         return id;
     }
@@ -74,7 +73,6 @@ public final class TaskInFriendsGroup implements SelectableItemId {
         return true;
     }
 
-    @Override
     public boolean isDraggable() {
         return false;
     }

@@ -12,8 +12,8 @@ import rx.subscriptions.CompositeSubscription
 
 abstract class BaseEffectView<T : Effect>(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
 
-    protected var rootView: ViewGroup =
-        (View.inflate(ctx, R.layout.view_edit_item_effect_base, this) as ViewGroup).findViewById(R.id.rootView)
+    protected var effectsContainer: ViewGroup =
+        (View.inflate(ctx, R.layout.view_edit_item_effect_base, this) as ViewGroup).findViewById(R.id.rootView)!!
     protected lateinit var fragmentManager: FragmentManager
 
     protected lateinit var effects: List<T>

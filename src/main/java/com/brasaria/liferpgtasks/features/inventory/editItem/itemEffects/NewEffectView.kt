@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.Utils
-import com.brasaria.liferpgtasks.ViewIds
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.model.Characteristic
@@ -16,6 +14,7 @@ import com.brasaria.liferpgtasks.model.Effect.CharacteristicEffect
 import com.brasaria.liferpgtasks.model.Effect.PlainEffect
 import com.brasaria.liferpgtasks.model.Effect.SkillEffect
 import com.brasaria.liferpgtasks.model.Skill
+import com.brasaria.liferpgtasks.showProgressDialog
 import com.brasaria.liferpgtasks.view.dialogs.InputDialogBuilder
 import com.brasaria.liferpgtasks.view.dialogs.SingleChoiceDialogBuilder
 import rx.android.schedulers.AndroidSchedulers
@@ -44,7 +43,7 @@ class NewEffectView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs
         this.skillEffects = skillEffects
         this.characteristicsEffects = characteristicsEffects
         this.onNewEffectAdded = onNewEffectAdded
-        contentView.findViewById<TextView>(ViewIds.newEffectTitleTextView).setText(R.string.new_item_effect_dialog_title)
+        contentView.findViewById<TextView>(R.id.newEffectTitleTextView)!!.setText(R.string.new_item_effect_dialog_title)
 
         setOnClickListener {
             // Hero XP can only be added once, so it is offered only while there is none
@@ -89,7 +88,7 @@ class NewEffectView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs
     }
 
     private fun onCharacteristicLevelSelected() {
-        val progressDialog = Utils.showProgressDialog(context)
+        val progressDialog = context.showProgressDialog()
         // take(1) uses one snapshot; without it, each later emission would open another selection
         // dialog.
         CharacteristicRepository()
@@ -101,7 +100,7 @@ class NewEffectView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs
                 // Characteristics that already have an effect are left out, so each one gets at
                 // most one effect. If all are used, the dialog lists nothing.
                 val filteredItems = allCharacteristics.filter { characteristic -> characteristicsEffects.none { it.characteristicId == characteristic.uuid } }
-                val names = filteredItems.map { it.name }.toTypedArray()
+                val names = filteredItems.map { it.title }.toTypedArray()
                 SingleChoiceDialogBuilder(context)
                     .setTitleText(context.getString(R.string.select_characteristic))
                     .setItems(names) {
@@ -113,7 +112,7 @@ class NewEffectView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs
     }
 
     private fun onSkillXpChangeSelected() {
-        val progressDialog = Utils.showProgressDialog(context)
+        val progressDialog = context.showProgressDialog()
         SkillRepository()
             .getAllSkills(false)
             .take(1)

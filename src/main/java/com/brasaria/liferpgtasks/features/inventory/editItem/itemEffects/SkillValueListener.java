@@ -2,10 +2,12 @@ package com.brasaria.liferpgtasks.features.inventory.editItem.itemEffects;
 
 import com.brasaria.liferpgtasks.model.Effect;
 
-import g.c0.c.l;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class SkillValueListener extends g.c0.d.m implements l {
+final class SkillValueListener extends Lambda implements Function1 {
     final Effect.SkillEffect $effect;
     final SkillXpChangeEffectsView this$0;
 
@@ -20,7 +22,7 @@ final class SkillValueListener extends g.c0.d.m implements l {
      * makes Double.parseDouble throw NumberFormatException.
      */
     public final void applyValue(String it) {
-        g.c0.d.l.i(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         this.$effect.setAmount(Double.parseDouble(it));
         this.this$0.getOnDataUpdated().invoke(this.this$0.getEffects());
     }
@@ -28,6 +30,6 @@ final class SkillValueListener extends g.c0.d.m implements l {
     @Override
     public Object invoke(Object value) {
         applyValue((String) value);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

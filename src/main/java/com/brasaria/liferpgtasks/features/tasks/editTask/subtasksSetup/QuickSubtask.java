@@ -74,7 +74,7 @@ public final class QuickSubtask implements Parcelable {
      * Every other field gets a fixed default.
      */
     public final Task toTask() {
-        Task task = new Task(title, ExtensionsKt.toUuid(id));
+        Task task = new Task(title, ExtensionsKt.parseUuid(id));
         task.setRepeatability(1);
         // Both the task date and the creation date are set to the moment of conversion.
         task.setDate(new Date());

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.Utils;
+import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.controllers.HeroUseCase;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
@@ -88,7 +88,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         // The subtask views are filled only once the hero data arrives, because the quick subtask
         // layout needs the hero's max XP per task.
         loadHeroData();
-        Utils.createLogTag(this).h("Created");
+        ExtensionsKt.createLogTag(this).i("Created");
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         bundle.putParcelable(SUBTASKS_DATA_TAG, data);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
-        Utils.finishActivityWithTransition(this);
+        ExtensionsKt.finishActivityWithTransition(this);
         return true;
     }
 
@@ -211,7 +211,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             }
 
             // The parent id is kept as a String and is parsed to a UUID only here.
-            launcher.startForSubtasks(this, Utils.parseUuid(parentTaskData.getId()), subtasks, true);
+            launcher.startForSubtasks(this, ExtensionsKt.parseUuid(parentTaskData.getId()), subtasks, true);
         });
     }
 
@@ -280,7 +280,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Utils.createLogTag(this).h("Resumed");
+        ExtensionsKt.createLogTag(this).i("Resumed");
     }
 
     /**
@@ -309,7 +309,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             bundle.putParcelable(SubtasksSetupActivity.PARENT_TASK_DATA_TAG, parentTaskData);
             intent.putExtras(bundle);
             // The caller's onActivityResult must match 350 to pick up the edited SubtasksData.
-            Utils.startActivityForResultWithAnimation(activity, intent, 350);
+            ExtensionsKt.startActivityForResultWithAnimation(activity, intent, 350);
         }
 
         public Companion(g_2 $constructor_marker) {

@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
-import c.l.a.i_2
+import androidx.fragment.app.FragmentManager
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.model.Achievement
+import com.brasaria.liferpgtasks.model.Quest
 
 abstract class BaseAchievementEditView(
     val ctx: Context,
@@ -20,8 +20,8 @@ abstract class BaseAchievementEditView(
      * Set only by setAchievementData; reading these earlier throws
      * UninitializedPropertyAccessException.
      */
-    protected lateinit var achievement: Achievement
-    protected lateinit var fragmentManager: i_2
+    protected lateinit var achievement: Quest
+    protected lateinit var fragmentManager: FragmentManager
     protected lateinit var onDataUpdated: () -> Unit
 
     @BindView(R.id.content)
@@ -35,7 +35,7 @@ abstract class BaseAchievementEditView(
         ButterKnife.bind(this, View.inflate(ctx, R.layout.view_achievement_conditions_container, this))
     }
 
-    fun setAchievementData(achievement: Achievement, fragmentManager: i_2, onDataUpdated: () -> Unit) {
+    fun setAchievementData(achievement: Quest, fragmentManager: FragmentManager, onDataUpdated: () -> Unit) {
         this.achievement = achievement
         this.fragmentManager = fragmentManager
         this.onDataUpdated = onDataUpdated

@@ -2,7 +2,6 @@ package com.brasaria.liferpgtasks.view.fragments.achievements.editViews
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.TextView
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
 import com.brasaria.liferpgtasks.controllers.HeroController
@@ -11,7 +10,7 @@ import com.brasaria.liferpgtasks.controllers.TaskUseCase
 import com.brasaria.liferpgtasks.model.Characteristic
 import com.brasaria.liferpgtasks.model.Hero
 import com.brasaria.liferpgtasks.model.Skill
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.showProgressDialog
 import com.brasaria.liferpgtasks.util.Formats
 import com.brasaria.liferpgtasks.view.dialogs.InputDialogBuilder
@@ -22,7 +21,7 @@ import rx.android.schedulers.AndroidSchedulers
  * The "add condition" row. Tapping it leads through a condition-type chooser, an item picker and a
  * numeric input, then calls onDataUpdated.
  */
-class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : AchievementConditionView(ctx, attrs) {
+class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : BaseAchievementEditView(ctx, attrs) {
     private fun showSkillPicker(availableSkills: List<Skill>) {
         SingleChoiceDialogBuilder(ctx)
                 .setTitleText(ctx.getString(R.string.skill_level))
@@ -30,7 +29,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .show()
     }
 
-    private fun showTaskPicker(availableTasks: List<Task>) {
+    private fun showTaskPicker(availableTasks: List<Task2>) {
         SingleChoiceDialogBuilder(ctx)
                 .setTitleText(ctx.getString(R.string.number_of_task_executions))
                 .setItems(availableTasks.map { it.name }.toTypedArray()) { showTaskExecutionsInput(availableTasks[it]) }
@@ -47,7 +46,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                     dialog.dismiss()
                     // Characteristics that are already keys of the requirement map are left out,
                     // so each one gets at most one condition.
-                    val availableChars = chars.filterNot { achievement.characteristicRequirements.containsKey(it) }
+                    val availableChars = chars.filterNot { achievement.characteristicsLevels.containsKey(it) }
                     showCharacteristicChooser(availableChars)
                 }
     }
@@ -55,7 +54,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
     private fun showHeroPicker() {
         val dialog = ctx.showProgressDialog()
         HeroController()
-                .observeHero()
+                .observeHeroes()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { hero ->
@@ -72,7 +71,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { skills ->
                     dialog.dismiss()
-                    val availableSkills = skills.filterNot { achievement.skillRequirements.containsKey(it) }
+                    val availableSkills = skills.filterNot { achievement.skillsLevels.containsKey(it) }
                     showSkillPicker(availableSkills)
                 }
     }
@@ -85,7 +84,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .subscribe { tasks ->
                     dialog.dismiss()
                     // Only unfinished tasks that have no execution requirement yet are offered.
-                    val availableTasks = tasks.asSequence().filterNot { it.isFinished }.filterNot { achievement.taskRequirements.containsKey(it) }.toList()
+                    val availableTasks = tasks.asSequence().filterNot { it.isFinished }.filterNot { achievement.taskExecutions.containsKey(it) }.toList()
                     showTaskPicker(availableTasks)
                 }
     }
@@ -93,7 +92,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
     private fun showCharacteristicChooser(availableCharacteristics: List<Characteristic>) {
         SingleChoiceDialogBuilder(ctx)
                 .setTitleText(ctx.getString(R.string.characteristic_level))
-                .setItems(availableCharacteristics.map { it.name }.toTypedArray()) { showCharacteristicLevelInput(availableCharacteristics[it]) }
+                .setItems(availableCharacteristics.map { it.title }.toTypedArray()) { showCharacteristicLevelInput(availableCharacteristics[it]) }
                 .show()
     }
 
@@ -105,10 +104,10 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .setPositiveButton(ctx.getString(R.string.ok)) {
                     // The map is reassigned after put, so the change also goes through the
                     // achievement's property setter.
-                    val chars = achievement.characteristicRequirements
+                    val chars = achievement.characteristicsLevels
                     // Input is parsed as a double and then truncated, so "12.0" gives 12.
                     chars.put(characteristic, it.toDouble().toInt())
-                    achievement.characteristicRequirements = chars
+                    achievement.characteristicsLevels = chars
                     onDataUpdated.invoke()
                 }
                 .show()
@@ -121,7 +120,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .setIntegerInput(9)
                 .setPositiveButton(ctx.getString(R.string.ok)) {
                     // The hero level is a single value, so a new entry replaces the previous one.
-                    achievement.heroLevelRequirement = it.toDouble().toInt()
+                    achievement.setHeroLevel(it.toDouble().toInt())
                     onDataUpdated.invoke()
                 }
                 .show()
@@ -133,36 +132,36 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : Achieveme
                 .setSubtitle(ctx.getString(R.string.current_level) + " ${skill.level}")
                 .setIntegerInput(9)
                 .setPositiveButton(ctx.getString(R.string.ok)) {
-                    val skills = achievement.skillRequirements
+                    val skills = achievement.skillsLevels
                     skills.put(skill, it.toDouble().toInt())
-                    achievement.skillRequirements = skills
+                    achievement.skillsLevels = skills
                     onDataUpdated.invoke()
                 }
                 .show()
     }
 
-    private fun showTaskExecutionsInput(task: Task) {
+    private fun showTaskExecutionsInput(task: Task2) {
         InputDialogBuilder(ctx)
                 .setTitle(ctx.getString(R.string.required_number_of_executions))
-                .setSubtitle(ctx.getString(R.string.current_number_of_executions) + " ${task.executionsCount}")
+                .setSubtitle(ctx.getString(R.string.current_number_of_executions) + " ${task.failedCount}")
                 .setIntegerInput(9)
                 .setPositiveButton(ctx.getString(R.string.ok)) {
-                    val tasks = achievement.taskRequirements
+                    val tasks = achievement.taskExecutions
                     tasks.put(task, it.toDouble().toInt())
-                    achievement.taskRequirements = tasks
+                    achievement.taskExecutions = tasks
                     onDataUpdated.invoke()
                 }
                 .show()
     }
 
-    override fun onViewReady() {
-        findViewById<TextView>(R.id.conditionTextView).setText(R.string.add_new_unlock_condition)
+    override fun updateViews() {
+        contentTextView.setText(R.string.add_new_unlock_condition)
 
         setOnClickListener {
             val items = mutableListOf(context.getString(R.string.number_of_task_executions), context.getString(R.string.skill_level), context.getString(R.string.characteristic_level))
             // The hero level option appears only while no hero requirement is set. It is appended
             // last, so index 3 exists only when that option is shown.
-            if (achievement.heroLevelRequirement <= 0) {
+            if (achievement.heroLevel <= 0) {
                 items += context.getString(R.string.level_of_hero)
             }
             SingleChoiceDialogBuilder(ctx)

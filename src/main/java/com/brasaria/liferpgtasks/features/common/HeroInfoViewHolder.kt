@@ -1,0 +1,34 @@
+package com.brasaria.liferpgtasks.features.common
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.binding.HeroInfoBinding
+import com.brasaria.liferpgtasks.formatDecimal
+import com.brasaria.liferpgtasks.profile.items.ProfileItem
+
+/**
+ * The hero card at the top of the profile: name, level, status, gold and the XP progress within
+ * the current level.
+ */
+class HeroInfoViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
+    RecyclerView.ViewHolder(inflater.inflate(R.layout.hero_info, parent, false)) {
+
+    private val binding = HeroInfoBinding.bind(itemView)
+
+    fun bind(item: ProfileItem.HeroStatusItem, spanCount: Int) {
+        val hero = item.hero
+        val xpForLevel = hero.expForCurrentLevel
+        // exp counts from the start of the current level, so 30 of 120 is 25 percent.
+        val percent = if (xpForLevel > 0) hero.exp / xpForLevel * 100 else 0.0
+        binding.heroNameTextView.text = hero.name
+        binding.heroLevelTextView.text = hero.level.toString()
+        binding.heroStatusTextView.text = item.status?.status ?: ""
+        binding.goldTextView.text = hero.gold.formatDecimal()
+        binding.currentXpTextView.text = hero.exp.formatDecimal()
+        binding.xpToNextLevelTextView.text = xpForLevel.formatDecimal()
+        binding.xpPercentTextView.text = "${percent.toInt()}%"
+        binding.heroLevelProgressView.setProgress(percent.toFloat())
+    }
+}

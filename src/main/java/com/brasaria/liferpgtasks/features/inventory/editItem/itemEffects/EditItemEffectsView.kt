@@ -1,0 +1,48 @@
+package com.brasaria.liferpgtasks.features.inventory.editItem.itemEffects
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+import androidx.fragment.app.FragmentManager
+import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.model.Effect
+
+/**
+ * The consumption effects of the item being edited. Skill XP effects are listed (and edited or
+ * removed) by SkillXpChangeEffectsView, and NewEffectView adds effects of any type. Every change
+ * lands in the one list that getEffects returns.
+ */
+class EditItemEffectsView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs) {
+
+    private val contentView = View.inflate(ctx, R.layout.view_edit_item_effects, this)
+
+    private var effects: List<Effect> = emptyList()
+    private lateinit var fragmentManager: FragmentManager
+
+    fun getEffects(): List<Effect> = effects
+
+    fun setEffects(effects: List<Effect>, fragmentManager: FragmentManager) {
+        this.effects = effects
+        this.fragmentManager = fragmentManager
+        render()
+    }
+
+    private fun render() {
+        val skillEffects = effects.filterIsInstance<Effect.SkillEffect>()
+        contentView.findViewById<SkillXpChangeEffectsView>(R.id.skillXpEffectsView)!!
+            .bind(skillEffects, fragmentManager) { updated ->
+                // The skill effects are replaced by the updated list; the other effects stay.
+                effects = effects.filter { it !is Effect.SkillEffect } + updated
+                render()
+            }
+        contentView.findViewById<NewEffectView>(R.id.newEffectView)!!.bind(
+            effects.filterIsInstance<Effect.PlainEffect>(),
+            skillEffects,
+            effects.filterIsInstance<Effect.CharacteristicEffect>()
+        ) { newEffect ->
+            effects = effects + newEffect
+            render()
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.brasaria.liferpgtasks.util
+
+object StringUtils {
+
+    fun isNullOrEmpty(string: String?): Boolean = string == null || string.isEmpty()
+}

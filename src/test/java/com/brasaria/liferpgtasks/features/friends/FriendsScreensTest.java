@@ -1,0 +1,86 @@
+package com.brasaria.liferpgtasks.features.friends;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.firestore.FriendsRepository;
+import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendDetailsActivity;
+import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
+import com.brasaria.liferpgtasks.model.FriendModel;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendsScreensTest {
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private static void waitForItems(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 50 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void friendsScreenAsksSignedOutUserToSignIn() {
+        Robolectric.buildActivity(FriendsGroupActivity.class).setup();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void friendDetailsListFriendCardAndBothSections() throws Exception {
+        FriendModel friend = new FriendModel("friend@example.com", "Friend", FriendModel.FriendRequestStatus.ACCEPTED, null, "friend");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailsActivity.class);
+        intent.putExtra("FRIEND_TAG", friend);
+        FriendDetailsActivity activity = Robolectric.buildActivity(FriendDetailsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitForItems(list);
+        // friend card, current user's header, empty marker, friend's header, divider
+        assertTrue(list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void signedInFriendsScreenListsFriendsAndOpensTheirDetails() throws Exception {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid", "me@example.com", "Me", null));
+        FriendsRepository.INSTANCE.saveFriend(new FriendModel("friend@example.com", "Friend", FriendModel.FriendRequestStatus.ACCEPTED, null, "friend"));
+        FriendsGroupActivity activity = Robolectric.buildActivity(FriendsGroupActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitForItems(list);
+        assertTrue(list.getAdapter().getItemCount() == 1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().equals(FriendDetailsActivity.class.getName()));
+
+        // A tap on the toolbar opens the groups list, with the all-friends group first.
+        activity.findViewById(R.id.toolbar).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView groups = activity.findViewById(R.id.groupsRecyclerView);
+        waitForItems(groups);
+        assertTrue(groups.getAdapter().getItemCount() == 1);
+    }
+}

@@ -1,0 +1,16 @@
+package com.github.mikephil.charting.components;
+
+// Stands in for MPAndroidChart (not served here): holds what it is given; LineChart draws it plainly.
+public class XAxis extends AxisBase {
+    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+
+    public void setPosition(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+}
