@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The start command (see README): launches the app from its manifest (Application, then the launcher
@@ -36,6 +38,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The host's media player plays the app's sounds as silent clips.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -56,7 +60,7 @@ public class StartApp {
             }
             System.out.println("> tap " + tap);
             target.performClick();
-            ShadowLooper.idleMainLooper();
+            settle();
             activity = follow(activity);
             show(activity, ++step);
         }
@@ -73,10 +77,18 @@ public class StartApp {
     }
 
     @SuppressWarnings("unchecked")
-    private static Activity launch(Class<?> type, Intent intent) {
+    private static Activity launch(Class<?> type, Intent intent) throws InterruptedException {
         Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        settle();
         return activity;
+    }
+
+    /** Lets the database threads deliver and the animations run, as a second on a device would. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
     }
 
     private static View find(View view, String key, Context context) {

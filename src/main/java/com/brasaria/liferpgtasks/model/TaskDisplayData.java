@@ -35,7 +35,8 @@ public final class TaskDisplayData {
         this.isSelected = isSelected;
         this.friendNickName = friendNickName;
         this.friendsGroupTitle = friendsGroupTitle;
-        this.cardBorders = cardBorders;
+        // Callers pass null for a card that the list later groups, or leaves whole.
+        this.cardBorders = cardBorders == null ? CardBorders.FULL : cardBorders;
         this.assigneeInfo = assigneeInfo;
     }
 

@@ -13,6 +13,8 @@ import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.features.inventory.InventoryActivity
+import com.brasaria.liferpgtasks.features.tasksGroups.TasksGroupsListActivity
+import com.brasaria.liferpgtasks.features.themes.ThemesActivity
 import com.brasaria.liferpgtasks.util.AppPreferences
 import com.brasaria.liferpgtasks.view.BottomNavigationView
 
@@ -80,6 +82,8 @@ class MenuActivity : NotificationActivity() {
         ) { finish() }
 
         inventoryView.setOnClickListener { InventoryActivity.start(this, false) }
+        tasksGroupsView.setOnClickListener { TasksGroupsListActivity.Companion.start(this) }
+        themeView.setOnClickListener { ThemesActivity.start(this) }
         translateView.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppPreferences.INSTANCE.translationServiceUrl)))
         }

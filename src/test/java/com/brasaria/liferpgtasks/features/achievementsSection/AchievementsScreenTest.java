@@ -1,0 +1,52 @@
+package com.brasaria.liferpgtasks.features.achievementsSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brasaria.liferpgtasks.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The achievements section's second page lists the first-run default achievements. */
+@RunWith(RobolectricTestRunner.class)
+public class AchievementsScreenTest {
+
+    @Test
+    public void defaultPageListsTheDefaultAchievements() {
+        AchievementsActivity activity = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        // Pages are added in order: the current (custom) page first, then the default page.
+        RecyclerView custom = (RecyclerView) pager.getChildAt(0);
+        RecyclerView defaults = (RecyclerView) pager.getChildAt(1);
+        assertEquals(0, custom.getAdapter().getItemCount());
+
+        defaults.measure(0, 0);
+        defaults.layout(0, 0, 1000, 100000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < defaults.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) defaults.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.titleTextView)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.size() >= 8);
+        assertTrue(titles.toString(), titles.contains(
+                RuntimeEnvironment.getApplication().getString(R.string.rewards_claimed_achievement, 10)));
+        assertTrue(titles.toString(), titles.contains(
+                RuntimeEnvironment.getApplication().getString(R.string.habits_generated_achievement, 5)));
+    }
+}
