@@ -59,7 +59,7 @@ public class RewardsScreenTest {
     }
 
     @Test
-    public void claimingAnAffordableRewardTakesGoldAndCountsTheClaimWhileTooDearOneIsRefused() {
+    public void claimingAnAffordableRewardTakesGoldAndCountsTheClaimWhileTooDearOneIsRefused() throws Exception {
         // The claim dialog plays the claim sound; the host's media player must know the sound files.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         Hero hero = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
@@ -82,7 +82,14 @@ public class RewardsScreenTest {
 
         assertEquals(60.0, RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first().getGold(), 0.001);
         assertEquals(1, RealLifeRewardDao.INSTANCE.observeById(cinema.getUuid()).toBlocking().first().getBase());
-        assertEquals(claimedBefore + 1, StatisticsDao.loadStatistics().toBlocking().first().getRewardsClaimed());
+        // The statistics are written on a background thread.
+        int claimed = claimedBefore;
+        for (int i = 0; i < 50 && claimed == claimedBefore; i++) {
+            Thread.sleep(100);
+            idle();
+            claimed = StatisticsDao.loadStatistics().toBlocking().first().getRewardsClaimed();
+        }
+        assertEquals(claimedBefore + 1, claimed);
 
         row(list, "Holiday").itemView.findViewById(R.id.check_button).performClick();
         idle();
