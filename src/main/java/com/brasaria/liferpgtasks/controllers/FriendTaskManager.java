@@ -120,6 +120,22 @@ public final class FriendTaskManager {
         }, Emitter.BackpressureMode.LATEST);
     }
 
+    /**
+     * Looks the friend up among the current user's friends in the cloud (requests included); the
+     * callback gets null when there is no friend with this email.
+     */
+    public final void fetchFriendByEmail(String friendEmail, Function1<? super FriendModel, Unit> callback) {
+        FriendsRepository.INSTANCE.fetchFriends(friends -> {
+            FriendModel found = null;
+            for (FriendModel friend : friends) {
+                if (friend.getEmail().equals(friendEmail)) {
+                    found = friend;
+                }
+            }
+            return callback.invoke(found);
+        });
+    }
+
     public final void syncFriendTasks(String friendEmail) {
         FriendTaskSync.INSTANCE.syncFriendTasks(friendEmail);
     }

@@ -287,7 +287,7 @@ public final class TaskUseCase {
                             }
                         }
                     }
-                    String title = task.getTitle();
+                    String title = task.getName();
                     Intrinsics.checkNotNullExpressionValue(title, "task.title");
                     Date date3 = task.getStartDate();
                     Intrinsics.checkNotNullExpressionValue(date3, "task.startDate");
@@ -321,7 +321,7 @@ public final class TaskUseCase {
                             break rangeCheckRepeat;
                         }
                     }
-                    String title = task.getTitle();
+                    String title = task.getName();
                     Intrinsics.checkNotNullExpressionValue(title, "task.title");
                     Date date3 = task.getStartDate();
                     Intrinsics.checkNotNullExpressionValue(date3, "task.startDate");

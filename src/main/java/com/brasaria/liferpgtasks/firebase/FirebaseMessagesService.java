@@ -10,17 +10,19 @@ import com.brasaria.liferpgtasks.controllers.UserManager;
 import com.brasaria.liferpgtasks.firestore.FriendTaskSync;
 import com.brasaria.liferpgtasks.firestore.UserRemoteRepository;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
-import com.brasaria.liferpgtasks.util.AppPreferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import timber.log.Timber;
 
 /**
  * Receives push messages. Messages with a notification block are only logged. Data-only messages
@@ -75,17 +77,17 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        k.a.a.a("From: %s", remoteMessage.getFrom());
+        Timber.d("From: %s", remoteMessage.getFrom());
 
         if (remoteMessage.getNotification() != null) {
-            k.a.a.a("Message Notification Body: %s", remoteMessage.getNotification().getBody());
+            Timber.d("Message Notification Body: %s", remoteMessage.getNotification().getBody());
             return;
         }
         // An empty data map carries no type, so there is nothing to dispatch.
         if (remoteMessage.getData().isEmpty()) {
             return;
         }
-        k.a.a.a("Message data payload: %s", remoteMessage.getData());
+        Timber.d("Message data payload: %s", remoteMessage.getData());
 
         Map<String, String> data = remoteMessage.getData();
         String type = data.get("type");
@@ -104,7 +106,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                 // The notification waits for the friend lookup. The pending-request flag on the
                 // local user is set independently, so the two may finish in either order.
                 friendRepository.fetchFriendByEmail(sender, new FriendRequestCallback(sender, this));
-                userRepository.observeUser().s0(1).m0(user -> markPendingFriendRequests(this, user));
+                userRepository.observeUser().take(1).subscribe(user -> markPendingFriendRequests(this, user));
                 break;
             }
             case FRIEND_REQUEST_ACCEPTED: {
@@ -116,7 +118,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                 break;
             }
             case NO_PENDING_FRIEND_REQUESTS: {
-                userRepository.observeUser().s0(1).m0(user -> clearPendingFriendRequests(this, user));
+                userRepository.observeUser().take(1).subscribe(user -> clearPendingFriendRequests(this, user));
                 break;
             }
             case NEW_TASK_ASSIGNMENT: {
@@ -141,7 +143,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
             case TASK_ACTION_ON_TASK_ASSIGNED_TO_FRIEND: {
                 String rawTaskAction = data.get("taskAction");
                 // taskAction must be spelled exactly like a Task.Outcome constant name.
-                Task.Outcome taskAction = rawTaskAction != null ? Task.Outcome.valueOf(rawTaskAction) : null;
+                Task2.Outcome taskAction = rawTaskAction != null ? Task2.Outcome.valueOf(rawTaskAction) : null;
                 if (taskAction == null) {
                     return;
                 }
@@ -177,7 +179,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                 if (email == null) {
                     return;
                 }
-                FriendTaskSync.INSTANCE.removeIncomingTasks(email);
+                FriendTaskSync.INSTANCE.syncIncomingTasks(email);
                 break;
             }
             case USER_ADDED_TO_GROUP: {
@@ -188,7 +190,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                 // Once the group loads, this refreshes the remote user and shows the new-group
                 // notification. The analytics event below is logged at once, before the load
                 // finishes.
-                final class GroupAddedCallback extends m implements l {
+                final class GroupAddedCallback extends Lambda implements Function1 {
                     GroupAddedCallback() {
                         super(1);
                     }
@@ -201,7 +203,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                     @Override
                     public Object invoke(Object group) {
                         onGroupLoaded((FriendsGroup) group);
-                        return w.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 groupRepository.fetchGroup(groupId, new GroupAddedCallback());
@@ -215,7 +217,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                 }
                 // Same group load as USER_ADDED_TO_GROUP, but silent: only the remote user is
                 // refreshed.
-                final class GroupFetchedCallback extends m implements l {
+                final class GroupFetchedCallback extends Lambda implements Function1 {
                     GroupFetchedCallback() {
                         super(1);
                     }
@@ -227,7 +229,7 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
                     @Override
                     public Object invoke(Object group) {
                         onGroupLoaded((FriendsGroup) group);
-                        return w.a;
+                        return Unit.INSTANCE;
                     }
                 }
                 groupRepository.fetchGroup(groupId, new GroupFetchedCallback());
@@ -356,9 +358,9 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
-        AppPreferences.setFirebaseToken(token);
-        new UserManager().observeUser().s0(1).m0(user -> saveUserRemotely(user));
-        k.a.a.a("Refreshed token: %s", token);
+        AppPreferences2.setFirebaseToken(token);
+        new UserManager().observeUser().take(1).subscribe(user -> saveUserRemotely(user));
+        Timber.d("Refreshed token: %s", token);
     }
 
     /**

@@ -3,15 +3,15 @@ package com.brasaria.liferpgtasks.firebase;
 import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the request-accepted notification after the lookup. An unknown sender falls back to a
  * Friend built from the sender email, so the notification still appears.
  */
-final class FriendRequestAcceptedCallback extends m implements l {
+final class FriendRequestAcceptedCallback extends Lambda implements Function1 {
     final String sender;
     final FirebaseMessagesService service;
 
@@ -29,6 +29,6 @@ final class FriendRequestAcceptedCallback extends m implements l {
     @Override
     public Object invoke(Object friend) {
         onFriendLoaded((FriendModel) friend);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,15 +3,15 @@ package com.brasaria.liferpgtasks.firebase;
 import com.brasaria.liferpgtasks.model.FriendModel;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the new-task notification with taskTitle from the message. If the lookup returns null, a
  * Friend built from the sender email is used instead.
  */
-final class NewTaskAssignmentCallback extends m implements l {
+final class NewTaskAssignmentCallback extends Lambda implements Function1 {
     final String sender;
     final FirebaseMessagesService service;
     final String taskTitle;
@@ -31,6 +31,6 @@ final class NewTaskAssignmentCallback extends m implements l {
     @Override
     public Object invoke(Object friend) {
         onFriendLoaded((FriendModel) friend);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,25 +1,25 @@
 package com.brasaria.liferpgtasks.firebase;
 
 import com.brasaria.liferpgtasks.model.FriendModel;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.notifications.FriendNotifications;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows the friend's action on an assigned task, passing on the outcome, title and id from the
  * message. A null lookup result falls back to a Friend built from friendEmail.
  */
-final class TaskActionCallback extends m implements l {
+final class TaskActionCallback extends Lambda implements Function1 {
     final String friendEmail;
     final FirebaseMessagesService service;
-    final Task.Outcome taskAction;
+    final Task2.Outcome taskAction;
     final String taskTitle;
     final String taskId;
 
-    TaskActionCallback(String friendEmail, FirebaseMessagesService service, Task.Outcome taskAction, String taskTitle,
+    TaskActionCallback(String friendEmail, FirebaseMessagesService service, Task2.Outcome taskAction, String taskTitle,
             String taskId) {
         super(1);
         this.friendEmail = friendEmail;
@@ -37,6 +37,6 @@ final class TaskActionCallback extends m implements l {
     @Override
     public Object invoke(Object friend) {
         onFriendLoaded((FriendModel) friend);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

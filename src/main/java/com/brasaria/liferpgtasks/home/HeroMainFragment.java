@@ -201,7 +201,7 @@ final public class HeroMainFragment extends BaseFragment<MainActivity> implement
         ProgressBar progressView = (ProgressBar) this.rootView.findViewById(R.id.heroProgressView);
         ExtensionsKt.fadeOutAndGone(progressView, false);
         RecyclerView recyclerView = (RecyclerView) this.rootView.findViewById(R.id.todayTasksRecyclerView);
-        ExtensionsKt.fadeOutAndInvisible(recyclerView, false);
+        ExtensionsKt.fadeInAndVisible(recyclerView, false);
     }
 
     @Override

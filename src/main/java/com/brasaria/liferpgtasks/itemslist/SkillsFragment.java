@@ -15,6 +15,7 @@ import com.brasaria.liferpgtasks.BasePresenter;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
+import com.brasaria.liferpgtasks.features.skills.chart.SkillsChartActivity;
 import com.brasaria.liferpgtasks.features.skills.details.DetailedSkillActivity;
 import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.TaskIcon;
@@ -70,6 +71,10 @@ public final class SkillsFragment extends BaseFragment<MainActivity> implements 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (!presenter.isSelectionEmpty() && getHostActivity().getSelectedItemsToolbar().handleMenuItem(item.getItemId())) {
+            return true;
+        }
+        if (item.getItemId() == R.id.show_chart) {
+            SkillsChartActivity.Companion.start(requireContext());
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -166,5 +166,10 @@ public final class FriendModel implements Parcelable {
         public final FriendModel createDeclined(String email) {
             return new FriendModel(email, "", FriendRequestStatus.DECLINED, null, null);
         }
+
+        // A friend known only by email, e.g. the sender of a push message who is not among the friends.
+        public final FriendModel createFromEmail(String email) {
+            return new FriendModel(email, "", FriendRequestStatus.UNKNOWN, null, null);
+        }
     }
 }

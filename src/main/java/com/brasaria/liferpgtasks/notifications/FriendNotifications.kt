@@ -16,14 +16,14 @@ import com.brasaria.liferpgtasks.analytics.SoundPlayer
 import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.model.FriendModel
 import com.brasaria.liferpgtasks.model.FriendsGroup
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.model.Task2 as Task
 import com.brasaria.liferpgtasks.util.BuildVersionUtils
 import com.brasaria.liferpgtasks.util.DateFormatter
 import com.brasaria.liferpgtasks.view.activities.SplashActivity
 import com.brasaria.liferpgtasks.view.activities.TransparentActivity
 import java.util.Date
 
-object FriendNotifications {
+class FriendNotifications { companion object {
 
     /**
      * The channel id must match the id the builders post to. Once a channel exists, Android keeps
@@ -33,7 +33,7 @@ object FriendNotifications {
     private fun createFriendsChannel(context: Context, soundUri: Uri) {
         // Notification channels exist only from Oreo on. Older versions take sound and priority
         // from each notification, which the callers set.
-        if (BuildVersionUtils.isOreoOrNewer()) {
+        if (BuildVersionUtils.supportsChannels()) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val channel = NotificationChannel(
                 "do_it_now_channel_friends_notifications",
@@ -72,7 +72,7 @@ object FriendNotifications {
             .setAutoCancel(true)
 
         // Before Oreo the sound is set on the notification itself, afterwards the channel carries it
-        if (!BuildVersionUtils.isOreoOrNewer()) {
+        if (!BuildVersionUtils.supportsChannels()) {
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION)
         }
 
@@ -89,7 +89,7 @@ object FriendNotifications {
     }
 
     fun showNewTaskFromFriendNotification(context: Context, friend: FriendModel, taskTitle: String) {
-        val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
+        val time = DateFormatter.INSTANCE.formatDateAndTime(Date(System.currentTimeMillis()))
         // The shown name falls back from nickname to @username to email.
         val friendName = if (friend.nickName.isNotBlank()) {
             friend.nickName
@@ -98,7 +98,7 @@ object FriendNotifications {
         } else {
             friend.email
         }
-        createLogTag(this).log("Showing friend assigned new task notification at $time for friend $friendName")
+        createLogTag().d("Showing friend assigned new task notification at $time for friend $friendName")
         // Keyed by the friend's email, so a newer notification for the same friend replaces the
         // older one. showFriendRequestAcceptedNotification and showFriendRequestNotification use
         // the same key.
@@ -117,7 +117,7 @@ object FriendNotifications {
     }
 
     fun showFriendRequestAcceptedNotification(context: Context, friend: FriendModel) {
-        val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
+        val time = DateFormatter.INSTANCE.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
                 friend.nickName
             } else if(!friend.username.isNullOrBlank()) {
@@ -125,7 +125,7 @@ object FriendNotifications {
             } else {
                 friend.email
             }
-        createLogTag(this).log("Showing friend request accepted notification at $time for friend $friendName")
+        createLogTag().d("Showing friend request accepted notification at $time for friend $friendName")
         val id = friend.email.hashCode()
         val notifyIntent = Intent(context, SplashActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -140,7 +140,7 @@ object FriendNotifications {
 
 
     fun showFriendRequestNotification(context: Context, friend: FriendModel) {
-        val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
+        val time = DateFormatter.INSTANCE.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
             friend.nickName
         } else if(!friend.username.isNullOrBlank()) {
@@ -148,7 +148,7 @@ object FriendNotifications {
         } else {
             friend.email
         }
-        createLogTag(this).log("Showing friend request notification at $time for friend $friendName")
+        createLogTag().d("Showing friend request notification at $time for friend $friendName")
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val id = friend.email.hashCode()
         // This builds the same resource URI as showNotification. This method posts its own
@@ -185,7 +185,7 @@ object FriendNotifications {
             .setSmallIcon(R.mipmap.ic_launcher_no_background)
             .setContentIntent(friendPageIntent)
             .setAutoCancel(true)
-        if (!BuildVersionUtils.isOreoOrNewer()) {
+        if (!BuildVersionUtils.supportsChannels()) {
             builder.setSound(soundUri, AudioManager.STREAM_NOTIFICATION)
         }
         builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -201,7 +201,7 @@ object FriendNotifications {
     }
 
     fun showFriendTaskActionNotification(context: Context, taskAction: Task.Outcome, friend: FriendModel, taskTitle: String, taskId: String) {
-        val time = DateFormatter.formatDateAndTime(Date(System.currentTimeMillis()))
+        val time = DateFormatter.INSTANCE.formatDateAndTime(Date(System.currentTimeMillis()))
         val friendName = if (friend.nickName.isNotBlank()) {
             friend.nickName
         } else if(!friend.username.isNullOrBlank()) {
@@ -209,7 +209,7 @@ object FriendNotifications {
         } else {
             friend.email
         }
-        createLogTag(this).log("Showing new task action from friend notification at $time for friend $friendName")
+        createLogTag().d("Showing new task action from friend notification at $time for friend $friendName")
         // Keyed by task id, so later actions on the same task replace each other. Group task
         // notifications for that task id use the same key.
         val id = taskId.hashCode()
@@ -296,4 +296,5 @@ object FriendNotifications {
 
         showNotification(context, groupTitle, text, pendingIntent, id)
     }
+}
 }

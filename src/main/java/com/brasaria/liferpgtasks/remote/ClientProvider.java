@@ -1,12 +1,13 @@
 package com.brasaria.liferpgtasks.remote;
 
-import c.d.a.l;
-import c.d.a.y.b_2;
+import com.dropbox.core.DbxRequestConfig;
+import com.dropbox.core.http.OkHttp3Requestor;
+import com.dropbox.core.v2.DbxClientV2;
 
 public class ClientProvider {
-    private static c.d.a.d0.a client;
+    private static DbxClientV2 client;
 
-    public static c.d.a.d0.a getClient(){
+    public static DbxClientV2 getClient(){
         if (client == null){
             throw new IllegalStateException("Client not initialized.");
         }
@@ -18,10 +19,10 @@ public class ClientProvider {
      */
     public static void initClient(final String baseUrl){
         if (client == null){
-            l config = l.e("LifeRPG Tasks/1")
-                    .b(new b_2(b_2.f()))
-                    .a();
-            client = new c.d.a.d0.a(config, baseUrl);
+            DbxRequestConfig config = DbxRequestConfig.newBuilder("LifeRPG Tasks/1")
+                    .withHttpRequestor(new OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+                    .build();
+            client = new DbxClientV2(config, baseUrl);
         }
     }
 }

@@ -360,7 +360,7 @@ public final class DateFormatter {
 		switch (AppPreferences.INSTANCE.getFirstDayOfWeek()) {
 			case SYSTEM:
 				// Calendar counts from Sunday = 1, the result counts from Monday = 1
-				int calendarFirstDayOfWeek = Calendar.getInstance(DoItNowApp.getInstance().getCurrentLocale()).getFirstDayOfWeek();
+				int calendarFirstDayOfWeek = Calendar.getInstance(DoItNowApp.getInstance().getCurrentLocale() != null ? DoItNowApp.getInstance().getCurrentLocale() : Locale.getDefault()).getFirstDayOfWeek();
 				// Sunday 1 → (1+5)%7+1 = 7; Monday 2 → 1; Saturday 7 → 6.
 				dayOfWeek=(calendarFirstDayOfWeek + 5) % 7 + 1;
 				break;

@@ -68,6 +68,10 @@ public final class TasksGroupsListActivity extends ThemedActivity {
     private TasksGroupsAdapter adapter;
     private TaskGroupRepository tasksGroupsUseCase;
     private final StatesInteractor referralInfoUseCase = new StatesInteractor();
+    /** Fields of TasksGroupsListActivity_ViewBinding; this screen looks its views up by id. */
+    Toolbar toolbar;
+    RecyclerView recyclerView;
+    FloatingActionMenu fabMenu;
 
     /**
      * These static dispatchers let the function-reference classes in this package reach the

@@ -14,7 +14,8 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.view.activities.TaskDateSetupActivity;
 
-import g.h0.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +65,8 @@ public final class ReminderDeltaAdapter extends RecyclerView.Adapter<ReminderDel
         ExtensionsKt.fadeInAndVisible(holder.getCheckBox(), false);
         ExtensionsKt.fadeOutAndGone(holder.getNewDeltaIcon(), false);
         holder.getCheckBox().setChecked(selectedPositions.contains(position));
-        holder.getTitleView().setText(TaskDateSetupActivity.FORMATTER.formatDelta(context, deltas.get(position).longValue()));
-        holder.itemView.setOnClickListener(view -> toggleDelta(holder.k()));
+        holder.getTitleView().setText(TaskDateSetupActivity.Companion.formatReminderDelta(context, deltas.get(position).longValue()));
+        holder.itemView.setOnClickListener(view -> toggleDelta(holder.getAdapterPosition()));
     }
 
     private final void onAddDeltaClicked() {
@@ -127,7 +128,7 @@ public final class ReminderDeltaAdapter extends RecyclerView.Adapter<ReminderDel
     private final void notifySelectionChanged() {
         // Every stored position must index into deltas. The add row's click goes to
         // onAddDeltaClicked, so its position is never stored.
-        List<Long> selectedDeltas = h_2.o(h_2.l(h_2.k(g.x.l.F(selectedPositions), index -> deltas.get(index))));
+        List<Long> selectedDeltas = SequencesKt.toList(SequencesKt.sorted(SequencesKt.<Integer, Long>map(CollectionsKt.asSequence(selectedPositions), index -> deltas.get(index))));
         onSelected.invoke(selectedDeltas);
     }
 

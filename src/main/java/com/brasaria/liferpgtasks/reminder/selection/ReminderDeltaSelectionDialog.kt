@@ -64,7 +64,7 @@ class ReminderDeltaSelectionDialog : BaseRxDialog() {
                             // Every state emission builds a new adapter from the original
                             // arguments. Choices the adapter made but that never reached the
                             // arguments are therefore reset.
-                            setupRecycler(it.noAdsUnlocked)
+                            setupRecycler(it.isNoAdsUnlocked)
                         }
         )
     }

@@ -16,12 +16,12 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
-import com.brasaria.liferpgtasks.util.AppUtils;
+import kotlin.Unit;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
-import g.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.ListIterator;
@@ -107,9 +107,9 @@ public final class AboutActivity extends ThemedActivity {
 
     private final void openInstagramPage() {
         String url = getString(R.string.app_address_on_instagram);
-        l.h(url, "getString(R.string.app_address_on_instagram)");
+        Intrinsics.checkNotNullExpressionValue(url, "getString(R.string.app_address_on_instagram)");
         String appUrl = getString(R.string.app_address_on_instagram_app);
-        l.h(appUrl, "getString(R.string.app_address_on_instagram_app)");
+        Intrinsics.checkNotNullExpressionValue(appUrl, "getString(R.string.app_address_on_instagram_app)");
         // The app-specific link is restricted to the Instagram package first. If that app is
         // missing, ActivityNotFoundException falls back to opening the web address.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appUrl));
@@ -139,129 +139,129 @@ public final class AboutActivity extends ThemedActivity {
      * Each listener's invoke forwards to its onClick.
      */
     private final void setupClickListeners() {
-        RelativeLayout contactLayout = (RelativeLayout) findViewById(ViewIds.contactLayoutId);
-        l.h(contactLayout, "contactLayout");
-        ExtensionsKt.setOnClickAction(contactLayout, new g.c0.c.l() {
+        RelativeLayout contactLayout = (RelativeLayout) findViewById(R.id.contactLayoutId);
+        Intrinsics.checkNotNullExpressionValue(contactLayout, "contactLayout");
+        ExtensionsKt.setOnClickAction(contactLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.sendEmailAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout appOnGooglePlayLayout = (RelativeLayout) findViewById(ViewIds.appOnGooglePlayLayoutId);
-        l.h(appOnGooglePlayLayout, "appOnGooglePlayLayout");
-        ExtensionsKt.setOnClickAction(appOnGooglePlayLayout, new g.c0.c.l() {
+        RelativeLayout appOnGooglePlayLayout = (RelativeLayout) findViewById(R.id.appOnGooglePlayLayoutId);
+        Intrinsics.checkNotNullExpressionValue(appOnGooglePlayLayout, "appOnGooglePlayLayout");
+        ExtensionsKt.setOnClickAction(appOnGooglePlayLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.openGooglePlayAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout appOnFacebookLayout = (RelativeLayout) findViewById(ViewIds.appOnFacebookLayoutId);
-        l.h(appOnFacebookLayout, "appOnFacebookLayout");
-        ExtensionsKt.setOnClickAction(appOnFacebookLayout, new g.c0.c.l() {
+        RelativeLayout appOnFacebookLayout = (RelativeLayout) findViewById(R.id.appOnFacebookLayoutId);
+        Intrinsics.checkNotNullExpressionValue(appOnFacebookLayout, "appOnFacebookLayout");
+        ExtensionsKt.setOnClickAction(appOnFacebookLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.openFacebookAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout appOnInstagramLayout = (RelativeLayout) findViewById(ViewIds.appOnInstagramLayoutId);
-        l.h(appOnInstagramLayout, "appOnInstagramLayout");
-        ExtensionsKt.setOnClickAction(appOnInstagramLayout, new g.c0.c.l() {
+        RelativeLayout appOnInstagramLayout = (RelativeLayout) findViewById(R.id.appOnInstagramLayoutId);
+        Intrinsics.checkNotNullExpressionValue(appOnInstagramLayout, "appOnInstagramLayout");
+        ExtensionsKt.setOnClickAction(appOnInstagramLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.openInstagramAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout redditLayout = (RelativeLayout) findViewById(ViewIds.redditLayoutId);
-        l.h(redditLayout, "redditLayout");
-        ExtensionsKt.setOnClickAction(redditLayout, new g.c0.c.l() {
+        RelativeLayout redditLayout = (RelativeLayout) findViewById(R.id.redditLayoutId);
+        Intrinsics.checkNotNullExpressionValue(redditLayout, "redditLayout");
+        ExtensionsKt.setOnClickAction(redditLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.openSubredditAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout forPdaLayout = (RelativeLayout) findViewById(ViewIds.forPdaLayoutId);
-        l.h(forPdaLayout, "forPdaLayout");
-        ExtensionsKt.setOnClickAction(forPdaLayout, new g.c0.c.l() {
+        RelativeLayout forPdaLayout = (RelativeLayout) findViewById(R.id.forPdaLayoutId);
+        Intrinsics.checkNotNullExpressionValue(forPdaLayout, "forPdaLayout");
+        ExtensionsKt.setOnClickAction(forPdaLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.openForPdaAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout whatsNewLayout = (RelativeLayout) findViewById(ViewIds.whatsNewLayoutId);
-        l.h(whatsNewLayout, "whatsNewLayout");
-        ExtensionsKt.setOnClickAction(whatsNewLayout, new g.c0.c.l() {
+        RelativeLayout whatsNewLayout = (RelativeLayout) findViewById(R.id.whatsNewLayoutId);
+        Intrinsics.checkNotNullExpressionValue(whatsNewLayout, "whatsNewLayout");
+        ExtensionsKt.setOnClickAction(whatsNewLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.showWhatsNewAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout rateUsLayout = (RelativeLayout) findViewById(ViewIds.rateUsLayoutId);
-        l.h(rateUsLayout, "rateUsLayout");
-        ExtensionsKt.setOnClickAction(rateUsLayout, new g.c0.c.l() {
+        RelativeLayout rateUsLayout = (RelativeLayout) findViewById(R.id.rateUsLayoutId);
+        Intrinsics.checkNotNullExpressionValue(rateUsLayout, "rateUsLayout");
+        ExtensionsKt.setOnClickAction(rateUsLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
+                Intrinsics.checkNotNullParameter(view, "it");
                 AboutActivity.rateAppAction(AboutActivity.this);
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout privacyLayout = (RelativeLayout) findViewById(ViewIds.privacyLayoutId);
-        l.h(privacyLayout, "privacyLayout");
-        ExtensionsKt.setOnClickAction(privacyLayout, new g.c0.c.l() {
+        RelativeLayout privacyLayout = (RelativeLayout) findViewById(R.id.privacyLayoutId);
+        Intrinsics.checkNotNullExpressionValue(privacyLayout, "privacyLayout");
+        ExtensionsKt.setOnClickAction(privacyLayout, new Function1() {
             public final void onClick(View view) {
                 // The link is kept Base64-encoded and decoded only when clicked. It is started
                 // from the view's context.
@@ -279,22 +279,22 @@ public final class AboutActivity extends ThemedActivity {
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
 
-        RelativeLayout termsLayout = (RelativeLayout) findViewById(ViewIds.termsLayoutId);
-        l.h(termsLayout, "termsLayout");
-        ExtensionsKt.setOnClickAction(termsLayout, new g.c0.c.l() {
+        RelativeLayout termsLayout = (RelativeLayout) findViewById(R.id.termsLayoutId);
+        Intrinsics.checkNotNullExpressionValue(termsLayout, "termsLayout");
+        ExtensionsKt.setOnClickAction(termsLayout, new Function1() {
             public final void onClick(View view) {
-                l.i(view, "it");
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppUtils.getTermsAndConditionsUrl())));
+                Intrinsics.checkNotNullParameter(view, "it");
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(AppPreferences2.getTermsAndConditionsUrl())));
             }
 
             @Override
             public Object invoke(Object o) {
                 onClick((View) o);
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
     }
@@ -307,14 +307,14 @@ public final class AboutActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        p2((Toolbar) findViewById(ViewIds.toolbarId));
-        androidx.appcompat.app.a actionBar = h2();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbarId));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        actionBar = h2();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(getString(R.string.about));
+            actionBar.setTitle(getString(R.string.about));
         }
         try {
             if (false) {
@@ -329,7 +329,7 @@ public final class AboutActivity extends ThemedActivity {
             builder.append(" (");
             builder.append(2402337);
             builder.append(')');
-            ((TextView) findViewById(ViewIds.versionTextViewId)).setText(builder.toString());
+            ((TextView) findViewById(R.id.versionTextViewId)).setText(builder.toString());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -350,12 +350,12 @@ public final class AboutActivity extends ThemedActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context) {
-            l.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             ExtensionsKt.startActivityWithAnimation(context, new Intent(context, AboutActivity.class));
         }
     }

@@ -1,8 +1,10 @@
 package com.brasaria.liferpgtasks.view.activities
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Switch
@@ -11,12 +13,25 @@ import androidx.core.app.ActivityCompat
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.analytics.BackupManager
+import com.brasaria.liferpgtasks.createLogTag
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
+import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityWithAnimation
+import com.brasaria.liferpgtasks.util.AppPreferences2
+import com.brasaria.liferpgtasks.util.ToastUtils
+import java.io.File
+import java.io.IOException
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The backup screen (export and import of the database, to Dropbox or the file system). Shell only
- * so far: the views of ExportImportDBActivity_ViewBinding, and the storage permission request the
- * auto-backup notification opens it for.
+ * The backup screen: exports the database to a file the user picks and imports one back (the
+ * database is closed, its file replaced, reopened and brought to the current version as after a
+ * local restore). Dropbox: the auto-backup switch and a manual backup request (performBackup);
+ * the Dropbox client itself is outside code. Also asks for the storage permission when the
+ * auto-backup notification opens it.
  */
 class ExportImportDBActivity : ThemedActivity() {
 
@@ -50,11 +65,80 @@ class ExportImportDBActivity : ThemedActivity() {
         if (intent.getBooleanExtra(WRITE_PERMISSION_REQUEST_TAG, false)) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSION_REQUEST_CODE)
         }
+        autoExportToDropboxSwitch.isChecked = AppPreferences2.isDropboxAutoBackupEnabled(false)
+        autoExportToDropboxView.setOnClickAction {
+            autoExportToDropboxSwitch.isChecked = !autoExportToDropboxSwitch.isChecked
+            AppPreferences2.setDropboxAutoBackupEnabled(autoExportToDropboxSwitch.isChecked)
+        }
+        exportToDropboxView.setOnClickAction { performBackup(false) }
+        exportToFileSystemView.setOnClickAction {
+            val intent = Intent(Intent.ACTION_CREATE_DOCUMENT)
+                .addCategory(Intent.CATEGORY_OPENABLE)
+                .setType("application/octet-stream")
+                .putExtra(Intent.EXTRA_TITLE, "DoItNow_" + SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()) + ".db")
+            startActivityForResult(intent, EXPORT_REQUEST_CODE)
+        }
+        importFromFileSystemView.setOnClickAction { showFileChooserDialog("*/*", getString(R.string.import_db_from_filesystem)) }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val uri = data?.data
+        if (resultCode != Activity.RESULT_OK || uri == null) return
+        when (requestCode) {
+            EXPORT_REQUEST_CODE -> exportDatabase(uri)
+            IMPORT_REQUEST_CODE -> importDatabase(uri)
+        }
+    }
+
+    /** The database is closed first, so its whole content is in the file that is copied. */
+    private fun exportDatabase(uri: Uri) {
+        val helper = RealLifeDatabaseHelper.getInstance()
+        helper.closeDatabase()
+        try {
+            contentResolver.openOutputStream(uri)!!.use { output -> getDatabasePath(DATABASE_NAME).inputStream().use { it.copyTo(output) } }
+            ToastUtils.showToast(R.string.export_db_success)
+        } catch (e: IOException) {
+            createLogTag().e(e, "Export failed")
+            ToastUtils.showToast(R.string.export_db_error)
+        } finally {
+            helper.openDatabase()
+        }
+    }
+
+    /**
+     * The picked file replaces the database. A file that cannot be opened as the app's database
+     * is put back by the previous one.
+     */
+    private fun importDatabase(uri: Uri) {
+        val dbFile = getDatabasePath(DATABASE_NAME)
+        val previous = File(cacheDir, "$DATABASE_NAME.previous")
+        val helper = RealLifeDatabaseHelper.getInstance()
+        helper.closeDatabase()
+        dbFile.copyTo(previous, true)
+        try {
+            contentResolver.openInputStream(uri)!!.use { input -> dbFile.outputStream().use { input.copyTo(it) } }
+            File(dbFile.path + "-wal").delete()
+            File(dbFile.path + "-shm").delete()
+            if (!helper.openDatabase()) throw IOException("Not a database")
+        } catch (e: IOException) {
+            createLogTag().e(e, "Import failed")
+            previous.copyTo(dbFile, true)
+            helper.openDatabase()
+            ToastUtils.showToast(R.string.import_db_error)
+            return
+        }
+        BackupManager.getInstance().applyLifeChange(false, null)
+        ToastUtils.showToast(R.string.import_db_success)
     }
 
     companion object {
         private const val WRITE_PERMISSION_REQUEST_TAG = "WRITE_PERMISSION_REQUEST_TAG"
         private const val WRITE_PERMISSION_REQUEST_CODE = 1001
+        private const val EXPORT_REQUEST_CODE = 1003
+        // showFileChooserDialog asks with this code
+        private const val IMPORT_REQUEST_CODE = 1002
+        private const val DATABASE_NAME = "RealLifeBase.db"
 
         @JvmStatic
         fun start(context: Context) {

@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.view.activities
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,6 +13,9 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.startActivityWithAnimation
+import com.brasaria.liferpgtasks.features.user.editAccount.EditAccountActivity
+import com.brasaria.liferpgtasks.firebase.AuthManager
 import com.brasaria.liferpgtasks.features.inventory.InventoryActivity
 import com.brasaria.liferpgtasks.features.tasksGroups.TasksGroupsListActivity
 import com.brasaria.liferpgtasks.features.themes.ThemesActivity
@@ -81,11 +85,22 @@ class MenuActivity : NotificationActivity() {
             resolveThemeColor(R.attr.colorAccent)
         ) { finish() }
 
+        signInView.setOnClickListener {
+            if (AuthManager.isSignedIn()) EditAccountActivity.navigator.start(this) else AuthManager.INSTANCE.startSignIn(this)
+        }
         inventoryView.setOnClickListener { InventoryActivity.start(this, false) }
         tasksGroupsView.setOnClickListener { TasksGroupsListActivity.Companion.start(this) }
+        settingsView.setOnClickListener { SettingsActivity.start(this) }
         themeView.setOnClickListener { ThemesActivity.start(this) }
+        aboutView.setOnClickListener { startActivityWithAnimation(Intent(this, AboutActivity::class.java)) }
         translateView.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppPreferences.INSTANCE.translationServiceUrl)))
         }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // 123 is the sign-in request code of AuthManager.startSignIn
+        if (requestCode == 123 && resultCode == Activity.RESULT_OK) AuthManager.INSTANCE.handleSignIn(this)
     }
 }

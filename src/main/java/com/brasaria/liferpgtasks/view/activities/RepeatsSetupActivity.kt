@@ -17,7 +17,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
+import com.brasaria.liferpgtasks.R.id as ViewIds
 import com.brasaria.liferpgtasks.binding.MondayCheckboxesBinding
 import com.brasaria.liferpgtasks.binding.SaturdayCheckboxesBinding
 import com.brasaria.liferpgtasks.binding.SundayCheckboxesBinding
@@ -34,6 +34,8 @@ class RepeatsSetupActivity : ThemedActivity() {
     private var dayCheckBox6 : CheckBox? = null
     private var dayCheckBox7 : CheckBox? = null
     private var data = RepeatsSetupData()
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * Declaration order must match the labels list in setupModeSpinner, because spinner positions
@@ -141,7 +143,7 @@ class RepeatsSetupActivity : ThemedActivity() {
             .putExtra(REPEAT_DAYS_OF_WEEK_TAG, data.repeatDaysOfWeek.toBooleanArray())
         setResult(Activity.RESULT_OK, intent)
 
-        finishActivityWithTransition(this)
+        finishActivityWithTransition()
     }
 
     private fun setupModeSpinner() {
@@ -216,7 +218,7 @@ class RepeatsSetupActivity : ThemedActivity() {
         // fields refer to it.
         findViewById<FrameLayout>(ViewIds.week_days_container).removeAllViews()
         // First day of week: 7 selects the Sunday layout, 6 the Saturday layout, anything else Monday
-        when(DateFormatter.getFirstDayOfWeek2()) {
+        when(DateFormatter.INSTANCE.getFirstDayOfWeek2()) {
             7 -> {
                 SundayCheckboxesBinding
                         .inflate(LayoutInflater.from(this), findViewById<FrameLayout>(ViewIds.week_days_container), true)
@@ -358,7 +360,7 @@ class RepeatsSetupActivity : ThemedActivity() {
                 .putExtra(REPEAT_MODE_TAG, data.repeatMode)
                 .putExtra(REPEAT_INDEX_TAG, data.repeatIndex)
                 .putExtra(REPEAT_DAYS_OF_WEEK_TAG, data.repeatDaysOfWeek.toBooleanArray())
-            startActivityForResultWithAnimation(activity, intent, requestCode)
+            activity.startActivityForResultWithAnimation(intent, requestCode)
         }
 
         /**

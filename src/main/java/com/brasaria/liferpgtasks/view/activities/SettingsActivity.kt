@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.Switch
@@ -13,11 +14,13 @@ import android.widget.TextView
 import com.brasaria.liferpgtasks.DefaultDataFactory
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
+import com.brasaria.liferpgtasks.R.id as ViewIds
 import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.features.defaultValues.DefaultValuesActivity
+import com.brasaria.liferpgtasks.analytics.BackupManager
+import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
 import com.brasaria.liferpgtasks.features.settings.soundSettings.SoundSettingsActivity
@@ -61,6 +64,8 @@ import java.util.Date
 class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.NumberSelectionListener,
     SingleChoiceDialogFragment.SingleChoiceListener {
 
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
+
     companion object Launcher {
 
         /**
@@ -80,7 +85,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
 
         fun start(context: Context) {
             val intent = Intent(context, SettingsActivity::class.java)
-            startActivityWithAnimation(context, intent)
+            context.startActivityWithAnimation(intent)
         }
 
         /**
@@ -123,29 +128,29 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
     }
 
     private fun setupPreferenceSwitches() {
-        findViewById<Switch>(ViewIds.timeFormatSwitch).isChecked = AppPreferences2.isTimeFormat24Hour
-        findViewById<Switch>(ViewIds.dailiesInDoneSwitch).isChecked = AppPreferences2.isShowDailiesInDone
-        findViewById<Switch>(ViewIds.overdueInTodaySwitch).isChecked = AppPreferences2.isShowOverdueInTodayTomorrow
-        findViewById<Switch>(ViewIds.rewardsInTaskListSwitch).isChecked = AppPreferences2.isShowRewardInTaskList
-        findViewById<Switch>(ViewIds.xpInTaskListSwitch).isChecked = AppPreferences2.isShowXpInTaskList
-        findViewById<Switch>(ViewIds.subtasksInTaskListSwitch).isChecked = AppPreferences2.isShowSubtasksInTasksLists
-        findViewById<Switch>(ViewIds.taskExecutionPopupsSwitch).isChecked = AppPreferences2.isShouldShowExecutionPopup
-        findViewById<Switch>(ViewIds.overdueDailyReminderSwitch).isChecked = AppPreferences2.isShouldShowOverdueTasksReminder
+        findViewById<Switch>(ViewIds.timeFormatSwitch).isChecked = AppPreferences2.isTimeFormat24Hour()
+        findViewById<Switch>(ViewIds.dailiesInDoneSwitch).isChecked = AppPreferences2.isShowDailiesInDone()
+        findViewById<Switch>(ViewIds.overdueInTodaySwitch).isChecked = AppPreferences2.isShowOverdueInTodayTomorrow()
+        findViewById<Switch>(ViewIds.rewardsInTaskListSwitch).isChecked = AppPreferences2.isShowRewardInTaskList()
+        findViewById<Switch>(ViewIds.xpInTaskListSwitch).isChecked = AppPreferences2.isShowXpInTaskList()
+        findViewById<Switch>(ViewIds.subtasksInTaskListSwitch).isChecked = AppPreferences2.isShowSubtasksInTasksLists()
+        findViewById<Switch>(ViewIds.taskExecutionPopupsSwitch).isChecked = AppPreferences2.isShouldShowExecutionPopup()
+        findViewById<Switch>(ViewIds.overdueDailyReminderSwitch).isChecked = AppPreferences2.isShouldShowOverdueTasksReminder()
         updateRewardProbabilities()
         updateDailyStatisticsLabel()
         updateHistoryRetentionLabel()
-        findViewById<RelativeLayout>(ViewIds.soundSettingsView).setOnClickAction { SoundSettingsActivity.start(this) }
+        findViewById<RelativeLayout>(ViewIds.soundSettingsView).setOnClickAction { SoundSettingsActivity.Companion.start(this) }
         findViewById<RelativeLayout>(ViewIds.defaultValuesView).setOnClickAction { DefaultValuesActivity.start(this) }
         updateFirstDayOfWeekExample()
         findViewById<RelativeLayout>(ViewIds.firstDayOfWeekView).setOnClickAction { showFirstDayOfWeekPicker() }
-        findViewById<TextView>(ViewIds.timeFormatExampleTextView).text = DateFormatter.formatTime(Date())
+        findViewById<TextView>(ViewIds.timeFormatExampleTextView).text = DateFormatter.INSTANCE.formatTime(Date())
         findViewById<RelativeLayout>(ViewIds.timeFormatView).setOnClickAction {
             // Each toggle flips the switch first and then stores the switch's new state, so the
             // switch and the preference change together.
             findViewById<Switch>(ViewIds.timeFormatSwitch).isChecked = !findViewById<Switch>(ViewIds.timeFormatSwitch).isChecked
             AppPreferences2.setTimeFormat(findViewById<Switch>(ViewIds.timeFormatSwitch).isChecked)
             // The example is reformatted after saving, so it shows the newly chosen format.
-            findViewById<TextView>(ViewIds.timeFormatExampleTextView).text = DateFormatter.formatTime(Date())
+            findViewById<TextView>(ViewIds.timeFormatExampleTextView).text = DateFormatter.INSTANCE.formatTime(Date())
         }
         findViewById<RelativeLayout>(ViewIds.dailiesInDoneView).setOnClickAction {
             findViewById<Switch>(ViewIds.dailiesInDoneSwitch).isChecked = !findViewById<Switch>(ViewIds.dailiesInDoneSwitch).isChecked
@@ -181,7 +186,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
             // Unlike the other toggles, this one reads the stored preference rather than the
             // switch. The overdue notification is then scheduled or cancelled to match the new
             // value.
-            val shouldShow = !AppPreferences2.isShouldShowOverdueTasksReminder
+            val shouldShow = !AppPreferences2.isShouldShowOverdueTasksReminder()
             findViewById<Switch>(ViewIds.overdueDailyReminderSwitch).isChecked = shouldShow
             AppPreferences2.setShouldShowOverdueTasksReminder(shouldShow)
             if (shouldShow) {
@@ -223,7 +228,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
                     defaultDataFactory.setupTaskFilters(false)
                     TaskUseCase().clearAllTasks()
                     RewardsInteractor().deleteAllRewards()
-                    AchievementManager.clearAchievements()
+                    AchievementManager.INSTANCE.clearAchievements()
                     // Achievements are set up again right after they are cleared.
                     defaultDataFactory.setupAchievements(false)
                     InventoryController().clearAllItems()
@@ -243,7 +248,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
                 .setTitle(R.string.remove_progress_setting)
                 .setMessage(R.string.soft_reset_message).apply {
                     setPositiveButton(R.string.yes) { _, _ ->
-                        databaseManager.resetProgress()
+                        BackupManager.getInstance().initialize()
                         AppPreferences2.setDropboxAutoBackupEnabled(false)
                         ToastUtils.showToast(R.string.reset_performed)
                     }
@@ -260,12 +265,12 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
 
                         // The database is closed before its file is deleted and reopened before
                         // resetDefaults, which writes into the new empty file.
-                        databaseManager.closeDatabase()
+                        RealLifeDatabaseHelper.getInstance().closeDatabase()
                         val file = getDatabasePath("RealLifeBase.db")
                         file.delete()
-                        databaseManager.openDatabase()
+                        RealLifeDatabaseHelper.getInstance().openDatabase()
 
-                        resetDefaults(true, referralStores)
+                        BackupManager.getInstance().applyLifeChange(true, referralStores)
 
                         // Only the Dropbox auto backup is switched off here; the Firestore backup
                         // mode is left as it was.
@@ -278,8 +283,8 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
 
     private fun updateRewardProbabilities() {
         // Both probabilities are shown as whole percentages, for example 10 becomes "10%".
-        findViewById<TextView>(ViewIds.doubleGoldValueTextView).text = "${AppPreferences2.doubleGoldPossibility}%"
-        findViewById<TextView>(ViewIds.tripleGoldValueTextView).text = "${AppPreferences2.tripleGoldPossibility}%"
+        findViewById<TextView>(ViewIds.doubleGoldValueTextView).text = "${AppPreferences2.getDoubleGoldPossibility()}%"
+        findViewById<TextView>(ViewIds.tripleGoldValueTextView).text = "${AppPreferences2.getTripleGoldPossibility()}%"
     }
 
     private fun loadChartTypes() {
@@ -319,7 +324,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
         else {
             val sb = StringBuilder()
 
-            groups.forEach { sb.append(it.title).append(", ") }
+            groups.forEach { sb.append(it.name).append(", ") }
             sb.delete(sb.length  - 2, sb.length - 1)
             findViewById<TextView>(ViewIds.taskGroupsValueTextView).text = sb.toString()
         }
@@ -369,8 +374,8 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
     }
 
     private fun showDailyStatisticsIntervalDialog() {
-        val oldValue = AppPreferences2.dailyStatisticsDaysToShow
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.new_value), "${getString(
+        val oldValue = AppPreferences2.getDailyStatisticsDaysToShow()
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.new_value), "${getString(
             R.string.current_value)}: $oldValue", getString(R.string.days), oldValue, 21, null, REQUEST_DAILY_STATISTICS_DAYS, getString(R.string.daily_statistics_interval)).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
@@ -379,9 +384,9 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
         taskGroups.forEach {
             // The id is passed as a string, and the result is matched against it.toString() when
             // the selection comes back.
-            items.add(MultiSelectionItem(it.title, it.id.toString(), 100))
+            items.add(MultiSelectionItem(it.name, it.id.toString(), 100, true))
         }
-        MultiSelectionActivity.LAUNCHER.start(this, REQUEST_TASK_GROUPS_TO_HIDE, items, MultiSelectionActivity.ItemsType.TASKS_GROUP, false)
+        MultiSelectionActivity.LAUNCHER.start(this, REQUEST_TASK_GROUPS_TO_HIDE, items, MultiSelectionActivity.ItemsType.TASKS_GROUP, false, null, null)
     }
 
     private fun openTaskGroups() {
@@ -393,9 +398,9 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
     }
 
     private fun showHistoryRetentionDialog() {
-        val oldValue = AppPreferences2.historyRetentionPeriod
+        val oldValue = AppPreferences2.getHistoryRetentionPeriod()
         val msg = "${getString(R.string.history_retention_period_description)}\n${getString(R.string.current_value)}: $oldValue"
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.new_value), msg, getString(R.string.days), oldValue, 9999, null, REQUEST_HISTORY_RETENTION, getString(R.string.history_retention_period)).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.new_value), msg, getString(R.string.days), oldValue, 9999, null, REQUEST_HISTORY_RETENTION, getString(R.string.history_retention_period)).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
     private fun showGoldRewardDialog(isDouble: Boolean) {
@@ -405,31 +410,31 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
 
         if (isDouble) {
             title = getString(R.string.double_gold_reward_possibility)
-            oldValue = AppPreferences2.doubleGoldPossibility
+            oldValue = AppPreferences2.getDoubleGoldPossibility()
             code = REQUEST_DOUBLE_GOLD
         } else {
             title = getString(R.string.triple_gold_reward_possibility)
-            oldValue = AppPreferences2.tripleGoldPossibility
+            oldValue = AppPreferences2.getTripleGoldPossibility()
             code = REQUEST_TRIPLE_GOLD
         }
         // The dialog's unit is "%", and the value entered is stored as the probability for the
         // chosen multiplier.
-        MultiInputNumberDialogFragment.newInstance(getString(R.string.general_probability), "${getString(R.string.current_value)}: $oldValue", "%", oldValue, 99, null, code, title).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
+        MultiInputNumberDialogFragment.Companion.newInstance(getString(R.string.general_probability), "${getString(R.string.current_value)}: $oldValue", "%", oldValue, 99, null, code, title).show(supportFragmentManager, MultiInputNumberDialogFragment::class.java.simpleName)
     }
 
     private fun updateDailyStatisticsLabel() {
         // The label is the stored count followed by the localized word for days, for example "7
         // days".
-        findViewById<TextView>(ViewIds.dailyStatisticsIntervalValueTextView).text = "${AppPreferences2.dailyStatisticsDaysToShow} ${getString(R.string.days)}"
+        findViewById<TextView>(ViewIds.dailyStatisticsIntervalValueTextView).text = "${AppPreferences2.getDailyStatisticsDaysToShow()} ${getString(R.string.days)}"
     }
 
     private fun updateHistoryRetentionLabel() {
-        findViewById<TextView>(ViewIds.historyRetentionPeriodValueTextView).text = "${AppPreferences2.historyRetentionPeriod} ${getString(R.string.days)}"
+        findViewById<TextView>(ViewIds.historyRetentionPeriodValueTextView).text = "${AppPreferences2.getHistoryRetentionPeriod()} ${getString(R.string.days)}"
     }
 
     private fun updateFirstDayOfWeekExample() {
         findViewById<TextView>(ViewIds.firstDayOfWeekExampleTextView).let {
-            it.setText(AppPreferences.firstDayOfWeek.titleResId)
+            it.setText(AppPreferences.INSTANCE.firstDayOfWeek.titleResId)
         }
     }
 
@@ -437,12 +442,13 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
         val dayNames = FirstDayOfWeek.values().map { getString(it.titleResId) }
         // The ordinal preselects the current day, which works because dayNames follows the enum
         // order.
-        val currentIdx = AppPreferences.firstDayOfWeek.ordinal
+        val currentIdx = AppPreferences.INSTANCE.firstDayOfWeek.ordinal
         SingleChoiceDialogFragment.FACTORY.newInstance(
             getString(R.string.first_day_of_week_setting_title),
             dayNames,
             currentIdx,
-            REQUEST_FIRST_DAY_OF_WEEK
+            REQUEST_FIRST_DAY_OF_WEEK,
+            null
         ).show(supportFragmentManager, SingleChoiceDialogFragment::class.java.simpleName)
     }
 
@@ -452,7 +458,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
         if (callCode == REQUEST_FIRST_DAY_OF_WEEK) {
             // itemIdx indexes FirstDayOfWeek.values(), which works because the picker lists names
             // built from values() in the same order.
-            AppPreferences.firstDayOfWeek = FirstDayOfWeek.values()[itemIdx]
+            AppPreferences.INSTANCE.firstDayOfWeek = FirstDayOfWeek.values()[itemIdx]
             updateFirstDayOfWeekExample()
         }
     }
@@ -460,19 +466,19 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
     override fun onValueSelected(value: Int, callCode: Int) {
         when (callCode) {
             REQUEST_DOUBLE_GOLD -> {
-                AppPreferences2.doubleGoldPossibility = value
+                AppPreferences2.setDoubleGoldPossibility(value)
                 updateRewardProbabilities()
             }
             REQUEST_TRIPLE_GOLD -> {
-                AppPreferences2.tripleGoldPossibility = value
+                AppPreferences2.setTripleGoldPossibility(value)
                 updateRewardProbabilities()
             }
             REQUEST_DAILY_STATISTICS_DAYS -> {
-                AppPreferences2.dailyStatisticsDaysToShow = value
+                AppPreferences2.setDailyStatisticsDaysToShow(value)
                 updateDailyStatisticsLabel()
             }
             REQUEST_HISTORY_RETENTION -> {
-                AppPreferences2.historyRetentionPeriod = value
+                AppPreferences2.setHistoryRetentionPeriod(value)
                 updateHistoryRetentionLabel()
                 // Changing the period immediately prunes every history store by the new value.
                 // Shortening it deletes older entries at once, and lengthening it does not bring
@@ -517,7 +523,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
      * screen was below.
      */
     override fun onBackPressed() {
-        MenuActivity.launcher.startWithAnimation(this)
+        MenuActivity.launcher.start(this)
         finish()
     }
 

@@ -20,7 +20,7 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
 import com.brasaria.liferpgtasks.DoItNowApp
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
+import com.brasaria.liferpgtasks.R.id as ViewIds
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.billing.PremiumManager
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository
@@ -44,6 +44,7 @@ import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityForResultWithAnimation
 import com.brasaria.liferpgtasks.subscribeWithCallbacks
 import org.joda.time.LocalDate
+import rx.android.schedulers.AndroidSchedulers
 import org.joda.time.LocalDateTime
 import java.util.Calendar
 import java.util.Date
@@ -70,6 +71,9 @@ class TaskDateSetupActivity : ThemedActivity(),
      * activity is recreated.
      */
     private val use24HourViewProvider by lazy { AppPreferences2.isTimeFormat24Hour() }
+    private val analytics get() = AnalyticsTracker.instance
+
+    override fun <T : View> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     /**
      * Offsets in milliseconds before the due time: none, on time, 1 minute, 10 minutes, 1 hour and
@@ -107,7 +111,7 @@ class TaskDateSetupActivity : ThemedActivity(),
         val toolbar: Toolbar = findViewById(ViewIds.toolbar)!!
         setSupportActionBar(toolbar)
 
-        supportActionBar?.r(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Saved state takes priority over the launch extras, so edits survive recreation.
         val setupData = if (savedInstanceState != null) {
@@ -166,7 +170,7 @@ class TaskDateSetupActivity : ThemedActivity(),
         }
         val newSetupData = dateSetupData.copy()
         if (requestCode == REQUEST_CODE) {
-            val repeatsData = RepeatsSetupActivity.readSetupData(data!!.extras!!)
+            val repeatsData = RepeatsSetupActivity.toSetupData(data!!.extras!!)
             newSetupData.setRepeatMode(repeatsData.repeatMode)
             newSetupData.setRepeatability(repeatsData.repeatability)
             newSetupData.setRepeatIndex(repeatsData.repeatIndex)
@@ -570,7 +574,7 @@ class TaskDateSetupActivity : ThemedActivity(),
         }
 
         if (screenMode == ScreenMode.DURATION) {
-            AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.Event.EditTaskDrDurationScreenModePressed)
+            AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.EditTaskDrDurationScreenModePressed)
             val isPremium = PremiumManager.getInstance().isPremium()
 
             if (!isPremium && !hasReferralBonus) {
@@ -578,7 +582,7 @@ class TaskDateSetupActivity : ThemedActivity(),
                 return
             }
         } else {
-            AnalyticsTracker.getInstance().logEvent(AnalyticsTracker.Event.EditTaskDrDateScreenModePressed)
+            AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.EditTaskDrDateScreenModePressed)
         }
 
         applyDateSetupData(dateSetupData.copy(screenMode = screenMode))
@@ -765,7 +769,7 @@ class TaskDateSetupActivity : ThemedActivity(),
     private fun showStartTimePicker() {
         val newSetupData = dateSetupData.copy()
         val dialogView = View.inflate(this, R.layout.time_picker_dialog, null)
-        val timePicker = dialogView.findViewById<TimePicker>(R.id.time_picker)
+        val timePicker = dialogView.findViewById<TimePicker>(R.id.time_picker)!!
         val initialCalendar = Calendar.getInstance()
         initialCalendar.time = dateSetupData.getStartDateValue()
         timePicker.currentHour = initialCalendar.get(Calendar.HOUR_OF_DAY)
@@ -990,19 +994,19 @@ class TaskDateSetupActivity : ThemedActivity(),
             }
         }
         findViewById<TextView>(ViewIds.startDateTextView).text =
-            DateFormatter.formatRelativeDate(dateSetupData.getStartDateValue())
+            DateFormatter.INSTANCE.formatRelativeDate(dateSetupData.getStartDateValue())
         findViewById<TextView>(ViewIds.startTimeTextView).text =
-            DateFormatter.formatTime(dateSetupData.getStartDateValue())
+            DateFormatter.INSTANCE.formatTime(dateSetupData.getStartDateValue())
 
         findViewById<TextView>(ViewIds.endDateTextView).text =
-            DateFormatter.formatRelativeDate(dateSetupData.getEndDateValue())
+            DateFormatter.INSTANCE.formatRelativeDate(dateSetupData.getEndDateValue())
         findViewById<TextView>(ViewIds.endTimeTextView).text =
-            DateFormatter.formatTime(dateSetupData.getEndDateValue())
+            DateFormatter.INSTANCE.formatTime(dateSetupData.getEndDateValue())
 
         findViewById<TextView>(ViewIds.dateTextView).text =
-            DateFormatter.formatRelativeDate(dateSetupData.getStartDateValue())
+            DateFormatter.INSTANCE.formatRelativeDate(dateSetupData.getStartDateValue())
         findViewById<TextView>(ViewIds.timeTextView).text =
-            DateFormatter.formatTime(dateSetupData.getStartDateValue())
+            DateFormatter.INSTANCE.formatTime(dateSetupData.getStartDateValue())
 
         updateDurationLabel(dateSetupData)
 
@@ -1122,7 +1126,7 @@ class TaskDateSetupActivity : ThemedActivity(),
 
         val newSetupData = dateSetupData.copy()
         val dialogView = View.inflate(this, R.layout.time_picker_dialog, null)
-        val timePicker = dialogView.findViewById<TimePicker>(R.id.time_picker)
+        val timePicker = dialogView.findViewById<TimePicker>(R.id.time_picker)!!
         val initialCalendar = Calendar.getInstance()
         initialCalendar.time = dateSetupData.getEndDateValue()
         timePicker.currentHour = initialCalendar.get(Calendar.HOUR_OF_DAY)
@@ -1183,7 +1187,7 @@ class TaskDateSetupActivity : ThemedActivity(),
             }
             applyDateSetupData(dateSetupData)
             showReminderDeltasDialog()
-        }.d0(supportFragmentManager, "CustomNotifyDialog")
+        }.show(supportFragmentManager, "CustomNotifyDialog")
     }
 
     /**
@@ -1250,22 +1254,22 @@ class TaskDateSetupActivity : ThemedActivity(),
             7 -> {
                 RepeatsSetupActivity.start(
                     this, REQUEST_CODE,
-                    RepeatsSetupActivity.SetupData(
+                    RepeatsSetupActivity.RepeatsSetupData(
                         dateSetupData.getRepeatabilityCount(),
                         3,
                         dateSetupData.getRepeatIndexValue(),
-                        dateSetupData.getRepeatDaysOfWeekList()
+                        dateSetupData.getRepeatDaysOfWeekList().toMutableList()
                     )
                 )
             }
             8 -> {
                 RepeatsSetupActivity.start(
                     this, REQUEST_CODE,
-                    RepeatsSetupActivity.SetupData(
+                    RepeatsSetupActivity.RepeatsSetupData(
                         dateSetupData.getRepeatabilityCount(),
                         dateSetupData.getRepeatModeValue(),
                         dateSetupData.getRepeatIndexValue(),
-                        dateSetupData.getRepeatDaysOfWeekList()
+                        dateSetupData.getRepeatDaysOfWeekList().toMutableList()
                     )
                 )
             }
@@ -1344,20 +1348,20 @@ class TaskDateSetupActivity : ThemedActivity(),
         val dialogTitle = getString(R.string.repeat_mode)
 
         SingleChoiceDialogFragment
-            .newInstance(dialogTitle, strings, getRepeatModeCode(), 347)
-            .d0(
+            .FACTORY.newInstance(dialogTitle, strings, getRepeatModeCode(), 347, null)
+            .show(
                 supportFragmentManager, SingleChoiceDialogFragment::class.java.simpleName
             )
     }
 
     private fun loadNotificationSettings() {
-        subscriptions.a(DefaultsRepository().getDefaults().m0 {
+        subscriptions.add(DefaultsRepository().getDefaults().subscribe {
             defaultNotificationSettings = it
         })
     }
 
     private fun loadReferralInfo() {
-        ReferralInfoDao.observeReferralStates().s0(1).R(j.m.b.a.b()).subscribeWithCallbacks {
+        ReferralInfoDao.INSTANCE.observeReferralStates().take(1).observeOn(AndroidSchedulers.mainThread()).subscribeWithCallbacks {
             // hasReferralBonus must be set before autoSwitchScreenMode runs, because
             // switchScreenMode checks it again when opening DURATION.
             hasReferralBonus = it.isTaskDurationUnlocked()
@@ -1412,8 +1416,8 @@ class TaskDateSetupActivity : ThemedActivity(),
                         dateSetupData.getRepeatabilityCount()
                     } else null
 
-                    NumberOfRepeatsDialogFragment.newInstance(initialValue)
-                        .d0(
+                    NumberOfRepeatsDialogFragment.Companion.newInstance(initialValue)
+                        .show(
                             supportFragmentManager, NumberOfRepeatsDialogFragment::class.java.simpleName
                         )
                 }
@@ -1439,7 +1443,7 @@ class TaskDateSetupActivity : ThemedActivity(),
             indexedActiveDeltas
         )
 
-        dialog.d0(
+        dialog.show(
             supportFragmentManager, ReminderDeltaSelectionDialog::class.java.simpleName
         )
     }

@@ -12,18 +12,18 @@ import androidx.recyclerview.widget.RecyclerView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.stringToUuid
-import com.brasaria.liferpgtasks.toDate
+import com.brasaria.liferpgtasks.parseUuid
+import com.brasaria.liferpgtasks.millisToDate
 import com.brasaria.liferpgtasks.adapters.ExecutionsAdapter
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity
-import com.brasaria.liferpgtasks.features.taskExecutions.TaskExecutionsFilter
-import com.brasaria.liferpgtasks.features.taskExecutions.ExecutionsFilterDialog
-import com.brasaria.liferpgtasks.features.executions.ExecutionListItem
+import com.brasaria.liferpgtasks.execution.date.ExecutionFilter as TaskExecutionsFilter
+import com.brasaria.liferpgtasks.execution.date.ExecutionsFilterDialog
+import com.brasaria.liferpgtasks.taskexecution.list.TaskExecutionListItem as ExecutionListItem
 import com.brasaria.liferpgtasks.model.TaskExecution
-import com.brasaria.liferpgtasks.useCases.ExecutionsUseCase
-import com.brasaria.liferpgtasks.useCases.TaskRepository
-import com.brasaria.liferpgtasks.utils.SelectionManager
-import com.brasaria.liferpgtasks.view.Dialogs.UndoTaskDialog
+import com.brasaria.liferpgtasks.controllers.TaskExecutionRepository as ExecutionsUseCase
+import com.brasaria.liferpgtasks.controllers.TaskUseCase as TaskRepository
+import com.brasaria.liferpgtasks.features.selection.TaskSelection as SelectionManager
+import com.brasaria.liferpgtasks.view.dialogs.UndoTaskDialogFragment
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment
 import org.joda.time.LocalDateTime
 import rx.Observable
@@ -62,7 +62,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
     private var selectionEmpty = true
 
     private val selectionManager = SelectionManager()
-    private var filter : TaskExecutionsFilter = TaskExecutionsFilter.NoFilter
+    private var filter : TaskExecutionsFilter = TaskExecutionsFilter.AllTime.ALL
     // Each emission reloads the executions list
     private val updateSubject = BehaviorSubject.create(Unit)
 
@@ -70,7 +70,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
         val items = executions.map { execution ->
             return@map ExecutionListItem(
                 execution,
-                execution.name,
+                execution.taskTitle,
                 selectionManager.isSelected(execution),
                 { onExecutionClick(execution) },
                 { selectionManager.toggleSelection(execution) },
@@ -97,8 +97,8 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
     private fun showUndoDialog(taskExecution: TaskExecution) {
         // Selection is cleared before the undo dialog is shown.
         selectionManager.clearSelection()
-        UndoTaskDialog.newInstance(taskExecution.taskId, taskExecution.id)
-            .show(parentFragmentManager, "UndoTaskDialog")
+        UndoTaskDialogFragment.FACTORY.newInstance(taskExecution.taskId, taskExecution.id)
+            .show(requireFragmentManager(), "UndoTaskDialog")
     }
 
     private fun openTaskDetails(execution: TaskExecution) {
@@ -107,7 +107,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
          // take(1) opens the details screen only once even if the task emits again later. A null
          // task opens nothing.
          tasksUseCase
-            .requestTask(taskId, false, false)
+            .loadTaskById(taskId, false, false)
             .take(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -119,7 +119,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
     }
 
     private fun showFilterDialog() {
-        ExecutionsFilterDialog.newInstance(filter).show(parentFragmentManager, "ExecutionsFilterSelectionDialog")
+        ExecutionsFilterDialog.factory.create(filter).show(requireFragmentManager(), "ExecutionsFilterSelectionDialog")
     }
 
     fun setFilter(filter: TaskExecutionsFilter){
@@ -133,40 +133,40 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
             // A task id takes precedence over the filter. A ranged filter is then applied in
             // memory by loadExecutionsByTaskId rather than by a ranged query.
             taskId != null -> loadExecutionsByTaskId(taskId)
-            filter is TaskExecutionsFilter.RangedExecutionsFilter -> loadExecutionsInRange(filter as TaskExecutionsFilter.RangedExecutionsFilter)
-            else -> executionsUseCase.loadAllExecutions()
+            filter is TaskExecutionsFilter.DateRange -> loadExecutionsInRange(filter as TaskExecutionsFilter.DateRange)
+            else -> executionsUseCase.allExecutions
         }
     }
 
     private fun loadExecutionsByTaskId(taskId: UUID): Observable<List<TaskExecution>> {
-        return executionsUseCase.loadExecutionsByTaskId(taskId)
+        return executionsUseCase.getExecutionsForTask(taskId)
             .map {
                 when(val filter = filter){
-                    is TaskExecutionsFilter.RangedExecutionsFilter ->{
+                    is TaskExecutionsFilter.DateRange ->{
                         // Both range ends are inclusive: an execution exactly at startDateMillis
                         // or endDateMillis is kept.
                         return@map it.filter { execution ->
-                            execution.executionDate.time >= filter.startDateMillis && execution.executionDate.time <= filter.endDateMillis
+                            execution.date.time >= filter.start && execution.date.time <= filter.end
                         }
                     }
-                    is TaskExecutionsFilter.NoFilter -> it
+                    else -> it
                 }
             }
     }
 
-    private fun loadExecutionsInRange(filter: TaskExecutionsFilter.RangedExecutionsFilter): Observable<List<TaskExecution>> {
+    private fun loadExecutionsInRange(filter: TaskExecutionsFilter.DateRange): Observable<List<TaskExecution>> {
         // Joda reads the Date's fields in the default time zone, so the range bounds are local
         // wall-clock times.
-        val fromDate = LocalDateTime.fromDateFields(filter.startDateMillis.toDate())
-        val toDate = LocalDateTime.fromDateFields(filter.endDateMillis.toDate())
-        return executionsUseCase.loadExecutionsInRange(fromDate, toDate)
+        val fromDate = LocalDateTime.fromDateFields(millisToDate(filter.start))
+        val toDate = LocalDateTime.fromDateFields(millisToDate(filter.end))
+        return executionsUseCase.getExecutionsBetween(fromDate, toDate)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         if (selectionEmpty){
             inflater.inflate(R.menu.menu_tasks_history, menu)
         } else {
-            currentActivity.selectedItemsToolbar.onCreateOptionsMenu(menu)
+            hostActivity.selectedItemsToolbar.updateMenu(menu)
         }
     }
 
@@ -189,17 +189,17 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
 
         // Every selection change re-emits updateSubject, so the list is rebuilt with fresh
         // isSelected flags, and selectionEmpty later picks which options menu is inflated.
-        selectionManager.addSelectionListener { selectedItemsIds ->
+        selectionManager.addListener { selectedItemsIds ->
             selectionEmpty = selectedItemsIds.isEmpty()
-            currentActivity.setSelectedCount(selectedItemsIds.size)
+            hostActivity.setSelectedCount(selectedItemsIds.size)
             updateSubject.onNext(Unit)
         }
 
-        currentActivity.selectedItemsToolbar.setup(currentActivity, selectionManager)
+        hostActivity.selectedItemsToolbar.attach(hostActivity, selectionManager, false)
 
         val context = requireContext()
 
-        adapter = ExecutionsAdapter(context) { currentActivity.getItemIcon(it) }
+        adapter = ExecutionsAdapter(context) { hostActivity.getItemIcon(it) }
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
 
@@ -210,7 +210,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
         taskId = arguments
             ?.getString("TASK_ID_TAG")
             ?.let {
-                stringToUuid(it)
+                it.parseUuid()
             }
 
         // Must run after the adapter and views are set up. updateSubject starts with a value, so
@@ -227,7 +227,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // While items are selected, the selection toolbar gets the first chance to handle the
         // item. Anything it doesn't handle falls through to the regular menu.
-        if (!selectionEmpty && currentActivity.selectedItemsToolbar.onOptionsItemSelected(item.itemId)) {
+        if (!selectionEmpty && hostActivity.selectedItemsToolbar.handleMenuItem(item.itemId)) {
             return true
         }
 

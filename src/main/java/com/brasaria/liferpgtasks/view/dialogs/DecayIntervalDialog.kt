@@ -12,7 +12,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
 
 /**
  * Lets the user pick a decay interval as an amount and a unit (hours, days or weeks). The result
@@ -40,7 +39,7 @@ class DecayIntervalDialog : DialogFragment() {
     private lateinit var dialogView: View
 
     private fun watchAmountInput(){
-        dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).addTextChangedListener(object : TextWatcher {
+        dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
             }
@@ -59,7 +58,7 @@ class DecayIntervalDialog : DialogFragment() {
                 // setText re-enters this watcher with maxAmount itself, which no longer exceeds
                 // the limit, so the rewrite happens once.
                 if (amount > maxAmount){
-                    dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).setText("$maxAmount")
+                    dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.setText("$maxAmount")
                 }
             }
 
@@ -67,7 +66,7 @@ class DecayIntervalDialog : DialogFragment() {
     }
 
     private fun setupUnitListener(){
-        dialogView.findViewById<RadioGroup>(ViewIds.decayUnitsRadioGroup).setOnCheckedChangeListener{
+        dialogView.findViewById<RadioGroup>(R.id.decayUnitsRadioGroup)!!.setOnCheckedChangeListener{
             group, checkedId -> onUnitChecked(group, checkedId)
         }
     }
@@ -98,18 +97,18 @@ class DecayIntervalDialog : DialogFragment() {
         }
         // A unit change can leave the amount above the new limit. For example, 100 hours switched
         // to weeks becomes 4.
-        var inputString = dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).text.toString()
+        var inputString = dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.text.toString()
         if (inputString.isEmpty()) {
-            dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).setText("1")
+            dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.setText("1")
             inputString = "1"
         }
         val input = inputString.toInt()
 
         if (input > maxAmount){
-            dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).setText("$maxAmount")
+            dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.setText("$maxAmount")
         }
         if (input <= 0){
-            dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).setText("1")
+            dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.setText("1")
         }
     }
 
@@ -117,12 +116,12 @@ class DecayIntervalDialog : DialogFragment() {
         dialogView = View.inflate(context, R.layout.specific_decay_interval_dialog, null)
         // This is set before the watcher is attached, while maxAmount is still 0, so no cap check
         // runs on it.
-        dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).setText("1")
+        dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.setText("1")
         watchAmountInput()
         // This must come before the first button is checked, so that onUnitChecked runs and sets
         // maxAmount to 120.
         setupUnitListener()
-        (dialogView.findViewById<RadioGroup>(ViewIds.decayUnitsRadioGroup).getChildAt(0 /*qualitiesRadioButton*/) as RadioButton)
+        (dialogView.findViewById<RadioGroup>(R.id.decayUnitsRadioGroup)!!.getChildAt(0 /*qualitiesRadioButton*/) as RadioButton)
                 .isChecked  = true
         val builder = AlertDialog.Builder(context)
                         .setCancelable(false)
@@ -140,7 +139,7 @@ class DecayIntervalDialog : DialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
 
-        val inputString = dialogView.findViewById<EditText>(ViewIds.decayAmountEditText).text.toString()
+        val inputString = dialogView.findViewById<EditText>(R.id.decayAmountEditText)!!.text.toString()
         // Empty or non-positive input gives 1. For example, "" with hours gives 3,600,000 ms.
         val input = (if (inputString.isEmpty()) "0" else inputString).toInt()
 
@@ -149,8 +148,8 @@ class DecayIntervalDialog : DialogFragment() {
         } else {
             1
         }
-        val checkedId = dialogView.findViewById<RadioGroup>(ViewIds.decayUnitsRadioGroup).checkedRadioButtonId
-        val checkedItemIndex = dialogView.findViewById<RadioGroup>(ViewIds.decayUnitsRadioGroup).indexOfChild(dialogView.findViewById<RadioGroup>(ViewIds.decayUnitsRadioGroup).findViewById(checkedId))
+        val checkedId = dialogView.findViewById<RadioGroup>(R.id.decayUnitsRadioGroup)!!.checkedRadioButtonId
+        val checkedItemIndex = dialogView.findViewById<RadioGroup>(R.id.decayUnitsRadioGroup)!!.indexOfChild(dialogView.findViewById<RadioGroup>(R.id.decayUnitsRadioGroup)!!.findViewById(checkedId))
         // Milliseconds per unit. For example, 3 days is 3 * 86,400,000 = 259,200,000. When nothing
         // is checked the index is -1, giving 0.
         val unit = when (checkedItemIndex) {

@@ -77,8 +77,8 @@ public class ImpactListDialogBuilder extends AlertDialog.Builder {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     holder1.impactText.setText(progress + "%");
-                    impacts[holder.k()] = progress;
-                    listener.onImpactChanged(titles[holder.k()], progress);
+                    impacts[holder.getAdapterPosition()] = progress;
+                    listener.onImpactChanged(titles[holder.getAdapterPosition()], progress);
                 }
 
                 @Override
@@ -101,13 +101,13 @@ public class ImpactListDialogBuilder extends AlertDialog.Builder {
                             // earlier percentage.
                             holder1.seekBar.setProgress(100);
                         }
-                        impacts[holder1.k()] = 100;
-                        listener.onImpactChanged(titles[holder1.k()], 100);
+                        impacts[holder1.getAdapterPosition()] = 100;
+                        listener.onImpactChanged(titles[holder1.getAdapterPosition()], 100);
                     } else {
                         // Unchecking stores -1, which bind treats as unchecked.
                         holder1.impactLayout.setVisibility(View.GONE);
-                        listener.onImpactChanged(titles[holder1.k()], -1);
-                        impacts[holder1.k()] = -1;
+                        listener.onImpactChanged(titles[holder1.getAdapterPosition()], -1);
+                        impacts[holder1.getAdapterPosition()] = -1;
                     }
                 }
             });

@@ -12,7 +12,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.DialogFragment
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
+import com.brasaria.liferpgtasks.R.id as ViewIds
 
 /**
  * Picks a notification interval as an amount and a unit, from minutes to weeks. It passes the
@@ -29,7 +29,7 @@ class NotifyDialog : DialogFragment() {
     private var maxAmount = 0
 
     private fun watchAmountInput(){
-        dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).addTextChangedListener(object : TextWatcher {
+        dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
 
             }
@@ -49,7 +49,7 @@ class NotifyDialog : DialogFragment() {
                 // setText re-enters this watcher with maxAmount, which no longer exceeds the
                 // limit.
                 if (amount > maxAmount){
-                    dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).setText("$maxAmount")
+                    dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.setText("$maxAmount")
                 }
             }
 
@@ -57,7 +57,7 @@ class NotifyDialog : DialogFragment() {
     }
 
     private fun setupUnitListener(){
-        dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup).setOnCheckedChangeListener{
+        dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.setOnCheckedChangeListener{
             group, checkedId -> onUnitChecked(group, checkedId)
         }
     }
@@ -94,9 +94,9 @@ class NotifyDialog : DialogFragment() {
                 maxAmount = 4 //1 month
             }
         }
-        var inputString = dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).text.toString()
+        var inputString = dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.text.toString()
         if (inputString.isEmpty()) {
-            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).setText("1")
+            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.setText("1")
             inputString = "1"
         }
         val input = inputString.toInt()
@@ -104,19 +104,19 @@ class NotifyDialog : DialogFragment() {
         // The new unit's limit is re-applied. For example, 300 minutes switched to days becomes
         // 28.
         if (input > maxAmount){
-            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).setText("$maxAmount")
+            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.setText("$maxAmount")
         }
         if (input == 0){
-            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).setText("1")
+            dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.setText("1")
         }
     }
 
     private fun onPositiveClick(dialog: DialogInterface, which: Int){
-        val inputString = dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).text.toString()
+        val inputString = dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.text.toString()
         // Empty text becomes 0 here, not 1, so the reported interval is 0 ms.
         val input = (if (inputString.isEmpty()) "0" else inputString).toInt()
-        val checkedId = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup).checkedRadioButtonId
-        val checkedItemIndex = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup).indexOfChild(dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup).findViewById(checkedId))
+        val checkedId = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.checkedRadioButtonId
+        val checkedItemIndex = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.indexOfChild(dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.findViewById(checkedId))
         // For example, 15 with minutes gives 15 * 60,000 = 900,000 ms. An unknown index gives 0.
         val unit = when (checkedItemIndex) {
             0 -> {1000L * 60}
@@ -134,12 +134,12 @@ class NotifyDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         dialogView = View.inflate(context, R.layout.specific_notify_dialog, null)
         // This is set before the watcher is attached, while maxAmount is still 0.
-        dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText).setText("1")
+        dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.setText("1")
         watchAmountInput()
         // This must come before the first button is checked, so that onUnitChecked sets maxAmount
         // to 600 and the checked label.
         setupUnitListener()
-        (dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup).getChildAt(0 /*minutesRadioButton*/) as RadioButton)
+        (dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.getChildAt(0 /*minutesRadioButton*/) as RadioButton)
                 .isChecked  = true
         // The dialog is not cancelable, so the listener is reached only through OK.
         val builder = AlertDialog.Builder(context)

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 
 /**
  * Asks for a repeat count and passes whole-number input to the hosting activity.
@@ -21,7 +20,7 @@ public final class NumberOfRepeatsDialogFragment extends BaseRxDialog {
     private View dialogView;
 
     @Override
-    public Dialog W(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         dialogView = View.inflate(getContext(), R.layout.dialog_number_of_repeats, null);
 
 
@@ -32,10 +31,10 @@ public final class NumberOfRepeatsDialogFragment extends BaseRxDialog {
                 .setPositiveButton(R.string.ok, this::onPositiveClicked)
                 .setNegativeButton(R.string.cancel, null);
 
-        ((TextView) dialogView.findViewById(ViewIds.repeatsTextView)).setText(getString(R.string.repeats) + ":");
+        ((TextView) dialogView.findViewById(R.id.repeatsTextView)).setText(getString(R.string.repeats) + ":");
         // Defaults to 2 when newInstance got no count.
         int repeats = getArguments() != null ? getArguments().getInt(REPEATS_TAG, 2) : 2;
-        ((EditText) dialogView.findViewById(ViewIds.repeatsEditText)).setText(String.valueOf(repeats));
+        ((EditText) dialogView.findViewById(R.id.repeatsEditText)).setText(String.valueOf(repeats));
 
         return builder.create();
     }
@@ -49,7 +48,7 @@ public final class NumberOfRepeatsDialogFragment extends BaseRxDialog {
      * dropped without a callback. The dialog closes either way.
      */
     private void saveRepeats(DialogInterface dialogInterface) {
-        String newRepeats = ((EditText) dialogView.findViewById(ViewIds.repeatsEditText)).getText().toString();
+        String newRepeats = ((EditText) dialogView.findViewById(R.id.repeatsEditText)).getText().toString();
         try {
             int repeats = Integer.parseInt(newRepeats);
             callback.onRepeatsSelected(repeats);
@@ -79,7 +78,7 @@ public final class NumberOfRepeatsDialogFragment extends BaseRxDialog {
         private Companion() {
         }
 
-        public final NumberOfRepeatsDialogFragment newInstance(Integer repeatsNumber) {
+        public static NumberOfRepeatsDialogFragment newInstance(Integer repeatsNumber) {
             NumberOfRepeatsDialogFragment fragment = new NumberOfRepeatsDialogFragment();
             Bundle args = new Bundle();
             // A null count leaves the key out, so the dialog shows the default of 2.

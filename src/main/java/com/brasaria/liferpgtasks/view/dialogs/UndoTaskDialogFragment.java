@@ -478,7 +478,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             }
         }
 
-        executionRepository.deleteExecution(execution);
+        // The repository's names are swapped: deleteExecutionsByTask removes the execution with this id.
+        executionRepository.deleteExecutionsByTask(taskExecutionId);
 
         if (hero != null) {
             heroLevelRepository.updateHero(hero);

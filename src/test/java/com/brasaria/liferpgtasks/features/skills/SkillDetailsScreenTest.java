@@ -5,19 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeSkillDao;
 import com.brasaria.liferpgtasks.features.skills.details.DetailedSkillActivity;
 import com.brasaria.liferpgtasks.model.Skill;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -29,16 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SkillDetailsScreenTest {
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void openingADefaultSkillShowsItsTitle() throws Exception {
         // The app opens details from one of its screens; any activity serves as the opener here.
@@ -48,14 +34,7 @@ public class SkillDetailsScreenTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         DetailedSkillActivity activity = Robolectric.buildActivity(DetailedSkillActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 4000);
-            texts(list, shown);
-        }
+        List<String> shown = Screens.shownTexts(list);
         assertTrue(shown + " lacks " + skill.getTitle2(), shown.contains(skill.getTitle2()));
     }
 }

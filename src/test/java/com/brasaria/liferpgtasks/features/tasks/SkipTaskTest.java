@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
@@ -25,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,41 +31,23 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class SkipTaskTest {
 
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void skippingASelectedTaskRecordsASkipWithoutReward() throws Exception {
         DoItNowApp app = (DoItNowApp) RuntimeEnvironment.getApplication();
-        TasksActivity.TasksActivityLauncher.start(app, null, true, true, false);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        TasksActivity activity = Robolectric.buildActivity(TasksActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TasksActivity activity = Screens.openTasksSection();
 
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TaskListItem task = null;
-        for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
-            if (item.getData().getTask().getName().equals(app.getString(R.string.learn_foreign_language))) {
-                task = item;
-            }
-        }
-        assertNotNull(task);
+        TaskListItem task = Screens.listedTask(activity, app.getString(R.string.learn_foreign_language));
         Hero before = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
 
         task.getOnLongClicked().invoke();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.skipTask)));
-        settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
+        Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
         List<TaskExecution> executions = TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first();
         assertEquals(1, executions.size());
         assertEquals(app.getString(R.string.learn_foreign_language), executions.get(0).getTaskTitle());

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
 import com.brasaria.liferpgtasks.profile.items.ProfileItem
-import com.brasaria.liferpgtasks.features.tasks.TaskExecutionListItem
+import com.brasaria.liferpgtasks.taskexecution.list.TaskExecutionListItem
 import com.brasaria.liferpgtasks.taskexecution.list.TaskHistoryViewHolder
-import com.brasaria.liferpgtasks.features.tasks.TaskListItem
+import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
 import com.brasaria.liferpgtasks.util.AppPreferences2
 
@@ -27,8 +27,8 @@ class RecurrencesPerDayAdapter(
      * Both preferences are read once, when the adapter is built, so a later change to either shows
      * only in a new adapter.
      */
-    private val isCompact = AppPreferences2.isShowRewardInTaskList
-    private val showTimeline = AppPreferences2.isShowXpInTaskList
+    private val isCompact = AppPreferences2.isShowRewardInTaskList()
+    private val showTimeline = AppPreferences2.isShowXpInTaskList()
     private var scaleFactor = 1.0
     
     fun submitItems(items: List<ProfileItem>, scaleFactor: Double) {
@@ -65,7 +65,7 @@ class RecurrencesPerDayAdapter(
             item as TaskExecutionListItem
             // Each callback may be null and is invoked through ?., so a missing one turns the tap
             // into a no-op.
-            holder.bind(item, onUndoClicked = {item.onUndoClicked?.invoke()})
+            holder.bind(item) {item.onUndoClicked?.invoke()}
             holder.setOnLongClick { item.onLongClicked?.invoke() }
             holder.setOnClick { item.onExecutionClicked?.invoke() }
         } else if (holder is HeaderViewHolder) {
@@ -95,23 +95,23 @@ class RecurrencesPerDayAdapter(
     companion object {
         private val diffCallback = object : DiffUtil.ItemCallback<ProfileItem>() {
             // Items of other kinds always count as equal here
-            override fun a(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
+            override fun areItemsTheSame(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
                 return when {
-                    oldItem is TaskListItem && newItem is TaskListItem -> oldItem.data.isSameItem(newItem.data)
+                    oldItem is TaskListItem && newItem is TaskListItem -> oldItem.data.hasSameId(newItem.data)
                     oldItem is TaskExecutionListItem && newItem is TaskExecutionListItem -> oldItem.hasSameContent(newItem)
                     else -> true
                 }
             }
 
             // Executions match on id, date, status and title; headers on their title
-            override fun b(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
+            override fun areContentsTheSame(oldItem: ProfileItem, newItem: ProfileItem): Boolean {
                 // Items of different kinds never match here, while the check above treats them as
                 // equal.
                 return when {
                     oldItem is TaskExecutionListItem && newItem is TaskExecutionListItem ->
                         oldItem.taskExecution.id == newItem.taskExecution.id &&
                                 oldItem.taskExecution.date == newItem.taskExecution.date &&
-                                oldItem.taskExecution.status == newItem.taskExecution.status &&
+                                oldItem.taskExecution.executionType == newItem.taskExecution.executionType &&
                                 oldItem.taskTitle == newItem.taskTitle
                     oldItem is TaskListItem && newItem is TaskListItem -> oldItem.data.hasSameContent(newItem.data)
                     oldItem is SimpleHeaderItem && newItem is SimpleHeaderItem -> oldItem.titleRes == newItem.titleRes

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.analytics.SoundPlayer;
 import com.brasaria.liferpgtasks.dao.ReferralInfoDao;
 import com.brasaria.liferpgtasks.model.ReferralStoreItemsStates;
@@ -65,7 +64,7 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
             final SoundSettingsActivity activity = this;
             ReferralInfoDao.INSTANCE
                     .observeReferralStates()
-                    .s0(1)
+                    .take(1)
                     .subscribe(states -> onPurchaseInfo(activity, states));
         }
     }
@@ -85,42 +84,42 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
      */
     private final void setupViews() {
 
-        ((Switch)this.findViewById(ViewIds.soundsSwitch)).setChecked(AppPreferences2.isSoundsDisabled());
+        ((Switch)this.findViewById(R.id.soundsSwitch)).setChecked(AppPreferences2.isSoundsDisabled());
         // Captured once so the click lambdas below call the static handlers with this instance.
         final SoundSettingsActivity activity = this;
-        (  (RelativeLayout)this.findViewById(ViewIds.soundsSwitchLayout)).setOnClickListener((listener) -> {
+        (  (RelativeLayout)this.findViewById(R.id.soundsSwitchLayout)).setOnClickListener((listener) -> {
 
             toggleSoundEnabled(activity, (View)listener);
         });
-        ((TextView)this.findViewById(ViewIds.taskCompletionSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getSuccessSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.taskCompletionSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.taskCompletionSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getSuccessSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.taskCompletionSoundLayout)).setOnClickListener((listener) -> {
 
             openTaskCompletionPicker(activity, (View)listener);
         });
-        ((TextView)this.findViewById(ViewIds.taskFailSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getFailSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.taskFailSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.taskFailSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getFailSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.taskFailSoundLayout)).setOnClickListener((listener) -> {
 
             openTaskFailPicker(activity, (View)listener);
         });
-        ((TextView)this.findViewById(ViewIds.levelUpSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getLevelUpSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.levelUpSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.levelUpSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getLevelUpSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.levelUpSoundLayout)).setOnClickListener((listener) -> {
 
             openLevelUpPicker(activity, (View)listener);
         });
-        ((TextView)this.findViewById(ViewIds.rewardClaimSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getRewardClaimSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.rewardClaimSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.rewardClaimSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getRewardClaimSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.rewardClaimSoundLayout)).setOnClickListener((listener) -> {
 
             openRewardClaimPicker(activity, (View)listener);
         });
 
-        ((TextView)this.findViewById(ViewIds.consumeItemSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getConsumeItemSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.consumeItemSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.consumeItemSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getConsumeItemSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.consumeItemSoundLayout)).setOnClickListener((listener) -> {
 
             openConsumeItemPicker(activity, (View)listener);
         });
 
-        ((TextView)this.findViewById(ViewIds.notificationSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getNotificationSoundName(), new String[]{"/"}, false, 0)));
-        (  (RelativeLayout)this.findViewById(ViewIds.notificationSoundLayout)).setOnClickListener((listener) -> {
+        ((TextView)this.findViewById(R.id.notificationSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getNotificationSoundName(), new String[]{"/"}, false, 0)));
+        (  (RelativeLayout)this.findViewById(R.id.notificationSoundLayout)).setOnClickListener((listener) -> {
 
             openNotificationPicker(activity, (View)listener);
         });
@@ -132,8 +131,8 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
      * always equals what the switch now shows, with checked meaning disabled.
      */
     private static final void toggleSoundEnabled(SoundSettingsActivity activity, View it) {
-        ((Switch)activity.findViewById(ViewIds.soundsSwitch)).setChecked(((Switch)activity.findViewById(ViewIds.soundsSwitch)).isChecked() ^ true);
-        AppPreferences2.setSoundsDisabled(((Switch)activity.findViewById(ViewIds.soundsSwitch)).isChecked());
+        ((Switch)activity.findViewById(R.id.soundsSwitch)).setChecked(((Switch)activity.findViewById(R.id.soundsSwitch)).isChecked() ^ true);
+        AppPreferences2.setSoundsDisabled(((Switch)activity.findViewById(R.id.soundsSwitch)).isChecked());
     }
 
     /**
@@ -212,7 +211,7 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         } else {
-            this.openFilePicker("audio/*", "Select custom sound");
+            this.showFileChooserDialog("audio/*", "Select custom sound");
         }
 
     }
@@ -223,22 +222,22 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
         // rule as setupViews.
         switch ( changedAudioType) {
             case TaskCompletion:
-                ((TextView)this.findViewById(ViewIds.taskCompletionSoundTextView)).setText((CharSequence) CollectionsKt.last(StringsKt.split(audioSettings.getSuccessSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.taskCompletionSoundTextView)).setText((CharSequence) CollectionsKt.last(StringsKt.split(audioSettings.getSuccessSoundName(), new String[]{"/"}, false, 0)));
                 break;
             case TaskFail:
-                ((TextView)this.findViewById(ViewIds.taskFailSoundTextView)).setText((CharSequence) CollectionsKt.last(StringsKt.split(audioSettings.getFailSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.taskFailSoundTextView)).setText((CharSequence) CollectionsKt.last(StringsKt.split(audioSettings.getFailSoundName(), new String[]{"/"}, false, 0)));
                 break;
             case LevelUp:
-                ((TextView)this.findViewById(ViewIds.levelUpSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getLevelUpSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.levelUpSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getLevelUpSoundName(), new String[]{"/"}, false, 0)));
                 break;
             case RewardClaim:
-                ((TextView)this.findViewById(ViewIds.rewardClaimSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getRewardClaimSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.rewardClaimSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getRewardClaimSoundName(), new String[]{"/"}, false, 0)));
                 break;
             case ConsumeItem:
-                ((TextView)this.findViewById(ViewIds.consumeItemSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getConsumeItemSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.consumeItemSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getConsumeItemSoundName(), new String[]{"/"}, false, 0)));
                 break;
             case Notification:
-                ((TextView)this.findViewById(ViewIds.notificationSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getNotificationSoundName(), new String[]{"/"}, false, 0)));
+                ((TextView)this.findViewById(R.id.notificationSoundTextView)).setText((CharSequence)CollectionsKt.last(StringsKt.split(this.audioSettings.getNotificationSoundName(), new String[]{"/"}, false, 0)));
                 break;
         }
 
@@ -273,22 +272,22 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
         super.onCreate(savedInstanceState);
         // Must run before any findViewById here, including the one that fetches the toolbar.
         this.setContentView(R.layout.activity_sound_settings);
-        this.setSupportActionBar((Toolbar)this.findViewById(ViewIds.toolbar));
+        this.setSupportActionBar((Toolbar)this.findViewById(R.id.toolbar));
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(this.getString(R.string.sounds_settings_group_title));
+            actionBar.setTitle(this.getString(R.string.sounds_settings_group_title));
         }
 
         // Started before setupViews. The referral result may still arrive after the user has
         // already opened a picker.
         this.subscribeToBilling();
         this.setupViews();
-        ExtensionsKt.createLogTag((Object)this).log("Created");
+        ExtensionsKt.createLogTag((Object)this).d("Created");
     }
 
     @Override
@@ -302,7 +301,7 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
                 if (((grantResults.length == 0)) ^ true) {
                     int res = grantResults[0];
                     if (res == 0) {
-                        openFilePicker("audio/*", "Select custom sound");
+                        showFileChooserDialog("audio/*", "Select custom sound");
                     }
                 }
 
@@ -314,7 +313,7 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
     @Override
     protected void onResume() {
         super.onResume();
-        ExtensionsKt.createLogTag((Object)this).log("Resumed");
+        ExtensionsKt.createLogTag((Object)this).d("Resumed");
     }
 
     public static final class Companion {
@@ -325,7 +324,7 @@ public final class SoundSettingsActivity extends ThemedActivity implements Audio
             this();
         }
 
-        public final void start( Context context) {
+        public static void start( Context context) {
             Intent intent = new Intent(context, SoundSettingsActivity.class);
             ExtensionsKt.startActivityWithAnimation(context, intent);
         }

@@ -44,7 +44,7 @@ final class OpenSelectionListener extends Lambda implements Function1 {
         ArrayList<MultiSelectionItem> items = CollectionsKt.toCollection(destination, new ArrayList<>());
         // Request code 9102 must match the one SkillsChartActivity.onActivityResult checks,
         // otherwise the selection result is ignored.
-        MultiSelectionActivity.MultiSelectionLauncher.openSelection(MultiSelectionActivity.LAUNCHER, activity, 9102, items, MultiSelectionActivity.ItemsType.SKILL, false, null, null, 96, null);
+        MultiSelectionActivity.MultiSelectionLauncher.startWithDefaults(MultiSelectionActivity.LAUNCHER, activity, 9102, items, MultiSelectionActivity.ItemsType.SKILL, false, null, null, 96, null);
     }
 
     @Override

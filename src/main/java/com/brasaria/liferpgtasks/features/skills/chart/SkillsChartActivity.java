@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
 
-import c.f.a.a.d.s;
+import com.github.mikephil.charting.data.RadarEntry;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.brasaria.liferpgtasks.ExtensionsKt;
@@ -32,6 +32,7 @@ import kotlin.sequences.SequencesKt;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -121,8 +122,8 @@ public final class SkillsChartActivity extends BaseChartActivity {
 
         while(skillIterator.hasNext()) {
             Skill it = (Skill)skillIterator.next();
-            s entry = new s(it.getLevel());
-            String title = it.getTitle();
+            RadarEntry entry = new RadarEntry(it.getLevel());
+            String title = it.getTitle2();
 
             BaseChartActivity.ChartEntry chartEntry = new BaseChartActivity.ChartEntry(title, entry);
             entries.add(chartEntry);
@@ -144,22 +145,22 @@ public final class SkillsChartActivity extends BaseChartActivity {
         // selected date change. Nothing is emitted until all three have produced a value.
         Subscription subscription = Observable.combineLatest(skillsProvider.getAllSkills(false),
                 selectionStore.getHiddenCategories(),
-                getSelectedDateSubject().w(),
+                getSelectedDateSubject().distinctUntilChanged(),
                 (all, hidden, date) -> combine(all, hidden, date))
-                .q0(triple -> buildChartData(activity, (Triple) triple))
-                .R(AndroidSchedulers.mainThread())
+                .switchMap(triple -> buildChartData(activity, (Triple) triple))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(itemsToShow -> showChartItems(activity, (List) itemsToShow));
-        j.q.a.e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     @Override
     public void onShare() {
 
         // The root view is captured so the screenshot covers the whole screen, not just the chart.
-        View contentView = this.getBinding().contentLayout.getRootView();
+        View contentView = this.getBinding().getRoot().getRootView();
 
         BitmapUtils.shareScreenshot(contentView, (Context)this);
-        this.getAppController().getAnalyticsTracker().logEvent((AnalyticsTracker.Event) AnalyticsTracker.Event.ShareInSkillsDialogPressed.INSTANCE);
+        AnalyticsTracker.Companion.getInstance().logEvent((AnalyticsTracker.Event) AnalyticsTracker.Event.ShareInSkillsDialogPressed.INSTANCE);
     }
 
     @Override
@@ -198,7 +199,7 @@ public final class SkillsChartActivity extends BaseChartActivity {
         super.onCreate(savedInstanceState);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(this.getString(R.string.skills_fragment_name));
+            actionBar.setTitle(this.getString(R.string.skills_fragment_name));
         }
 
     }

@@ -15,16 +15,15 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.dialogs.TimeIntervalDialogFragment;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
-import g.w;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 /**
  * Screen that edits one FailSkipData and returns it as the activity result. Delays are in
@@ -37,11 +36,11 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
      * until onCreate loads the real data.
      */
     private FailSkipData failSkipData = new FailSkipData(0, 0, false, false, 15, null);
-    private final i_2 textColor;
+    private final Lazy textColor;
     private TaskTextFormatter fieldsHelper;
 
     public AutoFailAndSkipActivity() {
-        this.textColor = j_2.a(() -> resolveThemeColor(R.attr.textColorNormal));
+        this.textColor = LazyKt.lazy(() -> resolveThemeColor(R.attr.textColorNormal));
     }
 
     private final int getTextColor() {
@@ -49,47 +48,47 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
     }
 
     private final void bindClickListeners() {
-        LinearLayout failContainer = (LinearLayout) findViewById(ViewIds.failContainer);
-        l.h(failContainer, "failContainer");
+        LinearLayout failContainer = (LinearLayout) findViewById(R.id.failContainer);
+        Intrinsics.checkNotNullExpressionValue(failContainer, "failContainer");
         ExtensionsKt.setOnClickAction(failContainer, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onFailContainerClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
-        LinearLayout skipContainer = (LinearLayout) findViewById(ViewIds.skipContainer);
-        l.h(skipContainer, "skipContainer");
+        LinearLayout skipContainer = (LinearLayout) findViewById(R.id.skipContainer);
+        Intrinsics.checkNotNullExpressionValue(skipContainer, "skipContainer");
         ExtensionsKt.setOnClickAction(skipContainer, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onSkipContainerClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
-        TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
-        l.h(failTextView, "failTextView");
+        TextView failTextView = (TextView) findViewById(R.id.failTextView);
+        Intrinsics.checkNotNullExpressionValue(failTextView, "failTextView");
         ExtensionsKt.setOnClickAction(failTextView, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onFailTextClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
-        TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
-        l.h(skipTextView, "skipTextView");
+        TextView skipTextView = (TextView) findViewById(R.id.skipTextView);
+        Intrinsics.checkNotNullExpressionValue(skipTextView, "skipTextView");
         ExtensionsKt.setOnClickAction(skipTextView, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onSkipTextClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
-        LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
-        l.h(failNotificationContainer, "failNotificationContainer");
+        LinearLayout failNotificationContainer = (LinearLayout) findViewById(R.id.failNotificationContainer);
+        Intrinsics.checkNotNullExpressionValue(failNotificationContainer, "failNotificationContainer");
         ExtensionsKt.setOnClickAction(failNotificationContainer, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onFailNotificationClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
-        LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
-        l.h(skipNotificationContainer, "skipNotificationContainer");
+        LinearLayout skipNotificationContainer = (LinearLayout) findViewById(R.id.skipNotificationContainer);
+        Intrinsics.checkNotNullExpressionValue(skipNotificationContainer, "skipNotificationContainer");
         ExtensionsKt.setOnClickAction(skipNotificationContainer, view -> {
-           l.i(view, "it");
+           Intrinsics.checkNotNullParameter(view, "it");
            onSkipNotificationClick(this);
-           return w.a;
+           return Unit.INSTANCE;
         });
     }
 
@@ -99,78 +98,78 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
      */
     private final void updateUi(FailSkipData failSkipData) {
         this.failSkipData = failSkipData;
-        Switch failNotificationSwitch = (Switch) findViewById(ViewIds.failNotificationSwitch);
+        Switch failNotificationSwitch = (Switch) findViewById(R.id.failNotificationSwitch);
         failNotificationSwitch.setChecked(this.failSkipData.hasFailNotification());
-        Switch skipNotificationSwitch = (Switch) findViewById(ViewIds.skipNotificationSwitch);
+        Switch skipNotificationSwitch = (Switch) findViewById(R.id.skipNotificationSwitch);
         skipNotificationSwitch.setChecked(this.failSkipData.hasSkipNotification());
         if (this.failSkipData.getAutoFailDelay() > 0) {
-            Switch failSwitch = (Switch) findViewById(ViewIds.failSwitch);
+            Switch failSwitch = (Switch) findViewById(R.id.failSwitch);
             failSwitch.setChecked(true);
 
-            TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
-            l.h(failTextView, "failTextView");
+            TextView failTextView = (TextView) findViewById(R.id.failTextView);
+            Intrinsics.checkNotNullExpressionValue(failTextView, "failTextView");
             ExtensionsKt.fadeInAndVisible(failTextView, true);
-            TextView failTv = (TextView) findViewById(ViewIds.failTextView);
+            TextView failTv = (TextView) findViewById(R.id.failTextView);
             // fieldsHelper is assigned in onCreate before the first updateUi call, so that
             // assignment must stay ahead of it.
             TaskTextFormatter taskTextFormatter = this.fieldsHelper;
             if (taskTextFormatter == null) {
-                l.u("fieldsHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("fieldsHelper");
                 taskTextFormatter = null;
             }
             CharSequence charSequence = taskTextFormatter.autoFailText(this.failSkipData.getAutoFailDelay(), true, false, getTextColor());
             failTv.setText(charSequence);
 
-            LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
-            l.h(failNotificationContainer, "failNotificationContainer");
+            LinearLayout failNotificationContainer = (LinearLayout) findViewById(R.id.failNotificationContainer);
+            Intrinsics.checkNotNullExpressionValue(failNotificationContainer, "failNotificationContainer");
             ExtensionsKt.fadeInAndVisible(failNotificationContainer, true);
         } else {
-            Switch failSwitch = (Switch) findViewById(ViewIds.failSwitch);
+            Switch failSwitch = (Switch) findViewById(R.id.failSwitch);
             failSwitch.setChecked(false);
 
-            TextView failTextView = (TextView) findViewById(ViewIds.failTextView);
-            l.h(failTextView, "failTextView");
+            TextView failTextView = (TextView) findViewById(R.id.failTextView);
+            Intrinsics.checkNotNullExpressionValue(failTextView, "failTextView");
             ExtensionsKt.fadeOutAndGone(failTextView, true);
-            TextView failTv = (TextView) findViewById(ViewIds.failTextView);
+            TextView failTv = (TextView) findViewById(R.id.failTextView);
             failTv.setText(getString(R.string.auto_fail_after_1_minute_of_overdue));
 
-            LinearLayout failNotificationContainer = (LinearLayout) findViewById(ViewIds.failNotificationContainer);
-            l.h(failNotificationContainer, "failNotificationContainer");
+            LinearLayout failNotificationContainer = (LinearLayout) findViewById(R.id.failNotificationContainer);
+            Intrinsics.checkNotNullExpressionValue(failNotificationContainer, "failNotificationContainer");
             ExtensionsKt.fadeOutAndGone(failNotificationContainer, true);
             // Only the switch is unchecked here. The stored notification flag keeps its value.
             failNotificationSwitch.setChecked(false);
         }
         if (this.failSkipData.getAutoSkipDelay() > 0) {
-            Switch autoSkipSwitch = (Switch) findViewById(ViewIds.skipSwitch);
+            Switch autoSkipSwitch = (Switch) findViewById(R.id.skipSwitch);
             autoSkipSwitch.setChecked(true);
 
-            TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
-            l.h(skipTextView, "skipTextView");
+            TextView skipTextView = (TextView) findViewById(R.id.skipTextView);
+            Intrinsics.checkNotNullExpressionValue(skipTextView, "skipTextView");
             ExtensionsKt.fadeInAndVisible(skipTextView, true);
-            TextView skipTv = (TextView) findViewById(ViewIds.skipTextView);
+            TextView skipTv = (TextView) findViewById(R.id.skipTextView);
             TaskTextFormatter taskTextFormatter = this.fieldsHelper;
             if (taskTextFormatter == null) {
-                l.u("fieldsHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("fieldsHelper");
                 taskTextFormatter = null;
             }
             CharSequence charSequence = taskTextFormatter.autoSkipText(this.failSkipData.getAutoSkipDelay(), true, false, getTextColor());
             skipTv.setText(charSequence);
 
-            LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
-            l.h(skipNotificationContainer, "skipNotificationContainer");
+            LinearLayout skipNotificationContainer = (LinearLayout) findViewById(R.id.skipNotificationContainer);
+            Intrinsics.checkNotNullExpressionValue(skipNotificationContainer, "skipNotificationContainer");
             ExtensionsKt.fadeInAndVisible(skipNotificationContainer, true);
         } else {
-            Switch autoSkipSwitch = (Switch) findViewById(ViewIds.skipSwitch);
+            Switch autoSkipSwitch = (Switch) findViewById(R.id.skipSwitch);
             autoSkipSwitch.setChecked(false);
 
-            TextView skipTextView = (TextView) findViewById(ViewIds.skipTextView);
-            l.h(skipTextView, "skipTextView");
+            TextView skipTextView = (TextView) findViewById(R.id.skipTextView);
+            Intrinsics.checkNotNullExpressionValue(skipTextView, "skipTextView");
             ExtensionsKt.fadeOutAndGone(skipTextView, true);
-            TextView skipTv = (TextView) findViewById(ViewIds.skipTextView);
+            TextView skipTv = (TextView) findViewById(R.id.skipTextView);
             skipTv.setText(getString(R.string.auto_skip_after_1_minute_of_overdue));
 
-            LinearLayout skipNotificationContainer = (LinearLayout) findViewById(ViewIds.skipNotificationContainer);
-            l.h(skipNotificationContainer, "skipNotificationContainer");
+            LinearLayout skipNotificationContainer = (LinearLayout) findViewById(R.id.skipNotificationContainer);
+            Intrinsics.checkNotNullExpressionValue(skipNotificationContainer, "skipNotificationContainer");
             ExtensionsKt.fadeOutAndGone(skipNotificationContainer, true);
             skipNotificationSwitch.setChecked(false);
         }
@@ -261,7 +260,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
      * hour and 24 hours in ms, e.g. 3600000 = 60 × 60000.
      */
     private static final void onDelayOptionSelected(boolean isFail, AutoFailAndSkipActivity this$0, DialogInterface dialog, int which) {
-        l.i(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         long autoFailDelay = isFail ? this$0.failSkipData.getAutoFailDelay() : this$0.failSkipData.getAutoSkipDelay();
         long delay = switch (which) {
             case 0 -> 60000L;
@@ -273,7 +272,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
             case 4 -> {
                 TimeIntervalDialogFragment
                         .newInstance(isFail, customDelay -> onDelayPresetSelected(this$0, isFail, customDelay))
-                           .d0(this$0.getSupportFragmentManager(), "AutoFailCustomizeDialog");
+                           .show(this$0.getSupportFragmentManager(), "AutoFailCustomizeDialog");
                 yield autoFailDelay;
             }
             // Any other index leaves the delay unchanged.
@@ -294,7 +293,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
      * Applies a delay from the custom picker with the same masks as onDelayOptionSelected.
      */
     private static final void onDelayPresetSelected(AutoFailAndSkipActivity this$0, boolean isFail, long delay) {
-        l.i(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (isFail) {
             this$0.failSkipData = FailSkipData.copyWithDefaults(this$0.failSkipData, delay, 0L, false, false, 14, null);
         } else {
@@ -311,12 +310,12 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
     }
 
     private final void showDelayDialog(boolean isFail) {
-        Switch skipSwitch = (Switch) findViewById(ViewIds.skipSwitch);
-        l.h(skipSwitch, "skipSwitch");
+        Switch skipSwitch = (Switch) findViewById(R.id.skipSwitch);
+        Intrinsics.checkNotNullExpressionValue(skipSwitch, "skipSwitch");
         setRootViewFitsWindow(false, skipSwitch);
         // Item order in this array must match the cases in onDelayOptionSelected.
         String[] delays = getResources().getStringArray(R.array.auto_fail_dialog_items);
-        l.h(delays, "resources.getStringArray\u2026y.auto_fail_dialog_items)");
+        Intrinsics.checkNotNullExpressionValue(delays, "resources.getStringArray\u2026y.auto_fail_dialog_items)");
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_item, delays);
 
         new AlertDialog.Builder(this)
@@ -336,7 +335,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        l.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         if (item.getItemId() == R.id.ok_button) {
             returnResult();
             return true;
@@ -352,10 +351,10 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
         setContentView(R.layout.activity_fail_and_skip);
         applyStatusBarColor();
 
-        setSupportActionBar((Toolbar) findViewById(ViewIds.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         var actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         fieldsHelper = new TaskTextFormatter(this);
@@ -366,8 +365,8 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
         } else {
             // The extras are expected in the saveToBundle format, as written by Companion.start.
             Bundle extras = getIntent().getExtras();
-            l.g(extras);
-            l.h(extras, "intent.extras!!");
+            Intrinsics.checkNotNull(extras);
+            Intrinsics.checkNotNullExpressionValue(extras, "intent.extras!!");
             FailSkipData failSkipData = companion.fromBundle(extras);
             updateUi(failSkipData);
         }
@@ -378,7 +377,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        l.i(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         // Uses the same keys as returnResult and fromBundle.
         failSkipData.saveToBundle(outState);
@@ -457,7 +456,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
         }
 
         public void saveToBundle(Bundle outBundle) {
-            l.i(outBundle, "outBundle");
+            Intrinsics.checkNotNullParameter(outBundle, "outBundle");
             outBundle.putLong("FAIL_TAG", getAutoFailDelay());
             outBundle.putLong("SKIP_TAG", getAutoSkipDelay());
             outBundle.putBoolean("FAIL_NOTIFICATION_TAG", hasFailNotification());
@@ -512,7 +511,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
          * Mask bit 1 or 2 turns the matching delay into -1, and bit 4 or 8 turns the matching flag
          * into false. Mask 15 gives (-1, -1, false, false).
          */
-        public FailSkipData(long autoFailDelay, long autoSkipDelay, boolean autoFailNotificationEnabled, boolean autoSkipNotificationEnabled, int varargs, g_2 default_constructor_marker) {
+        public FailSkipData(long autoFailDelay, long autoSkipDelay, boolean autoFailNotificationEnabled, boolean autoSkipNotificationEnabled, int varargs, DefaultConstructorMarker default_constructor_marker) {
             this((varargs & 1) != 0 ? -1 : autoFailDelay, (varargs & 2) == 0 ? autoSkipDelay : -1, (varargs & 4) != 0 ? false : autoFailNotificationEnabled, (varargs & 8) != 0 ? false : autoSkipNotificationEnabled);
         }
     }
@@ -536,8 +535,8 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
          * The result comes back to activity under requestCode.
          */
         public final void start(Activity activity, int requestCode, FailSkipData failSkipData) {
-            l.i(activity, "activity");
-            l.i(failSkipData, "failSkipData");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(failSkipData, "failSkipData");
 
             Intent resultIntent = new Intent(activity, AutoFailAndSkipActivity.class);
             Bundle extras = new Bundle();
@@ -546,7 +545,7 @@ public final class AutoFailAndSkipActivity extends ThemedActivity {
             ExtensionsKt.startActivityForResultWithAnimation(activity, resultIntent, requestCode);
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }

@@ -1,28 +1,52 @@
 package com.brasaria.liferpgtasks.features.tasks.editTask
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.Fragment
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
+import com.brasaria.liferpgtasks.controllers.DefaultsRepository
+import com.brasaria.liferpgtasks.controllers.HeroController
+import com.brasaria.liferpgtasks.controllers.SkillRepository
+import com.brasaria.liferpgtasks.controllers.TaskUseCase
+import com.brasaria.liferpgtasks.dao.TaskGroupRepository
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
+import com.brasaria.liferpgtasks.finishActivityWithTransition
 import com.brasaria.liferpgtasks.model.FriendsGroup
 import com.brasaria.liferpgtasks.model.Skill
+import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.startActivityWithAnimation
+import com.brasaria.liferpgtasks.util.ToastUtils
+import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.RegularSubtask
+import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.SubtasksSetupActivity
+import com.brasaria.liferpgtasks.view.activities.TaskDateSetupActivity
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity
+import com.brasaria.liferpgtasks.view.activities.XPAndRewardActivity
 import com.github.clans.fab.FloatingActionMenu
+import org.joda.time.LocalDate
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 import java.util.Date
 import java.util.UUID
 
 /**
- * The task editor. Shell only so far: the views of EditTaskActivity_ViewBinding and the task id
- * the callers open it with (the extras classes beside it fill the intent); the section fragments
- * are not joined yet.
+ * The task editor: the views of EditTaskActivity_ViewBinding, the extras its callers open it with
+ * (the extras classes beside it fill the intent) and the section fragments, each of which opens
+ * its setup screen; their results come back here. OK saves the task through TaskUseCase.
  */
 class EditTaskActivity : ThemedActivity() {
 
@@ -45,12 +69,234 @@ class EditTaskActivity : ThemedActivity() {
     lateinit var scrollView: NestedScrollView
 
     private var taskId: UUID? = null
+    /** The loaded task when editing, else a new one under a fresh id; saved on OK. */
+    private lateinit var task: Task2
+    private lateinit var xpAndRewardData: XPAndRewardActivity.XPAndRewardData
+    private var increasingSkills = ArrayList<MultiSelectionItem>()
+    private var decreasingSkills = ArrayList<MultiSelectionItem>()
+    private lateinit var subtasksData: SubtasksSetupActivity.SubtasksData
+    private lateinit var failSkipData: AutoFailAndSkipActivity.FailSkipData
+    private val taskUseCase = TaskUseCase()
+    private var baseXp = 1.0
+
+    private val xpGoldRewardFragment get() = fragment<EditTaskXpGoldRewardFragment>(R.id.xp_gold_reward_container)
+    private val increasingSkillsFragment get() = fragment<EditTaskRelatedSkillsFragment>(R.id.increasing_skills_container)
+    private val decreasingSkillsFragment get() = fragment<EditTaskRelatedSkillsFragment>(R.id.decreasing_skills_container)
+    private val subtasksFragment get() = fragment<EditTaskSubtasksFragment>(R.id.subtasks_container)
+    private val autoFailSkipFragment get() = fragment<EditTaskAutoFailSkipFragment>(R.id.auto_fail_skip_container)
+
+    private fun <T : Fragment> fragment(containerId: Int): T {
+        @Suppress("UNCHECKED_CAST")
+        return supportFragmentManager.findFragmentById(containerId) as T
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_task)
         ButterKnife.bind(this)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         taskId = intent.getStringExtra(CURRENT_TASK_ID_TAG)?.parseUuid()
+        supportActionBar?.setTitle(if (taskId == null) R.string.add_new_task else R.string.edit_task)
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.xp_gold_reward_container, EditTaskXpGoldRewardFragment())
+            .replace(R.id.increasing_skills_container, EditTaskRelatedSkillsFragment())
+            .replace(R.id.decreasing_skills_container, EditTaskRelatedSkillsFragment())
+            .replace(R.id.subtasks_container, EditTaskSubtasksFragment())
+            .replace(R.id.auto_fail_skip_container, EditTaskAutoFailSkipFragment())
+            .commitNow()
+        findViewById<TextView>(R.id.date_text_view)!!.setOnClickListener { openDateSetup() }
+
+        // An id opens the stored task; without one a new task starts from the default date and
+        // repeat settings, which the intent extras of the start methods override.
+        val taskToEdit: Observable<Task2> = taskId?.let { taskUseCase.loadTaskById(it, true, true).take(1) }
+            ?: DefaultsRepository().getDefaults().take(1).map { newTask(it.defaultDate.getDateMode(), it.defaultDate.getDaysDiffWithToday(), it.defaultRepeats.getRepeatMode(), it.defaultRepeats.getRepeatebility()) }
+        Observable.zip(taskToEdit, HeroController().observeHeroXp().take(1)) { task, baseXp -> task to baseXp }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { (task, baseXp) ->
+                this.baseXp = baseXp
+                bindTask(task)
+            }
+    }
+
+    private fun newTask(defaultDateMode: Int, defaultDaysDiff: Int, defaultRepeatMode: Int, defaultRepeatability: Int): Task2 {
+        val task = Task2("", UUID.randomUUID())
+        task.progress = intent.getIntExtra("date_mode_tag", defaultDateMode)
+        task.periodType = intent.getIntExtra("repeat_mode_tag", defaultRepeatMode)
+        task.status = intent.getIntExtra("repeat_tag", defaultRepeatability)
+        val daysDiff = intent.getIntExtra("relative_date_tag", defaultDaysDiff)
+        // As in duplicateTask: a non-positive day offset starts the task 10 minutes from now,
+        // otherwise that many days ahead; an exact date from the calendar wins over both.
+        task.startDate = if (intent.hasExtra("exact_date_tag")) Date(intent.getLongExtra("exact_date_tag", 0L))
+            else if (daysDiff <= 0) Date(System.currentTimeMillis() + 10 * 60 * 1000) else LocalDate().plusDays(daysDiff).toDate()
+        task.endDate = task.startDate
+        intent.getStringExtra("received_skill_id_tag")?.let {
+            increasingSkills.add(MultiSelectionItem(intent.getStringExtra("received_skill_tag") ?: "", it, 100, true))
+        }
+        return task
+    }
+
+    private fun bindTask(task: Task2) {
+        this.task = task
+        taskId = task.id
+        taskTitleEditText.setText(task.name)
+        taskDescriptionEditText.setText(task.title)
+        xpAndRewardData = XPAndRewardActivity.XPAndRewardData(task.strength, task.intelligence, task.charisma,
+            task.isActive, task.fixedValue, task.rating.toInt(), task.expectedResult)
+        xpGoldRewardFragment.setXpAndRewardData(xpAndRewardData, baseXp)
+        for (effect in task.effects) {
+            val item = MultiSelectionItem(effect.skillEntity.title2, effect.skillEntity.id.toString(), effect.impactValue, true)
+            if (effect.isIncreasingFlag) increasingSkills.add(item) else decreasingSkills.add(item)
+        }
+        bindSkills()
+        subtasksData = SubtasksSetupActivity.SubtasksData(listOf(), task.subtasks.map { RegularSubtask(it.name, it.id.toString()) })
+        failSkipData = AutoFailAndSkipActivity.FailSkipData(task.firstReminderOffset, task.secondReminderOffset, task.isCompleted, task.isArchived)
+        bindDateAndSubtasks()
+        if (increasingSkills.isNotEmpty() && task.effects.isEmpty()) {
+            updateEffects()
+        }
+    }
+
+    private fun bindSkills() {
+        increasingSkillsFragment.setSkills(increasingSkills, decreasingSkills)
+        decreasingSkillsFragment.setSkills(increasingSkills, decreasingSkills)
+        decreasingSkillsFragment.setShowingIncreasing(false)
+    }
+
+    private fun bindDateAndSubtasks() {
+        findViewById<TextView>(R.id.date_text_view)!!.text = TaskTextFormatter(this).formatTaskDates(task.progress, task.startDate, task.endDate)
+        subtasksFragment.setSubtasksData(subtasksData, task.id, xpAndRewardData.taskXpValue, xpAndRewardData.goldValue)
+        // Auto-fail and auto-skip need a date: the row is disabled for termless tasks (date mode 0).
+        autoFailSkipFragment.bindData(task.progress, failSkipData)
+    }
+
+    private fun openDateSetup() {
+        eventLogger.logEvent(AnalyticsTracker.Event.EditTaskDateRepeatsPressed)
+        setRootViewFitsWindow(false, contentLayout)
+        // 102 is TaskDateSetupActivity's own request code.
+        TaskDateSetupActivity.launchDateSetup(this, 102, TaskDateSetupActivity.DateSetupData(task.progress, task.startDate, task.endDate,
+            task.status, task.periodType, task.repeatInterval, task.activeDays.toList(), ArrayList(task.completionTimes)))
+    }
+
+    /**
+     * Rebuilds the task's related skills from both selections, loading the skills they name.
+     */
+    private fun updateEffects() {
+        val ids = (increasingSkills + decreasingSkills).map { it.id.parseUuid() }
+        SkillRepository().getSkillsByIds(ids, true).take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { skills ->
+            task.clearEffects()
+            for (skill in skills) {
+                increasingSkills.find { it.id == skill.id.toString() }?.let { task.addEffect(skill, true, it.impact) }
+                decreasingSkills.find { it.id == skill.id.toString() }?.let { task.addEffect(skill, false, it.impact) }
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return
+        }
+        when (requestCode) {
+            345 -> {
+                xpAndRewardData = XPAndRewardActivity.readData(data.extras!!)
+                xpGoldRewardFragment.setXpAndRewardData(xpAndRewardData, baseXp)
+                bindDateAndSubtasks()
+            }
+            9102, 9103 -> {
+                val items = MultiSelectionActivity.LAUNCHER.readItems(data.extras)
+                if (requestCode == 9102) increasingSkills = items else decreasingSkills = items
+                bindSkills()
+                updateEffects()
+            }
+            350 -> {
+                // Read as SubtasksSetupActivity's readSubtasksData reads it: from Kotlin its static
+                // Companion field is hidden behind the nested class of the same name.
+                subtasksData = data.extras!!.getParcelable<SubtasksSetupActivity.SubtasksData>("SUBTASKS_DATA_TAG")!!
+                bindDateAndSubtasks()
+            }
+            348 -> {
+                failSkipData = AutoFailAndSkipActivity.companion.fromBundle(data.extras!!)
+                bindDateAndSubtasks()
+            }
+            HABIT_GENERATION_REQUEST_CODE -> {
+                // Habit days count down from the day habit generation is set up.
+                val habitDays = HabitGenerationSetupActivity.readHabitDays(data.extras!!)
+                task.repeatCount = habitDays
+                task.limit = habitDays
+                task.creationDate = LocalDate()
+            }
+            102 -> {
+                val dateSetupData = TaskDateSetupActivity.readDateSetupData(data.extras)
+                task.progress = dateSetupData.getDateModeValue()
+                task.startDate = dateSetupData.getStartDateValue()
+                task.endDate = dateSetupData.getEndDateValue()
+                task.status = dateSetupData.getRepeatabilityCount()
+                task.periodType = dateSetupData.getRepeatModeValue()
+                task.repeatInterval = dateSetupData.getRepeatIndexValue()
+                task.activeDays = dateSetupData.getRepeatDaysOfWeekList().toTypedArray()
+                task.completionTimes = dateSetupData.getRemindersDeltaListValue()
+                bindDateAndSubtasks()
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_edit_task, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            R.id.ok_menu_item -> {
+                saveTask()
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    /**
+     * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
+     * loaded one updated; a task opened for a custom group joins that group.
+     */
+    private fun saveTask() {
+        val title = taskTitleEditText.text.toString()
+        if (title.isEmpty()) {
+            ToastUtils.showToast(R.string.empty_title_error)
+            return
+        }
+        val isNew = intent.getStringExtra(CURRENT_TASK_ID_TAG) == null
+        task.name = title
+        task.title = taskDescriptionEditText.text.toString()
+        task.strength = xpAndRewardData.difficultyValue
+        task.intelligence = xpAndRewardData.importanceValue
+        task.charisma = xpAndRewardData.fearValue
+        task.isActive = xpAndRewardData.isXpBoundToParamsValue
+        task.fixedValue = xpAndRewardData.taskXpValue
+        task.rating = xpAndRewardData.goldValue.toDouble()
+        task.expectedResult = xpAndRewardData.failMultiplierValue
+        task.firstReminderOffset = failSkipData.autoFailDelay
+        task.secondReminderOffset = failSkipData.autoSkipDelay
+        task.isCompleted = failSkipData.hasFailNotification()
+        task.isArchived = failSkipData.hasSkipNotification()
+        // Quick subtasks become new tasks; regular ones are existing tasks, kept by id.
+        val quickSubtasks = subtasksData.quickSubtasks.map { it.toTask() }
+        taskUseCase.saveTasks(quickSubtasks, false)
+        task.subtasks = quickSubtasks + subtasksData.regularSubtasks.map { Task2(it.title, it.id.parseUuid()) }
+        if (isNew) {
+            taskUseCase.completeTask(task)
+            eventLogger.logEvent(AnalyticsTracker.Event.NewTaskAdded(task.name))
+            intent.getStringExtra("TASKS_GROUP_ID_TAG")?.let { groupId ->
+                TaskGroupRepository.Companion.observeGroup(groupId.parseUuid(), false).take(1).subscribe { group ->
+                    group?.includeTask(task)
+                    group?.let { TaskGroupRepository.Companion.saveGroup(it) }
+                }
+            }
+        } else {
+            taskUseCase.updateTask(task)
+        }
+        finishActivityWithTransition()
     }
 
     fun taskImageClicked() {
@@ -59,14 +305,18 @@ class EditTaskActivity : ThemedActivity() {
 
     fun autoFailFabClicked() {
         fabMenu.close(true)
+        autoFailSkipFragment.openFailDelayEditor()
     }
 
     fun autoSkipFabClicked() {
         fabMenu.close(true)
+        autoFailSkipFragment.openSkipDelayEditor()
     }
 
     fun habitGenerationFabClicked() {
         fabMenu.close(true)
+        eventLogger.logEvent(AnalyticsTracker.Event.EditTaskHabitFieldPressed)
+        HabitGenerationSetupActivity.start(this, HABIT_GENERATION_REQUEST_CODE, task.repeatCount)
     }
 
     fun tasksGroupsFabClicked() {
@@ -75,6 +325,7 @@ class EditTaskActivity : ThemedActivity() {
 
     fun subtasksFabClicked() {
         fabMenu.close(true)
+        subtasksFragment.openSubtasksSetup()
     }
 
     fun inventoryItemsFabClicked() {
@@ -84,6 +335,7 @@ class EditTaskActivity : ThemedActivity() {
     companion object {
         private const val CURRENT_TASK_ID_TAG = "CURRENT_TASK_ID_TAG"
         private const val FRIENDS_GROUP_ID_TAG = "FRIENDS_GROUP_ID_TAG"
+        private const val HABIT_GENERATION_REQUEST_CODE = 347
 
         private fun startWithExtras(context: Context, fillIntent: (Intent) -> Unit) {
             val intent = Intent(context, EditTaskActivity::class.java)

@@ -15,9 +15,9 @@ import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Edit-task row that summarizes the auto-fail and auto-skip settings and opens
@@ -32,17 +32,17 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
      */
     private AutoFailAndSkipActivity.FailSkipData failSkipData = new AutoFailAndSkipActivity.FailSkipData(0, 0, false, false, 15, null);
     private final TaskTextFormatter fieldsHelper;
-    private final i_2 textColor;
+    private final Lazy textColor;
 
     public EditTaskAutoFailSkipFragment() {
         DoItNowApp app = DoItNowApp.getInstance();
-        l.h(app, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(app, "getInstance()");
         this.fieldsHelper = new TaskTextFormatter(app);
         // requireActivity succeeds only after the fragment is attached, so the color must not be
         // read before then.
-        this.textColor = j_2.a(() -> {
+        this.textColor = LazyKt.lazy(() -> {
            FragmentActivity activity = requireActivity();
-           l.h(activity, "requireActivity()");
+           Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
            return ExtensionsKt.resolveActivityThemeColor(activity, R.attr.textColorNormal);
         });
     }
@@ -68,24 +68,24 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
      * children, and 0 disables them.
      */
     public final void bindData(int visibility, AutoFailAndSkipActivity.FailSkipData failSkipData) {
-        l.i(failSkipData, "failSkipData");
+        Intrinsics.checkNotNullParameter(failSkipData, "failSkipData");
         this.failSkipData = failSkipData;
         View view = this.rootView;
         TextView textView = null;
         if (view == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
         ExtensionsKt.setEnabledRecursively(view, visibility != 0);
         TextView textView2 = this.autoFailTextView;
         if (textView2 == null) {
-            l.u("autoFailTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("autoFailTextView");
             textView2 = null;
         }
         textView2.setText(getFailText());
         TextView textView3 = this.autoSkipTextView;
         if (textView3 == null) {
-            l.u("autoSkipTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("autoSkipTextView");
         } else {
             textView = textView3;
         }
@@ -101,13 +101,13 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
         EditTaskActivity editTaskActivity = (EditTaskActivity) getHostActivity();
         View view = this.rootView;
         if (view == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
         editTaskActivity.setRootViewFitsWindow(false, view);
         AutoFailAndSkipActivity.Companion companion = AutoFailAndSkipActivity.companion;
         ThemedActivity hostActivity = getHostActivity();
-        l.h(hostActivity, "currentActivity");
+        Intrinsics.checkNotNullExpressionValue(hostActivity, "currentActivity");
         // All three editor entries here use request code 348, so the result must be matched
         // against that code.
         companion.start(hostActivity, 348, this.failSkipData);
@@ -125,13 +125,13 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
         EditTaskActivity editTaskActivity = (EditTaskActivity) getHostActivity();
         View view = this.rootView;
         if (view == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
         editTaskActivity.setRootViewFitsWindow(false, view);
         AutoFailAndSkipActivity.Companion companion = AutoFailAndSkipActivity.companion;
         ThemedActivity hostActivity = getHostActivity();
-        l.h(hostActivity, "currentActivity");
+        Intrinsics.checkNotNullExpressionValue(hostActivity, "currentActivity");
         companion.start(hostActivity, 348, failSkipData);
     }
 
@@ -145,61 +145,61 @@ public final class EditTaskAutoFailSkipFragment extends BaseFragment<EditTaskAct
         EditTaskActivity editTaskActivity = (EditTaskActivity) getHostActivity();
         View view = this.rootView;
         if (view == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
         editTaskActivity.setRootViewFitsWindow(false, view);
         AutoFailAndSkipActivity.Companion companion = AutoFailAndSkipActivity.companion;
         ThemedActivity hostActivity = getHostActivity();
-        l.h(hostActivity, "currentActivity");
+        Intrinsics.checkNotNullExpressionValue(hostActivity, "currentActivity");
         companion.start(hostActivity, 348, failSkipData);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l.i(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View view = inflater.inflate(R.layout.fragment_edit_tasks_auto_fail_skip, container, false);
-        l.h(view, "inflater.inflate(R.layou…l_skip, container, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou…l_skip, container, false)");
         this.rootView = view;
         View view2 = null;
         if (view == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view = null;
         }
         View requireViewById = view.findViewById(R.id.auto_fail_text_view);
-        l.h(requireViewById, "rootView.findViewById(R.id.auto_fail_text_view)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById, "rootView.findViewById(R.id.auto_fail_text_view)");
         this.autoFailTextView = (TextView) requireViewById;
         View view5 = this.rootView;
         if (view5 == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view5 = null;
         }
         View requireViewById2 = view5.findViewById(R.id.auto_skip_text_view);
-        l.h(requireViewById2, "rootView.findViewById(R.id.auto_skip_text_view)");
+        Intrinsics.checkNotNullExpressionValue(requireViewById2, "rootView.findViewById(R.id.auto_skip_text_view)");
         this.autoSkipTextView = (TextView) requireViewById2;
 
         TextView textView = this.autoFailTextView;
         if (textView == null) {
-            l.u("autoFailTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("autoFailTextView");
             textView = null;
         }
         // Until bindData runs, these texts come from the default data with both delays at -1.
         textView.setText(getFailText());
         TextView textView3 = this.autoSkipTextView;
         if (textView3 == null) {
-            l.u("autoSkipTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("autoSkipTextView");
             textView3 = null;
         }
         textView3.setText(getSkipText());
         View view3 = this.rootView;
         if (view3 == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
             view3 = null;
         }
         view3.setOnClickListener(v -> onRootClick(EditTaskAutoFailSkipFragment.this, v));
         View view4 = this.rootView;
         if (view4 == null) {
-            l.u("rootView");
+            Intrinsics.throwUninitializedPropertyAccessException("rootView");
         } else {
             view2 = view4;
         }

@@ -137,13 +137,14 @@ public final class EditTaskRelatedSkillsFragment extends BaseFragment<EditTaskAc
             currentSkills = decreasingSkillsMultiSelections;
             skillsToExclude = new ArrayList<>(CollectionsKt.map(increasingSkillsMultiSelections, MultiSelectionItem::getId));
         }
-        MultiSelectionActivity.LAUNCHER.launch(
-                getCurrentActivity(),
+        MultiSelectionActivity.LAUNCHER.start(
+                getHostActivity(),
                 requestCode,
                 currentSkills,
                 MultiSelectionActivity.ItemsType.SKILL,
                 false,
-                skillsToExclude
+                skillsToExclude,
+                null
         );
     }
 }

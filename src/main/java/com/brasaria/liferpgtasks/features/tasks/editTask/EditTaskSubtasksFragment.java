@@ -108,7 +108,7 @@ public final class EditTaskSubtasksFragment extends BaseFragment<EditTaskActivit
      * because it passes subtasksTextView.
      */
     public void openSubtasksSetup() {
-        getCurrentActivity().setRootViewFitsWindow(false, subtasksTextView);
+        getHostActivity().setRootViewFitsWindow(false, subtasksTextView);
         SubtasksSetupActivity.Companion.start(
                 requireActivity(),
                 subtasksData,

@@ -80,10 +80,10 @@ public final class EditTaskXpGoldRewardFragment extends BaseFragment<EditTaskAct
 
     private void openXpAndRewardActivity() {
         AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.EditTaskXpRewardPressed.INSTANCE);
-        getCurrentActivity().setRootViewFitsWindow(false, rootView);
+        getHostActivity().setRootViewFitsWindow(false, rootView);
         // 345 is the request code the result handler must match.
         XPAndRewardActivity.Companion.start(
-                getCurrentActivity(),
+                getHostActivity(),
                 345,
                 xpAndRewardData
         );

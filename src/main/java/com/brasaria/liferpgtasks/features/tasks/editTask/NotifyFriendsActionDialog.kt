@@ -8,8 +8,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.ViewIds
-import com.brasaria.liferpgtasks.model.Task
+import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog
 
 /**
@@ -18,7 +17,7 @@ import com.brasaria.liferpgtasks.view.dialogs.BaseRxDialog
  */
 class NotifyFriendsActionDialog : BaseRxDialog() {
     interface ActionsListener {
-        fun onActionsSelected(actions: List<Task.Outcome>)
+        fun onActionsSelected(actions: List<Task2.Outcome>)
     }
 
     private lateinit var rootView: View
@@ -26,14 +25,14 @@ class NotifyFriendsActionDialog : BaseRxDialog() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         rootView = View.inflate(context, R.layout.dialog_notify_on_frineds_action_with_task, null)
-        // Names come from newInstance, and valueOf throws on a name missing from Task.Outcome.
+        // Names come from newInstance, and valueOf throws on a name missing from Task2.Outcome.
         // Outcomes other than the four shown are ignored, and boxes not listed stay unchecked.
-        arguments?.getStringArray(SELECTED_ACTIONS_ARG)?.map { Task.Outcome.valueOf(it) }?.forEach { outcome ->
+        arguments?.getStringArray(SELECTED_ACTIONS_ARG)?.map { Task2.Outcome.valueOf(it) }?.forEach { outcome ->
             when (outcome) {
-                Task.Outcome.TASK_PERFORMED -> rootView.findViewById<CheckBox>(ViewIds.performedCheckBox).isChecked = true
-                Task.Outcome.TASK_DECLINED -> rootView.findViewById<CheckBox>(ViewIds.declinedCheckBox).isChecked = true
-                Task.Outcome.TASK_FAILED -> rootView.findViewById<CheckBox>(ViewIds.failedCheckBox).isChecked = true
-                Task.Outcome.TASK_SKIPPED -> rootView.findViewById<CheckBox>(ViewIds.skippedCheckBox).isChecked = true
+                Task2.Outcome.TASK_PERFORMED -> rootView.findViewById<CheckBox>(R.id.performedCheckBox)!!.isChecked = true
+                Task2.Outcome.TASK_DECLINED -> rootView.findViewById<CheckBox>(R.id.declinedCheckBox)!!.isChecked = true
+                Task2.Outcome.TASK_FAILED -> rootView.findViewById<CheckBox>(R.id.failedCheckBox)!!.isChecked = true
+                Task2.Outcome.TASK_SKIPPED -> rootView.findViewById<CheckBox>(R.id.skippedCheckBox)!!.isChecked = true
                 else -> {}
             }
         }
@@ -64,17 +63,17 @@ class NotifyFriendsActionDialog : BaseRxDialog() {
      * Tapping anywhere on a row toggles its checkbox, not just the box itself.
      */
     private fun setupRowClickListeners() {
-        rootView.findViewById<LinearLayout>(ViewIds.performedLayout).setOnClickListener {
-            rootView.findViewById<CheckBox>(ViewIds.performedCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.performedCheckBox).isChecked
+        rootView.findViewById<LinearLayout>(R.id.performedLayout)!!.setOnClickListener {
+            rootView.findViewById<CheckBox>(R.id.performedCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.performedCheckBox)!!.isChecked
         }
-        rootView.findViewById<LinearLayout>(ViewIds.failedLayout).setOnClickListener {
-            rootView.findViewById<CheckBox>(ViewIds.failedCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.failedCheckBox).isChecked
+        rootView.findViewById<LinearLayout>(R.id.failedLayout)!!.setOnClickListener {
+            rootView.findViewById<CheckBox>(R.id.failedCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.failedCheckBox)!!.isChecked
         }
-        rootView.findViewById<LinearLayout>(ViewIds.skippedLayout).setOnClickListener {
-            rootView.findViewById<CheckBox>(ViewIds.skippedCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.skippedCheckBox).isChecked
+        rootView.findViewById<LinearLayout>(R.id.skippedLayout)!!.setOnClickListener {
+            rootView.findViewById<CheckBox>(R.id.skippedCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.skippedCheckBox)!!.isChecked
         }
-        rootView.findViewById<LinearLayout>(ViewIds.declinedLayout).setOnClickListener {
-            rootView.findViewById<CheckBox>(ViewIds.declinedCheckBox).isChecked = !rootView.findViewById<CheckBox>(ViewIds.declinedCheckBox).isChecked
+        rootView.findViewById<LinearLayout>(R.id.declinedLayout)!!.setOnClickListener {
+            rootView.findViewById<CheckBox>(R.id.declinedCheckBox)!!.isChecked = !rootView.findViewById<CheckBox>(R.id.declinedCheckBox)!!.isChecked
         }
     }
 
@@ -83,18 +82,18 @@ class NotifyFriendsActionDialog : BaseRxDialog() {
      * boxes were ticked. Nothing is sent if no listener was attached.
      */
     private fun sendSelectedActions() {
-        val list = mutableListOf<Task.Outcome>()
-        if (rootView.findViewById<CheckBox>(ViewIds.performedCheckBox).isChecked) {
-            list.add(Task.Outcome.TASK_PERFORMED)
+        val list = mutableListOf<Task2.Outcome>()
+        if (rootView.findViewById<CheckBox>(R.id.performedCheckBox)!!.isChecked) {
+            list.add(Task2.Outcome.TASK_PERFORMED)
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.failedCheckBox).isChecked) {
-            list.add(Task.Outcome.TASK_FAILED)
+        if (rootView.findViewById<CheckBox>(R.id.failedCheckBox)!!.isChecked) {
+            list.add(Task2.Outcome.TASK_FAILED)
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.skippedCheckBox).isChecked) {
-            list.add(Task.Outcome.TASK_SKIPPED)
+        if (rootView.findViewById<CheckBox>(R.id.skippedCheckBox)!!.isChecked) {
+            list.add(Task2.Outcome.TASK_SKIPPED)
         }
-        if (rootView.findViewById<CheckBox>(ViewIds.declinedCheckBox).isChecked) {
-            list.add(Task.Outcome.TASK_DECLINED)
+        if (rootView.findViewById<CheckBox>(R.id.declinedCheckBox)!!.isChecked) {
+            list.add(Task2.Outcome.TASK_DECLINED)
         }
         listener?.onActionsSelected(list)
     }
@@ -106,7 +105,7 @@ class NotifyFriendsActionDialog : BaseRxDialog() {
          * Outcomes travel as enum names in the arguments bundle, which restores them when the
          * dialog is recreated.
          */
-        fun newInstance(selectedActions: List<Task.Outcome>): NotifyFriendsActionDialog {
+        fun newInstance(selectedActions: List<Task2.Outcome>): NotifyFriendsActionDialog {
             return NotifyFriendsActionDialog().apply {
                 arguments = Bundle().apply {
                     putStringArray(SELECTED_ACTIONS_ARG, selectedActions.map { it.name }.toTypedArray())

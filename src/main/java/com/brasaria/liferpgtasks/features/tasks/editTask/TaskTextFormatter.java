@@ -14,7 +14,7 @@ import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.util.DateFormatter;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Date;
 
@@ -27,14 +27,14 @@ public final class TaskTextFormatter {
     private final Context context;
 
     public TaskTextFormatter(Context context) {
-        l.i(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         this.context = context;
     }
 
     private final String getString(int id) {
         String string = this.context.getString(id);
-        l.h(string, "context.getString(id)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(id)");
         return string;
     }
 
@@ -140,8 +140,8 @@ public final class TaskTextFormatter {
     }
 
     public final String formatTaskDates(int repeatMode, Date startDate, Date endDate) {
-        l.i(startDate, "startDate");
-        l.i(endDate, "endDate");
+        Intrinsics.checkNotNullParameter(startDate, "startDate");
+        Intrinsics.checkNotNullParameter(endDate, "endDate");
         StringBuilder sb = new StringBuilder();
 
         // Repeat mode 0 is shown as termless with no dates; only mode 2 sets the boolean passed to
@@ -153,7 +153,7 @@ public final class TaskTextFormatter {
         }
 
         String result = sb.toString();
-        l.h(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 }

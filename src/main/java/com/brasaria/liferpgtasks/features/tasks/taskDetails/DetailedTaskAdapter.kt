@@ -9,10 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter
 import com.brasaria.liferpgtasks.chart.DailyChartViewHolder
 import com.brasaria.liferpgtasks.features.inventory.InventoryListItem
-import com.brasaria.liferpgtasks.features.rewards.rewardDetails.InventoryItemViewHolder
+import com.brasaria.liferpgtasks.features.inventory.InventoryItemViewHolder
+import com.brasaria.liferpgtasks.home.InventoryHeaderViewHolder
 import com.brasaria.liferpgtasks.skillitem.SkillViewHolder
 import com.brasaria.liferpgtasks.taskexecution.list.TaskViewHolder
-import com.brasaria.liferpgtasks.util.AppPreferences
+import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.view.DetailsItemHolder
 
 class DetailedTaskAdapter(
@@ -28,7 +29,7 @@ class DetailedTaskAdapter(
         ): Boolean = when {
             // Two items count as the same only when both are of the same subtype. Details, skill,
             // task and inventory items then defer to their own isSameAs identity check.
-            oldItem is DetailedTaskListItem.DetailsItem && newItem is DetailedTaskListItem.DetailsItem -> oldItem.details.isSameAs(newItem.details)
+            oldItem is DetailedTaskListItem.DetailsItem && newItem is DetailedTaskListItem.DetailsItem -> oldItem.details.areItemsTheSame(newItem.details)
             // Headers are matched on their expanded flag, so toggling a header makes DiffUtil
             // treat it as a removed and inserted item rather than a changed one.
             oldItem is DetailedTaskListItem.RelatedSkillsHeader && newItem is DetailedTaskListItem.RelatedSkillsHeader -> oldItem.isExpanded == newItem.isExpanded
@@ -37,9 +38,9 @@ class DetailedTaskAdapter(
                 oldItem.isSelected == newItem.isSelected && oldItem.title == newItem.title
             oldItem is DetailedTaskListItem.SubtasksHeader && newItem is DetailedTaskListItem.SubtasksHeader -> oldItem.isExpanded == newItem.isExpanded
             oldItem is DetailedTaskListItem.InventoryItemsHeader && newItem is DetailedTaskListItem.InventoryItemsHeader -> oldItem.isExpanded == newItem.isExpanded
-            oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.isSameAs(newItem.skillData)
-            oldItem is DetailedTaskListItem.TaskItem && newItem is DetailedTaskListItem.TaskItem -> oldItem.taskData.isSameAs(newItem.taskData)
-            oldItem is DetailedTaskListItem.InventoryItem && newItem is DetailedTaskListItem.InventoryItem -> oldItem.itemData.isSameAs(newItem.itemData)
+            oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.skill.uuid == newItem.skillData.skill.uuid
+            oldItem is DetailedTaskListItem.TaskItem && newItem is DetailedTaskListItem.TaskItem -> oldItem.taskData.hasSameId(newItem.taskData)
+            oldItem is DetailedTaskListItem.InventoryItem && newItem is DetailedTaskListItem.InventoryItem -> oldItem.itemData.areItemsTheSame(newItem.itemData)
             else -> true
         }
 
@@ -52,40 +53,39 @@ class DetailedTaskAdapter(
             oldItem: DetailedTaskListItem,
             newItem: DetailedTaskListItem
         ): Boolean = when {
-            oldItem is DetailedTaskListItem.DetailsItem && newItem is DetailedTaskListItem.DetailsItem -> oldItem.details.hasSameContentAs(newItem.details)
+            oldItem is DetailedTaskListItem.DetailsItem && newItem is DetailedTaskListItem.DetailsItem -> oldItem.details.areContentsTheSame(newItem.details)
             oldItem is DetailedTaskListItem.RelatedSkillsHeader && newItem is DetailedTaskListItem.RelatedSkillsHeader -> true
-            oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.hasSameContentAs(newItem.skillData)
+            oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.skill.title2 == newItem.skillData.skill.title2 && oldItem.skillData.isSelected == newItem.skillData.isSelected
             // Chart items are not named in areItemsTheSame and fall to its true branch, so two
             // chart items are always the same item. Only this content check decides whether one is
             // rebound.
-            oldItem is DetailedTaskListItem.ChartItem && newItem is DetailedTaskListItem.ChartItem -> oldItem.chartData.hasSameContentAs(newItem.chartData)
+            oldItem is DetailedTaskListItem.ChartItem && newItem is DetailedTaskListItem.ChartItem -> oldItem.chartData.isSameData(newItem.chartData)
             oldItem is DetailedTaskListItem.ParentTaskHeader && newItem is DetailedTaskListItem.ParentTaskHeader -> true
             oldItem is DetailedTaskListItem.SubtasksHeader && newItem is DetailedTaskListItem.SubtasksHeader -> true
-            oldItem is DetailedTaskListItem.TaskItem && newItem is DetailedTaskListItem.TaskItem -> oldItem.taskData.hasSameContentAs(newItem.taskData)
+            oldItem is DetailedTaskListItem.TaskItem && newItem is DetailedTaskListItem.TaskItem -> oldItem.taskData.hasSameContent(newItem.taskData)
             oldItem is DetailedTaskListItem.InventoryItemsHeader && newItem is DetailedTaskListItem.InventoryItemsHeader -> true
-            oldItem is DetailedTaskListItem.InventoryItem && newItem is DetailedTaskListItem.InventoryItem -> oldItem.itemData.hasSameContentAs(newItem.itemData)
+            oldItem is DetailedTaskListItem.InventoryItem && newItem is DetailedTaskListItem.InventoryItem -> oldItem.itemData.areContentsTheSame(newItem.itemData)
             else -> false
         }
     }
 ) {
     // Both preferences are read once, when the adapter is built. A later change to them only shows
     // up in a new adapter.
-    private val showTimers = AppPreferences.isShowRewardInTaskList
-    private val showDates = AppPreferences.isShowXpInTaskList
+    private val showTimers = AppPreferences2.isShowRewardInTaskList()
+    private val showDates = AppPreferences2.isShowXpInTaskList()
     // This is only read in onCreateViewHolder. Task holders that already exist keep the scale they
     // were created with.
     private var progressScale = 1.0
 
-    // Gives the span count for a grid layout. Only details and related-skill items can span more
-    // than one column; everything else takes 1.
+    // Gives the span count for a grid layout. Every row takes a span of 1.
     fun getSpanSize(position: Int): Int {
         return when (val item = getItem(position)) {
             is DetailedTaskListItem.RelatedSkillItem -> {
-                item.skillData.spanSize
+                1
             }
 
             is DetailedTaskListItem.DetailsItem -> {
-                item.details.spanSize
+                1
             }
 
             else -> 1
@@ -160,24 +160,22 @@ class DetailedTaskAdapter(
 
             is InventoryHeaderViewHolder -> {
                 val itemToBind = item as DetailedTaskListItem.InventoryItemsHeader
-                holder.bind(itemToBind)
                 itemToBind.onClick?.let { holder.itemView.setOnClickListener { onInventoryHeaderClick(item, it) } }
             }
 
             is InventoryItemViewHolder -> {
                 val itemToBind = item as DetailedTaskListItem.InventoryItem
                 val inventoryItem = itemToBind.itemData
-                holder.bind(inventoryItem)
-                // Passes the item's uuid along with its image and the cell width.
-                holder.bindImage(itemWidth, inventoryItem.itemImage, inventoryItem.item.uuid)
+                holder.bind(inventoryItem) { inventoryItem.onUseItemClicked?.invoke() }
+                // Passes the item's image with the default colour; a tap on the image runs onImageClicked.
+                holder.bindItemImage(itemWidth, inventoryItem.itemImage) { inventoryItem.onImageClicked?.invoke() }
                 holder.itemView.setOnClickListener { onInventoryItemClick(inventoryItem, it) }
                 holder.itemView.setOnLongClickListener { onInventoryItemLongClick(inventoryItem, it) }
-                holder.setOnUseItemClickListener { inventoryItem.onImageClicked?.invoke() }
             }
 
             is DailyChartViewHolder -> {
                 val itemToBind = item as DetailedTaskListItem.ChartItem
-                holder.bind(itemToBind.chartData, chartWidth, chartHeight, chartPadding)
+                holder.bind(itemToBind.chartData, chartWidth, chartHeight, chartPadding, null)
                 itemToBind.onClick?.let { holder.itemView.setOnClickListener { onChartClick(item, it) } }
             }
 

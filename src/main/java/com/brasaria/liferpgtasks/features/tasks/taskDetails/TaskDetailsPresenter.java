@@ -43,11 +43,24 @@ import com.brasaria.liferpgtasks.util.TaskComparators;
 import com.brasaria.liferpgtasks.view.DailyChartData;
 import com.brasaria.liferpgtasks.view.customViews.DetailsItem;
 
-import g.c0.d.l;
-import g.i0.f_2;
-import g.i_2;
-import g.j_2;
-import g.s;
+import com.google.firebase.auth.FirebaseUser;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscribersKt;
+import rx.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,8 +83,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * to pick chart executions in executionsStream. daysToShow is read from preferences once, when
      * the presenter is built.
      */
-    private final i_2<LocalDate> today = j_2.a(() -> new LocalDate().minusDays(daysToShow));
-    private final j.v.a<g.w> reloadSubject = j.v.a.E0(g.w.a);
+    private final Lazy<LocalDate> today = LazyKt.lazy(() -> new LocalDate().minusDays(daysToShow));
+    private final BehaviorSubject<Unit> reloadSubject = BehaviorSubject.create(Unit.INSTANCE);
     private final TaskSelection selectedItemsManager;
     private final TaskExecutionRepository executionRepository = new TaskExecutionRepository();
     private final List<UUID> expandedSubtaskIds = new ArrayList<>();
@@ -105,8 +118,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
         selectedItemsManager.addListener(selectedItemIds -> {
             setAvailable(selectedItemIds.isEmpty());
             view.showCount(selectedItemIds.size());
-            reloadSubject.c(g.w.a);
-            return g.w.a;
+            reloadSubject.onNext(Unit.INSTANCE);
+            return Unit.INSTANCE;
         });
     }
 
@@ -120,7 +133,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
      */
     private void onInventoryItemClicked(InventoryItem item) {
         if (selectedItemsManager.getSelectedItems().isEmpty()) {
-            view.showSkipDialog(item.getId());
+            view.showSkipDialog(item.getItemId());
         } else {
             selectedItemsManager.toggleSelection(item);
         }
@@ -143,7 +156,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
     }
 
     private void loadTaskDetails(UUID taskId) {
-        j.e_2<g.n<List<TaskDetailsItem>, Hero>> taskDetailedDataStream = j.e_2.h(
+        Observable<Pair<List<DetailedTaskListItem>, Hero>> taskDetailedDataStream = Observable.combineLatest(
                 reloadSubject,
                 taskUseCase.loadTaskById(taskId, true, true),
                 heroController.observeHeroes(),
@@ -157,7 +170,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     // The first lambda argument comes from reloadSubject, carries no data and is
                     // unused. The subtasksStream result (list1) is passed in the parentTasks
                     // position.
-                    l.g(item);
+                    Intrinsics.checkNotNull(item);
                     return new DetailedTaskData(
                             item,
                             p1,
@@ -172,33 +185,31 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     );
                 }
         )
-                .s(50, TimeUnit.MILLISECONDS)
-                .P(loadedData -> s.a(loadDetailItems(loadedData), loadedData.hero()))
-                .R(j.m.b.a.b());
+                .debounce(50, TimeUnit.MILLISECONDS)
+                .map(loadedData -> TuplesKt.to(loadDetailItems(loadedData), loadedData.hero()))
+                .observeOn(AndroidSchedulers.mainThread());
 
-        j.q.a.b_2.b(taskDetailedDataStream,
+        SubscribersKt.subscribeBy(taskDetailedDataStream,
                 items -> {
-                    view.showItems(items.a(), items.b().getXpMultiplier());
+                    view.showItems(items.getFirst(), items.getSecond().getMultiplier());
                     // Read-only tasks still get their rows; the empty state is shown in addition
                     // to them.
                     if (!isEditable()) {
                         view.showEmptyState();
                     }
-                    return g.w.a;
+                    return Unit.INSTANCE;
                 },
                 it -> {
-                    ExtensionsKt.getLogger(this).error(it);
+                    ExtensionsKt.createLogTag(this).e(it);
                     view.finish();
-                    return g.w.a;
+                    return Unit.INSTANCE;
                 },
-                null,
-                4,
-                null
+                () -> Unit.INSTANCE
         );
     }
 
-    private j.e_2<FriendsData> friendsAndGroupsStream() {
-        return j.e_2.n(
+    private Observable<FriendsData> friendsAndGroupsStream() {
+        return Observable.combineLatest(
                 friendTaskManager.observeLocalFriends(),
                 groupRepository.getGroups(),
                 FriendsData::new
@@ -210,19 +221,19 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * whose item id matches. A task, inventory item or skill with no entry gets a default icon or
      * none.
      */
-    private j.e_2<List<TaskIcon>> itemImagesStream() {
-        return j.e_2.m(itemImagesInteractor.observeImagesArchived(),
+    private Observable<List<TaskIcon>> itemImagesStream() {
+        return Observable.combineLatest(itemImagesInteractor.observeImagesArchived(),
                 itemImagesInteractor.observeImagesCompleted(),
                 itemImagesInteractor.observeImagesRecent(),
-                (tasksItemImages, inventoryItemImages, skillImages) -> g.x.l.i0(g.x.l.i0(tasksItemImages, inventoryItemImages), skillImages));
+                (tasksItemImages, inventoryItemImages, skillImages) -> CollectionsKt.plus(CollectionsKt.plus(tasksItemImages, inventoryItemImages), skillImages));
     }
 
     /**
      * The first list holds this task's notes. The second holds the ids of all tasks that have
      * notes, which is used to mark task rows. This reads the taskId field.
      */
-    private j.e_2<NotesData> notesStream() {
-        return j.e_2.n(
+    private Observable<NotesData> notesStream() {
+        return Observable.combineLatest(
                 noteRepository.getNotesForTask(taskId),
                 noteRepository.getNoteIds(),
                 NotesData::new
@@ -234,7 +245,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * the parent-task section. The subtask section is built from the task's own getSubtasks()
      * instead.
      */
-    private j.e_2<List<Task2>> subtasksStream(UUID taskId) {
+    private Observable<List<Task2>> subtasksStream(UUID taskId) {
         return taskUseCase.loadSubtaskTasks(
                 taskId,
                 new TaskLoadRequestDetails(
@@ -250,9 +261,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * list of executions whose day is strictly after getToday(), which is the only list handed to
      * the charts. It reads the taskId field, so init must set that field first.
      */
-    private j.e_2<TaskExecutionsData> executionsStream() {
+    private Observable<TaskExecutionsData> executionsStream() {
         return executionRepository.getExecutionsForTask(taskId)
-                .P(executionsList -> {
+                .map(executionsList -> {
 
                     List<TaskExecution> futureExecutions = new ArrayList<>();
                     for (TaskExecution taskExecution : executionsList) {
@@ -288,8 +299,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 });
     }
 
-    private List<TaskDetailsItem> loadDetailItems(DetailedTaskData data) {
-        List<TaskDetailsItem> result = new ArrayList<>();
+    private List<DetailedTaskListItem> loadDetailItems(DetailedTaskData data) {
+        List<DetailedTaskListItem> result = new ArrayList<>();
         // task and taskType are stored before any row is built. isEditable, getTask and
         // getTaskType read these fields further down in this same method, so moving the assignment
         // lower would make the title row's editable flag and the friend-task checks use the
@@ -298,7 +309,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
         taskType = data.task().getTaskType();
         TaskIcon taskImage = null;
         for (TaskIcon taskIcon : data.relatedItemImages()) {
-            if (l.e(taskIcon.getItemId(), getTask() == null ? null : getTask().getId())) {
+            if (Intrinsics.areEqual(taskIcon.getItemId(), getTask() == null ? null : getTask().getId())) {
                 taskImage = taskIcon;
                 break;
             }
@@ -309,7 +320,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
         }
 
         // Title
-        String title = data.task().getTitle();
+        String title = data.task().getName();
         String detailsBig = formatXpReward(data.task(), data.hero());
         DetailsItemData title1 = new DetailsItemData(
                 title,
@@ -325,13 +336,13 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 440,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(title1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(title1));
 
 
         // Description
-        if (!(data.task().getDescription() == null || data.task().getDescription().length() == 0)) {
+        if (!(data.task().getTitle() == null || data.task().getTitle().length() == 0)) {
             String descriptionTitle = getString(R.string.new_task_description_edit_text);
-            String description = data.task().getDescription();
+            String description = data.task().getTitle();
             DetailsItemData description1 = new DetailsItemData(
                     descriptionTitle,
                     description,
@@ -346,7 +357,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     940,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(description1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(description1));
         }
 
         // Date
@@ -366,7 +377,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 956,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(dateDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(dateDetails1));
 
         // Reward
         String rewardTitle = getString(R.string.reward);
@@ -387,7 +398,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 1012,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(rewardDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(rewardDetails1));
 
         // Repeat
         String repeatTitle = getString(R.string.repeat);
@@ -406,10 +417,10 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 1020,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(repeatDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(repeatDetails1));
 
         // Notifications
-        if (data.task().hasReminders()) {
+        if (data.task().hasCompletionTimes()) {
             String remindersTitle = getString(R.string.notify);
             String remindersDetails = formatReminders(data.task());
             DetailsItemData remindersDetails1 = new DetailsItemData(
@@ -426,11 +437,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(remindersDetails1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(remindersDetails1));
         }
 
         // Auto fail
-        if (data.task().getAutoFailDelay() > 0) {
+        if (data.task().getFirstReminderOffset() > 0) {
             String autoFailTitle = getString(R.string.auto_fail);
             CharSequence autoFailDetails = autoFailLabel(data.task());
             DetailsItemData autoFailDetails1 = new DetailsItemData(
@@ -447,11 +458,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(autoFailDetails1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(autoFailDetails1));
         }
 
         // Auto skip
-        if (data.task().getAutoSkipDelay() > 0) {
+        if (data.task().getSecondReminderOffset() > 0) {
             String autoSkipTitle = getString(R.string.auto_skip);
             CharSequence autoSkipDetails = autoSkipLabel(data.task());
             DetailsItemData autoSkipDetails1 = new DetailsItemData(
@@ -468,21 +479,21 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(autoSkipDetails1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(autoSkipDetails1));
         }
 
         // Habit generation
-        if (data.task().isHabitGenerationEnabled()) {
+        if (data.task().hasRepeatCount()) {
             // The reward row is shown only when both the gold reward and the XP reward are
             // nonzero.
-            boolean showReward = !(data.task().getHabitGenerationGoldReward() == 0 || data.task().getHabitGenerationXpReward() == 0);
+            boolean showReward = !(data.task().getExperience() == 0 || data.task().getGold() == 0);
             // remainingTimes is the number of habit days already done. Example: 21 habit days with
             // 14 left gives 7, and a progress of 7 / 21 * 100, about 33.3. The division is done in
             // float, so 0 habit days yields NaN instead of throwing.
-            int remainingTimes = data.task().getHabitDays() - data.task().getHabitDaysLeft();
-            int totalTimes = data.task().getHabitDays();
+            int remainingTimes = data.task().getRepeatCount() - data.task().getLimit();
+            int totalTimes = data.task().getRepeatCount();
             String generationTitle = getString(R.string.habit_generation);
-            String generationDetails = getString(R.string.generating_habit, data.task().getHabitDaysLeft());
+            String generationDetails = getString(R.string.generating_habit, data.task().getLimit());
             float progress = (float) remainingTimes / totalTimes * 100;
             DetailsItemData generationDetails1 = new DetailsItemData(
                     generationTitle,
@@ -498,11 +509,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     892,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(generationDetails1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(generationDetails1));
             if (showReward) {
                 // The gold reward is truncated to an int, while XP keeps the precise format.
-                String generationReward = String.valueOf((int) data.task().getHabitGenerationGoldReward());
-                String generationXP = Formats.preciseFormat.format(data.task().getHabitGenerationXpReward());
+                String generationReward = String.valueOf((int) data.task().getExperience());
+                String generationXP = Formats.preciseFormat.format(data.task().getGold());
 
                 String generationRewardTitle = getString(R.string.habit_generation_reward_for_successful_generation);
                 String generationRewardDetails = getString(R.string.habit_generation_reward_value, generationXP, generationReward);
@@ -520,7 +531,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                         1012,
                         null
                 );
-                result.add(new TaskDetailsItem.DetailsEntry(generationRewardDetails1, null, 2, null));
+                result.add(new DetailedTaskListItem.DetailsItem(generationRewardDetails1));
             }
         }
 
@@ -541,11 +552,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 988,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(strengthDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(strengthDetails1));
 
         // Importance
         String importanceTitle = getString(R.string.importance);
-        String importanceDetails = data.task().getImportance() + "%";
+        String importanceDetails = data.task().getIntelligence() + "%";
         DetailsItemData importanceDetails1 = new DetailsItemData(
                 importanceTitle,
                 importanceDetails,
@@ -560,11 +571,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 988,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(importanceDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(importanceDetails1));
 
         // Fear
         String fearTitle = getString(R.string.fear);
-        String fearDetails = data.task().getFear() + "%";
+        String fearDetails = data.task().getCharisma() + "%";
         DetailsItemData fearDetails1 = new DetailsItemData(
                 fearTitle,
                 fearDetails,
@@ -579,12 +590,12 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 988,
                 null
         );
-        result.add(new TaskDetailsItem.DetailsEntry(fearDetails1, null, 2, null));
+        result.add(new DetailedTaskListItem.DetailsItem(fearDetails1));
 
         // Groups
         if (!data.groupTitles().isEmpty()) {
             String groupsTitle = getString(R.string.groups);
-            String groups = g.x.l.X(data.groupTitles(), ", ", null, null, 0, null, null, 62, null);
+            String groups = CollectionsKt.joinToString(data.groupTitles(), ", ", "", "", -1, "...", null);
             DetailsItemData groups1 = new DetailsItemData(
                     groupsTitle,
                     groups,
@@ -599,11 +610,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(groups1, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(groups1));
         }
 
-        boolean hidden = data.task().isHidden();
-        boolean isVisibleOnCalendar = data.task().isVisibleInCalendar();
+        boolean hidden = data.task().isFailed();
+        boolean isVisibleOnCalendar = data.task().isRemindersEnabled();
         // The visibility row appears only when the task is hidden or kept off the calendar. When
         // both apply, the two texts are joined with a newline; otherwise the part that does not
         // apply is an empty string.
@@ -626,19 +637,19 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(visibleDetails, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(visibleDetails));
         }
 
         // The assigner's display name falls back from the matching friend's nickname, to that
         // friend's username, to the raw sender email. A friend counts as matching only when its
-        // email equals the task's sender email and its nickname passes the f_2.q check.
+        // email equals the task's sender email and its nickname is not blank.
         if (getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK) {
-            String userEmail = data.task().getAssignedFromFriendEmail();
-            l.g(userEmail);
+            String userEmail = data.task().getIncomingFriendId();
+            Intrinsics.checkNotNull(userEmail);
             String username = null;
             FriendModel foundModel = null;
             for (FriendModel friendModel : data.friends()) {
-                if (l.e(friendModel.getEmail(), userEmail) && !f_2.q(friendModel.getNickname())) {
+                if (Intrinsics.areEqual(friendModel.getEmail(), userEmail) && !StringsKt.isBlank(friendModel.getNickName())) {
                     foundModel = friendModel;
                     break;
                 }
@@ -646,7 +657,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (foundModel == null) {
                 username = null;
             } else {
-                username = foundModel.getNickname();
+                username = foundModel.getNickName();
             }
             if (username == null) {
                 if (foundModel == null) {
@@ -675,11 +686,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
             FriendModel finalFoundModel = foundModel;
             // Tapping opens the friend only when one matched. When the name fell back to the
             // email, the tap does nothing.
-            result.add(new TaskDetailsItem.DetailsEntry(assignerNameDetails, () -> {
+            result.add(new DetailedTaskListItem.DetailsItem(assignerNameDetails, () -> {
                 if (finalFoundModel != null) {
                     view.showData(finalFoundModel);
                 }
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
         }
 
@@ -704,17 +715,17 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(notesDetails, null, 2, null));
+            result.add(new DetailedTaskListItem.DetailsItem(notesDetails));
         }
 
         boolean hasExecutionData = data.taskExecutionsData().latestExecutionDate() != null;
         // Both execution rows share this value. It is 2 when the count row and the last-execution
         // row will both be shown, and 1 otherwise. Example: count 5 with a latest date gives 2;
         // count 5 with no loaded executions gives 1.
-        final int executionsDetailsDivider = (hasExecutionData && data.task().getExecutionsCount() > 0) ? 2 : 1;
-        if (data.task().getExecutionsCount() > 0) {
+        final int executionsDetailsDivider = (hasExecutionData && data.task().getFailedCount() > 0) ? 2 : 1;
+        if (data.task().getFailedCount() > 0) {
             String numberOfExecutions = getString(R.string.number_of_executions);
-            String amountOfExecutions = String.valueOf(data.task().getExecutionsCount());
+            String amountOfExecutions = String.valueOf(data.task().getFailedCount());
             DetailsItemData executionDetails = new DetailsItemData(
                     numberOfExecutions,
                     amountOfExecutions,
@@ -729,9 +740,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     988,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(executionDetails, () -> {
+            result.add(new DetailedTaskListItem.DetailsItem(executionDetails, () -> {
                 view.openTaskEditor(taskId);
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
         }
 
@@ -753,9 +764,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     988,
                     null
             );
-            result.add(new TaskDetailsItem.DetailsEntry(lastExecutionDateDetails1, () -> {
+            result.add(new DetailedTaskListItem.DetailsItem(lastExecutionDateDetails1, () -> {
                 view.openTaskEditor(taskId);
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
         }
 
@@ -767,9 +778,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
         if (!success.isEmpty()) {
             String successItemTitle = getString(R.string.successful_execution);
             DailyChartData successItem = new DailyChartData(success, successItemTitle);
-            result.add(new TaskDetailsItem.ChartItem(successItem, () -> {
+            result.add(new DetailedTaskListItem.ChartItem(successItem, () -> {
                 view.openTaskEditor(taskId);
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
 
         }
@@ -778,9 +789,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
         if (!failed.isEmpty()) {
             String failedItemTitle = getString(R.string.failed_execution);
             DailyChartData failedItem = new DailyChartData(failed, failedItemTitle);
-            result.add(new TaskDetailsItem.ChartItem(failedItem, () -> {
+            result.add(new DetailedTaskListItem.ChartItem(failedItem, () -> {
                 view.openTaskEditor(taskId);
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
         }
 
@@ -788,9 +799,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
         if (!skipped.isEmpty()) {
             String skippedItemTitle = getString(R.string.skipped_execution);
             DailyChartData skippedItem = new DailyChartData(skipped, skippedItemTitle);
-            result.add(new TaskDetailsItem.ChartItem(skippedItem, () -> {
+            result.add(new DetailedTaskListItem.ChartItem(skippedItem, () -> {
                 view.openTaskEditor(taskId);
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
         }
 
@@ -802,9 +813,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
             } else {
                 sectionTitle = getString(R.string.parent_tasks_section_title_multiple);
             }
-            result.add(new TaskDetailsItem.TitledItem(parentTasksExpanded, sectionTitle, () -> {
+            result.add(new DetailedTaskListItem.ParentTaskHeader(parentTasksExpanded, sectionTitle, () -> {
                 onParentTasksHeaderClick();
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
             if (parentTasksExpanded) {
                 addTaskItems(parentTasks, result, data, -1);
@@ -821,32 +832,32 @@ public final class TaskDetailsPresenter extends BasePresenter {
             }
         }
         if (!subtasks.isEmpty() && getTaskType() == Task2.TaskType.LOCAL) {
-            result.add(new TaskDetailsItem.SwitchRow(subtasksExpanded, () -> {
+            result.add(new DetailedTaskListItem.SubtasksHeader(subtasksExpanded, () -> {
                 onSubtasksHeaderClick();
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
             if (subtasksExpanded) {
                 addTaskItems(subtasks, result, data, -1);
             }
         }
 
-        Collection<CountableInventoryItem> inventoryItemList = data.task().getInventoryItems();
+        Collection<CountableInventoryItem> inventoryItemList = data.task().getCategories();
         if (!inventoryItemList.isEmpty() && getTaskType() == Task2.TaskType.LOCAL) {
-            result.add(new TaskDetailsItem.ExpandRow(inventoryExpanded, () -> {
+            result.add(new DetailedTaskListItem.InventoryItemsHeader(inventoryExpanded, () -> {
                 onInventoryItemsHeaderClick();
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
             if (inventoryExpanded) {
-                for (CountableInventoryItem it : data.task().getInventoryItems()) {
-                    InventoryItem item = it.getItem();
+                for (CountableInventoryItem it : data.task().getCategories()) {
+                    InventoryItem item = it.getInventoryItem();
                     TaskIcon icon = null;
                     for (TaskIcon imageData : data.relatedItemImages()) {
-                        if (l.e(imageData.getItemId(), it.getItem().getId())) {
+                        if (Intrinsics.areEqual(imageData.getItemId(), it.getInventoryItem().getItemId())) {
                             icon = imageData;
                             break;
                         }
                     }
-                    int amount = it.getAmount();
+                    int amount = it.getCount();
                     boolean selected = selectedItemsManager.isSelected(item);
                     InventoryListItem inventoryItem = new InventoryListItem(
                             item,
@@ -855,32 +866,32 @@ public final class TaskDetailsPresenter extends BasePresenter {
                             selected,
                             () -> {
                                 onInventoryItemClicked(item);
-                                return g.w.a;
+                                return Unit.INSTANCE;
                             },
                             () -> {
                                 selectedItemsManager.toggleSelection(item);
-                                return g.w.a;
+                                return Unit.INSTANCE;
                             },
                             null,
                             () -> {
-                                view.showItemActions(item.getId(), TaskIcon.getDefaultInventoryItemImage().getImageType());
-                                return g.w.a;
+                                view.showItemActions(item.getItemId(), TaskIcon.newBriefcase().getImage());
+                                return Unit.INSTANCE;
                             },
                             64,
                             null
                     );
-                    result.add(new TaskDetailsItem.InventoryItem(inventoryItem));
+                    result.add(new DetailedTaskListItem.InventoryItem(inventoryItem));
                 }
             }
         }
 
-        if (!data.task().getRelatedSkillsList().isEmpty() && getTaskType() == Task2.TaskType.LOCAL) {
-            result.add(new TaskDetailsItem.ToggleRow(skillsExpanded, () -> {
+        if (!data.task().getEffectTypes().isEmpty() && getTaskType() == Task2.TaskType.LOCAL) {
+            result.add(new DetailedTaskListItem.RelatedSkillsHeader(skillsExpanded, () -> {
                 onRelatedSkillsHeaderClick();
-                return g.w.a;
+                return Unit.INSTANCE;
             }));
             if (skillsExpanded) {
-                for (TaskToSkillRelation relation : data.task().getTaskToSkillRelations()) {
+                for (TaskToSkillRelation relation : data.task().getEffects()) {
                     boolean enhances = relation.isIncreasingFlag();
                     // Decreasing relations are shown as negative XP: impact 30 on a decreasing
                     // relation shows -30.
@@ -888,7 +899,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     Skill skill = relation.getSkillEntity();
                     TaskIcon icon = null;
                     for (TaskIcon imageData : data.relatedItemImages()) {
-                        if (l.e(imageData.getItemId(), relation.getSkillEntity().getId())) {
+                        if (Intrinsics.areEqual(imageData.getItemId(), relation.getSkillEntity().getId())) {
                             icon = imageData;
                             break;
                         }
@@ -896,7 +907,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     // Progress is passed as sublevel × 100, truncated, out of level × 100. A
                     // sublevel of 0.45 at level 3 gives 45 of 300.
                     AchievementProgress progress = new AchievementProgress(
-                            (int) (relation.getSkillEntity().getSublevel() * 100),
+                            (int) (relation.getSkillEntity().getPoints() * 100),
                             relation.getSkillEntity().getLevel() * 100
                             );
                     Integer xpReward = xpRewardValue;
@@ -909,19 +920,19 @@ public final class TaskDetailsPresenter extends BasePresenter {
                             selected,
                             () -> {
                                 onSkillClicked(relation.getSkillEntity());
-                                return g.w.a;
+                                return Unit.INSTANCE;
                             },
                             () -> {
                                 selectedItemsManager.toggleSelection(relation.getSkillEntity());
-                                return g.w.a;
+                                return Unit.INSTANCE;
                             },
                             () -> {
-                                view.showItemActions(relation.getSkillEntity().getId(), TaskIcon.getDefaultSkillItemImage().getImageType());
-                                return g.w.a;
+                                view.showItemActions(relation.getSkillEntity().getId(), TaskIcon.newCriticalThinking().getImage());
+                                return Unit.INSTANCE;
                             },
                             view.getSkillsDisplayMode()
                     );
-                    result.add(new TaskDetailsItem.SkillItem(skillListItem));
+                    result.add(new DetailedTaskListItem.RelatedSkillItem(skillListItem));
                 }
             }
         }
@@ -935,10 +946,10 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * but only when its id is in expandedSubtaskIds. Callers in loadDetailItems pass -1, so the
      * first nested level is 0, and only that level sets group positions.
      */
-    private void addTaskItems(List<Task2> subtasks, List<TaskDetailsItem> result, DetailedTaskData data, int nestingLevel) {
+    private void addTaskItems(List<Task2> subtasks, List<DetailedTaskListItem> result, DetailedTaskData data, int nestingLevel) {
         List<Task2> visibleSubtasks = new ArrayList<>();
         for (Task2 subtask : subtasks) {
-            if (!subtask.isHidden()) {
+            if (!subtask.isFailed()) {
                 visibleSubtasks.add(subtask);
             }
         }
@@ -947,11 +958,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (!subtask.isFinished()) filteredSubtasks.add(subtask);
         }
         Collections.sort(filteredSubtasks, TaskComparators.getTaskComparator(1));
-        int nestedTasksStart = g.x.l.h(result);
+        int nestedTasksStart = CollectionsKt.getLastIndex(result);
         for (Task2 it : filteredSubtasks) {
             TaskIcon subtaskIcon = null;
             for (TaskIcon taskIcon : data.relatedItemImages()) {
-                if (l.e(taskIcon.getItemId(), it.getId())) {
+                if (Intrinsics.areEqual(taskIcon.getItemId(), it.getId())) {
                     subtaskIcon = taskIcon;
                     break;
                 }
@@ -961,28 +972,28 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (it.getTaskType() == Task2.TaskType.INCOMING_FRIEND_TASK) {
                 FriendModel foundModel = null;
                 for (FriendModel item : data.friends()) {
-                    if (l.e(item.getEmail(), it.getAssignedFromFriendEmail()) && !f_2.q(item.getNickname())) {
+                    if (Intrinsics.areEqual(item.getEmail(), it.getIncomingFriendId()) && !StringsKt.isBlank(item.getNickName())) {
                         foundModel = item;
                         break;
                     }
                 }
-                assignerName = foundModel == null ? null : foundModel.getNickname();
+                assignerName = foundModel == null ? null : foundModel.getNickName();
                 if (assignerName == null) assignerName = foundModel == null ? null : foundModel.getUsername();
-                if (assignerName == null) assignerName = it.getAssignedFromFriendEmail();
+                if (assignerName == null) assignerName = it.getIncomingFriendId();
             }
             String groupTitle = null;
             if (it.getTaskType() == Task2.TaskType.FRIENDS_GROUP_TASK) {
                 FriendsGroup foundGroup = null;
                 for (FriendsGroup item : data.friendsGroups()) {
-                    if (l.e(item.getId(), it.getFriendsGroupId())) {
+                    if (Intrinsics.areEqual(item.getId(), it.getFriendsGroupId())) {
                         foundGroup = item;
                         break;
                     }
                 }
                 groupTitle = foundGroup == null ? null : foundGroup.getTitle();
             }
-            SelectableTask taskWrapper = ExtensionsKt.asSelectableTask(it, null, 1, null);
-            TaskDetailsItem.TaskActionsItem subtaskItem = new TaskDetailsItem.TaskActionsItem(
+            SelectableTask taskWrapper = ExtensionsKt.asSelectableTask(it, null);
+            DetailedTaskListItem.TaskItem subtaskItem = new DetailedTaskListItem.TaskItem(
                     new TaskDisplayData(
                             it,
                             subtaskIcon,
@@ -1000,23 +1011,23 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     ),
                     () -> {
                         onTaskClicked(taskWrapper);
-                        return g.w.a;
+                        return Unit.INSTANCE;
                     },
                     () -> {
                         selectedItemsManager.toggleSelection(taskWrapper);
-                        return g.w.a;
+                        return Unit.INSTANCE;
                     },
                     () -> {
-                        view.showItemActions(it.getId(), TaskIcon.getDefaultTaskItemImage().getImageType());
-                        return g.w.a;
+                        view.showItemActions(it.getId(), TaskIcon.newTarget().getImage());
+                        return Unit.INSTANCE;
                     },
                     () -> {
                         confirmSubtaskDelete(it);
-                        return g.w.a;
+                        return Unit.INSTANCE;
                     },
                     () -> {
                         toggleSubtaskExpansion(it.getId());
-                        return g.w.a;
+                        return Unit.INSTANCE;
                     }
             );
 
@@ -1030,7 +1041,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 }
             }
         }
-        int lastNestedTask = g.x.l.h(result);
+        int lastNestedTask = CollectionsKt.getLastIndex(result);
         // Only a level-0 call marks group positions. Its index range also covers rows added by its
         // deeper recursive calls, so those rows become part of the same group. Rows that are not
         // TaskActionsItem are left untouched. Example: start index 10 and end index 13 give TOP at
@@ -1040,19 +1051,19 @@ public final class TaskDetailsPresenter extends BasePresenter {
             int nestedTasksCount = lastNestedTask - nestedTasksStart;
             if (nestedTasksCount > 0) {
                 // The item right before the nested tasks opens the group
-                TaskDisplayData firstItem = result.get(nestedTasksStart) instanceof TaskDetailsItem.TaskActionsItem ? ((TaskDetailsItem.TaskActionsItem) result.get(nestedTasksStart)).getTaskData() : null;
+                TaskDisplayData firstItem = result.get(nestedTasksStart) instanceof DetailedTaskListItem.TaskItem ? ((DetailedTaskListItem.TaskItem) result.get(nestedTasksStart)).getTaskData() : null;
                 if (firstItem != null) {
-                    firstItem.setGroupPosition(TaskDisplayData.GroupPosition.TOP);
+                    firstItem.setCardBorders(TaskDisplayData.CardBorders.TOP);
                 }
-                TaskDisplayData lastItem = result.get(lastNestedTask) instanceof TaskDetailsItem.TaskActionsItem ? ((TaskDetailsItem.TaskActionsItem) result.get(lastNestedTask)).getTaskData() : null;
+                TaskDisplayData lastItem = result.get(lastNestedTask) instanceof DetailedTaskListItem.TaskItem ? ((DetailedTaskListItem.TaskItem) result.get(lastNestedTask)).getTaskData() : null;
                 if (lastItem != null) {
-                    lastItem.setGroupPosition(TaskDisplayData.GroupPosition.BOTTOM);
+                    lastItem.setCardBorders(TaskDisplayData.CardBorders.BOTTOM);
                 }
                 if (nestedTasksCount >= 2) {
                     for (int i = nestedTasksStart + 1; i < lastNestedTask; i++) {
-                        TaskDisplayData taskData = result.get(i) instanceof TaskDetailsItem.TaskActionsItem ? ((TaskDetailsItem.TaskActionsItem) result.get(i)).getTaskData() : null;
+                        TaskDisplayData taskData = result.get(i) instanceof DetailedTaskListItem.TaskItem ? ((DetailedTaskListItem.TaskItem) result.get(i)).getTaskData() : null;
                         if (taskData == null) continue;
-                        taskData.setGroupPosition(TaskDisplayData.GroupPosition.MIDDLE);
+                        taskData.setCardBorders(TaskDisplayData.CardBorders.MIDDLE);
                     }
                 }
             }
@@ -1064,11 +1075,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * match, nothing is added. The assignee row below it also requires an assignee id that belongs
      * to one of the group's members.
      */
-    private void addFriendsGroupItems(List<TaskDetailsItem> result, DetailedTaskData data) {
+    private void addFriendsGroupItems(List<DetailedTaskListItem> result, DetailedTaskData data) {
         final FriendsGroup foundGroup;
         FriendsGroup groupWrapper = null;
         for (FriendsGroup friendsGroup : data.friendsGroups()) {
-            if (l.e(friendsGroup.getId(), getTask() == null ? null : getTask().getFriendsGroupId())) {
+            if (Intrinsics.areEqual(friendsGroup.getId(), getTask() == null ? null : getTask().getFriendsGroupId())) {
                 groupWrapper = friendsGroup;
                 break;
             }
@@ -1090,25 +1101,25 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 1020,
                 null
         );
-        TaskDetailsItem.DetailsEntry groupItem = new TaskDetailsItem.DetailsEntry(groupDetails, () -> {
+        DetailedTaskListItem.DetailsItem groupItem = new DetailedTaskListItem.DetailsItem(groupDetails, () -> {
             view.openFriendsGroup(foundGroup.getId());
-            return g.w.a;
+            return Unit.INSTANCE;
         });
         result.add(groupItem);
-        if (data.task().getAssigneeId() == null) return;
+        if (data.task().getSharedTaskId() == null) return;
         FriendsGroup.Member assignedMember = null;
         for (FriendsGroup.Member it : foundGroup.getMembers()) {
-            if (l.e(it.getUserId(), data.task().getAssigneeId())) {
+            if (Intrinsics.areEqual(it.getId(), data.task().getSharedTaskId())) {
                 assignedMember = it;
                 break;
             }
         }
         if (assignedMember != null) {
-            com.google.firebase.auth.y currentUser = AuthManager.INSTANCE.getCurrentUser();
-            String currentUserId = currentUser == null ? null : currentUser.R();
+            FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
+            String currentUserId = currentUser == null ? null : currentUser.getUid();
             // When the assignee is the signed-in user, the self-label replaces the member's name.
-            String assigneeName = l.e(assignedMember.getUserId(), currentUserId) ?
-                    getString(R.string.task_in_list_assignee_field_assigned_to_current_user) : assignedMember.getName();
+            String assigneeName = Intrinsics.areEqual(assignedMember.getId(), currentUserId) ?
+                    getString(R.string.task_in_list_assignee_field_assigned_to_current_user) : assignedMember.getNickname();
             String assigneeTitle = getString(R.string.task_details_assignee_item_title);
             DetailsItemData assigneeDetails = new DetailsItemData(
                     assigneeTitle,
@@ -1124,7 +1135,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     1020,
                     null
             );
-            TaskDetailsItem.DetailsEntry assigneeItem = new TaskDetailsItem.DetailsEntry(assigneeDetails, null, 2, null);
+            DetailedTaskListItem.DetailsItem assigneeItem = new DetailedTaskListItem.DetailsItem(assigneeDetails);
             result.add(assigneeItem);
         }
     }
@@ -1135,22 +1146,22 @@ public final class TaskDetailsPresenter extends BasePresenter {
      */
     private void onSubtasksHeaderClick() {
         subtasksExpanded = !subtasksExpanded;
-        reloadSubject.c(g.w.a);
+        reloadSubject.onNext(Unit.INSTANCE);
     }
 
     private void onInventoryItemsHeaderClick() {
         inventoryExpanded = !inventoryExpanded;
-        reloadSubject.c(g.w.a);
+        reloadSubject.onNext(Unit.INSTANCE);
     }
 
     private void onRelatedSkillsHeaderClick() {
         skillsExpanded = !skillsExpanded;
-        reloadSubject.c(g.w.a);
+        reloadSubject.onNext(Unit.INSTANCE);
     }
 
     private void onParentTasksHeaderClick() {
         parentTasksExpanded = !parentTasksExpanded;
-        reloadSubject.c(g.w.a);
+        reloadSubject.onNext(Unit.INSTANCE);
     }
 
     /**
@@ -1162,7 +1173,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
             expandedSubtaskIds.add(subtaskId);
         }
         view.setLoadingVisible(false);
-        reloadSubject.c(g.w.a);
+        reloadSubject.onNext(Unit.INSTANCE);
     }
 
     private void confirmSubtaskDelete(Task2 subtask) {
@@ -1174,12 +1185,12 @@ public final class TaskDetailsPresenter extends BasePresenter {
     private CharSequence autoFailLabel(Task2 task) {
         // A new formatter is built on each call from the app instance. textColor comes from init.
         TaskTextFormatter taskTextFormatter = new TaskTextFormatter(DoItNowApp.getInstance());
-        return taskTextFormatter.formatAutoFail(task.getAutoFailDelay(), true, task.isAutoFailFromStart(), textColor);
+        return taskTextFormatter.autoFailText(task.getFirstReminderOffset(), true, task.isCompleted(), textColor);
     }
 
     private CharSequence autoSkipLabel(Task2 task) {
         TaskTextFormatter taskTextFormatter = new TaskTextFormatter(DoItNowApp.getInstance());
-        return taskTextFormatter.formatAutoSkip(task.getAutoSkipDelay(), true, task.isAutoSkipFromStart(), textColor);
+        return taskTextFormatter.autoSkipText(task.getSecondReminderOffset(), true, task.isArchived(), textColor);
     }
 
     private CharSequence formatLastExecutionDate(Date latestExecutionDate) {
@@ -1189,12 +1200,12 @@ public final class TaskDetailsPresenter extends BasePresenter {
     private CharSequence joinNotes(List<TaskNote> notes) {
         // Each note renders as "• " plus its title, a newline, then its text. "\n\n" is passed as
         // the separator.
-        return g.x.l.X(notes, "\n\n", null, null, 0, null, note -> "• " + note.getTitle() + "\n" + note.getText(), 30, null);
+        return CollectionsKt.joinToString(notes, "\n\n", "", "", -1, "...", note -> "• " + note.getTitle() + "\n" + note.getText());
     }
 
     private String formatReminders(Task2 task) {
         StringBuilder builder = new StringBuilder();
-        for (long reminderDelta : task.getRemindersDeltaList()) {
+        for (long reminderDelta : task.getCompletionTimes()) {
             // Deltas are in milliseconds. Units are tried from largest to smallest, so 604800000
             // (one week) is reported in weeks even though it also divides evenly into days.
             // Examples: 172800000 gives two days; 5400000 (90 minutes) is not a whole hour and
@@ -1230,7 +1241,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
             // Every entry, including the last one, is followed by a newline.
             builder.append("\n");
         }
-        return f_2.f0(builder.toString(), "\n");
+        return StringsKt.removeSuffix(builder.toString(), "\n");
     }
 
     private String formatRepeat(Task2 task) {
@@ -1239,7 +1250,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
         // positive values append the "repeats: N" suffix in the other modes.
         int repeatCount = task.getStatus();
         int repeatInterval = task.getRepeatInterval();
-        int repeatType = task.getRepeatMode();
+        int repeatType = task.getPeriodType();
         StringBuilder builder = new StringBuilder();
         if (repeatCount == 0) {
             String string = getString(R.string.task_finished);
@@ -1278,15 +1289,15 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     List<Integer> selectedDays = new ArrayList<>();
                     // Each index is used for both weekdayNames and getRepeatDaysOfWeek(), so the
                     // task's weekday array must be at least as long as the names array.
-                    for (int i : g.x.f_2.n(weekdayNames)) {
-                        if (task.getRepeatDaysOfWeek()[i]) {
+                    for (int i : ArraysKt.getIndices(weekdayNames)) {
+                        if (task.getActiveDays()[i]) {
                             selectedDays.add(i);
                         }
                     }
                     for (int day : selectedDays) {
                         builder.append(weekdayNames[day]).append(",");
                     }
-                    if (Arrays.asList(task.getRepeatDaysOfWeek()).contains(true)) {
+                    if (Arrays.asList(task.getActiveDays()).contains(true)) {
                         builder.deleteCharAt(builder.length() - 1);
                         builder.append("; ");
                     }
@@ -1377,11 +1388,11 @@ public final class TaskDetailsPresenter extends BasePresenter {
         StringBuilder builder = new StringBuilder();
         // Date mode 0 is shown as termless, with no overdue check. For other modes, the range flag
         // is true only in mode 2.
-        if (task.getDateMode() == 0) {
+        if (task.getProgress() == 0) {
             String termless = getString(R.string.task_date_termless);
             builder.append(termless);
         } else {
-            CharSequence dateRange = DateFormatter.INSTANCE.formatDateRange(period.getStartDate(), period.getEndDate(), task.getDateMode() == 2);
+            CharSequence dateRange = DateFormatter.INSTANCE.formatDateRange(period.getStartDate(), period.getEndDate(), task.getProgress() == 2);
             builder.append(dateRange);
 
             // The overdue check compares the period's end with the current instant, so a task that
@@ -1396,8 +1407,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
 
     private String formatXpReward(Task2 task, Hero hero) {
         // The sign comes from isPositive, and the amount uses the hero's XP multiplier.
-        String sign = task.isPositive() ? "+" : "-";
-        return sign + " " + Formats.preciseFormat.format(task.getXpReward(hero.getXpMultiplier())) +
+        String sign = task.isNetPositive() ? "+" : "-";
+        return sign + " " + Formats.preciseFormat.format(task.calculateValue(hero.getMultiplier())) +
                 " " + getString(R.string.XP_mult);
     }
 
@@ -1405,7 +1416,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
         // The rating is truncated to an int before display, so 12.9 shows as 12. Negative tasks
         // get a "- " prefix.
         String rating = String.valueOf((int) task.getRating());
-        return task.isPositive() ? rating : "- " + rating;
+        return task.isNetPositive() ? rating : "- " + rating;
     }
 
     /**
@@ -1419,7 +1430,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 filteredExecutions.add(item);
             }
         }
-        if (filteredExecutions.isEmpty()) return g.x.b0.d();
+        if (filteredExecutions.isEmpty()) return MapsKt.emptyMap();
 
         // Groups by calendar day in the default time zone, keeping insertion order. Several
         // executions on one day add up to that day's count.
@@ -1433,17 +1444,17 @@ public final class TaskDetailsPresenter extends BasePresenter {
             }
             list.add(item);
         }
-        List<g.n<LocalDate, Double>> chartItems = new ArrayList<>();
+        List<Pair<LocalDate, Double>> chartItems = new ArrayList<>();
         // Days are counted back from the current date. Each offset gives one entry, and a day
         // without executions gets 0.0, so the chart has no gaps.
-        for (int i : g.f0.d_2.h(g.f0.d_2.j(0, daysToShow))) {
+        for (int i : RangesKt.reversed(RangesKt.until(0, daysToShow))) {
             LocalDate day = new LocalDate().minusDays(i);
             if (groupedExecutions.containsKey(day) && groupedExecutions.get(day) != null)
-                chartItems.add(s.a(day, (double) groupedExecutions.get(day).size()));
+                chartItems.add(TuplesKt.to(day, (double) groupedExecutions.get(day).size()));
             else
-                chartItems.add(s.a(day, 0d));
+                chartItems.add(TuplesKt.to(day, 0d));
         }
-        return g.x.b0.j(chartItems);
+        return MapsKt.toMap(chartItems);
 
     }
 
@@ -1456,10 +1467,10 @@ public final class TaskDetailsPresenter extends BasePresenter {
         if (taskType == Task2.TaskType.LOCAL) {
             return true;
         } else {
-            com.google.firebase.auth.y currentUser = AuthManager.INSTANCE.getCurrentUser();
-            String currentUserId = currentUser == null ? null : currentUser.R();
+            FirebaseUser currentUser = AuthManager.INSTANCE.getCurrentUser();
+            String currentUserId = currentUser == null ? null : currentUser.getUid();
             if (taskType == Task2.TaskType.FRIENDS_GROUP_TASK) {
-                List<String> editorsIds = task == null ? null : task.getEditorsIds();
+                List<String> editorsIds = task == null ? null : task.getParticipants();
                 if (editorsIds != null && editorsIds.contains(currentUserId)) {
                     return true;
                 }
@@ -1495,6 +1506,14 @@ public final class TaskDetailsPresenter extends BasePresenter {
 
     public final void setAvailable(boolean available) {
         this.available = available;
+    }
+
+    private static String getString(int resId) {
+        return DoItNowApp.getInstance().getString(resId);
+    }
+
+    private static String getString(int resId, Object... formatArgs) {
+        return DoItNowApp.getInstance().getString(resId, formatArgs);
     }
 
     /**
@@ -1573,16 +1592,16 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (!(other instanceof DetailedTaskData)) return false;
 
             DetailedTaskData otherData = (DetailedTaskData) other;
-            if (!l.e(this.task, otherData.task)) return false;
-            if (!l.e(this.hero, otherData.hero)) return false;
-            if (!l.e(this.groupTitles, otherData.groupTitles)) return false;
-            if (!l.e(this.relatedItemImages, otherData.relatedItemImages)) return false;
-            if (!l.e(this.notes, otherData.notes)) return false;
-            if (!l.e(this.idsOfTasksWithNotes, otherData.idsOfTasksWithNotes)) return false;
-            if (!l.e(this.taskExecutionsData, otherData.taskExecutionsData)) return false;
-            if (!l.e(this.parentTasks, otherData.parentTasks)) return false;
-            if (!l.e(this.friends, otherData.friends)) return false;
-            return l.e(this.friendsGroups, otherData.friendsGroups);
+            if (!Intrinsics.areEqual(this.task, otherData.task)) return false;
+            if (!Intrinsics.areEqual(this.hero, otherData.hero)) return false;
+            if (!Intrinsics.areEqual(this.groupTitles, otherData.groupTitles)) return false;
+            if (!Intrinsics.areEqual(this.relatedItemImages, otherData.relatedItemImages)) return false;
+            if (!Intrinsics.areEqual(this.notes, otherData.notes)) return false;
+            if (!Intrinsics.areEqual(this.idsOfTasksWithNotes, otherData.idsOfTasksWithNotes)) return false;
+            if (!Intrinsics.areEqual(this.taskExecutionsData, otherData.taskExecutionsData)) return false;
+            if (!Intrinsics.areEqual(this.parentTasks, otherData.parentTasks)) return false;
+            if (!Intrinsics.areEqual(this.friends, otherData.friends)) return false;
+            return Intrinsics.areEqual(this.friendsGroups, otherData.friendsGroups);
         }
 
         @Override
@@ -1632,8 +1651,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (!(other instanceof NotesData)) return false;
 
             NotesData otherData = (NotesData) other;
-            if (!l.e(this.notes, otherData.notes)) return false;
-            return l.e(this.idsOfTasksWithNotes, otherData.idsOfTasksWithNotes);
+            if (!Intrinsics.areEqual(this.notes, otherData.notes)) return false;
+            return Intrinsics.areEqual(this.idsOfTasksWithNotes, otherData.idsOfTasksWithNotes);
         }
 
         @Override
@@ -1676,8 +1695,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (!(other instanceof FriendsData)) return false;
 
             FriendsData otherData = (FriendsData) other;
-            if (!l.e(this.friends, otherData.friends)) return false;
-            return l.e(this.friendsGroups, otherData.friendsGroups);
+            if (!Intrinsics.areEqual(this.friends, otherData.friends)) return false;
+            return Intrinsics.areEqual(this.friendsGroups, otherData.friendsGroups);
         }
 
         @Override
@@ -1720,8 +1739,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
             if (!(other instanceof TaskExecutionsData)) return false;
 
             TaskExecutionsData otherData = (TaskExecutionsData) other;
-            if (!l.e(this.latestExecutionDate, otherData.latestExecutionDate)) return false;
-            return l.e(this.executionsForChart, otherData.executionsForChart);
+            if (!Intrinsics.areEqual(this.latestExecutionDate, otherData.latestExecutionDate)) return false;
+            return Intrinsics.areEqual(this.executionsForChart, otherData.executionsForChart);
         }
 
         @Override

@@ -17,11 +17,16 @@ import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.profile.items.ProfileChartData;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.q.a.e_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.List;
 import java.util.Map;
@@ -46,10 +51,10 @@ public final class AccountStatisticsPresenter extends BasePresenter {
      * Only the chart types in this list are built. The switch below covers every type, so adding
      * one here shows its chart.
      */
-    private final List<StatisticsChartType> chartTypes = g.x.l.i(new StatisticsChartType[]{StatisticsChartType.TASK_EXECUTIONS_BALANCE, StatisticsChartType.XP_BALANCE});
+    private final List<StatisticsChartType> chartTypes = CollectionsKt.listOf(new StatisticsChartType[]{StatisticsChartType.TASK_EXECUTIONS_BALANCE, StatisticsChartType.XP_BALANCE});
 
     public AccountStatisticsPresenter(AccountView view) {
-        l.i(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
         // Read once in the constructor. A later change to the preference does not affect a
         // presenter that already exists.
@@ -63,18 +68,18 @@ public final class AccountStatisticsPresenter extends BasePresenter {
     }
 
     private void subscribeUser() {
-        j.l subscription = userUseCase.getUser()
-                .R(j.m.b.a.b())
-                .m0(user -> {
+        Subscription subscription = userUseCase.observeUser()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
                     getView().showUser(user);
                 });
-        e_2.a(subscription, getSubscriptions());
+        SubscriptionKt.addTo(subscription, getSubscriptions());
     }
 
     private void subscribeChartData() {
         // All four sources feed one function, so the chart list is always rebuilt from a
         // consistent set of executions, claims, inventory XP and skill changes.
-        getSubscriptions().a(j.e_2.l(
+        getSubscriptions().add(Observable.combineLatest(
                         taskExecutionsUseCase.getExecutionsSinceStart(),
                         rewardClaimsUseCase.observeHistoryFromStart(),
                         inventoryUseCase.observeDailyXp(),
@@ -83,17 +88,17 @@ public final class AccountStatisticsPresenter extends BasePresenter {
                             // Each series is wrapped and read through getValue only in the switch
                             // branches that need it. Several branches share positiveTaskData,
                             // negativeTaskData and the gold series.
-                            final i_2<Map<LocalDate, Double>> positiveTaskData = j_2.a(() -> DateSeriesKt.countItemsPerDay(executions, 1, daysToShow));
-                            final i_2<Map<LocalDate, Double>> negativeTaskData = j_2.a(() -> DateSeriesKt.countItemsPerDay(executions, 2, daysToShow));
-                            final i_2<Map<LocalDate, Double>> xpBalanceData = j_2.a(() -> DateSeriesKt.sumNonZeroPerDay(executions, daysToShow));
-                            final i_2<Map<LocalDate, Double>> positiveGoldData = j_2.a(() -> DateSeriesKt.sumSignedValuesPerDay(executions, true, daysToShow));
-                            final i_2<Map<LocalDate, Double>> negativeGoldData = j_2.a(() -> DateSeriesKt.sumSignedValuesPerDay(executions, false, daysToShow));
-                            final i_2<Map<LocalDate, Double>> rewardClaimData = j_2.a(() -> DateSeriesKt.sumDurationsPerDay(rewardClaims, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> positiveTaskData = LazyKt.lazy(() -> DateSeriesKt.getDoubleSeriesFromTaskExecutions(executions, 1, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> negativeTaskData = LazyKt.lazy(() -> DateSeriesKt.getDoubleSeriesFromTaskExecutions(executions, 2, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> xpBalanceData = LazyKt.lazy(() -> DateSeriesKt.getXpChangeFromTaskExecutions(executions, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> positiveGoldData = LazyKt.lazy(() -> DateSeriesKt.getGoldSeriesFromTaskExecutions(executions, true, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> negativeGoldData = LazyKt.lazy(() -> DateSeriesKt.getGoldSeriesFromTaskExecutions(executions, false, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> rewardClaimData = LazyKt.lazy(() -> DateSeriesKt.getRewardGoldChangeSeries(rewardClaims, daysToShow));
                             // Negative gold counts both task penalties and reward claims.
                             // GOLD_NEGATIVE and GOLD_BALANCE therefore both include money spent on
                             // rewards.
-                            final i_2<Map<LocalDate, Double>> negativeGoldDataWithRewardClaims = j_2.a(() -> DateSeriesKt.addSeries(negativeGoldData.getValue(), rewardClaimData.getValue()));
-                            final i_2<Map<LocalDate, Double>> skillsXpData = j_2.a(() -> DateSeriesKt.sumValuesPerDay(skillsXpChanges, daysToShow));
+                            final Lazy<Map<LocalDate, Double>> negativeGoldDataWithRewardClaims = LazyKt.lazy(() -> DateSeriesKt.addSeries(negativeGoldData.getValue(), rewardClaimData.getValue()));
+                            final Lazy<Map<LocalDate, Double>> skillsXpData = LazyKt.lazy(() -> DateSeriesKt.getSkillsXpChangeSeries(skillsXpChanges, daysToShow));
 
                             return chartTypes.stream()
                                 .map(type -> {
@@ -126,19 +131,19 @@ public final class AccountStatisticsPresenter extends BasePresenter {
                                             // Thrown for any chart type without a case. A new enum
                                             // value needs a branch before it can go into
                                             // chartTypes.
-                                            throw new g.m();
+                                            throw new NoWhenBranchMatchedException();
                                     }
                                 })
                                 .collect(Collectors.toList());
                         })
-                .R(j.m.b.a.b())
-                .m0(chartDataList -> getView().showCharts(chartDataList)));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(chartDataList -> getView().showCharts(chartDataList)));
     }
 
     private void subscribeStatistics() {
-        getSubscriptions().a(statisticsUseCase.getStatistics()
-                .R(j.m.b.a.b())
-                .m0(statistics -> getView().showStatistics(statistics)));
+        getSubscriptions().add(statisticsUseCase.getStatistics()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(statistics -> getView().showStatistics(statistics)));
     }
 
     @Override

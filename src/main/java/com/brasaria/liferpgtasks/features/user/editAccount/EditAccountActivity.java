@@ -9,12 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.brasaria.liferpgtasks.ExtensionsKt;
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.network.ConnectivityChecker;
@@ -22,10 +23,10 @@ import com.brasaria.liferpgtasks.util.ToastUtils;
 import com.brasaria.liferpgtasks.view.activities.BaseNullablePresenterActivity;
 import com.brasaria.liferpgtasks.view.dialogs.InputDialogBuilder;
 
-import g.c0.d.l;
-import g.i_2;
-import g.j_2;
-import g.w;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.regex.Pattern;
 
@@ -44,7 +45,7 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
         private EditAccountNavigator() {}
 
         public void start(Context context) {
-            l.i(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             ExtensionsKt.startActivityWithAnimation(context, new Intent(context, EditAccountActivity.class));
         }
@@ -53,7 +54,7 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
     /**
      * The presenter keeps a reference to this activity as its view.
      */
-    private final i_2 presenterLazy = j_2.a(() -> new EditAccountPresenter(this));
+    private final Lazy presenterLazy = LazyKt.lazy(() -> new EditAccountPresenter(this));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,17 +62,17 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
         setContentView(R.layout.activity_edit_user_profile);
         applyStatusBarColor();
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
-        p2(toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a actionBar = h2();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = h2();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(getString(R.string.account_screen_title));
+            actionBar.setTitle(getString(R.string.account_screen_title));
         }
         // A signed-out user gets a closed screen. The presenter's onCreate is never called, so no
         // user is loaded.
@@ -99,6 +100,10 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
         return activity.getConnectivityChecker();
     }
 
+    private ConnectivityChecker getConnectivityChecker() {
+        return new ConnectivityChecker(this);
+    }
+
     public static final EditAccountPresenter getPresenterOf(EditAccountActivity activity) {
         return activity.getPresenterInstance();
     }
@@ -108,16 +113,16 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
      * the latest user.
      */
     private void bindClickHandlers(User user) {
-        LinearLayout nicknameContainer = findViewById(ViewIds.nicknameContainer);
+        LinearLayout nicknameContainer = findViewById(R.id.nicknameContainer);
         ExtensionsKt.setOnClickAction(nicknameContainer, (it) -> {
             showNicknameDialog(user);
-            return w.a;
+            return Unit.INSTANCE;
         });
 
-        LinearLayout usernameContainer = findViewById(ViewIds.usernameContainer);
+        LinearLayout usernameContainer = findViewById(R.id.usernameContainer);
         ExtensionsKt.setOnClickAction(usernameContainer, (it) -> {
             showUsernameDialog(user);
-            return w.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -154,29 +159,29 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
 
     @Override
     public void showUser(User localUser) {
-        l.i(localUser, "localUser");
-        com.google.firebase.auth.y firebaseUser = FirebaseAuth.getInstance().h();
+        Intrinsics.checkNotNullParameter(localUser, "localUser");
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         {
-            TextView usernameView = findViewById(ViewIds.usernameView);
+            TextView usernameView = findViewById(R.id.usernameView);
             String username = localUser.getUserName();
             // The "@" prefix is always shown, so a missing username displays as just "@".
             usernameView.setText("@" + (username == null ? "" : username));
         }
 
         {
-            TextView nicknameView = findViewById(ViewIds.nicknameView);
+            TextView nicknameView = findViewById(R.id.nicknameView);
             String nickname = localUser.getDisplayName();
             // The local nickname wins. Without one, a value from the current Firebase user is
             // used, and the text is null when nobody is signed in.
-            nicknameView.setText(nickname == null ? firebaseUser == null ? null : firebaseUser.Q() : nickname);
+            nicknameView.setText(nickname == null ? firebaseUser == null ? null : firebaseUser.getDisplayName() : nickname);
         }
         bindClickHandlers(localUser);
     }
 
     @Override
     public void showProgress(boolean showHide) {
-        ProgressBar progressView = findViewById(ViewIds.progressView);
+        ProgressBar progressView = findViewById(R.id.progressView);
         // the animation flag is left at its default value
         if (showHide) {
             ExtensionsKt.fadeInAndVisible(progressView, false);
@@ -215,7 +220,7 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            l.i(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             // An empty source range is a deletion. It passes through unchanged.
             if (start == end) {
                 return null; // keep original

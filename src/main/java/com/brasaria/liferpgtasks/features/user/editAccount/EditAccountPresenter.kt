@@ -32,7 +32,7 @@ class EditAccountPresenter(val view: EditAccountView) : BasePresenter() {
                     this.user = user
                     view.showUser(user)
                 }
-        disposable.addTo(internalSubscriptions)
+        disposable.addTo(subscriptions)
     }
 
     fun updateDisplayName(newValue: String) {
@@ -55,7 +55,7 @@ class EditAccountPresenter(val view: EditAccountView) : BasePresenter() {
         firebaseUser.updateProfile(profileUpdates)
                 .addOnCompleteListener { task ->
                     if (task.isSuccessful) {
-                        val updatedUser = localUser.copy(displayName = newName)
+                        val updatedUser = User.`copy$default`(localUser, null, null, null, newName, null, false, false, null, null, false, 1015, null)
                         userUseCase.updateUser(updatedUser)
                         userUseCase.saveUserRemotely(updatedUser)
                         settings.logEvent(AnalyticsTracker.Event.DisplayNameChanged)
@@ -67,11 +67,11 @@ class EditAccountPresenter(val view: EditAccountView) : BasePresenter() {
                 }
     }
 
-    fun updateNickname(newValue: String) {
+    fun updateUsername(newValue: String) {
         val localUser = user ?: return
         // Lowercasing with a fixed locale makes "Alice" and "alice" the same username whatever the
         // device language.
-        val newName = newValue.trim().toLowerCase(Locale.US)
+        val newName = newValue.trim().lowercase(Locale.US)
         if (newName.isBlank() || newName.length < 5) {
             view.showUsernameTooShortError()
             return
@@ -80,7 +80,7 @@ class EditAccountPresenter(val view: EditAccountView) : BasePresenter() {
         // Progress is hidden on both branches, after the availability result arrives.
         userUseCase.checkUsernameAvailable(newName) { isAvailable ->
             if (isAvailable) {
-                val updatedUser = localUser.copy(userName = newName)
+                val updatedUser = User.`copy$default`(localUser, null, newName, null, null, null, false, false, null, null, false, 1021, null)
                 userUseCase.updateUser(updatedUser)
                 userUseCase.pushUser(updatedUser)
                 settings.logEvent(AnalyticsTracker.Event.UsernameChanged)

@@ -1,13 +1,14 @@
 package com.brasaria.liferpgtasks.features.user.editAccount;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs with the dialog text when OK is pressed on the nickname dialog.
  */
-final class NicknameChangeListener extends m implements l {
+final class NicknameChangeListener extends Lambda implements Function1 {
     final String currentNickname;
     final EditAccountActivity activity;
 
@@ -21,9 +22,9 @@ final class NicknameChangeListener extends m implements l {
     }
 
     public final void onNicknameEntered(String result) {
-        g.c0.d.l.i(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // An unchanged nickname sends nothing.
-        if (g.c0.d.l.e(result, currentNickname)) return;
+        if (Intrinsics.areEqual(result, currentNickname)) return;
 
         // When offline, only a generic error is shown and the presenter is never called.
         if (!EditAccountActivity.getConnectivityOf(activity).isNetworkAvailable()) {
@@ -37,6 +38,6 @@ final class NicknameChangeListener extends m implements l {
     @Override
     public Object invoke(Object value) {
         this.onNicknameEntered((String)value);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,14 @@
 package com.brasaria.liferpgtasks.features.user.editAccount;
 
-import g.c0.c.l;
-import g.c0.d.m;
-import g.w;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs with the dialog text when OK is pressed on the username dialog.
  */
-final class UsernameChangeListener extends m implements l {
+final class UsernameChangeListener extends Lambda implements Function1 {
 
     final String currentUsername;
     final EditAccountActivity activity;
@@ -22,9 +23,9 @@ final class UsernameChangeListener extends m implements l {
     }
 
     public final void onUsernameEntered(String result) {
-        g.c0.d.l.i(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // An unchanged username sends no request.
-        if (g.c0.d.l.e(result, currentUsername)) return;
+        if (Intrinsics.areEqual(result, currentUsername)) return;
 
         // Without a network, the generic error toast is shown. The username is left as it was.
         if (!EditAccountActivity.getConnectivityOf(activity).isNetworkAvailable()) {
@@ -38,6 +39,6 @@ final class UsernameChangeListener extends m implements l {
     @Override
     public Object invoke(Object value) {
         this.onUsernameEntered((String)value);
-        return w.a;
+        return Unit.INSTANCE;
     }
 }

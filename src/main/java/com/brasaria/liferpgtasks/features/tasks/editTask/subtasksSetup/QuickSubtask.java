@@ -4,14 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
-import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.Task2;
 
-import g.c0.d.g_2;
-import g.c0.d.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.UUID;
+
+import org.joda.time.LocalDate;
 
 /**
  * Immutable subtask entry passed between screens as a Parcelable. equals and hashCode cover all
@@ -44,7 +46,7 @@ public final class QuickSubtask implements Parcelable {
     }
 
     // Bit 8 of the mask marks a missing id, which is then generated randomly
-    public QuickSubtask(String title, double xp, int gold, String id, int mask, g_2 marker) {
+    public QuickSubtask(String title, double xp, int gold, String id, int mask, DefaultConstructorMarker marker) {
         this(title, xp, gold, (mask & 8) != 0 ? UUID.randomUUID().toString() : id);
     }
 
@@ -73,23 +75,24 @@ public final class QuickSubtask implements Parcelable {
      * The new task reuses this entry's id as its uuid and takes only title, xp and gold from it.
      * Every other field gets a fixed default.
      */
-    public final Task toTask() {
-        Task task = new Task(title, ExtensionsKt.parseUuid(id));
-        task.setRepeatability(1);
+    public final Task2 toTask() {
+        Task2 task = new Task2(title, ExtensionsKt.parseUuid(id));
+        task.setStatus(1);
         // Both the task date and the creation date are set to the moment of conversion.
-        task.setDate(new Date());
-        task.setCreationDate(new Date());
-        task.setDateMode(0);
-        task.setRepeatMode(4);
-        task.setRepeatIndex(1);
-        task.setDifficulty(10);
-        task.setImportance(10);
-        task.setFear(0);
-        task.setXpMultiplier(1.0);
-        task.setRelatedSkills(new ArrayList<>());
-        task.setMoneyReward(getGold());
-        task.setXp(getXp());
-        task.setAutoFail(false);
+        task.setEndDate(new Date());
+        task.setStartDate(task.getEndDate());
+        task.setCreationDate(new LocalDate());
+        task.setProgress(0);
+        task.setPeriodType(4);
+        task.setRepeatInterval(1);
+        task.setStrength(10);
+        task.setIntelligence(10);
+        task.setCharisma(0);
+        task.setExpectedResult(1.0);
+        task.setEffects(new ArrayList<>());
+        task.setRating(getGold());
+        task.setFixedValue(getXp());
+        task.setFirstReminderOffset(-1L);
         return task;
     }
 
@@ -102,16 +105,16 @@ public final class QuickSubtask implements Parcelable {
             return false;
         }
         QuickSubtask subtask = (QuickSubtask) other;
-        if (!l.e(title, subtask.title)) {
+        if (!Intrinsics.areEqual(title, subtask.title)) {
             return false;
         }
-        if (!l.e(xp, subtask.xp)) {
+        if (!Intrinsics.areEqual(Double.valueOf(xp), Double.valueOf(subtask.xp))) {
             return false;
         }
         if (gold != subtask.gold) {
             return false;
         }
-        if (!l.e(id, subtask.id)) {
+        if (!Intrinsics.areEqual(id, subtask.id)) {
             return false;
         }
         return true;

@@ -8,12 +8,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brasaria.liferpgtasks.ExtensionsKt;
-import com.brasaria.liferpgtasks.ViewIds;
+import com.brasaria.liferpgtasks.R;
 
-import g.c0.c.a;
-import g.c0.c.l;
-import g.c0.d.g_2;
-import g.w;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import java.util.UUID;
 
@@ -35,39 +36,39 @@ public final class QuickSubtaskView extends FrameLayout {
     }
 
     // Bits 2 and 4 of the mask mark a missing attribute set and style
-    public QuickSubtaskView(Context ctx, AttributeSet attributeSet, int style, int mask, g_2 marker) {
+    public QuickSubtaskView(Context ctx, AttributeSet attributeSet, int style, int mask, DefaultConstructorMarker marker) {
         this(ctx, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : style);
     }
 
     public final void clearTitle() {
-        ((EditText) findViewById(ViewIds.subtaskTitleEditText)).setText("");
+        ((EditText) findViewById(R.id.subtaskTitleEditText)).setText("");
     }
 
-    public final void bind(QuickSubtask item, double maxXp, l<? super Boolean, w> isInputEmptyListener) {
-        int xpEditTextId = ViewIds.xpEditText;
+    public final void bind(QuickSubtask item, double maxXp, Function1<? super Boolean, Unit> isInputEmptyListener) {
+        int xpEditTextId = R.id.xpEditText;
         ((EditText) findViewById(xpEditTextId)).setText(String.valueOf(item.getXp()));
-        ((EditText) findViewById(ViewIds.goldEditText)).setText(String.valueOf(item.getGold()));
+        ((EditText) findViewById(R.id.goldEditText)).setText(String.valueOf(item.getGold()));
         this.maxXp = maxXp;
         id = item.getId();
 
-        int titleEditTextId = ViewIds.subtaskTitleEditText;
+        int titleEditTextId = R.id.subtaskTitleEditText;
         EditText subtaskTitleEditText = (EditText) findViewById(titleEditTextId);
         // The listener is attached before the title text is set below. Setting a non-empty title
         // therefore already fires it and enables the remove button.
-        ExtensionsKt.addAfterTextChangedListener(subtaskTitleEditText, new l<String, w>() {
+        ExtensionsKt.addAfterTextChangedListener(subtaskTitleEditText, new Function1<String, Unit>() {
             @Override
-            public w invoke(String newTitle) {
+            public Unit invoke(String newTitle) {
                 // Acts only when the title flips between empty and non-empty. The callback then
                 // fires once per transition, not on every keystroke.
                 if ((newTitle.length() == 0) != titleEmpty) {
                     titleEmpty = !titleEmpty;
                     isInputEmptyListener.invoke(titleEmpty);
 
-                    int removeButtonId = ViewIds.removeButton;
+                    int removeButtonId = R.id.removeButton;
                     ((ImageView) findViewById(removeButtonId)).setEnabled(!titleEmpty);
                     ((ImageView) findViewById(removeButtonId)).setAlpha(titleEmpty ? 0.4F : 1.0F);
                 }
-                return w.a;
+                return Unit.INSTANCE;
             }
         });
         ((EditText) findViewById(titleEditTextId)).setText(item.getTitle());
@@ -77,19 +78,19 @@ public final class QuickSubtaskView extends FrameLayout {
     }
 
     public final QuickSubtask getQuickSubtask() {
-        String title = ((EditText) findViewById(ViewIds.subtaskTitleEditText)).getText().toString();
-        String xpText = ((EditText) findViewById(ViewIds.xpEditText)).getText().toString();
-        String goldText = ((EditText) findViewById(ViewIds.goldEditText)).getText().toString();
+        String title = ((EditText) findViewById(R.id.subtaskTitleEditText)).getText().toString();
+        String xpText = ((EditText) findViewById(R.id.xpEditText)).getText().toString();
+        String goldText = ((EditText) findViewById(R.id.goldEditText)).getText().toString();
         // Fields the check flags are read as "0". Any other text that is not a number makes
         // parseDouble or parseInt throw NumberFormatException.
-        String xp = g.i0.f_2.q(xpText) ? "0" : xpText;
-        String gold = g.i0.f_2.q(goldText) ? "0" : goldText;
+        String xp = StringsKt.isBlank(xpText) ? "0" : xpText;
+        String gold = StringsKt.isBlank(goldText) ? "0" : goldText;
         return new QuickSubtask(title, Double.parseDouble(xp), Integer.parseInt(gold), id);
     }
 
-    public final void setRemoveClickListener(a<w> onClicked) {
-        ((ImageView) findViewById(ViewIds.removeButton)).setOnClickListener(view -> {
-            CharSequence text = ((EditText) findViewById(ViewIds.subtaskTitleEditText)).getText();
+    public final void setRemoveClickListener(Function0<Unit> onClicked) {
+        ((ImageView) findViewById(R.id.removeButton)).setOnClickListener(view -> {
+            CharSequence text = ((EditText) findViewById(R.id.subtaskTitleEditText)).getText();
             // Clicks do nothing while the title is empty, which matches the disabled state set in
             // bind.
             if (text.length() > 0) {

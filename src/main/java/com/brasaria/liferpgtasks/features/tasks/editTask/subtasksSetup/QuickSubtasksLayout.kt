@@ -27,14 +27,14 @@ constructor(
     }
 
     private fun addSubtaskView(): QuickSubtaskView {
-        val subtaskView = QuickSubtaskView(context)
+        val subtaskView = QuickSubtaskView(context, null, 0)
         subtasks.add(subtaskView)
         addView(subtaskView)
         return subtaskView
     }
 
     private fun createDefaultSubtask(): QuickSubtask {
-        return QuickSubtask("", xpRatio, stepSize)
+        return QuickSubtask("", xpRatio, stepSize, null, 8, null)
     }
 
     private fun bindSubtaskView(subtaskView: QuickSubtaskView, subtask: QuickSubtask, maxXp: Double) {

@@ -3,7 +3,7 @@ package com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.c0.d.l;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable subtask that holds only a title and an id, passed between screens as a Parcelable.
@@ -52,10 +52,10 @@ public final class RegularSubtask implements Parcelable {
             return false;
         }
         RegularSubtask subtask = (RegularSubtask) other;
-        if (!l.e(title, subtask.title)) {
+        if (!Intrinsics.areEqual(title, subtask.title)) {
             return false;
         }
-        if (!l.e(id, subtask.id)) {
+        if (!Intrinsics.areEqual(id, subtask.id)) {
             return false;
         }
         return true;

@@ -1,10 +1,11 @@
 package com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup;
 
-import g.c0.c.l;
-import g.c0.d.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 // Maps a regular subtask to its title when the subtasks are joined into text
-final class SubtaskNameExtractor extends m<CharSequence> implements l<RegularSubtask, CharSequence> {
+final class SubtaskNameExtractor extends Lambda<CharSequence> implements Function1<RegularSubtask, CharSequence> {
 
     public static final SubtaskNameExtractor INSTANCE = new SubtaskNameExtractor();
 
@@ -14,7 +15,7 @@ final class SubtaskNameExtractor extends m<CharSequence> implements l<RegularSub
 
     @Override
     public final CharSequence invoke(RegularSubtask it) {
-        g.c0.d.l.i(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.getTitle();
     }
 }

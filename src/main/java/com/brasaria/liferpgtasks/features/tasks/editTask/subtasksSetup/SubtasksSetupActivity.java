@@ -17,14 +17,17 @@ import androidx.core.content.ContextCompat;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.ExtensionsKt;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.controllers.HeroUseCase;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity;
 
-import g.c0.d.g_2;
-import g.x.l;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.lang.kotlin.SubscriptionKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,25 +51,25 @@ public final class SubtasksSetupActivity extends ThemedActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subtasks_setup);
-        onContentViewSet();
+        applyStatusBarColor();
 
-        Toolbar toolbar = findViewById(ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
-            actionBar.t(R.string.subtasks);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(R.string.subtasks);
         }
 
         // Parent task data is always read from the intent, even after recreation, so the intent
         // must carry it.
         Bundle arg = getIntent().getExtras();
-        g.c0.d.l.g(arg);
+        Intrinsics.checkNotNull(arg);
 
         Parcelable bundle = arg.getParcelable(PARENT_TASK_DATA_TAG);
-        g.c0.d.l.g(bundle);
-        g.c0.d.l.h(bundle, "intent.extras!!.getParce…e(PARENT_TASK_DATA_TAG)!!");
+        Intrinsics.checkNotNull(bundle);
+        Intrinsics.checkNotNullExpressionValue(bundle, "intent.extras!!.getParce…e(PARENT_TASK_DATA_TAG)!!");
 
         parentTaskData = (ParentTaskData) bundle;
 
@@ -76,9 +79,9 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         // saved state, so edits survive a configuration change.
         if (savedInstanceState == null) {
             bundle1 = getIntent().getExtras();
-            g.c0.d.l.g(bundle1);
+            Intrinsics.checkNotNull(bundle1);
 
-            g.c0.d.l.h(bundle1, "intent.extras!!");
+            Intrinsics.checkNotNullExpressionValue(bundle1, "intent.extras!!");
         } else {
             bundle1 = savedInstanceState;
         }
@@ -99,7 +102,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.c0.d.l.i(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
         return item.getItemId() == R.id.ok_button
                 ? saveAndFinish()
                 : super.onOptionsItemSelected(item);
@@ -113,9 +116,9 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             if (requestCode == 9106) {
                 MultiSelectionActivity.MultiSelectionLauncher launcher = MultiSelectionActivity.LAUNCHER;
                 Bundle extras = data.getExtras();
-                g.c0.d.l.g(extras);
+                Intrinsics.checkNotNull(extras);
                 Iterable<MultiSelectionItem> items = launcher.readItems(extras);
-                List<RegularSubtask> subtasks = new ArrayList<>(l.q(items, 10));
+                List<RegularSubtask> subtasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
 
                 // The selection replaces the whole regular list in selection order, so deselected
                 // tasks drop out.
@@ -125,7 +128,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
 
                 SubtasksData data1 = currentData;
                 if (null == data1) {
-                    g.c0.d.l.u("currentData");
+                    Intrinsics.throwUninitializedPropertyAccessException("currentData");
                 }
 
                 // Keeps the quick subtasks and replaces the regular ones
@@ -151,21 +154,21 @@ public final class SubtasksSetupActivity extends ThemedActivity {
     }
 
     private void loadHeroData() {
-        j.l subscription = (new HeroUseCase()).requestHero()
-                .R(j.m.b.a.b())
-                .s0(1)
-                .m0((heroData) -> {
+        Subscription subscription = (new HeroUseCase()).requestHero()
+                .observeOn(AndroidSchedulers.mainThread())
+                .take(1)
+                .subscribe((heroData) -> {
                     this.applyHeroXp(heroData.getMaxXpPerTask());
                 });
 
-        g.c0.d.l.h(subscription, "HeroUseCase().requestHer…xXpPerTask)\n            }");
-        j.q.a.e_2.a(subscription, this.getSubscriptions());
+        Intrinsics.checkNotNullExpressionValue(subscription, "HeroUseCase().requestHer…xXpPerTask)\n            }");
+        SubscriptionKt.addTo(subscription, this.getSubscriptions());
     }
 
     private void applyHeroXp(double maxXpPerTask) {
         ParentTaskData data = parentTaskData;
         if (null == data) {
-            g.c0.d.l.u("parentTaskData");
+            Intrinsics.throwUninitializedPropertyAccessException("parentTaskData");
         }
 
         // Subtask rewards start from a tenth of the parent's: xp 50.0 gives 5.0, while gold uses
@@ -173,29 +176,29 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         double parentXp = data.getXp() / 10.0;
         ParentTaskData data1 = parentTaskData;
         if (null == data1) {
-            g.c0.d.l.u("parentTaskData");
+            Intrinsics.throwUninitializedPropertyAccessException("parentTaskData");
         }
 
         int parentGold = data1.getGold() / 10;
-        QuickSubtasksLayout subtasksLayout = (QuickSubtasksLayout) findViewById(ViewIds.subtasksLayout);
+        QuickSubtasksLayout subtasksLayout = (QuickSubtasksLayout) findViewById(R.id.subtasksLayout);
         SubtasksData data2 = currentData;
         if (null == data2) {
-            g.c0.d.l.u("currentData");
+            Intrinsics.throwUninitializedPropertyAccessException("currentData");
         }
 
         subtasksLayout.setSubtasks(data2.getQuickSubtasks(), maxXpPerTask, parentXp, parentGold);
         data2 = currentData;
         if (null == data2) {
-            g.c0.d.l.u("currentData");
+            Intrinsics.throwUninitializedPropertyAccessException("currentData");
         }
 
         updateSubtasksView(data2.getRegularSubtasks());
-        ((LinearLayout) findViewById(ViewIds.subtasksRegion)).setOnClickListener((v) -> {
+        ((LinearLayout) findViewById(R.id.subtasksRegion)).setOnClickListener((v) -> {
             // currentData is read at click time, so the selection screen receives the latest
             // regular subtasks.
             SubtasksData subtasksData = currentData;
             if (null == subtasksData) {
-                g.c0.d.l.u("currentData");
+                Intrinsics.throwUninitializedPropertyAccessException("currentData");
             }
 
             ArrayList<MultiSelectionItem> subtasks = new ArrayList<>();
@@ -207,7 +210,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             MultiSelectionActivity.MultiSelectionLauncher launcher = MultiSelectionActivity.LAUNCHER;
             ParentTaskData parentTaskData = this.parentTaskData;
             if (null == parentTaskData) {
-                g.c0.d.l.u("parentTaskData");
+                Intrinsics.throwUninitializedPropertyAccessException("parentTaskData");
             }
 
             // The parent id is kept as a String and is parsed to a UUID only here.
@@ -220,10 +223,10 @@ public final class SubtasksSetupActivity extends ThemedActivity {
      * written back, so the layout is the source for them; regular subtasks come from currentData.
      */
     private SubtasksData collectSubtasksData() {
-        List<QuickSubtask> quickSubtasks = ((QuickSubtasksLayout) findViewById(ViewIds.subtasksLayout)).getQuickSubtasks();
+        List<QuickSubtask> quickSubtasks = ((QuickSubtasksLayout) findViewById(R.id.subtasksLayout)).getQuickSubtasks();
         SubtasksData data = currentData;
         if (null == data) {
-            g.c0.d.l.u("currentData");
+            Intrinsics.throwUninitializedPropertyAccessException("currentData");
         }
 
         return data.copy(quickSubtasks, data.getRegularSubtasks());
@@ -233,12 +236,12 @@ public final class SubtasksSetupActivity extends ThemedActivity {
      * Shows an add icon for an empty list and an edit icon otherwise.
      */
     private void updateSubtasksView(List<RegularSubtask> items) {
-        ((TextView) findViewById(ViewIds.subtasksList)).setText(this.buildSummary(items));
+        ((TextView) findViewById(R.id.subtasksList)).setText(this.buildSummary(items));
         if (items.isEmpty()) {
-            ((ImageView) findViewById(ViewIds.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
+            ((ImageView) findViewById(R.id.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
                     this, R.drawable.ic_add_black_24dp));
         } else {
-            ((ImageView) findViewById(ViewIds.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
+            ((ImageView) findViewById(R.id.subtasksActionButton)).setImageDrawable(ContextCompat.getDrawable(
                     this, R.drawable.ic_mode_edit_black_24dp));
         }
 
@@ -256,12 +259,12 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             text.append(this.getString(R.string.subtasks_from_existing_tasks));
             text.append(":");
             text.append("\n");
-            text.append(l.X(items, ", ", (CharSequence) null, (CharSequence) null, 0, (CharSequence) null,
-                    SubtaskNameExtractor.INSTANCE, 30, (Object) null));
+            text.append(CollectionsKt.joinToString(items, ", ", "", "", -1, "...",
+                    SubtaskNameExtractor.INSTANCE));
         }
 
         String message = text.toString();
-        g.c0.d.l.h(message, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(message, "sb.toString()");
         return message;
     }
 
@@ -271,7 +274,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
      */
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        g.c0.d.l.i(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         SubtasksData data = collectSubtasksData();
         outState.putParcelable(SUBTASKS_DATA_TAG, data);
@@ -291,18 +294,18 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         private Companion() {
         }
 
-        public final SubtasksData readSubtasksData(Bundle bundle) {
-            g.c0.d.l.i(bundle, "bundle");
+        public static SubtasksData readSubtasksData(Bundle bundle) {
+            Intrinsics.checkNotNullParameter(bundle, "bundle");
             Parcelable subtaskBundle = bundle.getParcelable(SubtasksSetupActivity.SUBTASKS_DATA_TAG);
-            g.c0.d.l.g(subtaskBundle);
-            g.c0.d.l.h(subtaskBundle, "bundle.getParcelable(SUBTASKS_DATA_TAG)!!");
+            Intrinsics.checkNotNull(subtaskBundle);
+            Intrinsics.checkNotNullExpressionValue(subtaskBundle, "bundle.getParcelable(SUBTASKS_DATA_TAG)!!");
             return (SubtasksData) subtaskBundle;
         }
 
         public final void start(Activity activity, SubtasksData subtasksData, ParentTaskData parentTaskData) {
-            g.c0.d.l.i(activity, "activity");
-            g.c0.d.l.i(subtasksData, "subtasksData");
-            g.c0.d.l.i(parentTaskData, "parentTaskData");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(subtasksData, "subtasksData");
+            Intrinsics.checkNotNullParameter(parentTaskData, "parentTaskData");
             Intent intent = new Intent(activity, SubtasksSetupActivity.class);
             Bundle bundle = new Bundle();
             bundle.putParcelable(SubtasksSetupActivity.SUBTASKS_DATA_TAG, subtasksData);
@@ -312,7 +315,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             ExtensionsKt.startActivityForResultWithAnimation(activity, intent, 350);
         }
 
-        public Companion(g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -327,8 +330,8 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         private final List<RegularSubtask> regularSubtasks;
 
         public SubtasksData(List<QuickSubtask> quickSubtasks, List<RegularSubtask> regularSubtasks) {
-            g.c0.d.l.i(quickSubtasks, "quickSubtasks");
-            g.c0.d.l.i(regularSubtasks, "regularSubtasks");
+            Intrinsics.checkNotNullParameter(quickSubtasks, "quickSubtasks");
+            Intrinsics.checkNotNullParameter(regularSubtasks, "regularSubtasks");
             this.quickSubtasks = quickSubtasks;
             this.regularSubtasks = regularSubtasks;
         }
@@ -348,7 +351,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
-            g.c0.d.l.i(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             List<QuickSubtask> quickSubtasks = this.quickSubtasks;
             out.writeInt(quickSubtasks.size());
             Iterator<QuickSubtask> quickIterator = quickSubtasks.iterator();
@@ -372,7 +375,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         public static final Parcelable.Creator<SubtasksData> CREATOR = new Parcelable.Creator<SubtasksData>() {
             @Override
             public SubtasksData createFromParcel(Parcel parcel) {
-                g.c0.d.l.i(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 int count = parcel.readInt();
                 // Each count must equal the number of items written after it; a negative count
                 // would make the ArrayList constructor throw.
@@ -404,8 +407,8 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         };
 
         public final SubtasksData copy(List<QuickSubtask> quickSubtasks, List<RegularSubtask> regularSubtasks) {
-            g.c0.d.l.i(quickSubtasks, "quickSubtasks");
-            g.c0.d.l.i(regularSubtasks, "regularSubtasks");
+            Intrinsics.checkNotNullParameter(quickSubtasks, "quickSubtasks");
+            Intrinsics.checkNotNullParameter(regularSubtasks, "regularSubtasks");
             return new SubtasksData(quickSubtasks, regularSubtasks);
         }
 
@@ -437,7 +440,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             if (this != other) {
                 if (other instanceof SubtasksData) {
                     SubtasksData otherData = (SubtasksData) other;
-                    if (g.c0.d.l.e(this.quickSubtasks, otherData.quickSubtasks) && g.c0.d.l.e(this.regularSubtasks, otherData.regularSubtasks)) {
+                    if (Intrinsics.areEqual(this.quickSubtasks, otherData.quickSubtasks) && Intrinsics.areEqual(this.regularSubtasks, otherData.regularSubtasks)) {
                         return true;
                     }
 
@@ -462,7 +465,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         private final int gold;
 
         public ParentTaskData(String id, double xp, int gold) {
-            g.c0.d.l.i(id, "id");
+            Intrinsics.checkNotNullParameter(id, "id");
             this.id = id;
             this.xp = xp;
             this.gold = gold;
@@ -490,7 +493,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
             if (this != other) {
                 if (other instanceof ParentTaskData) {
                     ParentTaskData otherData = (ParentTaskData) other;
-                    if (g.c0.d.l.e(this.id, otherData.id) && g.c0.d.l.e(this.xp, otherData.xp) && this.gold == otherData.gold) {
+                    if (Intrinsics.areEqual(this.id, otherData.id) && Intrinsics.areEqual(Double.valueOf(this.xp), Double.valueOf(otherData.xp)) && this.gold == otherData.gold) {
                         return true;
                     }
 
@@ -518,7 +521,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
 
         @Override
         public void writeToParcel(Parcel out, int flags) {
-            g.c0.d.l.i(out, "out");
+            Intrinsics.checkNotNullParameter(out, "out");
             // Write order must match the read order in createFromParcel: id, xp, gold.
             out.writeString(this.id);
             out.writeDouble(this.xp);
@@ -528,7 +531,7 @@ public final class SubtasksSetupActivity extends ThemedActivity {
         public static final Parcelable.Creator<ParentTaskData> CREATOR = new Parcelable.Creator<ParentTaskData>() {
             @Override
             public ParentTaskData createFromParcel(Parcel parcel) {
-                g.c0.d.l.i(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 return new ParentTaskData(parcel.readString(), parcel.readDouble(), parcel.readInt());
             }
 

@@ -1,0 +1,92 @@
+package com.brasaria.liferpgtasks;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the screen tests: wait for background work, open the tasks section as the app does. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    public static DoItNowApp app() {
+        return (DoItNowApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until done holds (background writes post back to it), at most about 5 s. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the activity that the app last asked to start. */
+    public static <T extends android.app.Activity> T startNext(Class<T> type) {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull(intent);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the tasks section through its launcher, as the bottom navigation does. */
+    public static TasksActivity openTasksSection() {
+        TasksActivity.TasksActivityLauncher.start(app(), null, true, true, false);
+        return startNext(TasksActivity.class);
+    }
+
+    /** The listed task with this title, or fails. */
+    public static TaskListItem listedTask(TasksActivity activity, String title) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
+            if (item.getData().getTask().getName().equals(title)) {
+                return item;
+            }
+        }
+        throw new AssertionError("no listed task " + title);
+    }
+
+    /** The texts a list shows once it has items (lays it out on a 1000x4000 screen), polled for up to about 5 s. */
+    public static List<String> shownTexts(RecyclerView list) throws InterruptedException {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 4000);
+            texts(list, shown);
+        }
+        return shown;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.brasaria.liferpgtasks.features.taskNotes;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.features.tasks.taskNotes.EditTaskNoteActivity;
+import com.brasaria.liferpgtasks.features.tasks.taskNotes.TaskNotesActivity;
+import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** A task's notes, opened from the selected task's menu: a note written in the editor shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskNotesScreenTest {
+
+    @Test
+    public void aNoteAddedToATaskIsShownInItsNotes() throws Exception {
+        TasksActivity tasks = Screens.openTasksSection();
+        String title = Screens.app().getString(R.string.learn_foreign_language);
+        Screens.listedTask(tasks, title).getOnLongClicked().invoke();
+        Screens.settle(() -> false);
+        tasks.onOptionsItemSelected(new RoboMenuItem(R.id.showTaskNotes));
+        TaskNotesActivity notes = Screens.startNext(TaskNotesActivity.class);
+
+        notes.findViewById(R.id.fab).performClick();
+        EditTaskNoteActivity editor = Screens.startNext(EditTaskNoteActivity.class);
+        ((EditText) editor.findViewById(R.id.title)).setText("Buy a phrasebook");
+        ((EditText) editor.findViewById(R.id.text)).setText("the small one");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.ok_menu_item));
+
+        assertTrue(Screens.shownTexts((RecyclerView) notes.findViewById(R.id.recycler_view)).contains("Buy a phrasebook"));
+    }
+}

@@ -1,0 +1,43 @@
+package com.brasaria.liferpgtasks.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
+import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
+import com.brasaria.liferpgtasks.model.Hero;
+import com.brasaria.liferpgtasks.view.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The hero tab, first tab of the main screen, shows the hero card with the hero's name and level. */
+@RunWith(RobolectricTestRunner.class)
+public class HeroTabTest {
+
+    @Test
+    public void heroTabShowsTheHerosNameAndLevel() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = shadowOf(splash).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        RecyclerView list = activity.findViewById(R.id.todayTasksRecyclerView);
+        Screens.settle(() -> activity.findViewById(R.id.heroNameTextView) != null);
+
+        Hero hero = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
+        TextView name = list.findViewById(R.id.heroNameTextView);
+        assertTrue(name.isShown());
+        assertEquals(hero.getName(), name.getText().toString());
+        TextView level = list.findViewById(R.id.heroLevelTextView);
+        assertEquals(String.valueOf(hero.getLevel()), level.getText().toString());
+    }
+}
