@@ -75,12 +75,12 @@ public final class ItemListAdapter extends ListAdapter<TaskExecutionListItem, Ta
     private static final DiffUtil.ItemCallback<TaskExecutionListItem> diffCallback =
             new DiffUtil.ItemCallback<TaskExecutionListItem>() {
                 @Override
-                public boolean a(TaskExecutionListItem oldItem, TaskExecutionListItem newItem) {
+                public boolean areContentsTheSame(TaskExecutionListItem oldItem, TaskExecutionListItem newItem) {
                     return oldItem.hasSameContent(newItem);
                 }
 
                 @Override
-                public boolean b(TaskExecutionListItem oldItem, TaskExecutionListItem newItem) {
+                public boolean areItemsTheSame(TaskExecutionListItem oldItem, TaskExecutionListItem newItem) {
                     return oldItem.isSameItem(newItem);
                 }
             };

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import androidx.fragment.app.DialogFragment;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.Unit;
@@ -45,9 +44,9 @@ public final class AchievementsSortingDialog extends DialogFragment {
         // List order equals the stored sorting value: 0 is creation, 1 is name ascending, 2 is
         // name descending. bindIconClicks writes the index straight to preferences, so reordering
         // these lines changes the meaning.
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.creationSortIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.nameAscIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.nameDescIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.creationSortIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.nameAscIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.nameDescIcon));
 
         updateSortIcons();
         bindIconClicks();
@@ -71,13 +70,13 @@ public final class AchievementsSortingDialog extends DialogFragment {
 
         switch (AppPreferences2.getAchievementsSorting()) {
             case 0:
-                rootView.findViewById(ViewIds.creationSortIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.creationSortIcon).setBackgroundColor(accentColor);
                 break;
             case 1:
-                rootView.findViewById(ViewIds.nameAscIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.nameAscIcon).setBackgroundColor(accentColor);
                 break;
             case 2:
-                rootView.findViewById(ViewIds.nameDescIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.nameDescIcon).setBackgroundColor(accentColor);
                 break;
         }
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.brasaria.liferpgtasks.R;
-import com.brasaria.liferpgtasks.ViewIds;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -42,8 +41,8 @@ public final class CharacteristicsSortingDialog extends DialogFragment {
 
         // This list only serves to clear highlights. Clicks are bound by view id, not by list
         // index.
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.levelSortingIcon));
-        iconViews.add((ImageView) rootView.findViewById(ViewIds.nameSortingIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.levelSortingIcon));
+        iconViews.add((ImageView) rootView.findViewById(R.id.nameSortingIcon));
 
         updateSortIcons();
         bindClickListeners();
@@ -67,10 +66,10 @@ public final class CharacteristicsSortingDialog extends DialogFragment {
 
         switch (AppPreferences2.getCharacteristicsSorting()) {
             case 0:
-                rootView.findViewById(ViewIds.levelSortingIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.levelSortingIcon).setBackgroundColor(accentColor);
                 break;
             case 1:
-                rootView.findViewById(ViewIds.nameSortingIcon).setBackgroundColor(accentColor);
+                rootView.findViewById(R.id.nameSortingIcon).setBackgroundColor(accentColor);
                 break;
         }
     }
@@ -91,10 +90,10 @@ public final class CharacteristicsSortingDialog extends DialogFragment {
     private void bindClickListeners() {
 
         final CharacteristicsSortingDialog self = this;
-        ((TextView) rootView.findViewById(ViewIds.nameSortingText)).setOnClickListener(v -> onNameTextClicked(self, v));
-        rootView.findViewById(ViewIds.nameSortingIcon).setOnClickListener(v -> onNameIconClicked(self, v));
-        ((TextView) rootView.findViewById(ViewIds.levelSortingText)).setOnClickListener(v -> onLevelTextClicked(self, v));
-        rootView.findViewById(ViewIds.levelSortingIcon).setOnClickListener(v -> onLevelIconClicked(self, v));
+        ((TextView) rootView.findViewById(R.id.nameSortingText)).setOnClickListener(v -> onNameTextClicked(self, v));
+        rootView.findViewById(R.id.nameSortingIcon).setOnClickListener(v -> onNameIconClicked(self, v));
+        ((TextView) rootView.findViewById(R.id.levelSortingText)).setOnClickListener(v -> onLevelTextClicked(self, v));
+        rootView.findViewById(R.id.levelSortingIcon).setOnClickListener(v -> onLevelIconClicked(self, v));
 
     }
 

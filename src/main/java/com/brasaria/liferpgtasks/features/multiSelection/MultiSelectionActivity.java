@@ -373,7 +373,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
             }
             List<MultiSelectionItem> result = new ArrayList<>(skills.size());
             for (Skill skill : skills) {
-                result.add(new MultiSelectionItem(skill.getTitle(), skill.getId().toString(), -1, false, 8, null));
+                result.add(new MultiSelectionItem(skill.getTitle2(), skill.getId().toString(), -1, false, 8, null));
             }
             return result;
         });

@@ -12,7 +12,7 @@ import butterknife.BindView
 import butterknife.ButterKnife
 import butterknife.OnClick
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.utils.Preferences
+import com.brasaria.liferpgtasks.util.AppPreferences2 as Preferences
 
 /**
  * Two skill sorting modes, saved to Preferences on each click and highlighted with the accent
@@ -75,7 +75,7 @@ class SkillsSortingDialog : DialogFragment() {
     /**
      * The listener is notified on any dismissal, whether OK, back press or outside touch.
      */
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         listener?.onSortingSelected()
     }

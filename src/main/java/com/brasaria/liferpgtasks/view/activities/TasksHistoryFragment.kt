@@ -14,7 +14,7 @@ import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.millisToDate
-import com.brasaria.liferpgtasks.adapters.ExecutionsAdapter
+import com.brasaria.liferpgtasks.adapters.ItemListAdapter
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity
 import com.brasaria.liferpgtasks.execution.date.ExecutionFilter as TaskExecutionsFilter
 import com.brasaria.liferpgtasks.execution.date.ExecutionsFilterDialog
@@ -49,7 +49,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
         }
     }
 
-    private lateinit var adapter: ExecutionsAdapter
+    private lateinit var adapter: ItemListAdapter
     private var taskId: UUID? = null
     private var executions: List<TaskExecution>? = null
     @BindView(R.id.progress_view)
@@ -199,7 +199,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
 
         val context = requireContext()
 
-        adapter = ExecutionsAdapter(context) { hostActivity.getItemIcon(it) }
+        adapter = ItemListAdapter(context) { hostActivity.getItemIcon(it) }
         recyclerView.adapter = adapter
         recyclerView.layoutManager = LinearLayoutManager(context)
 

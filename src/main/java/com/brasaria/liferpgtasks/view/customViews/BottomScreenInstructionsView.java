@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.StyleableAttrs;
-import com.brasaria.liferpgtasks.ViewIds;
 
 public final class BottomScreenInstructionsView extends LinearLayout {
     private final AttributeSet attributeSet;
@@ -38,6 +37,6 @@ public final class BottomScreenInstructionsView extends LinearLayout {
     }
 
     public final void setInstructions(String instructions) {
-        ((TextView) findViewById(ViewIds.instructionsTextView)).setText(instructions);
+        ((TextView) findViewById(R.id.instructionsTextView)).setText(instructions);
     }
 }

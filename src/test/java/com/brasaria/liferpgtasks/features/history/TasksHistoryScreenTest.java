@@ -10,7 +10,7 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
-import com.brasaria.liferpgtasks.adapters.ExecutionsAdapter;
+import com.brasaria.liferpgtasks.adapters.ItemListAdapter;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
@@ -75,7 +75,7 @@ public class TasksHistoryScreenTest {
 
     /** Position of the task's execution among the listed rows, or -1. */
     private int listedPosition() {
-        List<TaskExecutionListItem> rows = ((ExecutionsAdapter) list.getAdapter()).getCurrentList();
+        List<TaskExecutionListItem> rows = ((ItemListAdapter) list.getAdapter()).getCurrentList();
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i).getTaskExecution().getTaskId().equals(taskId)) return i;
         }

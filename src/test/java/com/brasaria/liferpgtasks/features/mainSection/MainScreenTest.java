@@ -17,7 +17,11 @@ import com.brasaria.liferpgtasks.features.achievementsSection.AchievementsActivi
 import com.brasaria.liferpgtasks.features.inventory.InventoryActivity;
 import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.features.tasksGroups.TasksGroupsListActivity;
+import com.brasaria.liferpgtasks.features.themes.ThemesActivity;
+import com.brasaria.liferpgtasks.view.activities.AboutActivity;
 import com.brasaria.liferpgtasks.view.activities.MenuActivity;
+import com.brasaria.liferpgtasks.view.activities.SettingsActivity;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
 
 import org.junit.Test;
@@ -73,6 +77,20 @@ public class MainScreenTest {
             assertNotNull(sections[i].getSimpleName(), next);
             assertEquals(sections[i].getName(), next.getComponent().getClassName());
             assertNotNull(open(next).getWindow().getDecorView());
+        }
+    }
+
+    @Test
+    public void menuRowsOpenTheirScreens() throws Exception {
+        int[] rows = {R.id.inventory_layout, R.id.tasks_groups_layout, R.id.settings_layout, R.id.theme_layout, R.id.about_layout};
+        Class<?>[] screens = {InventoryActivity.class, TasksGroupsListActivity.class, SettingsActivity.class,
+                ThemesActivity.class, AboutActivity.class};
+        Activity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        for (int i = 0; i < rows.length; i++) {
+            menu.findViewById(rows[i]).performClick();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertNotNull(screens[i].getSimpleName(), next);
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
         }
     }
 }

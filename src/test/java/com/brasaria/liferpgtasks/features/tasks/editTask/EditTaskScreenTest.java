@@ -7,17 +7,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
+import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.QuickSubtask;
+import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.SubtasksSetupActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
+import com.brasaria.liferpgtasks.reminder.selection.ReminderDeltaSelectionDialog;
+import com.brasaria.liferpgtasks.view.activities.RepeatsSetupActivity;
+import com.brasaria.liferpgtasks.view.activities.TaskDateSetupActivity;
 import com.brasaria.liferpgtasks.view.activities.XPAndRewardActivity;
 import com.brasaria.liferpgtasks.view.customViews.MultiInputNumberView;
+import com.brasaria.liferpgtasks.view.dialogs.SingleChoiceDialogFragment;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -81,6 +102,147 @@ public class EditTaskScreenTest {
             }
         });
         assertEquals("Water the plants", Screens.listedTask(reopened, "Water the plants").getData().getTask().getName());
+    }
+
+    private static boolean isListed(TasksActivity tasks, String title) {
+        try {
+            return Screens.listedTask(tasks, title) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    /** Taps a view once the 800 ms click debounce of setOnClickAction has passed. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the list a dialog fragment shows, once it has rows. */
+    private static void tapDialogRow(FragmentActivity activity, String tag, int position) throws InterruptedException {
+        Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        RecyclerView list = find(dialog.getWindow().getDecorView(), RecyclerView.class);
+        Screens.shownTexts(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Confirms a setup screen with its OK button and returns its result. */
+    private static Intent okResult(Activity activity, int okId) {
+        assertTrue(shadowOf(activity).clickMenuItem(okId));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        return shadowOf(activity).getResultIntent();
+    }
+
+    @Test
+    public void aTaskSetUpOnEverySetupScreenIsStoredWithItsDateRepeatReminderSkillAndSubtask() throws Exception {
+        EditTaskActivity.start(Screens.openTasksSection());
+        EditTaskActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Run in the park");
+
+        // Date row -> date setup; its repeat choice "specific days of week" -> repeats setup; then a reminder.
+        tap(editor.findViewById(R.id.date_text_view));
+        Intent dateRequest = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        TaskDateSetupActivity dateSetup = Screens.startNext(TaskDateSetupActivity.class);
+        tap(dateSetup.findViewById(R.id.repeatModeContainer));
+        tapDialogRow(dateSetup, SingleChoiceDialogFragment.class.getSimpleName(), 7);
+        Intent repeatsRequest = shadowOf(dateSetup).peekNextStartedActivityForResult().intent;
+        RepeatsSetupActivity repeats = Screens.startNext(RepeatsSetupActivity.class);
+        Screens.settle(() -> repeats.findViewById(R.id.mondayCheckbox) != null);
+        int[] days = {R.id.sundayCheckbox, R.id.mondayCheckbox, R.id.tuesdayCheckbox, R.id.wednesdayCheckbox,
+                R.id.thursdayCheckbox, R.id.fridayCheckbox, R.id.saturdayCheckbox};
+        for (int day : days) {
+            ((CheckBox) repeats.findViewById(day)).setChecked(day == R.id.mondayCheckbox || day == R.id.thursdayCheckbox);
+        }
+        shadowOf(dateSetup).receiveResult(repeatsRequest, Activity.RESULT_OK, okResult(repeats, R.id.ok_button));
+        tap(dateSetup.findViewById(R.id.notifyContainer));
+        tapDialogRow(dateSetup, ReminderDeltaSelectionDialog.class.getSimpleName(), 3); // 10 minutes before
+        Intent dateResult = okResult(dateSetup, R.id.ok_button);
+        TaskDateSetupActivity.DateSetupData chosenDate = TaskDateSetupActivity.Companion.readDateSetupData(dateResult.getExtras());
+        shadowOf(editor).receiveResult(dateRequest, Activity.RESULT_OK, dateResult);
+
+        // XP and gold reward.
+        editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().performClick();
+        Intent xpRequest = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        XPAndRewardActivity xp = Screens.startNext(XPAndRewardActivity.class);
+        ((MultiInputNumberView) xp.findViewById(R.id.difficulty_multi_input)).setCurrentValue(50);
+        ((MultiInputNumberView) xp.findViewById(R.id.gold_multi_input)).setCurrentValue(20);
+        shadowOf(editor).receiveResult(xpRequest, Activity.RESULT_OK, okResult(xp, R.id.ok_menu_item));
+
+        // A related skill, picked in the skill selection.
+        editor.getSupportFragmentManager().findFragmentById(R.id.increasing_skills_container).getView().performClick();
+        Intent skillRequest = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        MultiSelectionActivity selection = Screens.startNext(MultiSelectionActivity.class);
+        RecyclerView skills = selection.findViewById(R.id.recyclerView);
+        Screens.shownTexts(skills);
+        skills.getChildAt(0).findViewById(R.id.top_layout).performClick();
+        Intent skillResult = okResult(selection, R.id.ok_button);
+        MultiSelectionItem picked = MultiSelectionActivity.LAUNCHER.readItems(skillResult.getExtras()).get(0);
+        shadowOf(editor).receiveResult(skillRequest, Activity.RESULT_OK, skillResult);
+
+        // A quick subtask.
+        editor.getSupportFragmentManager().findFragmentById(R.id.subtasks_container).getView().performClick();
+        Intent subtasksRequest = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        SubtasksSetupActivity subtasksSetup = Screens.startNext(SubtasksSetupActivity.class);
+        ViewGroup quickSubtasks = subtasksSetup.findViewById(R.id.subtasksLayout);
+        Screens.settle(() -> quickSubtasks.getChildCount() > 0);
+        ((EditText) quickSubtasks.getChildAt(0).findViewById(R.id.subtaskTitleEditText)).setText("Stretch");
+        Intent subtasksResult = okResult(subtasksSetup, R.id.ok_button);
+        QuickSubtask quick = SubtasksSetupActivity.Companion.readSubtasksData(subtasksResult.getExtras()).getQuickSubtasks().get(0);
+        shadowOf(editor).receiveResult(subtasksRequest, Activity.RESULT_OK, subtasksResult);
+
+        Thread.sleep(500); // the picked skill loads in the background
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        assertTrue(editor.isFinishing());
+        Screens.settle(() -> saved("Run in the park"));
+        Task2 listed = storedTasks().stream().filter(t -> t.getName().equals("Run in the park")).findFirst().get();
+        Task2 task = new TaskUseCase().loadTaskById(listed.getId(), true, true).toBlocking().first();
+
+        assertEquals(chosenDate.getDateModeValue(), task.getProgress());
+        assertEquals(chosenDate.getStartDateValue(), task.getStartDate());
+        assertEquals(chosenDate.getEndDateValue(), task.getEndDate());
+        assertEquals(3, task.getPeriodType()); // weekly
+        assertEquals(Arrays.asList(false, true, false, false, true, false, false), Arrays.asList(task.getActiveDays()));
+        assertEquals(Collections.singletonList(600000L), task.getCompletionTimes());
+        assertEquals(50, task.getStrength());
+        assertEquals(20.0, task.getRating(), 0.001);
+        assertEquals(1, task.getEffects().size());
+        TaskToSkillRelation effect = task.getEffects().get(0);
+        assertEquals(picked.getId(), effect.getSkillEntity().getId().toString());
+        assertEquals(effect.getSkillEntity().getTitle2(), picked.getTitle()); // the picker shows the skill's name
+        assertEquals(100, effect.getImpactValue());
+        assertTrue(effect.isIncreasingFlag());
+        assertEquals(1, task.getSubtasks().size());
+        Task2 subtask = new TaskUseCase().loadTaskById(task.getSubtasks().get(0).getId(), true, true).toBlocking().first();
+        assertEquals("Stretch", subtask.getName());
+        assertEquals(quick.getXp(), subtask.calculateValue(1.0), 0.001); // its own XP, not one from parameters
+        assertEquals(quick.getGold(), subtask.getRating(), 0.001);
+
+        TasksActivity reopened = Screens.openTasksSection();
+        Screens.settle(() -> isListed(reopened, "Run in the park"));
+        RecyclerView list = reopened.findViewById(R.id.recyclerView);
+        Screens.shownTexts(list);
+        int parentRow = ((TaskListAdapter) list.getAdapter()).getCurrentList().indexOf(Screens.listedTask(reopened, "Run in the park"));
+        list.findViewHolderForAdapterPosition(parentRow).itemView.findViewById(R.id.subtasksButton).performClick();
+        Screens.settle(() -> isListed(reopened, "Stretch"));
+        assertEquals(subtask.getId(), Screens.listedTask(reopened, "Stretch").getData().getTask().getId());
     }
 
     @Test

@@ -92,6 +92,7 @@ public final class QuickSubtask implements Parcelable {
         task.setEffects(new ArrayList<>());
         task.setRating(getGold());
         task.setFixedValue(getXp());
+        task.setActive(false);
         task.setFirstReminderOffset(-1L);
         return task;
     }
