@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,23 +14,61 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
+import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.features.defaultValues.DefaultValuesActivity;
 import com.brasaria.liferpgtasks.model.TaskDefaultValues;
 import com.brasaria.liferpgtasks.view.dialogs.SingleChoiceDialogFragment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Choosing "tomorrow" as the default date stores it in the task defaults. */
+/** Choosing "tomorrow" as the default date stores it in the task defaults, and new tasks start on it. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultValuesTest {
 
     @Test
     public void choosingTomorrowStoresTheDefaultDate() throws Exception {
+        chooseTomorrowAsDefaultDate();
+
+        TaskDefaultValues stored = new DefaultsRepository().getDefaults().toBlocking().first();
+        assertEquals(1, stored.getDefaultDate().getDateMode());
+        assertEquals(1, stored.getDefaultDate().getDaysDiffWithToday());
+    }
+
+    /** Issue 14: a task created from the tasks section FAB starts on the default date. */
+    @Test
+    public void aNewTaskFromTheTasksSectionStartsOnTheDefaultDate() throws Exception {
+        chooseTomorrowAsDefaultDate();
+
+        TasksActivity tasks = Screens.openTasksSection();
+        tasks.findViewById(R.id.fab).performClick();
+        Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
+        EditTaskActivity editor = Screens.startNext(EditTaskActivity.class);
+        Screens.settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().hasOnClickListeners());
+        ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Buy bread");
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        Screens.settle(() -> storedTask("Buy bread") != null);
+
+        Task2 task = storedTask("Buy bread");
+        assertEquals(1, task.getProgress());
+        assertEquals(LocalDate.now().plusDays(1), task.getStartDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+    }
+
+    private static Task2 storedTask(String title) {
+        return new TaskUseCase().loadIncompleteTasks().toBlocking().first().stream()
+                .filter(t -> t.getName().equals(title)).findFirst().orElse(null);
+    }
+
+    private static void chooseTomorrowAsDefaultDate() throws Exception {
         DefaultValuesActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get());
         DefaultValuesActivity activity = Screens.startNext(DefaultValuesActivity.class);
         // Rows ignore taps in the first 800 ms of uptime (DebouncedClickListener).
@@ -49,10 +88,6 @@ public class DefaultValuesTest {
             }
         }
         Screens.settle(() -> new DefaultsRepository().getDefaults().toBlocking().first().getDefaultDate().getDaysDiffWithToday() == 1);
-
-        TaskDefaultValues stored = new DefaultsRepository().getDefaults().toBlocking().first();
-        assertEquals(1, stored.getDefaultDate().getDateMode());
-        assertEquals(1, stored.getDefaultDate().getDaysDiffWithToday());
     }
 
     private static String textOf(View view) {

@@ -1,5 +1,7 @@
 package com.brasaria.liferpgtasks.features.tasksGroups;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -10,12 +12,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
-/** The task groups list: a group created through its dialog appears in the list. */
+/** The task groups list: a group created through its dialog appears in the list; an empty name is refused; a rename is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksGroupsScreenTest {
 
@@ -37,5 +42,53 @@ public class TasksGroupsScreenTest {
 
         Screens.settle(() -> list.getAdapter().getItemCount() > shown);
         assertTrue(Screens.shownTexts(list).contains("Garden"));
+    }
+
+    private static AlertDialog shownDialog(TasksGroupsListActivity groups, String tag) throws InterruptedException {
+        Screens.settle(() -> groups.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (AlertDialog) ((DialogFragment) groups.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static boolean storedGroup(String name) {
+        return new TaskGroupRepository().getGroups().toBlocking().first().stream().anyMatch(g -> g.getName().equals(name));
+    }
+
+    /** Issue 5: an empty name is refused with a toast; renaming through the context menu stores the new name. */
+    @Test
+    public void anEmptyNameIsRefusedAndARenameIsStored() throws Exception {
+        TasksGroupsListActivity.Companion.start(Screens.openTasksSection());
+        TasksGroupsListActivity groups = Screens.startNext(TasksGroupsListActivity.class);
+        RecyclerView list = groups.findViewById(R.id.recyclerView);
+        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
+        int shown = list.getAdapter().getItemCount();
+
+        groups.findViewById(R.id.fabCreateGroup).performClick();
+        AlertDialog dialog = shownDialog(groups, "NewTaskGroupDialog");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(() -> false);
+        assertEquals(groups.getString(R.string.empty_group_title_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        assertEquals(shown, list.getAdapter().getItemCount());
+
+        ((EditText) dialog.findViewById(R.id.task_group_title_edit_text)).setText("Garden");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.settle(() -> list.getAdapter().getItemCount() > shown);
+
+        // A long press on the row selects it for the context menu; its first entry renames.
+        Screens.shownTexts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((android.widget.TextView) list.getChildAt(i).findViewById(R.id.group_title)).getText().toString().equals("Garden")) {
+                list.getChildAt(i).performLongClick();
+            }
+        }
+        assertTrue(groups.onContextItemSelected(new RoboMenuItem(1)));
+        AlertDialog rename = shownDialog(groups, "EditTaskGroupDialog");
+        ((EditText) rename.findViewById(R.id.task_group_title_edit_text)).setText("Vegetable garden");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        Screens.settle(() -> storedGroup("Vegetable garden"));
+        assertTrue(storedGroup("Vegetable garden"));
+        assertFalse(storedGroup("Garden"));
+        assertTrue(Screens.shownTexts(list).contains("Vegetable garden"));
     }
 }

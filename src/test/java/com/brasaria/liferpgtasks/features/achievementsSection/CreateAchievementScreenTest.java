@@ -1,0 +1,60 @@
+package com.brasaria.liferpgtasks.features.achievementsSection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.AchievementManager;
+import com.brasaria.liferpgtasks.model.Quest;
+import com.brasaria.liferpgtasks.view.activities.achievements.EditAchievementActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The achievements section's add button opens the achievement editor; a hero level condition added there is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateAchievementScreenTest {
+
+    @Test
+    public void anAchievementWithAHeroLevelConditionIsStored() throws Exception {
+        AchievementsActivity achievements = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
+        Screens.settle(() -> false);
+        achievements.findViewById(R.id.fab).performClick();
+        EditAchievementActivity editor = Screens.startNext(EditAchievementActivity.class);
+        ((EditText) editor.findViewById(R.id.titleEditText)).setText("Veteran");
+
+        // The add-condition row offers the condition kinds; the fourth is the hero level.
+        editor.findViewById(R.id.newAchievementConditionView).performClick();
+        RecyclerView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        kinds.measure(0, 0);
+        kinds.layout(0, 0, 1000, 2000);
+        kinds.findViewHolderForAdapterPosition(3).itemView.performClick();
+        // The hero is loaded in the background before the level input opens.
+        Screens.settle(() -> ShadowDialog.getLatestDialog().findViewById(R.id.editText) != null);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText)).setText("5");
+        ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(() -> true);
+
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        assertTrue(editor.isFinishing());
+        List<Quest> stored = AchievementManager.getInstance().loadCustomAchievements().toBlocking().first();
+        assertEquals(1, stored.size());
+        assertEquals("Veteran", stored.get(0).getTitle());
+        assertEquals(5, stored.get(0).getHeroLevel());
+    }
+}
