@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,9 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
 
@@ -65,6 +68,18 @@ public final class Screens {
             }
         }
         throw new AssertionError("no listed task " + title);
+    }
+
+    /** Waits for the execution result dialog the activity shows, then presses its OK once it is enabled. */
+    public static void confirmPerformDialog(FragmentActivity activity) throws InterruptedException {
+        String tag = TaskPerformDialog.class.getSimpleName();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        TaskPerformDialog dialog = (TaskPerformDialog) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(dialog);
+        android.app.AlertDialog alert = (android.app.AlertDialog) dialog.getDialog();
+        settle(() -> alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
+        assertTrue(alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** The texts a list shows once it has items (lays it out on a 1000x4000 screen), polled for up to about 5 s. */

@@ -2,13 +2,11 @@ package com.brasaria.liferpgtasks.features.achievementsSection;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.Quest;
@@ -37,11 +35,7 @@ public class AchievementUnlockTest {
         Hero before = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
 
         activity.performTask(task.getUuid());
-        String tag = TaskPerformDialog.class.getSimpleName();
-        Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        AlertDialog alert = (AlertDialog) ((TaskPerformDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        Screens.settle(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(activity);
 
         Screens.settle(() -> AchievementManager.getInstance().loadAchievement(achievement.getId()).toBlocking().first().isUnlocked());
         assertTrue(AchievementManager.getInstance().loadAchievement(achievement.getId()).toBlocking().first().isUnlocked());

@@ -1,11 +1,9 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.os.Looper;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
@@ -13,7 +11,6 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.TaskExecution;
@@ -42,15 +39,7 @@ public class PerformTaskTest {
         Hero before = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
 
         activity.performTask(taskId);
-        Screens.settle(() -> activity.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
-        TaskPerformDialog dialog = (TaskPerformDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName());
-        assertNotNull(dialog);
-        AlertDialog alert = (AlertDialog) dialog.getDialog();
-        Screens.settle(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        assertTrue(alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(activity);
 
         Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
         List<TaskExecution> executions = TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first();

@@ -1,10 +1,8 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +10,6 @@ import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.TaskExecution;
@@ -63,14 +60,7 @@ public class TaskDetailsScreenTest {
         Screens.shownTexts((RecyclerView) details.findViewById(R.id.recyclerView));
 
         assertTrue(details.onOptionsItemSelected(new RoboMenuItem(R.id.performTask)));
-        Screens.settle(() -> details.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
-        TaskPerformDialog dialog = (TaskPerformDialog) details.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName());
-        assertNotNull(dialog);
-        AlertDialog alert = (AlertDialog) dialog.getDialog();
-        Screens.settle(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(details);
 
         Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
         List<TaskExecution> executions = TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first();
