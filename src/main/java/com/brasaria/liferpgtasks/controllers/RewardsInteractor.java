@@ -156,7 +156,7 @@ public final class RewardsInteractor {
 
         skillsInteractor.getStatistics()
                 .take(1)
-                .subscribe(statistics -> {
+                .toBlocking().forEach(statistics -> {
                     if (statistics != null) {
                         statistics.setItemsReceived(statistics.getItemsReceived() + itemsAddedCounter.element);
                         statistics.setRewardsClaimed(statistics.getRewardsClaimed() + 1);

@@ -65,9 +65,15 @@ public class RewardsScreenTest {
         Hero hero = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
         hero.setGold(100);
         RealLifeHeroDao.INSTANCE.updateHero(hero);
-        int claimedBefore = StatisticsDao.loadStatistics().toBlocking().first().getRewardsClaimed();
+        int createdBefore = StatisticsDao.loadStatistics().toBlocking().first().getRewardsCreated();
         Task cinema = reward("Cinema", 40);
         Task holiday = reward("Holiday", 500);
+        // Each statistics update reads and writes the row on a background thread; the claim's own
+        // update must not overlap the two "created" updates, or one write overwrites the other.
+        for (int i = 0; i < 50 && StatisticsDao.loadStatistics().toBlocking().first().getRewardsCreated() < createdBefore + 2; i++) {
+            Thread.sleep(100);
+        }
+        int claimedBefore = StatisticsDao.loadStatistics().toBlocking().first().getRewardsClaimed();
 
         RewardsActivity activity = Robolectric.buildActivity(RewardsActivity.class).setup().get();
         idle();
