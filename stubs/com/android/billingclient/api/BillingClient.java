@@ -1,6 +1,6 @@
 // Stand-in for com.android.billingclient.api.BillingClient (Play billing is not served). It
-// connects at once and answers unpaid: no purchases are owned, no products are offered and a
-// purchase flow cannot start.
+// connects at once and answers unpaid: no purchases are owned (unless a test's own call adds one
+// to ownedPurchases), no products are offered and a purchase flow cannot start.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -11,8 +11,14 @@ import android.os.Looper;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class BillingClient {
+    /** Owned purchases by product type; only a test's own call puts one here. */
+    public static final Map<String, List<Purchase>> ownedPurchases = new HashMap<>();
+
     private final PurchasesUpdatedListener listener;
     private boolean ready;
 
@@ -59,7 +65,8 @@ public class BillingClient {
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {
-        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), new ArrayList<>());
+        List<Purchase> owned = ownedPurchases.get(skuType);
+        return new Purchase.PurchasesResult(result(BillingResponseCode.OK), owned == null ? new ArrayList<>() : new ArrayList<>(owned));
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {

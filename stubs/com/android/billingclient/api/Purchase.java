@@ -1,5 +1,6 @@
 // Stand-in for com.android.billingclient.api.Purchase (Play billing is not served). A purchase
-// exists only where a caller builds one from its JSON; the stand-in client never reports any.
+// exists only where a caller builds one from its JSON; the stand-in client reports only those a
+// test adds to BillingClient.ownedPurchases.
 package com.android.billingclient.api;
 
 import org.json.JSONException;

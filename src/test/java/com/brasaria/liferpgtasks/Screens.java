@@ -13,7 +13,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.billing.PremiumManager;
 import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
@@ -45,6 +48,14 @@ public final class Screens {
     }
 
     /** Starts the activity that the app last asked to start. */
+    /** The billing stand-in reports the premium product as owned, and the app reloads its purchases. */
+    public static void ownPremium() throws Exception {
+        BillingClient.ownedPurchases.put(BillingClient.SkuType.INAPP, java.util.Collections.singletonList(
+                new Purchase("{\"productId\":\"" + app().getString(R.string.purchase_premium) + "\"}", "")));
+        PremiumManager.getInstance().refreshPurchases();
+        settle(() -> PremiumManager.getInstance().isPremium());
+    }
+
     public static <T extends android.app.Activity> T startNext(Class<T> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull(intent);
