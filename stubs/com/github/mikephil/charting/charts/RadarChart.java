@@ -6,6 +6,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.RadarData;
 import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
@@ -16,6 +20,12 @@ import java.util.List;
 // it plainly, one spoke per entry with its label, the values joined around the centre.
 public class RadarChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final XAxis xAxis = new XAxis();
+    private final YAxis yAxis = new YAxis();
+    private final Legend legend = new Legend();
+    private final Description description = new Description();
+    private int webColor = 0xFF888888;
+    private int webColorInner = 0xFF888888;
     private RadarData data;
 
     public RadarChart(Context context) {
@@ -32,6 +42,44 @@ public class RadarChart extends View {
 
     public RadarData getData() {
         return data;
+    }
+
+    /** Drops the data, as MPAndroidChart's Chart.clear does. */
+    public void clear() {
+        this.data = null;
+        invalidate();
+    }
+
+    public XAxis getXAxis() {
+        return xAxis;
+    }
+
+    public YAxis getYAxis() {
+        return yAxis;
+    }
+
+    public Legend getLegend() {
+        return legend;
+    }
+
+    public Description getDescription() {
+        return description;
+    }
+
+    public void setWebColor(int color) {
+        this.webColor = color;
+    }
+
+    public int getWebColor() {
+        return webColor;
+    }
+
+    public void setWebColorInner(int color) {
+        this.webColorInner = color;
+    }
+
+    public int getWebColorInner() {
+        return webColorInner;
     }
 
     @Override
@@ -57,7 +105,7 @@ public class RadarChart extends View {
                 RadarEntry next = entries.get((i + 1) % count);
                 double nextAngle = 2 * Math.PI * ((i + 1) % count) / count - Math.PI / 2;
                 float nr = radius * next.getValue() / max;
-                paint.setColor(0xFF888888);
+                paint.setColor(webColor);
                 canvas.drawLine(cx, cy, cx + (float) (radius * Math.cos(angle)), cy + (float) (radius * Math.sin(angle)), paint);
                 paint.setColor(set.getColor());
                 canvas.drawLine(cx + (float) (r * Math.cos(angle)), cy + (float) (r * Math.sin(angle)),

@@ -7,6 +7,8 @@ public class RadarDataSet {
     private final List<RadarEntry> entries;
     private final String label;
     private int color = 0xFF8CEAFF;
+    private int fillColor = 0xFF8CEAFF;
+    private boolean drawFilled;
 
     public RadarDataSet(List<RadarEntry> entries, String label) {
         this.entries = entries;
@@ -27,5 +29,17 @@ public class RadarDataSet {
 
     public int getColor() {
         return color;
+    }
+
+    public void setFillColor(int color) {
+        this.fillColor = color;
+    }
+
+    public int getFillColor() {
+        return fillColor;
+    }
+
+    public void setDrawFilled(boolean filled) {
+        this.drawFilled = filled;
     }
 }

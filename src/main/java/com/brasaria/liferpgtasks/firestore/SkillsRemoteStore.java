@@ -177,7 +177,7 @@ public final class SkillsRemoteStore {
         Map<String, Object> result = new HashMap<>();
 
         result.put("skill_uuid", skill.getId().toString());
-        result.put("skill_title", skill.getTitle());
+        result.put("skill_title", skill.getTitle2());
         result.put("description", skill.getDescription());
         result.put("skill_level", skill.getLevel());
         result.put("skill_sublevel", skill.getPoints());

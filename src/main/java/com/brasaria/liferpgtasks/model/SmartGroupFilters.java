@@ -176,7 +176,7 @@ public final class SmartGroupFilters {
         LocalDateTime todayStartTime = new LocalDateTime().millisOfDay().withMinimumValue();
         LocalDateTime todayEndTime = new LocalDateTime().millisOfDay().withMaximumValue();
 
-        return todayStartTime.isBefore(start) && todayEndTime.isAfter(start) ||
+        return !todayStartTime.isAfter(start) && todayEndTime.isAfter(start) ||
                 todayStartTime.isBefore(end) && todayEndTime.isAfter(end) ||
                 start.isBefore(todayStartTime) && end.isAfter(todayEndTime);
     }
@@ -187,7 +187,7 @@ public final class SmartGroupFilters {
         LocalDateTime todayStartTime = new LocalDateTime().plusDays(1).millisOfDay().withMinimumValue();
         LocalDateTime todayEndTime = new LocalDateTime().plusDays(1).millisOfDay().withMaximumValue();
 
-        return todayStartTime.isBefore(start) && todayEndTime.isAfter(start) ||
+        return !todayStartTime.isAfter(start) && todayEndTime.isAfter(start) ||
                 todayStartTime.isBefore(end) && todayEndTime.isAfter(end) ||
                 start.isBefore(todayStartTime) && end.isAfter(todayEndTime);
     }

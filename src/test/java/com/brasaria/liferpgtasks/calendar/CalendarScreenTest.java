@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarScreenTest {
 
-    private static List<?> shownEvents(WeekView weekView) throws Exception {
+    static List<?> shownEvents(WeekView weekView) throws Exception {
         Field events = WeekView.PagingAdapter.class.getDeclaredField("events");
         events.setAccessible(true);
         return (List<?>) events.get(weekView.getAdapter());

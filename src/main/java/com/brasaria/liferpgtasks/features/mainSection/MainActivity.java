@@ -92,8 +92,8 @@ public final class MainActivity extends NotificationActivity implements MainView
         ((TabLayout) findViewById(R.id.tab_layout)).postDelayed(() -> mainPresenter.syncUserData(), 2000L);
     }
 
-    // Performs no update check; the callback is never invoked.
-    private void runWithCallback(Function0 callback) {}
+    // Performs no update check, so the no-updates callback runs at once.
+    private void runWithCallback(Function0 callback) { callback.invoke(); }
 
     private static boolean isTrueValue(Lazy<Boolean> value) {
         return value.getValue().booleanValue();

@@ -10,19 +10,20 @@ import androidx.appcompat.widget.Toolbar
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.github.mikephil.charting.charts.RadarChart
-import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.RadarEntry
 import com.github.mikephil.charting.data.RadarData
 import com.github.mikephil.charting.data.RadarDataSet
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.brasaria.liferpgtasks.R
-import com.brasaria.liferpgtasks.analytics.events.AnalyticsEvent
-import com.brasaria.liferpgtasks.analytics.events.ScreenName
-import com.brasaria.liferpgtasks.features.impactSelection.ImpactSelectionActivity
-import com.brasaria.liferpgtasks.launchActivity
+import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
+import com.brasaria.liferpgtasks.features.common.BaseChartActivity
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
+import com.brasaria.liferpgtasks.getAccentColor
+import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.model.Characteristic
-import com.brasaria.liferpgtasks.repositories.CharacteristicRepository
-import com.brasaria.liferpgtasks.session.SessionManager
-import com.brasaria.liferpgtasks.utils.ShareUtils
+import com.brasaria.liferpgtasks.controllers.CharacteristicRepository
+import com.brasaria.liferpgtasks.AppSession
+import com.brasaria.liferpgtasks.util.BitmapUtils
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Collections
 
@@ -30,7 +31,7 @@ import java.util.Collections
  * Radar chart of all characteristics; the button reopens the selection screen, and its result
  * narrows the chart to the picked ones.
  */
-class CharacteristicChartActivity : BaseActivity() {
+class CharacteristicChartActivity : ThemedActivity() {
     @BindView(R.id.radar_chart)
     lateinit var radarChart: RadarChart
 
@@ -57,8 +58,7 @@ class CharacteristicChartActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.title = getString(R.string.characteristics_fragment_name)
 
-        analytics().screenEvents().observe(this, ScreenName.CHARACTERISTICS_CHART)
-        SessionManager.instance().startSession()
+        AppSession.getInstance().startSession()
 
         characteristicsUseCase = CharacteristicRepository()
 
@@ -66,19 +66,19 @@ class CharacteristicChartActivity : BaseActivity() {
     }
 
     private fun loadCharacteristics() {
-        subscriptions().add(characteristicsUseCase
-            .loadAll()
+        subscriptions.add(characteristicsUseCase
+            .allCharacteristics
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // Each emission replaces the list, so repeated loads never duplicate entries.
                 characteristics.clear()
                 // Sorting before mapping makes each entry's index match its label's position on
                 // the chart.
-                Collections.sort(it, Characteristic.COMPARATOR)
+                Collections.sort(it, Characteristic.LEVEL_ORDER)
                 characteristics.addAll(it)
 
                 val skillEntries = it
-                    .mapIndexed { index, characteristic -> SkillsChartActivity.SkillEntry(characteristic.title, Entry(characteristic.value.toFloat(), index)) }
+                    .mapIndexed { index, characteristic -> BaseChartActivity.ChartEntry(characteristic.title, RadarEntry(characteristic.level.toFloat())) }
 
                 setChartItems(skillEntries)
 
@@ -91,12 +91,12 @@ class CharacteristicChartActivity : BaseActivity() {
                         .map(CharacteristicToImpactMapper)
                         .toCollection(arrayListOf())
 
-                    ImpactSelectionActivity.start(
+                    MultiSelectionActivity.LAUNCHER.start(
                         this,
                         IMPACT_SELECTION_REQUEST_CODE,
                         impacts,
-                        ImpactSelectionActivity.Mode.CHARACTERISTIC,
-                        allowEmptySelection = false
+                        MultiSelectionActivity.ItemsType.CHARACTERISTIC,
+                        false, null, null
                     )
                 }
             })
@@ -110,8 +110,8 @@ class CharacteristicChartActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.share_menu_item -> {
-                ShareUtils.share(radarChart.rootView, this)
-                analytics().screenEvents().track(AnalyticsEvent.SHARE_BUTTON_PRESSED)
+                BitmapUtils.shareScreenshot(radarChart.rootView, this)
+                eventLogger.logEvent(AnalyticsTracker.Event.ShareInCharsDialogPressed)
                 return true
             }
             else -> return super.onOptionsItemSelected(item)
@@ -122,8 +122,8 @@ class CharacteristicChartActivity : BaseActivity() {
         // Cancelled or foreign results leave the chart unchanged.
         if (resultCode != Activity.RESULT_OK || data == null || requestCode != IMPACT_SELECTION_REQUEST_CODE) return
 
-        val impacts = ImpactSelectionActivity
-            .getResultItems(data.extras)
+        val impacts = MultiSelectionActivity.LAUNCHER
+            .readItems(data.extras)
 
         // Redraw the chart with only the characteristics picked on the selection screen
         val skillEntries = characteristics
@@ -137,27 +137,28 @@ class CharacteristicChartActivity : BaseActivity() {
         setChartItems(skillEntries)
     }
 
-    private fun setChartItems(skillEntries: List<SkillsChartActivity.SkillEntry>) {
+    private fun setChartItems(skillEntries: List<BaseChartActivity.ChartEntry>) {
         // Labels and entries come from the same list, so label i names the entry with index i.
         labels = skillEntries.map { it.title }
 
         val radChartDataSet = RadarDataSet(skillEntries.map { it.entry }, "")
-        radChartDataSet.color = lineColor()
+        radChartDataSet.color = chartLineColor
         radChartDataSet.setDrawFilled(true)
-        radChartDataSet.fillColor = accentColor()
+        radChartDataSet.fillColor = getAccentColor()
 
-        val data = RadarData(labels, radChartDataSet)
+        val data = RadarData(radChartDataSet)
+        data.labels = labels
         radarChart.data = data
-        radarChart.webColor = webColor()
-        radarChart.webColorInner = webColor()
+        radarChart.webColor = chartGridColor
+        radarChart.webColorInner = chartGridColor
 
         val xValues = radarChart.xAxis
-        xValues.textColor = accentColor()
+        xValues.textColor = getAccentColor()
 
         val yValues = radarChart.yAxis
-        yValues.textColor = accentColor()
+        yValues.textColor = getAccentColor()
 
-        radarChart.setDescription("")
+        radarChart.description.text = ""
 
         val legend = radarChart.legend
         legend.isEnabled = false
@@ -172,7 +173,7 @@ class CharacteristicChartActivity : BaseActivity() {
         private const val IMPACT_SELECTION_REQUEST_CODE = 9101
 
         fun launch(context: Context) {
-            context.launchActivity(Intent(context, CharacteristicChartActivity::class.java))
+            context.startActivityWithAnimation(Intent(context, CharacteristicChartActivity::class.java))
         }
     }
 }

@@ -17,7 +17,6 @@ import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.execution.date.ExecutionFilter;
 import com.brasaria.liferpgtasks.execution.date.ExecutionsFilterDialog;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.TaskExecution;
@@ -53,11 +52,7 @@ public class TasksHistoryScreenTest {
         TasksActivity tasks = Screens.openTasksSection();
         taskId = Screens.listedTask(tasks, title).getData().getTask().getUuid();
         tasks.performTask(taskId);
-        Screens.settle(() -> tasks.getSupportFragmentManager().findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
-        AlertDialog perform = (AlertDialog) ((TaskPerformDialog) tasks.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName())).getDialog();
-        Screens.settle(() -> perform.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        perform.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(tasks);
         Screens.settle(() -> !executionsOfTheTask().isEmpty());
 
         tasks.onOptionsItemSelected(new RoboMenuItem(R.id.history));

@@ -91,4 +91,37 @@ public class TasksGroupsScreenTest {
         assertFalse(storedGroup("Garden"));
         assertTrue(Screens.shownTexts(list).contains("Vegetable garden"));
     }
+
+    private static void touch(android.view.View view, int action, float y) {
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, 10, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Issue 5: dragging the first group by its handle below the second stores the new order. */
+    @Test
+    public void draggingAGroupByItsHandleStoresTheNewOrder() throws Exception {
+        TasksGroupsListActivity.Companion.start(Screens.openTasksSection());
+        TasksGroupsListActivity groups = Screens.startNext(TasksGroupsListActivity.class);
+        RecyclerView list = groups.findViewById(R.id.recyclerView);
+        Screens.shownTexts(list);
+        java.util.List<com.brasaria.liferpgtasks.model.TaskList> before = new TaskGroupRepository().getGroups().toBlocking().first();
+        android.view.View first = list.getChildAt(0);
+        android.view.View second = list.getChildAt(1);
+
+        touch(list, android.view.MotionEvent.ACTION_DOWN, first.getTop() + 1);
+        touch(first.findViewById(R.id.dragHandle), android.view.MotionEvent.ACTION_DOWN, 1);
+        for (int y = first.getTop() + 1; y <= second.getBottom() + 1; y += 5) {
+            touch(list, android.view.MotionEvent.ACTION_MOVE, y);
+        }
+        touch(list, android.view.MotionEvent.ACTION_UP, second.getBottom() + 1);
+        // The drop animation ends before the order is stored.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        Screens.settle(() -> !new TaskGroupRepository().getGroups().toBlocking().first().get(0).getUuid().equals(before.get(0).getUuid()));
+        java.util.List<com.brasaria.liferpgtasks.model.TaskList> after = new TaskGroupRepository().getGroups().toBlocking().first();
+        assertEquals(before.get(1).getUuid(), after.get(0).getUuid());
+        assertEquals(before.get(0).getUuid(), after.get(1).getUuid());
+        assertEquals(before.get(2).getUuid(), after.get(2).getUuid());
+    }
 }

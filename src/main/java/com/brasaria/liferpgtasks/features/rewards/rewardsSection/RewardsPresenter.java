@@ -6,11 +6,13 @@ import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.selection.TaskSelection;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.model.TaskIcon;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import kotlin.sequences.SequencesKt;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -74,7 +76,7 @@ public final class RewardsPresenter extends BasePresenter {
                         imagesRepository.observeImagesPending(),
                         (unit, rewardList, images) -> new Pair<>(rewardList, images)
                 ).map(data -> {
-                    List<Task> rewardList = data.getFirst();
+                    List<Task> rewardList = CollectionsKt.sortedWith(data.getFirst(), sortingComparator());
                     List<TaskIcon> images = data.getSecond();
                     ArrayList<RewardListItem> items = new ArrayList<>();
                     for (Task task : rewardList) {
@@ -119,6 +121,23 @@ public final class RewardsPresenter extends BasePresenter {
                             view.showRewards(loadedData);
                         })
         );
+    }
+
+    /**
+     * The order chosen in the rewards sorting dialog: by name ascending (0) or descending (1), by
+     * price ascending (2, the default) or descending (3).
+     */
+    private static Comparator<Task> sortingComparator() {
+        switch (AppPreferences2.getRewardsSorting()) {
+            case 0:
+                return new Task.NameComparator();
+            case 1:
+                return new Task.NameDescComparator();
+            case 3:
+                return new Task.MaxPointsDescComparator();
+            default:
+                return new Task.MaxPointsComparator();
+        }
     }
 
     /**

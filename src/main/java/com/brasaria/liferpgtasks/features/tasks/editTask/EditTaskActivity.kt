@@ -21,6 +21,7 @@ import com.brasaria.liferpgtasks.controllers.DefaultsRepository
 import com.brasaria.liferpgtasks.controllers.HeroController
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.controllers.TaskUseCase
+import com.brasaria.liferpgtasks.controllers.GroupRepository
 import com.brasaria.liferpgtasks.dao.TaskGroupRepository
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
@@ -38,6 +39,7 @@ import com.brasaria.liferpgtasks.view.activities.ThemedActivity
 import com.brasaria.liferpgtasks.view.activities.XPAndRewardActivity
 import com.github.clans.fab.FloatingActionMenu
 import org.joda.time.LocalDate
+import org.joda.time.LocalTime
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import java.util.Date
@@ -107,10 +109,11 @@ class EditTaskActivity : ThemedActivity() {
             .commitNow()
         findViewById<TextView>(R.id.date_text_view)!!.setOnClickListener { openDateSetup() }
 
-        // An id opens the stored task; without one a new task starts from the default date and
-        // repeat settings, which the intent extras of the start methods override.
-        val taskToEdit: Observable<Task2> = taskId?.let { taskUseCase.loadTaskById(it, true, true).take(1) }
-            ?: DefaultsRepository().getDefaults().take(1).map { newTask(it.defaultDate.getDateMode(), it.defaultDate.getDaysDiffWithToday(), it.defaultRepeats.getRepeatMode(), it.defaultRepeats.getRepeatebility()) }
+        // An id opens the stored task; without one (or with a friends group's fresh id) a new task
+        // starts from the default date and repeat settings, which the start methods' extras override.
+        val newTask = DefaultsRepository().getDefaults().take(1).map { newTask(it.defaultDate.getDateMode(), it.defaultDate.getDaysDiffWithToday(), it.defaultRepeats.getRepeatMode(), it.defaultRepeats.getRepeatebility()) }
+        val taskToEdit: Observable<Task2> = taskId?.let { id -> taskUseCase.loadTaskById(id, true, true).take(1).flatMap { it?.let { Observable.just(it) } ?: newTask } }
+            ?: newTask
         Observable.zip(taskToEdit, HeroController().observeHeroXp().take(1)) { task, baseXp -> task to baseXp }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { (task, baseXp) ->
@@ -120,7 +123,7 @@ class EditTaskActivity : ThemedActivity() {
     }
 
     private fun newTask(defaultDateMode: Int, defaultDaysDiff: Int, defaultRepeatMode: Int, defaultRepeatability: Int): Task2 {
-        val task = Task2("", UUID.randomUUID())
+        val task = Task2("", taskId ?: UUID.randomUUID())
         task.progress = intent.getIntExtra("date_mode_tag", defaultDateMode)
         task.periodType = intent.getIntExtra("repeat_mode_tag", defaultRepeatMode)
         task.status = intent.getIntExtra("repeat_tag", defaultRepeatability)
@@ -130,6 +133,12 @@ class EditTaskActivity : ThemedActivity() {
         task.startDate = if (intent.hasExtra("exact_date_tag")) Date(intent.getLongExtra("exact_date_tag", 0L))
             else if (daysDiff <= 0) Date(System.currentTimeMillis() + 10 * 60 * 1000) else LocalDate().plusDays(daysDiff).toDate()
         task.endDate = task.startDate
+        // A whole-day task (date mode 1) spans 00:00:01.000 to 23:59:00.999 of its day, as the date screen pins it.
+        if (task.progress == 1) {
+            val day = LocalDate.fromDateFields(task.startDate)
+            task.startDate = day.toLocalDateTime(LocalTime(0, 0, 1)).toDate()
+            task.endDate = day.toLocalDateTime(LocalTime(23, 59, 0, 999)).toDate()
+        }
         intent.getStringExtra("received_skill_id_tag")?.let {
             increasingSkills.add(MultiSelectionItem(intent.getStringExtra("received_skill_tag") ?: "", it, 100, true))
         }
@@ -258,7 +267,8 @@ class EditTaskActivity : ThemedActivity() {
 
     /**
      * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
-     * loaded one updated; a task opened for a custom group joins that group.
+     * loaded one updated; a task opened for a custom group joins that group, one for a friends group
+     * is saved into it.
      */
     private fun saveTask() {
         val title = taskTitleEditText.text.toString()
@@ -284,7 +294,12 @@ class EditTaskActivity : ThemedActivity() {
         val quickSubtasks = subtasksData.quickSubtasks.map { it.toTask() }
         taskUseCase.saveTasks(quickSubtasks, false)
         task.subtasks = quickSubtasks + subtasksData.regularSubtasks.map { Task2(it.title, it.id.parseUuid()) }
-        if (isNew) {
+        val friendsGroupId = intent.getParcelableExtra<FriendsGroup>("FRIENDS_GROUP_TAG")?.id ?: intent.getStringExtra(FRIENDS_GROUP_ID_TAG)
+        if (friendsGroupId != null) {
+            // A friends group's task is stored with the group and shared through it.
+            task.friendsGroupId = friendsGroupId
+            GroupRepository().updateTask(task, null)
+        } else if (isNew) {
             taskUseCase.completeTask(task)
             eventLogger.logEvent(AnalyticsTracker.Event.NewTaskAdded(task.name))
             intent.getStringExtra("TASKS_GROUP_ID_TAG")?.let { groupId ->

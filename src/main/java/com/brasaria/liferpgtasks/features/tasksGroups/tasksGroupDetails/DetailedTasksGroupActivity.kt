@@ -60,7 +60,7 @@ class DetailedTasksGroupActivity : ThemedActivity() {
         items += DetailedTasksGroupListItem.DetailsItem(
                 DetailsItemData(getString(R.string.tasks), group.tasks.size.toString(), null, null, false, 1, false, null, null, null))
         group.tasks.forEach { task ->
-            val taskData = TaskDisplayData(task, null, false, null, 0, null, false, null, null, TaskDisplayData.CardBorders.FULL, null)
+            val taskData = TaskDisplayData(task, null, false, null, -1, null, false, null, null, TaskDisplayData.CardBorders.FULL, null)
             items += DetailedTasksGroupListItem.TaskItem(taskData, onStart = { DetailedTaskActivity.start(this, task.uuid) })
         }
         adapter.submitItems(items, 1.0)

@@ -377,7 +377,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
                 if (skill.getLevel() >= skillLevel) {
                     builder.append(getReachedMarker());
                 }
-                builder.append(skill.getTitle())
+                builder.append(skill.getTitle2())
                         .append(": ")
                         .append(skill.getLevel())
                         .append(" -> ")

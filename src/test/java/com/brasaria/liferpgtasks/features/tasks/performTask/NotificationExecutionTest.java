@@ -3,7 +3,6 @@ package com.brasaria.liferpgtasks.features.tasks.performTask;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.brasaria.liferpgtasks.R;
@@ -61,13 +60,8 @@ public class NotificationExecutionTest {
         Intent intent = new Intent(Screens.app(), TransparentActivity.class)
                 .setAction(SplashActivity.DO_IT_NOW_PERFORM_TASK_FORM_NOTIFICATION_ACTION)
                 .putExtra(SplashActivity.TASK_ID_NOTIFICATION_TAG, taskId.toString());
-        TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
-        String tag = TaskPerformDialog.class.getSimpleName();
-        Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        AlertDialog dialog = (AlertDialog) ((TaskPerformDialog) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-        Screens.settle(() -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
         int before = executionsOfTheTask().size();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(Robolectric.buildActivity(TransparentActivity.class, intent).setup().get());
 
         Screens.settle(() -> executionsOfTheTask().size() > before);
         assertEquals(before + 1, executionsOfTheTask().size());

@@ -122,7 +122,7 @@ class NewEffectView(ctx: Context, attrs: AttributeSet) : LinearLayout(ctx, attrs
                 // Same rule as for characteristics: a skill that already has an effect is not
                 // offered again.
                 val filteredItems = skills.filter { skill -> skillEffects.none { it.skillId == skill.uuid } }
-                val names = filteredItems.map { it.title }.toTypedArray()
+                val names = filteredItems.map { it.title2 }.toTypedArray()
                 SingleChoiceDialogBuilder(context)
                     .setTitleText(context.getString(R.string.select_skill))
                     .setItems(names) {

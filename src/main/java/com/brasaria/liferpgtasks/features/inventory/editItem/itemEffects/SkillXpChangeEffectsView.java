@@ -64,7 +64,7 @@ public final class SkillXpChangeEffectsView extends BaseEffectView<Effect.SkillE
 
         String valueString = ExtensionsKt.formatSignedValue(effect);
         String text = this$0.getContext()
-                .getString(R.string.item_effect_skill_xp_change_description, valueString, skill.getTitle());
+                .getString(R.string.item_effect_skill_xp_change_description, valueString, skill.getTitle2());
         Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.stri\u2026ValueString, skill.title)");
         // The row is removed at once, and the list handed on lacks this effect. List.remove drops
         // only the first equal effect, so a duplicate stays.

@@ -10,6 +10,7 @@ import butterknife.ButterKnife
 import androidx.fragment.app.FragmentManager
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.model.Quest
+import com.brasaria.liferpgtasks.view.dialogs.SingleChoiceDialogBuilder
 
 abstract class BaseAchievementEditView(
     val ctx: Context,
@@ -45,4 +46,24 @@ abstract class BaseAchievementEditView(
     }
 
     abstract fun updateViews()
+
+    /**
+     * Shows one line per condition of the map under the label, hidden while there is none;
+     * tapping the row offers them for removal.
+     */
+    protected fun <T> showConditions(label: Int, conditions: MutableMap<T, Int>, name: (T) -> String) {
+        val keys = conditions.keys.toList()
+        visibility = if (keys.isEmpty()) View.GONE else View.VISIBLE
+        contentTextView.text = ctx.getString(label) + ":\n" + keys.joinToString("\n") { "${name(it)}: ${conditions[it]}" }
+
+        setOnClickListener {
+            SingleChoiceDialogBuilder(ctx)
+                    .setTitleText(ctx.getString(R.string.remove))
+                    .setItems(keys.map(name).toTypedArray()) {
+                        conditions.remove(keys[it])
+                        onDataUpdated.invoke()
+                    }
+                    .show()
+        }
+    }
 }

@@ -25,7 +25,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : BaseAchie
     private fun showSkillPicker(availableSkills: List<Skill>) {
         SingleChoiceDialogBuilder(ctx)
                 .setTitleText(ctx.getString(R.string.skill_level))
-                .setItems(availableSkills.map { it.title }.toTypedArray()) { showSkillLevelInput(availableSkills[it]) }
+                .setItems(availableSkills.map { it.title2 }.toTypedArray()) { showSkillLevelInput(availableSkills[it]) }
                 .show()
     }
 

@@ -1,0 +1,83 @@
+package com.brasaria.liferpgtasks.features.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.dao.FriendStore;
+import com.brasaria.liferpgtasks.features.friends.editFriend.EditFriendActivity;
+import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
+import com.brasaria.liferpgtasks.view.activities.MenuActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ann sends a friend request to Bob by his email; Bob accepts it on his friends screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestTest {
+
+    private static final String ANN = "ann@example.com";
+    private static final String BOB = "bob@example.com";
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private static String status(String uid, String friendEmail) {
+        return FirebaseFirestore.getInstance().document("users/" + uid + "/friends/" + friendEmail)
+                .get().getResult().getString("friend_request_status");
+    }
+
+    @Test
+    public void requestSentByOneUserIsAcceptedByTheOther() throws Exception {
+        Map<String, Object> bob = new HashMap<>();
+        bob.put("email", BOB);
+        FirebaseFirestore.getInstance().document("users/uid-bob").set(bob);
+
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-ann", ANN, "Ann", null));
+        // Only the left-out FriendsListActivity opens this screen; the menu screen hosts it here.
+        EditFriendActivity.Companion.start(Robolectric.buildActivity(MenuActivity.class).setup().get());
+        EditFriendActivity adding = Screens.startNext(EditFriendActivity.class);
+        ((EditText) adding.findViewById(R.id.emailEditText)).setText(BOB);
+        // OK is ignored until the signed-in user has loaded; the screen closes once Bob is found.
+        Screens.settle(() -> adding.isFinishing() || !shadowOf(adding).clickMenuItem(R.id.ok_menu_item));
+        assertTrue(adding.isFinishing());
+        Screens.settle(() -> status("uid-ann", BOB) != null);
+        assertEquals("REQUESTED_FROM_FRIEND", status("uid-ann", BOB));
+
+        // The backend (Cloud Functions, not served) puts the request into Bob's friends.
+        Map<String, Object> request = new HashMap<>();
+        request.put("email", ANN);
+        request.put("nick_name", "Ann");
+        request.put("friend_request_status", "REQUESTED_FROM_CURRENT_USER");
+        FirebaseFirestore.getInstance().document("users/uid-bob/friends/" + ANN).set(request);
+
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-bob", BOB, "Bob", null));
+        FriendsGroupActivity friends = Robolectric.buildActivity(FriendsGroupActivity.class).setup().get();
+        RecyclerView list = friends.findViewById(R.id.recyclerView);
+        assertTrue(Screens.shownTexts(list).contains("Ann"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptButton).performClick();
+
+        Screens.settle(() -> "ACCEPTED".equals(status("uid-bob", ANN))
+                && FriendStore.INSTANCE.observeAllFriends().toBlocking().first().get(0).isAccepted());
+        assertEquals("ACCEPTED", status("uid-bob", ANN));
+        assertTrue(FriendStore.INSTANCE.observeAllFriends().toBlocking().first().get(0).isAccepted());
+    }
+}

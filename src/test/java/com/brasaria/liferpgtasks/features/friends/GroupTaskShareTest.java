@@ -1,0 +1,81 @@
+package com.brasaria.liferpgtasks.features.friends;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.GroupRepository;
+import com.brasaria.liferpgtasks.features.friends.friendsGroups.editFriendsGroup.EditFriendGroupActivity;
+import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
+import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
+import com.brasaria.liferpgtasks.firebase.AuthManager;
+import com.brasaria.liferpgtasks.firebase.FirebaseMessagesService;
+import com.brasaria.liferpgtasks.model.FriendsGroup;
+import com.brasaria.liferpgtasks.view.activities.MenuActivity;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Ann creates a friends group and puts a task into it; Bob, told he was added, sees the task on his friends screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupTaskShareTest {
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private static boolean stored(String path) {
+        return FirebaseFirestore.getInstance().document(path).get().getResult().exists();
+    }
+
+    @Test
+    public void taskPutIntoAGroupShowsOnTheOtherMembersScreen() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-ann", "ann@example.com", "Ann", null));
+        MenuActivity host = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        EditFriendGroupActivity.start(host, "ann@example.com");
+        EditFriendGroupActivity editing = Screens.startNext(EditFriendGroupActivity.class);
+        ((EditText) editing.findViewById(R.id.titleEditText)).setText("Home");
+        shadowOf(editing).clickMenuItem(R.id.ok_menu_item);
+        Screens.settle(() -> !FirebaseFirestore.getInstance().collection("friendsGroups").get().getResult().isEmpty());
+        String groupId = FirebaseFirestore.getInstance().collection("friendsGroups").get().getResult().getDocuments().get(0).getId();
+
+        // Ann adds a task to the group in the task editor, as her group screen opens it for a new task.
+        Screens.settle(() -> new GroupRepository().getGroup(groupId).toBlocking().first() != null);
+        FriendsGroup group = new GroupRepository().getGroup(groupId).toBlocking().first();
+        String taskId = UUID.randomUUID().toString();
+        EditTaskActivity.startForFriendsGroup(host, group, taskId);
+        EditTaskActivity editor = Screens.startNext(EditTaskActivity.class);
+        Screens.settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().hasOnClickListeners());
+        ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Sweep the floor");
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        Screens.settle(() -> stored("friendsGroups/" + groupId + "/tasks/" + taskId));
+        assertTrue(stored("friendsGroups/" + groupId + "/tasks/" + taskId));
+
+        // Ann signs out (her groups and their tasks leave the device); Bob signs in and is told he was added.
+        AuthManager.INSTANCE.signOut();
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-bob", "bob@example.com", "Bob", null));
+        Robolectric.setupService(FirebaseMessagesService.class).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("type", "USER_ADDED_TO_GROUP").addData("groupId", groupId).build());
+        FriendsGroupActivity.Companion.start(host, true, groupId);
+        FriendsGroupActivity friends = Screens.startNext(FriendsGroupActivity.class);
+        assertTrue(Screens.shownTexts((RecyclerView) friends.findViewById(R.id.recyclerView)).contains("Sweep the floor"));
+    }
+}
