@@ -29,7 +29,8 @@ public final class WhatsNewDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        WhatsNewViewBinding inflate = WhatsNewViewBinding.inflate(getLayoutInflater());
+        // The dialog is not built yet, so the fragment's own inflater (which asks for it) cannot serve.
+        WhatsNewViewBinding inflate = WhatsNewViewBinding.inflate(android.view.LayoutInflater.from(requireContext()));
         inflate.versionNameTextView.setText(getString(R.string.whats_new_version_title, "22.1.0"));
         inflate.versionDescriptionTextView.setText(getString(R.string.whats_new_version_description));
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
