@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 
 import java.util.List;
@@ -67,5 +72,46 @@ public class TaskDetailsScreenTest {
         assertEquals(1, executions.size());
         assertEquals(title, executions.get(0).getTaskTitle());
         assertEquals(1, executions.get(0).getExecutionType());
+    }
+
+    @Test
+    public void expandingASubtaskShowsItsOwnSubtaskNested() throws Exception {
+        DoItNowApp app = Screens.app();
+        String parentTitle = app.getString(R.string.make_the_bed_task_title);
+        String subtaskTitle = app.getString(R.string.brush_teeth_task_title);
+        String nestedTitle = app.getString(R.string.relax_eyes_task_title);
+        TasksActivity tasks = Screens.openTasksSection();
+        Screens.shownTexts((RecyclerView) tasks.findViewById(R.id.recyclerView));
+        Task2 parent = Screens.listedTask(tasks, parentTitle).getData().getTask();
+        Task2 subtask = Screens.listedTask(tasks, subtaskTitle).getData().getTask();
+        subtask.addSubtask(Screens.listedTask(tasks, nestedTitle).getData().getTask());
+        new TaskUseCase().updateTask(subtask);
+        Screens.settle(() -> !new TaskUseCase().loadTaskById(subtask.getUuid(), true, true).toBlocking().first().getSubtasks().isEmpty());
+        parent.addSubtask(subtask);
+        new TaskUseCase().updateTask(parent);
+        Screens.settle(() -> !new TaskUseCase().loadTaskById(parent.getUuid(), true, true).toBlocking().first().getSubtasks().isEmpty());
+
+        Screens.listedTask(tasks, parentTitle).getOnTaskClicked().invoke();
+        DetailedTaskActivity details = Screens.startNext(DetailedTaskActivity.class);
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        Screens.settle(() -> subtaskRow(list, subtaskTitle) != null);
+        // The subtasks section starts expanded; the subtask row's subtasks button expands its own subtasks.
+        subtaskRow(list, subtaskTitle).findViewById(R.id.subtasksButton).performClick();
+        Screens.settle(() -> subtaskRow(list, nestedTitle) != null);
+        List<String> shown = Screens.shownTexts(list);
+        assertTrue(shown.toString(), shown.contains(nestedTitle));
+    }
+
+    /** The laid-out row of the details list whose title is this text, or null. */
+    private static View subtaskRow(RecyclerView list, String title) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView titleView = list.getChildAt(i).findViewById(R.id.list_item_title);
+            if (titleView != null && title.contentEquals(titleView.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

@@ -1,0 +1,58 @@
+package com.brasaria.liferpgtasks.features.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
+import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
+import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
+import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.view.activities.EditRewardActivity;
+
+import java.util.UUID;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The reward details' (opened from the rewards section) edit button opens the editor on that reward; saving there changes the stored reward. */
+@RunWith(RobolectricTestRunner.class)
+public class EditRewardScreenTest {
+
+    @Test
+    public void editingFromTheDetailsChangesTheStoredReward() throws Exception {
+        Task cinema = new Task("Cinema", UUID.randomUUID());
+        cinema.setMaxPoints(40);
+        new RewardsInteractor().addReward(cinema);
+        RewardsActivity section = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        RecyclerView list = section.findViewById(R.id.recyclerView);
+        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailedRewardActivity details = Screens.startNext(DetailedRewardActivity.class);
+
+        details.findViewById(R.id.editButton).performClick();
+        EditRewardActivity editor = Screens.startNext(EditRewardActivity.class);
+        EditText title = editor.findViewById(R.id.titleEditText);
+        Screens.settle(() -> title.getText().toString().equals("Cinema"));
+        assertEquals("40", ((EditText) editor.findViewById(R.id.costEditText)).getText().toString());
+        title.setText("Theatre");
+        ((EditText) editor.findViewById(R.id.costEditText)).setText("55");
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+
+        RewardsInteractor rewards = new RewardsInteractor();
+        Screens.settle(() -> rewards.observeReward(cinema.getUuid()).toBlocking().first().getName().equals("Theatre"));
+        Task stored = rewards.observeReward(cinema.getUuid()).toBlocking().first();
+        assertEquals("Theatre", stored.getName());
+        assertEquals(55, stored.getMaxPoints());
+        assertEquals(1, rewards.observeRewards().toBlocking().first().size());
+    }
+}
