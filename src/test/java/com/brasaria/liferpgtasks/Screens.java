@@ -17,6 +17,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
 import com.brasaria.liferpgtasks.billing.PremiumManager;
+import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
+import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
 import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
@@ -62,6 +64,17 @@ public final class Screens {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the rewards section and taps its first reward; returns the details screen that opens. */
+    public static DetailedRewardActivity openFirstRewardDetails() throws InterruptedException {
+        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        RecyclerView list = rewards.findViewById(R.id.recyclerView);
+        settle(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return startNext(DetailedRewardActivity.class);
     }
 
     /** Opens the tasks section through its launcher, as the bottom navigation does. */

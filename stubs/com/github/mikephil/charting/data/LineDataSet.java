@@ -5,12 +5,9 @@ import com.github.mikephil.charting.components.YAxis;
 import java.util.List;
 
 // Stands in for MPAndroidChart (not served here): holds what it is given; LineChart draws it plainly.
-public class LineDataSet {
+public class LineDataSet extends DataSet<Entry> {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
-    private final List<Entry> entries;
-    private final String label;
-    private int color = 0xFF8CEAFF;
     private int valueTextColor = 0xFF000000;
     private float valueTextSize = 10f;
     private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
@@ -21,24 +18,7 @@ public class LineDataSet {
     private float cubicIntensity = 0.2f;
 
     public LineDataSet(List<Entry> entries, String label) {
-        this.entries = entries;
-        this.label = label;
-    }
-
-    public List<Entry> getEntries() {
-        return entries;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
+        super(entries, label);
     }
 
     public void setValueTextColor(int color) {

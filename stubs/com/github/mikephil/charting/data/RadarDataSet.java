@@ -3,32 +3,12 @@ package com.github.mikephil.charting.data;
 import java.util.List;
 
 // Stands in for MPAndroidChart (not served here): holds what it is given; RadarChart draws it plainly.
-public class RadarDataSet {
-    private final List<RadarEntry> entries;
-    private final String label;
-    private int color = 0xFF8CEAFF;
+public class RadarDataSet extends DataSet<RadarEntry> {
     private int fillColor = 0xFF8CEAFF;
     private boolean drawFilled;
 
     public RadarDataSet(List<RadarEntry> entries, String label) {
-        this.entries = entries;
-        this.label = label;
-    }
-
-    public List<RadarEntry> getEntries() {
-        return entries;
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
+        super(entries, label);
     }
 
     public void setFillColor(int color) {

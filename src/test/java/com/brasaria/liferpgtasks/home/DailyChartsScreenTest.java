@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +13,6 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.StatisticsChartType;
 import com.brasaria.liferpgtasks.view.DataPerDayChart;
@@ -54,12 +52,7 @@ public class DailyChartsScreenTest {
         TasksActivity tasks = Screens.openTasksSection();
         UUID taskId = Screens.listedTask(tasks, app.getString(R.string.learn_foreign_language)).getData().getTask().getUuid();
         tasks.performTask(taskId);
-        Screens.settle(() -> tasks.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
-        AlertDialog alert = (AlertDialog) ((TaskPerformDialog) tasks.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName())).getDialog();
-        Screens.settle(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(tasks);
         Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
-import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.view.activities.EditRewardActivity;
 
@@ -19,7 +16,6 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The reward details' (opened from the rewards section) edit button opens the editor on that reward; saving there changes the stored reward. */
@@ -31,13 +27,7 @@ public class EditRewardScreenTest {
         Task cinema = new Task("Cinema", UUID.randomUUID());
         cinema.setMaxPoints(40);
         new RewardsInteractor().addReward(cinema);
-        RewardsActivity section = Robolectric.buildActivity(RewardsActivity.class).setup().get();
-        RecyclerView list = section.findViewById(R.id.recyclerView);
-        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailedRewardActivity details = Screens.startNext(DetailedRewardActivity.class);
+        DetailedRewardActivity details = Screens.openFirstRewardDetails();
 
         details.findViewById(R.id.editButton).performClick();
         EditRewardActivity editor = Screens.startNext(EditRewardActivity.class);

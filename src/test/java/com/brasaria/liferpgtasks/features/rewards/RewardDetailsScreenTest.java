@@ -10,7 +10,6 @@ import com.brasaria.liferpgtasks.controllers.InventoryController;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.common.CountableInventoryItem;
 import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
-import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
 import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.view.activities.DetailedInventoryItemActivity;
@@ -21,7 +20,6 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Tapping a reward opens its details (name, cost, the item it gives); tapping that item opens the item details. */
@@ -37,13 +35,7 @@ public class RewardDetailsScreenTest {
         cinema.setItems(Collections.singletonList(new CountableInventoryItem(ticket, 2)));
         new RewardsInteractor().addReward(cinema);
 
-        RewardsActivity rewards = Robolectric.buildActivity(RewardsActivity.class).setup().get();
-        RecyclerView list = rewards.findViewById(R.id.recyclerView);
-        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailedRewardActivity details = Screens.startNext(DetailedRewardActivity.class);
+        DetailedRewardActivity details = Screens.openFirstRewardDetails();
 
         RecyclerView rows = details.findViewById(R.id.detailedRewardRecyclerView);
         List<String> shown = Screens.shownTexts(rows);

@@ -13,7 +13,6 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardActivity;
-import com.brasaria.liferpgtasks.features.rewards.rewardsSection.RewardsActivity;
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.view.activities.EditRewardActivity;
 
@@ -22,7 +21,6 @@ import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -36,13 +34,7 @@ public class RewardMenuScreenTest {
         cinema.setMaxPoints(40);
         RewardsInteractor rewards = new RewardsInteractor();
         rewards.addReward(cinema);
-        RewardsActivity section = Robolectric.buildActivity(RewardsActivity.class).setup().get();
-        RecyclerView list = section.findViewById(R.id.recyclerView);
-        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        DetailedRewardActivity details = Screens.startNext(DetailedRewardActivity.class);
+        DetailedRewardActivity details = Screens.openFirstRewardDetails();
         Screens.shownTexts(details.findViewById(R.id.detailedRewardRecyclerView));
 
         shadowOf(details).clickMenuItem(R.id.duplicate);

@@ -3,7 +3,6 @@ package com.brasaria.liferpgtasks.features.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.StatisticsDao;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
-import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
 
@@ -54,13 +52,7 @@ public class StatisticsScreenTest {
         TasksActivity tasks = Screens.openTasksSection();
         UUID taskId = Screens.listedTask(tasks, app.getString(R.string.learn_foreign_language)).getData().getTask().getUuid();
         tasks.performTask(taskId);
-        Screens.settle(() -> tasks.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
-        TaskPerformDialog dialog = (TaskPerformDialog) tasks.getSupportFragmentManager()
-                .findFragmentByTag(TaskPerformDialog.class.getSimpleName());
-        AlertDialog alert = (AlertDialog) dialog.getDialog();
-        Screens.settle(() -> alert.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.confirmPerformDialog(tasks);
         Screens.settle(() -> StatisticsDao.loadStatistics().toBlocking().first().getPerformedTasks() > 0);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
