@@ -13,7 +13,7 @@ public class FirebaseIdService extends FirebaseInstanceIdService {
      */
     @Override
     public void onTokenRefresh() {
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(FirebaseIdService.class.getSimpleName(), "Refreshed token: " + refreshedToken);
     }
 }
