@@ -21,9 +21,9 @@ import com.brasaria.liferpgtasks.R
  * the host activity in milliseconds when the dialog is dismissed.
  */
 class CustomDecayIntervalDialog : DialogFragment() {
-    @BindView(R.id.interval_edit_text)
+    @BindView(R.id.decayAmountEditText)
     lateinit var intervalEditText: EditText
-    @BindView(R.id.type_radio_group)
+    @BindView(R.id.decayUnitsRadioGroup)
     lateinit var typeRadioGroup: RadioGroup
 
     // Largest number allowed for the selected time unit

@@ -19,8 +19,8 @@ public final class CustomDecayIntervalDialog_ViewBinding implements Unbinder {
   public CustomDecayIntervalDialog_ViewBinding(CustomDecayIntervalDialog target, View source) {
     this.target = target;
 
-    target.intervalEditText = Utils.findRequiredViewAsType(source, R.id.interval_edit_text, "field 'intervalEditText'", EditText.class);
-    target.typeRadioGroup = Utils.findRequiredViewAsType(source, R.id.type_radio_group, "field 'typeRadioGroup'", RadioGroup.class);
+    target.intervalEditText = Utils.findRequiredViewAsType(source, R.id.decayAmountEditText, "field 'intervalEditText'", EditText.class);
+    target.typeRadioGroup = Utils.findRequiredViewAsType(source, R.id.decayUnitsRadioGroup, "field 'typeRadioGroup'", RadioGroup.class);
   }
 
   @Override

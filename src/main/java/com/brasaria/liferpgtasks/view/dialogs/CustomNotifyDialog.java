@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -19,12 +21,12 @@ import com.brasaria.liferpgtasks.R;
 /**
  * Asks for a custom notification offset and reports it to the listener in milliseconds.
  */
-public class CustomNotifyDialog extends c.l.a.c_2 {
+public class CustomNotifyDialog extends DialogFragment {
     private IntervalListener intervalListener;
     private int maxInterval;
-    @BindView(R.id.notify_time_edit_text)
+    @BindView(R.id.notifyAmountEditText)
     EditText notifyEditText;
-    @BindView(R.id.notify_radio_group)
+    @BindView(R.id.notifyUnitsRadioGroup)
     RadioGroup notifyRadioGroup;
 
     public CustomNotifyDialog() {
@@ -121,9 +123,9 @@ public class CustomNotifyDialog extends c.l.a.c_2 {
     }
 
     @Override
-    public Dialog o2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        View dialogView = View.inflate(V(), R.layout.specific_notify_dialog, null);
+        View dialogView = View.inflate(requireContext(), R.layout.specific_notify_dialog, null);
         ButterKnife.bind(this, dialogView);
 
         // The text is set before the watcher is attached, while maxInterval is still 0. Otherwise
@@ -136,11 +138,11 @@ public class CustomNotifyDialog extends c.l.a.c_2 {
         ((RadioButton)notifyRadioGroup.getChildAt(0)).setChecked(true);
 
         // Back and outside touches do not close it, and OK is its only button.
-        return new AlertDialog.Builder(V())
+        return new AlertDialog.Builder(requireContext())
                 .setCancelable(false)
                 .setTitle(R.string.notify_custom_dialog_title)
                 .setView(dialogView)
-                .setPositiveButton(p0(R.string.ok), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String s = notifyEditText.getText().toString();

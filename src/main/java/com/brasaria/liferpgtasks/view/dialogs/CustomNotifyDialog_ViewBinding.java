@@ -18,8 +18,8 @@ public class CustomNotifyDialog_ViewBinding implements Unbinder {
   public CustomNotifyDialog_ViewBinding(CustomNotifyDialog target, View source) {
     this.target = target;
 
-    target.notifyEditText = Utils.findRequiredViewAsType(source, R.id.notify_time_edit_text, "field 'notifyEditText'", EditText.class);
-    target.notifyRadioGroup = Utils.findRequiredViewAsType(source, R.id.notify_radio_group, "field 'notifyRadioGroup'", RadioGroup.class);
+    target.notifyEditText = Utils.findRequiredViewAsType(source, R.id.notifyAmountEditText, "field 'notifyEditText'", EditText.class);
+    target.notifyRadioGroup = Utils.findRequiredViewAsType(source, R.id.notifyUnitsRadioGroup, "field 'notifyRadioGroup'", RadioGroup.class);
   }
 
   @Override

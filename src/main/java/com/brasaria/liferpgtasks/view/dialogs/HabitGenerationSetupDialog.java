@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import androidx.fragment.app.DialogFragment;
+
 import butterknife.BindView;
 
 import com.brasaria.liferpgtasks.R;
@@ -11,10 +13,10 @@ import com.brasaria.liferpgtasks.R;
 /**
  * Holds only bound views, which HabitGenerationSetupDialog_ViewBinding fills.
  */
-public class HabitGenerationSetupDialog extends c.l.a.c_2 {
-    @BindView(R.id.habit_days_layout)
+public class HabitGenerationSetupDialog extends DialogFragment {
+    @BindView(R.id.habit_days_multi_input)
     View habitDaysLayout;
-    @BindView(R.id.habit_days_edit_text)
+    @BindView(R.id.editText)
     EditText habitEditText;
     @BindView(R.id.habit_generation_switch)
     Switch habitSwitch;

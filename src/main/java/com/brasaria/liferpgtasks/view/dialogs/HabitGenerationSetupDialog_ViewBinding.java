@@ -20,8 +20,8 @@ public class HabitGenerationSetupDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     target.habitSwitch = Utils.findRequiredViewAsType(source, R.id.habit_generation_switch, "field 'habitSwitch'", Switch.class);
-    target.habitEditText = Utils.findRequiredViewAsType(source, R.id.habit_days_edit_text, "field 'habitEditText'", EditText.class);
-    target.habitDaysLayout = Utils.findRequiredView(source, R.id.habit_days_layout, "field 'habitDaysLayout'");
+    target.habitEditText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'habitEditText'", EditText.class);
+    target.habitDaysLayout = Utils.findRequiredView(source, R.id.habit_days_multi_input, "field 'habitDaysLayout'");
   }
 
   @Override

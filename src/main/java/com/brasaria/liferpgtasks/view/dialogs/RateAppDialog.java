@@ -17,8 +17,7 @@ import butterknife.ButterKnife;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker;
-import com.brasaria.liferpgtasks.analytics.LifeController;
-import com.brasaria.liferpgtasks.utils.Preferences;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 /**
  * Star-rating prompt. A five-star tap leads to the store page; one to four stars lead to a
@@ -172,7 +171,7 @@ public class RateAppDialog extends DialogFragment {
         }
         // Recorded on the first star tap, not when the dialog opens; closing via "later" without a
         // tap leaves it unset.
-        Preferences.setRatingDialogShown(true);
+        AppPreferences2.setAppRated(true);
     }
 
     private void openGooglePlay(){
@@ -184,9 +183,9 @@ public class RateAppDialog extends DialogFragment {
 
         // Logged after dismiss from the selectedRating field, so the reported rating is the last
         // star tapped.
-        AnalyticsTracker analyticsTracker1 = LifeController.getInstance().getAnalyticsTracker();
-        analyticsTracker1.logEvent(AnalyticsTracker.AnalyticsEvent.APP_RATED_INITIALLY, String.valueOf(selectedRating));
-        analyticsTracker1.logEvent(AnalyticsTracker.AnalyticsEvent.RATE_GOOGLE_PLAY_CLICKED);
+        AnalyticsTracker analyticsTracker1 = AnalyticsTracker.Companion.getInstance();
+        analyticsTracker1.logEvent(new AnalyticsTracker.Event.AppRatedInitially(selectedRating));
+        analyticsTracker1.logEvent(new AnalyticsTracker.Event.AppRateNoGooglePlayClick());
     }
 
     private void sendFeedbackEmail(){
@@ -207,8 +206,8 @@ public class RateAppDialog extends DialogFragment {
         }
         dismiss();
 
-        AnalyticsTracker analyticsTracker = LifeController.getInstance().getAnalyticsTracker();
-        analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.APP_RATED_INITIALLY, String.valueOf(selectedRating));
-        analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.LEAVE_FEEDBACK_CLICKED);
+        AnalyticsTracker analyticsTracker = AnalyticsTracker.Companion.getInstance();
+        analyticsTracker.logEvent(new AnalyticsTracker.Event.AppRatedInitially(selectedRating));
+        analyticsTracker.logEvent(new AnalyticsTracker.Event.AppRateLeaveFeedbackClick());
     }
 }
