@@ -120,9 +120,7 @@ public final class InventoryPresenter extends BasePresenter {
 			// refreshSubject.
 			final boolean isSelected = selectedItemsManager.isSelected(item);
 
-			// The trailing mask 4 sets this row's count to 0 through the default-argument
-			// constructor.
-			listItems.add(new InventoryListItem(item, itemImage, 0, isSelected, new Function0<Unit>() {
+			listItems.add(new InventoryListItem(item, itemImage, item.getQuantityInInventory(), isSelected, new Function0<Unit>() {
 				@Override
 				public final Unit invoke() {
 					handleItemClick(InventoryPresenter.this, item);
@@ -146,7 +144,7 @@ public final class InventoryPresenter extends BasePresenter {
 					view.useItem(item.getItemId());
 					return Unit.INSTANCE;
 				}
-			}, 4, null));
+			}));
 		}
 		return listItems;
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The inventory section lists items; the use button of a row consumes one through the consume dialog. */
+/** The inventory section lists items with their quantities; the use button of a row consumes one through the consume dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryScreenTest {
 
@@ -43,6 +44,7 @@ public class InventoryScreenTest {
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
+        assertEquals("3", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.quantity_text_view)).getText().toString());
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.use_button).performClick();
         idle();
