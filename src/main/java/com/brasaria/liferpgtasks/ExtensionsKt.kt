@@ -89,13 +89,16 @@ fun Skill.addExperienceToSkill(experience: Double, characteristicsPool: Collecti
     while (points >= level) {
         points -= level
         level++
-        this.keyCharacteristicsMap.forEach {
-            // first throws NoSuchElementException if a key characteristic of this skill is missing
-            // from the pool, so the pool must hold every characteristic in keyCharacteristicsMap.
-            val characteristicToModify = characteristicsPool.first { characteristic -> characteristic.id == it.key.id }
-            // The gain is computed with the level just reached, and a null percentage counts as
-            // 100.
-            CharacteristicUtils.addCharacteristicValue(characteristicToModify, CharacteristicUtils.computeValueGain(it.value ?: 100, level))
+        // With the default empty pool, levels are gained without touching any characteristic.
+        if (characteristicsPool.isNotEmpty()) {
+            this.keyCharacteristicsMap.forEach {
+                // first throws NoSuchElementException if a key characteristic of this skill is missing
+                // from the pool, so the pool must hold every characteristic in keyCharacteristicsMap.
+                val characteristicToModify = characteristicsPool.first { characteristic -> characteristic.id == it.key.id }
+                // The gain is computed with the level just reached, and a null percentage counts as
+                // 100.
+                CharacteristicUtils.addCharacteristicValue(characteristicToModify, CharacteristicUtils.computeValueGain(it.value ?: 100, level))
+            }
         }
         if (points < level) {
             break

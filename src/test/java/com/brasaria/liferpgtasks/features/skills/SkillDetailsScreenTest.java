@@ -11,10 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeSkillDao;
+import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 import com.brasaria.liferpgtasks.features.skills.details.DetailedSkillActivity;
 import com.brasaria.liferpgtasks.model.Skill;
+import com.brasaria.liferpgtasks.model.SkillChange;
 
+import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +29,34 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SkillDetailsScreenTest {
 
-    @Test
-    public void openingADefaultSkillShowsItsTitle() throws Exception {
+    private static void assertDetailsShowTheTitle(Skill skill) throws Exception {
         // The app opens details from one of its screens; any activity serves as the opener here.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Skill skill = RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first().get(0);
         DetailedSkillActivity.companion.start(host, skill.getUuid());
         Intent intent = shadowOf(host).getNextStartedActivity();
         DetailedSkillActivity activity = Robolectric.buildActivity(DetailedSkillActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         List<String> shown = Screens.shownTexts(list);
         assertTrue(shown + " lacks " + skill.getTitle2(), shown.contains(skill.getTitle2()));
+    }
+
+    @Test
+    public void openingADefaultSkillShowsItsTitle() throws Exception {
+        assertDetailsShowTheTitle(RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first().get(0));
+    }
+
+    @Test
+    public void aSkillWithCharacteristicsThatLevelledTodayShowsItsDetails() throws Exception {
+        Skill skill = null;
+        for (Skill candidate : RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first()) {
+            if (!candidate.getKeyCharacteristicsMap().isEmpty()) {
+                skill = candidate;
+            }
+        }
+        // Today's XP, as performing a related task records it, is enough for a level.
+        UUID id = skill.getUuid();
+        new SkillChangeDao().recordChange(new SkillChange(UUID.randomUUID(), id, skill.getTitle2(), new Date(), skill.getLevel()));
+        Screens.settle(() -> !new SkillChangeDao().observeSkillChanges(id).toBlocking().first().isEmpty());
+        assertDetailsShowTheTitle(skill);
     }
 }
