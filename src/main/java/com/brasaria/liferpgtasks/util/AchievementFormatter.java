@@ -77,7 +77,7 @@ public final class AchievementFormatter {
             }
         }
         if (taskEntry != null) {
-            return taskEntry.getKey().getTitle() + ": " + taskEntry.getKey().getFailedCount() + " -> "
+            return taskEntry.getKey().getName() + ": " + taskEntry.getKey().getFailedCount() + " -> "
                     + taskEntry.getValue();
         }
 
@@ -91,7 +91,7 @@ public final class AchievementFormatter {
             }
         }
         if (skillEntry != null) {
-            return skillEntry.getKey().getTitle() + ": " + skillEntry.getKey().getLevel() + " -> "
+            return skillEntry.getKey().getTitle2() + ": " + skillEntry.getKey().getLevel() + " -> "
                     + skillEntry.getValue();
         }
 
