@@ -64,7 +64,7 @@ public final class HeroStatusesActivity extends ThemedActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         fab.setOnClickListener(v -> {
-            int level = statuses.isEmpty() ? 0 : statuses.get(statuses.size() - 1).getLevel() + 1;
+            int level = statuses.stream().mapToInt(status -> status.getLevel() + 1).max().orElse(0);
             statuses.add(new HeroStatus(level, "", new HeroAvatar()));
             adapter.notifyItemInserted(statuses.size() - 1);
             recyclerView.smoothScrollToPosition(statuses.size() - 1);

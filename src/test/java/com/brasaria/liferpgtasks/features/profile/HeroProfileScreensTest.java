@@ -83,7 +83,7 @@ public class HeroProfileScreensTest {
     }
 
     @Test
-    public void typedStatusIsStoredForItsLevel() throws Exception {
+    public void typedAndAddedStatusesAreStoredForTheirLevels() throws Exception {
         HeroStatusDao.INSTANCE.saveStatus(new HeroStatus(0, "Novice", new HeroAvatar()));
         EditHeroActivity editHero = openEditHero();
 
@@ -99,10 +99,13 @@ public class HeroProfileScreensTest {
                 ((EditText) row.findViewById(R.id.status_edit_text)).setText("Squire");
             }
         }
+        // Re-saving level 0 moved its row last; the fab adds the level after the highest (8).
+        statuses.findViewById(R.id.fab).performClick();
         assertTrue(shadowOf(statuses).clickMenuItem(R.id.ok_button));
 
         Screens.settle(() -> "Squire".equals(statusAt(0)));
         assertEquals("Squire", statusAt(0));
+        assertEquals("", statusAt(9));
     }
 
     private static String statusAt(int level) {
