@@ -364,7 +364,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             if (date == null) {
                 date = new Date();
             }
-            skillChanges.add(new SkillChange(UUID.randomUUID(), sk.getId(), sk.getTitle(), date, deltaXp));
+            skillChanges.add(new SkillChange(UUID.randomUUID(), sk.getId(), sk.getTitle2(), date, deltaXp));
         }
 
         StringBuilder skillsString = new StringBuilder();
@@ -379,12 +379,12 @@ public final class UndoTaskDialogFragment extends DialogFragment {
                 skillsString.append("+");
                 skillsString.append(sk.getLevel() - oldLevel);
                 skillsString.append(" ");
-                skillsString.append(sk.getTitle());
+                skillsString.append(sk.getTitle2());
                 skillsString.append("\n");
             } else if (sk.getLevel() < oldLevel) {
                 skillsString.append(sk.getLevel() - oldLevel);
                 skillsString.append(" ");
-                skillsString.append(sk.getTitle());
+                skillsString.append(sk.getTitle2());
                 skillsString.append("\n");
             }
         }

@@ -7,18 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.adapters.ItemListAdapter;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.SkillRepository;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
+import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.execution.date.ExecutionFilter;
 import com.brasaria.liferpgtasks.execution.date.ExecutionsFilterDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Hero;
+import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskExecutionListItem;
 import com.brasaria.liferpgtasks.view.activities.TasksHistoryActivity;
@@ -35,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The tasks history, opened from the tasks menu: it lists a performed task, filters by date and undoes. */
+/** The tasks history, opened from the tasks menu: it lists a performed task, filters by date and undoes, naming the skills it lowers. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksHistoryScreenTest {
     private DoItNowApp app;
@@ -103,12 +108,20 @@ public class TasksHistoryScreenTest {
         Hero performed = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
         double gained = executionsOfTheTask().get(0).getGainedGold();
         assertFalse(Screens.shownTexts(list).isEmpty());
+        // The task's skill stands at the start of level 2, so the undo takes it a level back.
+        UUID skillId = new TaskUseCase().loadTaskById(taskId, true, true).toBlocking().first().getEffects().get(0).getSkillEntity().getUuid();
+        Skill skill = new SkillRepository().getSkill(skillId, true).toBlocking().first();
+        skill.setLevel(2);
+        skill.setPoints(0);
+        new SkillRepository().updateSkill(skill);
 
         list.findViewHolderForAdapterPosition(listedPosition()).itemView.findViewById(R.id.undo_button).performClick();
         Screens.settle(() -> history.getSupportFragmentManager().findFragmentByTag("UndoTaskDialog") != null);
         UndoTaskDialogFragment undo = (UndoTaskDialogFragment) history.getSupportFragmentManager().findFragmentByTag("UndoTaskDialog");
         assertNotNull(undo);
         Screens.settle(() -> false);
+        String skillsChange = ((TextView) undo.getDialog().findViewById(R.id.skillsChangeTextView)).getText().toString();
+        assertTrue(skillsChange, skillsChange.contains("-1 " + skill.getTitle2()));
         ((AlertDialog) undo.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Screens.settle(() -> executionsOfTheTask().isEmpty());
@@ -118,5 +131,7 @@ public class TasksHistoryScreenTest {
         assertTrue(undone.getLevel() < performed.getLevel() || undone.getExp() < performed.getExp());
         Screens.settle(() -> listedPosition() < 0);
         assertEquals(-1, listedPosition());
+        // The day's skill change, the undo's summed in, keeps the skill's name.
+        assertEquals(skill.getTitle2(), new SkillChangeDao().observeSkillChanges(skillId).toBlocking().first().get(0).getSkillTitle());
     }
 }
