@@ -635,13 +635,13 @@ public final class TaskSelection {
         if (item instanceof SelectableTask) {
             TaskNotesActivity.Companion companion = TaskNotesActivity.Companion;
             UUID taskId = ((SelectableTask) item).getTask().getId();
-            String title = ((SelectableTask) item).getTask().getTitle();
+            String title = ((SelectableTask) item).getTask().getName();
             companion.start(activity, taskId, title);
             clearSelection();
         } else if (item instanceof SelectableTaskRecurrence) {
             TaskNotesActivity.Companion companion = TaskNotesActivity.Companion;
             UUID taskId = ((SelectableTaskRecurrence) item).getTask().getId();
-            String title = ((SelectableTaskRecurrence) item).getTask().getTitle();
+            String title = ((SelectableTaskRecurrence) item).getTask().getName();
             companion.start(activity, taskId, title);
             clearSelection();
         }

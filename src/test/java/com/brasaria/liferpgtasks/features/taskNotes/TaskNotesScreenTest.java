@@ -1,8 +1,10 @@
 package com.brasaria.liferpgtasks.features.taskNotes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** A task's notes, opened from the selected task's menu: a note written in the editor shows in the list. */
+/** A task's notes, opened from the selected task's menu under the task's name: a note written in the editor shows in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskNotesScreenTest {
 
@@ -29,6 +31,7 @@ public class TaskNotesScreenTest {
         Screens.settle(() -> false);
         tasks.onOptionsItemSelected(new RoboMenuItem(R.id.showTaskNotes));
         TaskNotesActivity notes = Screens.startNext(TaskNotesActivity.class);
+        assertEquals(title, ((TextView) notes.findViewById(R.id.toolbar_second_line)).getText().toString());
 
         notes.findViewById(R.id.fab).performClick();
         EditTaskNoteActivity editor = Screens.startNext(EditTaskNoteActivity.class);
