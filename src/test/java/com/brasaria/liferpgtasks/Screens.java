@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -104,6 +106,14 @@ public final class Screens {
         settle(() -> alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
         assertTrue(alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).isEnabled());
         alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Taps "Sorting" in the activity's toolbar menu; returns the sorting dialog that opens under this tag. */
+    public static android.app.AlertDialog openSorting(FragmentActivity activity, String tag) throws InterruptedException {
+        settle(() -> ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.sorting) != null);
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sorting, 0));
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return (android.app.AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /** The texts a list shows once it has items (lays it out on a 1000x4000 screen), polled for up to about 5 s. */

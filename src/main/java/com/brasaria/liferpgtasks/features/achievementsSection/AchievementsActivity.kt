@@ -23,6 +23,7 @@ import com.brasaria.liferpgtasks.fadeOutAndGone
 import com.brasaria.liferpgtasks.features.selection.SelectedItemsToolbar
 import com.brasaria.liferpgtasks.features.selection.TaskSelection
 import com.brasaria.liferpgtasks.model.TaskIcon
+import com.brasaria.liferpgtasks.sortingdialogs.AchievementsSortingDialog
 import com.brasaria.liferpgtasks.view.BottomNavigationView
 import com.brasaria.liferpgtasks.view.activities.NotificationActivity
 import com.brasaria.liferpgtasks.view.activities.achievements.DetailedAchievementActivity
@@ -115,12 +116,19 @@ class AchievementsActivity : NotificationActivity(), AchievementsView {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         if (!presenter.noItemsSelected) findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.updateMenu(menu)
+        else menuInflater.inflate(R.menu.menu_achievements, menu)
         return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (!presenter.noItemsSelected && findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.handleMenuItem(item.itemId)) true
-        else super.onOptionsItemSelected(item)
+        else if (item.itemId == R.id.sorting) {
+            // The dialog stores the order; closing it rebuilds the lists, which sort by it.
+            AchievementsSortingDialog.Companion.newInstance(resolveThemeColor(R.attr.colorAccent))
+                .apply { setDismissListener { presenter.notifyImagesChanged() } }
+                .show(supportFragmentManager, "AchievementsSortingDialog")
+            true
+        } else super.onOptionsItemSelected(item)
 
     override fun onBackPressed() {
         if (selectionManager.getSelectedItems().isNotEmpty()) {
