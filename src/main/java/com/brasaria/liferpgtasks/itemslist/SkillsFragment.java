@@ -17,6 +17,7 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.skills.chart.SkillsChartActivity;
 import com.brasaria.liferpgtasks.features.skills.details.DetailedSkillActivity;
+import com.brasaria.liferpgtasks.features.sorting.SkillsSortingDialog;
 import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.skillitem.SkillListItem;
@@ -75,6 +76,12 @@ public final class SkillsFragment extends BaseFragment<MainActivity> implements 
         }
         if (item.getItemId() == R.id.show_chart) {
             SkillsChartActivity.Companion.start(requireContext());
+            return true;
+        }
+        if (item.getItemId() == R.id.sorting) {
+            SkillsSortingDialog.Companion.newInstance(getHostActivity().resolveThemeColor(R.attr.colorAccent))
+                    .setOnSortingSelectedListener(() -> presenter.requestRefresh())
+                    .show(getHostActivity().getSupportFragmentManager(), "SkillsSortingDialog");
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +21,7 @@ import com.brasaria.liferpgtasks.features.characteristics.details.DetailedCharac
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.TaskIcon;
+import com.brasaria.liferpgtasks.sortingdialogs.CharacteristicsSortingDialog;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import kotlin.Unit;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.BehaviorSubject;
 
 /**
  * Characteristics tab of the main screen: every characteristic with its image and level. A tap
@@ -38,6 +41,8 @@ import rx.android.schedulers.AndroidSchedulers;
 public final class CharacteristicsFragment extends BaseFragment<MainActivity> {
     public static final Factory FACTORY = new Factory();
     private final CharacteristicsAdapter adapter = new CharacteristicsAdapter();
+    /** Rebuilds the list in the stored order when the sorting dialog closes. */
+    private final BehaviorSubject<Unit> sortingChanged = BehaviorSubject.create(Unit.INSTANCE);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,8 +52,8 @@ public final class CharacteristicsFragment extends BaseFragment<MainActivity> {
         adapter.textColor = ExtensionsKt.getNormalTextColor(getHostActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        getSubscriptions().add(Observable.combineLatest(new CharacteristicRepository().getAllCharacteristics(),
-                new ItemImagesInteractor().observeImagesRecent(), this::buildItems)
+        getSubscriptions().add(Observable.combineLatest(sortingChanged, new CharacteristicRepository().getAllCharacteristics(),
+                new ItemImagesInteractor().observeImagesRecent(), (sorting, characteristics, images) -> buildItems(characteristics, images))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     ExtensionsKt.fadeOutAndGone(progressView, false);
@@ -66,15 +71,24 @@ public final class CharacteristicsFragment extends BaseFragment<MainActivity> {
         inflater.inflate(R.menu.menu_characteristics_fragment, menu);
     }
 
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.sorting) {
+            CharacteristicsSortingDialog.Companion.newInstance(getHostActivity().resolveThemeColor(R.attr.colorAccent))
+                    .setListener(() -> sortingChanged.onNext(Unit.INSTANCE))
+                    .show(getHostActivity().getSupportFragmentManager(), "CharacteristicsSortingDialog");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
-     * Sorting 0 orders by level, any other value keeps the stored order. The image of a
+     * Sorting 0 orders by level, any other value by title. The image of a
      * characteristic is the one whose id equals the characteristic's id.
      */
     private List<CharacteristicListItem> buildItems(List<Characteristic> characteristics, List<TaskIcon> images) {
         List<Characteristic> sorted = new ArrayList<>(characteristics);
-        if (AppPreferences2.getCharacteristicsSorting() == 0) {
-            Collections.sort(sorted, Characteristic.LEVEL_ORDER);
-        }
+        Collections.sort(sorted, AppPreferences2.getCharacteristicsSorting() == 0 ? Characteristic.LEVEL_ORDER : null);
         List<CharacteristicListItem> items = new ArrayList<>();
         for (Characteristic characteristic : sorted) {
             TaskIcon image = null;
