@@ -13,7 +13,6 @@ import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.FriendStore;
 import com.brasaria.liferpgtasks.features.friends.editFriend.EditFriendActivity;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
-import com.brasaria.liferpgtasks.view.activities.MenuActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -52,8 +51,8 @@ public class FriendRequestTest {
         FirebaseFirestore.getInstance().document("users/uid-bob").set(bob);
 
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-ann", ANN, "Ann", null));
-        // Only the left-out FriendsListActivity opens this screen; the menu screen hosts it here.
-        EditFriendActivity.Companion.start(Robolectric.buildActivity(MenuActivity.class).setup().get());
+        // Ann's friends screen (all friends) opens the request screen from its button.
+        Robolectric.buildActivity(FriendsGroupActivity.class).setup().get().findViewById(R.id.fab).performClick();
         EditFriendActivity adding = Screens.startNext(EditFriendActivity.class);
         ((EditText) adding.findViewById(R.id.emailEditText)).setText(BOB);
         // OK is ignored until the signed-in user has loaded; the screen closes once Bob is found.

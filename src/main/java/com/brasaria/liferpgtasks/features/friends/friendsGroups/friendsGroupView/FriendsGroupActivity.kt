@@ -5,11 +5,13 @@ import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.R
+import com.brasaria.liferpgtasks.features.friends.editFriend.EditFriendActivity
 import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendDetailsActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
@@ -42,6 +44,7 @@ class FriendsGroupActivity : NotificationActivity(), FriendsGroupView {
     private var groupsFragment: FriendsGroupFragment? = null
     private lateinit var currentGroupId: String
     private var groupTitle: String? = null
+    private val addFriendFab by lazy { findViewById<View>(R.id.fab)!! }
 
     override fun getPresenter(): BasePresenter? = presenter
 
@@ -60,7 +63,14 @@ class FriendsGroupActivity : NotificationActivity(), FriendsGroupView {
         intent.getStringExtra(FRIEND_EMAIL_TAG)?.let { presenter.setPendingSelectedFriendId(it) }
         currentGroupId = intent.getStringExtra(CURRENT_GROUP_ID_TAG)
             ?: AppPreferences.INSTANCE.lastOpenedFriendsGroupId ?: ALL_FRIENDS_GROUP_ID
+        // As the older friends list did, the all-friends group's FAB sends a friend request.
+        addFriendFab.setOnClickListener { EditFriendActivity.start(this) }
         presenter.openGroupIfSignedIn(currentGroupId)
+        showAddFriendFab()
+    }
+
+    private fun showAddFriendFab() {
+        addFriendFab.visibility = if (currentGroupId == ALL_FRIENDS_GROUP_ID) View.VISIBLE else View.GONE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,6 +107,7 @@ class FriendsGroupActivity : NotificationActivity(), FriendsGroupView {
     fun switchGroup(groupId: String) {
         currentGroupId = groupId
         presenter.openGroup(groupId)
+        showAddFriendFab()
     }
 
     fun onGroupListHidden() {
