@@ -3,6 +3,8 @@ package com.brasaria.liferpgtasks.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.brasaria.liferpgtasks.view.activities.XPAndRewardActivity;
+
 import java.util.List;
 import java.util.Objects;
 
@@ -10,8 +12,10 @@ import kotlin.text.StringsKt;
 
 /**
  * What a new task starts with: its date (date mode and days from today), its repeats (repeat mode
- * and repeatability, as Task2's periodType and status) and its reminder. By default a task has no
- * date, repeats like a new Task2 and is reminded on time.
+ * and repeatability, as Task2's periodType and status), its reminder and its difficulty,
+ * importance, fear, XP and gold reward (as the XP and reward screen edits them). By default a task
+ * has no date, repeats like a new Task2, is reminded on time and has the XP and reward of a new
+ * Task2 with a fail multiplier of 1.
  */
 public final class TaskDefaultValues {
     public static final Companion Companion = new Companion();
@@ -19,11 +23,18 @@ public final class TaskDefaultValues {
     private final DefaultDate defaultDate;
     private final DefaultRepeats defaultRepeats;
     private final DefaultReminder defaultReminder;
+    private final XPAndRewardActivity.XPAndRewardData defaultXpAndReward;
 
-    public TaskDefaultValues(DefaultDate defaultDate, DefaultRepeats defaultRepeats, DefaultReminder defaultReminder) {
+    public TaskDefaultValues(DefaultDate defaultDate, DefaultRepeats defaultRepeats, DefaultReminder defaultReminder,
+                             XPAndRewardActivity.XPAndRewardData defaultXpAndReward) {
         this.defaultDate = defaultDate;
         this.defaultRepeats = defaultRepeats;
         this.defaultReminder = defaultReminder;
+        this.defaultXpAndReward = defaultXpAndReward;
+    }
+
+    public TaskDefaultValues(DefaultDate defaultDate, DefaultRepeats defaultRepeats, DefaultReminder defaultReminder) {
+        this(defaultDate, defaultRepeats, defaultReminder, new XPAndRewardActivity.XPAndRewardData(0, 0, 0, true, 0.0, 0, 1.0));
     }
 
     public TaskDefaultValues() {
@@ -42,14 +53,26 @@ public final class TaskDefaultValues {
         return defaultReminder;
     }
 
+    public final XPAndRewardActivity.XPAndRewardData getDefaultXpAndReward() {
+        return defaultXpAndReward;
+    }
+
     /**
-     * Date and repeats are each stored as two numbers joined by ":;"; the reminder by its name.
+     * Date and repeats are each stored as two numbers joined by ":;"; the reminder by its name;
+     * whether XP follows difficulty, importance and fear as XP_MODE_BOUND or XP_MODE_FIXED.
      */
     public final ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("default_date", defaultDate.getDateMode() + ":;" + defaultDate.getDaysDiffWithToday());
         values.put("default_repeats", defaultRepeats.getRepeatMode() + ":;" + defaultRepeats.getRepeatebility());
         values.put("default_reminder", defaultReminder.name());
+        values.put("default_difficulty", defaultXpAndReward.getDifficultyValue());
+        values.put("default_importance", defaultXpAndReward.getImportanceValue());
+        values.put("default_fear", defaultXpAndReward.getFearValue());
+        values.put("default_xp_mode", defaultXpAndReward.isXpBoundToParamsValue() ? XP_MODE_BOUND : XP_MODE_FIXED);
+        values.put("default_xp", defaultXpAndReward.getTaskXpValue());
+        values.put("default_reward", defaultXpAndReward.getGoldValue());
+        values.put("default_fail_multiplier", defaultXpAndReward.getFailMultiplierValue());
         return values;
     }
 
@@ -58,16 +81,34 @@ public final class TaskDefaultValues {
         if (this == other) return true;
         if (!(other instanceof TaskDefaultValues)) return false;
         TaskDefaultValues that = (TaskDefaultValues) other;
-        return defaultDate.equals(that.defaultDate) && defaultRepeats.equals(that.defaultRepeats) && defaultReminder == that.defaultReminder;
+        return defaultDate.equals(that.defaultDate) && defaultRepeats.equals(that.defaultRepeats) && defaultReminder == that.defaultReminder
+                && defaultXpAndReward.equals(that.defaultXpAndReward);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(defaultDate, defaultRepeats, defaultReminder);
+        return Objects.hash(defaultDate, defaultRepeats, defaultReminder, defaultXpAndReward);
     }
 
+    private static final String XP_MODE_BOUND = "BOUND_TO_PARAMS";
+    private static final String XP_MODE_FIXED = "FIXED";
+
+    /**
+     * Each reminder with its offset before the task's start in milliseconds, as a task's reminder
+     * list holds it.
+     */
     public enum DefaultReminder {
-        ON_TIME, ONE_MINUTE_BEFORE, TEN_MINUTES_BEFORE, ONE_HOUR_BEFORE, ONE_DAY_BEFORE
+        ON_TIME(0L), ONE_MINUTE_BEFORE(60000L), TEN_MINUTES_BEFORE(600000L), ONE_HOUR_BEFORE(3600000L), ONE_DAY_BEFORE(86400000L);
+
+        private final long delta;
+
+        DefaultReminder(long delta) {
+            this.delta = delta;
+        }
+
+        public final long getDelta() {
+            return delta;
+        }
     }
 
     public static final class DefaultDate {
@@ -133,7 +174,9 @@ public final class TaskDefaultValues {
         }
 
         /**
-         * Reads what toContentValues wrote; a missing or malformed column keeps the default.
+         * Reads what toContentValues wrote; a missing or malformed date, repeats or reminder keeps
+         * the default. Empty XP and reward columns (a row written before they were used) read as
+         * 0, the fail multiplier as its column default 1, and the XP mode as bound.
          */
         public final TaskDefaultValues fromCursor(Cursor cursor) {
             TaskDefaultValues defaults = new TaskDefaultValues();
@@ -146,10 +189,18 @@ public final class TaskDefaultValues {
                     reminder = candidate;
                 }
             }
+            XPAndRewardActivity.XPAndRewardData xpAndReward = new XPAndRewardActivity.XPAndRewardData(
+                    cursor.getInt(cursor.getColumnIndex("default_difficulty")),
+                    cursor.getInt(cursor.getColumnIndex("default_importance")),
+                    cursor.getInt(cursor.getColumnIndex("default_fear")),
+                    !XP_MODE_FIXED.equals(cursor.getString(cursor.getColumnIndex("default_xp_mode"))),
+                    cursor.getDouble(cursor.getColumnIndex("default_xp")),
+                    cursor.getInt(cursor.getColumnIndex("default_reward")),
+                    cursor.getDouble(cursor.getColumnIndex("default_fail_multiplier")));
             return new TaskDefaultValues(
                     date == null ? defaults.defaultDate : new DefaultDate(date[0], date[1]),
                     repeats == null ? defaults.defaultRepeats : new DefaultRepeats(repeats[0], repeats[1]),
-                    reminder);
+                    reminder, xpAndReward);
         }
 
         private int[] parsePair(String text) {

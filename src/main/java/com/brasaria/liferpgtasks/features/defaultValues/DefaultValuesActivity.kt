@@ -1,5 +1,6 @@
 package com.brasaria.liferpgtasks.features.defaultValues
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -11,13 +12,15 @@ import com.brasaria.liferpgtasks.controllers.DefaultsRepository
 import com.brasaria.liferpgtasks.model.TaskDefaultValues
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.view.activities.ThemedActivity
+import com.brasaria.liferpgtasks.view.activities.XPAndRewardActivity
 import com.brasaria.liferpgtasks.view.customViews.DetailsItem
 import com.brasaria.liferpgtasks.view.dialogs.SingleChoiceDialogFragment
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * The values a new task starts with (DefaultsRepository): its date, repeats and reminder. The
- * stored defaults hold no reward, difficulty, importance, fear or group, so those rows are hidden.
+ * The values a new task starts with (DefaultsRepository): its date, repeats and reminder, and its
+ * reward, difficulty, importance and fear, which the XP and reward screen edits. The stored
+ * defaults hold no group, so that row is hidden.
  */
 class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.SingleChoiceListener {
 
@@ -25,6 +28,7 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
         private const val REQUEST_DATE = 1
         private const val REQUEST_REPEATS = 2
         private const val REQUEST_REMINDER = 3
+        private const val REQUEST_XP_AND_REWARD = 4
 
         fun start(context: Context) {
             context.startActivityWithAnimation(Intent(context, DefaultValuesActivity::class.java))
@@ -74,7 +78,11 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
         taskDateItem.setFirstLineText(getString(R.string.date))
         taskRepeatsItem.setFirstLineText(getString(R.string.repeats))
         taskReminderItem.setFirstLineText(getString(R.string.reminder))
-        listOf(taskRewardItem, taskDifficultyItem, taskImportanceItem, taskFearItem, defaultTaskGroupItem).forEach { it.setVisibility(false) }
+        taskRewardItem.setFirstLineText(getString(R.string.reward))
+        taskDifficultyItem.setFirstLineText(getString(R.string.difficulty))
+        taskImportanceItem.setFirstLineText(getString(R.string.importance))
+        taskFearItem.setFirstLineText(getString(R.string.fear))
+        defaultTaskGroupItem.setVisibility(false)
         subscriptions.add(defaultsRepository.getDefaults()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -82,6 +90,10 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
                 taskDateItem.setSecondLineText(dateTitles.getOrElse(dates.indexOf(it.defaultDate)) { "" })
                 taskRepeatsItem.setSecondLineText(repeatTitles.getOrElse(repeats.indexOf(it.defaultRepeats)) { "" })
                 taskReminderItem.setSecondLineText(reminderTitles[it.defaultReminder.ordinal])
+                taskRewardItem.setSecondLineText("+ " + it.defaultXpAndReward.goldValue)
+                taskDifficultyItem.setSecondLineText("${it.defaultXpAndReward.difficultyValue}%")
+                taskImportanceItem.setSecondLineText("${it.defaultXpAndReward.importanceValue}%")
+                taskFearItem.setSecondLineText("${it.defaultXpAndReward.fearValue}%")
             })
     }
 
@@ -91,14 +103,22 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
 
     fun reminderClick() = showChoice(R.string.reminder, reminderTitles, defaults.defaultReminder.ordinal, REQUEST_REMINDER)
 
-    // The rows below are hidden: the stored defaults have no place for these values.
-    fun rewardClick() {}
+    // The four rows open the XP and reward screen, which edits them together.
+    fun rewardClick() = XPAndRewardActivity.start(this, REQUEST_XP_AND_REWARD, defaults.defaultXpAndReward)
 
-    fun difficultyClick() {}
+    fun difficultyClick() = rewardClick()
 
-    fun importanceClick() {}
+    fun importanceClick() = rewardClick()
 
-    fun fearClick() {}
+    fun fearClick() = rewardClick()
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_XP_AND_REWARD && resultCode == Activity.RESULT_OK && data != null) {
+            defaultsRepository.saveDefaults(TaskDefaultValues(defaults.defaultDate, defaults.defaultRepeats, defaults.defaultReminder,
+                XPAndRewardActivity.readData(data.extras!!)))
+        }
+    }
 
     private fun showChoice(titleRes: Int, items: List<String>, selected: Int, requestCode: Int) {
         SingleChoiceDialogFragment.FACTORY.newInstance(getString(titleRes), items, selected, requestCode, null)
@@ -107,9 +127,9 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
 
     override fun onSingleChoiceSelected(selectedPosition: Int, requestCode: Int) {
         val changed = when (requestCode) {
-            REQUEST_DATE -> TaskDefaultValues(dates[selectedPosition], defaults.defaultRepeats, defaults.defaultReminder)
-            REQUEST_REPEATS -> TaskDefaultValues(defaults.defaultDate, repeats[selectedPosition], defaults.defaultReminder)
-            REQUEST_REMINDER -> TaskDefaultValues(defaults.defaultDate, defaults.defaultRepeats, TaskDefaultValues.DefaultReminder.values()[selectedPosition])
+            REQUEST_DATE -> TaskDefaultValues(dates[selectedPosition], defaults.defaultRepeats, defaults.defaultReminder, defaults.defaultXpAndReward)
+            REQUEST_REPEATS -> TaskDefaultValues(defaults.defaultDate, repeats[selectedPosition], defaults.defaultReminder, defaults.defaultXpAndReward)
+            REQUEST_REMINDER -> TaskDefaultValues(defaults.defaultDate, defaults.defaultRepeats, TaskDefaultValues.DefaultReminder.values()[selectedPosition], defaults.defaultXpAndReward)
             else -> return
         }
         defaultsRepository.saveDefaults(changed)

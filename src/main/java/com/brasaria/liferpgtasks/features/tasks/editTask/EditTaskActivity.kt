@@ -29,6 +29,7 @@ import com.brasaria.liferpgtasks.finishActivityWithTransition
 import com.brasaria.liferpgtasks.model.FriendsGroup
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.Task2
+import com.brasaria.liferpgtasks.model.TaskDefaultValues
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.util.ToastUtils
@@ -110,8 +111,8 @@ class EditTaskActivity : ThemedActivity() {
         findViewById<TextView>(R.id.date_text_view)!!.setOnClickListener { openDateSetup() }
 
         // An id opens the stored task; without one (or with a friends group's fresh id) a new task
-        // starts from the default date and repeat settings, which the start methods' extras override.
-        val newTask = DefaultsRepository().getDefaults().take(1).map { newTask(it.defaultDate.getDateMode(), it.defaultDate.getDaysDiffWithToday(), it.defaultRepeats.getRepeatMode(), it.defaultRepeats.getRepeatebility()) }
+        // starts from the default values, whose date and repeats the start methods' extras override.
+        val newTask = DefaultsRepository().getDefaults().take(1).map { newTask(it) }
         val taskToEdit: Observable<Task2> = taskId?.let { id -> taskUseCase.loadTaskById(id, true, true).take(1).flatMap { it?.let { Observable.just(it) } ?: newTask } }
             ?: newTask
         Observable.zip(taskToEdit, HeroController().observeHeroXp().take(1)) { task, baseXp -> task to baseXp }
@@ -122,12 +123,22 @@ class EditTaskActivity : ThemedActivity() {
             }
     }
 
-    private fun newTask(defaultDateMode: Int, defaultDaysDiff: Int, defaultRepeatMode: Int, defaultRepeatability: Int): Task2 {
+    private fun newTask(defaults: TaskDefaultValues): Task2 {
         val task = Task2("", taskId ?: UUID.randomUUID())
-        task.progress = intent.getIntExtra("date_mode_tag", defaultDateMode)
-        task.periodType = intent.getIntExtra("repeat_mode_tag", defaultRepeatMode)
-        task.status = intent.getIntExtra("repeat_tag", defaultRepeatability)
-        val daysDiff = intent.getIntExtra("relative_date_tag", defaultDaysDiff)
+        task.progress = intent.getIntExtra("date_mode_tag", defaults.defaultDate.getDateMode())
+        task.periodType = intent.getIntExtra("repeat_mode_tag", defaults.defaultRepeats.getRepeatMode())
+        task.status = intent.getIntExtra("repeat_tag", defaults.defaultRepeats.getRepeatebility())
+        task.completionTimes = listOf(defaults.defaultReminder.getDelta())
+        defaults.defaultXpAndReward.let {
+            task.strength = it.difficultyValue
+            task.intelligence = it.importanceValue
+            task.charisma = it.fearValue
+            task.isActive = it.isXpBoundToParamsValue
+            task.fixedValue = it.taskXpValue
+            task.rating = it.goldValue.toDouble()
+            task.expectedResult = it.failMultiplierValue
+        }
+        val daysDiff = intent.getIntExtra("relative_date_tag", defaults.defaultDate.getDaysDiffWithToday())
         // As in duplicateTask: a non-positive day offset starts the task 10 minutes from now,
         // otherwise that many days ahead; an exact date from the calendar wins over both.
         task.startDate = if (intent.hasExtra("exact_date_tag")) Date(intent.getLongExtra("exact_date_tag", 0L))

@@ -220,7 +220,7 @@ public class EditTaskScreenTest {
         assertEquals(chosenDate.getEndDateValue(), task.getEndDate());
         assertEquals(3, task.getPeriodType()); // weekly
         assertEquals(Arrays.asList(false, true, false, false, true, false, false), Arrays.asList(task.getActiveDays()));
-        assertEquals(Collections.singletonList(600000L), task.getCompletionTimes());
+        assertEquals(Arrays.asList(0L, 600000L), task.getCompletionTimes()); // the default reminder (on time) and the chosen one
         assertEquals(50, task.getStrength());
         assertEquals(20.0, task.getRating(), 0.001);
         assertEquals(1, task.getEffects().size());
