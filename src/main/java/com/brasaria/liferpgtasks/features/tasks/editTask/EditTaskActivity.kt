@@ -30,6 +30,7 @@ import com.brasaria.liferpgtasks.model.FriendsGroup
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.Task2
 import com.brasaria.liferpgtasks.model.TaskDefaultValues
+import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.util.ToastUtils
@@ -279,7 +280,7 @@ class EditTaskActivity : ThemedActivity() {
     /**
      * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
      * loaded one updated; a task opened for a custom group joins that group, one for a friends group
-     * is saved into it.
+     * is saved into it. The task's reminders and auto actions are then scheduled.
      */
     private fun saveTask() {
         val title = taskTitleEditText.text.toString()
@@ -322,6 +323,8 @@ class EditTaskActivity : ThemedActivity() {
         } else {
             taskUseCase.updateTask(task)
         }
+        // As the app's other task paths do: this cancels the task's old alarms, then sets its reminders and auto actions.
+        TaskNotificationScheduler.scheduleTaskNotifications(task)
         finishActivityWithTransition()
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
 import android.os.Looper;
@@ -45,9 +47,10 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The task editor: a task typed in and saved is stored and listed; an edit is saved; an empty title is refused. */
+/** The task editor: a task typed in and saved is stored and listed, its reminder armed; an edit is saved; an empty title is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskScreenTest {
 
@@ -234,6 +237,12 @@ public class EditTaskScreenTest {
         assertEquals("Stretch", subtask.getName());
         assertEquals(quick.getXp(), subtask.calculateValue(1.0), 0.001); // its own XP, not one from parameters
         assertEquals(quick.getGold(), subtask.getRating(), 0.001);
+        // Saving armed the reminder's alarm ("<uuid>0"), without waiting for the main screen's start-up sync.
+        boolean armed = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) Screens.app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            armed |= ("custom://" + task.getId() + "0").equals(String.valueOf(shadowOf(alarm.operation).getSavedIntent().getData()));
+        }
+        assertTrue(armed);
 
         TasksActivity reopened = Screens.openTasksSection();
         Screens.settle(() -> isListed(reopened, "Run in the park"));
