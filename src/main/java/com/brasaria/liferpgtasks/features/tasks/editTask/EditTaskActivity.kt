@@ -19,10 +19,13 @@ import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository
 import com.brasaria.liferpgtasks.controllers.HeroController
+import com.brasaria.liferpgtasks.controllers.InventoryController
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.controllers.TaskUseCase
 import com.brasaria.liferpgtasks.controllers.GroupRepository
 import com.brasaria.liferpgtasks.dao.TaskGroupRepository
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository as TasksGroupsController
+import com.brasaria.liferpgtasks.features.common.CountableInventoryItem
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
 import com.brasaria.liferpgtasks.finishActivityWithTransition
@@ -78,6 +81,10 @@ class EditTaskActivity : ThemedActivity() {
     private lateinit var xpAndRewardData: XPAndRewardActivity.XPAndRewardData
     private var increasingSkills = ArrayList<MultiSelectionItem>()
     private var decreasingSkills = ArrayList<MultiSelectionItem>()
+    /** The custom groups holding the task; written to the groups on save only once chosen in the picker. */
+    private var tasksGroups = ArrayList<MultiSelectionItem>()
+    private var tasksGroupsChosen = false
+    private var inventoryItems = ArrayList<MultiSelectionItem>()
     private lateinit var subtasksData: SubtasksSetupActivity.SubtasksData
     private lateinit var failSkipData: AutoFailAndSkipActivity.FailSkipData
     private val taskUseCase = TaskUseCase()
@@ -170,6 +177,12 @@ class EditTaskActivity : ThemedActivity() {
             if (effect.isIncreasingFlag) increasingSkills.add(item) else decreasingSkills.add(item)
         }
         bindSkills()
+        inventoryItems = ArrayList(task.categories.map { MultiSelectionItem(it.inventoryItem.title, it.inventoryItem.itemId.toString(), it.count, true) })
+        // A new task opened for a custom group starts in that group.
+        TasksGroupsController().getActiveGroups().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { groups ->
+            tasksGroups = ArrayList(groups.filter { it.tasks.contains(task) || it.id.toString() == intent.getStringExtra("TASKS_GROUP_ID_TAG") }
+                .map { MultiSelectionItem(it.name, it.id.toString(), 100, true) })
+        }
         subtasksData = SubtasksSetupActivity.SubtasksData(listOf(), task.subtasks.map { RegularSubtask(it.name, it.id.toString()) })
         failSkipData = AutoFailAndSkipActivity.FailSkipData(task.firstReminderOffset, task.secondReminderOffset, task.isCompleted, task.isArchived)
         bindDateAndSubtasks()
@@ -230,6 +243,19 @@ class EditTaskActivity : ThemedActivity() {
                 bindSkills()
                 updateEffects()
             }
+            TASKS_GROUPS_REQUEST_CODE -> {
+                tasksGroups = MultiSelectionActivity.LAUNCHER.readItems(data.extras)
+                tasksGroupsChosen = true
+            }
+            INVENTORY_ITEMS_REQUEST_CODE -> {
+                // The picker returns each chosen item's id with its quantity; the task holds the items themselves.
+                inventoryItems = MultiSelectionActivity.LAUNCHER.readItems(data.extras)
+                InventoryController().observeItems().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { items ->
+                    task.categories = inventoryItems.mapNotNull { chosen ->
+                        items.find { it.itemId.toString() == chosen.id }?.let { CountableInventoryItem(it, chosen.impactValue) }
+                    }
+                }
+            }
             350 -> {
                 // Read as SubtasksSetupActivity's readSubtasksData reads it: from Kotlin its static
                 // Companion field is hidden behind the nested class of the same name.
@@ -280,7 +306,8 @@ class EditTaskActivity : ThemedActivity() {
     /**
      * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
      * loaded one updated; a task opened for a custom group joins that group, one for a friends group
-     * is saved into it. The task's reminders and auto actions are then scheduled.
+     * is saved into it. Groups chosen in the picker replace the custom groups holding the task. The
+     * task's reminders and auto actions are then scheduled.
      */
     private fun saveTask() {
         val title = taskTitleEditText.text.toString()
@@ -314,7 +341,7 @@ class EditTaskActivity : ThemedActivity() {
         } else if (isNew) {
             taskUseCase.completeTask(task)
             eventLogger.logEvent(AnalyticsTracker.Event.NewTaskAdded(task.name))
-            intent.getStringExtra("TASKS_GROUP_ID_TAG")?.let { groupId ->
+            intent.getStringExtra("TASKS_GROUP_ID_TAG")?.takeIf { !tasksGroupsChosen }?.let { groupId ->
                 TaskGroupRepository.Companion.observeGroup(groupId.parseUuid(), false).take(1).subscribe { group ->
                     group?.includeTask(task)
                     group?.let { TaskGroupRepository.Companion.saveGroup(it) }
@@ -323,9 +350,22 @@ class EditTaskActivity : ThemedActivity() {
         } else {
             taskUseCase.updateTask(task)
         }
+        if (tasksGroupsChosen) {
+            saveTasksGroups()
+        }
         // As the app's other task paths do: this cancels the task's old alarms, then sets its reminders and auto actions.
         TaskNotificationScheduler.scheduleTaskNotifications(task)
         finishActivityWithTransition()
+    }
+
+    private fun saveTasksGroups() {
+        val groupsController = TasksGroupsController()
+        groupsController.getActiveGroups().take(1).subscribe { groups ->
+            for (group in groups) {
+                if (tasksGroups.any { it.id == group.id.toString() }) group.includeTask(task) else group.removeTask(task)
+            }
+            groupsController.saveGroups(groups)
+        }
     }
 
     fun taskImageClicked() {
@@ -350,6 +390,7 @@ class EditTaskActivity : ThemedActivity() {
 
     fun tasksGroupsFabClicked() {
         fabMenu.close(true)
+        MultiSelectionActivity.LAUNCHER.start(this, TASKS_GROUPS_REQUEST_CODE, tasksGroups, MultiSelectionActivity.ItemsType.CUSTOM_TASKS_GROUPS, false, null, null)
     }
 
     fun subtasksFabClicked() {
@@ -359,12 +400,15 @@ class EditTaskActivity : ThemedActivity() {
 
     fun inventoryItemsFabClicked() {
         fabMenu.close(true)
+        MultiSelectionActivity.LAUNCHER.start(this, INVENTORY_ITEMS_REQUEST_CODE, inventoryItems, MultiSelectionActivity.ItemsType.INVENTORY_ITEM, true, null, null)
     }
 
     companion object {
         private const val CURRENT_TASK_ID_TAG = "CURRENT_TASK_ID_TAG"
         private const val FRIENDS_GROUP_ID_TAG = "FRIENDS_GROUP_ID_TAG"
         private const val HABIT_GENERATION_REQUEST_CODE = 347
+        private const val TASKS_GROUPS_REQUEST_CODE = 9104
+        private const val INVENTORY_ITEMS_REQUEST_CODE = 9105
 
         private fun startWithExtras(context: Context, fillIntent: (Intent) -> Unit) {
             val intent = Intent(context, EditTaskActivity::class.java)

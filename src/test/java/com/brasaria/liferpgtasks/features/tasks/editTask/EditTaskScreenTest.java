@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,13 +24,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.controllers.InventoryController;
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
 import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.QuickSubtask;
 import com.brasaria.liferpgtasks.features.tasks.editTask.subtasksSetup.SubtasksSetupActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.model.InventoryItem;
 import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.model.TaskToSkillRelation;
 import com.brasaria.liferpgtasks.reminder.selection.ReminderDeltaSelectionDialog;
 import com.brasaria.liferpgtasks.view.activities.RepeatsSetupActivity;
@@ -43,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +56,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The task editor: a task typed in and saved is stored and listed, its reminder armed; an edit is saved; an empty title is refused. */
+/**
+ * The task editor: a task typed in and saved is stored and listed, its reminder armed; groups and items
+ * from the FAB menu are stored with it; an edit is saved; an empty title is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditTaskScreenTest {
 
@@ -252,6 +261,49 @@ public class EditTaskScreenTest {
         list.findViewHolderForAdapterPosition(parentRow).itemView.findViewById(R.id.subtasksButton).performClick();
         Screens.settle(() -> isListed(reopened, "Stretch"));
         assertEquals(subtask.getId(), Screens.listedTask(reopened, "Stretch").getData().getTask().getId());
+    }
+
+    /** Ticks the row with this title on the selection screen the editor opened and feeds its result back. */
+    private static void pick(EditTaskActivity editor, String title) throws InterruptedException {
+        Intent request = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        MultiSelectionActivity selection = Screens.startNext(MultiSelectionActivity.class);
+        RecyclerView rows = selection.findViewById(R.id.recyclerView);
+        Screens.shownTexts(rows);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString().equals(title)) {
+                rows.getChildAt(i).findViewById(R.id.top_layout).performClick();
+            }
+        }
+        shadowOf(editor).receiveResult(request, Activity.RESULT_OK, okResult(selection, R.id.ok_button));
+    }
+
+    @Test
+    public void aTaskGivenAGroupAndAnItemFromTheFabMenuIsStoredWithThem() throws Exception {
+        TaskList errands = new TaskList("Errands");
+        errands.setFilter(TaskList.Filter.CUSTOM);
+        new TaskGroupRepository().addGroup(errands);
+        InventoryItem potion = new InventoryItem(UUID.randomUUID(), "Potion", "", true, 0, false, Collections.emptyList());
+        new InventoryController().addItem(potion);
+        EditTaskActivity.start(Screens.openTasksSection());
+        EditTaskActivity editor = openEditor();
+        ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Buy milk");
+
+        tap(editor.findViewById(R.id.tasks_groups_fab));
+        pick(editor, "Errands");
+        tap(editor.findViewById(R.id.inventoryItemsFab));
+        pick(editor, "Potion");
+        Thread.sleep(500); // the picked item loads in the background
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+
+        Screens.settle(() -> saved("Buy milk"));
+        Task2 listed = storedTasks().stream().filter(t -> t.getName().equals("Buy milk")).findFirst().get();
+        Task2 task = new TaskUseCase().loadTaskById(listed.getId(), true, true).toBlocking().first();
+        assertEquals(1, task.getCategories().size());
+        assertEquals(potion.getItemId(), task.getCategories().get(0).getInventoryItem().getItemId());
+        assertEquals(1, task.getCategories().get(0).getCount());
+        Screens.settle(() -> !new TaskGroupRepository().getGroupTitlesForTask(task.getId()).toBlocking().first().isEmpty());
+        assertEquals(Collections.singletonList("Errands"), new TaskGroupRepository().getGroupTitlesForTask(task.getId()).toBlocking().first());
     }
 
     @Test
