@@ -1,8 +1,11 @@
 package com.brasaria.liferpgtasks.features.friends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,12 +13,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.editFriendsGroup.EditFriendGroupActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
+import com.brasaria.liferpgtasks.features.tasks.editTask.NotifyFriendsActionDialog;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.firebase.FirebaseMessagesService;
 import com.brasaria.liferpgtasks.model.FriendsGroup;
+import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.view.activities.MenuActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -23,6 +29,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 import org.junit.After;
@@ -32,7 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Ann creates a friends group and puts a task into it; Bob, told he was added, sees the task on his friends screen. */
+/**
+ * Ann creates a friends group and puts a task into it, to be told when it is performed or skipped; Bob, told he
+ * was added, sees the task on his friends screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTaskShareTest {
 
@@ -65,9 +75,19 @@ public class GroupTaskShareTest {
         EditTaskActivity editor = Screens.startNext(EditTaskActivity.class);
         Screens.settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().hasOnClickListeners());
         ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Sweep the floor");
+        editor.findViewById(R.id.notify_friends_text_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog notify = (AlertDialog) ((NotifyFriendsActionDialog) editor.getSupportFragmentManager()
+                .findFragmentByTag(NotifyFriendsActionDialog.class.getSimpleName())).getDialog();
+        notify.findViewById(R.id.performedLayout).performClick();
+        notify.findViewById(R.id.skippedLayout).performClick();
+        notify.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
         Screens.settle(() -> stored("friendsGroups/" + groupId + "/tasks/" + taskId));
         assertTrue(stored("friendsGroups/" + groupId + "/tasks/" + taskId));
+        assertEquals(Arrays.asList(Task2.Outcome.TASK_PERFORMED, Task2.Outcome.TASK_SKIPPED),
+                new TaskUseCase().loadTaskById(UUID.fromString(taskId), false, false).toBlocking().first().getOutcomes());
 
         // Ann signs out (her groups and their tasks leave the device); Bob signs in and is told he was added.
         AuthManager.INSTANCE.signOut();

@@ -55,7 +55,7 @@ import java.util.UUID
  * (the extras classes beside it fill the intent) and the section fragments, each of which opens
  * its setup screen; their results come back here. OK saves the task through TaskUseCase.
  */
-class EditTaskActivity : ThemedActivity() {
+class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsListener {
 
     @BindView(R.id.content_layout)
     lateinit var contentLayout: View
@@ -183,12 +183,31 @@ class EditTaskActivity : ThemedActivity() {
             tasksGroups = ArrayList(groups.filter { it.tasks.contains(task) || it.id.toString() == intent.getStringExtra("TASKS_GROUP_ID_TAG") }
                 .map { MultiSelectionItem(it.name, it.id.toString(), 100, true) })
         }
+        bindNotifyFriends()
         subtasksData = SubtasksSetupActivity.SubtasksData(listOf(), task.subtasks.map { RegularSubtask(it.name, it.id.toString()) })
         failSkipData = AutoFailAndSkipActivity.FailSkipData(task.firstReminderOffset, task.secondReminderOffset, task.isCompleted, task.isArchived)
         bindDateAndSubtasks()
         if (increasingSkills.isNotEmpty() && task.effects.isEmpty()) {
             updateEffects()
         }
+    }
+
+    /** A friends group's task notifies its members of the outcomes chosen in NotifyFriendsActionDialog. */
+    private fun bindNotifyFriends() {
+        val notifyView = findViewById<TextView>(R.id.notify_friends_text_view)!!
+        notifyView.visibility = if ((friendsGroupId ?: task.friendsGroupId) != null) View.VISIBLE else View.GONE
+        val outcomeTitles = mapOf(Task2.Outcome.TASK_PERFORMED to R.string.task_performed, Task2.Outcome.TASK_FAILED to R.string.task_failed,
+            Task2.Outcome.TASK_SKIPPED to R.string.task_skipped, Task2.Outcome.TASK_DECLINED to R.string.task_declined)
+        val chosen = task.outcomes.joinToString(", ") { getString(outcomeTitles.getValue(it)) }
+        notifyView.text = if (chosen.isEmpty()) getString(R.string.notify) else getString(R.string.notify) + ": " + chosen
+        notifyView.setOnClickListener {
+            NotifyFriendsActionDialog.newInstance(task.outcomes).show(supportFragmentManager, NotifyFriendsActionDialog::class.java.simpleName)
+        }
+    }
+
+    override fun onActionsSelected(actions: List<Task2.Outcome>) {
+        task.outcomes = actions
+        bindNotifyFriends()
     }
 
     private fun bindSkills() {
@@ -303,6 +322,8 @@ class EditTaskActivity : ThemedActivity() {
         }
     }
 
+    private val friendsGroupId get() = intent.getParcelableExtra<FriendsGroup>("FRIENDS_GROUP_TAG")?.id ?: intent.getStringExtra(FRIENDS_GROUP_ID_TAG)
+
     /**
      * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
      * loaded one updated; a task opened for a custom group joins that group, one for a friends group
@@ -333,7 +354,7 @@ class EditTaskActivity : ThemedActivity() {
         val quickSubtasks = subtasksData.quickSubtasks.map { it.toTask() }
         taskUseCase.saveTasks(quickSubtasks, false)
         task.subtasks = quickSubtasks + subtasksData.regularSubtasks.map { Task2(it.title, it.id.parseUuid()) }
-        val friendsGroupId = intent.getParcelableExtra<FriendsGroup>("FRIENDS_GROUP_TAG")?.id ?: intent.getStringExtra(FRIENDS_GROUP_ID_TAG)
+        val friendsGroupId = this.friendsGroupId
         if (friendsGroupId != null) {
             // A friends group's task is stored with the group and shared through it.
             task.friendsGroupId = friendsGroupId
