@@ -19,16 +19,21 @@ import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository
 import com.brasaria.liferpgtasks.controllers.HeroController
+import com.brasaria.liferpgtasks.controllers.InventoryController
 import com.brasaria.liferpgtasks.controllers.SkillRepository
 import com.brasaria.liferpgtasks.controllers.TaskUseCase
 import com.brasaria.liferpgtasks.controllers.GroupRepository
 import com.brasaria.liferpgtasks.dao.TaskGroupRepository
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository as TasksGroupsController
+import com.brasaria.liferpgtasks.features.common.CountableInventoryItem
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem
 import com.brasaria.liferpgtasks.finishActivityWithTransition
 import com.brasaria.liferpgtasks.model.FriendsGroup
 import com.brasaria.liferpgtasks.model.Skill
 import com.brasaria.liferpgtasks.model.Task2
+import com.brasaria.liferpgtasks.model.TaskDefaultValues
+import com.brasaria.liferpgtasks.notifications.TaskNotificationScheduler
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.startActivityWithAnimation
 import com.brasaria.liferpgtasks.util.ToastUtils
@@ -50,7 +55,7 @@ import java.util.UUID
  * (the extras classes beside it fill the intent) and the section fragments, each of which opens
  * its setup screen; their results come back here. OK saves the task through TaskUseCase.
  */
-class EditTaskActivity : ThemedActivity() {
+class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsListener {
 
     @BindView(R.id.content_layout)
     lateinit var contentLayout: View
@@ -76,6 +81,10 @@ class EditTaskActivity : ThemedActivity() {
     private lateinit var xpAndRewardData: XPAndRewardActivity.XPAndRewardData
     private var increasingSkills = ArrayList<MultiSelectionItem>()
     private var decreasingSkills = ArrayList<MultiSelectionItem>()
+    /** The custom groups holding the task; written to the groups on save only once chosen in the picker. */
+    private var tasksGroups = ArrayList<MultiSelectionItem>()
+    private var tasksGroupsChosen = false
+    private var inventoryItems = ArrayList<MultiSelectionItem>()
     private lateinit var subtasksData: SubtasksSetupActivity.SubtasksData
     private lateinit var failSkipData: AutoFailAndSkipActivity.FailSkipData
     private val taskUseCase = TaskUseCase()
@@ -110,8 +119,8 @@ class EditTaskActivity : ThemedActivity() {
         findViewById<TextView>(R.id.date_text_view)!!.setOnClickListener { openDateSetup() }
 
         // An id opens the stored task; without one (or with a friends group's fresh id) a new task
-        // starts from the default date and repeat settings, which the start methods' extras override.
-        val newTask = DefaultsRepository().getDefaults().take(1).map { newTask(it.defaultDate.getDateMode(), it.defaultDate.getDaysDiffWithToday(), it.defaultRepeats.getRepeatMode(), it.defaultRepeats.getRepeatebility()) }
+        // starts from the default values, whose date and repeats the start methods' extras override.
+        val newTask = DefaultsRepository().getDefaults().take(1).map { newTask(it) }
         val taskToEdit: Observable<Task2> = taskId?.let { id -> taskUseCase.loadTaskById(id, true, true).take(1).flatMap { it?.let { Observable.just(it) } ?: newTask } }
             ?: newTask
         Observable.zip(taskToEdit, HeroController().observeHeroXp().take(1)) { task, baseXp -> task to baseXp }
@@ -122,12 +131,22 @@ class EditTaskActivity : ThemedActivity() {
             }
     }
 
-    private fun newTask(defaultDateMode: Int, defaultDaysDiff: Int, defaultRepeatMode: Int, defaultRepeatability: Int): Task2 {
+    private fun newTask(defaults: TaskDefaultValues): Task2 {
         val task = Task2("", taskId ?: UUID.randomUUID())
-        task.progress = intent.getIntExtra("date_mode_tag", defaultDateMode)
-        task.periodType = intent.getIntExtra("repeat_mode_tag", defaultRepeatMode)
-        task.status = intent.getIntExtra("repeat_tag", defaultRepeatability)
-        val daysDiff = intent.getIntExtra("relative_date_tag", defaultDaysDiff)
+        task.progress = intent.getIntExtra("date_mode_tag", defaults.defaultDate.getDateMode())
+        task.periodType = intent.getIntExtra("repeat_mode_tag", defaults.defaultRepeats.getRepeatMode())
+        task.status = intent.getIntExtra("repeat_tag", defaults.defaultRepeats.getRepeatebility())
+        task.completionTimes = listOf(defaults.defaultReminder.getDelta())
+        defaults.defaultXpAndReward.let {
+            task.strength = it.difficultyValue
+            task.intelligence = it.importanceValue
+            task.charisma = it.fearValue
+            task.isActive = it.isXpBoundToParamsValue
+            task.fixedValue = it.taskXpValue
+            task.rating = it.goldValue.toDouble()
+            task.expectedResult = it.failMultiplierValue
+        }
+        val daysDiff = intent.getIntExtra("relative_date_tag", defaults.defaultDate.getDaysDiffWithToday())
         // As in duplicateTask: a non-positive day offset starts the task 10 minutes from now,
         // otherwise that many days ahead; an exact date from the calendar wins over both.
         task.startDate = if (intent.hasExtra("exact_date_tag")) Date(intent.getLongExtra("exact_date_tag", 0L))
@@ -158,12 +177,37 @@ class EditTaskActivity : ThemedActivity() {
             if (effect.isIncreasingFlag) increasingSkills.add(item) else decreasingSkills.add(item)
         }
         bindSkills()
+        inventoryItems = ArrayList(task.categories.map { MultiSelectionItem(it.inventoryItem.title, it.inventoryItem.itemId.toString(), it.count, true) })
+        // A new task opened for a custom group starts in that group.
+        TasksGroupsController().getActiveGroups().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { groups ->
+            tasksGroups = ArrayList(groups.filter { it.tasks.contains(task) || it.id.toString() == intent.getStringExtra("TASKS_GROUP_ID_TAG") }
+                .map { MultiSelectionItem(it.name, it.id.toString(), 100, true) })
+        }
+        bindNotifyFriends()
         subtasksData = SubtasksSetupActivity.SubtasksData(listOf(), task.subtasks.map { RegularSubtask(it.name, it.id.toString()) })
         failSkipData = AutoFailAndSkipActivity.FailSkipData(task.firstReminderOffset, task.secondReminderOffset, task.isCompleted, task.isArchived)
         bindDateAndSubtasks()
         if (increasingSkills.isNotEmpty() && task.effects.isEmpty()) {
             updateEffects()
         }
+    }
+
+    /** A friends group's task notifies its members of the outcomes chosen in NotifyFriendsActionDialog. */
+    private fun bindNotifyFriends() {
+        val notifyView = findViewById<TextView>(R.id.notify_friends_text_view)!!
+        notifyView.visibility = if ((friendsGroupId ?: task.friendsGroupId) != null) View.VISIBLE else View.GONE
+        val outcomeTitles = mapOf(Task2.Outcome.TASK_PERFORMED to R.string.task_performed, Task2.Outcome.TASK_FAILED to R.string.task_failed,
+            Task2.Outcome.TASK_SKIPPED to R.string.task_skipped, Task2.Outcome.TASK_DECLINED to R.string.task_declined)
+        val chosen = task.outcomes.joinToString(", ") { getString(outcomeTitles.getValue(it)) }
+        notifyView.text = if (chosen.isEmpty()) getString(R.string.notify) else getString(R.string.notify) + ": " + chosen
+        notifyView.setOnClickListener {
+            NotifyFriendsActionDialog.newInstance(task.outcomes).show(supportFragmentManager, NotifyFriendsActionDialog::class.java.simpleName)
+        }
+    }
+
+    override fun onActionsSelected(actions: List<Task2.Outcome>) {
+        task.outcomes = actions
+        bindNotifyFriends()
     }
 
     private fun bindSkills() {
@@ -218,6 +262,19 @@ class EditTaskActivity : ThemedActivity() {
                 bindSkills()
                 updateEffects()
             }
+            TASKS_GROUPS_REQUEST_CODE -> {
+                tasksGroups = MultiSelectionActivity.LAUNCHER.readItems(data.extras)
+                tasksGroupsChosen = true
+            }
+            INVENTORY_ITEMS_REQUEST_CODE -> {
+                // The picker returns each chosen item's id with its quantity; the task holds the items themselves.
+                inventoryItems = MultiSelectionActivity.LAUNCHER.readItems(data.extras)
+                InventoryController().observeItems().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { items ->
+                    task.categories = inventoryItems.mapNotNull { chosen ->
+                        items.find { it.itemId.toString() == chosen.id }?.let { CountableInventoryItem(it, chosen.impactValue) }
+                    }
+                }
+            }
             350 -> {
                 // Read as SubtasksSetupActivity's readSubtasksData reads it: from Kotlin its static
                 // Companion field is hidden behind the nested class of the same name.
@@ -265,10 +322,13 @@ class EditTaskActivity : ThemedActivity() {
         }
     }
 
+    private val friendsGroupId get() = intent.getParcelableExtra<FriendsGroup>("FRIENDS_GROUP_TAG")?.id ?: intent.getStringExtra(FRIENDS_GROUP_ID_TAG)
+
     /**
      * An empty title is refused with a toast and the editor stays open. A new task is inserted, a
      * loaded one updated; a task opened for a custom group joins that group, one for a friends group
-     * is saved into it.
+     * is saved into it. Groups chosen in the picker replace the custom groups holding the task. The
+     * task's reminders and auto actions are then scheduled.
      */
     private fun saveTask() {
         val title = taskTitleEditText.text.toString()
@@ -294,7 +354,7 @@ class EditTaskActivity : ThemedActivity() {
         val quickSubtasks = subtasksData.quickSubtasks.map { it.toTask() }
         taskUseCase.saveTasks(quickSubtasks, false)
         task.subtasks = quickSubtasks + subtasksData.regularSubtasks.map { Task2(it.title, it.id.parseUuid()) }
-        val friendsGroupId = intent.getParcelableExtra<FriendsGroup>("FRIENDS_GROUP_TAG")?.id ?: intent.getStringExtra(FRIENDS_GROUP_ID_TAG)
+        val friendsGroupId = this.friendsGroupId
         if (friendsGroupId != null) {
             // A friends group's task is stored with the group and shared through it.
             task.friendsGroupId = friendsGroupId
@@ -302,7 +362,7 @@ class EditTaskActivity : ThemedActivity() {
         } else if (isNew) {
             taskUseCase.completeTask(task)
             eventLogger.logEvent(AnalyticsTracker.Event.NewTaskAdded(task.name))
-            intent.getStringExtra("TASKS_GROUP_ID_TAG")?.let { groupId ->
+            intent.getStringExtra("TASKS_GROUP_ID_TAG")?.takeIf { !tasksGroupsChosen }?.let { groupId ->
                 TaskGroupRepository.Companion.observeGroup(groupId.parseUuid(), false).take(1).subscribe { group ->
                     group?.includeTask(task)
                     group?.let { TaskGroupRepository.Companion.saveGroup(it) }
@@ -311,7 +371,22 @@ class EditTaskActivity : ThemedActivity() {
         } else {
             taskUseCase.updateTask(task)
         }
+        if (tasksGroupsChosen) {
+            saveTasksGroups()
+        }
+        // As the app's other task paths do: this cancels the task's old alarms, then sets its reminders and auto actions.
+        TaskNotificationScheduler.scheduleTaskNotifications(task)
         finishActivityWithTransition()
+    }
+
+    private fun saveTasksGroups() {
+        val groupsController = TasksGroupsController()
+        groupsController.getActiveGroups().take(1).subscribe { groups ->
+            for (group in groups) {
+                if (tasksGroups.any { it.id == group.id.toString() }) group.includeTask(task) else group.removeTask(task)
+            }
+            groupsController.saveGroups(groups)
+        }
     }
 
     fun taskImageClicked() {
@@ -336,6 +411,7 @@ class EditTaskActivity : ThemedActivity() {
 
     fun tasksGroupsFabClicked() {
         fabMenu.close(true)
+        MultiSelectionActivity.LAUNCHER.start(this, TASKS_GROUPS_REQUEST_CODE, tasksGroups, MultiSelectionActivity.ItemsType.CUSTOM_TASKS_GROUPS, false, null, null)
     }
 
     fun subtasksFabClicked() {
@@ -345,12 +421,15 @@ class EditTaskActivity : ThemedActivity() {
 
     fun inventoryItemsFabClicked() {
         fabMenu.close(true)
+        MultiSelectionActivity.LAUNCHER.start(this, INVENTORY_ITEMS_REQUEST_CODE, inventoryItems, MultiSelectionActivity.ItemsType.INVENTORY_ITEM, true, null, null)
     }
 
     companion object {
         private const val CURRENT_TASK_ID_TAG = "CURRENT_TASK_ID_TAG"
         private const val FRIENDS_GROUP_ID_TAG = "FRIENDS_GROUP_ID_TAG"
         private const val HABIT_GENERATION_REQUEST_CODE = 347
+        private const val TASKS_GROUPS_REQUEST_CODE = 9104
+        private const val INVENTORY_ITEMS_REQUEST_CODE = 9105
 
         private fun startWithExtras(context: Context, fillIntent: (Intent) -> Unit) {
             val intent = Intent(context, EditTaskActivity::class.java)
