@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.database.DatabaseUtils
+import android.database.sqlite.SQLiteDatabase
+import android.database.sqlite.SQLiteException
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -113,11 +116,16 @@ class ExportImportDBActivity : ThemedActivity() {
     private fun importDatabase(uri: Uri) {
         val dbFile = getDatabasePath(DATABASE_NAME)
         val previous = File(cacheDir, "$DATABASE_NAME.previous")
+        val picked = File(cacheDir, "$DATABASE_NAME.picked")
         val helper = RealLifeDatabaseHelper.getInstance()
         helper.closeDatabase()
         dbFile.copyTo(previous, true)
         try {
-            contentResolver.openInputStream(uri)!!.use { input -> dbFile.outputStream().use { input.copyTo(it) } }
+            contentResolver.openInputStream(uri)!!.use { input -> picked.outputStream().use { input.copyTo(it) } }
+            // openDatabase alone would accept any file: SQLite replaces one that is no database by
+            // an empty one.
+            if (!isAppDatabase(picked)) throw IOException("Not a database")
+            picked.copyTo(dbFile, true)
             File(dbFile.path + "-wal").delete()
             File(dbFile.path + "-shm").delete()
             if (!helper.openDatabase()) throw IOException("Not a database")
@@ -130,6 +138,15 @@ class ExportImportDBActivity : ThemedActivity() {
         }
         BackupManager.getInstance().applyLifeChange(false, null)
         ToastUtils.showToast(R.string.import_db_success)
+    }
+
+    /** An SQLite file that holds the app's hero table (every version of the database has it). */
+    private fun isAppDatabase(file: File): Boolean = try {
+        SQLiteDatabase.openDatabase(file.path, null, SQLiteDatabase.OPEN_READONLY).use {
+            DatabaseUtils.queryNumEntries(it, "sqlite_master", "type = 'table' AND name = ?", arrayOf("real_life_hero")) > 0
+        }
+    } catch (e: SQLiteException) {
+        false
     }
 
     companion object {
