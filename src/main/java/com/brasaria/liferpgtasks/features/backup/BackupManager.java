@@ -312,9 +312,9 @@ public final class BackupManager {
     ) throws IOException {
         ContentValues contentValues = new ContentValues();
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, backupFileName);
-        // SIZE is taken from the source file before it is copied. A wildcard MIME type keeps the
-        // ".db" name from being tied to a media type.
-        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "*/*");
+        // SIZE is taken from the source file before it is copied. A generic binary MIME type keeps
+        // the ".db" name from being tied to a media type (MediaStore refuses a wildcard).
+        contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/octet-stream");
         contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, getRelativePath());
         contentValues.put(MediaStore.MediaColumns.SIZE, fileToWrite.length());
         final Uri projectFileUri = resolver.insert(

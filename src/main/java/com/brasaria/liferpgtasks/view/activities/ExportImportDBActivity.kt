@@ -2,6 +2,7 @@ package com.brasaria.liferpgtasks.view.activities
 
 import android.Manifest
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.database.DatabaseUtils
@@ -11,6 +12,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Switch
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import butterknife.BindView
@@ -19,8 +21,10 @@ import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.BackupManager
 import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.database.RealLifeDatabaseHelper
+import com.brasaria.liferpgtasks.firestore.AutoBackupMode
 import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityWithAnimation
+import com.brasaria.liferpgtasks.util.AppPreferences
 import com.brasaria.liferpgtasks.util.AppPreferences2
 import com.brasaria.liferpgtasks.util.ToastUtils
 import java.io.File
@@ -34,7 +38,8 @@ import java.util.Locale
  * database is closed, its file replaced, reopened and brought to the current version as after a
  * local restore). Dropbox: the auto-backup switch and a manual backup request (performBackup);
  * the Dropbox client itself is outside code. Also asks for the storage permission when the
- * auto-backup notification opens it.
+ * auto-backup notification opens it. The cloud backup mode and the local auto backup are chosen
+ * here too.
  */
 class ExportImportDBActivity : ThemedActivity() {
 
@@ -82,6 +87,36 @@ class ExportImportDBActivity : ThemedActivity() {
             startActivityForResult(intent, EXPORT_REQUEST_CODE)
         }
         importFromFileSystemView.setOnClickAction { showFileChooserDialog("*/*", getString(R.string.import_db_from_filesystem)) }
+        setupAutoBackupChoices()
+    }
+
+    /**
+     * Cloud: SyncManager sends each change only in ALL_ACTIONS. Local: LocalBackupWorker's daily
+     * and monthly copies.
+     */
+    private fun setupAutoBackupChoices() {
+        val modes = AutoBackupMode.values()
+        // in AutoBackupMode's order
+        val modeTitles = arrayOf(R.string.auto_backup_mode_all_actions, R.string.auto_backup_mode_once_per_day,
+            R.string.auto_backup_mode_no_backup).map { getString(it) }
+        val modeView = findViewById<TextView>(R.id.cloud_backup_mode_text_view)!!
+        modeView.text = modeTitles[AppPreferences2.getFirestoreBackupLocalMode().ordinal]
+        findViewById<View>(R.id.cloud_backup_mode_layout)!!.setOnClickAction {
+            AlertDialog.Builder(this)
+                .setTitle(R.string.cloud_backup_mode)
+                .setSingleChoiceItems(modeTitles.toTypedArray(), AppPreferences2.getFirestoreBackupLocalMode().ordinal) { dialog, which ->
+                    AppPreferences2.setFirestoreBackupLocalMode(modes[which])
+                    modeView.text = modeTitles[which]
+                    dialog.dismiss()
+                }
+                .show()
+        }
+        val localSwitch = findViewById<Switch>(R.id.auto_backup_to_filesystem_switch)!!
+        localSwitch.isChecked = AppPreferences.INSTANCE.isAutoBackupToLocalFilesystemEnabled
+        findViewById<View>(R.id.auto_backup_to_filesystem_layout)!!.setOnClickAction {
+            localSwitch.isChecked = !localSwitch.isChecked
+            AppPreferences.INSTANCE.setAutoBackupToLocalFilesystemEnabled(localSwitch.isChecked)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
