@@ -11,6 +11,7 @@ import com.brasaria.liferpgtasks.firestore.UserRemoteRepository;
 import com.brasaria.liferpgtasks.model.FirestoreUser;
 import com.brasaria.liferpgtasks.model.User;
 import com.brasaria.liferpgtasks.util.Optional;
+import com.squareup.sqlbrite.BriteDatabase;
 
 import java.util.List;
 import java.util.UUID;
@@ -51,8 +52,16 @@ public final class UserDao {
         ContentValues values = toContentValues(user);
         // Both calls target the whole "user" table; the first has no where clause, so it is not
         // narrowed to this user's userId.
-        RealLifeDatabaseHelper.getBriteDatabase().delete("user", null);
-        RealLifeDatabaseHelper.getBriteDatabase().insert("user", values);
+        // One transaction: a query between them found no user, and getUser then stored the cloud
+        // copy, which still held the previous values.
+        BriteDatabase.Transaction transaction = RealLifeDatabaseHelper.getBriteDatabase().newTransaction();
+        try {
+            RealLifeDatabaseHelper.getBriteDatabase().delete("user", null);
+            RealLifeDatabaseHelper.getBriteDatabase().insert("user", values);
+            transaction.markSuccessful();
+        } finally {
+            transaction.end();
+        }
     }
 
     private final ContentValues toContentValues(User user) {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import butterknife.BindView
 import butterknife.ButterKnife
+import com.bumptech.glide.Glide
 import com.brasaria.liferpgtasks.BasePresenter
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.startActivityWithAnimation
@@ -24,7 +25,8 @@ import com.brasaria.liferpgtasks.view.BottomNavigationView
 
 /**
  * The MENU tab: rows leading to the account, inventory, task groups, settings, themes,
- * translation, about and referral screens. Rows whose screen is not in the build yet open nothing.
+ * translation, about and referral screens. Signed in, the account row shows the account's name
+ * and picture.
  */
 class MenuActivity : NotificationActivity() {
 
@@ -96,6 +98,14 @@ class MenuActivity : NotificationActivity() {
         translateView.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppPreferences.INSTANCE.translationServiceUrl)))
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val user = AuthManager.getCurrentUser()
+        signInTextView.text = if (user == null) getString(R.string.sign_in) else user.displayName.takeUnless { it.isNullOrBlank() } ?: user.email
+        Glide.with(this).load(user?.photoUrl).placeholder(R.drawable.ic_account_circle_black_36dp)
+            .error(R.drawable.ic_account_circle_black_36dp).into(userIconImageView)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.dao.UserDao;
 import com.brasaria.liferpgtasks.features.user.editAccount.EditAccountActivity;
 import com.brasaria.liferpgtasks.view.activities.MenuActivity;
 
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account screen edits the signed-in user's nickname, locally and in the cloud store. */
+/** The account screen edits the signed-in user's nickname, locally and in the cloud store, again and again. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountTest {
 
@@ -41,37 +42,43 @@ public class EditAccountTest {
         return FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getString("displayName");
     }
 
-    /** Opens the account screen, taps the nickname row and confirms the dialog with this text. */
-    private static EditAccountActivity enterNickname(String uid, String nickname) {
+    /** Signs in and opens the account screen. */
+    private static EditAccountActivity openAccount(String uid) {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser(uid, uid + "@example.com", null, null));
         // The menu screen hosts the account row.
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         EditAccountActivity.navigator.start(menu);
-        EditAccountActivity activity = Screens.startNext(EditAccountActivity.class);
-        // The row's click listener ignores taps in the first 800 ms of uptime.
+        return Screens.startNext(EditAccountActivity.class);
+    }
+
+    /** Taps the nickname row and confirms the dialog with this text. */
+    private static void enterNickname(EditAccountActivity activity, String nickname) {
+        // The row's click listener ignores taps within 800 ms of the last one.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.nicknameContainer).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.editText)).setText(nickname);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        return activity;
     }
 
     @Test
-    public void newNicknameIsShownAndStoredInTheCloud() throws Exception {
-        EditAccountActivity activity = enterNickname("uid-account", "Captain Nemo");
-
-        Screens.settle(() -> "Captain Nemo".equals(storedDisplayName("uid-account")));
-        assertEquals("Captain Nemo", storedDisplayName("uid-account"));
+    public void eachNewNicknameIsShownAndStoredLocallyAndInTheCloud() throws Exception {
+        EditAccountActivity activity = openAccount("uid-account");
         TextView nicknameView = activity.findViewById(R.id.nicknameView);
-        Screens.settle(() -> "Captain Nemo".contentEquals(nicknameView.getText()));
-        assertEquals("Captain Nemo", nicknameView.getText().toString());
+        for (String nickname : new String[] {"Captain Nemo", "Captain Haddock", "Captain Flint"}) {
+            enterNickname(activity, nickname);
+
+            Screens.settle(() -> nickname.equals(storedDisplayName("uid-account")) && nickname.contentEquals(nicknameView.getText()));
+            assertEquals(nickname, storedDisplayName("uid-account"));
+            assertEquals(nickname, nicknameView.getText().toString());
+            assertEquals(nickname, UserDao.INSTANCE.getUser().toBlocking().first().getDisplayName());
+        }
     }
 
     @Test
     public void nicknameShorterThanFiveLettersIsRefused() throws Exception {
-        enterNickname("uid-short", "  Bob  ");
+        enterNickname(openAccount("uid-short"), "  Bob  ");
 
         Screens.settle(() -> false);
         assertEquals(Screens.app().getString(R.string.edit_account_nickname_too_short_error), ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,6 +35,7 @@ import java.util.regex.Pattern;
 /**
  * Edits the signed-in user's nickname and username. Both changes are sent through
  * EditAccountPresenter.
+ * Its toolbar signs out.
  */
 public final class EditAccountActivity extends BaseNullablePresenterActivity implements EditAccountView {
 
@@ -81,6 +84,26 @@ public final class EditAccountActivity extends BaseNullablePresenterActivity imp
         } else {
             finish();
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_edit_account, menu);
+        return true;
+    }
+
+    /**
+     * Sign out: Firebase forgets the account, then AuthManager clears what belonged to it.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.sign_out_menu_item) {
+            return super.onOptionsItemSelected(item);
+        }
+        FirebaseAuth.getInstance().signOut();
+        AuthManager.INSTANCE.signOut();
+        finish();
+        return true;
     }
 
     @Override
