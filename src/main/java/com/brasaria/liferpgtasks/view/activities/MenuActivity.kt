@@ -95,6 +95,7 @@ class MenuActivity : NotificationActivity() {
         settingsView.setOnClickListener { SettingsActivity.start(this) }
         themeView.setOnClickListener { ThemesActivity.start(this) }
         aboutView.setOnClickListener { startActivityWithAnimation(Intent(this, AboutActivity::class.java)) }
+        referralView.setOnClickListener { ReferralInfoActivity.start(this) }
         translateView.setOnClickListener {
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(AppPreferences.INSTANCE.translationServiceUrl)))
         }
