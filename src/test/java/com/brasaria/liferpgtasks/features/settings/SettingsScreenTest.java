@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.PreferencesRepository;
+import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.view.BottomNavigationView;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
 import com.brasaria.liferpgtasks.view.activities.SettingsActivity;
+import com.brasaria.liferpgtasks.view.activities.TabBarSetupActivity;
 
 import java.time.Duration;
 
@@ -36,5 +43,25 @@ public class SettingsScreenTest {
 
         assertNotEquals(before, AppPreferences2.isShowDailiesInDone());
         assertEquals(AppPreferences2.isShowDailiesInDone(), ((Switch) activity.findViewById(R.id.dailiesInDoneSwitch)).isChecked());
+    }
+
+    @Test
+    public void untickingRewardsInTheTabBarSetupHidesItsTabOnTheNextScreen() throws Exception {
+        SettingsActivity.Launcher.start(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingsActivity settings = Screens.startNext(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settings.findViewById(R.id.tabBarLayout).performClick();
+        TabBarSetupActivity setup = Screens.startNext(TabBarSetupActivity.class);
+        ListView list = (ListView) ((ViewGroup) setup.findViewById(android.R.id.content)).getChildAt(0);
+        int rewards = 2; // tasks, calendar, rewards, ...
+        assertEquals("Rewards", list.getAdapter().getItem(rewards));
+        Screens.settle(() -> list.isItemChecked(rewards));
+
+        list.performItemClick(null, rewards, rewards);
+        Screens.settle(() -> !new PreferencesRepository().getTabs().toBlocking().first().contains(BottomNavigationView.Tab.REWARDS));
+
+        TasksActivity tasks = Screens.openTasksSection();
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.tasksTab).getVisibility());
+        assertEquals(View.GONE, tasks.findViewById(R.id.rewardsTab).getVisibility());
     }
 }
