@@ -1,12 +1,15 @@
 package com.brasaria.liferpgtasks.features.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -56,6 +59,20 @@ public class RewardsScreenTest {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void listedRewardRowHasHeightOnA480x800Screen() {
+        reward("Cinema", 40);
+        RewardsActivity activity = Robolectric.buildActivity(RewardsActivity.class).setup().get();
+        idle();
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 800);
+        View row = ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0);
+        assertNotNull(row);
+        assertTrue(row.getHeight() > 0);
     }
 
     @Test
