@@ -119,6 +119,15 @@ public final class Screens {
         return shown;
     }
 
+    /** Whether the list, laid out on a 1000x4000 screen, shows this text now. */
+    public static boolean shows(RecyclerView list, String text) {
+        List<String> shown = new ArrayList<>();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        texts(list, shown);
+        return shown.contains(text);
+    }
+
     private static void texts(View view, List<String> out) {
         if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The reward details menu: duplicate stores a copy and opens its editor; delete asks first, then removes and closes. */
+/** The reward details menu: duplicate stores a copy and opens its editor (the details keep following the reward); delete asks first, then removes and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardMenuScreenTest {
 
@@ -35,7 +35,8 @@ public class RewardMenuScreenTest {
         RewardsInteractor rewards = new RewardsInteractor();
         rewards.addReward(cinema);
         DetailedRewardActivity details = Screens.openFirstRewardDetails();
-        Screens.shownTexts(details.findViewById(R.id.detailedRewardRecyclerView));
+        RecyclerView rows = details.findViewById(R.id.detailedRewardRecyclerView);
+        Screens.shownTexts(rows);
 
         shadowOf(details).clickMenuItem(R.id.duplicate);
         Screens.startNext(EditRewardActivity.class);
@@ -44,6 +45,11 @@ public class RewardMenuScreenTest {
         Task copy = stored.get(0).getUuid().equals(cinema.getUuid()) ? stored.get(1) : stored.get(0);
         assertEquals("Cinema1", copy.getName());
         assertEquals(40, copy.getMaxPoints());
+        // The copy's write lists the details again over their laid-out rows; an edit after it still shows.
+        cinema.setName("Theatre");
+        rewards.saveReward(cinema);
+        Screens.settle(() -> Screens.shows(rows, "Theatre"));
+        assertTrue(Screens.shows(rows, "Theatre"));
 
         shadowOf(details).clickMenuItem(R.id.delete);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
