@@ -1,10 +1,14 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.Menu;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
@@ -25,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Failing a task selected in the tasks list (toolbar's fail item): OK records a failed execution with a penalty. */
+/** Failing a task selected in the tasks list (toolbar's fail item, among the actions that fit it): OK records a failed execution with a penalty. */
 @RunWith(RobolectricTestRunner.class)
 public class FailTaskTest {
 
@@ -41,6 +45,11 @@ public class FailTaskTest {
 
         task.getOnLongClicked().invoke();
         shadowOf(Looper.getMainLooper()).idle();
+        // The selection toolbar offers what fits one plain task, not the friends-group or item actions.
+        Menu actions = ((Toolbar) activity.findViewById(R.id.selectedItemsToolbar)).getMenu();
+        assertTrue(actions.findItem(R.id.failTask).isVisible());
+        assertFalse(actions.findItem(R.id.declineTask).isVisible() || actions.findItem(R.id.throwAway).isVisible()
+                || actions.findItem(R.id.giveModeratorsRights).isVisible());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.failTask)));
         Screens.confirmPerformDialog(activity);
 
