@@ -131,21 +131,24 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
             }
     }
 
+    /** Difficulty, importance, fear, XP and gold as the XP and reward screen gives them, onto the task. */
+    private fun setXpAndReward(task: Task2, data: XPAndRewardActivity.XPAndRewardData) {
+        task.strength = data.difficultyValue
+        task.intelligence = data.importanceValue
+        task.charisma = data.fearValue
+        task.isActive = data.isXpBoundToParamsValue
+        task.fixedValue = data.taskXpValue
+        task.rating = data.goldValue.toDouble()
+        task.expectedResult = data.failMultiplierValue
+    }
+
     private fun newTask(defaults: TaskDefaultValues): Task2 {
         val task = Task2("", taskId ?: UUID.randomUUID())
         task.progress = intent.getIntExtra("date_mode_tag", defaults.defaultDate.getDateMode())
         task.periodType = intent.getIntExtra("repeat_mode_tag", defaults.defaultRepeats.getRepeatMode())
         task.status = intent.getIntExtra("repeat_tag", defaults.defaultRepeats.getRepeatebility())
         task.completionTimes = listOf(defaults.defaultReminder.getDelta())
-        defaults.defaultXpAndReward.let {
-            task.strength = it.difficultyValue
-            task.intelligence = it.importanceValue
-            task.charisma = it.fearValue
-            task.isActive = it.isXpBoundToParamsValue
-            task.fixedValue = it.taskXpValue
-            task.rating = it.goldValue.toDouble()
-            task.expectedResult = it.failMultiplierValue
-        }
+        setXpAndReward(task, defaults.defaultXpAndReward)
         val daysDiff = intent.getIntExtra("relative_date_tag", defaults.defaultDate.getDaysDiffWithToday())
         // As in duplicateTask: a non-positive day offset starts the task 10 minutes from now,
         // otherwise that many days ahead; an exact date from the calendar wins over both.
@@ -339,13 +342,7 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
         val isNew = intent.getStringExtra(CURRENT_TASK_ID_TAG) == null
         task.name = title
         task.title = taskDescriptionEditText.text.toString()
-        task.strength = xpAndRewardData.difficultyValue
-        task.intelligence = xpAndRewardData.importanceValue
-        task.charisma = xpAndRewardData.fearValue
-        task.isActive = xpAndRewardData.isXpBoundToParamsValue
-        task.fixedValue = xpAndRewardData.taskXpValue
-        task.rating = xpAndRewardData.goldValue.toDouble()
-        task.expectedResult = xpAndRewardData.failMultiplierValue
+        setXpAndReward(task, xpAndRewardData)
         task.firstReminderOffset = failSkipData.autoFailDelay
         task.secondReminderOffset = failSkipData.autoSkipDelay
         task.isCompleted = failSkipData.hasFailNotification()
