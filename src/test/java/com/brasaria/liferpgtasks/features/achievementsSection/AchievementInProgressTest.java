@@ -19,6 +19,8 @@ import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.view.activities.achievements.DetailedAchievementActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public class AchievementInProgressTest {
         Quest scholar = new Quest("Scholar");
         scholar.getSkillsLevels().put(skill, 5);
         AchievementManager.getInstance().addAchievement(scholar);
+
+        // While locked, each row names its next goal: the task and the skill by their names.
+        AchievementsActivity before = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
+        List<String> goals = Screens.shownTexts((RecyclerView) ((ViewPager) before.findViewById(R.id.viewPager)).getChildAt(0));
+        assertTrue(goals.toString(), goals.contains(task.getName() + ": 0 -> 1"));
+        assertTrue(goals.toString(), goals.contains(skill.getTitle2() + ": " + skill.getLevel() + " -> 5"));
 
         tasks.performTask(task.getUuid());
         Screens.confirmPerformDialog(tasks);
