@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,7 +52,6 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity that the app last asked to start. */
     /** The billing stand-in reports the premium product as owned, and the app reloads its purchases. */
     public static void ownPremium() throws Exception {
         BillingClient.ownedPurchases.put(BillingClient.SkuType.INAPP, java.util.Collections.singletonList(
@@ -60,12 +60,39 @@ public final class Screens {
         settle(() -> PremiumManager.getInstance().isPremium());
     }
 
+    /** Starts the activity that the app last asked to start. */
     public static <T extends android.app.Activity> T startNext(Class<T> type) {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertNotNull(intent);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Touches the view's centre where it stands in the window laid out at 480x800, as a finger would (down, then
+     * up), so the touch reaches whatever view is on top there; fails if the view is not shown or has no size.
+     */
+    public static void touch(View root, View view) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        assertTrue("not shown: " + view, view.isShown());
+        assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + Math.min(view.getHeight(), 800 - at[1]) / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Touches the view with this id in the activity's window. */
+    public static void touch(android.app.Activity activity, int id) {
+        View root = activity.getWindow().getDecorView();
+        touch(root, root.findViewById(id));
     }
 
     /** Opens the rewards section and taps its first reward; returns the details screen that opens. */

@@ -57,7 +57,7 @@ public class CreateItemScreenTest {
         ((EditText) input.findViewById(R.id.editText)).setText("30");
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(() -> true);
-        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        Screens.touch(editor, R.id.ok_menu_item);
         assertTrue(editor.isFinishing());
 
         InventoryItem stored = null;
