@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +14,11 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
+import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +29,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HeroTabTest {
 
-    @Test
-    public void heroTabShowsTheHerosNameAndLevel() throws Exception {
+    private static MainActivity startApp() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        RecyclerView list = activity.findViewById(R.id.todayTasksRecyclerView);
         Screens.settle(() -> activity.findViewById(R.id.heroNameTextView) != null);
+        return activity;
+    }
+
+    @Test
+    public void heroTabShowsTheHerosNameAndLevel() throws Exception {
+        MainActivity activity = startApp();
+        RecyclerView list = activity.findViewById(R.id.todayTasksRecyclerView);
 
         Hero hero = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
         TextView name = list.findViewById(R.id.heroNameTextView);
@@ -39,5 +48,18 @@ public class HeroTabTest {
         assertEquals(hero.getName(), name.getText().toString());
         TextView level = list.findViewById(R.id.heroLevelTextView);
         assertEquals(String.valueOf(hero.getLevel()), level.getText().toString());
+    }
+
+    /** A first run's three coachmark overlays go by touch; then a group header's Add task opens the task editor. */
+    @Test
+    public void addTaskOnAGroupHeaderOpensTheTaskEditor() throws Exception {
+        MainActivity activity = startApp();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.touch(activity, R.id.coachmarks_dim);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(activity, R.id.addTaskIcon);
+        assertEquals(EditTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

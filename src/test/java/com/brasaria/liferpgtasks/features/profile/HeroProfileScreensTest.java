@@ -47,10 +47,10 @@ public class HeroProfileScreensTest {
         return activity;
     }
 
-    /** Taps a view behind the app's 800 ms click debounce. */
+    /** Touches a view where it stands, behind the app's 800 ms click debounce. */
     private static void tap(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
+        Screens.touch(view.getRootView(), view);
     }
 
     private static HeroStatus currentStatus() {
