@@ -38,8 +38,10 @@ public class MultiSelectionPickerTest {
         Screens.shownTexts(rows);
         String first = ((TextView) rows.getChildAt(0).findViewById(R.id.title)).getText().toString();
         String second = ((TextView) rows.getChildAt(1).findViewById(R.id.title)).getText().toString();
-        rows.getChildAt(0).findViewById(R.id.top_layout).performClick();
-        rows.getChildAt(1).findViewById(R.id.top_layout).performClick();
+        // Rows are picked by a touch on their check boxes.
+        View root = picker.getWindow().getDecorView();
+        Screens.touch(root, rows.getChildAt(0).findViewById(R.id.checkbox));
+        Screens.touch(root, rows.getChildAt(1).findViewById(R.id.checkbox));
         ((EditText) rows.getChildAt(1).findViewById(R.id.impact_edit_text)).setText("40");
         assertTrue(shadowOf(picker).clickMenuItem(R.id.ok_button));
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
