@@ -1,8 +1,10 @@
 package com.brasaria.liferpgtasks.features.rewards;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.brasaria.liferpgtasks.R;
@@ -12,13 +14,17 @@ import com.brasaria.liferpgtasks.features.rewards.rewardDetails.DetailedRewardAc
 import com.brasaria.liferpgtasks.model.Task;
 import com.brasaria.liferpgtasks.view.activities.EditRewardActivity;
 
+import java.time.Duration;
 import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The reward details' (opened from the rewards section) edit button opens the editor on that reward; saving there changes the stored reward. */
+/**
+ * The reward details' (opened from the rewards section) edit button opens the editor on that reward; saving there
+ * changes the stored reward, and a touch on the Favorite row stores it as a favourite.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditRewardScreenTest {
 
@@ -36,13 +42,17 @@ public class EditRewardScreenTest {
         assertEquals("40", ((EditText) editor.findViewById(R.id.costEditText)).getText().toString());
         title.setText("Theatre");
         ((EditText) editor.findViewById(R.id.costEditText)).setText("55");
-        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        // The row's click is debounced (800 ms), so the clock moves on first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(editor, R.id.favoriteLayout);
+        Screens.touch(editor, R.id.ok_menu_item);
 
         RewardsInteractor rewards = new RewardsInteractor();
         Screens.settle(() -> rewards.observeReward(cinema.getUuid()).toBlocking().first().getName().equals("Theatre"));
         Task stored = rewards.observeReward(cinema.getUuid()).toBlocking().first();
         assertEquals("Theatre", stored.getName());
         assertEquals(55, stored.getMaxPoints());
+        assertTrue("stored as favourite", stored.isCompleted());
         assertEquals(1, rewards.observeRewards().toBlocking().first().size());
     }
 }
