@@ -50,7 +50,7 @@ public class CreateAchievementScreenTest {
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(() -> true);
 
-        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        Screens.touch(editor, R.id.ok_menu_item);
         assertTrue(editor.isFinishing());
         List<Quest> stored = AchievementManager.getInstance().loadCustomAchievements().toBlocking().first();
         assertEquals(1, stored.size());

@@ -37,7 +37,7 @@ public class EditCharacteristicScreenTest {
         EditCharacteristicActivity.start(host);
         EditCharacteristicActivity editor = Screens.startNext(EditCharacteristicActivity.class);
         ((EditText) editor.findViewById(R.id.titleEditText)).setText("Patience");
-        shadowOf(editor).clickMenuItem(R.id.ok_button);
+        Screens.touch(editor, R.id.ok_button);
 
         assertTrue(editor.isFinishing());
         Screens.settle(() -> stored("Patience") != null);

@@ -70,7 +70,7 @@ public class EditLevelRequirementsTest {
         type(list, R.id.aMultiplierEditText, "20", 20, 0);
         type(list, R.id.bMultiplierEditText, "5", 20, 5);
         assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no premium prompt
-        assertTrue(shadowOf(requirements).clickMenuItem(R.id.ok_menu_item));
+        Screens.touch(requirements, R.id.ok_menu_item);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(new HeroLevelRequirements(20, 5, 10), RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first().getLevelCurve());

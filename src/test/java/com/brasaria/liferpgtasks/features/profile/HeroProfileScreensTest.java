@@ -101,7 +101,7 @@ public class HeroProfileScreensTest {
         }
         // Re-saving level 0 moved its row last; the fab adds the level after the highest (8).
         statuses.findViewById(R.id.fab).performClick();
-        assertTrue(shadowOf(statuses).clickMenuItem(R.id.ok_button));
+        Screens.touch(statuses, R.id.ok_button);
 
         Screens.settle(() -> "Squire".equals(statusAt(0)));
         assertEquals("Squire", statusAt(0));

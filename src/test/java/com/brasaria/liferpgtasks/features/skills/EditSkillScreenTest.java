@@ -59,10 +59,10 @@ public class EditSkillScreenTest {
         Screens.shownTexts(list);
         String picked = ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
         list.getChildAt(0).findViewById(R.id.top_layout).performClick();
-        shadowOf(selection).clickMenuItem(R.id.ok_button);
+        Screens.touch(selection, R.id.ok_button);
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(selection).getResultIntent());
 
-        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        Screens.touch(editor, R.id.ok_menu_item);
         assertTrue(editor.isFinishing());
         Screens.settle(() -> storedSkill("Juggling") != null);
         Skill stored = storedSkill("Juggling");

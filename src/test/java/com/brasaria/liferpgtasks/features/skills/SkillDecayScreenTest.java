@@ -56,7 +56,7 @@ public class SkillDecayScreenTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(decay).clickMenuItem(R.id.ok_button);
+        Screens.touch(decay, R.id.ok_button);
         assertEquals(Activity.RESULT_OK, shadowOf(decay).getResultCode());
         shadowOf(editor).receiveResult(request, Activity.RESULT_OK, shadowOf(decay).getResultIntent());
 
