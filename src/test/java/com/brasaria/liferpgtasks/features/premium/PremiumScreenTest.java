@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.brasaria.liferpgtasks.R;
@@ -15,6 +16,8 @@ import com.brasaria.liferpgtasks.billing.PremiumManager;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.purchases.PremiumActivity;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +44,16 @@ public class PremiumScreenTest {
         assertEquals(View.VISIBLE, premium.findViewById(R.id.oneYearContainer).getVisibility());
         assertEquals(premium.getString(R.string.subscribe_action), subscribe.getText().toString());
 
-        subscribe.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // At 480x800 a plan row takes the touch for its radio, and Subscribe and Close stand where they can be touched.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(premium, R.id.oneMonthContainer);
+        assertTrue(((RadioButton) premium.findViewById(R.id.oneMonthRadio)).isChecked());
+        Screens.touch(premium, R.id.subscribeButton);
 
         assertFalse(PremiumManager.getInstance().isPremium());
         assertEquals(View.VISIBLE, subscribe.getVisibility());
         assertEquals(View.GONE, premium.findViewById(R.id.activeSubscriptionContainer).getVisibility());
+        Screens.touch(premium, R.id.closeButton);
+        assertTrue(premium.isFinishing());
     }
 }
