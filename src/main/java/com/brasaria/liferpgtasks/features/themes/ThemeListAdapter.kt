@@ -20,6 +20,7 @@ class ThemeListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThemeViewHolder {
         return ThemeViewHolder(DoubleColorCircleView(context))
+            .apply { itemView.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (96 * context.resources.displayMetrics.density).toInt()) }
     }
 
     override fun onBindViewHolder(holder: ThemeViewHolder, position: Int) {

@@ -2,15 +2,18 @@ package com.brasaria.liferpgtasks.features.themes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +37,18 @@ public class ThemesScreenTest {
         }
         grid = activity.findViewById(R.id.recycler_view);
         assertEquals(27, grid.getAdapter().getItemCount());
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 4000);
+        View window = activity.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 480, 800);
 
         // Spring (60, first) is free; the third theme (30) needs a purchase billing never reports.
         assertEquals(1f, grid.findViewHolderForAdapterPosition(0).itemView.getAlpha(), 0.001f);
         RecyclerView.ViewHolder premium = grid.findViewHolderForAdapterPosition(2);
         assertEquals(0.4f, premium.itemView.getAlpha(), 0.001f);
-        premium.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A cell is tall enough to touch at 480x800 (it was 1 px high), and a touch on it reaches its handler.
+        assertTrue(premium.itemView.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+        Screens.touch(window, premium.itemView);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("BuyThemeDialog"));
     }
 }
