@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +20,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,7 +75,11 @@ public class FriendRequestTest {
         FriendsGroupActivity friends = Robolectric.buildActivity(FriendsGroupActivity.class).setup().get();
         RecyclerView list = friends.findViewById(R.id.recyclerView);
         assertTrue(Screens.shownTexts(list).contains("Ann"));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptButton).performClick();
+        // Bob touches Accept, shown with its word, where it stands at 480x800.
+        TextView accept = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.acceptButton);
+        assertEquals(friends.getString(R.string.accept_friend_request), accept.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(friends.getWindow().getDecorView(), accept);
 
         Screens.settle(() -> "ACCEPTED".equals(status("uid-bob", ANN))
                 && FriendStore.INSTANCE.observeAllFriends().toBlocking().first().get(0).isAccepted());
