@@ -67,7 +67,7 @@ public class CharacteristicChartScreenTest {
         assertEquals((float) top.getLevel(), data.getDataSets().get(0).getEntries().get(0).getValue(), 0.001f);
         assertTrue(shownAt480x800(chart, radar));
 
-        chart.findViewById(R.id.fab).performClick();
+        Screens.touch(chart, R.id.fab);
         Intent request = shadowOf(chart).peekNextStartedActivityForResult().intent;
         MultiSelectionActivity selection = Screens.startNext(MultiSelectionActivity.class);
         RecyclerView list = selection.findViewById(R.id.recyclerView);

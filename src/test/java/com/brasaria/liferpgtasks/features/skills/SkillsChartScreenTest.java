@@ -83,7 +83,7 @@ public class SkillsChartScreenTest {
 
         // The button offers the shown skills for selection; the skills not picked are hidden.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        chart.getBinding().fab.performClick();
+        Screens.touch(chart, R.id.fab);
         Intent selection = shadowOf(chart).getNextStartedActivityForResult().intent;
         ArrayList<MultiSelectionItem> offered = MultiSelectionActivity.LAUNCHER.readItems(selection.getExtras());
         assertEquals(names.size(), offered.size());
