@@ -1,17 +1,22 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
+import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
 
@@ -23,8 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The tasks section opens on a group and its page lists the first-run tasks. */
+/** The tasks section opens on a group and its page lists the first-run tasks; the last row's check button can be touched. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksSectionTest {
 
@@ -44,5 +50,33 @@ public class TasksSectionTest {
             names.add(item.getData().getTask().getName());
         }
         assertTrue(names.toString(), names.contains(app.getString(R.string.learn_foreign_language)));
+    }
+
+    /**
+     * Lays the window out at 480x800 (the test's screen size, so the window's own layout keeps it), scrolls the
+     * list to its end and touches the last row's button with this id where it stands.
+     */
+    public static void touchLastRowButton(Activity activity, RecyclerView list, int buttonId) throws InterruptedException {
+        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
+        View root = activity.getWindow().getDecorView();
+        int last = list.getAdapter().getItemCount() - 1;
+        // The first layout makes the rows, the second scrolls to the end.
+        for (int i = 0; i < 2; i++) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            list.scrollToPosition(last);
+        }
+        Screens.touch(root, list.findViewHolderForAdapterPosition(last).itemView.findViewById(buttonId));
+    }
+
+    /** Scrolled to its end at 480x800, the last task's check button is not under the FAB: a touch performs the task. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void theLastTasksCheckButtonIsTouchableAboveTheFab() throws Exception {
+        TasksActivity activity = Screens.openTasksSection();
+        touchLastRowButton(activity, activity.findViewById(R.id.recyclerView), R.id.check_button);
+        Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TaskPerformDialog.class.getSimpleName()));
     }
 }
