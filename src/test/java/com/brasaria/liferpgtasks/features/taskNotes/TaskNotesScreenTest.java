@@ -3,6 +3,8 @@ package com.brasaria.liferpgtasks.features.taskNotes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** A task's notes, opened from the selected task's menu under the task's name: a note written in the editor shows in the list. */
+/** A task's notes, opened from the selected task's menu under the task's name: its title lines stand in the toolbar; a note written in the editor shows in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskNotesScreenTest {
+
+    private static Rect boundsOf(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
 
     @Test
     public void aNoteAddedToATaskIsShownInItsNotes() throws Exception {
@@ -32,6 +41,13 @@ public class TaskNotesScreenTest {
         tasks.onOptionsItemSelected(new RoboMenuItem(R.id.showTaskNotes));
         TaskNotesActivity notes = Screens.startNext(TaskNotesActivity.class);
         assertEquals(title, ((TextView) notes.findViewById(R.id.toolbar_second_line)).getText().toString());
+        // Both title lines stand inside the toolbar at the top of the 480x800 screen.
+        View root = notes.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Rect toolbar = boundsOf(notes.findViewById(R.id.toolbar));
+        assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_first_line))));
+        assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_second_line))));
 
         notes.findViewById(R.id.fab).performClick();
         EditTaskNoteActivity editor = Screens.startNext(EditTaskNoteActivity.class);
