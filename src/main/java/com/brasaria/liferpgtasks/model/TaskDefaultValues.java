@@ -38,7 +38,7 @@ public final class TaskDefaultValues {
     }
 
     public TaskDefaultValues() {
-        this(new DefaultDate(0, 0), new DefaultRepeats(4, -1), DefaultReminder.ON_TIME);
+        this(new DefaultDate(0, 0), new DefaultRepeats(4, 1), DefaultReminder.ON_TIME);
     }
 
     public final DefaultDate getDefaultDate() {

@@ -61,7 +61,7 @@ class DefaultValuesActivity : ThemedActivity(), SingleChoiceDialogFragment.Singl
     private val dates = listOf(TaskDefaultValues.DefaultDate(0, 0), TaskDefaultValues.DefaultDate(1, 0), TaskDefaultValues.DefaultDate(1, 1))
     private val dateTitles by lazy { listOf(getString(R.string.no_date), getString(R.string.today), getString(R.string.tomorrow)) }
     /** Repeat mode and repeatability: does not repeat (4), endless (0). */
-    private val repeats = listOf(TaskDefaultValues.DefaultRepeats(4, -1), TaskDefaultValues.DefaultRepeats(0, -1))
+    private val repeats = listOf(TaskDefaultValues.DefaultRepeats(4, 1), TaskDefaultValues.DefaultRepeats(0, -1))
     private val repeatTitles by lazy { listOf(getString(R.string.task_repeat_do_not_repeat), getString(R.string.infinite)) }
     private val reminderTitles by lazy {
         listOf(getString(R.string.on_time), getString(R.string.one_minute_before), getString(R.string.ten_minutes_before),

@@ -48,12 +48,15 @@ public class DefaultValuesTest {
         assertEquals(1, stored().getDefaultDate().getDaysDiffWithToday());
     }
 
-    /** Issue 14: a task created from the tasks section FAB starts on the default date, with the default reminder, XP and reward. */
+    /** Issue 14: a task created from the tasks section FAB starts on the default date, with the default reminder, repeats, XP and reward. */
     @Test
     public void aNewTaskFromTheTasksSectionStartsFromTheDefaults() throws Exception {
         DefaultValuesActivity defaults = chooseTomorrowAsDefaultDate();
         choose(defaults, R.id.default_task_reminder_item, R.string.one_hour_before);
         Screens.settle(() -> stored().getDefaultReminder() == TaskDefaultValues.DefaultReminder.ONE_HOUR_BEFORE);
+        // Issue 30: "do not repeat" is stored as repeat mode 4 with repeatability 1, so such a task is done once performed.
+        choose(defaults, R.id.default_task_repeats_item, R.string.task_repeat_do_not_repeat);
+        Screens.settle(() -> stored().getDefaultRepeats().equals(new TaskDefaultValues.DefaultRepeats(4, 1)));
         // The difficulty row opens the XP and reward screen; its result is stored as the defaults and shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         defaults.findViewById(R.id.default_task_difficulty_item).performClick();
@@ -81,6 +84,8 @@ public class DefaultValuesTest {
         assertEquals(Collections.singletonList(3600000L), task.getCompletionTimes());
         assertEquals(50, task.getStrength());
         assertEquals(7.0, task.getRating(), 0.001);
+        assertEquals(4, task.getPeriodType());
+        assertEquals(1, task.getStatus());
     }
 
     private static TaskDefaultValues stored() {

@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -114,6 +115,14 @@ public class EditTaskScreenTest {
             }
         });
         assertEquals("Water the plants", Screens.listedTask(reopened, "Water the plants").getData().getTask().getName());
+
+        // Issue 30: saved without choosing repeats (the default "do not repeat"), it is done once performed.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        reopened.performTask(task.getUuid());
+        Screens.confirmPerformDialog(reopened);
+        java.util.function.BooleanSupplier done = () -> new TaskUseCase().loadTaskById(task.getUuid(), false, false).toBlocking().first().isFinished();
+        Screens.settle(done);
+        assertTrue(done.getAsBoolean());
     }
 
     private static boolean isListed(TasksActivity tasks, String title) {
