@@ -23,6 +23,7 @@ import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.TaskIcon;
 import com.brasaria.liferpgtasks.sortingdialogs.CharacteristicsSortingDialog;
 import com.brasaria.liferpgtasks.util.AppPreferences2;
+import com.brasaria.liferpgtasks.view.activities.CharacteristicChartActivity;
 import com.brasaria.liferpgtasks.view.fragments.BaseFragment;
 
 import java.util.ArrayList;
@@ -73,6 +74,10 @@ public final class CharacteristicsFragment extends BaseFragment<MainActivity> {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.show_chart) {
+            CharacteristicChartActivity.Companion.launch(requireContext());
+            return true;
+        }
         if (item.getItemId() == R.id.sorting) {
             CharacteristicsSortingDialog.Companion.newInstance(getHostActivity().resolveThemeColor(R.attr.colorAccent))
                     .setListener(() -> sortingChanged.onNext(Unit.INSTANCE))

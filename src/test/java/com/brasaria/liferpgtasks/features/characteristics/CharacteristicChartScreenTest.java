@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.CharacteristicRepository;
+import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionItem;
 import com.brasaria.liferpgtasks.model.Characteristic;
@@ -29,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The characteristics radar chart (nothing in the app opens it yet; started through its own launcher): one spoke per
+ * The characteristics radar chart, opened from the characteristics tab's menu (Show chart): one spoke per
  * characteristic, highest level first, valued by level; the selection screen's answer narrows it to the picked ones.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +46,12 @@ public class CharacteristicChartScreenTest {
         new CharacteristicRepository().updateCharacteristics(Collections.singletonList(top)); // as a performed task does
         Screens.settle(() -> new CharacteristicRepository().getCharacteristic(top.getUuid()).toBlocking().first().getLevel() == top.getLevel());
 
-        // Nothing in the app opens the chart; any activity serves as the opener here.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CharacteristicChartActivity.Companion.launch(host);
+        // The characteristics tab's menu opens the chart.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        Screens.settle(() -> toolbar.getMenu().findItem(R.id.show_chart) != null);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.show_chart, 0));
         CharacteristicChartActivity chart = Screens.startNext(CharacteristicChartActivity.class);
         RadarChart radar = chart.findViewById(R.id.radar_chart);
         Screens.settle(() -> radar.getData() != null);
