@@ -2,8 +2,10 @@ package com.brasaria.liferpgtasks.features.taskNotes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,8 @@ import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.features.tasks.taskNotes.EditTaskNoteActivity;
 import com.brasaria.liferpgtasks.features.tasks.taskNotes.TaskNotesActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +53,12 @@ public class TaskNotesScreenTest {
         assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_first_line))));
         assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_second_line))));
 
-        notes.findViewById(R.id.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(notes, R.id.fab);
         EditTaskNoteActivity editor = Screens.startNext(EditTaskNoteActivity.class);
         ((EditText) editor.findViewById(R.id.title)).setText("Buy a phrasebook");
         ((EditText) editor.findViewById(R.id.text)).setText("the small one");
-        editor.onOptionsItemSelected(new RoboMenuItem(R.id.ok_menu_item));
+        Screens.touch(editor, R.id.ok_menu_item);
 
         assertTrue(Screens.shownTexts((RecyclerView) notes.findViewById(R.id.recycler_view)).contains("Buy a phrasebook"));
     }
