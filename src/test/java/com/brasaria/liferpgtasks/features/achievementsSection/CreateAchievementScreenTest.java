@@ -33,7 +33,7 @@ public class CreateAchievementScreenTest {
     public void anAchievementWithAHeroLevelConditionIsStored() throws Exception {
         AchievementsActivity achievements = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
         Screens.settle(() -> false);
-        achievements.findViewById(R.id.fab).performClick();
+        Screens.touch(achievements, R.id.fab);
         EditAchievementActivity editor = Screens.startNext(EditAchievementActivity.class);
         ((EditText) editor.findViewById(R.id.titleEditText)).setText("Veteran");
 

@@ -100,7 +100,7 @@ public class HeroProfileScreensTest {
             }
         }
         // Re-saving level 0 moved its row last; the fab adds the level after the highest (8).
-        statuses.findViewById(R.id.fab).performClick();
+        Screens.touch(statuses, R.id.fab);
         Screens.touch(statuses, R.id.ok_button);
 
         Screens.settle(() -> "Squire".equals(statusAt(0)));
