@@ -74,9 +74,7 @@ public final class Screens {
      * up), so the touch reaches whatever view is on top there; fails if the view is not shown or has no size.
      */
     public static void touch(View root, View view) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        layOut(root);
         assertTrue("not shown: " + view, view.isShown());
         assertTrue("no size: " + view, view.getWidth() > 0 && view.getHeight() > 0);
         int[] at = new int[2];
@@ -89,10 +87,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Touches the view with this id in the activity's window. */
+    /** Touches the view with this id in the activity's window, as laid out at 480x800. */
     public static void touch(android.app.Activity activity, int id) {
         View root = activity.getWindow().getDecorView();
+        layOut(root);
         touch(root, root.findViewById(id));
+    }
+
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
     }
 
     /** Opens the rewards section and taps its first reward; returns the details screen that opens. */

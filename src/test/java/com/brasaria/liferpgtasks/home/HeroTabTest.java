@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The hero tab, first tab of the main screen, shows the hero card with the hero's name and level. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class HeroTabTest {
 
     /** A first run's three coachmark overlays go by touch; then a group header's Add task opens the task editor. */
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void addTaskOnAGroupHeaderOpensTheTaskEditor() throws Exception {
         MainActivity activity = startApp();
         for (int i = 0; i < 3; i++) {
@@ -60,6 +62,8 @@ public class HeroTabTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.touch(activity, R.id.addTaskIcon);
+        // The editor opens once the default values are read from the database.
+        Screens.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(EditTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
