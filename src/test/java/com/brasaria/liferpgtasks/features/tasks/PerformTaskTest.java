@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Performing a task from the tasks list: the result dialog's OK gives the hero XP and records an execution. */
@@ -39,6 +45,13 @@ public class PerformTaskTest {
         Hero before = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
 
         activity.performTask(taskId);
+        // The note button, touched where it stands in the dialog at 480x800, adds a note to the execution.
+        Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag("TaskPerformDialog") != null);
+        Dialog perform = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TaskPerformDialog")).getDialog();
+        Screens.touch(perform.getWindow().getDecorView(), perform.findViewById(R.id.noteButton));
+        AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.editText)).setText("Twenty new words");
+        input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.confirmPerformDialog(activity);
 
         Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
@@ -46,6 +59,7 @@ public class PerformTaskTest {
         assertEquals(1, executions.size());
         assertEquals(app.getString(R.string.learn_foreign_language), executions.get(0).getTaskTitle());
         assertEquals(1, executions.get(0).getExecutionType());
+        assertEquals("Twenty new words", executions.get(0).getExecutionNote());
         assertTrue(executions.get(0).getGainedXp() > 0);
         Hero after = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
         assertTrue(after.getLevel() > before.getLevel() || after.getExp() > before.getExp());
