@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.dao.RealLifeRewardDao;
@@ -100,6 +101,10 @@ public class RewardsScreenTest {
         row(list, "Cinema").itemView.findViewById(R.id.check_button).performClick();
         idle();
         DialogFragment claim = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ClaimRewardDialog");
+        // The date button, touched where it stands at 480x800, opens the claim date picker.
+        Screens.touch(claim.getDialog().getWindow().getDecorView(), claim.getDialog().findViewById(R.id.rewardDate));
+        ((DialogFragment) claim.getChildFragmentManager().findFragmentByTag("ChangePurchaseDateDialog")).dismiss();
+        idle();
         ((AlertDialog) claim.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
