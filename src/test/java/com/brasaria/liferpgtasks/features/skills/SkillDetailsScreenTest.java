@@ -1,10 +1,14 @@
 package com.brasaria.liferpgtasks.features.skills;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,5 +62,27 @@ public class SkillDetailsScreenTest {
         new SkillChangeDao().recordChange(new SkillChange(UUID.randomUUID(), id, skill.getTitle2(), new Date(), skill.getLevel()));
         Screens.settle(() -> !new SkillChangeDao().observeSkillChanges(id).toBlocking().first().isEmpty());
         assertDetailsShowTheTitle(skill);
+    }
+
+    @Test
+    public void theAddTaskRowOpensANewTaskByTouchAt480x800() throws Exception {
+        Skill skill = RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first().get(0);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DetailedSkillActivity.companion.start(host, skill.getUuid());
+        DetailedSkillActivity activity = Robolectric.buildActivity(DetailedSkillActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Screens.shownTexts(list);
+        View addTask = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            View first = row instanceof ViewGroup ? ((ViewGroup) row).getChildAt(0) : null;
+            if (first instanceof TextView && activity.getString(R.string.add_task).contentEquals(((TextView) first).getText())) {
+                addTask = row;
+            }
+        }
+        Screens.touch(activity.getWindow().getDecorView(), addTask);
+        Screens.settle(() -> false);
+        assertEquals("com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity",
+                shadowOf(Screens.app()).getNextStartedActivity().getComponent().getClassName());
     }
 }
