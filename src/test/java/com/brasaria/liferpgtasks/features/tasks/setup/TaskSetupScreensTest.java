@@ -75,11 +75,12 @@ public class TaskSetupScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Touches a row of a dialog's list where it stands in the dialog laid out at 480x800. */
     private static void tapRow(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Screens.touch(root, list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -165,7 +166,9 @@ public class TaskSetupScreensTest {
         ((Spinner) activity.findViewById(R.id.repeat_mode_spinner)).setSelection(3); // every week
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.settle(() -> activity.findViewById(R.id.mondayCheckbox) != null);
-        ((CheckBox) activity.findViewById(R.id.mondayCheckbox)).setChecked(true);
+        CheckBox monday = activity.findViewById(R.id.mondayCheckbox);
+        assertEquals(activity.getString(R.string.monday_short), monday.getText().toString());
+        Screens.touch(activity.getWindow().getDecorView(), monday);
         ((EditText) activity.findViewById(R.id.repeat_index_edit_text)).setText("2");
 
         RepeatsSetupActivity.RepeatsSetupData result = RepeatsSetupActivity.Companion.toSetupData(okResult(activity).getExtras());
