@@ -172,6 +172,8 @@ public class CalendarScreenTest {
         });
         View today = todayCell(root);
         assertNotNull(today);
+        android.widget.TextView dayNumber = today.findViewById(R.id.dayNumber); // shown whole above the day's tasks
+        assertTrue(dayNumber.getHeight() >= dayNumber.getLineHeight());
 
         today.performClick();
         Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
