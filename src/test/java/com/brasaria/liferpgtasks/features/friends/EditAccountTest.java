@@ -55,7 +55,7 @@ public class EditAccountTest {
     private static void enterNickname(EditAccountActivity activity, String nickname) {
         // The row's click listener ignores taps within 800 ms of the last one.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.nicknameContainer).performClick();
+        Screens.touch(activity, R.id.nicknameContainer);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.editText)).setText(nickname);

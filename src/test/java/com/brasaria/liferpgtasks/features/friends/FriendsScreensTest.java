@@ -9,6 +9,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
+import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.firestore.FriendsRepository;
 import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendDetailsActivity;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
@@ -60,6 +61,14 @@ public class FriendsScreensTest {
         waitForItems(list);
         // friend card, current user's header, empty marker, friend's header, divider
         assertTrue(list.getAdapter().getItemCount() == 5);
+
+        // A touch on the header of my tasks folds them away: the empty marker goes.
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Screens.touch(root, list.findViewHolderForAdapterPosition(1).itemView);
+        Screens.settle(() -> list.getAdapter().getItemCount() == 4);
+        assertTrue(list.getAdapter().getItemCount() == 4);
     }
 
     @Test
