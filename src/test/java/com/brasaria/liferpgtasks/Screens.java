@@ -94,6 +94,14 @@ public final class Screens {
         touch(root, root.findViewById(id));
     }
 
+    /** Whether the view is drawn on the activity's window laid out at 480x800 (shown, has height, starts above its bottom). */
+    public static boolean shownAt480x800(android.app.Activity activity, View view) {
+        layOut(activity.getWindow().getDecorView());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return view.isShown() && view.getHeight() > 0 && at[1] < 800;
+    }
+
     private static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

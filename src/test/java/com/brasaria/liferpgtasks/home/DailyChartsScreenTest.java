@@ -45,16 +45,6 @@ public class DailyChartsScreenTest {
         return chart.getData() == null ? null : chart.getData().getDataSets().get(0);
     }
 
-    /** Whether the view is drawn on the activity's window laid out at 480x800 (shown, has height, starts above its bottom). */
-    private static boolean shownAt480x800(android.app.Activity activity, View view) {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] < 800;
-    }
 
     @Test
     public void dailyChartsShowThePerformedTasksXp() throws Exception {
@@ -83,6 +73,6 @@ public class DailyChartsScreenTest {
             gained |= entry.getY() > 0;
         }
         assertTrue(gained);
-        assertTrue(shownAt480x800(charts, list.findViewHolderForAdapterPosition(xpChart).itemView.findViewById(R.id.chartView)));
+        assertTrue(Screens.shownAt480x800(charts, list.findViewHolderForAdapterPosition(xpChart).itemView.findViewById(R.id.chartView)));
     }
 }

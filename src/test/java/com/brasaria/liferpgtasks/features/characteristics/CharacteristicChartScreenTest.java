@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,16 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CharacteristicChartScreenTest {
 
-    /** Whether the view is drawn on the activity's window laid out at 480x800 (shown, has height, starts above its bottom). */
-    private static boolean shownAt480x800(Activity activity, View view) {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] < 800;
-    }
 
     @Test
     public void chartShowsEachCharacteristicsLevelAndNarrowsToThePickedOnes() throws Exception {
@@ -71,7 +60,7 @@ public class CharacteristicChartScreenTest {
         assertEquals(all.size(), data.getLabels().size());
         assertEquals(top.getTitle(), data.getLabels().get(0));
         assertEquals((float) top.getLevel(), data.getDataSets().get(0).getEntries().get(0).getValue(), 0.001f);
-        assertTrue(shownAt480x800(chart, radar));
+        assertTrue(Screens.shownAt480x800(chart, radar));
 
         Screens.touch(chart, R.id.fab);
         Intent request = shadowOf(chart).peekNextStartedActivityForResult().intent;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -38,16 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SkillsChartScreenTest {
 
-    /** Whether the view is drawn on the activity's window laid out at 480x800 (shown, has height, starts above its bottom). */
-    private static boolean shownAt480x800(Activity activity, View view) {
-        View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        return view.isShown() && view.getHeight() > 0 && at[1] < 800;
-    }
 
     @Test
     public void skillsTabMenuOpensAChartOfTheSkillsLevels() throws Exception {
@@ -79,7 +68,7 @@ public class SkillsChartScreenTest {
         }
         assertEquals(names, data.getLabels());
         assertEquals(levels, shownLevels);
-        assertTrue(shownAt480x800(chart, radarChart));
+        assertTrue(Screens.shownAt480x800(chart, radarChart));
 
         // The button offers the shown skills for selection; the skills not picked are hidden.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
