@@ -24,7 +24,6 @@ import com.brasaria.liferpgtasks.features.calendar.monthGrid.MonthAdapter;
 import com.brasaria.liferpgtasks.features.calendar.monthGridView.MonthListActivity;
 import com.brasaria.liferpgtasks.features.calendar.recurrencesPerDay.RecurrencesPerDayActivity;
 import com.brasaria.liferpgtasks.features.calendar.recurrencesPerDay.RecurrencesPerDayAdapter;
-import com.brasaria.liferpgtasks.features.calendar.week.WeekEventsListener;
 import com.brasaria.liferpgtasks.features.calendar.week.WeekListActivity;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
@@ -116,7 +115,8 @@ public class CalendarScreenTest {
             }
         }
 
-        ((WeekEventsListener) weekView.getAdapter()).onEmptyViewClick(today);
+        // A touch on the first line, today's, is a touch on the day's empty space.
+        touchFirstLine(weekView, 50);
         RecurrencesPerDayActivity day = Screens.startNext(RecurrencesPerDayActivity.class);
         RecyclerView list = day.findViewById(R.id.recycler_view);
         Screens.settle(() -> list.getAdapter().getItemCount() > 0);
@@ -130,9 +130,16 @@ public class CalendarScreenTest {
         assertTrue(listed.containsAll(shownToday));
 
         // A long press on an empty slot opens the task editor for that time.
-        ((WeekEventsListener) weekView.getAdapter()).onEmptyViewLongClick(today);
+        touchFirstLine(weekView, 1000);
         Intent editor = shadowOf(Screens.app()).getNextStartedActivity();
         assertEquals(EditTaskActivity.class.getName(), editor.getComponent().getClassName());
+    }
+
+    /** A finger on the week view's first line for this many milliseconds. */
+    private static void touchFirstLine(WeekView weekView, long millis) {
+        long now = android.os.SystemClock.uptimeMillis();
+        weekView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        weekView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + millis, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     /** The month grid cell of today, with its day item, on any laid out page of the month pager. */
