@@ -102,7 +102,8 @@ public final class Screens {
         return view.isShown() && view.getHeight() > 0 && at[1] < 800;
     }
 
-    private static void layOut(View root) {
+    /** Measures and lays the window out at 480x800, the screen size a person uses the app at. */
+    public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);

@@ -64,8 +64,7 @@ public class FriendsScreensTest {
 
         // A touch on the header of my tasks folds them away: the empty marker goes.
         android.view.View root = activity.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Screens.layOut(root);
         Screens.touch(root, list.findViewHolderForAdapterPosition(1).itemView);
         Screens.settle(() -> list.getAdapter().getItemCount() == 4);
         assertTrue(list.getAdapter().getItemCount() == 4);

@@ -47,8 +47,7 @@ public class TaskNotesScreenTest {
         assertEquals(title, ((TextView) notes.findViewById(R.id.toolbar_second_line)).getText().toString());
         // Both title lines stand inside the toolbar at the top of the 480x800 screen.
         View root = notes.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Screens.layOut(root);
         Rect toolbar = boundsOf(notes.findViewById(R.id.toolbar));
         assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_first_line))));
         assertTrue(toolbar.contains(boundsOf(notes.findViewById(R.id.toolbar_second_line))));

@@ -56,15 +56,13 @@ public class TasksSectionTest {
      * Lays the window out at 480x800 (the test's screen size, so the window's own layout keeps it), scrolls the
      * list to its end and touches the last row's button with this id where it stands.
      */
-    public static void touchLastRowButton(Activity activity, RecyclerView list, int buttonId) throws InterruptedException {
+    private static void touchLastRowButton(Activity activity, RecyclerView list, int buttonId) throws InterruptedException {
         Screens.settle(() -> list.getAdapter().getItemCount() > 0);
         View root = activity.getWindow().getDecorView();
         int last = list.getAdapter().getItemCount() - 1;
         // The first layout makes the rows, the second scrolls to the end.
         for (int i = 0; i < 2; i++) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 480, 800);
+            Screens.layOut(root);
             list.scrollToPosition(last);
         }
         Screens.touch(root, list.findViewHolderForAdapterPosition(last).itemView.findViewById(buttonId));

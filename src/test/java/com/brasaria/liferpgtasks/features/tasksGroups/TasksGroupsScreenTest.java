@@ -108,9 +108,7 @@ public class TasksGroupsScreenTest {
         java.util.List<com.brasaria.liferpgtasks.model.TaskList> before = new TaskGroupRepository().getGroups().toBlocking().first();
         // At 480x800 the handle has a size a finger can hold.
         android.view.View root = groups.getWindow().getDecorView();
-        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Screens.layOut(root);
         android.view.View handle = list.getChildAt(0).findViewById(R.id.dragHandle);
         assertTrue(handle.getWidth() > 0 && handle.getHeight() > 0);
         android.view.View first = list.getChildAt(0);

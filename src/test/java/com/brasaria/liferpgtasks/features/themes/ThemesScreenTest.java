@@ -38,9 +38,7 @@ public class ThemesScreenTest {
         grid = activity.findViewById(R.id.recycler_view);
         assertEquals(27, grid.getAdapter().getItemCount());
         View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 480, 800);
+        Screens.layOut(window);
 
         // Spring (60, first) is free; the third theme (30) needs a purchase billing never reports.
         assertEquals(1f, grid.findViewHolderForAdapterPosition(0).itemView.getAlpha(), 0.001f);

@@ -78,8 +78,7 @@ public class TaskSetupScreensTest {
     /** Touches a row of a dialog's list where it stands in the dialog laid out at 480x800. */
     private static void tapRow(RecyclerView list, int position) {
         View root = list.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        Screens.layOut(root);
         Screens.touch(root, list.findViewHolderForAdapterPosition(position).itemView);
     }
 
