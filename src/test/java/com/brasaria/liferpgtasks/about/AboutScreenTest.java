@@ -56,9 +56,10 @@ public class AboutScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog rate = (AlertDialog) ((androidx.fragment.app.DialogFragment) about.getSupportFragmentManager()
                 .findFragmentByTag("RateAppDialogFragment")).getDialog();
-        rate.findViewById(R.id.star2).performClick();
+        // The stars are touched where they stand, before any of them is filled.
+        Screens.touch(rate.getWindow().getDecorView(), rate.findViewById(R.id.star2));
         assertEquals(about.getString(R.string.leave_feedback), rate.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-        rate.findViewById(R.id.star5).performClick();
+        Screens.touch(rate.getWindow().getDecorView(), rate.findViewById(R.id.star5));
         assertEquals(about.getString(R.string.rate_on_google_play_button_text), rate.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         rate.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent chooser = shadowOf(Screens.app()).getNextStartedActivity();

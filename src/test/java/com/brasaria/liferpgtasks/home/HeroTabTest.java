@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,11 @@ public class HeroTabTest {
         assertEquals(hero.getName(), name.getText().toString());
         TextView level = list.findViewById(R.id.heroLevelTextView);
         assertEquals(String.valueOf(hero.getLevel()), level.getText().toString());
+        // The card shows the hero's avatar and the level progress circle, each with a size.
+        ImageView avatar = list.findViewById(R.id.heroImageImageView);
+        Screens.settle(() -> avatar.getDrawable() != null);
+        assertTrue(avatar.getDrawable() != null && Screens.shownAt480x800(activity, avatar));
+        assertTrue(Screens.shownAt480x800(activity, list.findViewById(R.id.heroLevelProgressView)));
     }
 
     /** A first run's three coachmark overlays go by touch; then a group header's Add task opens the task editor. */

@@ -6,10 +6,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.binding.HeroInfoBinding
 import com.brasaria.liferpgtasks.formatDecimal
+import com.brasaria.liferpgtasks.controllers.HeroStatusManager
+import rx.android.schedulers.AndroidSchedulers
 import com.brasaria.liferpgtasks.profile.items.ProfileItem
 
 /**
- * The hero card at the top of the profile: name, level, status, gold and the XP progress within
+ * The hero card at the top of the profile: avatar, name, level, status, gold and the XP progress within
  * the current level.
  */
 class HeroInfoViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
@@ -22,6 +24,9 @@ class HeroInfoViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         val xpForLevel = hero.expForCurrentLevel
         // exp counts from the start of the current level, so 30 of 120 is 25 percent.
         val percent = if (xpForLevel > 0) hero.exp / xpForLevel * 100 else 0.0
+        // The avatar of the hero's current status, or the default one when no status holds.
+        HeroStatusManager().observeStatusForLevel(itemView.resources.getDimension(R.dimen.edit_hero_screen_hero_icon_size))
+            .take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { binding.heroImageImageView.setImageDrawable(it.icon) }
         binding.heroNameTextView.text = hero.name
         binding.heroLevelTextView.text = hero.level.toString()
         binding.heroStatusTextView.text = item.status?.status ?: ""

@@ -18,6 +18,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.firestore.FirebaseFirestore;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -53,13 +55,40 @@ public class EditAccountTest {
 
     /** Taps the nickname row and confirms the dialog with this text. */
     private static void enterNickname(EditAccountActivity activity, String nickname) {
+        enter(activity, R.id.nicknameContainer, nickname);
+    }
+
+    /** Taps the row and confirms its dialog with this text. */
+    private static void enter(EditAccountActivity activity, int rowId, String text) {
         // The row's click listener ignores taps within 800 ms of the last one.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Screens.touch(activity, R.id.nicknameContainer);
+        Screens.touch(activity, rowId);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
-        ((EditText) dialog.findViewById(R.id.editText)).setText(nickname);
+        ((EditText) dialog.findViewById(R.id.editText)).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private static String storedUsername(String uid) {
+        return FirebaseFirestore.getInstance().document("users/" + uid).get().getResult().getString("userName");
+    }
+
+    @Test
+    public void usernameHeldByAnotherUserIsRefusedAndAFreeOneIsStored() throws Exception {
+        Map<String, Object> other = new HashMap<>();
+        other.put("email", "bea@example.com");
+        other.put("userName", "captain_bea");
+        FirebaseFirestore.getInstance().document("users/uid-bea").set(other);
+        EditAccountActivity activity = openAccount("uid-ann");
+
+        enter(activity, R.id.usernameContainer, "Captain_Bea");
+        Screens.settle(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(Screens.app().getString(R.string.edit_account_username_no_unique_error), ShadowToast.getTextOfLatestToast());
+
+        enter(activity, R.id.usernameContainer, "Captain_Ann");
+        Screens.settle(() -> "captain_ann".equals(storedUsername("uid-ann")));
+        assertEquals("captain_ann", storedUsername("uid-ann"));
+        assertEquals("@captain_ann", ((TextView) activity.findViewById(R.id.usernameView)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.dao.FriendStore;
 import com.brasaria.liferpgtasks.features.friends.editFriend.EditFriendActivity;
+import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Ann sends a friend request to Bob by his email; Bob accepts it on his friends screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,9 +38,11 @@ public class FriendRequestTest {
 
     private static final String ANN = "ann@example.com";
     private static final String BOB = "bob@example.com";
+    private static final String DAN = "dan@example.com";
 
     @After
     public void signOut() {
+        AuthManager.INSTANCE.signOut();
         FirebaseAuth.getInstance().signOut();
     }
 
@@ -85,5 +89,29 @@ public class FriendRequestTest {
                 && FriendStore.INSTANCE.observeAllFriends().toBlocking().first().get(0).isAccepted());
         assertEquals("ACCEPTED", status("uid-bob", ANN));
         assertTrue(FriendStore.INSTANCE.observeAllFriends().toBlocking().first().get(0).isAccepted());
+    }
+
+    @Test
+    public void requestByUsernameIsFiledForAKnownUsernameOnly() throws Exception {
+        Map<String, Object> dan = new HashMap<>();
+        dan.put("email", DAN);
+        dan.put("userName", "dan_builder");
+        FirebaseFirestore.getInstance().document("users/uid-dan").set(dan);
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid-cy", "cy@example.com", "Cy", null));
+
+        EditFriendActivity unknown = Robolectric.buildActivity(EditFriendActivity.class).setup().get();
+        ((EditText) unknown.findViewById(R.id.emailEditText)).setText("@nobody_here");
+        // OK is taken once the user has loaded (the progress dialog shows); then the no-such-user alert follows it.
+        Screens.settle(() -> ShadowDialog.getLatestDialog() != null || !shadowOf(unknown).clickMenuItem(R.id.ok_menu_item));
+        Screens.settle(() -> ShadowDialog.getShownDialogs().size() == 2);
+        assertEquals(unknown.getString(R.string.adding_non_existing_user_error_title),
+                shadowOf(ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertTrue(!unknown.isFinishing());
+
+        EditFriendActivity adding = Robolectric.buildActivity(EditFriendActivity.class).setup().get();
+        ((EditText) adding.findViewById(R.id.emailEditText)).setText("@dan_builder");
+        Screens.settle(() -> adding.isFinishing() || !shadowOf(adding).clickMenuItem(R.id.ok_menu_item));
+        assertTrue(adding.isFinishing());
+        assertEquals("REQUESTED_FROM_FRIEND", status("uid-cy", DAN));
     }
 }

@@ -1,22 +1,31 @@
 package com.brasaria.liferpgtasks.features.friends;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.firestore.FriendsRepository;
 import com.brasaria.liferpgtasks.features.friends.friendDetails.FriendDetailsActivity;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 import com.brasaria.liferpgtasks.model.FriendModel;
+import com.brasaria.liferpgtasks.model.Task2;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.firestore.CollectionReference;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -90,5 +99,35 @@ public class FriendsScreensTest {
         RecyclerView groups = activity.findViewById(R.id.groupsRecyclerView);
         waitForItems(groups);
         assertTrue(groups.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aTaskAddedForAFriendIsStoredAsTheirsSharedAndListedOnTheirDetails() throws Exception {
+        FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid", "me@example.com", "Me", null));
+        Screens.ownPremium();
+        FriendModel friend = new FriendModel("friend@example.com", "Friend", FriendModel.FriendRequestStatus.ACCEPTED, null, "friend");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailsActivity.class);
+        intent.putExtra("FRIEND_TAG", friend);
+        FriendDetailsActivity activity = Robolectric.buildActivity(FriendDetailsActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitForItems(list);
+        android.view.View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        // The friend's header (after the friend card, my header and my empty marker) holds "Add task".
+        Screens.touch(root, list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.addTaskForFriend));
+        Screens.settle(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        EditTaskActivity editor = Screens.startNext(EditTaskActivity.class);
+        Screens.settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().hasOnClickListeners());
+        ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Bring the map");
+        Shadows.shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+
+        CollectionReference shared = FirebaseFirestore.getInstance().collection("users/me@example.com/friends/friend@example.com/tasksForFriend");
+        Screens.settle(() -> shared.get().getResult().size() == 1);
+        // The shared copy is the user's own task, stored as the friend's outgoing task.
+        Task2 stored = new TaskUseCase().loadTaskById(UUID.fromString(shared.get().getResult().getDocuments().get(0).getId()), false, false)
+                .toBlocking().first();
+        assertEquals("Bring the map", stored.getName());
+        assertEquals("friend@example.com", stored.getOutgoingFriendId());
+        assertTrue(Screens.shownTexts(list).contains("Bring the map"));
     }
 }

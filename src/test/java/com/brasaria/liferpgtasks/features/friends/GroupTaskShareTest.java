@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +16,12 @@ import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.editFriendsGroup.EditFriendGroupActivity;
+import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.NotifyFriendsActionDialog;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.firebase.FirebaseMessagesService;
-import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.view.activities.MenuActivity;
 
@@ -67,12 +68,22 @@ public class GroupTaskShareTest {
         Screens.settle(() -> !FirebaseFirestore.getInstance().collection("friendsGroups").get().getResult().isEmpty());
         String groupId = FirebaseFirestore.getInstance().collection("friendsGroups").get().getResult().getDocuments().get(0).getId();
 
-        // Ann adds a task to the group in the task editor, as her group screen opens it for a new task.
+        // On her group's screen, the members header's "Edit members" opens the friends picker, and the tasks
+        // header's "Add task" the task editor for a new task of the group.
         Screens.settle(() -> new GroupRepository().getGroup(groupId).toBlocking().first() != null);
-        FriendsGroup group = new GroupRepository().getGroup(groupId).toBlocking().first();
-        String taskId = UUID.randomUUID().toString();
-        EditTaskActivity.startForFriendsGroup(host, group, taskId);
+        Screens.ownPremium();
+        FriendsGroupActivity.Companion.start(host, false, groupId);
+        FriendsGroupActivity groupScreen = Screens.startNext(FriendsGroupActivity.class);
+        View root = groupScreen.getWindow().getDecorView();
+        Screens.settle(() -> root.findViewById(R.id.addButton) != null);
+        Screens.layOut(root);
+        Screens.touch(root, root.findViewById(R.id.editMembersButton));
+        Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
+        assertEquals(MultiSelectionActivity.class.getName(), shadowOf(Screens.app()).getNextStartedActivity().getComponent().getClassName());
+        Screens.touch(root, root.findViewById(R.id.addButton));
+        Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
         EditTaskActivity editor = Screens.startNext(EditTaskActivity.class);
+        String taskId = editor.getIntent().getStringExtra("CURRENT_TASK_ID_TAG");
         Screens.settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.xp_gold_reward_container).getView().hasOnClickListeners());
         ((EditText) editor.findViewById(R.id.task_title_edit_text)).setText("Sweep the floor");
         editor.findViewById(R.id.notify_friends_text_view).performClick();

@@ -2,6 +2,7 @@ package com.brasaria.liferpgtasks.features.inventory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -45,6 +46,27 @@ public class ItemSkillEffectScreenTest {
         EditInventoryItemActivity editor = Screens.startNext(EditInventoryItemActivity.class);
         ((EditText) editor.findViewById(R.id.itemTitleEditText)).setText("Tome");
 
+        // An effect removed by its delete button leaves no row and is not stored.
+        pickSkillXpEffect(editor);
+        Screens.touch(editor, R.id.itemEffectDelete);
+        assertNull(editor.findViewById(R.id.itemEffectTitle));
+        Skill skill = pickSkillXpEffect(editor);
+
+        Effect.SkillEffect effect = new Effect.SkillEffect(20, skill.getUuid());
+        assertEquals(editor.getString(R.string.item_effect_skill_xp_change_description, ExtensionsKt.formatSignedValue(effect), skill.getTitle2()),
+                ((TextView) editor.findViewById(R.id.itemEffectTitle)).getText().toString());
+        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
+        InventoryItem stored = null;
+        for (InventoryItem item : new InventoryController().observeItems().toBlocking().first()) {
+            if (item.getTitle().equals("Tome")) {
+                stored = item;
+            }
+        }
+        assertEquals(Collections.singletonList(effect), stored.getConsumptionEffects());
+    }
+
+    /** Adds a skill XP effect of 20 for the first skill in the picker, through the effect dialogs; gives that skill. */
+    private static Skill pickSkillXpEffect(EditInventoryItemActivity editor) throws InterruptedException {
         // A new item has no hero XP effect, so that kind comes first and the skill XP kind second.
         editor.findViewById(R.id.newEffectView).performClick();
         RecyclerView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
@@ -71,17 +93,7 @@ public class ItemSkillEffectScreenTest {
         ((EditText) input.findViewById(R.id.editText)).setText("20");
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.settle(() -> editor.findViewById(R.id.itemEffectTitle) != null);
-
-        Effect.SkillEffect effect = new Effect.SkillEffect(20, skill.getUuid());
-        assertEquals(editor.getString(R.string.item_effect_skill_xp_change_description, ExtensionsKt.formatSignedValue(effect), skill.getTitle2()),
-                ((TextView) editor.findViewById(R.id.itemEffectTitle)).getText().toString());
-        shadowOf(editor).clickMenuItem(R.id.ok_menu_item);
-        InventoryItem stored = null;
-        for (InventoryItem item : new InventoryController().observeItems().toBlocking().first()) {
-            if (item.getTitle().equals("Tome")) {
-                stored = item;
-            }
-        }
-        assertEquals(Collections.singletonList(effect), stored.getConsumptionEffects());
+        return skill;
     }
+
 }

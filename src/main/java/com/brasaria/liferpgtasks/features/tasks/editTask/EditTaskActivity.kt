@@ -18,6 +18,7 @@ import butterknife.ButterKnife
 import com.brasaria.liferpgtasks.R
 import com.brasaria.liferpgtasks.analytics.AnalyticsTracker
 import com.brasaria.liferpgtasks.controllers.DefaultsRepository
+import com.brasaria.liferpgtasks.controllers.FriendTaskManager
 import com.brasaria.liferpgtasks.controllers.HeroController
 import com.brasaria.liferpgtasks.controllers.InventoryController
 import com.brasaria.liferpgtasks.controllers.SkillRepository
@@ -351,6 +352,9 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
         val quickSubtasks = subtasksData.quickSubtasks.map { it.toTask() }
         taskUseCase.saveTasks(quickSubtasks, false)
         task.subtasks = quickSubtasks + subtasksData.regularSubtasks.map { Task2(it.title, it.id.parseUuid()) }
+        // A task opened for a friend is stored as the friend's outgoing task and shared with them.
+        val friendEmail = intent.getStringExtra("FRIEND_EMAIL_TAG")
+        friendEmail?.let { task.outgoingFriendId = it }
         val friendsGroupId = this.friendsGroupId
         if (friendsGroupId != null) {
             // A friends group's task is stored with the group and shared through it.
@@ -367,6 +371,10 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
             }
         } else {
             taskUseCase.updateTask(task)
+        }
+        if (friendEmail != null) {
+            if (isNew) eventLogger.logEvent(AnalyticsTracker.Event.NewTaskAssignedToFriend)
+            FriendTaskManager().shareTask(task, friendEmail)
         }
         if (tasksGroupsChosen) {
             saveTasksGroups()
