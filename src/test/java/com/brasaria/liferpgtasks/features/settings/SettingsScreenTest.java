@@ -64,4 +64,22 @@ public class SettingsScreenTest {
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.tasksTab).getVisibility());
         assertEquals(View.GONE, tasks.findViewById(R.id.rewardsTab).getVisibility());
     }
+
+    @Test
+    public void touchingAChartRowInTheChartsPickerStoresTheChoice() throws Exception {
+        SettingsActivity.Launcher.start(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingsActivity settings = Screens.startNext(SettingsActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        java.util.List<?> before = new PreferencesRepository().getTaskTypes().toBlocking().first();
+        settings.findViewById(R.id.chartsLayout).performClick();
+        Screens.settle(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog picker = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View root = picker.getWindow().getDecorView();
+        Screens.layOut(root);
+        View firstRow = root.findViewById(R.id.top_layout);
+        Screens.touch(root, firstRow);
+        ((android.app.AlertDialog) picker).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(() -> !before.equals(new PreferencesRepository().getTaskTypes().toBlocking().first()));
+        assertNotEquals(before, new PreferencesRepository().getTaskTypes().toBlocking().first());
+    }
 }
