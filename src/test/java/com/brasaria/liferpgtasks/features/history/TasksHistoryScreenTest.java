@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import com.brasaria.liferpgtasks.taskexecution.list.TaskExecutionListItem;
 import com.brasaria.liferpgtasks.view.activities.TasksHistoryActivity;
 import com.brasaria.liferpgtasks.view.dialogs.UndoTaskDialogFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -91,7 +94,9 @@ public class TasksHistoryScreenTest {
         Screens.settle(() -> history.getSupportFragmentManager().findFragmentByTag("ExecutionsFilterSelectionDialog") != null);
         AlertDialog filter = (AlertDialog) ((ExecutionsFilterDialog) history.getSupportFragmentManager()
                 .findFragmentByTag("ExecutionsFilterSelectionDialog")).getDialog();
-        filter.findViewById(R.id.today_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(filter.getWindow().getDecorView(), filter.findViewById(R.id.today_layout));
+        assertTrue(((RadioButton) filter.findViewById(R.id.range_radio)).isChecked());
         filter.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.settle(() -> false);
         assertTrue(listedPosition() >= 0);
