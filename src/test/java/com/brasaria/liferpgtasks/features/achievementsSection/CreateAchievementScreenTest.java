@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.AchievementManager;
+import com.brasaria.liferpgtasks.features.itemImages.ItemImageSelectionActivity;
 import com.brasaria.liferpgtasks.model.Quest;
 import com.brasaria.liferpgtasks.view.activities.achievements.EditAchievementActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +39,10 @@ public class CreateAchievementScreenTest {
         Screens.touch(achievements, R.id.fab);
         EditAchievementActivity editor = Screens.startNext(EditAchievementActivity.class);
         ((EditText) editor.findViewById(R.id.titleEditText)).setText("Veteran");
+        // The achievement's image opens the image picker.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.touch(editor, R.id.achievementItemImageView);
+        assertEquals(ItemImageSelectionActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
         // The add-condition row offers the condition kinds; the fourth is the hero level.
         editor.findViewById(R.id.newAchievementConditionView).performClick();
