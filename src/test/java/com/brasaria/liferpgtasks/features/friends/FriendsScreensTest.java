@@ -60,14 +60,20 @@ public class FriendsScreensTest {
         assertTrue(dialog.isShowing());
     }
 
-    @Test
-    public void friendDetailsListFriendCardAndBothSections() throws Exception {
+    /** Opens an accepted friend's details and waits for their list. */
+    private static FriendDetailsActivity openFriendDetails() throws InterruptedException {
         FriendModel friend = new FriendModel("friend@example.com", "Friend", FriendModel.FriendRequestStatus.ACCEPTED, null, "friend");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailsActivity.class);
         intent.putExtra("FRIEND_TAG", friend);
         FriendDetailsActivity activity = Robolectric.buildActivity(FriendDetailsActivity.class, intent).setup().get();
+        waitForItems(activity.findViewById(R.id.recyclerView));
+        return activity;
+    }
+
+    @Test
+    public void friendDetailsListFriendCardAndBothSections() throws Exception {
+        FriendDetailsActivity activity = openFriendDetails();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitForItems(list);
         // friend card, current user's header, empty marker, friend's header, divider
         assertTrue(list.getAdapter().getItemCount() == 5);
 
@@ -105,12 +111,8 @@ public class FriendsScreensTest {
     public void aTaskAddedForAFriendIsStoredAsTheirsSharedAndListedOnTheirDetails() throws Exception {
         FirebaseAuth.getInstance().updateCurrentUser(new FirebaseUser("uid", "me@example.com", "Me", null));
         Screens.ownPremium();
-        FriendModel friend = new FriendModel("friend@example.com", "Friend", FriendModel.FriendRequestStatus.ACCEPTED, null, "friend");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendDetailsActivity.class);
-        intent.putExtra("FRIEND_TAG", friend);
-        FriendDetailsActivity activity = Robolectric.buildActivity(FriendDetailsActivity.class, intent).setup().get();
+        FriendDetailsActivity activity = openFriendDetails();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitForItems(list);
         android.view.View root = activity.getWindow().getDecorView();
         Screens.layOut(root);
         // The friend's header (after the friend card, my header and my empty marker) holds "Add task".
