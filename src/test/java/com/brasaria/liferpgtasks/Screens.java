@@ -90,7 +90,6 @@ public final class Screens {
     /** Touches the view with this id in the activity's window, as laid out at 480x800. */
     public static void touch(android.app.Activity activity, int id) {
         View root = activity.getWindow().getDecorView();
-        layOut(root);
         touch(root, root.findViewById(id));
     }
 
