@@ -112,14 +112,21 @@ public final class TaskDisplayData {
     }
 
     /**
-     * Rows of the same task are the same row; hasSameContent also compares what they show.
+     * Rows of the same task are the same row; hasSameContent also compares what they show, field by
+     * field, since Task2.equals compares ids only.
      */
     public final boolean hasSameId(TaskDisplayData other) {
         return Objects.equals(task.getId(), other.task.getId());
     }
 
     public final boolean hasSameContent(TaskDisplayData other) {
-        return equals(other);
+        Task2 shown = other.task;
+        return equals(other) && Objects.equals(task.getName(), shown.getName()) && Objects.equals(task.getTitle(), shown.getTitle())
+                && task.getStatus() == shown.getStatus() && task.getProgress() == shown.getProgress()
+                && Objects.equals(task.getStartDate(), shown.getStartDate()) && Objects.equals(task.getEndDate(), shown.getEndDate())
+                && Objects.equals(task.getLastCompletedDate(), shown.getLastCompletedDate()) && task.getRating() == shown.getRating()
+                && task.getLimit() == shown.getLimit() && task.isFinished() == shown.isFinished()
+                && task.calculateValue(1.0) == shown.calculateValue(1.0) && Objects.equals(task.getSubtasks(), shown.getSubtasks());
     }
 
     @Override

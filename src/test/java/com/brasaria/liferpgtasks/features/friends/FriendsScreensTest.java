@@ -131,5 +131,26 @@ public class FriendsScreensTest {
         assertEquals("Bring the map", stored.getName());
         assertEquals("friend@example.com", stored.getOutgoingFriendId());
         assertTrue(Screens.shownTexts(list).contains("Bring the map"));
+
+        // A touch on the row opens it for editing; the renamed task is shown in its place.
+        Screens.touch(root, rowShowing(list, "Bring the map"));
+        EditTaskActivity rename = Screens.startNext(EditTaskActivity.class);
+        EditText title = rename.findViewById(R.id.task_title_edit_text);
+        Screens.settle(() -> title.getText().toString().equals("Bring the map"));
+        title.setText("Bring the old map");
+        Shadows.shadowOf(rename).clickMenuItem(R.id.ok_menu_item);
+        Screens.settle(() -> Screens.shows(list, "Bring the old map"));
+        assertTrue(Screens.shows(list, "Bring the old map"));
+        assertTrue(!Screens.shows(list, "Bring the map"));
+    }
+
+    private static android.view.View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Screens.shows(list, text) && list.getChildAt(i).findViewById(R.id.list_item_title) != null
+                    && text.equals(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.list_item_title)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 }
