@@ -5,9 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +32,11 @@ import com.brasaria.liferpgtasks.view.activities.EditHeroIconActivity;
 import com.brasaria.liferpgtasks.view.activities.HeroStatusesActivity;
 import com.brasaria.liferpgtasks.view.customViews.LevelWithStatusItem;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 import com.brasaria.liferpgtasks.features.profile.editHeroLevelRequirement.EditHeroLevelRequirementActivity;
 
@@ -33,9 +44,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The screens opened from the hero editor: avatar icons and statuses per level. */
+/** The screens opened from the hero editor: avatar photo and icons, and statuses per level. */
 @RunWith(RobolectricTestRunner.class)
 public class HeroProfileScreensTest {
 
@@ -80,6 +92,44 @@ public class HeroProfileScreensTest {
         assertEquals("heroImages/elegant5.png", currentStatus().getHeroIcon().getHeroImagePath());
         assertEquals(1, currentStatus().getHeroIcon().getMode());
         assertTrue(icons.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenOnceStorageIsGrantedBecomesTheHerosAvatar() throws Exception {
+        int level = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first().getLevel();
+        HeroStatusDao.INSTANCE.saveStatus(new HeroStatus(level, "Pilgrim", new HeroAvatar(null, 4, null, 5, null)));
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(Screens.app().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        EditHeroActivity editHero = openEditHero();
+
+        tap(editHero.findViewById(R.id.heroIconImageView));
+        Screens.settle(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Take a photo
+        // The app asks for storage first; the user grants it.
+        ShadowActivity.PermissionsRequest asked = shadowOf(editHero).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
+        assertTrue(Arrays.asList(Screens.app().getPackageManager().getPackageInfo(Screens.app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        shadowOf(Screens.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        editHero.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        // The camera app writes its picture where the app's file provider points it.
+        Intent capture = shadowOf(editHero).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] photo = jpeg.toByteArray();
+        try (OutputStream out = editHero.getContentResolver().openOutputStream((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(photo);
+        }
+        shadowOf(editHero).receiveResult(capture, Activity.RESULT_OK, null);
+
+        Screens.settle(() -> currentStatus().getHeroIcon().getMode() == 2);
+        assertEquals(2, currentStatus().getHeroIcon().getMode());
+        assertTrue(Arrays.equals(photo, Files.readAllBytes(new File(currentStatus().getHeroIcon().getHeroImagePath()).toPath())));
     }
 
     @Test
