@@ -29,7 +29,12 @@ class ItemImageSelectionActivity : ThemedActivity() {
         val imageType = intent.getStringExtra(IMAGE_TYPE_EXTRA)?.let { TaskIcon.ItemImage.valueOf(it) }
         selectedColor = intent.getStringExtra(COLOR_EXTRA)?.let { TaskIcon.ItemColor.valueOf(it) } ?: TaskIcon.ItemColor.DEFAULT
 
-        val adapter = ImageSelectionAdapter(resolveThemeColor(R.attr.colorAccent), false, {}, { onImageClick(it) }, { selectedColor = it })
+        lateinit var adapter: ImageSelectionAdapter
+        adapter = ImageSelectionAdapter(resolveThemeColor(R.attr.colorAccent), false, {}, { onImageClick(it) }, {
+            selectedColor = it
+            // The tick moves to the touched swatch: the rows are built again with it selected.
+            adapter.updateItems(ItemImagesPresenter().loadItems(this, imageType, it, AppSession.getInstance().hasPremium(this)), emptyList(), it)
+        })
         val items = ItemImagesPresenter().loadItems(this, imageType, selectedColor, AppSession.getInstance().hasPremium(this))
         val layoutManager = GridLayoutManager(this, SPAN_COUNT)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

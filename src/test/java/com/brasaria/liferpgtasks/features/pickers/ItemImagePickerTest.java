@@ -1,12 +1,15 @@
 package com.brasaria.liferpgtasks.features.pickers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A listed task's icon opens the item image picker; the image picked there is stored for the task and shown on it. */
+/** A listed task's icon opens the item image picker; the colour (its swatch ticked) and the image picked there are stored for the task and shown on it. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemImagePickerTest {
 
@@ -38,6 +41,11 @@ public class ItemImagePickerTest {
         ItemImageSelectionActivity picker = Screens.startNext(ItemImageSelectionActivity.class);
         RecyclerView images = picker.findViewById(R.id.recycler_view);
         Screens.shownTexts(images);
+        ImageView swatch = images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.color_image_view);
+        assertNotNull(swatch.getDrawable());
+        Screens.touch(picker.getWindow().getDecorView(), swatch); // the second colour, RED_800
+        assertTrue(Screens.shownAt480x800(picker, images.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkmarkIcon)));
+        assertFalse(Screens.shownAt480x800(picker, images.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkmarkIcon)));
         for (int i = 0; i < images.getChildCount() && !picker.isFinishing(); i++) {
             View row = images.getChildAt(i);
             if (row.findViewById(R.id.itemName) != null && row.findViewById(R.id.task_image).getAlpha() == 1f) {
@@ -53,5 +61,6 @@ public class ItemImagePickerTest {
         TaskIcon shown = Screens.listedTask(tasks, learn).getData().getImage();
         assertNotNull(shown);
         assertEquals(picked, shown.getImage().name());
+        assertEquals(TaskIcon.ItemColor.RED_800, shown.getColor());
     }
 }
