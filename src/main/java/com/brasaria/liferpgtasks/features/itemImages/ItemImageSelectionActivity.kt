@@ -29,13 +29,14 @@ class ItemImageSelectionActivity : ThemedActivity() {
         val imageType = intent.getStringExtra(IMAGE_TYPE_EXTRA)?.let { TaskIcon.ItemImage.valueOf(it) }
         selectedColor = intent.getStringExtra(COLOR_EXTRA)?.let { TaskIcon.ItemColor.valueOf(it) } ?: TaskIcon.ItemColor.DEFAULT
 
+        val itemsIn = { color: TaskIcon.ItemColor -> ItemImagesPresenter().loadItems(this, imageType, color, AppSession.getInstance().hasPremium(this)) }
         lateinit var adapter: ImageSelectionAdapter
         adapter = ImageSelectionAdapter(resolveThemeColor(R.attr.colorAccent), false, {}, { onImageClick(it) }, {
             selectedColor = it
             // The tick moves to the touched swatch: the rows are built again with it selected.
-            adapter.updateItems(ItemImagesPresenter().loadItems(this, imageType, it, AppSession.getInstance().hasPremium(this)), emptyList(), it)
+            adapter.updateItems(itemsIn(it), emptyList(), it)
         })
-        val items = ItemImagesPresenter().loadItems(this, imageType, selectedColor, AppSession.getInstance().hasPremium(this))
+        val items = itemsIn(selectedColor)
         val layoutManager = GridLayoutManager(this, SPAN_COUNT)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int) = if (items[position] is ItemImagesPresenter.ListItem.CategoryItem) SPAN_COUNT else 1
