@@ -200,7 +200,7 @@ fun Date.isDateBetween(start: Date, end: Date): Boolean {
 }
 
 fun runDelayedOnScheduler(scheduler: Scheduler = Schedulers.io(), delayMillis: Long = 0L, block: () -> Unit){
-    Observable.just(1).delay(delayMillis, TimeUnit.SECONDS).subscribeOn(scheduler).map { block() }.subscribe()
+    Observable.just(1).delay(delayMillis, TimeUnit.MILLISECONDS).subscribeOn(scheduler).map { block() }.subscribe()
 }
 
 fun Context.startActivityWithAnimation(intent: Intent){
@@ -484,7 +484,7 @@ fun duplicateTask(context: Context? = null, taskId: UUID, onFinishedAction: (new
                     duplicatedTask.startDate = if (daysDiff <= 0) Date(System.currentTimeMillis() + 10 * 60 * 1000) else LocalDate().plusDays(daysDiff).toDate()
                     duplicatedTask.endDate = duplicatedTask.startDate
                 }
-                tasksUseCase.completeTask(duplicatedTask)
+                tasksUseCase.saveTasks(listOf(duplicatedTask), false)
                 parentTasks.forEach { it.addSubtask(duplicatedTask) }
                 tasksUseCase.updateTasks(parentTasks)
                 // Only groups that already held the original receive the copy, but every active
