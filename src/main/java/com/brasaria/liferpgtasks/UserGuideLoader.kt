@@ -23,10 +23,13 @@ class UserGuideLoader {
         }
         val link = if (Locale.getDefault().language == "ru") AppPreferences2.getUserGuideRuLink() else AppPreferences2.getUserGuideLink()
         val target = File(context.cacheDir, GUIDE_FILE_NAME)
+        val partial = File(context.cacheDir, "$GUIDE_FILE_NAME.part")
         runDelayedOnScheduler(Schedulers.io(), 0L) {
             try {
-                URL(link).openStream().use { input -> target.outputStream().use { input.copyTo(it) } }
+                URL(link).openStream().use { input -> partial.outputStream().use { input.copyTo(it) } }
+                if (!partial.renameTo(target)) throw IOException("Could not replace $target")
             } catch (e: IOException) {
+                partial.delete()
                 createLogTag().w(e, "User guide not loaded")
             }
         }
