@@ -62,7 +62,7 @@ public final class SimpleItemData {
                 && state == other.state;
     }
 
-    // A missing own image counts as the same appearance
+    // A missing own image matches only a missing other image
     public final boolean hasSameContents(SimpleItemData other) {
         // other must be non-null. The title is checked first so a mismatch returns early.
         if (!Objects.equals(title, other.title)) {
@@ -70,7 +70,9 @@ public final class SimpleItemData {
         }
         // Unlike equals, images are compared by hasSameAppearance, so an image can differ in
         // equals yet still match here.
-        boolean sameImage = itemImage == null || itemImage.hasSameAppearance(other.itemImage);
+        boolean sameImage = itemImage == null
+                ? other.itemImage == null
+                : itemImage.hasSameAppearance(other.itemImage);
         return sameImage
                 && Objects.equals(progressItem, other.progressItem)
                 && state == other.state
