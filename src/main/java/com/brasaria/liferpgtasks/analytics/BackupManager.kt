@@ -107,7 +107,7 @@ class BackupManager private constructor() {
     }
 
     val isAutoBackupEnabled: Boolean
-        get() = RealLifeDatabaseHelper.getInstance().openDatabase()
+        get() = AppPreferences2.isDropboxAutoBackupEnabled(false)
     
     /**
      * Throttled to one request per 10 s window, and the listener is notified 10 s after
@@ -123,6 +123,7 @@ class BackupManager private constructor() {
             
             handler.postDelayed({
                 notifyListener()
+                backgroundThread.quit()
             }, 10000)
             
             lastBackupTime = System.currentTimeMillis()
