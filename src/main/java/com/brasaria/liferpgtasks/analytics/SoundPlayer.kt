@@ -140,10 +140,13 @@ class SoundPlayer {
                     }
                     
                     val afd = DoItNowApp.getInstance().resources.openRawResourceFd(soundData.soundResId) ?: return
-                    it.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-                    // MediaPlayer does not need the descriptor after setDataSource returns, so it
-                    // can be closed here.
-                    afd.close()
+                    try {
+                        it.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                    } finally {
+                        // MediaPlayer does not need the descriptor after setDataSource returns, so it
+                        // can be closed here.
+                        afd.close()
+                    }
                     
                     it.setOnPreparedListener { mp ->
                         startPlayer(mp)
@@ -158,6 +161,8 @@ class SoundPlayer {
                 }
             } catch (e: IllegalStateException) {
                 // playback errors are ignored
+            } catch (e: IOException) {
+                this@SoundPlayer.createLogTag().e(e, "Error playing sound")
             }
         }
     }
