@@ -89,7 +89,7 @@ public final class GroupRepository {
         taskDao.getTasksByUuids(taskUuids, false)
                 .take(1)
                 .flatMapIterable(tasks -> tasks)
-                .switchMap(task -> imageDao.getByItemId(task.getUuid())
+                .flatMap(task -> imageDao.getByItemId(task.getUuid())
                         .take(1)
                         .map(icon -> TuplesKt.to(task, icon)))
                 .subscribe(pair -> {
@@ -218,6 +218,7 @@ public final class GroupRepository {
                     old.removeAll(groupsIds);
                     for (String id : old) {
                         FriendsGroupDao.deleteGroup(id);
+                        taskDao.deleteTasksByFriendsGroupId(id);
                     }
                 });
 
