@@ -515,7 +515,7 @@ public final class TaskUseCase {
         Intrinsics.checkNotNullParameter(start, "start");
         Intrinsics.checkNotNullParameter(end, "end");
         TaskUseCase useCase = this;
-        Observable result = getActiveTasksBeforeDate(end, true, flag).flatMap(list -> loadTasksWithDetails(useCase, start, end, list));
+        Observable result = getActiveTasksBeforeDate(end, true, flag).switchMap(list -> loadTasksWithDetails(useCase, start, end, list));
         Intrinsics.checkNotNullExpressionValue(result, "getActiveTasksBeforeDate\u2026          }\n            }");
         return result;
     }
