@@ -241,11 +241,11 @@ object TasksDao {
                 getBriteDatabase()
                         .delete("real_life_tasks", "task_uuid = ?", it.uuid.toString())
             }
-            WidgetUpdater.Companion.getInstance().updateAllWidgets()
             transaction.markSuccessful()
         } finally {
             transaction.end()
         }
+        WidgetUpdater.Companion.getInstance().updateAllWidgets()
     }
 
     fun getTasksRelations(): Observable<List<TaskRelations>> {
@@ -672,7 +672,7 @@ object TasksDao {
         task.friendsGroupId = friendsGroupId
         task.friendName = creatorId
         task.sharedTaskId = assigneeId
-        task.participants = moderatorsIdsString.split("::")
+        task.participants = moderatorsIdsString.split("::").filter { it.isNotEmpty() }
 
         if (loadSubtasks) {
             task.subtasks = this.loadSubtasks(subtasksString)
