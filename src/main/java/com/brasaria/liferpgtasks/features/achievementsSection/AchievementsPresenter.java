@@ -109,12 +109,12 @@ public final class AchievementsPresenter extends BasePresenter {
     }
 
     /**
-     * Uses observeImagesOfItems instead of observeAllImages.
+     * Uses observeImagesSorted: the images of the locked default achievements.
      */
     private void loadDefaultAchievements() {
         getSubscriptions().add(Observable.combineLatest(imagesUpdateSubject,
                         achievementsRepository.loadAchievements(AchievementManager.AchievementFilter.DEFAULT),
-                        imagesRepository.observeImagesOfItems(), heroRepository.observeHeroes(),
+                        imagesRepository.observeImagesSorted(), heroRepository.observeHeroes(),
                         (unit, achievements, images, hero) -> new Triple<>(achievements, images, hero))
                 .map(triple -> {
                     // Default achievements are not sorted and keep the repository order.
