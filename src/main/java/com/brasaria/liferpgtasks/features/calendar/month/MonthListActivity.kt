@@ -113,12 +113,13 @@ class MonthListActivity : BaseActivity2(), MonthListView, SingleChoiceDialog.Lis
         findViewById<MonthListViewPager>(ViewIds.viewPager).adapter = MonthPagerAdapter(supportFragmentManager, groups)
         findViewById<MonthListViewPager>(ViewIds.viewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
-                // Only scroll-state changes are forwarded; selection and offset callbacks are
+                // Only page selections are forwarded; scroll-state and offset callbacks are
                 // ignored.
-                presenter.onPageChanged(state)
             }
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
-            override fun onPageSelected(position: Int) {}
+            override fun onPageSelected(position: Int) {
+                presenter.onPageChanged(position)
+            }
         })
     }
 
