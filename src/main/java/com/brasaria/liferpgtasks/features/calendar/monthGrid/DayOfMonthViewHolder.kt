@@ -32,7 +32,7 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
 
     private fun addTitles(titles: List<TaskExecution>) {
         // Titles with empty text get no row.
-        val uniqueTitles = titles.map { it.taskTitle }.filter { it.isNotEmpty() }
+        val uniqueTitles = titles.map { it.taskTitle }.filter { it.isNotEmpty() }.distinct()
         for (title in uniqueTitles) {
             itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!.apply {
                 val textView = inflater.inflate(R.layout.text_item_in_day_of_month, this, false) as TextView
@@ -106,6 +106,7 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
         // The holder is recycled, so rows from the previous day are cleared before the new ones
         // are added.
         itemView.findViewById<LinearLayout>(R.id.dayItemsContainer)!!.removeAllViews()
+        itemView.findViewById<TextView>(R.id.moreCount)!!.text = ""
         addEvents(item.recurrences)
         addTitles(item.taskExecutions)
         // This must run after all rows are added, because the trim counts the container's
@@ -123,6 +124,8 @@ class DayOfMonthViewHolder(private val inflater: LayoutInflater, parent: ViewGro
                 setColor(ColorUtils.setAlphaComponent(dayColor, 170))
                 shape = GradientDrawable.OVAL
             }
+        } else {
+            itemView.findViewById<TextView>(R.id.dayNumber)!!.background = null
         }
     }
 }
