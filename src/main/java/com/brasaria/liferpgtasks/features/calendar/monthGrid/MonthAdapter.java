@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -64,7 +65,11 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
         Intrinsics.checkNotNullParameter(holder, "$holder");
         // Reads the holder's position at click time, so the day reported is the one shown now even
         // if the list shifted after binding.
-        DayItem item = this$0.getItem(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        DayItem item = this$0.getItem(position);
         Observer<MonthEvent> subject = this$0.clickSubject;
         Date date = item.getCurrentDay().toDate();
         Intrinsics.checkNotNullExpressionValue(date, "item.currentDay.toDate()");
@@ -74,7 +79,11 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
     private static final boolean onDayLongClicked(MonthAdapter this$0, DayOfMonthViewHolder holder, View view) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        DayItem item = this$0.getItem(holder.getAdapterPosition());
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return true;
+        }
+        DayItem item = this$0.getItem(position);
         Observer<MonthEvent> subject = this$0.clickSubject;
         Date date = item.getCurrentDay().toDate();
         Intrinsics.checkNotNullExpressionValue(date, "item.currentDay.toDate()");
@@ -106,6 +115,9 @@ public final class MonthAdapter extends ListAdapter<DayItem, DayOfMonthViewHolde
         if (item.isCurrentMonth()) {
             holder.itemView.setOnClickListener(view -> onDayClicked(this, holder, view));
             holder.itemView.setOnLongClickListener(view -> onDayLongClicked(this, holder, view));
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
