@@ -33,7 +33,7 @@ import rx.lang.kotlin.SubscriptionKt;
 
 /**
  * Builds the week's items from task recurrences and task executions and remembers the last range
- * and item list delivered to the view. Subscriptions other than the range loads are registered
+ * and item list delivered to the view. Subscriptions, including the range loads, are registered
  * with getDestroyObservable().
  */
 public final class WeekCalendarPresenter extends BasePresenter {
@@ -211,6 +211,7 @@ public final class WeekCalendarPresenter extends BasePresenter {
                             this.view.showItems(items);
                         }
                 );
+        SubscriptionKt.addTo(this.loadSubscription, this.getSubscriptions());
     }
 
     /**
