@@ -71,7 +71,8 @@ class WeekListActivity : NotificationActivity(), WeekCalendarView, SingleChoiceD
 
         // Restores the first visible day saved in onSaveInstanceState; on a fresh start, or if
         // none was saved, the view opens on the current moment.
-        val firstVisibleDay = savedInstanceState?.getLong("FIRST_VISIBLE_DAY_TAG")?.let { millisToDate(it) }?.dateToCalendar()
+        val firstVisibleDay = savedInstanceState?.takeIf { it.containsKey("FIRST_VISIBLE_DAY_TAG") }
+                ?.getLong("FIRST_VISIBLE_DAY_TAG")?.let { millisToDate(it) }?.dateToCalendar()
                 ?: Calendar.getInstance()
 
         presenter.initialize(resolveThemeColor(R.attr.colorAccent), firstVisibleDay)
