@@ -110,6 +110,7 @@ class CharacteristicsFragment : BaseFragment<MainActivity>(), CharacteristicsVie
                 }
                 2 -> {
                     duplicateCharacteristic(requireContext(), characteristic.id)
+                    return true
                 }
                 3 -> {
                     // The characteristic is removed only on the positive button; the negative
