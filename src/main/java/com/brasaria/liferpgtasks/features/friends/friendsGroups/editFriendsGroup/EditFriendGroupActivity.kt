@@ -55,6 +55,7 @@ class EditFriendGroupActivity : ThemedActivity() {
         val title = findViewById<EditText>(R.id.titleEditText)!!.text.toString().trim()
         if (title.isEmpty()) return true
         val currentGroup = group
+        if (currentGroup == null && intent.getStringExtra(GROUP_ID_TAG) != null) return true
         groupsRepository.refreshGroup(
             if (currentGroup == null) {
                 FriendsGroup(title, UUID.randomUUID().toString(), adminId, Date(),
