@@ -79,7 +79,7 @@ class FriendsListActivity : BaseActivity(), FriendsListView {
         // The email is null for launches through start(). It is passed before presenter.onCreate()
         // runs.
         presenter.setFriendEmailToOpen(intent.extras?.getString(FRIEND_EMAIL_TO_OPEN_TAG))
-        intent.extras?.remove(FRIEND_EMAIL_TO_OPEN_TAG)
+        intent.removeExtra(FRIEND_EMAIL_TO_OPEN_TAG)
         presenter.onCreate()
         setupFab()
         // The subscription is set up before the adapter is built, and the adapter is given the
