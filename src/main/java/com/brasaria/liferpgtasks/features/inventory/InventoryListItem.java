@@ -133,7 +133,7 @@ public final class InventoryListItem implements ProfileItem {
 	}
 
 	public final boolean areItemsTheSame(InventoryListItem other) {
-		return isSelected == other.isSelected;
+		return Intrinsics.areEqual(item.getItemId(), other.item.getItemId()) && isSelected == other.isSelected;
 	}
 
 	/**
