@@ -90,6 +90,7 @@ public final class MultiSelectionAdapter extends RecyclerView.Adapter<MultiSelec
                     if (Integer.parseInt(impactText) > 100) {
                         impactEditText.setText("100");
                         impactEditText.selectAll();
+                        impactText = "100";
                     }
                     // bindImpactUpdater adds a fresh text watcher. It must run after the setText
                     // above, or that change would fire it.
