@@ -71,7 +71,7 @@ public final class HeroLevelRequirementsHeaderViewHolder extends RecyclerView.Vi
         } else {
             editText.setText(digits);
             editText.setSelection(digits.length());
-            value = Integer.parseInt(digits);
+            value = digits.isEmpty() ? 0 : Integer.parseInt(digits);
         }
 
         if (value < 0) {
