@@ -89,7 +89,7 @@ class RewardDetailsAdapter(private val defaultColor: Int) :
                     // recreated.
                     first is DetailedRewardItem.EmptyItem && second is DetailedRewardItem.EmptyItem -> true
                     first is DetailedRewardItem.InventoryItem && second is DetailedRewardItem.InventoryItem -> {
-                        first.inventoryListItem.areContentsTheSame(second.inventoryListItem)
+                        first.inventoryListItem.areItemsTheSame(second.inventoryListItem)
                     }
                     else -> false
                 }
@@ -105,7 +105,7 @@ class RewardDetailsAdapter(private val defaultColor: Int) :
                     }
                     first is DetailedRewardItem.InventoryItem && second is DetailedRewardItem.InventoryItem -> {
                         first.inventoryListItem
-                            .areItemsTheSame(second.inventoryListItem)
+                            .areContentsTheSame(second.inventoryListItem)
                     }
                     else -> true
                 }
