@@ -77,17 +77,17 @@ public final class RewardListItem implements ProfileItem {
     }
 
     /**
-     * Compares reward fields by value; the second image is only consulted when this item has one.
+     * Compares reward fields by value; when this item has no image, the second must have none either.
      */
     public final boolean hasSameContent(RewardListItem second) {
-        // A missing image counts as the same appearance
+        // Two missing images count as the same appearance
         return Objects.equals(this.reward.getUuid(), second.reward.getUuid()) &&
                 Objects.equals(this.reward.getName(), second.reward.getName()) &&
                 Objects.equals(this.reward.getDescription(), second.reward.getDescription()) &&
                 this.reward.getMaxPoints() == second.reward.getMaxPoints() &&
                 this.reward.isCompleted() == second.reward.isCompleted() &&
                 this.reward.getNetValue() == second.reward.getNetValue() &&
-                (image == null || image.hasSameAppearance(second.image));
+                (image == null ? second.image == null : image.hasSameAppearance(second.image));
     }
 
     /**
