@@ -213,7 +213,7 @@ class RewardsActivity : NotificationActivity(), RewardsView, RewardsSortingDialo
             selectedItemsToolbar.fadeOutAndGone()
             toolbar.fadeInAndVisible()
             setSupportActionBar(toolbar)
-            supportActionBar?.title = getString(R.string.app_name)
+            supportActionBar?.setTitle(R.string.rewards)
             // As in onCreate, the up arrow appears only when the activity is not shown as root.
             supportActionBar?.setDisplayHomeAsUpEnabled(!isShowAsRoot())
         }
