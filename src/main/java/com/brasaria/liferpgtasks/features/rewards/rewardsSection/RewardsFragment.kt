@@ -131,6 +131,11 @@ class RewardsFragment : BaseFragment<RewardsActivity>(), RewardsActivity.LoadedD
         return inflater.inflate(R.layout.fragment_filtered_list, container, false)
     }
 
+    override fun onDestroyView() {
+        viewReady = false
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with addListener in onViewCreated.
