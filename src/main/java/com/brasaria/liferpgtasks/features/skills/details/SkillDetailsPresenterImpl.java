@@ -442,6 +442,11 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
     private Map<LocalDate, Double> scaleXpHistory(Map<LocalDate, Double> xpHistory, Skill cloneSkill) {
         List<Map.Entry<LocalDate, Double>> xpChanges = CollectionsKt.toList(xpHistory.entrySet());
         List<Pair<LocalDate, Double>> scaledHistory = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(xpChanges, 10));
+        // The clone holds the current state, so all recorded changes are taken back first to reach
+        // the state before the earliest one.
+        for (Map.Entry<LocalDate, Double> xpChange : CollectionsKt.reversed(xpChanges)) {
+            ExtensionsKt.applyChange(cloneSkill, -xpChange.getValue());
+        }
         for (Map.Entry<LocalDate, Double> xpChange : xpChanges) {
             LocalDate date = xpChange.getKey();
             double xp = xpChange.getValue();
