@@ -113,6 +113,7 @@ class SkillsFragment : BaseFragment<MainActivity>(), SkillsView, SkillsSortingDi
                 }
                 2 -> {
                     duplicateSkill(requireContext(), skill.id)
+                    return true
                 }
                 3 -> {
                     // The skill is removed only when the user confirms with the positive button.
