@@ -42,6 +42,8 @@ class StatisticsAdapter : ListAdapter<StatisticsItem, RecyclerView.ViewHolder>(d
         if (holder is DetailsItemHolder) {
             val detailsItem: StatisticsItem.DetailsItem2 = item as StatisticsItem.DetailsItem2
             holder.bind(detailsItem.detailsItem)
+            holder.itemView.setOnClickListener(null)
+            holder.itemView.isClickable = false
             detailsItem.onClick?.let { callback ->
                 holder.itemView.setOnClickListener {
                     callback()
