@@ -276,7 +276,8 @@ public final class StatisticsPresenter extends BasePresenter {
         // The divisor counts entries whose priority is not 3, while type 3 entries still add to
         // the sum. With the example above, 12 / 2 = 6.0. The sum is cast first so the fraction is
         // kept.
-        double averageXpPerTask = (double) xpBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getExecutionType() != 3).size();
+        int perTaskCount = CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getExecutionType() != 3).size();
+        double averageXpPerTask = perTaskCount == 0 ? 0.0 : (double) xpBalance / perTaskCount;
 
         int rewardsSpent = 0;
         for (RewardHistoryItem reward : loadedData.getRewards7Days()) {
@@ -308,7 +309,7 @@ public final class StatisticsPresenter extends BasePresenter {
                     break;
             }
         }
-        double averageGoldPerTask = goldBalance / CollectionsKt.filter(loadedData.getExecutions7Days(), (it) -> it.getExecutionType() != 3).size();
+        double averageGoldPerTask = perTaskCount == 0 ? 0.0 : goldBalance / perTaskCount;
         // Uses a fixed seven-day divisor, like averageXpPerDay.
         double averageGoldPerDay = goldBalance / 7;
 
@@ -356,11 +357,11 @@ public final class StatisticsPresenter extends BasePresenter {
         Date last = oldestDate == null ? new Date() : oldestDate;
 
         // now is the first argument, so the result is zero or negative. Math.abs below turns it
-        // into a count of whole days, with partial days dropped.
+        // into a count of whole days, with partial days dropped and at least one day used.
         int daysHistory = Days.daysBetween(LocalDateTime.now(), LocalDateTime.fromDateFields(last)).getDays();
         // Only priority 1 entries are counted. Example: 20 of them with the oldest 10 days back
         // give 2.0 per day, 14.0 per week and 60.0 per month.
-        double averageExecutionsPerDay = (double) CollectionsKt.filter(loadedData.getExecutionsMaxDays(), (it) -> it.getExecutionType() == 1).size() / Math.abs(daysHistory);
+        double averageExecutionsPerDay = (double) CollectionsKt.filter(loadedData.getExecutionsMaxDays(), (it) -> it.getExecutionType() == 1).size() / Math.max(1, Math.abs(daysHistory));
         double averageExecutionsPerWeek = averageExecutionsPerDay * 7;
         double averageExecutionsPerMonth = averageExecutionsPerDay * 30;
 
