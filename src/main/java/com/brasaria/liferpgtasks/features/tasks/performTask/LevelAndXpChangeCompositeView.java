@@ -37,6 +37,7 @@ public final class LevelAndXpChangeCompositeView extends LinearLayout {
 
     private final void populate(List<LevelAndXpChangeData> data) {
         removeAllViews();
+        items.clear();
         for (LevelAndXpChangeData item : data) {
             Context context = getContext();
             SkillChangeView view = new SkillChangeView(context);
