@@ -1038,12 +1038,12 @@ public final class PerformTaskUseCase {
         }
 
         /**
-         * goldMultiplier starts at 1 and totalSkillsXpChanged at 1.0, not 0.0. updateStatistics
+         * goldMultiplier starts at 1 and totalSkillsXpChanged at 0.0. updateStatistics
          * adds the whole value. The empty display list is replaced through its setter, never
          * appended to.
          */
         public TaskExecutionInfo() {
-            this("", 0.0, 0, 0, null, CollectionsKt.emptyList(), 1, 1.0, new HashMap<>(), new ArrayList<>(),
+            this("", 0.0, 0, 0, null, CollectionsKt.emptyList(), 1, 0.0, new HashMap<>(), new ArrayList<>(),
                     new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), 0.0, new ArrayList<>());
         }
 
