@@ -36,7 +36,7 @@ constructor(
     private var increasing = true
     private var xpSpeed = 1
     private val itemImagesUseCase = ItemImagesInteractor()
-    // Replaced with a fresh instance on each attach, after detach has called b() on the old one.
+    // Replaced with a fresh instance on attach, once detach has called b() on the old one.
     private var subscriptions = CompositeSubscription()
 
     private val itemImage: ImageView
@@ -142,11 +142,13 @@ constructor(
         // Progress moves 3 points per tick.
         xpSpeed = 3
 
-        // On a level change the animation starts from an empty bar
+        // On a level gain the animation starts from an empty bar, on a level loss from a full bar
         progress = if (levelDiff == 0) {
             data.oldXpPercent
-        } else {
+        } else if (levelDiff > 0) {
             0
+        } else {
+            100
         }
         skillProgressView.setProgress(progress.toFloat())
         levelTextView.text = data.newLevel.toString()
@@ -178,7 +180,9 @@ constructor(
     // A new container is needed because the one used before detach had b() called on it.
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        subscriptions = CompositeSubscription()
+        if (subscriptions.isUnsubscribed) {
+            subscriptions = CompositeSubscription()
+        }
     }
 
     override fun onDetachedFromWindow() {
