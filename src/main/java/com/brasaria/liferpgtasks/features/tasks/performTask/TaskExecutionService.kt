@@ -53,7 +53,7 @@ class TaskExecutionService : Service() {
             taskExecutor?.execute(Date(), recurrenceEndDate, "") {}
             stopSelfNow()
         }
-        return super.onStartCommand(intent, flags, startId)
+        return START_NOT_STICKY
     }
 
     /**
@@ -103,7 +103,7 @@ class TaskExecutionService : Service() {
     private fun showNotification(title: String?, details: String, showSubscriptionsAction: Boolean) {
         createErrorChannel()
 
-        val builder = NotificationCompat.Builder(this, TASK_EXECUTION_CHANNEL_ID)
+        val builder = NotificationCompat.Builder(this, ERROR_CHANNEL_ID)
 
         // The unfinished-subtasks error passes no title, so only the text is shown.
         title?.let { builder.setContentTitle(it) }
