@@ -41,7 +41,8 @@ class DetailedTaskAdapter(
             oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.skill.uuid == newItem.skillData.skill.uuid
             oldItem is DetailedTaskListItem.TaskItem && newItem is DetailedTaskListItem.TaskItem -> oldItem.taskData.hasSameId(newItem.taskData)
             oldItem is DetailedTaskListItem.InventoryItem && newItem is DetailedTaskListItem.InventoryItem -> oldItem.itemData.areItemsTheSame(newItem.itemData)
-            else -> true
+            oldItem is DetailedTaskListItem.ChartItem && newItem is DetailedTaskListItem.ChartItem -> true
+            else -> false
         }
 
         /**
@@ -56,8 +57,8 @@ class DetailedTaskAdapter(
             oldItem is DetailedTaskListItem.DetailsItem && newItem is DetailedTaskListItem.DetailsItem -> oldItem.details.areContentsTheSame(newItem.details)
             oldItem is DetailedTaskListItem.RelatedSkillsHeader && newItem is DetailedTaskListItem.RelatedSkillsHeader -> true
             oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.skill.title2 == newItem.skillData.skill.title2 && oldItem.skillData.isSelected == newItem.skillData.isSelected
-            // Chart items are not named in areItemsTheSame and fall to its true branch, so two
-            // chart items are always the same item. Only this content check decides whether one is
+            // In areItemsTheSame two chart items are always the same item. Only this content check
+            // decides whether one is
             // rebound.
             oldItem is DetailedTaskListItem.ChartItem && newItem is DetailedTaskListItem.ChartItem -> oldItem.chartData.isSameData(newItem.chartData)
             oldItem is DetailedTaskListItem.ParentTaskHeader && newItem is DetailedTaskListItem.ParentTaskHeader -> true
@@ -122,7 +123,7 @@ class DetailedTaskAdapter(
                 val itemToBind = item as DetailedTaskListItem.DetailsItem
                 holder.bind(itemToBind.details)
                 // A click listener is attached only when the item has an onClick.
-                itemToBind.onClick?.let { holder.itemView.setOnClickListener { onDetailsClick(item, it) } }
+                holder.itemView.setOnClickListener(if (itemToBind.onClick != null) View.OnClickListener { onDetailsClick(item, it) } else null)
             }
 
             is RelatedSkillsHeaderViewHolder -> {
