@@ -186,8 +186,8 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 }
         )
                 .debounce(50, TimeUnit.MILLISECONDS)
-                .map(loadedData -> TuplesKt.to(loadDetailItems(loadedData), loadedData.hero()))
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(loadedData -> TuplesKt.to(loadDetailItems(loadedData), loadedData.hero()));
 
         SubscribersKt.subscribeBy(taskDetailedDataStream,
                 items -> {
