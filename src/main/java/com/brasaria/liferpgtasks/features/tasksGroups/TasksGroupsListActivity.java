@@ -72,6 +72,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
     Toolbar toolbar;
     RecyclerView recyclerView;
     FloatingActionMenu fabMenu;
+    private RecyclerView.OnScrollListener fabScrollListener;
 
     /**
      * These static dispatchers let the function-reference classes in this package reach the
@@ -188,7 +189,11 @@ public final class TasksGroupsListActivity extends ThemedActivity {
             showNewGroupDialog();
         });
 
-        ((RecyclerView) findViewById(R.id.recyclerView)).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        RecyclerView fabRecyclerView = findViewById(R.id.recyclerView);
+        if (fabScrollListener != null) {
+            fabRecyclerView.removeOnScrollListener(fabScrollListener);
+        }
+        fabScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -201,7 +206,8 @@ public final class TasksGroupsListActivity extends ThemedActivity {
                     fabMenu.showMenuButton(true);
                 }
             }
-        });
+        };
+        fabRecyclerView.addOnScrollListener(fabScrollListener);
     }
 
     private void setupRecyclerView() {
