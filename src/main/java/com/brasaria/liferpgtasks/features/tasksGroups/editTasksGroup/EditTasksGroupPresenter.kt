@@ -144,6 +144,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
                     .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { restoreLoadedState(savedState, it) }
+                    .addTo(compositeSubscription)
         }
     }
 
