@@ -143,7 +143,12 @@ public final class FirebaseMessagesService extends FirebaseMessagingService {
             case TASK_ACTION_ON_TASK_ASSIGNED_TO_FRIEND: {
                 String rawTaskAction = data.get("taskAction");
                 // taskAction must be spelled exactly like a Task.Outcome constant name.
-                Task2.Outcome taskAction = rawTaskAction != null ? Task2.Outcome.valueOf(rawTaskAction) : null;
+                Task2.Outcome taskAction;
+                try {
+                    taskAction = rawTaskAction != null ? Task2.Outcome.valueOf(rawTaskAction) : null;
+                } catch (IllegalArgumentException e) {
+                    return;
+                }
                 if (taskAction == null) {
                     return;
                 }
