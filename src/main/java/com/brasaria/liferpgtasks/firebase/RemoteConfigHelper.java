@@ -78,7 +78,6 @@ public class RemoteConfigHelper {
         AppPreferences2.setPrivacyPolicyUrl(config.getString("url_privacy_policy"));
         AppPreferences2.setTermsAndConditionsUrl(config.getString("url_terms_and_conditions"));
         AppPreferences.INSTANCE.setTranslationServiceUrl(config.getString("url_translation_service"));
-        AppPreferences2.setTermsAndConditionsUrl(config.getString("url_translation_service"));
         AppPreferences2.setInterstitialAdId(config.getString("interstitial_ad_id"));
 
         AppPreferences2.setCanPurchasePremium(config.getBoolean("can_purchase_premium"));
