@@ -316,7 +316,7 @@ public final class FriendTaskSync {
         FirebaseFunctions.getInstance().getHttpsCallable("notifyFriendOnTaskAction")
                 .call(data)
                 .addOnCompleteListener(taskResult -> {
-                    HttpsCallableResult result = taskResult.getResult();
+                    HttpsCallableResult result = taskResult.isSuccessful() ? taskResult.getResult() : null;
                     ExtensionsKt.createLogTag(INSTANCE).d("Notify friend that user performed task action result: " + (result == null ? null : result.getData()));
                 });
     }
