@@ -95,7 +95,9 @@ public final class HeroStatusSync {
             List<Integer> deleteList = new ArrayList<>();
             List<Integer> fetchedIds = new ArrayList<>();
             for (QueryDocumentSnapshot document : fetchedDocuments) {
-                fetchedIds.add((int) document.getLong("level").longValue());
+                Long level = document.getLong("level");
+                if (level == null) continue;
+                fetchedIds.add((int) level.longValue());
             }
             // take(1) reads one local snapshot, so later local changes do not trigger another
             // pass.
