@@ -40,6 +40,10 @@ public final class ItemImageSync {
         CollectionReference ref = getCollectionReference();
         ref.get().addOnSuccessListener(documents -> {
             if (!documents.isEmpty()) {
+                // All documents are parsed first, so an unreadable one leaves local icons untouched.
+                for (QueryDocumentSnapshot document : documents) {
+                    fromFirestoreDoc(document);
+                }
                 // Every local icon is deleted before the fetched ones are saved.
                 ItemImageDao.INSTANCE.deleteAll();
                 for (QueryDocumentSnapshot document : documents) {
