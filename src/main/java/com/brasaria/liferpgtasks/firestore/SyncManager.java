@@ -48,7 +48,11 @@ public final class SyncManager {
         syncStateSubject
                 .filter(enabled -> enabled)
                 .debounce(3L, TimeUnit.SECONDS)
-                .doOnNext(enabled -> syncStateSubject.onNext(Boolean.FALSE))
+                .doOnNext(enabled -> {
+                    synchronized (syncStateSubject) {
+                        syncStateSubject.onNext(Boolean.FALSE);
+                    }
+                })
                 .subscribe();
 
         syncStateObservable.subscribe(enabled ->
@@ -144,7 +148,9 @@ public final class SyncManager {
     }
 
     public static final void enableSyncState() {
-        syncStateSubject.onNext(Boolean.TRUE);
+        synchronized (syncStateSubject) {
+            syncStateSubject.onNext(Boolean.TRUE);
+        }
     }
 
     /**
