@@ -124,7 +124,7 @@ public final class TaskFirestoreSync {
             Date endDate = ExtensionsKt.millisToDate(endMillis.longValue());
             Long finishMillis = doc.getLong("task_finish_date");
             Date finishDate;
-            if (finishMillis == null) {
+            if (finishMillis == null || finishMillis.longValue() <= 0) {
                 finishDate = null;
             } else {
                 finishDate = ExtensionsKt.millisToDate(finishMillis.longValue());
@@ -346,7 +346,7 @@ public final class TaskFirestoreSync {
             task.setSharedTaskId(assigneeId);
             List moderators;
             // A missing moderators field is handled here instead of being passed on as null.
-            if (moderatorsString == null) {
+            if (moderatorsString == null || moderatorsString.length() == 0) {
                 moderators = null;
             } else {
                 moderators = StringsKt.split(moderatorsString, new String[]{"::"}, false, 0);
@@ -387,8 +387,8 @@ public final class TaskFirestoreSync {
         map.put("task_fear", task.getCharisma());
         map.put("start_date", task.getStartDate().getTime());
         map.put("task_date", task.getEndDate().getTime());
-        // A missing completion date is stored as 0, not left out. taskFromDocument only treats an
-        // absent field as "no date", so 0 reads back as a real date.
+        // A missing completion date is stored as 0. taskFromDocument reads 0, like an absent
+        // field, as "no date".
         long finishMillis;
         if (task.getLastCompletedDate() == null) {
             finishMillis = 0L;
