@@ -88,7 +88,7 @@ public final class UserRemoteRepository {
         FirebaseFunctions.getInstance().getHttpsCallable("isUsernameUnique")
                 .call(isUsernameUniqueFilterData)
                 .addOnCompleteListener(taskResult -> {
-                    HttpsCallableResult result = taskResult.getResult();
+                    HttpsCallableResult result = taskResult.isSuccessful() ? taskResult.getResult() : null;
                     ExtensionsKt.createLogTag(INSTANCE).d("Is username unique: " + (result == null ? null : result.getData()));
                     // Parsing is deferred so that the && short-circuit skips it when the call
                     // failed, where getResult() on the task would throw. A response without a
