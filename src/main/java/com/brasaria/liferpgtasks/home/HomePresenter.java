@@ -71,6 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.LocalDate;
@@ -90,7 +91,7 @@ public final class HomePresenter extends BasePresenter {
     /**
      * Held only in memory; a new presenter starts with every task collapsed.
      */
-    private final List<UUID> expandedTaskIds = new ArrayList<>();
+    private final List<UUID> expandedTaskIds = new CopyOnWriteArrayList<>();
     /**
      * Read once per presenter, so a changed preference takes effect only in a later instance.
      */
