@@ -37,7 +37,7 @@ class NotificationJobService : JobService() {
         }
         // The timeout checks run on every job, whatever its notification type.
         resetAndCheckTimeouts(job)
-        return false
+        return true
     }
 
     override fun onStopJob(job: JobParameters): Boolean {
