@@ -147,6 +147,7 @@ public final class HeroAvatar {
                                 throw outputError;
                             } finally {
                                 CloseableKt.closeFinally(outputStream, outputError);
+                                file.delete();
                             }
                         }
                         CloseableKt.closeFinally(outputStream, null);
