@@ -22,9 +22,9 @@ public final class StatusIconBinder {
     public static final void bindStatusIcon() {
         // Each combined emission packs the hero level, the icon and the status list into a Triple,
         // which is unpacked by position below.
-        Observable.zip(new HeroController().observeHeroes(), HeroIconDao.observeHeroIcon(), new HeroStatusManager().observeStatuses(), (hero, heroIcon, iconStatuses) ->
+        Observable.combineLatest(new HeroController().observeHeroes(), HeroIconDao.observeHeroIcon(), new HeroStatusManager().observeStatuses(), (hero, heroIcon, iconStatuses) ->
                 new Triple<>(hero.getLevel(), heroIcon, iconStatuses)
-        ).subscribe(it -> {
+        ).take(1).subscribe(it -> {
             int heroLevel = ((Number) it.getFirst()).intValue();
             HeroAvatar icon = (HeroAvatar) it.getSecond();
             List<HeroStatus> statuses = (List<HeroStatus>) it.getThird();
