@@ -625,8 +625,8 @@ public class Task2 extends Identifiable {
                 startDate = LocalDateTime.fromDateFields(start).plusDays(repeatInterval).toDate();
             endDate = new Date(startDate.getTime() + distance);
             // Date equality is by exact millisecond. The step repeats while the new end date is
-            // one of skippedDates.
-            if (skippedDates.contains(endDate))
+            // one of skippedDates and the start has moved.
+            if (skippedDates.contains(endDate) && startDate.getTime() != start.getTime())
                 advanceDates(calculateProgress);
         }
     }
@@ -636,6 +636,7 @@ public class Task2 extends Identifiable {
      * dates as they are, and there is no fallback shift.
      */
     private void rewindDates() {
+        Date start = startDate;
         long distance = endDate.getTime() - startDate.getTime();
         if (status != 0) {
             Calendar cal = Calendar.getInstance();
@@ -678,7 +679,7 @@ public class Task2 extends Identifiable {
             }
             startDate = cal.getTime();
             endDate = new Date(startDate.getTime() + distance);
-            if (skippedDates.contains(endDate))
+            if (skippedDates.contains(endDate) && startDate.getTime() != start.getTime())
                 rewindDates();
         }
     }
@@ -1220,7 +1221,7 @@ public class Task2 extends Identifiable {
             Date lhsDate = lhs.getLastCompletedDate();
             Date rhsDate = rhs.getLastCompletedDate();
             if (lhsDate == null)
-                return 1;
+                return rhsDate == null ? 0 : 1;
             if (rhsDate == null)
                 return -1;
             return lhsDate.compareTo(rhsDate);
@@ -1236,7 +1237,7 @@ public class Task2 extends Identifiable {
             Date lhsDate = lhs.getLastCompletedDate();
             Date rhsDate = rhs.getLastCompletedDate();
             if (lhsDate == null)
-                return -1;
+                return rhsDate == null ? 0 : -1;
             if (rhsDate == null)
                 return 1;
             return rhsDate.compareTo(lhsDate);
@@ -1252,7 +1253,7 @@ public class Task2 extends Identifiable {
             }
             double lhsRating = lhs.getRating(), rhsRating = rhs.getRating();
             if (lhsRating != rhsRating)
-                return (int) (lhsRating - rhsRating) * 100;
+                return Double.compare(lhsRating, rhsRating);
             else
                 return rhs.getName().compareTo(lhs.getName());
         }
@@ -1267,7 +1268,7 @@ public class Task2 extends Identifiable {
             }
             double lhsRating = lhs.getRating(), rhsRating = rhs.getRating();
             if (lhsRating != rhsRating)
-                return (int) (rhsRating - lhsRating) * 100;
+                return Double.compare(rhsRating, lhsRating);
             else
                 return rhs.getName().compareTo(lhs.getName());
         }
