@@ -137,7 +137,7 @@ public final class TaskNote implements Parcelable, SelectableItemId {
 
     @Override
     public boolean isTask() {
-        return true;
+        return false;
     }
 
     @Override
