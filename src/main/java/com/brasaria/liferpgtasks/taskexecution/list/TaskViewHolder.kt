@@ -131,6 +131,8 @@ open class TaskViewHolder(inflater: LayoutInflater,
                 || taskData.friendsGroupTitle != null
                 && currentUserUid != null
                 && !taskData.task.allParticipants.contains(currentUserUid)) {
+            taskIcon.setOnClickListener(null)
+            taskIcon.isClickable = false
             return
         }
 
