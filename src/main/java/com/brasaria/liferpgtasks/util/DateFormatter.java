@@ -57,8 +57,8 @@ public final class DateFormatter {
     }
 
     private final String getTimeFormatting() {
-        // "kk" counts hours 1–24, so half past midnight renders as 24:30 in 24-hour mode.
-        return AppPreferences2.isTimeFormat24Hour() ? "kk:mm" : "h:mm aaa";
+        // "HH" counts hours 0–23, so half past midnight renders as 00:30 in 24-hour mode.
+        return AppPreferences2.isTimeFormat24Hour() ? "HH:mm" : "h:mm aaa";
     }
 
 	/**
@@ -339,7 +339,7 @@ public final class DateFormatter {
     public final CharSequence formatTimeShort(Date date) {
 	    Intrinsics.checkNotNullParameter(date, "date");
 	    // In 12-hour mode only the hour is shown, e.g. "09 PM".
-	    CharSequence format = DateFormat.format(AppPreferences2.isTimeFormat24Hour() ? "kk:mm" : "hh a", date);
+	    CharSequence format = DateFormat.format(AppPreferences2.isTimeFormat24Hour() ? "HH:mm" : "hh a", date);
 	    Intrinsics.checkNotNullExpressionValue(format, "format(formatting, date)");
 	    return format;
     }
