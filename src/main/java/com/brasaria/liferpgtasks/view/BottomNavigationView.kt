@@ -147,6 +147,16 @@ class BottomNavigationView @JvmOverloads constructor(
                 else -> Unit
             }
         }
+        Tab.values().filterNot { it in selectedTabs }.forEach {
+            when (it) {
+                Tab.TASKS -> findViewById<FrameLayout>(R.id.tasksTab)!!.fadeOutAndGone()
+                Tab.CALENDAR -> findViewById<FrameLayout>(R.id.calendarTab)!!.fadeOutAndGone()
+                Tab.REWARDS -> findViewById<FrameLayout>(R.id.rewardsTab)!!.fadeOutAndGone()
+                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(R.id.achievementsTab)!!.fadeOutAndGone()
+                Tab.INVENTORY -> findViewById<FrameLayout>(R.id.inventoryTab)!!.fadeOutAndGone()
+                else -> Unit
+            }
+        }
     }
 
     /**
@@ -214,7 +224,7 @@ class BottomNavigationView @JvmOverloads constructor(
             findViewById<ImageView>(R.id.heroImageView)!!.fadeInAndVisible()
             findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeOutAndGone()
         } else {
-            findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeOutAndInvisible()
+            findViewById<ImageView>(R.id.heroImageView)!!.fadeOutAndInvisible()
             findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.fadeInAndVisible()
             findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.setImageDrawable(heroDrawable)
             findViewById<CircleImageView>(R.id.roundedHeroImageView)!!.apply {
@@ -237,12 +247,12 @@ class BottomNavigationView @JvmOverloads constructor(
 
     private fun onHeroIconLoaded(heroIconDrawable: HeroIconDrawable) {
         applyHeroIcon(heroIconDrawable)
-        // applyHeroIcon replaces the drawable and its tint, so the HERO highlight has to be
-        // applied again after each new icon.
-        if (selectedTab == Tab.HERO) highlightTab(Tab.HERO)
         // Stored weakly in the companion, so other instances can reuse the icon without keeping it
         // alive.
         heroIconRef = WeakReference(heroIconDrawable)
+        // applyHeroIcon replaces the drawable and its tint, so the HERO highlight has to be
+        // applied again after each new icon.
+        if (selectedTab == Tab.HERO) highlightTab(Tab.HERO)
     }
 
     private fun setupNavigationTabs(onClosed: () -> Unit) {
