@@ -212,7 +212,11 @@ public class DataPerDayChart extends LineChart {
         getXAxis().setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
-                return chartData.labels.get((int) value);
+                int index = (int) value;
+                if (index < 0 || index >= chartData.labels.size()) {
+                    return "";
+                }
+                return chartData.labels.get(index);
             }
         });
 
