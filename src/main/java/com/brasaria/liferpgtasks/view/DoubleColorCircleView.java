@@ -33,7 +33,7 @@ public class DoubleColorCircleView extends FrameLayout {
      * @param colors Size of array must be 3. [0] - top oval,[1] - bottom oval, [2] - border
      */
     public void setColors(int[] colors) {
-        LayerDrawable circle = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.bi_color_circle);
+        LayerDrawable circle = (LayerDrawable) ContextCompat.getDrawable(context, R.drawable.bi_color_circle).mutate();
         // The drawable resource must hold all three layer ids as GradientDrawable shapes, or the
         // cast fails.
         GradientDrawable topOval = (GradientDrawable) circle.findDrawableByLayerId(R.id.top_semi_oval);
