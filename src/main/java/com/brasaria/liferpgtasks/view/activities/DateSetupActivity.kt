@@ -187,6 +187,7 @@ class DateSetupActivity : BaseActivity(), ReminderSelectionDialog.ReminderSelect
                 termlessSwitch.isChecked = false
                 wholeDaySwitch.isChecked = true
                 setViewTreeEnabled(wholeDayContainer, true)
+                setViewTreeEnabled(dateTimeContainer, true)
                 setViewTreeEnabled(dateTextView, true)
                 // Whole-day mode keeps the date editable but disables the time.
                 setViewTreeEnabled(timeTextView, false)
@@ -231,7 +232,7 @@ class DateSetupActivity : BaseActivity(), ReminderSelectionDialog.ReminderSelect
         }
         // This runs after updateViews has stored the incoming data, so the task's own deltas,
         // including custom ones, are offered as options next to the presets.
-        reminderDeltas = (presetReminderDeltas + dateSetupData.remindersDeltaList).toList()
+        reminderDeltas = (presetReminderDeltas + dateSetupData.remindersDeltaList).distinct()
         //load task date
         loadTaskDate()
 
