@@ -70,6 +70,7 @@ class DetailedSkillActivity : BaseActivity(), PerformTaskDialog.Listener {
     private var taskIds: List<UUID>? = null
     private lateinit var adapter: TaskAdapter
     private var tasks: List<Task> = emptyList()
+    private var taskListItems: List<TaskListItem> = emptyList()
     private val expandedTaskIds = mutableListOf<UUID>()
 
     private lateinit var skillsUseCase: SkillsLoader
@@ -133,9 +134,9 @@ class DetailedSkillActivity : BaseActivity(), PerformTaskDialog.Listener {
     override fun onCreateContextMenu(menu: ContextMenu, v: View, menuInfo: ContextMenu.ContextMenuInfo?) {
         when (v.id) {
             R.id.recycler_view -> {
-                // The adapter's selected position is used directly as an index into tasks, the
-                // top-level sorted list.
-                val selectedTask = tasks[adapter.selectedPosition]
+                // The adapter's selected position is used as an index into taskListItems, the rows
+                // last passed to the adapter.
+                val selectedTask = taskListItems[adapter.selectedPosition].task
                 menu.setHeaderTitle(selectedTask.title)
                 // The item ids match the branches in onContextItemSelected. The order argument
                 // equals the id, so menu order follows the ids, not the order of these add calls.
@@ -180,7 +181,7 @@ class DetailedSkillActivity : BaseActivity(), PerformTaskDialog.Listener {
     }
 
     override fun onContextItemSelected(item: MenuItem): Boolean {
-        val selectedTask = tasks[adapter.selectedPosition]
+        val selectedTask = taskListItems[adapter.selectedPosition].task
         when (item.itemId) {
             1 -> {
                 // The false flag here and the true flag in onPerformTask are the only difference
@@ -342,6 +343,7 @@ class DetailedSkillActivity : BaseActivity(), PerformTaskDialog.Listener {
                         else -> -1
                     }
                 }
+                taskListItems = items
                 adapter.updateData(items, highlightingList)
             }
         }
