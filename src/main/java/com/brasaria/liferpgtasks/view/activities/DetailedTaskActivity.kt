@@ -218,7 +218,7 @@ class DetailedTaskActivity : BaseActivity() {
                 // the skill title only while that title contains no " - ".
                 val title: String = skillTitles!![position]
                 val split: List<String> = title.split(" - ")
-                val selectedTitle: String = split[0]
+                val selectedTitle: String = title.substringBeforeLast(" - ")
                 menu.setHeaderTitle(selectedTitle)
                 // Each id is also used as the item's sort order, so edit comes before remove.
                 menu.add(0, editTaskId, editTaskId, R.string.edit_task)
@@ -232,7 +232,7 @@ class DetailedTaskActivity : BaseActivity() {
         val position: Int = adapter.getLastClickedPosition()
         val title: String = skillTitles!![position]
         val split: List<String> = title.split(" - ")
-        val selectedTitle: String = split[0]
+        val selectedTitle: String = title.substringBeforeLast(" - ")
         // first throws NoSuchElementException when no related skill has the recovered title.
         val skill: Skill = currentTask!!.relatedSkillsList.first { it.title == selectedTitle }
         when (item.itemId) {
@@ -638,6 +638,7 @@ class DetailedTaskActivity : BaseActivity() {
                     }
                 }
             })
+            handlerThread.quit()
         }, 1)
     }
 
