@@ -44,6 +44,7 @@ public final class EditHeroActivity extends ThemedActivity {
     private final HeroStatusManager heroIconProvider = new HeroStatusManager();
 
     private Hero hero;
+    private boolean heroNameRestored;
 
     private void setHeroIcon(HeroIconDrawable heroIconDrawable) {
         Drawable heroIcon = heroIconDrawable.getIcon();
@@ -55,8 +56,8 @@ public final class EditHeroActivity extends ThemedActivity {
     }
 
     /**
-     * The edited name is applied before leaving. saveHeroName dereferences `hero`, so this needs
-     * subscribeToHero to have emitted at least once.
+     * The edited name is applied before leaving. saveHeroName writes nothing until
+     * subscribeToHero has emitted at least once.
      */
     private void openLevelRequirements() {
         saveHeroName();
@@ -68,11 +69,15 @@ public final class EditHeroActivity extends ThemedActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loadedHero -> {
                     // Every emission swaps the progress indicator for the content and resets the
-                    // name field to the stored name.
+                    // name field to the stored name, except the first one after a name was restored.
                     hero = loadedHero;
                     ExtensionsKt.fadeOutAndGone((FrameLayout) findViewById(R.id.progressIndicator), false);
                     ExtensionsKt.fadeInAndVisible((LinearLayout) findViewById(R.id.contentLayout), false);
-                    ((EditText) findViewById(R.id.heroNameEditText)).setText(hero.getName());
+                    if (heroNameRestored) {
+                        heroNameRestored = false;
+                    } else {
+                        ((EditText) findViewById(R.id.heroNameEditText)).setText(hero.getName());
+                    }
                 }));
     }
 
@@ -114,6 +119,9 @@ public final class EditHeroActivity extends ThemedActivity {
      */
     private void saveHeroName() {
         String editedName = ((EditText) findViewById(R.id.heroNameEditText)).getText().toString();
+        if (hero == null) {
+            return;
+        }
         if (!Objects.equals(hero.getName(), editedName)) {
             hero.setName(editedName);
             heroRepository.updateHero(hero);
@@ -152,6 +160,7 @@ public final class EditHeroActivity extends ThemedActivity {
             String heroName = savedInstanceState.getString(HERO_NAME_TAG);
             if (heroName != null) {
                 ((EditText) findViewById(R.id.heroNameEditText)).setText(heroName);
+                heroNameRestored = true;
             }
         }
 
