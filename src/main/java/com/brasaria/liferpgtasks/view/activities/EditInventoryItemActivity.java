@@ -132,8 +132,8 @@ public final class EditInventoryItemActivity extends ThemedActivity {
     }
 
     /**
-     * savedState is never cleared, so every updateViews call reapplies it over the freshly loaded
-     * values. onSaveInstanceState always writes STATE_ITEM_ID and STATE_EFFECTS, which keeps the
+     * savedState is applied once, over the first loaded values, and then cleared. onSaveInstanceState
+     * always writes STATE_ITEM_ID and STATE_EFFECTS, which keeps the
      * requireNonNull calls from throwing.
      */
     private void restoreState() {
@@ -156,6 +156,7 @@ public final class EditInventoryItemActivity extends ThemedActivity {
                 itemImage = taskIcon;
                 ExtensionsKt.bindItemImageThemed((ImageView) findViewById(R.id.itemImageView), taskIcon, this);
             }
+            savedState = null;
         }
     }
 
