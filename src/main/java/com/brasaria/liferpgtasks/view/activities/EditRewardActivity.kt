@@ -205,7 +205,7 @@ class EditRewardActivity : ThemedActivity() {
             rewardId = it.id
             infinite = it.isInfinite
             favorite = it.isFavorite
-            itemImage = it.itemImage
+            itemImage = it.itemImage ?: itemImage
             selectedInventoryRefs.clear()
             selectedInventoryRefs.addAll(it.inventoryItems)
             rebuildSelectedInventoryEntries()
@@ -220,6 +220,9 @@ class EditRewardActivity : ThemedActivity() {
                 if(it.cost.isNotEmpty()) {
                     maxPoints = Integer.parseInt(it.cost)
                 }
+            }
+            if (reward != null) {
+                savedState = null
             }
         }
     }
@@ -298,8 +301,8 @@ class EditRewardActivity : ThemedActivity() {
     }
 
     /**
-     * savedState is never cleared, so every refresh first reapplies the saved edits and copies
-     * them into reward. Saved text and cost therefore win over freshly loaded reward values.
+     * savedState is cleared once it has been copied into a loaded reward, so only refreshes up to
+     * then reapply the saved edits. Saved text and cost therefore win over freshly loaded reward values.
      */
     private fun updateViews(){
         restoreFromSavedState()
