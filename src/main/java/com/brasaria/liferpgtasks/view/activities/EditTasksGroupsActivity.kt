@@ -136,10 +136,11 @@ class EditTasksGroupsActivity : BaseActivity() {
                 showCannotDisableMessage()
                 applyGroupsToAdapter()
             } else {
-                // Toggled in place and persisted. The row's switch is flipped by the adapter's
-                // click listener, so no rebind happens here.
+                // Toggled in place and persisted. The adapter's states are refreshed so a rebound
+                // row's switch matches the stored state.
                 group.enabled = !group.enabled
                 tasksGroupsUseCase.updateGroup(group)
+                applyGroupsToAdapter()
             }
         })
         recyclerView.adapter = adapter
