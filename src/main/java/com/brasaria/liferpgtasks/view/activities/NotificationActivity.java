@@ -72,7 +72,7 @@ public abstract class NotificationActivity extends BaseNullablePresenterActivity
             subscription.unsubscribe();
         }
         NotificationActivity activity = this;
-        notificationSubscription = notificationsRepository.observeHasNotifications().take(500L, TimeUnit.MILLISECONDS).subscribe(hasNotifications -> onNotificationsChanged(activity, hasNotifications));
+        notificationSubscription = notificationsRepository.observeHasNotifications().debounce(500L, TimeUnit.MILLISECONDS).subscribe(hasNotifications -> onNotificationsChanged(activity, hasNotifications));
     }
 
     private static final void onNotificationsChanged(NotificationActivity notificationActivity, Boolean hasNotifications) {
