@@ -58,8 +58,10 @@ class RepeatsSetupActivity : ThemedActivity() {
     private fun saveResult() {
         val modePos = findViewById<Spinner>(ViewIds.repeat_mode_spinner).selectedItemPosition
         // An empty field is saved as 1. Any other non-integer text, or a number beyond Int range,
-        // makes toInt() throw in the modes that read it.
+        // is not saved in the modes that read it, and the screen stays open.
         val valueToSave = findViewById<EditText>(ViewIds.repeat_index_edit_text).text.toString().ifEmpty { "1" }
+        if (modePos != RepeatMode.DO_NOT_REPEAT.ordinal && modePos != RepeatMode.SIMPLE_REPEAT.ordinal
+            && valueToSave.toIntOrNull() == null) return
 
         // Repeat mode codes: 0 day, 1 month, 2 year, 3 week, 4 no repeat, 5 simple, 6 after completion
         when(RepeatMode.values()[modePos]) {
@@ -130,7 +132,7 @@ class RepeatsSetupActivity : ThemedActivity() {
         }
         // A weekly repeat with all seven days and interval 1 is stored as daily (mode 0). For
         // example, every day ticked with interval 1 saves mode 0, not 3.
-        if (data.repeatDaysOfWeek.all { it }
+        if (data.repeatMode == 3 && data.repeatDaysOfWeek.all { it }
             && data.repeatIndex == 1) {
             data.repeatMode = 0
         }
@@ -183,9 +185,9 @@ class RepeatsSetupActivity : ThemedActivity() {
                     RepeatMode.EVERY_WEEK -> {
                         findViewById<LinearLayout>(ViewIds.repeat_index_layout).visibility = View.VISIBLE
                         findViewById<TextView>(ViewIds.every).setText(R.string.week)
-                        // Rebuilds the checkboxes from data, which still holds the loaded days, so
-                        // switching away from week mode and back restores them.
-                        bindWeekCheckBoxes(data)
+                        // Rebuilds the checkboxes from data when none are shown. Data still holds the
+                        // loaded days, so switching away from week mode and back restores them.
+                        if (findViewById<FrameLayout>(ViewIds.week_days_container).childCount == 0) bindWeekCheckBoxes(data)
                     }
                     RepeatMode.EVERY_MONTH -> {
                         findViewById<LinearLayout>(ViewIds.repeat_index_layout).visibility = View.VISIBLE
@@ -210,9 +212,8 @@ class RepeatsSetupActivity : ThemedActivity() {
     }
 
     private fun bindWeekCheckBoxes(setupData: RepeatsSetupData) {
-        // Selecting a new position makes the spinner call onItemSelected, which in week mode calls
-        // this method again. On that second call the position is unchanged, so no further callback
-        // follows.
+        // Selecting a new position makes the spinner call onItemSelected, which in week mode keeps
+        // the checkboxes inflated here, so no further callback follows.
         findViewById<Spinner>(ViewIds.repeat_mode_spinner).setSelection(RepeatMode.EVERY_WEEK.ordinal)
         // Clears any earlier set first, so only one group of checkboxes exists and the dayCheckBox
         // fields refer to it.
