@@ -150,7 +150,9 @@ class RewardsActivity : BaseActivity2() {
     private fun setupViewPager(){
         pagerAdapter = FragmentsPagerAdapter(supportFragmentManager, filteredFragments)
         viewPager.adapter = pagerAdapter
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
+        tabLayout.clearOnTabSelectedListeners()
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // currentItem is set before updateFab because the FAB icon and action are chosen
