@@ -325,7 +325,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
             val sb = StringBuilder()
 
             groups.forEach { sb.append(it.name).append(", ") }
-            sb.delete(sb.length  - 2, sb.length - 1)
+            sb.delete(sb.length  - 2, sb.length)
             findViewById<TextView>(ViewIds.taskGroupsValueTextView).text = sb.toString()
         }
     }
