@@ -153,10 +153,10 @@ class StatisticsActivity : ActivityContext() {
                 2 -> gold -= execution.gold
             }
         }
-        // Only executions of type 3 are left out of the divisor. With none left it is 0, and
-        // Double division gives NaN or Infinity instead of throwing. Example: type 1 at 10 and 20
+        // Only executions of type 3 are left out of the divisor. With none left the average is
+        // shown as 0. Example: type 1 at 10 and 20
         // gold plus type 2 at 5 gives 25 / 3 = 8.33.
-        val averageGoldPerTask = gold.toDouble() / executions.filter { it.type != 3 }.size
+        val averageGoldPerTask = executions.filter { it.type != 3 }.size.let { if (it > 0) gold.toDouble() / it else 0.0 }
         var goldSpent = 0
         rewards.forEach { goldSpent += it.gold }
         val goldPerLastWeek = gold - goldSpent
@@ -182,7 +182,7 @@ class StatisticsActivity : ActivityContext() {
         }
         // Same divisor rule as the gold average. Example: type 1 at 4.0 and 6.0 XP plus type 2 at
         // 1.0 gives 9.0 / 3 = 3.0.
-        val averageXpPerTask = xp / executions.filter { it.type != 3}.size
+        val averageXpPerTask = executions.filter { it.type != 3}.size.let { if (it > 0) xp / it else 0.0 }
 
         xpPerLastWeekItem.setSecondLineText(xp.formatDouble())
         averageXpPerTaskItem.setSecondLineText(averageXpPerTask.formatDouble())
@@ -202,11 +202,11 @@ class StatisticsActivity : ActivityContext() {
         firstDay?.let {
             // The first execution lies in the past, so this count is zero or negative, and abs
             // below turns it into a day count. If the first execution falls within the last day,
-            // the count is 0 and the rate becomes Infinity or NaN.
+            // the count is 0 and is taken as one day.
             val totalDays = Days.daysBetween(LocalDateTime.now(), LocalDateTime.fromDateFields(firstDay)).days
             // Example: 14 type 1 executions over 7 days gives 2 per day, 14 per week and 60 per
             // month.
-            val tasksPerDay = executions.filter { it.type == 1 }.size.toDouble() / abs(totalDays)
+            val tasksPerDay = executions.filter { it.type == 1 }.size.toDouble() / abs(totalDays).coerceAtLeast(1)
             tasksPerformedAveragePerDayItem.setSecondLineText(tasksPerDay.formatDouble())
             tasksPerformedAveragePerWeekItem.setSecondLineText((tasksPerDay * 7).formatDouble())
             tasksPerformedAveragePerMonthItem.setSecondLineText((tasksPerDay * 30).formatDouble())
