@@ -43,6 +43,7 @@ import com.brasaria.liferpgtasks.createLogTag
 import com.brasaria.liferpgtasks.setOnClickAction
 import com.brasaria.liferpgtasks.startActivityForResultWithAnimation
 import com.brasaria.liferpgtasks.subscribeWithCallbacks
+import org.joda.time.Days
 import org.joda.time.LocalDate
 import rx.android.schedulers.AndroidSchedulers
 import org.joda.time.LocalDateTime
@@ -1073,10 +1074,13 @@ class TaskDateSetupActivity : ThemedActivity(),
             var hours = (duration / 3600000L)
             var minutes = (duration % 3600000L) / 60000L
 
-            // Whole day mode always reads 24 h. Its pinned range, 00:00:01 to 23:59:00.999, would
-            // otherwise compute as 23 h 59 min.
+            // Whole day mode reads 24 h for each calendar day in the range. Its pinned range,
+            // 00:00:01 to 23:59:00.999, would otherwise compute as 23 h 59 min per day.
             if (newSetupData.getDateModeValue() == 1) {
-                hours = 24L
+                hours = (Days.daysBetween(
+                    LocalDate.fromDateFields(newSetupData.getStartDateValue()),
+                    LocalDate.fromDateFields(newSetupData.getEndDateValue())
+                ).days + 1) * 24L
                 minutes = 0L
             }
             val hoursString = if (hours > 0) "$hours ${getString(R.string.hour_short)}" else ""
@@ -1162,7 +1166,7 @@ class TaskDateSetupActivity : ThemedActivity(),
             1 -> 5
             2 -> 6
             3 ->
-                if (dateSetupData.getRepeatDaysOfWeekList().subList(1, 5).all { it })
+                if (dateSetupData.getRepeatDaysOfWeekList().subList(1, 6).all { it })
                     4 else 3
 
             4 -> 0
@@ -1322,7 +1326,7 @@ class TaskDateSetupActivity : ThemedActivity(),
 
         val startDate = LocalDateTime.fromDateFields(dateSetupData.getStartDateValue())
         val startDateString = DateFormat.format("dd MMM", dateSetupData.getStartDateValue())
-        val shortDayOfWeek = DateFormat.format("EEE", dateSetupData.getStartDateValue())
+        val shortDayOfWeek = DateFormat.format("EEE", dateSetupData.getEndDateValue())
 
         val workWeekDescription = "(" +
                 getString(R.string.monday_short) + " - " + getString(R.string.friday_short) +
