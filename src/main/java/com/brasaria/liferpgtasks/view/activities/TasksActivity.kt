@@ -104,7 +104,7 @@ class TasksActivity : BaseActivity2() {
             groupsFragment = null
         }
 
-        intent.extras?.let {
+        if (savedInstanceState == null) intent.extras?.let {
             val taskIdToPerform = it.getString(TASK_ID_TO_PERFORM)
             if (taskIdToPerform != null) {
                 // An id that parseUuid cannot read leaves nothing performed.
@@ -163,7 +163,7 @@ class TasksActivity : BaseActivity2() {
             return
         }
 
-        viewPager.currentItem = groups.indexOf(currentGroup)
+        viewPager.currentItem = groups.indexOfFirst { it.id == currentGroup?.id }
 
         tasksGroupButton.setOnClickListener{ view ->
             if (groupsFragment != null && groupsFragment?.isAdded!!){
@@ -207,6 +207,7 @@ class TasksActivity : BaseActivity2() {
         val adapter = FragmentsPagerAdapter(supportFragmentManager, fragmentPairs.map { it.first })
         viewPager.adapter = adapter
 
+        viewPager.clearOnPageChangeListeners()
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(state: Int) {}
 
