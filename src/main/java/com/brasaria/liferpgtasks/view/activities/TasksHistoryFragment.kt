@@ -62,6 +62,7 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
     private var selectionEmpty = true
 
     private val selectionManager = SelectionManager()
+    private var selectionListenerAdded = false
     private var filter : TaskExecutionsFilter = TaskExecutionsFilter.AllTime.ALL
     // Each emission reloads the executions list
     private val updateSubject = BehaviorSubject.create(Unit)
@@ -189,10 +190,13 @@ class TasksHistoryFragment : BaseFragment<TasksHistoryActivity>() {
 
         // Every selection change re-emits updateSubject, so the list is rebuilt with fresh
         // isSelected flags, and selectionEmpty later picks which options menu is inflated.
-        selectionManager.addListener { selectedItemsIds ->
-            selectionEmpty = selectedItemsIds.isEmpty()
-            hostActivity.setSelectedCount(selectedItemsIds.size)
-            updateSubject.onNext(Unit)
+        if (!selectionListenerAdded) {
+            selectionListenerAdded = true
+            selectionManager.addListener { selectedItemsIds ->
+                selectionEmpty = selectedItemsIds.isEmpty()
+                hostActivity.setSelectedCount(selectedItemsIds.size)
+                updateSubject.onNext(Unit)
+            }
         }
 
         hostActivity.selectedItemsToolbar.attach(hostActivity, selectionManager, false)
