@@ -99,8 +99,7 @@ public abstract class ThemedActivity extends BaseActivity implements ThemeManage
     public Context createConfigurationContext(Configuration overrideConfiguration) {
         Context exContext = super.createConfigurationContext(overrideConfiguration);
         LocaleManager localeManager = LocaleManager.INSTANCE;
-        super.attachBaseContext(localeManager.wrapContext(exContext));
-        return exContext;
+        return localeManager.wrapContext(exContext);
     }
 
     @Override
