@@ -3,6 +3,8 @@ package com.brasaria.liferpgtasks.view.activities
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -54,6 +56,11 @@ class XPAndRewardActivity : ThemedActivity() {
         setupInput(fearMultiInput, R.string.fear, 100, data.fearValue)
         setupInput(goldMultiInput, R.string.gold, 999, data.goldValue)
         xpEditText.setText(Formats.preciseFormat.format(data.taskXpValue))
+        xpEditText.addTextChangedListener(object : TextWatcher {
+            override fun afterTextChanged(s: Editable?) = updateXp()
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+        })
         bindXpSwitch.isChecked = data.isXpBoundToParamsValue
         bindXpSwitch.setOnCheckedChangeListener { _, _ -> updateXp() }
         bindXpContainer.setOnClickListener { bindXpSwitch.toggle() }
