@@ -56,6 +56,8 @@ class AchievementsActivity : BaseActivity2() {
     private var customAchievementsLoadListener: CustomAchievementsLoadListener? = null
     private var defaultAchievementsLoadListener: DefaultAchievementsLoadListener? = null
     private var unlockedAchievementsLoadListener: UnlockedAchievementsLoadListener? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -113,8 +115,11 @@ class AchievementsActivity : BaseActivity2() {
     private fun setupViewPager() {
         pagerAdapter = FragmentsPagerAdapter(supportFragmentManager, fragments)
         viewPager.adapter = pagerAdapter
-        viewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        pageChangeListener?.let { viewPager.removeOnPageChangeListener(it) }
+        pageChangeListener = TabLayout.TabLayoutOnPageChangeListener(tabLayout)
+        viewPager.addOnPageChangeListener(pageChangeListener!!)
+        tabSelectedListener?.let { tabLayout.removeOnTabSelectedListener(it) }
+        tabSelectedListener = object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab) {
                 viewPager.currentItem = tab.position
                 updateFab()
@@ -133,7 +138,8 @@ class AchievementsActivity : BaseActivity2() {
                 // position.
                 selectedTabId = tab.position
             }
-        })
+        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener!!)
 
         // This runs after the adapter is attached so the restored position applies to the new
         // pages.
