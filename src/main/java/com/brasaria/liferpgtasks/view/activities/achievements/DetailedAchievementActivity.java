@@ -238,6 +238,7 @@ public final class DetailedAchievementActivity extends ThemedActivity {
                         bindFinishedTasks(achievement, it);
                         bindClaimedRewards(achievement, it);
                         bindHabitsGenerated(achievement, it);
+                        bindAchievement(achievement, it);
                     }
                 }));
     }
