@@ -34,7 +34,7 @@ public class DoubleColorCircleView extends FrameLayout {
      */
     public void setColors(int[] themeColors) {
         LayerDrawable layerDrawable = (LayerDrawable)
-                ContextCompat.getDrawable(getContext(), R.drawable.bi_color_circle);
+                ContextCompat.getDrawable(getContext(), R.drawable.bi_color_circle).mutate();
 
         GradientDrawable topDrawable = (GradientDrawable)
                 layerDrawable.findDrawableByLayerId(R.id.top_semi_oval);
