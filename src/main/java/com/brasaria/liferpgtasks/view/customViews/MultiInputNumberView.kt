@@ -71,6 +71,7 @@ class MultiInputNumberView @JvmOverloads constructor(
                 // decimal separator is accepted as a point.
                 var inputString: String = s.toString().trim().trimEnd().replace("-", "").replace(",", ".")
                 if (inputString.isEmpty()) inputString = defaultValue.toString()
+                if (inputString.toFloatOrNull() == null) return
 
                 // The seek bar callback is detached while its progress is set, so that it does not
                 // write the text back into this watcher. For example, step 0.5 and input "2.5"
@@ -126,7 +127,7 @@ class MultiInputNumberView @JvmOverloads constructor(
             return if (s.isEmpty()) {
                 defaultValue
             } else {
-                s.toInt()
+                s.toFloatOrNull()?.toInt() ?: defaultValue
             }
         }
         set(value) {
@@ -157,7 +158,7 @@ class MultiInputNumberView @JvmOverloads constructor(
         // decimal point and one decimal digit.
         val count = value.toString().length + 2
         editText.maxEms = count
-        editText.filters += InputFilter.LengthFilter(count)
+        editText.filters = editText.filters.filterNot { it is InputFilter.LengthFilter }.toTypedArray() + InputFilter.LengthFilter(count)
     }
 
     fun setStep(value: Float) {
