@@ -20,6 +20,7 @@ import com.brasaria.liferpgtasks.show
 import com.brasaria.liferpgtasks.parseUuid
 import com.brasaria.liferpgtasks.usecase.InventoryUseCase
 import com.brasaria.liferpgtasks.usecase.ItemImageUseCase
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.lang.kotlin.subscribeBy
 import java.util.UUID
@@ -79,7 +80,8 @@ class ConsumeItemDialog: BaseDialogFragment() {
     private fun loadItem() {
         // The `!!` throws if the dialog was not created through `newInstance`, because only that
         // call sets the arguments.
-        subscriptions().add(inventoryUseCase.requestInventoryItem(arguments!!.getString(itemUuidArgKey).parseUuid())
+        var itemSubscription: Subscription? = null
+        itemSubscription = inventoryUseCase.requestInventoryItem(arguments!!.getString(itemUuidArgKey).parseUuid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy({
                     // A zero or negative quantity closes this dialog and shows a separate error
@@ -98,8 +100,9 @@ class ConsumeItemDialog: BaseDialogFragment() {
                         contentView.show()
                     }
                     // one-shot load: stop listening once the item has been handled
-                    subscriptions().unsubscribe()
-                }))
+                    itemSubscription?.unsubscribe()
+                })
+        subscriptions().add(itemSubscription)
     }
 
 
