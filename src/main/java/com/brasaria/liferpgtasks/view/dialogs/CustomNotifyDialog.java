@@ -169,7 +169,15 @@ public class CustomNotifyDialog extends DialogFragment {
                         }
                         // The product is computed as a long. 4 weeks gives 4 * 604800000 =
                         // 2419200000, which is beyond int range.
-                        intervalListener.onIntervalSet(interval * result);
+                        IntervalListener listener = intervalListener;
+                        if (listener == null && getParentFragment() instanceof IntervalListener) {
+                            listener = (IntervalListener) getParentFragment();
+                        } else if (listener == null && getActivity() instanceof IntervalListener) {
+                            listener = (IntervalListener) getActivity();
+                        }
+                        if (listener != null) {
+                            listener.onIntervalSet(interval * result);
+                        }
                         dialog.dismiss();
                     }
                 })
