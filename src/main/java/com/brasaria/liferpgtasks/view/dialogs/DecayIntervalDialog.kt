@@ -49,7 +49,7 @@ class DecayIntervalDialog : DialogFragment() {
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // An empty or non-positive input counts as 1 when compared with the limit
-                val input = if (s.toString().isEmpty()) 1 else s.toString().toInt()
+                val input = if (s.toString().isEmpty()) 1 else s.toString().toIntOrNull() ?: Int.MAX_VALUE
                 val amount = if (input > 0) {
                     input
                 } else {
