@@ -132,7 +132,9 @@ public class DifficultyImportanceFearDialog extends DialogFragment {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Sends the values last set by the seek bars. Cancel has no listener and
                         // just closes the dialog.
-                        listener.onValuesConfirmed(difficulty, importance, fear);
+                        if (listener != null) {
+                            listener.onValuesConfirmed(difficulty, importance, fear);
+                        }
                     }
                 })
                 .setNegativeButton(R.string.cancel, null)
