@@ -123,9 +123,9 @@ class EditSubtasksDialog : DialogFragment() {
 
     private inner class TasksLoadedHandler : (List<Task>?) -> Unit {
         override fun invoke(tasks: List<Task>?) {
-            // A null or empty result skips showTasks, so the progress view stays visible and the
+            // A null result skips showTasks, so the progress view stays visible and the
             // empty message is not shown.
-            if (tasks != null && tasks.isNotEmpty()) {
+            if (tasks != null) {
                 allTasks.clear()
                 tasks.forEach { allTasks.add(it) }
 
@@ -153,7 +153,7 @@ class EditSubtasksDialog : DialogFragment() {
                 showTasks()
             }
 
-            loaderManager.destroyLoader(402)
+            loaderManager.destroyLoader(401)
         }
     }
 
