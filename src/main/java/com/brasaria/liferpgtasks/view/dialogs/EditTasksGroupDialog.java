@@ -29,6 +29,8 @@ public class EditTasksGroupDialog extends DialogFragment {
     @BindView(R.id.task_group_title_edit_text)
     EditText groupTitleEditText;
 
+    private static final String ARG_ORIGINAL_TITLE = "original_title";
+
     private String originalTitle;
 
     private GroupCreateListener newGroupListener;
@@ -59,6 +61,9 @@ public class EditTasksGroupDialog extends DialogFragment {
         EditTasksGroupDialog dialog = new EditTasksGroupDialog();
         dialog.originalTitle = originalTitle;
         dialog.renameListener = listener;
+        Bundle args = new Bundle();
+        args.putString(ARG_ORIGINAL_TITLE, originalTitle);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -75,6 +80,9 @@ public class EditTasksGroupDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (originalTitle == null && getArguments() != null) {
+            originalTitle = getArguments().getString(ARG_ORIGINAL_TITLE);
+        }
         final View dialogView = View.inflate(requireContext(), R.layout.dialog_edit_tasks_group, null);
         ButterKnife.bind(this, dialogView);
 
@@ -106,6 +114,12 @@ public class EditTasksGroupDialog extends DialogFragment {
                         // through.
                         if (groupTitleEditText.getText().toString().isEmpty()) {
                             ToastUtils.showToast(R.string.empty_group_title_error);
+                            return;
+                        }
+
+                        // Listeners are not kept across recreation; without one the dialog just closes
+                        if (originalTitle != null ? renameListener == null : newGroupListener == null) {
+                            dialog.dismiss();
                             return;
                         }
 
