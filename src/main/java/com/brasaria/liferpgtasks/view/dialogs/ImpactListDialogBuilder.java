@@ -72,6 +72,7 @@ public class ImpactListDialogBuilder extends AlertDialog.Builder {
             // Cleared first so the setChecked calls in bind don't fire the previous row's listener
             // and report a change the user never made.
             holder1.checkBox.setOnCheckedChangeListener(null);
+            holder1.seekBar.setOnSeekBarChangeListener(null);
             holder1.bind(position);
             holder1.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
