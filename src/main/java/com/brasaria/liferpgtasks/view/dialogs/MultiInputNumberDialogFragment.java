@@ -30,7 +30,7 @@ public final class MultiInputNumberDialogFragment extends BaseRxDialog {
         String title = getArguments() == null ? null : getArguments().getString(TITLE_TAG);
         String message = getArguments() == null ? null : getArguments().getString(MESSAGE_TAG);
         String units = getArguments() == null ? null : getArguments().getString(UNITS_TAG);
-        Integer titleIcon = getArguments() == null ? null : getArguments().getInt(TITLE_ICON_TAG);
+        Integer titleIcon = getArguments() == null || !getArguments().containsKey(TITLE_ICON_TAG) ? null : getArguments().getInt(TITLE_ICON_TAG);
         // With no arguments or a missing key, the current and maximum values are both 0.
         int currentValue = getArguments() == null ? 0 : getArguments().getInt(CURRENT_VALUE_TAG);
         int maxValue = getArguments() == null ? 0 : getArguments().getInt(MAX_VALUE_TAG);
