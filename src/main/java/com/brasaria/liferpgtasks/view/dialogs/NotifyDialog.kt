@@ -113,8 +113,8 @@ class NotifyDialog : DialogFragment() {
 
     private fun onPositiveClick(dialog: DialogInterface, which: Int){
         val inputString = dialogView.findViewById<EditText>(ViewIds.notifyAmountEditText)!!.text.toString()
-        // Empty text becomes 0 here, not 1, so the reported interval is 0 ms.
-        val input = (if (inputString.isEmpty()) "0" else inputString).toInt()
+        // Empty text becomes 1 here, as elsewhere in the dialog.
+        val input = (if (inputString.isEmpty()) "1" else inputString).toInt()
         val checkedId = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.checkedRadioButtonId
         val checkedItemIndex = dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.indexOfChild(dialogView.findViewById<RadioGroup>(ViewIds.notifyUnitsRadioGroup)!!.findViewById(checkedId))
         // For example, 15 with minutes gives 15 * 60,000 = 900,000 ms. An unknown index gives 0.
