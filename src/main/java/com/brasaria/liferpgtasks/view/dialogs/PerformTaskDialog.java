@@ -69,6 +69,8 @@ public class PerformTaskDialog extends DialogFragment implements LoaderManager.L
     private static final int SINGLE_TASK_LOADER_ID = 404;
     private static final int CUSTOM_ACHIEVEMENTS_LOADER_ID = 814;
     private static final int DEFAULT_ACHIEVEMENTS_LOADER_ID = 813;
+    private static final String ARG_TASK_ID = "task_id";
+    private static final String ARG_PERFORMED = "performed";
 
     private LifeController analyticsManager;
 
@@ -133,6 +135,10 @@ public class PerformTaskDialog extends DialogFragment implements LoaderManager.L
         dialog.taskId = id;
         dialog.performed = performed;
         dialog.listener = handler;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TASK_ID, id);
+        args.putBoolean(ARG_PERFORMED, performed);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -140,6 +146,16 @@ public class PerformTaskDialog extends DialogFragment implements LoaderManager.L
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         analyticsManager = LifeController.getInstance();
+        Bundle args = getArguments();
+        if (args != null) {
+            taskId = (UUID) args.getSerializable(ARG_TASK_ID);
+            performed = args.getBoolean(ARG_PERFORMED);
+        }
+        if (listener == null && getTargetFragment() instanceof PerformTaskListener) {
+            listener = (PerformTaskListener) getTargetFragment();
+        } else if (listener == null && getActivity() instanceof PerformTaskListener) {
+            listener = (PerformTaskListener) getActivity();
+        }
         View progressView = View.inflate(getContext(), R.layout.simple_progress_view, null);
         progressDialog = new AlertDialog.Builder(getContext())
                 .setView(progressView)
@@ -424,32 +440,39 @@ public class PerformTaskDialog extends DialogFragment implements LoaderManager.L
      * each check adds this result, for example 9 performed tasks + 1 meets a requirement of 10.
      */
     private void checkAchievements() {
+        achievementLoop:
         for (Achievement a : achievements) {
             // The hero level has not been raised yet, so a level-up counts as level + 1.
             if (a.getRequiredHeroLevel() > 0 && heroLevelIncreased && a.getRequiredHeroLevel() <= hero.getLevel() + 1) {
                 unlockAchievement(a);
+                continue;
             }
             if (a.getRequiredXp() > 0 && a.getRequiredXp() <= HeroStatisticsRepository.getStatistics().getTotalXp() + reward.xp) {
                 unlockAchievement(a);
+                continue;
             }
             if (a.getRequiredGoldEarned() > 0 && a.getRequiredGoldEarned() <= HeroStatisticsRepository.getStatistics().getTotalGold() + reward.gold) {
                 unlockAchievement(a);
+                continue;
             }
             // reward.gold already includes gold from achievements unlocked earlier in this loop.
             if (a.getRequiredGold() > 0 && a.getRequiredGold() <= hero.getGold() + reward.gold) {
                 unlockAchievement(a);
+                continue;
             }
             if (a.getRequiredPerformedTasks() > 0 && a.getRequiredPerformedTasks() <= HeroStatisticsRepository.getStatistics().getPerformedTasks() + 1) {
                 unlockAchievement(a);
+                continue;
             }
             if (a.getRequiredFinishedTasks() > 0 && task.isFinished() && a.getRequiredFinishedTasks() <= HeroStatisticsRepository.getStatistics().getFinishedTasks() + 1) {
                 unlockAchievement(a);
+                continue;
             }
             if (a.getRequiredSkillLevel() > 0) {
                 for (Skill s : skillValues.keySet()) {
                     if (a.getRequiredSkillLevel() <= s.getLevel()) {
                         unlockAchievement(a);
-                        break;
+                        continue achievementLoop;
                     }
                 }
             }
