@@ -34,7 +34,7 @@ public class RateAppDialog extends DialogFragment {
     @BindView(R.id.rated_low_container) View ratedLowView;
 
     /**
-     * Used to build the store page link; set only through newInstance.
+     * Used to build the store page link; passed to newInstance and kept in the arguments.
      */
     private String appPackageName;
     /**
@@ -49,12 +49,18 @@ public class RateAppDialog extends DialogFragment {
     public static RateAppDialog newInstance(String appPackageName){
         RateAppDialog dialog = new RateAppDialog();
         dialog.appPackageName = appPackageName;
+        Bundle args = new Bundle();
+        args.putString("appPackageName", appPackageName);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            appPackageName = getArguments().getString("appPackageName");
+        }
         View rootView = View.inflate(getContext(), R.layout.rate_app_dialog, null);
         ButterKnife.bind(this, rootView);
 
