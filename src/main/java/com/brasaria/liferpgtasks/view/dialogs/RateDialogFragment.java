@@ -31,7 +31,8 @@ public final class RateDialogFragment extends DialogFragment {
      */
     private int selectedRating;
     /**
-     * Set only through Companion.newInstance, and appended to the store link in openMarket.
+     * Set through Companion.newInstance, restored from the arguments in onCreateDialog, and
+     * appended to the store link in openMarket.
      */
     private String packageId;
 
@@ -172,6 +173,10 @@ public final class RateDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
+        Bundle args = getArguments();
+        if (args != null) {
+            this.packageId = args.getString("packageId");
+        }
         // There is no parent view here because the AlertDialog hosts the root through setView.
         RateAppDialogBinding inflate = RateAppDialogBinding.inflate(LayoutInflater.from(requireContext()), null, false);
         this.binding = inflate;
@@ -194,6 +199,9 @@ public final class RateDialogFragment extends DialogFragment {
         public final RateDialogFragment newInstance(String packageId) {
             RateDialogFragment rateDialogFragment = new RateDialogFragment();
             rateDialogFragment.packageId = packageId;
+            Bundle args = new Bundle();
+            args.putString("packageId", packageId);
+            rateDialogFragment.setArguments(args);
             return rateDialogFragment;
         }
     }
