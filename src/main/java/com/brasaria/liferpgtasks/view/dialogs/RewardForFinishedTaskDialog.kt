@@ -135,7 +135,7 @@ class RewardForFinishedTaskDialog : DialogFragment() {
         rewardEditText.clearFocus()
 
         arrowLeft.setOnClickListener {
-            var value: Int = rewardEditText.text.toString().toInt()
+            var value: Int = rewardEditText.text.toString().toIntOrNull() ?: rewardSeekBar.progress
             // Arrows keep the value within 0..999. setText fires the watcher, which moves the seek
             // bar.
             rewardEditText.setText(if (value > 0) (value - 1).toString() else value.toString())
@@ -143,7 +143,7 @@ class RewardForFinishedTaskDialog : DialogFragment() {
         }
 
         arrowRight.setOnClickListener {
-            var value: Int = rewardEditText.text.toString().toInt()
+            var value: Int = rewardEditText.text.toString().toIntOrNull() ?: rewardSeekBar.progress
             rewardEditText.setText(if (value < 999) (value + 1).toString() else value.toString())
             rewardEditText.selectAll()
         }
