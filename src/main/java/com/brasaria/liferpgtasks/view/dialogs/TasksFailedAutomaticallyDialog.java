@@ -115,6 +115,7 @@ public class TasksFailedAutomaticallyDialog extends DialogFragment {
         
         // Not cancelable, so back and outside taps are ignored and only the neutral button closes
         // it. Its null listener means a tap just dismisses.
+        setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setCancelable(false)
                 .setView(rootView)
