@@ -77,6 +77,7 @@ class UndoTaskDialog : DialogFragment() {
     private lateinit var taskId: UUID
     private lateinit var taskExecutionId: UUID
     private var canUndo: Boolean = true
+    private var changesCollected = false
 
     private var xpChange = 0.0
     private var goldChange = 0
@@ -215,8 +216,8 @@ class UndoTaskDialog : DialogFragment() {
     private fun applyUndo() {
         val originalTask = task
         val lifeController = LifeController.getInstance()
-        val currentHero = hero!!
-        val executionNote = taskExecution!!.getNote()
+        val currentHero = hero ?: return
+        val executionNote = (taskExecution ?: return).getNote()
 
         // If none of these hold, the task's availability is left as is and a separate copy dated
         // at the execution is created further down.
@@ -358,12 +359,15 @@ class UndoTaskDialog : DialogFragment() {
         gainedXP.text = xpChangeSymbol + getString(R.string.XP_gained, xpChange)
 
         if (goldChange != 0) {
-            goldView.toggleVisibility()
+            goldView.visibility = View.VISIBLE
             val goldChangeSymbol = if (goldChange >= 0) "+" else ""
             gainedGold.text = "$goldChangeSymbol$goldChange"
         }
 
-        collectChanges()
+        if (!changesCollected && currentTask != null) {
+            changesCollected = true
+            collectChanges()
+        }
 
         heroLevel?.let { showHeroLevelChange(it) }
     }
@@ -509,6 +513,7 @@ class UndoTaskDialog : DialogFragment() {
         // Unsubscribing a CompositeSubscription is final; anything added afterwards is
         // unsubscribed at once.
         subscriptions.unsubscribe()
+        TaskMapper.markEventToSkipNotification(false)
     }
 
     companion object Factory {
