@@ -99,6 +99,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             new CharacteristicChangesManager(new CharacteristicChangeStore());
 
     private boolean isSameTask = true;
+    private boolean changeSummariesBuilt;
 
     private final HashMap<Skill, Integer> skillsWithOldLevels = new HashMap<>();
     private final HashMap<Characteristic, Integer> characteristicsWithOldLevels = new HashMap<>();
@@ -282,7 +283,10 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             ((TextView) dialogView.findViewById(R.id.goldChangeTextView)).setText(goldChangeText);
         }
 
-        buildChangeSummaries();
+        if (task != null && !changeSummariesBuilt) {
+            changeSummariesBuilt = true;
+            buildChangeSummaries();
+        }
 
         Hero hero = heroLevel;
         if (hero != null) {
@@ -308,8 +312,8 @@ public final class UndoTaskDialogFragment extends DialogFragment {
 
     /**
      * Each call applies skill XP to the task's skills in memory and appends to skillChanges,
-     * characteristicChanges and skillXpChange. Nothing here resets them. It runs on every
-     * refreshViews pass that has both an execution and statistics.
+     * characteristicChanges and skillXpChange. Nothing here resets them. It runs once, on the
+     * first refreshViews pass that has an execution, statistics and the task.
      */
     private void buildChangeSummaries() {
         Task2 task = this.task;
@@ -442,8 +446,10 @@ public final class UndoTaskDialogFragment extends DialogFragment {
 
         Hero hero = heroLevel;
         Statistics stats = heroStats;
-        // Throws if statistics have not arrived yet. A missing execution only returns early.
-        Intrinsics.checkNotNull(stats);
+        // Returns early, like a missing execution, if statistics have not arrived yet.
+        if (stats == null) {
+            return;
+        }
         boolean isAssignedFromFriend = execution.getAssignedFromFriendEmail() != null;
         // When true the original task itself is rolled back; otherwise a copy of it is recreated
         boolean revertOriginalTask = isSameTask || (task != null && task.getProgress() == 0) || isAssignedFromFriend;
