@@ -43,6 +43,7 @@ public class AchievementsFragment extends BaseFragment implements LoaderManager.
     @Bind(R.id.fab)
     FloatingActionButton fab;
     private AchievementsPagerAdapter pagerAdapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     /**
      * Loader ids only need to differ from each other within this fragment's LoaderManager.
@@ -180,7 +181,9 @@ public class AchievementsFragment extends BaseFragment implements LoaderManager.
         pagerAdapter = new AchievementsPagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
