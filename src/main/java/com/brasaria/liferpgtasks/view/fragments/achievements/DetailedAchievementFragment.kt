@@ -411,5 +411,6 @@ class DetailedAchievementFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        ButterKnife.unbind(this)
     }
 }
