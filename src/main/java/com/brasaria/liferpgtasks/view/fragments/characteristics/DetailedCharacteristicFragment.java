@@ -90,6 +90,9 @@ public class DetailedCharacteristicFragment extends BaseFragment implements Load
     public void onResume() {
         super.onResume();
         getController().getAnalytics().trackScreen(AnalyticsTracker.Event.DETAILED_CHARACTERISTIC);
+        if (recyclerView != null && recyclerView.getAdapter() != null) {
+            registerForContextMenu(recyclerView);
+        }
     }
 
     @Override
