@@ -59,6 +59,7 @@ public class TasksFragment extends BaseFragment implements LoaderManager.LoaderC
     private GroupButton groupButton;
     private List<TasksGroup> groups = new ArrayList<>();
     private TasksGroup currentGroup;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public void onLoadFinished(Loader loader, Object data) {
@@ -168,7 +169,8 @@ public class TasksFragment extends BaseFragment implements LoaderManager.LoaderC
         TasksPagerAdapter adapter = new TasksPagerAdapter(getChildFragmentManager(), groups);
         viewPager.setAdapter(adapter);
         // Keeps currentGroup, the button title and the FAB in step with the swiped page.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -186,7 +188,8 @@ public class TasksFragment extends BaseFragment implements LoaderManager.LoaderC
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public class TasksPagerAdapter extends PagerAdapterBase {
