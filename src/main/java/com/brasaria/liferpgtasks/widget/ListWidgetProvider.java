@@ -90,7 +90,7 @@ public class ListWidgetProvider extends AppWidgetProvider {
 
     private static void setConfigClickIntent(Context context, int appWidgetId, RemoteViews views) {
         views.setOnClickPendingIntent(R.id.group_name,
-                PendingIntent.getActivity(context, 0,
+                PendingIntent.getActivity(context, appWidgetId,
                         new Intent(context, ListWidgetConfigActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId), 0));
@@ -111,7 +111,7 @@ public class ListWidgetProvider extends AppWidgetProvider {
                 .setAction("do_it_now_show_new_task_dialog_action");
         intent.putExtra("GROUP_TYPE_EXTRA", taskList.getFilter().name());
         intent.putExtra("GROUP_ID_EXTRA", taskList.getId().toString());
-        views.setOnClickPendingIntent(R.id.new_task_button, PendingIntent.getActivity(context, 0,
+        views.setOnClickPendingIntent(R.id.new_task_button, PendingIntent.getActivity(context, taskList.getId().hashCode(),
                 intent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
