@@ -61,6 +61,12 @@ public final class SingleTaskWidgetConfigActivity extends AppCompatActivity {
         loadTasks();
     }
 
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     private void loadTasks() {
         Subscription subscribe = taskRepository.loadPendingTasks(false)
                 .observeOn(AndroidSchedulers.mainThread())
