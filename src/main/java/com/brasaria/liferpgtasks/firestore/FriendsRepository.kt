@@ -182,7 +182,7 @@ object FriendsRepository {
         it: Task<HttpsCallableResult>
     ) {
         this.createLogTag()
-            .d("Is user with email exists check ${it.result?.data}")
+            .d("Is user with email exists check ${if (it.isSuccessful) it.result?.data else null}")
 
         // This is lazy so the && below skips result!! when the call failed.
         val isFriendRequestCreated by lazy {
@@ -208,7 +208,7 @@ object FriendsRepository {
         task: Task<HttpsCallableResult>
     ) {
         this.createLogTag()
-            .d("Is user with email exists check ${task.result?.data}")
+            .d("Is user with email exists check ${if (task.isSuccessful) task.result?.data else null}")
 
         // This is lazy so result!! is reached only for a successful task.
         val isUserExists by lazy {
