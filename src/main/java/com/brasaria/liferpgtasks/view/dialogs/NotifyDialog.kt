@@ -38,7 +38,7 @@ class NotifyDialog : DialogFragment() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                val input = if (s.toString().isEmpty()) 1 else s.toString().toInt()
+                val input = if (s.toString().isEmpty()) 1 else s.toString().toIntOrNull() ?: Int.MAX_VALUE
                 // Only zero is replaced by 1 here, and negative values pass the cap check
                 // unchanged.
                 val amount = if (input != 0) {
