@@ -38,7 +38,7 @@ class CustomDecayIntervalDialog : DialogFragment() {
             override fun afterTextChanged(s: Editable) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                var num = if (s.toString().isEmpty()) 1 else s.toString().toInt()
+                var num = if (s.toString().isEmpty()) 1 else s.toString().toIntOrNull() ?: Int.MAX_VALUE
                 if (num <= 0) {
                     num = 1
                 }
