@@ -47,7 +47,12 @@ public class CustomNotifyDialog extends DialogFragment {
                 // Empty or zero input counts as 1, but only a value above the current limit
                 // rewrites the field. The rewrite re-enters this watcher once and then stays
                 // within the limit.
-                int number = s.toString().isEmpty() ? 1 : Integer.parseInt(s.toString());
+                int number;
+                try {
+                    number = s.toString().isEmpty() ? 1 : Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    number = Integer.MAX_VALUE;
+                }
                 if (number == 0){
                     number = 1;
                 }
@@ -146,8 +151,8 @@ public class CustomNotifyDialog extends DialogFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String s = notifyEditText.getText().toString();
-                        // Empty text yields 0, so the listener then gets 0 ms.
-                        int interval = Integer.parseInt(s.isEmpty() ? "0" : s);
+                        // Empty text counts as 1, as elsewhere in the dialog.
+                        int interval = Integer.parseInt(s.isEmpty() ? "1" : s);
                         int checkedId = notifyRadioGroup.getCheckedRadioButtonId();
                         View rb = notifyRadioGroup.findViewById(checkedId);
                         long result = 0;
