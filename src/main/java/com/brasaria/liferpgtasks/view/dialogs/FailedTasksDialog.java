@@ -108,6 +108,7 @@ public class FailedTasksDialog extends DialogFragment {
         progress.setVisibility(View.GONE);
         content.setVisibility(View.VISIBLE);
 
+        setCancelable(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext())
                 .setCancelable(false)
                 .setView(rootView)
