@@ -251,7 +251,7 @@ class ProfileListAdapter(
                     oldItem is RewardListItem && newItem is RewardListItem ->
                         oldItem.hasSameContent(newItem)
                     oldItem is InventoryListItem && newItem is InventoryListItem ->
-                        oldItem.areContentsTheSame(newItem)
+                        oldItem.areItemsTheSame(newItem)
                     else -> false
                 }
 
@@ -276,7 +276,7 @@ class ProfileListAdapter(
                     oldItem is RewardListItem && newItem is RewardListItem ->
                         oldItem.hasSameSelection(newItem)
                     oldItem is InventoryListItem && newItem is InventoryListItem ->
-                        oldItem.areItemsTheSame(newItem)
+                        oldItem.areContentsTheSame(newItem)
                     oldItem is TaskExecutionListItem && newItem is TaskExecutionListItem ->
                         oldItem.hasSameContent(newItem)
                     else -> true
