@@ -410,6 +410,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
         val pagerAdapter = TasksSectionPagerAdapter(supportFragmentManager, filteredTasksFragments.map { it.first })
         findViewById<DoItNowViewPager>(R.id.viewPager)!!.let {
             it.adapter = pagerAdapter
+            it.clearOnPageChangeListeners()
             it.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {}
 
