@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.GroupRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.dao.FriendsGroupDao;
+import com.brasaria.liferpgtasks.database.dao.TasksDao;
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.editFriendsGroup.EditFriendGroupActivity;
 import com.brasaria.liferpgtasks.features.multiSelection.MultiSelectionActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
@@ -22,6 +25,7 @@ import com.brasaria.liferpgtasks.features.tasks.editTask.NotifyFriendsActionDial
 import com.brasaria.liferpgtasks.features.friends.friendsGroups.friendsGroupView.FriendsGroupActivity;
 import com.brasaria.liferpgtasks.firebase.AuthManager;
 import com.brasaria.liferpgtasks.firebase.FirebaseMessagesService;
+import com.brasaria.liferpgtasks.model.FriendsGroup;
 import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.view.activities.MenuActivity;
 
@@ -31,6 +35,8 @@ import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.UUID;
 
 import org.junit.After;
@@ -108,5 +114,23 @@ public class GroupTaskShareTest {
         FriendsGroupActivity.Companion.start(host, true, groupId);
         FriendsGroupActivity friends = Screens.startNext(FriendsGroupActivity.class);
         assertTrue(Screens.shownTexts((RecyclerView) friends.findViewById(R.id.recyclerView)).contains("Sweep the floor"));
+    }
+
+    @Test
+    public void aGroupNoLongerListedLeavesWithItsTasks() throws Exception {
+        Task2 task = new Task2("Sweep the floor", UUID.randomUUID());
+        task.setStartDate(new Date());
+        task.setEndDate(new Date());
+        task.setFriendsGroupId("group-home");
+        FriendsGroupDao.INSTANCE.saveGroup(new FriendsGroup("Home", "group-home", "uid-ann", new Date(),
+                Collections.emptyList(), Collections.emptyList(), Collections.singletonList(task.getUuid().toString())));
+        TasksDao.INSTANCE.saveTask(task);
+
+        new GroupRepository().syncGroups(Collections.emptyList());
+        Screens.settle(() -> new GroupRepository().getGroup("group-home").toBlocking().first() == null
+                && TasksDao.INSTANCE.getTaskByUuid(task.getUuid(), false, false).toBlocking().first() == null);
+
+        assertNull(new GroupRepository().getGroup("group-home").toBlocking().first());
+        assertNull(TasksDao.INSTANCE.getTaskByUuid(task.getUuid(), false, false).toBlocking().first());
     }
 }

@@ -67,4 +67,16 @@ public class StatisticsScreenTest {
         assertEquals("1", value(list, app.getString(R.string.performed_tasks_statistics)));
         assertEquals("1", value(list, app.getString(R.string.performed_tasks_last_week_statistics)));
     }
+
+    @Test
+    public void withNoExecutionsTheAveragesReadZero() throws Exception {
+        DoItNowApp app = Screens.app();
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        RecyclerView list = statistics.findViewById(R.id.recycler_view);
+        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals("0", value(list, app.getString(R.string.average_per_task)));
+        assertEquals("0", value(list, app.getString(R.string.performed_tasks_average_per_day_statistics)));
+        assertEquals("0", value(list, app.getString(R.string.performed_tasks_average_per_month_statistics)));
+    }
 }
