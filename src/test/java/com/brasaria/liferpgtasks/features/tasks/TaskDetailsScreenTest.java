@@ -1,7 +1,9 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.view.View;
@@ -12,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.dao.StatisticsDao;
 import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.taskDetails.DetailedTaskActivity;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Task2;
@@ -100,6 +104,36 @@ public class TaskDetailsScreenTest {
         Screens.settle(() -> subtaskRow(list, nestedTitle) != null);
         List<String> shown = Screens.shownTexts(list);
         assertTrue(shown.toString(), shown.contains(nestedTitle));
+    }
+
+    @Test
+    public void duplicatingFromTheDetailsMenuStoresACopyWithoutCountingAFinishedTask() throws Exception {
+        String title = Screens.app().getString(R.string.learn_foreign_language);
+        TasksActivity tasks = Screens.openTasksSection();
+        Task2 original = Screens.listedTask(tasks, title).getData().getTask();
+        Screens.listedTask(tasks, title).getOnTaskClicked().invoke();
+        DetailedTaskActivity details = Screens.startNext(DetailedTaskActivity.class);
+        Screens.shownTexts((RecyclerView) details.findViewById(R.id.recyclerView));
+        int finishedBefore = StatisticsDao.loadStatistics().toBlocking().first().getFinishedTasksNumber();
+
+        assertTrue(details.onOptionsItemSelected(new RoboMenuItem(R.id.duplicate)));
+        // The copy, named with a "1" suffix, opens in the editor once stored.
+        Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
+        Screens.startNext(EditTaskActivity.class);
+        Screens.settle(() -> {
+            try {
+                Screens.listedTask(tasks, title + "1");
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        Task2 copy = Screens.listedTask(tasks, title + "1").getData().getTask();
+        assertNotEquals(original.getUuid(), copy.getUuid());
+        assertEquals(title + "1", new TaskUseCase().loadTaskById(copy.getUuid(), true, true).toBlocking().first().getName());
+        // A wrongly counted finish is saved in the background: give it the time to show.
+        Screens.settle(() -> StatisticsDao.loadStatistics().toBlocking().first().getFinishedTasksNumber() != finishedBefore);
+        assertEquals(finishedBefore, StatisticsDao.loadStatistics().toBlocking().first().getFinishedTasksNumber());
     }
 
     /** The laid-out row of the details list whose title is this text, or null. */

@@ -13,6 +13,8 @@ import com.brasaria.liferpgtasks.controllers.SkillRepository;
 import com.brasaria.liferpgtasks.controllers.StatisticsRepository;
 import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
+import com.brasaria.liferpgtasks.dao.StatisticsDao;
+import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Characteristic;
 import com.brasaria.liferpgtasks.model.Hero;
@@ -22,7 +24,9 @@ import com.brasaria.liferpgtasks.model.SkillDecay;
 import com.brasaria.liferpgtasks.model.Statistics;
 import com.brasaria.liferpgtasks.model.Task2;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -161,5 +165,42 @@ public class TaskExecutionRulesTest {
         AtomicBoolean refused = new AtomicBoolean();
         assertNull(run(parent.getUuid(), true, refused));
         assertTrue(refused.get());
+    }
+
+    @Test
+    public void performingATaskWithoutSkillsLeavesTheTotalSkillsXpStatisticAsItWas() throws Exception {
+        Task2 task = task(R.string.relax_eyes_task_title);
+        task.clearEffects();
+        new TaskUseCase().updateTask(task);
+        Screens.settle(() -> new TaskUseCase().loadTaskById(task.getUuid(), true, true).toBlocking().first().getEffects().isEmpty());
+        double before = StatisticsDao.loadStatistics().toBlocking().first().getTotalSkillsXp();
+
+        tasks.performTask(task.getUuid());
+        Screens.confirmPerformDialog(tasks);
+
+        Screens.settle(() -> !TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
+        assertFalse(TaskExecutionsDao.INSTANCE.loadAllExecutions().toBlocking().first().isEmpty());
+        assertEquals(before, StatisticsDao.loadStatistics().toBlocking().first().getTotalSkillsXp(), 0.0);
+    }
+
+    @Test
+    public void skippingOrRewindingAnOnDemandTaskWhoseEndIsASkippedDateReturnsWithItsDatesKept() {
+        // periodType 4 keeps its dates on skip, fail and rewind; its end date was skipped as one recurrence.
+        Task2 task = new Task2("On demand");
+        task.setStatus(-1);
+        task.setPeriodType(4);
+        task.setRepeatInterval(1);
+        Date start = new Date(1_700_000_000_000L), end = new Date(start.getTime() + 3_600_000L);
+        task.setStartDate(start);
+        task.setEndDate(end);
+        task.setSkippedDates(new ArrayList<>(Collections.singletonList(new Date(end.getTime()))));
+
+        task.skipPeriod();
+        assertEquals(-2, task.getStatus());
+        assertEquals(start, task.getStartDate());
+        assertEquals(end, task.getEndDate());
+        task.moveToPreviousPeriod();
+        assertEquals(start, task.getStartDate());
+        assertEquals(end, task.getEndDate());
     }
 }
