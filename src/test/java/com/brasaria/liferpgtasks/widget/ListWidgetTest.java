@@ -9,6 +9,7 @@ import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RemoteViewsAdapter;
@@ -108,5 +109,44 @@ public class ListWidgetTest {
         Screens.settle(() -> heroLine.equals(text(widget, R.id.hero_name_xp)));
         assertEquals(heroLine, text(widget, R.id.hero_name_xp));
         assertEquals(String.valueOf((int) hero.getGold()), text(widget, R.id.gold));
+    }
+
+    /** Adds a list widget and sets it up on its config screen to show this group. */
+    static int addWidget(AppWidgetManager manager, String group) throws InterruptedException {
+        int id = shadowOf(manager).createWidget(ListWidgetProvider.class, ThemeManager.Companion.getCurrentTaskListLayout());
+        new AppWidgetHostView(Screens.app()).addView(shadowOf(manager).getViewFor(id));
+        ListWidgetConfigActivity config = Robolectric.buildActivity(ListWidgetConfigActivity.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+        pickRow(config.findViewById(R.id.taskList), group);
+        return id;
+    }
+
+    /** Taps a view of the widget and returns the intent of the screen it opens. */
+    static Intent tap(View widget, int id) {
+        widget.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(Screens.app()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachListWidgetOpensItsOwnConfigAndAddsTasksToItsOwnGroup() throws Exception {
+        keepOnlyProvider(ListWidgetProvider.class);
+        AppWidgetManager manager = AppWidgetManager.getInstance(Screens.app());
+        TaskGroupRepository groups = new TaskGroupRepository();
+        TaskList all = groups.getGroupByType(TaskList.Filter.All, false).toBlocking().first();
+        TaskList today = groups.getGroupByType(TaskList.Filter.TODAY, false).toBlocking().first();
+        int first = addWidget(manager, all.getName());
+        int second = addWidget(manager, today.getName());
+        View firstWidget = shadowOf(manager).getViewFor(first);
+        View secondWidget = shadowOf(manager).getViewFor(second);
+        assertEquals(today.getName(), text(secondWidget, R.id.group_name));
+
+        // Tapping the group name opens the config screen of the tapped widget.
+        Intent secondConfig = tap(secondWidget, R.id.group_name);
+        assertEquals(ListWidgetConfigActivity.class.getName(), secondConfig.getComponent().getClassName());
+        assertEquals(second, secondConfig.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        assertEquals(first, tap(firstWidget, R.id.group_name).getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        // The new task button of the first widget still adds to its own group after the second was set up.
+        assertEquals(all.getId().toString(), tap(firstWidget, R.id.new_task_button).getStringExtra("GROUP_ID_EXTRA"));
     }
 }

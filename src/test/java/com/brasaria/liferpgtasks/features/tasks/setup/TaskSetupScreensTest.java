@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.tasks.setup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import androidx.fragment.app.DialogFragment;
@@ -52,9 +54,14 @@ public class TaskSetupScreensTest {
 
     /** Opens the date setup screen for a dated task that does not repeat and has no reminders. */
     private static TaskDateSetupActivity openDateSetup() {
+        return openDateSetup(4, Collections.nCopies(7, false));
+    }
+
+    /** Opens the date setup screen for a dated task with this repeat mode and these weekdays (Sunday first). */
+    private static TaskDateSetupActivity openDateSetup(int repeatMode, List<Boolean> daysOfWeek) {
         Date now = new Date();
         TaskDateSetupActivity.Companion.launchDateSetup(host(), 102, new TaskDateSetupActivity.DateSetupData(
-                2, now, now, -1, 4, 1, Collections.nCopies(7, false), new ArrayList<>(),
+                2, now, now, -1, repeatMode, 1, daysOfWeek, new ArrayList<>(),
                 TaskDateSetupActivity.ScreenMode.DATE));
         return Screens.startNext(TaskDateSetupActivity.class);
     }
@@ -117,6 +124,21 @@ public class TaskSetupScreensTest {
         assertEquals(1, result.getRepeatIndexValue());
         assertEquals(2, result.getDateModeValue());
         assertEquals(start, result.getStartDateValue());
+    }
+
+    @Test
+    public void aMondayToThursdayRepeatIsNotShownAsTheWorkWeek() throws Exception {
+        TaskDateSetupActivity activity = openDateSetup(3, Arrays.asList(false, true, true, true, true, false, false));
+
+        tap(activity.findViewById(R.id.repeatModeContainer));
+        RecyclerView list = shownList(activity, SingleChoiceDialogFragment.class.getSimpleName());
+
+        assertTrue("the every-week item is checked", checked(list, 3));
+        assertFalse("the Monday-Friday item is not checked", checked(list, 4));
+    }
+
+    private static boolean checked(RecyclerView list, int position) {
+        return ((RadioButton) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.radioButton)).isChecked();
     }
 
     @Test
