@@ -79,14 +79,14 @@ public final class PreferencesRepository {
     /**
      * Stored under the overdue-in-calendar key, which getShowOverdue reads.
      */
-    public final void setShowHidden(boolean show) {
+    public final void setShowOverdue(boolean show) {
         PreferencesDao.INSTANCE.saveShowOverdueInCalendar(show);
     }
 
     /**
      * Read back by shouldShowStatistics through the same task-executions-in-calendar key.
      */
-    public final void setCompactView(boolean value) {
+    public final void setShowStatistics(boolean value) {
         PreferencesDao.INSTANCE.saveShowTaskExecutionsInCalendar(value);
     }
 

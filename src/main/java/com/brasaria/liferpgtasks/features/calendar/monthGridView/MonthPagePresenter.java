@@ -98,10 +98,10 @@ public final class MonthPagePresenter extends BasePresenter {
     }
 
     public final void saveRecurrencesVisible(boolean visible) {
-        dbPreferencesUseCase.setShowHidden(visible);
+        dbPreferencesUseCase.setShowOverdue(visible);
     }
 
     public final void saveExecutionsVisible(boolean visible) {
-        dbPreferencesUseCase.setCompactView(visible);
+        dbPreferencesUseCase.setShowStatistics(visible);
     }
 }

@@ -324,13 +324,13 @@ public final class WeekCalendarPresenter extends BasePresenter {
     public final void setShowRecurrences(boolean visible) {
         // This only stores the choice; the view is updated only through what subscribePreferences
         // observes.
-        this.dbPreferencesUseCase.setShowHidden(visible);
+        this.dbPreferencesUseCase.setShowOverdue(visible);
     }
 
     public final void setShowExecutions(boolean visible) {
         // This only stores the choice; the view is updated only through what subscribePreferences
         // observes.
-        this.dbPreferencesUseCase.setCompactView(visible);
+        this.dbPreferencesUseCase.setShowStatistics(visible);
     }
 
 }
