@@ -89,37 +89,37 @@ public final class ItemImagesInteractor {
                 .getRewardImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesArchived() {
+    public final Observable<List<TaskIcon>> observeTaskImages() {
         return ItemImageDao
                 .INSTANCE
                 .getTaskImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesOfFavorites() {
+    public final Observable<List<TaskIcon>> observeUnlockedAchievementImages() {
         return ItemImageDao
                 .INSTANCE
                 .getAchievementImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesRecent() {
+    public final Observable<List<TaskIcon>> observeSkillImages() {
         return ItemImageDao
                 .INSTANCE
                 .getSkillImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesOfItems() {
+    public final Observable<List<TaskIcon>> observeCharacteristicImages() {
         return ItemImageDao
                 .INSTANCE
                 .getCharacteristicImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesSorted() {
+    public final Observable<List<TaskIcon>> observeDefaultLockedAchievementImages() {
         return ItemImageDao
                 .INSTANCE
                 .getDefaultLockedAchievementImages();
     }
 
-    public final Observable<List<TaskIcon>> observeAllImages() {
+    public final Observable<List<TaskIcon>> observeLockedAchievementImages() {
         return ItemImageDao
                 .INSTANCE
                 .getLockedAchievementImages();

@@ -901,7 +901,7 @@ public final class HomePresenter extends BasePresenter {
     private Observable<MainData> combineMainData() {
         return Observable.combineLatest(
                 taskGroupRepository.getHiddenGroups(),
-                itemImagesInteractor.observeImagesArchived(),
+                itemImagesInteractor.observeTaskImages(),
                 noteRepository.getNoteIds(),
                 dbPreferencesUseCase.shouldShowHints(),
                 taskExecutionRepository.getTodayExecutions(),

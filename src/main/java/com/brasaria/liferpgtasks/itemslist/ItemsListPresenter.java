@@ -162,7 +162,7 @@ public final class ItemsListPresenter extends BasePresenter {
 
     private void subscribeToData() {
         Observable<Pair<List<Skill>, List<TaskIcon>>> dataObservable =
-                Observable.combineLatest(refreshSignal, itemsSource.getAllSkills(false), characteristicsSource.observeImagesRecent(),
+                Observable.combineLatest(refreshSignal, itemsSource.getAllSkills(false), characteristicsSource.observeSkillImages(),
                         new Func3<Unit, List<Skill>, List<TaskIcon>, Pair<List<Skill>, List<TaskIcon>>>() {
                             @Override
                             public Pair<List<Skill>, List<TaskIcon>> call(Unit refreshSignal,

@@ -54,7 +54,7 @@ public final class CharacteristicsFragment extends BaseFragment<MainActivity> {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         getSubscriptions().add(Observable.combineLatest(sortingChanged, new CharacteristicRepository().getAllCharacteristics(),
-                new ItemImagesInteractor().observeImagesOfItems(), (sorting, characteristics, images) -> buildItems(characteristics, images))
+                new ItemImagesInteractor().observeCharacteristicImages(), (sorting, characteristics, images) -> buildItems(characteristics, images))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(items -> {
                     ExtensionsKt.fadeOutAndGone(progressView, false);

@@ -97,7 +97,7 @@ public final class AchievementsPresenter extends BasePresenter {
         // thread.
         getSubscriptions().add(Observable.combineLatest(imagesUpdateSubject,
                         achievementsRepository.loadAchievements(AchievementManager.AchievementFilter.CUSTOM),
-                        imagesRepository.observeAllImages(), heroRepository.observeHeroes(),
+                        imagesRepository.observeLockedAchievementImages(), heroRepository.observeHeroes(),
                         (unit, achievements, images, hero) -> new Triple<>(achievements, images, hero))
                 .map(triple -> {
                     List<AchievementWithProgress> filteredAchievements = sortAchievements(triple.getFirst());
@@ -108,13 +108,10 @@ public final class AchievementsPresenter extends BasePresenter {
                 .subscribe(items -> view.showCustomAchievements(items)));
     }
 
-    /**
-     * Uses observeImagesSorted: the images of the locked default achievements.
-     */
     private void loadDefaultAchievements() {
         getSubscriptions().add(Observable.combineLatest(imagesUpdateSubject,
                         achievementsRepository.loadAchievements(AchievementManager.AchievementFilter.DEFAULT),
-                        imagesRepository.observeImagesSorted(), heroRepository.observeHeroes(),
+                        imagesRepository.observeDefaultLockedAchievementImages(), heroRepository.observeHeroes(),
                         (unit, achievements, images, hero) -> new Triple<>(achievements, images, hero))
                 .map(triple -> {
                     // Default achievements are not sorted and keep the repository order.
@@ -126,10 +123,9 @@ public final class AchievementsPresenter extends BasePresenter {
     }
 
     private void loadUnlockedAchievements() {
-        // Uses observeImagesOfFavorites for images.
         getSubscriptions().add(Observable.combineLatest(imagesUpdateSubject,
                         achievementsRepository.loadAchievements(AchievementManager.AchievementFilter.UNLOCKED),
-                        imagesRepository.observeImagesOfFavorites(), heroRepository.observeHeroes(),
+                        imagesRepository.observeUnlockedAchievementImages(), heroRepository.observeHeroes(),
                         (unit, achievements, images, hero) -> new Triple<>(achievements, images, hero))
                 .map(triple -> {
                     List<AchievementWithProgress> filteredAchievements = sortAchievements(triple.getFirst());

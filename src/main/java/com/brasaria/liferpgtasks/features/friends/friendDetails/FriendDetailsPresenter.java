@@ -78,7 +78,7 @@ public final class FriendDetailsPresenter extends BasePresenter {
                 friendTasksUseCase.observeFriendTasks(friendModel.getEmail()),
                 friendTasksUseCase.observeRemoteFriendTasks(friendModel.getEmail()),
                 xpMultiplierUseCase.observeHeroXp(),
-                taskImagesUseCase.observeImagesArchived(),
+                taskImagesUseCase.observeTaskImages(),
                 (refresh, tasksForCurrentUser, tasksForFriend, xpMultiplier, taskImages) ->
                         new CombinedFriendData(tasksForCurrentUser, tasksForFriend, xpMultiplier, taskImages))
                 .map(data -> buildFriendItems(friendModel, presenter, data))

@@ -426,7 +426,7 @@ public final class PerformTaskUseCase {
         // have emitted at least once.
         Observable<LoadedData> loadedDataObservable = Observable.zip(
                 taskUseCase.loadTasksByIdList(taskIdList, true),
-                achievementRepository.observeImagesArchived(),
+                achievementRepository.observeTaskImages(),
                 statisticsRepository.getStatistics(),
                 heroRepository.observeHeroes(),
                 habitsRepository.observeStates(),

@@ -222,9 +222,9 @@ public final class TaskDetailsPresenter extends BasePresenter {
      * none.
      */
     private Observable<List<TaskIcon>> itemImagesStream() {
-        return Observable.combineLatest(itemImagesInteractor.observeImagesArchived(),
+        return Observable.combineLatest(itemImagesInteractor.observeTaskImages(),
                 itemImagesInteractor.observeImagesCompleted(),
-                itemImagesInteractor.observeImagesRecent(),
+                itemImagesInteractor.observeSkillImages(),
                 (tasksItemImages, inventoryItemImages, skillImages) -> CollectionsKt.plus(CollectionsKt.plus(tasksItemImages, inventoryItemImages), skillImages));
     }
 

@@ -149,7 +149,7 @@ public final class TasksSectionPresenter extends BasePresenter {
                 reloadSubject,
                 searchQuerySubject,
                 groupsSource.getArchivedGroups(),
-                imagesSource.observeImagesArchived(),
+                imagesSource.observeTaskImages(),
                 notesIdsSource.getNoteIds(),
                 subtasksIdsSource.loadTaskIds(),
                 friendsSource.observeLocalFriends(),

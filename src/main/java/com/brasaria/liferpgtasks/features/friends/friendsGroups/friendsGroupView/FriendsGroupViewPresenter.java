@@ -165,7 +165,7 @@ public final class FriendsGroupViewPresenter extends BasePresenter {
                 CollectionsKt.map(group.getTasksIds(), ExtensionsKt::parseUuid),
                 false
         );
-        Observable<List<TaskIcon>> taskImagesContent = taskImagesUseCase.observeImagesArchived();
+        Observable<List<TaskIcon>> taskImagesContent = taskImagesUseCase.observeTaskImages();
         return Observable.combineLatest(
                 friendsContent,
                 tasksContent,
