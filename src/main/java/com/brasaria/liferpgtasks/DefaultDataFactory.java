@@ -454,7 +454,7 @@ public final class DefaultDataFactory {
                 , skillProgramming, skillReading, skillMeditation, skillMusic, skillDiscipline
                 , skillCommunication, skillMath, skillSwimming, skillLearning, skillProductivity
                 , skillCleaning});
-        skillRepository.deleteSkills(skills, z10);
+        skillRepository.saveSkills(skills, z10);
 
         // Skill icons are keyed by uuid, the same way as the characteristic icons; sixteen of the
         // nineteen skills get one.

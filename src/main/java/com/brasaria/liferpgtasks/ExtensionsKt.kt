@@ -519,7 +519,7 @@ fun duplicateSkill(context: Context, skillId: UUID, onFinishedAction: (UUID) -> 
                 val image = it.component2()
                 val tasks = it.component3()
                 val duplicatedSkill = originalSkill!!.duplicate()
-                skillUseCase.deleteSkill(duplicatedSkill)
+                skillUseCase.addSkill(duplicatedSkill)
                 image?.let { itemImageUseCase.saveItemImage(TaskIcon(duplicatedSkill.id, it.image, it.color)) }
                 if (tasks.isNotEmpty()) {
                     tasks.forEach { task ->

@@ -56,7 +56,7 @@ public final class SkillRepository {
      * Writes the skill through insertSkill, logs a NewSkillAdded event with its title, schedules a
      * backup and notifies sync.
      */
-    public final void deleteSkill(Skill skill) {
+    public final void addSkill(Skill skill) {
         RealLifeSkillDao.INSTANCE.insertSkill(skill);
         backupManager.getScheduler().logEvent(new AnalyticsTracker.Event.NewSkillAdded(skill.getTitle2()));
         backupManager.scheduleBackup();
@@ -67,7 +67,7 @@ public final class SkillRepository {
      * skipSync turns off only the per-skill sync notification. The rows are written either way,
      * and no backup is scheduled here.
      */
-    public final void deleteSkills(Collection<? extends Skill> skills, boolean skipSync) {
+    public final void saveSkills(Collection<? extends Skill> skills, boolean skipSync) {
         RealLifeSkillDao.INSTANCE.insertSkills(skills);
         if (!skipSync) {
             for (final Skill skill : skills) {

@@ -134,7 +134,7 @@ class EditSkillActivity : ThemedActivity() {
             saved.title = title
             saved.group = skillDecay
             saved.keyCharacteristicsMap = TreeMap(characteristics.associateWith { impacts.getValue(it.id) })
-            if (existingSkill == null) skillRepository.deleteSkill(saved) else skillRepository.updateSkill(saved)
+            if (existingSkill == null) skillRepository.addSkill(saved) else skillRepository.updateSkill(saved)
             if (image != null) itemImagesInteractor.saveItemImage(image)
         }
         finishActivityWithTransition()
