@@ -143,7 +143,7 @@ class BackupManager private constructor() {
         SkillChangesInteractor(SkillChangeDao()).clearChanges()
         RewardHistoryInteractor().clearHistory()
         SkillRepository().resetSkills()
-        CharacteristicRepository().deleteAll()
+        CharacteristicRepository().resetLevels()
         XpHistoryController(InventoryHistoryDao()).clearEntries()
 
         lifeEntity.refreshTasksWithCallback()

@@ -114,7 +114,7 @@ public final class CharacteristicRepository {
         return RealLifeCharacteristicStore.INSTANCE.observeByIds(characteristicIds);
     }
 
-    public final void deleteAll() {
+    public final void resetLevels() {
         RealLifeCharacteristicStore.INSTANCE.resetLevels();
     }
 
