@@ -400,16 +400,16 @@ object TasksDao {
     }
 
 
-    fun getTasksForDate(date: LocalDateTime, showIsVisibleTasks: Boolean, isXpBoundToParameters: Boolean): Observable<List<Task>> {
+    fun getTasksForDate(date: LocalDateTime, loadSubtasks: Boolean, showInvisibleTasks: Boolean): Observable<List<Task>> {
         // The bound arguments must follow the placeholder order: start date, date_mode "0", user
         // id, then "1" for is_visible_in_calendar. That last one is added only when the clause is
         // appended, so this check and the one below must stay in step.
-        val visibleInCalendar = if (isXpBoundToParameters) "" else " AND is_visible_in_calendar == ?"
+        val visibleInCalendar = if (showInvisibleTasks) "" else " AND is_visible_in_calendar == ?"
         val args = mutableListOf<String>()
         args.add(date.toDate().time.toString())
         args.add("0")
         args.add(getCurrentUserId())
-        if (!isXpBoundToParameters) {
+        if (!showInvisibleTasks) {
             args.add("1")
         }
 
@@ -424,7 +424,7 @@ object TasksDao {
                         query,
                         *args.toTypedArray()
                 )
-                .mapToList { mapCalendarTask(showIsVisibleTasks, it) }
+                .mapToList { mapCalendarTask(loadSubtasks, it) }
                 .doOnNext { clearPools() }
     }
 
@@ -767,8 +767,8 @@ object TasksDao {
         return mapTask(it, loadSkills, true, true)
     }
 
-    private fun mapCalendarTask(showInvisible: Boolean, it: Cursor): Task {
-        return mapTask(it, false, showInvisible, true)
+    private fun mapCalendarTask(loadSubtasks: Boolean, it: Cursor): Task {
+        return mapTask(it, false, loadSubtasks, true)
     }
 
     private fun mapAutoFailTask(it: Cursor): Task {
