@@ -80,7 +80,7 @@ class BackupManager private constructor() {
      * Any pending notification is cancelled before the task's notifications are scheduled again,
      * so none are left duplicated.
      */
-    fun deleteTask(task: Task2) {
+    fun failTask(task: Task2) {
         val uid = task.uuid
         TaskNotificationScheduler.cancelTaskNotification(uid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)

@@ -801,7 +801,7 @@ public final class PerformTaskUseCase {
             if (isCompleted) {
                 heroStatisticsManager.archiveTask(task);
             } else {
-                heroStatisticsManager.deleteTask(task);
+                heroStatisticsManager.failTask(task);
             }
 
             onRecurrenceExecutedCallback.invoke(copy.getUuid());
@@ -826,7 +826,7 @@ public final class PerformTaskUseCase {
         if (isCompleted) {
             heroStatisticsManager.archiveTask(task);
         } else {
-            heroStatisticsManager.deleteTask(task);
+            heroStatisticsManager.failTask(task);
         }
     }
 
@@ -848,7 +848,7 @@ public final class PerformTaskUseCase {
             heroStatisticsManager.archiveTask(task);
             friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_PERFORMED, task, task.getIncomingFriendId());
         } else {
-            heroStatisticsManager.deleteTask(task);
+            heroStatisticsManager.failTask(task);
             friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_FAILED, task, task.getIncomingFriendId());
         }
     }
@@ -886,7 +886,7 @@ public final class PerformTaskUseCase {
             heroStatisticsManager.archiveTask(task);
             analyticsTracker.logEvent(AnalyticsTracker.Event.TaskInFriendsGroupPerformed.INSTANCE);
         } else {
-            heroStatisticsManager.deleteTask(task);
+            heroStatisticsManager.failTask(task);
             analyticsTracker.logEvent(AnalyticsTracker.Event.TaskInFriendsGroupFailed.INSTANCE);
         }
     }
