@@ -16,7 +16,7 @@ public final class TaskGroupRepository {
         SyncManager.INSTANCE.onAnyChanged(group);
     }
 
-    public final void deleteGroup(TaskList group) {
+    public final void upsertGroup(TaskList group) {
         com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.saveGroup(group);
         SyncManager.INSTANCE.onAnyChanged(group);
     }
@@ -42,7 +42,7 @@ public final class TaskGroupRepository {
      * Removes the group through the DAO, then reports it with syncChangedObject rather than
      * onAnyChanged.
      */
-    public final void saveGroup(TaskList group) {
+    public final void removeGroup(TaskList group) {
         com.brasaria.liferpgtasks.dao.TaskGroupRepository.deleteGroup(group);
         SyncManager.INSTANCE.syncChangedObject(group);
     }

@@ -319,8 +319,7 @@ public final class TasksGroupsListActivity extends ThemedActivity {
                     TaskList task = TaskFilters.findTaskByName(groupName, groups);
                     if (task != null) {
                         groups.remove(task);
-                        // The repository's saveGroup is the one that removes the group from the database.
-                        tasksGroupsUseCase.saveGroup(task);
+                        tasksGroupsUseCase.removeGroup(task);
                     }
                 }).show();
     }

@@ -158,7 +158,7 @@ class EditTasksGroupPresenter(private val view: EditTasksGroupView) : BasePresen
         // position is set on the group before the view is told to show progress.
         tasksGroup.position = position
         tasksGroup.name = view.groupName
-        tasksGroupsUseCase.deleteGroup(tasksGroup)
+        tasksGroupsUseCase.upsertGroup(tasksGroup)
 
         if (isNewTasksGroup) {
             val tracker = AnalyticsTracker.instance
