@@ -186,7 +186,7 @@ class TasksActivity : NotificationActivity(), TasksSectionView {
         groupsFragment = null
     }
 
-    override fun selectGroup(selectedItemsQuantity: Int) {
+    override fun showSelectedItemsCount(selectedItemsQuantity: Int) {
         if (selectedItemsQuantity > 0) {
             findViewById<SelectedItemsToolbar>(R.id.selectedItemsToolbar)!!.fadeInAndVisible()
             findViewById<Toolbar>(R.id.toolbar)!!.fadeOutAndGone()

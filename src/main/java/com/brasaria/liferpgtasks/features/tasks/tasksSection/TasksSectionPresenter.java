@@ -129,7 +129,7 @@ public final class TasksSectionPresenter extends BasePresenter {
                 Intrinsics.checkNotNullParameter(selectedItemsIds, "selectedItemsIds");
                 TasksSectionPresenter.this.setSelectionEnabled(selectedItemsIds.isEmpty());
 
-                TasksSectionPresenter.this.view.selectGroup(selectedItemsIds.size());
+                TasksSectionPresenter.this.view.showSelectedItemsCount(selectedItemsIds.size());
                 reloadSubject.onNext(Unit.INSTANCE);
             }
         });

@@ -22,7 +22,7 @@ public interface TasksSectionView {
 
     void setGroupType(TaskList.Filter groupType);
 
-    void selectGroup(int selectedItemsQuantity);
+    void showSelectedItemsCount(int selectedItemsQuantity);
 
     void setAnimated(boolean animated);
 
