@@ -238,7 +238,7 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
     }
 
     @Override
-    public void openPerformTask(UUID taskId) {
+    public void showImageChooser(UUID taskId) {
         ThemedActivity.showItemImageSelection$default(this, taskId, TaskIcon.newTarget().getImage(), null, 4, null);
     }
 
@@ -253,7 +253,7 @@ public final class DetailedSkillActivity extends BasePresenterActivity implement
     }
 
     @Override
-    public void confirmTaskRemoval(UUID taskId) {
+    public void performTask(UUID taskId) {
         PerformTaskLauncher.startTasksWithDialog$default(PerformTaskLauncher.INSTANCE, CollectionsKt.listOf(taskId), this, null, () -> {
             onPerformFinished();
             return Unit.INSTANCE;

@@ -337,9 +337,9 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
         getSelection().toggleSelection(selectableTask);
     }
 
-    private void openTask(Task2 task) {
+    private void performTask(Task2 task) {
         getSelection().clearSelection();
-        view.confirmTaskRemoval(task.getUuid());
+        view.performTask(task.getUuid());
     }
 
     private List<DetailsListItem> buildDetailsItems(
@@ -533,12 +533,12 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
                                     return Unit.INSTANCE;
                                 },
                                 () -> {
-                                    openTask(task);
+                                    performTask(task);
                                     return Unit.INSTANCE;
                                 },
                                 () -> {
                                     UUID taskId = task.getUuid();
-                                    view.openPerformTask(taskId);
+                                    view.showImageChooser(taskId);
                                     return Unit.INSTANCE;
                                 },
                                 () -> {

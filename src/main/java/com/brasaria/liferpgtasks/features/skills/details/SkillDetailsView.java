@@ -21,13 +21,13 @@ public interface SkillDetailsView {
      */
     void setItemAnimatorEnabled(boolean enabled);
 
-    void openPerformTask(UUID taskId);
+    void showImageChooser(UUID taskId);
 
     void openTaskDetails(UUID taskId);
 
     void close();
 
-    void confirmTaskRemoval(UUID taskId);
+    void performTask(UUID taskId);
 
     void onDeleteSkill(Skill skill);
 }
