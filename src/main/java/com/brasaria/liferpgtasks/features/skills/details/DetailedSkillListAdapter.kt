@@ -73,11 +73,11 @@ class DetailedSkillListAdapter(
                     taskItem.onEdit?.invoke()
                     true
                 }
-                // The holder's selected, check, icon and subtasks controls are wired to edit, duplicate,
-                // delete (the image choice) and open (expanding the subtasks) here.
+                // The holder's selected, check, icon and subtasks controls are wired to edit, perform
+                // task, image choice and open (expanding the subtasks) here.
                 holder.setSelectedClickListener { taskItem.onEdit?.invoke() }
-                holder.setIconClickListener(taskItem.taskData) { taskItem.onDelete?.invoke() }
-                holder.setCheckClickListener { taskItem.onDuplicate?.invoke() }
+                holder.setIconClickListener(taskItem.taskData) { taskItem.onImageClicked?.invoke() }
+                holder.setCheckClickListener { taskItem.onPerformTaskClicked?.invoke() }
                 holder.setSubtasksClickListener { taskItem.onOpen?.invoke() }
             }
         }

@@ -58,30 +58,30 @@ public interface DetailsListItem {
         private final TaskDisplayData taskData;
         private final Function0<Unit> onPerform;
         private final Function0<Unit> onEdit;
-        private final Function0<Unit> onDuplicate;
-        private final Function0<Unit> onDelete;
+        private final Function0<Unit> onPerformTaskClicked;
+        private final Function0<Unit> onImageClicked;
         private final Function0<Unit> onOpen;
 
         public TaskItem(TaskDisplayData taskData, Function0<Unit> onPerform, Function0<Unit> onEdit,
-                        Function0<Unit> onDuplicate, Function0<Unit> onDelete, Function0<Unit> onOpen) {
+                        Function0<Unit> onPerformTaskClicked, Function0<Unit> onImageClicked, Function0<Unit> onOpen) {
             this.taskData = taskData;
             this.onPerform = onPerform;
             this.onEdit = onEdit;
-            this.onDuplicate = onDuplicate;
-            this.onDelete = onDelete;
+            this.onPerformTaskClicked = onPerformTaskClicked;
+            this.onImageClicked = onImageClicked;
             this.onOpen = onOpen;
         }
 
-        public final Function0<Unit> getOnDelete() {
-            return onDelete;
+        public final Function0<Unit> getOnImageClicked() {
+            return onImageClicked;
         }
 
         public final Function0<Unit> getOnEdit() {
             return onEdit;
         }
 
-        public final Function0<Unit> getOnDuplicate() {
-            return onDuplicate;
+        public final Function0<Unit> getOnPerformTaskClicked() {
+            return onPerformTaskClicked;
         }
 
         public final Function0<Unit> getOnOpen() {
