@@ -77,13 +77,13 @@ public final class ItemImagesInteractor {
                 });
     }
 
-    public final Observable<List<TaskIcon>> observeImagesCompleted() {
+    public final Observable<List<TaskIcon>> observeInventoryImages() {
         return ItemImageDao
                 .INSTANCE
                 .getInventoryImages();
     }
 
-    public final Observable<List<TaskIcon>> observeImagesPending() {
+    public final Observable<List<TaskIcon>> observeRewardImages() {
         return ItemImageDao
                 .INSTANCE
                 .getRewardImages();

@@ -77,7 +77,7 @@ public final class InventoryPresenter extends BasePresenter {
 		final Subscription subscription = Observable.combineLatest(
 				refreshSubject,
 				itemsStore.observeItems(),
-				imagesStore.observeImagesCompleted(),
+				imagesStore.observeInventoryImages(),
 				(refresh, items, images) -> combineItems(this, refresh, items, images)
 		).observeOn(AndroidSchedulers.mainThread())
 				.subscribe((listItems) -> renderItems(this, listItems));

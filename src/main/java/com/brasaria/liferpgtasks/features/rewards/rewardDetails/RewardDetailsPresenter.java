@@ -72,8 +72,8 @@ public final class RewardDetailsPresenter extends BasePresenter {
         SubscriptionKt.addTo(Observable.combineLatest(
                 refreshTrigger,
                 rewardsRepository.observeReward(id),
-                imagesRepository.observeImagesPending(),
-                imagesRepository.observeImagesCompleted(),
+                imagesRepository.observeRewardImages(),
+                imagesRepository.observeInventoryImages(),
                 (unit, reward, rewardImages, itemImages) -> {
                     currentReward = reward;
                     return buildItems(reward, rewardImages, itemImages);

@@ -73,7 +73,7 @@ public final class RewardsPresenter extends BasePresenter {
                 Observable.combineLatest(
                         refreshTrigger,
                         rewardsRepository.observeRewards(),
-                        imagesRepository.observeImagesPending(),
+                        imagesRepository.observeRewardImages(),
                         (unit, rewardList, images) -> new Pair<>(rewardList, images)
                 ).map(data -> {
                     List<Task> rewardList = CollectionsKt.sortedWith(data.getFirst(), sortingComparator());

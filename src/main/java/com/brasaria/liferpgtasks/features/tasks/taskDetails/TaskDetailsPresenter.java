@@ -223,7 +223,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
      */
     private Observable<List<TaskIcon>> itemImagesStream() {
         return Observable.combineLatest(itemImagesInteractor.observeTaskImages(),
-                itemImagesInteractor.observeImagesCompleted(),
+                itemImagesInteractor.observeInventoryImages(),
                 itemImagesInteractor.observeSkillImages(),
                 (tasksItemImages, inventoryItemImages, skillImages) -> CollectionsKt.plus(CollectionsKt.plus(tasksItemImages, inventoryItemImages), skillImages));
     }
