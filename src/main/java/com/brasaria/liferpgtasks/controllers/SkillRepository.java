@@ -88,7 +88,7 @@ public final class SkillRepository {
      * The row is removed before related data is cleaned, so references are unlinked from a skill
      * that is already gone.
      */
-    public final void insertSkill(Skill skill) {
+    public final void removeSkill(Skill skill) {
         RealLifeSkillDao.INSTANCE.deleteSkill(skill);
         deleteRelatedData(skill);
     }
@@ -96,7 +96,7 @@ public final class SkillRepository {
     /**
      * All rows are removed in one DAO call, and then related data is cleaned one skill at a time.
      */
-    public final void insertSkills(Iterable<? extends Skill> skills) {
+    public final void removeSkills(Iterable<? extends Skill> skills) {
         RealLifeSkillDao.INSTANCE.deleteSkills(skills);
         for (final Skill skill : skills) {
             deleteRelatedData(skill);

@@ -213,7 +213,7 @@ object ConfirmDialogs {
                 .setTitle(skill.title2)
                 .setMessage(context.getString(R.string.removing_skill_message))
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
-                    SkillRepository().insertSkill(skill)
+                    SkillRepository().removeSkill(skill)
                     onDeleted.invoke()
                 })
                 .setNegativeButton(context.getString(R.string.no), null)
@@ -224,7 +224,7 @@ object ConfirmDialogs {
         AlertDialog.Builder(context)
                 .setMessage(context.getString(R.string.removing_multiple_skills_message))
                 .setPositiveButton(context.getString(R.string.yes), { _, _ ->
-                    SkillRepository().insertSkills(skills)
+                    SkillRepository().removeSkills(skills)
                     onDeleted.invoke()
                 })
                 .setNegativeButton(context.getString(R.string.no), null)

@@ -315,7 +315,7 @@ public final class TaskSelection {
                     skills.add(obj);
                 }
             }
-            skillUseCase.insertSkills(skills);
+            skillUseCase.removeSkills(skills);
             CharacteristicRepository characteristicUseCase = getCharacteristicUseCase();
             Collection characteristics = new ArrayList<>();
             for (Object obj : getSelectedItems()) {
