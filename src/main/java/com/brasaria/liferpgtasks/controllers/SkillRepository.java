@@ -76,7 +76,7 @@ public final class SkillRepository {
         }
     }
 
-    public final int getSkillCount() {
+    public final int getHighestSkillLevel() {
         return RealLifeSkillDao.INSTANCE.getMaxSkillLevel();
     }
 

@@ -658,13 +658,13 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             topSkillItem.setFirstLineText(getString(R.string.top_level_skill_achievement));
             if (achievement.getTopSkillLevel() > 0) {
                 String text = "";
-                // These counts are read from the repository each time the card is bound, not from
-                // a stream. They only change on screen when bindAchievement runs again.
-                int skillCount = skillsStatistics.getSkillCount();
-                if (skillCount >= achievement.getTopSkillLevel()) {
+                // The level is read from the repository each time the card is bound, not from
+                // a stream. It only changes on screen when bindAchievement runs again.
+                int highestSkillLevel = skillsStatistics.getHighestSkillLevel();
+                if (highestSkillLevel >= achievement.getTopSkillLevel()) {
                     text += getReachedMarker();
                 }
-                text += skillCount + " -> " + achievement.getTopSkillLevel();
+                text += highestSkillLevel + " -> " + achievement.getTopSkillLevel();
                 topSkillItem.setSecondLineText(text);
             }
         } else {
