@@ -96,7 +96,7 @@ public final class DefaultDataFactory {
         }
         // Positions are set before the list is handed over, so the repository receives them
         // already filled in. The flag is passed on unchanged.
-        new TaskGroupRepository().deleteGroups(arrayList, z10);
+        new TaskGroupRepository().insertGroups(arrayList, z10);
     }
 
     public final TaskList createTaskFilter(int i10, Filter filter, boolean z10) {

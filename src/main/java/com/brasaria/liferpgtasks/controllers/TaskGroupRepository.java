@@ -25,7 +25,7 @@ public final class TaskGroupRepository {
      * skipSync turns off only the per-group sync notification, and the groups are inserted either
      * way.
      */
-    public final void deleteGroups(Collection<? extends TaskList> groups, boolean skipSync) {
+    public final void insertGroups(Collection<? extends TaskList> groups, boolean skipSync) {
         com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.insertAllGroups(groups);
         if (!skipSync) {
             for (final TaskList group : groups) {
