@@ -118,7 +118,7 @@ public final class TaskGroupRepository {
     /**
      * Changes only the expanded flag stored for groupId, with no sync notification.
      */
-    public final void deleteGroupById(String groupId, boolean expanded) {
+    public final void setGroupExpanded(String groupId, boolean expanded) {
         com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.setExpanded(groupId, expanded);
     }
 }

@@ -151,7 +151,7 @@ public final class HomePresenter extends BasePresenter {
     private void toggleGroupExpanded(TaskList tasksGroup) {
         // Persists the flipped flag. Unlike task expansion this does not push refreshSubject, so
         // the list changes only when the group source emits again.
-        taskGroupRepository.deleteGroupById(tasksGroup.getId().toString(), !tasksGroup.isSelected());
+        taskGroupRepository.setGroupExpanded(tasksGroup.getId().toString(), !tasksGroup.isSelected());
     }
 
     /**
