@@ -93,7 +93,7 @@ class BackupManager private constructor() {
         scheduleBackup()
     }
 
-    fun archiveTask(task: Task2) {
+    fun performTask(task: Task2) {
         val uid = task.uuid
         TaskNotificationScheduler.cancelTaskNotification(uid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)

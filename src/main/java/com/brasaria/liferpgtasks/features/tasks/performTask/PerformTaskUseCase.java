@@ -799,7 +799,7 @@ public final class PerformTaskUseCase {
             achievementHistoryRepository.deleteExecution(execution);
 
             if (isCompleted) {
-                heroStatisticsManager.archiveTask(task);
+                heroStatisticsManager.performTask(task);
             } else {
                 heroStatisticsManager.failTask(task);
             }
@@ -824,7 +824,7 @@ public final class PerformTaskUseCase {
         execution.setAssigneeId(task.getSharedTaskId());
         achievementHistoryRepository.deleteExecution(execution);
         if (isCompleted) {
-            heroStatisticsManager.archiveTask(task);
+            heroStatisticsManager.performTask(task);
         } else {
             heroStatisticsManager.failTask(task);
         }
@@ -845,7 +845,7 @@ public final class PerformTaskUseCase {
         achievementHistoryRepository.deleteExecution(execution);
 
         if (isCompleted) {
-            heroStatisticsManager.archiveTask(task);
+            heroStatisticsManager.performTask(task);
             friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_PERFORMED, task, task.getIncomingFriendId());
         } else {
             heroStatisticsManager.failTask(task);
@@ -883,7 +883,7 @@ public final class PerformTaskUseCase {
         taskInventoryRepository.notifyTaskExecution(outcome, currentUserId, task);
 
         if (isCompleted) {
-            heroStatisticsManager.archiveTask(task);
+            heroStatisticsManager.performTask(task);
             analyticsTracker.logEvent(AnalyticsTracker.Event.TaskInFriendsGroupPerformed.INSTANCE);
         } else {
             heroStatisticsManager.failTask(task);
