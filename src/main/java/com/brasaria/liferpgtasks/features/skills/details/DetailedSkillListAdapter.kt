@@ -67,15 +67,15 @@ class DetailedSkillListAdapter(
                 val taskItem = item as DetailsListItem.TaskItem
                 holder as TaskViewHolder
                 holder.bind(taskItem.taskData)
-                holder.itemView.setOnClickListener { taskItem.onPerform?.invoke() }
+                holder.itemView.setOnClickListener { taskItem.onTaskClicked?.invoke() }
                 // Returning true consumes the long press, so a plain click does not also fire.
                 holder.itemView.setOnLongClickListener {
-                    taskItem.onEdit?.invoke()
+                    taskItem.onToggleSelection?.invoke()
                     true
                 }
-                // The holder's selected, check, icon and subtasks controls are wired to edit, perform
-                // task, image choice and open (expanding the subtasks) here.
-                holder.setSelectedClickListener { taskItem.onEdit?.invoke() }
+                // The holder's selected, check, icon and subtasks controls are wired to selection
+                // toggle, perform task, image choice and open (expanding the subtasks) here.
+                holder.setSelectedClickListener { taskItem.onToggleSelection?.invoke() }
                 holder.setIconClickListener(taskItem.taskData) { taskItem.onImageClicked?.invoke() }
                 holder.setCheckClickListener { taskItem.onPerformTaskClicked?.invoke() }
                 holder.setSubtasksClickListener { taskItem.onOpen?.invoke() }

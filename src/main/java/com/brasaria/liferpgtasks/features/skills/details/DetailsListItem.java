@@ -56,17 +56,17 @@ public interface DetailsListItem {
      */
     final class TaskItem implements DetailsListItem {
         private final TaskDisplayData taskData;
-        private final Function0<Unit> onPerform;
-        private final Function0<Unit> onEdit;
+        private final Function0<Unit> onTaskClicked;
+        private final Function0<Unit> onToggleSelection;
         private final Function0<Unit> onPerformTaskClicked;
         private final Function0<Unit> onImageClicked;
         private final Function0<Unit> onOpen;
 
-        public TaskItem(TaskDisplayData taskData, Function0<Unit> onPerform, Function0<Unit> onEdit,
+        public TaskItem(TaskDisplayData taskData, Function0<Unit> onTaskClicked, Function0<Unit> onToggleSelection,
                         Function0<Unit> onPerformTaskClicked, Function0<Unit> onImageClicked, Function0<Unit> onOpen) {
             this.taskData = taskData;
-            this.onPerform = onPerform;
-            this.onEdit = onEdit;
+            this.onTaskClicked = onTaskClicked;
+            this.onToggleSelection = onToggleSelection;
             this.onPerformTaskClicked = onPerformTaskClicked;
             this.onImageClicked = onImageClicked;
             this.onOpen = onOpen;
@@ -76,8 +76,8 @@ public interface DetailsListItem {
             return onImageClicked;
         }
 
-        public final Function0<Unit> getOnEdit() {
-            return onEdit;
+        public final Function0<Unit> getOnToggleSelection() {
+            return onToggleSelection;
         }
 
         public final Function0<Unit> getOnPerformTaskClicked() {
@@ -88,8 +88,8 @@ public interface DetailsListItem {
             return onOpen;
         }
 
-        public final Function0<Unit> getOnPerform() {
-            return onPerform;
+        public final Function0<Unit> getOnTaskClicked() {
+            return onTaskClicked;
         }
 
         public final TaskDisplayData getTaskData() {
