@@ -70,9 +70,9 @@ public final class PreferencesRepository {
     }
 
     /**
-     * Read back by shouldShowHints, which uses the same executions-in-profile key.
+     * Read back by shouldShowExecutionsInProfile, which uses the same executions-in-profile key.
      */
-    public final void setShowCompleted(boolean show) {
+    public final void setShowExecutionsInProfile(boolean show) {
         PreferencesDao.INSTANCE.saveShowExecutionsInProfile(show);
     }
 
@@ -94,7 +94,7 @@ public final class PreferencesRepository {
         PreferencesDao.INSTANCE.saveTabBarTabs(tabs);
     }
 
-    public final Observable<Boolean> shouldShowHints() {
+    public final Observable<Boolean> shouldShowExecutionsInProfile() {
         return PreferencesDao.INSTANCE.observeShowExecutionsInProfile().distinctUntilChanged();
     }
 

@@ -532,9 +532,9 @@ public final class HomePresenter extends BasePresenter {
      * value; a lasting subscription would also receive the value it writes and keep flipping it.
      */
     private void subscribeToExpandSetting() {
-        Subscription subscription = dbPreferencesUseCase.shouldShowHints()
+        Subscription subscription = dbPreferencesUseCase.shouldShowExecutionsInProfile()
                 .take(1)
-                .subscribe(shouldExpand -> dbPreferencesUseCase.setShowCompleted(!shouldExpand));
+                .subscribe(shouldExpand -> dbPreferencesUseCase.setShowExecutionsInProfile(!shouldExpand));
         SubscriptionKt.addTo(
                 subscription,
                 getSubscriptions()
@@ -903,7 +903,7 @@ public final class HomePresenter extends BasePresenter {
                 taskGroupRepository.getHiddenGroups(),
                 itemImagesInteractor.observeTaskImages(),
                 noteRepository.getNoteIds(),
-                dbPreferencesUseCase.shouldShowHints(),
+                dbPreferencesUseCase.shouldShowExecutionsInProfile(),
                 taskExecutionRepository.getTodayExecutions(),
                 rewardsInteractor.observeFavoriteRewards(),
                 inventoryController.observeInventory(),
