@@ -84,9 +84,9 @@ public final class PreferencesRepository {
     }
 
     /**
-     * Read back by shouldShowStatistics through the same task-executions-in-calendar key.
+     * Read back by shouldShowExecutionsInCalendar through the same task-executions-in-calendar key.
      */
-    public final void setShowStatistics(boolean value) {
+    public final void setShowExecutionsInCalendar(boolean value) {
         PreferencesDao.INSTANCE.saveShowTaskExecutionsInCalendar(value);
     }
 
@@ -102,7 +102,7 @@ public final class PreferencesRepository {
         return PreferencesDao.INSTANCE.observeShowOverdueInCalendar().distinctUntilChanged();
     }
 
-    public final Observable<Boolean> shouldShowStatistics() {
+    public final Observable<Boolean> shouldShowExecutionsInCalendar() {
         return PreferencesDao.INSTANCE.observeShowTaskExecutionsInCalendar().distinctUntilChanged();
     }
 }

@@ -140,11 +140,11 @@ public final class MonthCalendarPresenter extends BasePresenter {
     }
 
     /**
-     * With statistics turned off, executions are never queried and an empty list is emitted
+     * With calendar executions turned off, they are never queried and an empty list is emitted
      * instead, so the cells carry recurrences only.
      */
     private Observable<List<TaskExecution>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
-        return preferencesUseCase.shouldShowStatistics()
+        return preferencesUseCase.shouldShowExecutionsInCalendar()
                 .switchMap(showExecutions -> {
                     if (showExecutions) {
                         return executionsUseCase.getExecutionsBetween(startDate, endDate);

@@ -56,7 +56,7 @@ public final class MonthPagePresenter extends BasePresenter {
                 .subscribe(it -> view.setRecurrencesVisible(it));
         SubscriptionKt.addTo(subscription, getSubscriptions());
         Subscription subscription2 = dbPreferencesUseCase
-                .shouldShowStatistics()
+                .shouldShowExecutionsInCalendar()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> view.setExecutionsVisible(it));
         SubscriptionKt.addTo(subscription2, getSubscriptions());
@@ -102,6 +102,6 @@ public final class MonthPagePresenter extends BasePresenter {
     }
 
     public final void saveExecutionsVisible(boolean visible) {
-        dbPreferencesUseCase.setShowStatistics(visible);
+        dbPreferencesUseCase.setShowExecutionsInCalendar(visible);
     }
 }

@@ -95,7 +95,7 @@ public final class WeekCalendarPresenter extends BasePresenter {
                 });
         Intrinsics.checkNotNullExpressionValue(recurrencesSubscription, "dbPreferencesUseCase.sho…sks(it)\n                }");
         SubscriptionKt.addTo(recurrencesSubscription, this.getSubscriptions());
-        Subscription executionsSubscription = this.dbPreferencesUseCase.shouldShowStatistics()
+        Subscription executionsSubscription = this.dbPreferencesUseCase.shouldShowExecutionsInCalendar()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(visible -> {
                     WeekCalendarView view = this.view;
@@ -108,9 +108,9 @@ public final class WeekCalendarPresenter extends BasePresenter {
 
     private final Observable<List<TaskExecution>> loadExecutions(LocalDateTime startDate, LocalDateTime endDate) {
 
-        // When statistics are off this yields an empty list, so no execution items are built. Each
-        // preference emission picks again between the query and the empty list.
-        Observable executions = this.dbPreferencesUseCase.shouldShowStatistics()
+        // With calendar executions off this yields an empty list, so no execution items are built.
+        // Each preference emission picks again between the query and the empty list.
+        Observable executions = this.dbPreferencesUseCase.shouldShowExecutionsInCalendar()
                 .switchMap(showExecutions-> {
                     Intrinsics.checkNotNullExpressionValue(showExecutions, "showExecutions");
                     return showExecutions ? this.tasksExecutionsUseCase.getExecutionsBetween(startDate, endDate) : Observable.just(CollectionsKt.emptyList());
@@ -226,7 +226,7 @@ public final class WeekCalendarPresenter extends BasePresenter {
     }
 
     /**
-     * Unlike reloadItems, this honours the statistics preference for executions. Earlier loads are
+     * Unlike reloadItems, this honours the calendar executions preference. Earlier loads are
      * not cancelled here, and each call adds its own subscription.
      */
     public final void loadItems(LocalDateTime start, LocalDateTime end) {
@@ -330,7 +330,7 @@ public final class WeekCalendarPresenter extends BasePresenter {
     public final void setShowExecutions(boolean visible) {
         // This only stores the choice; the view is updated only through what subscribePreferences
         // observes.
-        this.dbPreferencesUseCase.setShowStatistics(visible);
+        this.dbPreferencesUseCase.setShowExecutionsInCalendar(visible);
     }
 
 }
