@@ -48,13 +48,13 @@ public class DefaultValuesTest {
         assertEquals(1, stored().getDefaultDate().getDaysDiffWithToday());
     }
 
-    /** Issue 14: a task created from the tasks section FAB starts on the default date, with the default reminder, repeats, XP and reward. */
+    /** A task created from the tasks section FAB starts on the default date, with the default reminder, repeats, XP and reward. */
     @Test
     public void aNewTaskFromTheTasksSectionStartsFromTheDefaults() throws Exception {
         DefaultValuesActivity defaults = chooseTomorrowAsDefaultDate();
         choose(defaults, R.id.default_task_reminder_item, R.string.one_hour_before);
         Screens.settle(() -> stored().getDefaultReminder() == TaskDefaultValues.DefaultReminder.ONE_HOUR_BEFORE);
-        // Issue 30: "do not repeat" is stored as repeat mode 4 with repeatability 1, so such a task is done once performed.
+        // The "do not repeat" choice is stored as repeat mode 4 with repeatability 1, so such a task is done once performed.
         choose(defaults, R.id.default_task_repeats_item, R.string.task_repeat_do_not_repeat);
         Screens.settle(() -> stored().getDefaultRepeats().equals(new TaskDefaultValues.DefaultRepeats(4, 1)));
         // The difficulty row opens the XP and reward screen; its result is stored as the defaults and shown.

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Issue 5: a smart group made in its editor with a date filter holds just the tasks of that date, as its details screen shows. */
+/** A smart group made in its editor with a date filter holds just the tasks of that date, as its details screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartTasksGroupScreenTest {
 

@@ -53,7 +53,7 @@ public class TasksGroupsScreenTest {
         return new TaskGroupRepository().getGroups().toBlocking().first().stream().anyMatch(g -> g.getName().equals(name));
     }
 
-    /** Issue 5: an empty name is refused with a toast; renaming through the context menu stores the new name. */
+    /** An empty name is refused with a toast; renaming through the context menu stores the new name. */
     @Test
     public void anEmptyNameIsRefusedAndARenameIsStored() throws Exception {
         TasksGroupsListActivity.Companion.start(Screens.openTasksSection());
@@ -98,7 +98,7 @@ public class TasksGroupsScreenTest {
         event.recycle();
     }
 
-    /** Issue 5: dragging the first group by its handle below the second stores the new order. */
+    /** Dragging the first group by its handle below the second stores the new order. */
     @Test
     public void draggingAGroupByItsHandleStoresTheNewOrder() throws Exception {
         TasksGroupsListActivity.Companion.start(Screens.openTasksSection());

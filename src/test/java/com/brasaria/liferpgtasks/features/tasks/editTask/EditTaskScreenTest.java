@@ -116,7 +116,7 @@ public class EditTaskScreenTest {
         });
         assertEquals("Water the plants", Screens.listedTask(reopened, "Water the plants").getData().getTask().getName());
 
-        // Issue 30: saved without choosing repeats (the default "do not repeat"), it is done once performed.
+        // Saved without choosing repeats (the default "do not repeat"), it is done once performed.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         reopened.performTask(task.getUuid());
         Screens.confirmPerformDialog(reopened);
