@@ -89,18 +89,16 @@ public final class WeekCalendarPresenter extends BasePresenter {
         Subscription recurrencesSubscription = this.dbPreferencesUseCase.getShowOverdue()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(visible -> {
-                    WeekCalendarView view = this.view;
                     Intrinsics.checkNotNullExpressionValue(visible, "it");
-                    view.setRecurrencesVisible(visible);
+                    this.view.setRecurrencesVisible(visible);
                 });
         Intrinsics.checkNotNullExpressionValue(recurrencesSubscription, "dbPreferencesUseCase.sho…sks(it)\n                }");
         SubscriptionKt.addTo(recurrencesSubscription, this.getSubscriptions());
         Subscription executionsSubscription = this.dbPreferencesUseCase.shouldShowExecutionsInCalendar()
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(visible -> {
-                    WeekCalendarView view = this.view;
                     Intrinsics.checkNotNullExpressionValue(visible, "it");
-                    view.setExecutionsVisible(visible);
+                    this.view.setExecutionsVisible(visible);
                 });
         Intrinsics.checkNotNullExpressionValue(executionsSubscription, "dbPreferencesUseCase.sho…ons(it)\n                }");
         SubscriptionKt.addTo(executionsSubscription, this.getSubscriptions());
@@ -285,13 +283,12 @@ public final class WeekCalendarPresenter extends BasePresenter {
     public final void updateTitle(Calendar firstVisibleDay) {
         Intrinsics.checkNotNullParameter(firstVisibleDay, "firstVisibleDay");
         this.firstVisibleDay = firstVisibleDay;
-        WeekCalendarView weekCalendarView = this.view;
         Date time = firstVisibleDay.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "firstVisibleDay.time");
         // Only month and year are shown, so any first day within the same month produces the same
         // title.
         CharSequence monthAndYear = DateFormatter.INSTANCE.formatMonthAndYear(time);
-        weekCalendarView.showTitle(monthAndYear);
+        this.view.showTitle(monthAndYear);
     }
 
     public final void onItemClicked(WeekItem item) {
@@ -307,13 +304,12 @@ public final class WeekCalendarPresenter extends BasePresenter {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             it -> {
-                                WeekCalendarView view = this.view;
                                 UUID itemId = item.getItemId();
                                 UUID taskId = it.getTaskId();
                                 Intrinsics.checkNotNullExpressionValue(taskId, "it.taskId");
                                 String taskTitle = it.getTaskTitle();
                                 Intrinsics.checkNotNullExpressionValue(taskTitle, "it.taskTitle");
-                                view.showExecutionDetails(itemId, taskId, taskTitle);
+                                this.view.showExecutionDetails(itemId, taskId, taskTitle);
                             }
                     );
             Intrinsics.checkNotNullExpressionValue(subscription, "tasksExecutionsUseCase.r…le)\n                    }");
