@@ -81,8 +81,7 @@ class BackupManager private constructor() {
      * so none are left duplicated.
      */
     fun failTask(task: Task2) {
-        val uid = task.uuid
-        TaskNotificationScheduler.cancelTaskNotification(uid)
+        TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
         scheduler.logEvent(AnalyticsTracker.Event.TaskFailed)
@@ -94,8 +93,7 @@ class BackupManager private constructor() {
     }
 
     fun performTask(task: Task2) {
-        val uid = task.uuid
-        TaskNotificationScheduler.cancelTaskNotification(uid)
+        TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
         scheduler.logEvent(AnalyticsTracker.Event.TaskPerformed)
@@ -159,8 +157,7 @@ class BackupManager private constructor() {
         task.moveToNextPeriod()
         TaskUseCase().updateTask(task)
 
-        val uid = task.uuid
-        TaskNotificationScheduler.cancelTaskNotification(uid)
+        TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
         TaskExecutionRepository().deleteExecution(
