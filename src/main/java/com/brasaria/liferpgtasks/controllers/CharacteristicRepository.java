@@ -79,7 +79,7 @@ public final class CharacteristicRepository {
         }
     }
 
-    public final int getCount() {
+    public final int getHighestCharacteristicLevel() {
         return RealLifeCharacteristicStore.INSTANCE.getMaxLevel();
     }
 

@@ -684,11 +684,11 @@ public final class DetailedAchievementActivity extends ThemedActivity {
             topCharacteristicItem.setFirstLineText(getString(R.string.top_level_characteristic_achievement));
             if (achievement.getTopCharacteristicLevel() > 0) {
                 String text = "";
-                int skillCount = characteristicsStatistics.getCount();
-                if (skillCount >= achievement.getTopCharacteristicLevel()) {
+                int highestCharacteristicLevel = characteristicsStatistics.getHighestCharacteristicLevel();
+                if (highestCharacteristicLevel >= achievement.getTopCharacteristicLevel()) {
                     text += getReachedMarker();
                 }
-                text += skillCount + " -> " +
+                text += highestCharacteristicLevel + " -> " +
                         achievement.getTopCharacteristicLevel();
                 topCharacteristicItem.setSecondLineText(text);
             }
