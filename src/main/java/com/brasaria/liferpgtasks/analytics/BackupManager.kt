@@ -151,7 +151,7 @@ class BackupManager private constructor() {
         SyncManager.syncDaily()
     }
 
-    fun logTaskEvent(task: Task2, eventDate: Date?, characteristicId: Int, characteristicValue: Double) {
+    fun skipTask(task: Task2, eventDate: Date?, characteristicId: Int, characteristicValue: Double) {
         // The task is advanced and saved before its notifications are rescheduled, so they are
         // computed from the new period.
         task.moveToNextPeriod()
