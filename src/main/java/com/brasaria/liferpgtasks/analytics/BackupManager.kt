@@ -160,7 +160,7 @@ class BackupManager private constructor() {
         TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
-        TaskExecutionRepository().deleteExecution(
+        TaskExecutionRepository().saveExecution(
             TaskExecution(UUID.randomUUID(), eventDate, task.uuid, 3, characteristicValue, characteristicId).apply {
                 taskTitle = task.name
                 friendsGroupId = task.friendsGroupId

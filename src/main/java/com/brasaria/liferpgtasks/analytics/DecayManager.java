@@ -245,7 +245,7 @@ public final class DecayManager {
                 record.setFriendsGroupId(task.getFriendsGroupId());
                 record.setCreatorId(task.getFriendName());
                 record.setAssigneeId(task.getSharedTaskId());
-                new TaskExecutionRepository().deleteExecution(record);
+                new TaskExecutionRepository().saveExecution(record);
 
                 AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.TaskSkipped.INSTANCE);
 
@@ -642,7 +642,7 @@ public final class DecayManager {
                     record.setFriendsGroupId(task.getFriendsGroupId());
                     record.setCreatorId(task.getFriendName());
                     record.setAssigneeId(task.getSharedTaskId());
-                    new TaskExecutionRepository().deleteExecution(record);
+                    new TaskExecutionRepository().saveExecution(record);
 
                     hero.addExp(xpChange);
                     hero.addGold(goldChange);
@@ -834,7 +834,7 @@ public final class DecayManager {
                 record.setFriendsGroupId(task.getFriendsGroupId());
                 record.setCreatorId(task.getFriendName());
                 record.setAssigneeId(task.getSharedTaskId());
-                new TaskExecutionRepository().deleteExecution(record);
+                new TaskExecutionRepository().saveExecution(record);
 
                 AnalyticsTracker.Companion.getInstance().logEvent(AnalyticsTracker.Event.TaskSkipped.INSTANCE);
 

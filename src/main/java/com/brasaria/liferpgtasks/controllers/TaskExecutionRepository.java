@@ -50,7 +50,7 @@ public final class TaskExecutionRepository {
     /**
      * Stores the execution through insertExecution, with no sync or backup.
      */
-    public final void deleteExecution(TaskExecution taskExecution) {
+    public final void saveExecution(TaskExecution taskExecution) {
         TaskExecutionsDao.INSTANCE.insertExecution(taskExecution);
     }
 

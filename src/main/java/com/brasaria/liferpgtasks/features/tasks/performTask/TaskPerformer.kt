@@ -56,7 +56,7 @@ class TaskPerformer {
             execution.friendsGroupId = task.friendsGroupId
             execution.creatorId = task.friendName
             execution.assigneeId = task.sharedTaskId
-            TaskExecutionRepository().deleteExecution(execution)
+            TaskExecutionRepository().saveExecution(execution)
             AnalyticsTracker.instance.logEvent(AnalyticsTracker.Event.TaskSkipped)
         }
     }
