@@ -68,7 +68,7 @@ public final class TaskExecutionRepository {
         TaskExecutionsDao.INSTANCE.deleteExecutionsOlderThanDays(AppPreferences2.getHistoryRetentionPeriod());
     }
 
-    public final void deleteExecutionsByTask(UUID id) {
+    public final void deleteExecutionById(UUID id) {
         TaskExecutionsDao.INSTANCE.deleteExecutionById(id);
     }
 

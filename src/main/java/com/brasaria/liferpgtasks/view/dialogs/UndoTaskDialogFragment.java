@@ -484,8 +484,7 @@ public final class UndoTaskDialogFragment extends DialogFragment {
             }
         }
 
-        // The repository's names are swapped: deleteExecutionsByTask removes the execution with this id.
-        executionRepository.deleteExecutionsByTask(taskExecutionId);
+        executionRepository.deleteExecutionById(taskExecutionId);
 
         if (hero != null) {
             heroLevelRepository.updateHero(hero);
