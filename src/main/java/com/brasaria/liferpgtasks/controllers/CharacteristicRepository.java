@@ -121,7 +121,7 @@ public final class CharacteristicRepository {
     /**
      * Writes the updated characteristic and queues it for sync.
      */
-    public final void archiveCharacteristic(Characteristic characteristic) {
+    public final void updateCharacteristic(Characteristic characteristic) {
         RealLifeCharacteristicStore.INSTANCE.updateCharacteristic(characteristic);
         SyncManager.INSTANCE.onAnyChanged(characteristic);
     }

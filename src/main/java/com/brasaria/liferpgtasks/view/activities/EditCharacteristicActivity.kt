@@ -83,7 +83,7 @@ class EditCharacteristicActivity : ThemedActivity() {
             characteristicRepository.addCharacteristic(Characteristic(title, 1.0, characteristicId))
         } else {
             existing.title = title
-            characteristicRepository.archiveCharacteristic(existing)
+            characteristicRepository.updateCharacteristic(existing)
         }
         itemImage?.let { itemImagesInteractor.saveItemImage(it) }
         finishActivityWithTransition()
