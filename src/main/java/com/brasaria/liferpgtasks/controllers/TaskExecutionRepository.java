@@ -54,7 +54,7 @@ public final class TaskExecutionRepository {
         TaskExecutionsDao.INSTANCE.insertExecution(taskExecution);
     }
 
-    public final Observable<Unit> getExecutionStats() {
+    public final Observable<Unit> observeExecutionsChanges() {
         return TaskExecutionsDao.INSTANCE.loadExecutionIds();
     }
 

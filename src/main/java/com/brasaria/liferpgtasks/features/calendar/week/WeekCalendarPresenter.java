@@ -68,7 +68,7 @@ public final class WeekCalendarPresenter extends BasePresenter {
         // asks the view to refresh.
         Subscription subscription = Observable.combineLatest(
                 this.recurrencesUseCase.observeTasksChanges(),
-                this.tasksExecutionsUseCase.getExecutionStats(),
+                this.tasksExecutionsUseCase.observeExecutionsChanges(),
                 ((first, second) -> Unit.INSTANCE))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
