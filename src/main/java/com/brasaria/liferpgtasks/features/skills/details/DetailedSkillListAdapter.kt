@@ -74,11 +74,11 @@ class DetailedSkillListAdapter(
                     true
                 }
                 // The holder's selected, check, icon and subtasks controls are wired to selection
-                // toggle, perform task, image choice and open (expanding the subtasks) here.
+                // toggle, perform task, image choice and subtasks expansion here.
                 holder.setSelectedClickListener { taskItem.onToggleSelection?.invoke() }
                 holder.setIconClickListener(taskItem.taskData) { taskItem.onImageClicked?.invoke() }
                 holder.setCheckClickListener { taskItem.onPerformTaskClicked?.invoke() }
-                holder.setSubtasksClickListener { taskItem.onOpen?.invoke() }
+                holder.setSubtasksClickListener { taskItem.onSubtasksButtonClicked?.invoke() }
             }
         }
     }

@@ -60,16 +60,16 @@ public interface DetailsListItem {
         private final Function0<Unit> onToggleSelection;
         private final Function0<Unit> onPerformTaskClicked;
         private final Function0<Unit> onImageClicked;
-        private final Function0<Unit> onOpen;
+        private final Function0<Unit> onSubtasksButtonClicked;
 
         public TaskItem(TaskDisplayData taskData, Function0<Unit> onTaskClicked, Function0<Unit> onToggleSelection,
-                        Function0<Unit> onPerformTaskClicked, Function0<Unit> onImageClicked, Function0<Unit> onOpen) {
+                        Function0<Unit> onPerformTaskClicked, Function0<Unit> onImageClicked, Function0<Unit> onSubtasksButtonClicked) {
             this.taskData = taskData;
             this.onTaskClicked = onTaskClicked;
             this.onToggleSelection = onToggleSelection;
             this.onPerformTaskClicked = onPerformTaskClicked;
             this.onImageClicked = onImageClicked;
-            this.onOpen = onOpen;
+            this.onSubtasksButtonClicked = onSubtasksButtonClicked;
         }
 
         public final Function0<Unit> getOnImageClicked() {
@@ -84,8 +84,8 @@ public interface DetailsListItem {
             return onPerformTaskClicked;
         }
 
-        public final Function0<Unit> getOnOpen() {
-            return onOpen;
+        public final Function0<Unit> getOnSubtasksButtonClicked() {
+            return onSubtasksButtonClicked;
         }
 
         public final Function0<Unit> getOnTaskClicked() {
