@@ -459,7 +459,7 @@ fun duplicateTask(context: Context? = null, taskId: UUID, onFinishedAction: (new
     val itemImagesUseCase = ItemImagesInteractor()
     Observable.zip(tasksUseCase.loadTaskById(taskId, true, true).take(1),
             tasksUseCase.loadSubtaskTasks(taskId).take(1),
-            tasksGroupsUseCase.getActiveGroups().take(1),
+            tasksGroupsUseCase.getCustomGroups().take(1),
             itemImagesUseCase.observeImage(taskId),
             DefaultsRepository().getDefaults(),
             { originalTask, tasks, tasksGroups, image, defaultValues -> DuplicateTaskInfo(originalTask!!, tasks, tasksGroups, image, defaultValues) })

@@ -51,15 +51,15 @@ public final class TaskGroupRepository {
         return com.brasaria.liferpgtasks.dao.TaskGroupRepository.observeAllGroups(false);
     }
 
-    public final Observable<List<TaskList>> getActiveGroups() {
+    public final Observable<List<TaskList>> getCustomGroups() {
         return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeCustomGroups(false);
     }
 
-    public final Observable<List<TaskList>> getArchivedGroups() {
+    public final Observable<List<TaskList>> getEnabledGroups() {
         return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeEnabledGroups(false);
     }
 
-    public final Observable<List<TaskList>> getHiddenGroups() {
+    public final Observable<List<TaskList>> getFavoriteGroups() {
         return com.brasaria.liferpgtasks.dao.TaskGroupRepository.Companion.observeFavoriteGroups(false);
     }
 

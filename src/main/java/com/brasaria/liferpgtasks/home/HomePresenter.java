@@ -900,7 +900,7 @@ public final class HomePresenter extends BasePresenter {
      */
     private Observable<MainData> combineMainData() {
         return Observable.combineLatest(
-                taskGroupRepository.getHiddenGroups(),
+                taskGroupRepository.getFavoriteGroups(),
                 itemImagesInteractor.observeTaskImages(),
                 noteRepository.getNoteIds(),
                 dbPreferencesUseCase.shouldShowExecutionsInProfile(),

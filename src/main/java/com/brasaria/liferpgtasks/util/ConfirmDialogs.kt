@@ -157,7 +157,7 @@ object ConfirmDialogs {
 
     fun showAddTasksToGroupDialog(context: Context, tasks: List<Task2>, onDismiss: () -> Unit) {
         TaskGroupRepository()
-                .getActiveGroups()
+                .getCustomGroups()
                 .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWithCallbacks(onNext = { taskGroups ->

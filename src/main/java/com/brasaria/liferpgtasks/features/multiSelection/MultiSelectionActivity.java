@@ -261,7 +261,7 @@ public final class MultiSelectionActivity extends ThemedActivity {
     }
 
     private Observable<List<MultiSelectionItem>> createCustomGroupsSource() {
-        return new TaskGroupRepository().getActiveGroups().map(groups -> {
+        return new TaskGroupRepository().getCustomGroups().map(groups -> {
             List<MultiSelectionItem> result = new ArrayList<>(groups.size());
             for (TaskList group : groups) {
                 result.add(new MultiSelectionItem(group.getName(), group.getId().toString(), -1, false, 8, null));

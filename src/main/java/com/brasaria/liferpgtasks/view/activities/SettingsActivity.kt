@@ -307,7 +307,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
     }
 
     private fun loadTaskGroups() {
-        subscriptions.add(taskGroupsRepository.getHiddenGroups()
+        subscriptions.add(taskGroupsRepository.getFavoriteGroups()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 // The list is kept for the multi-selection screen, and the label is refreshed from

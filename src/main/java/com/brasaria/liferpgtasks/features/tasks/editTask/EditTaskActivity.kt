@@ -183,7 +183,7 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
         bindSkills()
         inventoryItems = ArrayList(task.categories.map { MultiSelectionItem(it.inventoryItem.title, it.inventoryItem.itemId.toString(), it.count, true) })
         // A new task opened for a custom group starts in that group.
-        TasksGroupsController().getActiveGroups().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { groups ->
+        TasksGroupsController().getCustomGroups().take(1).observeOn(AndroidSchedulers.mainThread()).subscribe { groups ->
             tasksGroups = ArrayList(groups.filter { it.tasks.contains(task) || it.id.toString() == intent.getStringExtra("TASKS_GROUP_ID_TAG") }
                 .map { MultiSelectionItem(it.name, it.id.toString(), 100, true) })
         }
@@ -386,7 +386,7 @@ class EditTaskActivity : ThemedActivity(), NotifyFriendsActionDialog.ActionsList
 
     private fun saveTasksGroups() {
         val groupsController = TasksGroupsController()
-        groupsController.getActiveGroups().take(1).subscribe { groups ->
+        groupsController.getCustomGroups().take(1).subscribe { groups ->
             for (group in groups) {
                 if (tasksGroups.any { it.id == group.id.toString() }) group.includeTask(task) else group.removeTask(task)
             }

@@ -71,7 +71,7 @@ class TasksGroupsFragment : BaseFragment<TasksActivity>() {
     }
 
     private fun loadGroups() {
-        subscriptions.add(loader.getArchivedGroups()
+        subscriptions.add(loader.getEnabledGroups()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { groups ->
                     this.groups = groups

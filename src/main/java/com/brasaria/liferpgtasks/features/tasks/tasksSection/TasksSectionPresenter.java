@@ -148,7 +148,7 @@ public final class TasksSectionPresenter extends BasePresenter {
         getSubscriptions().add(Observable.combineLatest(
                 reloadSubject,
                 searchQuerySubject,
-                groupsSource.getArchivedGroups(),
+                groupsSource.getEnabledGroups(),
                 imagesSource.observeTaskImages(),
                 notesIdsSource.getNoteIds(),
                 subtasksIdsSource.loadTaskIds(),
