@@ -132,7 +132,7 @@ class BackupManager private constructor() {
      * All stored progress is cleared before lifeEntity refreshes its tasks. Statistics are reset
      * and a daily sync runs afterwards.
      */
-    fun initialize() {
+    fun removeProgress() {
         HeroController().subscribeHeroes()
 
         TaskUseCase().clearCompletedTasks()

@@ -248,7 +248,7 @@ class SettingsActivity : ThemedActivity(), MultiInputNumberDialogFragment.Number
                 .setTitle(R.string.remove_progress_setting)
                 .setMessage(R.string.soft_reset_message).apply {
                     setPositiveButton(R.string.yes) { _, _ ->
-                        BackupManager.getInstance().initialize()
+                        BackupManager.getInstance().removeProgress()
                         AppPreferences2.setDropboxAutoBackupEnabled(false)
                         ToastUtils.showToast(R.string.reset_performed)
                     }
