@@ -72,7 +72,7 @@ class BackupManager private constructor() {
         lifeEntity.reloadAfterRestore(isCalledDuringRestore, states)
     }
 
-    fun resetLifeEntity() {
+    fun translateGroupNames() {
         lifeEntity.translateTaskTitles()
     }
 
