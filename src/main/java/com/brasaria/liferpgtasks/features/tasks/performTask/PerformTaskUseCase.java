@@ -81,7 +81,7 @@ public final class PerformTaskUseCase {
     private final HeroController heroRepository = new HeroController();
     private final CharacteristicRepository characteristicRepository = new CharacteristicRepository();
     private final SkillRepository skillRepository = new SkillRepository();
-    private final TaskExecutionRepository achievementHistoryRepository = new TaskExecutionRepository();
+    private final TaskExecutionRepository taskExecutionRepository = new TaskExecutionRepository();
     private final CharacteristicChangesManager taskSkillUpdater = new CharacteristicChangesManager(new CharacteristicChangeStore());
     private final SkillChangesInteractor taskCharacteristicUpdater = new SkillChangesInteractor(new SkillChangeDao());
     private final ItemImagesInteractor achievementRepository = new ItemImagesInteractor();
@@ -796,7 +796,7 @@ public final class PerformTaskUseCase {
             execution.setFriendsGroupId(copy.getFriendsGroupId());
             execution.setCreatorId(copy.getFriendName());
             execution.setAssigneeId(copy.getSharedTaskId());
-            achievementHistoryRepository.saveExecution(execution);
+            taskExecutionRepository.saveExecution(execution);
 
             if (isCompleted) {
                 heroStatisticsManager.performTask(task);
@@ -822,7 +822,7 @@ public final class PerformTaskUseCase {
         execution.setFriendsGroupId(task.getFriendsGroupId());
         execution.setCreatorId(task.getFriendName());
         execution.setAssigneeId(task.getSharedTaskId());
-        achievementHistoryRepository.saveExecution(execution);
+        taskExecutionRepository.saveExecution(execution);
         if (isCompleted) {
             heroStatisticsManager.performTask(task);
         } else {
@@ -842,7 +842,7 @@ public final class PerformTaskUseCase {
         // Unlike the other record methods, the incoming friend id is stored as the category, and
         // description, location and tags are left unset.
         execution.setAssignedFromFriendEmail(task.getIncomingFriendId());
-        achievementHistoryRepository.saveExecution(execution);
+        taskExecutionRepository.saveExecution(execution);
 
         if (isCompleted) {
             heroStatisticsManager.performTask(task);
@@ -871,7 +871,7 @@ public final class PerformTaskUseCase {
         execution.setFriendsGroupId(task.getFriendsGroupId());
         execution.setCreatorId(task.getFriendName());
         execution.setAssigneeId(task.getSharedTaskId());
-        achievementHistoryRepository.saveExecution(execution);
+        taskExecutionRepository.saveExecution(execution);
 
         com.google.firebase.auth.FirebaseUser firebaseUser = AuthManager.INSTANCE.getCurrentUser();
         String currentUserId = firebaseUser != null ? firebaseUser.getUid() : null;
