@@ -77,7 +77,7 @@ public final class PerformTaskUseCase {
 
     private final StatisticsRepository statisticsRepository = new StatisticsRepository();
     private final InventoryController inventoryRepository = new InventoryController();
-    private final AchievementManager skillsRepository = AchievementManager.INSTANCE;
+    private final AchievementManager achievementManager = AchievementManager.INSTANCE;
     private final HeroController heroRepository = new HeroController();
     private final CharacteristicRepository characteristicRepository = new CharacteristicRepository();
     private final SkillRepository skillRepository = new SkillRepository();
@@ -431,7 +431,7 @@ public final class PerformTaskUseCase {
                 heroRepository.observeHeroes(),
                 habitsRepository.observeStates(),
                 inventoryRepository.observeItemCount(),
-                skillsRepository.loadAchievementsOfKind(),
+                achievementManager.loadAchievementsOfKind(),
                 (loadedTasks, taskImages, _statistics, _hero, appPreferences, totalNumberOfItems, _achievements) ->
                         new PerformTaskUseCase.LoadedData(loadedTasks, taskImages, _statistics, _hero, appPreferences.isUnlimitedInventoryBought(), totalNumberOfItems, _achievements)
         ).take(1).observeOn(AndroidSchedulers.mainThread());
@@ -660,7 +660,7 @@ public final class PerformTaskUseCase {
 
     private void dismissUnlockedAchievements() {
         if (!executionInfo.getUnlockedAchievements().isEmpty()) {
-            skillsRepository.updateAchievements(executionInfo.getUnlockedAchievements());
+            achievementManager.updateAchievements(executionInfo.getUnlockedAchievements());
         }
     }
 
