@@ -84,7 +84,7 @@ public final class PerformTaskUseCase {
     private final TaskExecutionRepository taskExecutionRepository = new TaskExecutionRepository();
     private final CharacteristicChangesManager taskSkillUpdater = new CharacteristicChangesManager(new CharacteristicChangeStore());
     private final SkillChangesInteractor taskCharacteristicUpdater = new SkillChangesInteractor(new SkillChangeDao());
-    private final ItemImagesInteractor achievementRepository = new ItemImagesInteractor();
+    private final ItemImagesInteractor itemImagesInteractor = new ItemImagesInteractor();
     private final FriendTaskManager friendTaskRepository = new FriendTaskManager();
     private final GroupRepository taskInventoryRepository = new GroupRepository();
     private final StatesInteractor habitsRepository = new StatesInteractor();
@@ -426,7 +426,7 @@ public final class PerformTaskUseCase {
         // have emitted at least once.
         Observable<LoadedData> loadedDataObservable = Observable.zip(
                 taskUseCase.loadTasksByIdList(taskIdList, true),
-                achievementRepository.observeTaskImages(),
+                itemImagesInteractor.observeTaskImages(),
                 statisticsRepository.getStatistics(),
                 heroRepository.observeHeroes(),
                 habitsRepository.observeStates(),
