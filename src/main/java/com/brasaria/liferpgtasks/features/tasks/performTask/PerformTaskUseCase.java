@@ -82,8 +82,8 @@ public final class PerformTaskUseCase {
     private final CharacteristicRepository characteristicRepository = new CharacteristicRepository();
     private final SkillRepository skillRepository = new SkillRepository();
     private final TaskExecutionRepository taskExecutionRepository = new TaskExecutionRepository();
-    private final CharacteristicChangesManager taskSkillUpdater = new CharacteristicChangesManager(new CharacteristicChangeStore());
-    private final SkillChangesInteractor taskCharacteristicUpdater = new SkillChangesInteractor(new SkillChangeDao());
+    private final CharacteristicChangesManager characteristicChangesManager = new CharacteristicChangesManager(new CharacteristicChangeStore());
+    private final SkillChangesInteractor skillChangesInteractor = new SkillChangesInteractor(new SkillChangeDao());
     private final ItemImagesInteractor itemImagesInteractor = new ItemImagesInteractor();
     private final FriendTaskManager friendTaskRepository = new FriendTaskManager();
     private final GroupRepository taskInventoryRepository = new GroupRepository();
@@ -897,7 +897,7 @@ public final class PerformTaskUseCase {
     private void saveCharacteristicHistory(Date statDate) {
         for (CharacteristicChange skillChange : characteristicHistory) {
             skillChange.setChangeDate(statDate);
-            taskSkillUpdater.addChange(skillChange);
+            characteristicChangesManager.addChange(skillChange);
         }
         characteristicRepository.updateCharacteristics(characteristicsToUpdate.keySet());
     }
@@ -955,7 +955,7 @@ public final class PerformTaskUseCase {
     private void saveSkillHistory(Date statDate) {
         for (SkillChange skillChange : skillHistory) {
             skillChange.setChangeDate(statDate);
-            taskCharacteristicUpdater.saveSkillChange(skillChange);
+            skillChangesInteractor.saveSkillChange(skillChange);
         }
         skillRepository.updateSkills(skillsToUpdate.keySet());
     }
