@@ -86,7 +86,7 @@ public final class PerformTaskUseCase {
     private final SkillChangesInteractor skillChangesInteractor = new SkillChangesInteractor(new SkillChangeDao());
     private final ItemImagesInteractor itemImagesInteractor = new ItemImagesInteractor();
     private final FriendTaskManager friendTaskRepository = new FriendTaskManager();
-    private final GroupRepository taskInventoryRepository = new GroupRepository();
+    private final GroupRepository groupRepository = new GroupRepository();
     private final StatesInteractor habitsRepository = new StatesInteractor();
     private final BackupManager heroStatisticsManager = BackupManager.Companion.getInstance();
     private final AnalyticsTracker analyticsTracker = AnalyticsTracker.Companion.getInstance();
@@ -857,9 +857,9 @@ public final class PerformTaskUseCase {
         taskUseCase.updateTask(task);
         // A finished group task removes the group; otherwise the task is updated in it.
         if (task.isFinished()) {
-            taskInventoryRepository.removeGroup(task.getFriendsGroupId());
+            groupRepository.removeGroup(task.getFriendsGroupId());
         } else {
-            taskInventoryRepository.updateTask(task, null);
+            groupRepository.updateTask(task, null);
         }
 
         TaskReward reward = taskRewards.get(task.getUuid());
@@ -880,7 +880,7 @@ public final class PerformTaskUseCase {
         if (currentUserId == null) {
             currentUserId = "";
         }
-        taskInventoryRepository.notifyTaskExecution(outcome, currentUserId, task);
+        groupRepository.notifyTaskExecution(outcome, currentUserId, task);
 
         if (isCompleted) {
             heroStatisticsManager.performTask(task);
