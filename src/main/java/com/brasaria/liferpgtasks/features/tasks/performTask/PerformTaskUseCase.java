@@ -88,7 +88,7 @@ public final class PerformTaskUseCase {
     private final FriendTaskManager friendTaskRepository = new FriendTaskManager();
     private final GroupRepository groupRepository = new GroupRepository();
     private final StatesInteractor habitsRepository = new StatesInteractor();
-    private final BackupManager heroStatisticsManager = BackupManager.Companion.getInstance();
+    private final BackupManager backupManager = BackupManager.Companion.getInstance();
     private final AnalyticsTracker analyticsTracker = AnalyticsTracker.Companion.getInstance();
 
     private final TaskExecutionInfo executionInfo = new TaskExecutionInfo();
@@ -799,9 +799,9 @@ public final class PerformTaskUseCase {
             taskExecutionRepository.saveExecution(execution);
 
             if (isCompleted) {
-                heroStatisticsManager.performTask(task);
+                backupManager.performTask(task);
             } else {
-                heroStatisticsManager.failTask(task);
+                backupManager.failTask(task);
             }
 
             onRecurrenceExecutedCallback.invoke(copy.getUuid());
@@ -824,9 +824,9 @@ public final class PerformTaskUseCase {
         execution.setAssigneeId(task.getSharedTaskId());
         taskExecutionRepository.saveExecution(execution);
         if (isCompleted) {
-            heroStatisticsManager.performTask(task);
+            backupManager.performTask(task);
         } else {
-            heroStatisticsManager.failTask(task);
+            backupManager.failTask(task);
         }
     }
 
@@ -845,10 +845,10 @@ public final class PerformTaskUseCase {
         taskExecutionRepository.saveExecution(execution);
 
         if (isCompleted) {
-            heroStatisticsManager.performTask(task);
+            backupManager.performTask(task);
             friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_PERFORMED, task, task.getIncomingFriendId());
         } else {
-            heroStatisticsManager.failTask(task);
+            backupManager.failTask(task);
             friendTaskRepository.applyTaskAction(Task2.Outcome.TASK_FAILED, task, task.getIncomingFriendId());
         }
     }
@@ -883,10 +883,10 @@ public final class PerformTaskUseCase {
         groupRepository.notifyTaskExecution(outcome, currentUserId, task);
 
         if (isCompleted) {
-            heroStatisticsManager.performTask(task);
+            backupManager.performTask(task);
             analyticsTracker.logEvent(AnalyticsTracker.Event.TaskInFriendsGroupPerformed.INSTANCE);
         } else {
-            heroStatisticsManager.failTask(task);
+            backupManager.failTask(task);
             analyticsTracker.logEvent(AnalyticsTracker.Event.TaskInFriendsGroupFailed.INSTANCE);
         }
     }
