@@ -42,7 +42,7 @@ class BackupManager private constructor() {
     /**
      * Analytics tracker that receives the task events logged below.
      */
-    val scheduler = AnalyticsTracker.instance
+    val tracker = AnalyticsTracker.instance
     
     private lateinit var lifeEntity: DatabaseMigrator
     private var lastBackupTime = 0L
@@ -84,9 +84,9 @@ class BackupManager private constructor() {
         TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
-        scheduler.logEvent(AnalyticsTracker.Event.TaskFailed)
+        tracker.logEvent(AnalyticsTracker.Event.TaskFailed)
         if (task.status == 0) {
-            scheduler.logEvent(AnalyticsTracker.Event.TaskFinished)
+            tracker.logEvent(AnalyticsTracker.Event.TaskFinished)
         }
 
         scheduleBackup()
@@ -96,9 +96,9 @@ class BackupManager private constructor() {
         TaskNotificationScheduler.cancelTaskNotification(task.uuid)
         TaskNotificationScheduler.scheduleTaskNotifications(task)
 
-        scheduler.logEvent(AnalyticsTracker.Event.TaskPerformed)
+        tracker.logEvent(AnalyticsTracker.Event.TaskPerformed)
         if (task.status == 0) {
-            scheduler.logEvent(AnalyticsTracker.Event.TaskFinished)
+            tracker.logEvent(AnalyticsTracker.Event.TaskFinished)
         }
 
         scheduleBackup()
@@ -169,7 +169,7 @@ class BackupManager private constructor() {
             }
         )
 
-        scheduler.logEvent(AnalyticsTracker.Event.TaskSkipped)
+        tracker.logEvent(AnalyticsTracker.Event.TaskSkipped)
 
         scheduleBackup()
     }

@@ -58,7 +58,7 @@ public final class SkillRepository {
      */
     public final void addSkill(Skill skill) {
         RealLifeSkillDao.INSTANCE.insertSkill(skill);
-        backupManager.getScheduler().logEvent(new AnalyticsTracker.Event.NewSkillAdded(skill.getTitle2()));
+        backupManager.getTracker().logEvent(new AnalyticsTracker.Event.NewSkillAdded(skill.getTitle2()));
         backupManager.scheduleBackup();
         SyncManager.INSTANCE.onAnyChanged(skill);
     }

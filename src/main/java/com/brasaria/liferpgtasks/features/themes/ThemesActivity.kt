@@ -216,7 +216,7 @@ class ThemesActivity : ThemedActivity() {
         private fun applyTheme(themeId: Int, widgetTheme: Int) {
             (themesActivity.themesManager.getSkuId(themeId)).let {
                 // The preview is logged under the theme's SKU id before the theme is applied.
-                BackupManager.getInstance().scheduler.logEvent(AnalyticsTracker.Event.ThemePreviewShown(it))
+                BackupManager.getInstance().tracker.logEvent(AnalyticsTracker.Event.ThemePreviewShown(it))
             }
             themesActivity.themesManager.applyWidgetTheme(themeId, widgetTheme)
             themesActivity.finish()

@@ -137,7 +137,7 @@ class EditHeroIconActivity : ThemedActivity() {
                 // The chosen avatar is saved with the hero level and logged, then the callback
                 // closes the screen.
                 HeroStatusManager().updateHeroIcon(HeroAvatar(name, 1, ""), heroLevel)
-                BackupManager.getInstance().scheduler.logEvent(AnalyticsTracker.Event.HeroIconChanged("appIcon", name))
+                BackupManager.getInstance().tracker.logEvent(AnalyticsTracker.Event.HeroIconChanged("appIcon", name))
                 onIconSelected.invoke()
             }
         }

@@ -182,7 +182,7 @@ public final class ClaimRewardDialog extends BaseRxDialog {
     private void claimReward() {
         Task reward = this.reward;
         if (reward != null) {
-            BackupManager.Companion.getInstance().getScheduler().logEvent(AnalyticsTracker.Event.RewardPurchase.INSTANCE);
+            BackupManager.Companion.getInstance().getTracker().logEvent(AnalyticsTracker.Event.RewardPurchase.INSTANCE);
             rewardRepository.purchaseReward(reward, rewardDate);
         }
 

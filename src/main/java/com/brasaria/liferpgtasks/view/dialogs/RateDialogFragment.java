@@ -52,7 +52,7 @@ public final class RateDialogFragment extends DialogFragment {
             startActivity(intent);
         }
         dismiss();
-        BackupManager.Companion.getInstance().getScheduler().logEvent(new AnalyticsTracker.Event.AppRateLeaveFeedbackClick());
+        BackupManager.Companion.getInstance().getTracker().logEvent(new AnalyticsTracker.Event.AppRateLeaveFeedbackClick());
     }
 
     /**
@@ -168,7 +168,7 @@ public final class RateDialogFragment extends DialogFragment {
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + this.packageId));
         startActivity(Intent.createChooser(intent, getString(R.string.open_market)));
         dismiss();
-        BackupManager.Companion.getInstance().getScheduler().logEvent(new AnalyticsTracker.Event.AppRateNoGooglePlayClick());
+        BackupManager.Companion.getInstance().getTracker().logEvent(new AnalyticsTracker.Event.AppRateNoGooglePlayClick());
     }
 
     @Override
