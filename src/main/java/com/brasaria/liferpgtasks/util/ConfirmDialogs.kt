@@ -320,7 +320,7 @@ object ConfirmDialogs {
                 .setTitle(R.string.skip_task)
                 .setMessage(R.string.skip_task_message)
                 .setPositiveButton(R.string.yes, { _, _ ->
-                    TaskPerformer.performTask(taskId, recurrenceDatePeriod, { taskId ->
+                    TaskPerformer.skipRecurrence(taskId, recurrenceDatePeriod, { taskId ->
                         onDismiss.invoke(taskId)
                     })
                 })

@@ -62,7 +62,7 @@ public final class PerformTaskController {
     public final void performTasks(DatePeriod datePeriod) {
         if (datePeriod != null) {
             // With a period, only the first id is used, and an empty list throws.
-            TaskPerformer.Companion.performTask(CollectionsKt.first(taskIdsList), datePeriod, taskId -> {
+            TaskPerformer.Companion.skipRecurrence(CollectionsKt.first(taskIdsList), datePeriod, taskId -> {
                 onExecutionFinished.invoke();
                 return Unit.INSTANCE;
             });

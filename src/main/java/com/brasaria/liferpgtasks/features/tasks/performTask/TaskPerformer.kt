@@ -37,7 +37,7 @@ class TaskPerformer {
         }
 
         // Only the recurrence ending at the period's end is skipped; the task itself keeps its dates.
-        fun performTask(taskId: UUID, recurrenceDatePeriod: DatePeriod, onSkipped: (UUID) -> Unit) {
+        fun skipRecurrence(taskId: UUID, recurrenceDatePeriod: DatePeriod, onSkipped: (UUID) -> Unit) {
             val taskUseCase = TaskUseCase()
             taskUseCase.loadTaskById(taskId, false, false)
                     .take(1)
