@@ -73,7 +73,7 @@ class BackupManager private constructor() {
     }
 
     fun translateGroupNames() {
-        lifeEntity.translateTaskTitles()
+        lifeEntity.translateGroupNames()
     }
 
     /**

@@ -418,7 +418,7 @@ public class DatabaseMigrator {
      * Renames each built-in group to its string in the current locale. Filters not listed keep
      * their names.
      */
-    public void translateTaskTitles() {
+    public void translateGroupNames() {
         TaskGroupRepository.observeAllGroups(false)
                 .take(1)
                 .subscribe(new Action1<List<TaskList>>() {
