@@ -137,25 +137,16 @@ class BottomNavigationView @JvmOverloads constructor(
     private fun updateVisibleTabs() {
         findViewById<FrameLayout>(R.id.heroTab)!!.fadeInAndVisible()
         findViewById<RelativeLayout>(R.id.menuTab)!!.fadeInAndVisible()
-        selectedTabs.forEach {
-            when (it) {
-                Tab.TASKS -> findViewById<FrameLayout>(R.id.tasksTab)!!.fadeInAndVisible()
-                Tab.CALENDAR -> findViewById<FrameLayout>(R.id.calendarTab)!!.fadeInAndVisible()
-                Tab.REWARDS -> findViewById<FrameLayout>(R.id.rewardsTab)!!.fadeInAndVisible()
-                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(R.id.achievementsTab)!!.fadeInAndVisible()
-                Tab.INVENTORY -> findViewById<FrameLayout>(R.id.inventoryTab)!!.fadeInAndVisible()
-                else -> Unit
+        Tab.values().forEach {
+            val tabView = when (it) {
+                Tab.TASKS -> findViewById<FrameLayout>(R.id.tasksTab)!!
+                Tab.CALENDAR -> findViewById<FrameLayout>(R.id.calendarTab)!!
+                Tab.REWARDS -> findViewById<FrameLayout>(R.id.rewardsTab)!!
+                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(R.id.achievementsTab)!!
+                Tab.INVENTORY -> findViewById<FrameLayout>(R.id.inventoryTab)!!
+                else -> return@forEach
             }
-        }
-        Tab.values().filterNot { it in selectedTabs }.forEach {
-            when (it) {
-                Tab.TASKS -> findViewById<FrameLayout>(R.id.tasksTab)!!.fadeOutAndGone()
-                Tab.CALENDAR -> findViewById<FrameLayout>(R.id.calendarTab)!!.fadeOutAndGone()
-                Tab.REWARDS -> findViewById<FrameLayout>(R.id.rewardsTab)!!.fadeOutAndGone()
-                Tab.ACHIEVEMENTS -> findViewById<FrameLayout>(R.id.achievementsTab)!!.fadeOutAndGone()
-                Tab.INVENTORY -> findViewById<FrameLayout>(R.id.inventoryTab)!!.fadeOutAndGone()
-                else -> Unit
-            }
+            if (it in selectedTabs) tabView.fadeInAndVisible() else tabView.fadeOutAndGone()
         }
     }
 
