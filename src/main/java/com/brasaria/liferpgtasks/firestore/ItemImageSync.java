@@ -41,13 +41,14 @@ public final class ItemImageSync {
         ref.get().addOnSuccessListener(documents -> {
             if (!documents.isEmpty()) {
                 // All documents are parsed first, so an unreadable one leaves local icons untouched.
+                List<TaskIcon> fetchedIcons = new ArrayList<>();
                 for (QueryDocumentSnapshot document : documents) {
-                    fromFirestoreDoc(document);
+                    fetchedIcons.add(fromFirestoreDoc(document));
                 }
                 // Every local icon is deleted before the fetched ones are saved.
                 ItemImageDao.INSTANCE.deleteAll();
-                for (QueryDocumentSnapshot document : documents) {
-                    saveFetchedItemImage(document);
+                for (TaskIcon icon : fetchedIcons) {
+                    saveFetchedItemImage(icon);
                 }
                 ExtensionsKt.createLogTag(INSTANCE).i("Fetched tasks object");
             } else {
@@ -152,8 +153,8 @@ public final class ItemImageSync {
         return new TaskIcon(itemId, image, color);
     }
 
-    private void saveFetchedItemImage(DocumentSnapshot document) {
-        ItemImageDao.INSTANCE.save(fromFirestoreDoc(document));
+    private void saveFetchedItemImage(TaskIcon icon) {
+        ItemImageDao.INSTANCE.save(icon);
         SyncManager.enableSyncState();
     }
 
