@@ -173,7 +173,8 @@ public final class WeekCalendarPresenter extends BasePresenter {
     private final void reloadItems(LocalDateTime start, LocalDateTime end) {
         Subscription previousSubscription = this.loadSubscription;
         if (previousSubscription != null) {
-            previousSubscription.unsubscribe();
+            // Removing it from the presenter's subscriptions also unsubscribes it.
+            this.getSubscriptions().remove(previousSubscription);
         }
         this.weekViewItems = CollectionsKt.emptyList();
         this.loadSubscription = Observable.combineLatest(
