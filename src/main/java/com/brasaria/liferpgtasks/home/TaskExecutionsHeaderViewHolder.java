@@ -75,11 +75,7 @@ public final class TaskExecutionsHeaderViewHolder extends RecyclerView.ViewHolde
         Intrinsics.checkNotNullParameter(onClick, "onClick");
         boolean isEnabled = profileActionItem.getEnabled();
         // An enabled item sets the rotation to 180. A disabled item resets it to 0.
-        if (isEnabled) {
-            ((ImageView) this.itemView.findViewById(R.id.arrowIndicator)).setRotation(isEnabled ? 180.0f : 0.0f);
-        } else {
-            ((ImageView) this.itemView.findViewById(R.id.arrowIndicator)).setRotation(0.0f);
-        }
+        ((ImageView) this.itemView.findViewById(R.id.arrowIndicator)).setRotation(isEnabled ? 180.0f : 0.0f);
         // isEnabled is captured at bind time and sets the click direction: -180 when enabled, +180
         // otherwise.
         this.itemView.setOnClickListener(view -> bind$lambda_0(this, isEnabled, onClick, view));

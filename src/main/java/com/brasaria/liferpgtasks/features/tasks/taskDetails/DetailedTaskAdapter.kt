@@ -58,8 +58,7 @@ class DetailedTaskAdapter(
             oldItem is DetailedTaskListItem.RelatedSkillsHeader && newItem is DetailedTaskListItem.RelatedSkillsHeader -> true
             oldItem is DetailedTaskListItem.RelatedSkillItem && newItem is DetailedTaskListItem.RelatedSkillItem -> oldItem.skillData.skill.title2 == newItem.skillData.skill.title2 && oldItem.skillData.isSelected == newItem.skillData.isSelected
             // In areItemsTheSame two chart items are always the same item. Only this content check
-            // decides whether one is
-            // rebound.
+            // decides whether one is rebound.
             oldItem is DetailedTaskListItem.ChartItem && newItem is DetailedTaskListItem.ChartItem -> oldItem.chartData.isSameData(newItem.chartData)
             oldItem is DetailedTaskListItem.ParentTaskHeader && newItem is DetailedTaskListItem.ParentTaskHeader -> true
             oldItem is DetailedTaskListItem.SubtasksHeader && newItem is DetailedTaskListItem.SubtasksHeader -> true
