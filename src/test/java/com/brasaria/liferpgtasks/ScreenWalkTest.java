@@ -93,12 +93,12 @@ public class ScreenWalkTest {
         check(windows.get(windows.size() - 1), "calendar");
     }
 
-    /** Starts the activity that the app asked to start next, as the system would. */
+    /** Starts the activity that the app asked to start next, as the system would, after checking that it is this one. */
     private static <T extends Activity> T next(Class<T> type) throws InterruptedException {
-        Intent intent = shadowOf(Screens.app()).getNextStartedActivity();
+        Intent intent = shadowOf(Screens.app()).peekNextStartedActivity();
         assertNotNull("no screen opened, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Screens.startNext(type);
         idle();
         return activity;
     }
@@ -146,10 +146,10 @@ public class ScreenWalkTest {
                 || view instanceof ImageView && ((ImageView) view).getDrawable() == null && !view.isClickable()
                 || view instanceof ViewGroup && ((ViewGroup) view).getChildCount() == 0 && !view.isClickable();
         if ((view.getId() != View.NO_ID || view.isClickable()) && !filledLater) {
-            String where = screen + ": " + name + " at " + place(view);
+            Rect at = place(view);
+            String where = screen + ": " + name + " at " + at;
             assertTrue("no size, " + where, view.getWidth() > 0 && view.getHeight() > 0);
             if (!scrolls(view)) {
-                Rect at = place(view);
                 assertTrue("off the screen, " + where, at.left >= 0 && at.top >= 0
                         && at.right <= window.getWidth() && at.bottom <= window.getHeight());
                 if (view.isClickable()) {
