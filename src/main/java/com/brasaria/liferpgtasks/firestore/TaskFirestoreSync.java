@@ -223,6 +223,8 @@ public final class TaskFirestoreSync {
             Intrinsics.checkNotNullExpressionValue(number, "doc.getDouble(TasksTable.Cols.TASK_XP)!!");
             double taskXp = number.doubleValue();
             String friendsGroupId = doc.getString("friends_group_id");
+            String incomingFriendId = doc.getString("assigned_from_friend_email");
+            String outgoingFriendId = doc.getString("assigned_to_friend_with_email");
             String assigneeId = doc.getString("assignee_id");
             String creatorId = doc.getString("creator_id");
             String moderatorsString = doc.getString("moderators_ids_list");
@@ -341,6 +343,8 @@ public final class TaskFirestoreSync {
             task.setSkippedDates(exceptionDates);
             task.setCategories(inventoryRewards);
             task.setOutcomes(notifyActions);
+            task.setIncomingFriendId(incomingFriendId);
+            task.setOutgoingFriendId(outgoingFriendId);
             task.setFriendsGroupId(friendsGroupId);
             task.setFriendName(creatorId);
             task.setSharedTaskId(assigneeId);

@@ -10,19 +10,18 @@ import butterknife.internal.Utils;
 import com.brasaria.liferpgtasks.R;
 
 /**
- * Four icons, each both a field and its own click handler. This dialog has no separate text
- * labels.
+ * Four icon fields, and a click handler on each of the four rows that hold them.
  */
 public final class RewardsSortingDialog_ViewBinding implements Unbinder {
   private RewardsSortingDialog target;
 
-  private View nameAscIconView;
+  private View nameAscRowView;
 
-  private View nameDescIconView;
+  private View nameDescRowView;
 
-  private View goldAscIconView;
+  private View goldAscRowView;
 
-  private View goldDescIconView;
+  private View goldDescRowView;
 
   public RewardsSortingDialog_ViewBinding(RewardsSortingDialog target, View source) {
     this.target = target;
@@ -30,9 +29,10 @@ public final class RewardsSortingDialog_ViewBinding implements Unbinder {
     View view;
     // This throws when the ID is missing, and castView throws when the view is not an ImageView. A
     // layout change therefore fails at bind time rather than on click.
-    view = Utils.findRequiredView(source, R.id.name_sort_asc_icon, "field 'nameAscIcon' and method 'nameAscClick'");
+    view = Utils.findRequiredView(source, R.id.name_sort_asc_icon, "field 'nameAscIcon'");
     target.nameAscIcon = Utils.castView(view, R.id.name_sort_asc_icon, "field 'nameAscIcon'", ImageView.class);
-    nameAscIconView = view;
+    view = Utils.findRequiredView(source, R.id.name_sort_asc, "method 'nameAscClick'");
+    nameAscRowView = view;
     // The debouncing listener ignores a repeat click that arrives before the main thread's next
     // pass.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,27 +41,30 @@ public final class RewardsSortingDialog_ViewBinding implements Unbinder {
         target.nameAscClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.name_sort_desc_icon, "field 'nameDescIcon' and method 'nameDescClick'");
+    view = Utils.findRequiredView(source, R.id.name_sort_desc_icon, "field 'nameDescIcon'");
     target.nameDescIcon = Utils.castView(view, R.id.name_sort_desc_icon, "field 'nameDescIcon'", ImageView.class);
-    nameDescIconView = view;
+    view = Utils.findRequiredView(source, R.id.name_sort_desc, "method 'nameDescClick'");
+    nameDescRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.nameDescClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.gold_sort_asc_icon, "field 'goldAscIcon' and method 'goldAscClick'");
+    view = Utils.findRequiredView(source, R.id.gold_sort_asc_icon, "field 'goldAscIcon'");
     target.goldAscIcon = Utils.castView(view, R.id.gold_sort_asc_icon, "field 'goldAscIcon'", ImageView.class);
-    goldAscIconView = view;
+    view = Utils.findRequiredView(source, R.id.gold_sort_asc, "method 'goldAscClick'");
+    goldAscRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.goldAscClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.gold_sort_desc_icon, "field 'goldDescIcon' and method 'goldDescClick'");
+    view = Utils.findRequiredView(source, R.id.gold_sort_desc_icon, "field 'goldDescIcon'");
     target.goldDescIcon = Utils.castView(view, R.id.gold_sort_desc_icon, "field 'goldDescIcon'", ImageView.class);
-    goldDescIconView = view;
+    view = Utils.findRequiredView(source, R.id.gold_sort_desc, "method 'goldDescClick'");
+    goldDescRowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -84,13 +87,13 @@ public final class RewardsSortingDialog_ViewBinding implements Unbinder {
 
     // Each listener holds the dialog. Detaching it lets the dialog be collected even if the views
     // outlive it.
-    nameAscIconView.setOnClickListener(null);
-    nameAscIconView = null;
-    nameDescIconView.setOnClickListener(null);
-    nameDescIconView = null;
-    goldAscIconView.setOnClickListener(null);
-    goldAscIconView = null;
-    goldDescIconView.setOnClickListener(null);
-    goldDescIconView = null;
+    nameAscRowView.setOnClickListener(null);
+    nameAscRowView = null;
+    nameDescRowView.setOnClickListener(null);
+    nameDescRowView = null;
+    goldAscRowView.setOnClickListener(null);
+    goldAscRowView = null;
+    goldDescRowView.setOnClickListener(null);
+    goldDescRowView = null;
   }
 }

@@ -339,9 +339,9 @@ public final class StatisticsPresenter extends BasePresenter {
         int historyXpTotal = historyXpBalance - historyRewardsSpent;
 
         double historyGoldBalance = 0.0;
-        // Unlike the seven-day gold loop, every entry adds its reward here whatever its priority.
+        // As in the seven-day gold loop, a type 2 entry takes its reward away.
         for (TaskExecution execution : loadedData.getExecutions30Days()) {
-            historyGoldBalance += execution.getGainedXp();
+            historyGoldBalance += execution.getExecutionType() == 2 ? -execution.getGainedXp() : execution.getGainedXp();
         }
 
         // The earliest execution decides how many days the averages below span.

@@ -117,8 +117,8 @@ class EditSkillActivity : ThemedActivity() {
     }
 
     /**
-     * The characteristics are read back by id, then a new skill is added (deleteSkill inserts) or the
-     * loaded one updated; the screen closes at once.
+     * The characteristics are read back by id, then a new skill is added or the loaded one
+     * updated; the screen closes at once.
      */
     private fun saveSkill() {
         val title = findViewById<EditText>(R.id.titleEditText)!!.text.toString()

@@ -36,11 +36,8 @@ class LanguageActivity : ThemedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The languages the app's resources are given in, device language first.
-        val languages = listOf("") + resources.assets.locales
-            .map { Locale.forLanguageTag(it).language }
-            .filter { it.isNotEmpty() }
-            .distinct()
+        // The languages the app's resources are given in (app_languages), device language first.
+        val languages = listOf("") + resources.getStringArray(R.array.app_languages)
             .sortedBy { Locale(it).getDisplayLanguage(Locale(it)) }
         val names = languages.map {
             if (it.isEmpty()) getString(R.string.device_language)

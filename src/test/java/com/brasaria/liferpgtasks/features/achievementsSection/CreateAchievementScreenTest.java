@@ -26,9 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The achievements section's add button opens the achievement editor; a hero level condition added there is stored. */
+/** The achievements section's add button opens the achievement editor; a hero level condition added there is stored, also after the device turns. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAchievementScreenTest {
 
@@ -37,7 +38,9 @@ public class CreateAchievementScreenTest {
         AchievementsActivity achievements = Robolectric.buildActivity(AchievementsActivity.class).setup().get();
         Screens.settle(() -> false);
         Screens.touch(achievements, R.id.fab);
-        EditAchievementActivity editor = Screens.startNext(EditAchievementActivity.class);
+        ActivityController<EditAchievementActivity> controller = Robolectric.buildActivity(EditAchievementActivity.class,
+                shadowOf(Screens.app()).getNextStartedActivity()).setup();
+        EditAchievementActivity editor = controller.get();
         ((EditText) editor.findViewById(R.id.titleEditText)).setText("Veteran");
         // The achievement's image opens the image picker.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -55,6 +58,9 @@ public class CreateAchievementScreenTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.editText)).setText("5");
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(() -> true);
+        // Turning the device rebuilds the editor from its saved state; the condition stays.
+        editor = controller.recreate().get();
         Screens.settle(() -> true);
 
         Screens.touch(editor, R.id.ok_menu_item);

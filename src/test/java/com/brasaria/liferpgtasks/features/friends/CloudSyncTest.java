@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Sync writes the hero, tasks and skills into the cloud store; after the app's data reset, syncing down brings them back. */
+/** Sync writes the hero, tasks and skills into the cloud store; after the app's data reset, syncing down brings them back, a task with the friend it came from. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 
@@ -87,6 +87,7 @@ public class CloudSyncTest {
         Task2 task = new Task2("Water the plants");
         task.setStartDate(new Date());
         task.setEndDate(new Date());
+        task.setIncomingFriendId("friend@example.com");
         TasksDao.INSTANCE.saveTask(task);
 
         SyncManager.syncOnLaunch(true);
@@ -108,6 +109,7 @@ public class CloudSyncTest {
         await(() -> skills().contains("Swimming") && tasks().contains("Water the plants") && hero().getLevel() == 5);
         assertTrue(skills().contains("Swimming"));
         assertTrue(tasks().contains("Water the plants"));
+        assertEquals("friend@example.com", TasksDao.INSTANCE.getTaskByUuid(task.getId(), false, false).toBlocking().first().getIncomingFriendId());
         assertEquals(5, hero().getLevel());
         assertEquals(120, hero().getGold(), 0.001);
     }

@@ -32,7 +32,8 @@ public class LanguageTest {
         LanguageActivity.Companion.start(Robolectric.buildActivity(Activity.class).setup().get());
         LanguageActivity activity = Screens.startNext(LanguageActivity.class);
         ListView list = (ListView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertTrue(list.getAdapter().getCount() > 1);
+        // The device language, then only the languages the app's resources are given in.
+        assertEquals(1 + activity.getResources().getStringArray(R.array.app_languages).length, list.getAdapter().getCount());
         String chosen = list.getAdapter().getItem(1).toString();
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);

@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -12,9 +13,12 @@ import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
 import com.brasaria.liferpgtasks.controllers.RewardsInteractor;
 import com.brasaria.liferpgtasks.dao.StatisticsDao;
+import com.brasaria.liferpgtasks.dao.TaskExecutionsDao;
 import com.brasaria.liferpgtasks.model.Task;
+import com.brasaria.liferpgtasks.model.TaskExecution;
 import com.brasaria.liferpgtasks.view.activities.RewardsHistoryActivity;
 
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -25,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A claimed reward is counted in the statistics' rewards rows, its price is taken from the week's
- * gold, and the claimed row opens the claim history.
+ * gold, and the claimed row opens the claim history; a failed task takes its XP from the week
+ * and from the month.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsCountsTest {
@@ -73,5 +78,20 @@ public class StatisticsCountsTest {
         list.findViewHolderForAdapterPosition(created + 1).itemView.performClick();
         assertEquals(RewardsHistoryActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedTaskTakesItsXpFromTheWeekAndFromTheMonth() throws Exception {
+        TaskExecutionsDao.INSTANCE.insertExecution(new TaskExecution(UUID.randomUUID(), new Date(), UUID.randomUUID(), 2, 5.0, 0));
+
+        StatisticsActivity statistics = Robolectric.buildActivity(StatisticsActivity.class).setup().get();
+        RecyclerView list = statistics.findViewById(R.id.recycler_view);
+        Screens.settle(() -> list.getAdapter().getItemCount() > 0);
+        List<StatisticsItem> items = ((StatisticsAdapter) list.getAdapter()).getCurrentList();
+
+        // The XP section's third and fourth rows are the last week and the last month.
+        int lastWeek = row(items, Screens.app().getString(R.string.XP), 2);
+        assertTrue(value(items, lastWeek), value(items, lastWeek).startsWith("-5"));
+        assertEquals(value(items, lastWeek), value(items, lastWeek + 1));
     }
 }

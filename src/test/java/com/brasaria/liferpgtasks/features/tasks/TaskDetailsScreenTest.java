@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,14 @@ import com.brasaria.liferpgtasks.model.Task2;
 import com.brasaria.liferpgtasks.model.TaskExecution;
 
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -36,17 +40,18 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class TaskDetailsScreenTest {
 
-    private static DetailedTaskActivity openDetails(String title) {
+    private static ActivityController<DetailedTaskActivity> openDetails(String title) {
         TasksActivity tasks = Screens.openTasksSection();
         Screens.listedTask(tasks, title).getOnTaskClicked().invoke();
-        return Screens.startNext(DetailedTaskActivity.class);
+        return Robolectric.buildActivity(DetailedTaskActivity.class, shadowOf(Screens.app()).getNextStartedActivity()).setup();
     }
 
     @Test
     public void tappingAListedTaskShowsItsTitleXpAndDetails() throws Exception {
         DoItNowApp app = (DoItNowApp) RuntimeEnvironment.getApplication();
         String title = app.getString(R.string.learn_foreign_language);
-        DetailedTaskActivity details = openDetails(title);
+        ActivityController<DetailedTaskActivity> screen = openDetails(title);
+        DetailedTaskActivity details = screen.get();
 
         List<String> shown = Screens.shownTexts(details.findViewById(R.id.recyclerView));
         assertTrue(shown.toString(), shown.contains(title));
@@ -57,6 +62,18 @@ public class TaskDetailsScreenTest {
         assertTrue(shown.toString(), xpShown);
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.difficulty)));
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.repeat)));
+
+        // Once the screen is gone, a change to the task no longer reaches its list.
+        screen.pause().stop().destroy();
+        UUID taskId = UUID.fromString(details.getIntent().getStringExtra("TASK_ID_TAG"));
+        Task2 task = new TaskUseCase().loadTaskById(taskId, false, false).toBlocking().first();
+        task.setName("Learn Spanish");
+        new TaskUseCase().updateTask(task);
+        RecyclerView list = details.findViewById(R.id.recyclerView);
+        Screens.settle(() -> Screens.shows(list, "Learn Spanish"));
+        assertFalse(Screens.shows(list, "Learn Spanish"));
+        task.setName(title);
+        new TaskUseCase().updateTask(task);
     }
 
     @Test
@@ -65,7 +82,7 @@ public class TaskDetailsScreenTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         DoItNowApp app = (DoItNowApp) RuntimeEnvironment.getApplication();
         String title = app.getString(R.string.learn_foreign_language);
-        DetailedTaskActivity details = openDetails(title);
+        DetailedTaskActivity details = openDetails(title).get();
         Screens.shownTexts((RecyclerView) details.findViewById(R.id.recyclerView));
 
         assertTrue(details.onOptionsItemSelected(new RoboMenuItem(R.id.performTask)));

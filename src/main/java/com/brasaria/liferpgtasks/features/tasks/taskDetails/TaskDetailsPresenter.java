@@ -189,7 +189,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(loadedData -> TuplesKt.to(loadDetailItems(loadedData), loadedData.hero()));
 
-        SubscribersKt.subscribeBy(taskDetailedDataStream,
+        getSubscriptions().add(SubscribersKt.subscribeBy(taskDetailedDataStream,
                 items -> {
                     view.showItems(items.getFirst(), items.getSecond().getMultiplier());
                     // Read-only tasks still get their rows; the empty state is shown in addition
@@ -205,7 +205,7 @@ public final class TaskDetailsPresenter extends BasePresenter {
                     return Unit.INSTANCE;
                 },
                 () -> Unit.INSTANCE
-        );
+        ));
     }
 
     private Observable<FriendsData> friendsAndGroupsStream() {

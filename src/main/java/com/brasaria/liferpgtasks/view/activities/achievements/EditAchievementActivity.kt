@@ -57,6 +57,7 @@ class EditAchievementActivity : ThemedActivity() {
         private const val skillsLevelsKey = "SKILLS_LEVELS"
         private const val characteristicsKey = "CHARACTERISTICS"
         private const val characteristicsLevelsKey = "CHARACTERISTICS_LEVELS"
+        private const val heroLevelKey = "HERO_LEVEL"
 
 
         fun start(context: Context, achievementId: UUID?) {
@@ -276,6 +277,7 @@ class EditAchievementActivity : ThemedActivity() {
             val characteristicsLevels = achievement.characteristicsLevels.map { it.value }.toIntArray()
             putStringArray(characteristicsKey, characteristicsIds)
             putIntArray(characteristicsLevelsKey, characteristicsLevels)
+            putInt(heroLevelKey, achievement.heroLevel)
         }
     }
 
@@ -301,12 +303,13 @@ class EditAchievementActivity : ThemedActivity() {
         // This must come before anything that reads achievementId. It assumes the bundle came from
         // saveState.
         achievementId = bundle.getString(achievementIdKey)!!.parseUuid()
-        // Conditions are cleared at once and refilled asynchronously below. Until each load
-        // finishes, that section shows as empty.
+        // The hero level is set at once; the other conditions are cleared and refilled
+        // asynchronously below. Until each load finishes, that section shows as empty.
         currentAchievement.apply {
             taskExecutions.clear()
             skillsLevels.clear()
             characteristicsLevels.clear()
+            setHeroLevel(bundle.getInt(heroLevelKey))
         }
 
         // A missing id array counts as empty. The matching int array is still required, because

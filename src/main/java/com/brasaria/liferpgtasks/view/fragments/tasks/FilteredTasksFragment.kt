@@ -194,7 +194,8 @@ class FilteredTasksFragment: TabFragment<TasksActivity>() {
                 }
                 3 -> {
                     //Duplicating task
-                    val duplicatedTask = tasksActivity.replaceTaskInGroups(currentTask)
+                    val duplicatedTask = currentTask.duplicate()
+                    LifeController.getInstance().addTask(duplicatedTask)
                     EditTaskActivity.startWithTaskId(context, duplicatedTask.id)
                     return true
                 }
