@@ -53,6 +53,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
                     break;
 
                 case EMPTY:
+                    stateImageView.setImageDrawable(null);
                     stateImageView.setVisibility(View.VISIBLE);
                     break;
 

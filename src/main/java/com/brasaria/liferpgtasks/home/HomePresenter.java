@@ -149,9 +149,10 @@ public final class HomePresenter extends BasePresenter {
     }
 
     private void toggleGroupExpanded(TaskList tasksGroup) {
-        // Persists the flipped flag. Unlike task expansion this does not push refreshSubject, so
+        // Persists the flipped flag, which TaskList holds as archived (the is_expanded column).
+        // Unlike task expansion this does not push refreshSubject, so
         // the list changes only when the group source emits again.
-        taskGroupRepository.setGroupExpanded(tasksGroup.getId().toString(), !tasksGroup.isSelected());
+        taskGroupRepository.setGroupExpanded(tasksGroup.getId().toString(), !tasksGroup.getArchived());
     }
 
     /**
@@ -188,7 +189,7 @@ public final class HomePresenter extends BasePresenter {
                             tasksGroup.getName(),
                             tasksGroup.getVisibleCount(),
                             tasksGroup.getFilter(),
-                            tasksGroup.isSelected(),
+                            tasksGroup.getArchived(),
                             () -> {
                                 toggleGroupExpanded(tasksGroup);
                                 return Unit.INSTANCE;
@@ -200,7 +201,7 @@ public final class HomePresenter extends BasePresenter {
                     )
             );
             // A collapsed group contributes only its header row.
-            if (tasksGroup.isSelected()) {
+            if (tasksGroup.getArchived()) {
                 addTaskTree(tasksGroup.getTasks(), tasksGroup, result, data, -1);
             }
         }

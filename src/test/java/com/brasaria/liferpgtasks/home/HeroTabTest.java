@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.TaskGroupRepository;
 import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.features.mainSection.MainActivity;
 import com.brasaria.liferpgtasks.features.tasks.editTask.EditTaskActivity;
 import com.brasaria.liferpgtasks.model.Hero;
+import com.brasaria.liferpgtasks.model.TaskList;
 import com.brasaria.liferpgtasks.view.activities.SplashActivity;
 
 import java.time.Duration;
@@ -71,5 +73,27 @@ public class HeroTabTest {
         // The editor opens once the default values are read from the database.
         Screens.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(EditTaskActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A touch on a group header folds the group's tasks away and stores the fold. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void touchingAGroupHeaderFoldsTheGroup() throws Exception {
+        MainActivity activity = startApp();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.touch(activity, R.id.coachmarks_dim);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = activity.findViewById(R.id.todayTasksRecyclerView);
+        int rows = list.getAdapter().getItemCount();
+        TextView header = list.findViewById(R.id.parent_title);
+        Screens.touch(activity.getWindow().getDecorView(), header);
+        Screens.settle(() -> list.getAdapter().getItemCount() < rows);
+
+        assertTrue(list.getAdapter().getItemCount() < rows);
+        for (TaskList group : new TaskGroupRepository().getFavoriteGroups().toBlocking().first()) {
+            assertEquals(!header.getText().toString().startsWith(group.getName() + " ("), group.getArchived());
+        }
     }
 }

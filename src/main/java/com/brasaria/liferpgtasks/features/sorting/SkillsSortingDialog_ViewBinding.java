@@ -10,8 +10,7 @@ import butterknife.internal.Utils;
 import com.brasaria.liferpgtasks.R;
 
 /**
- * Same layout contract as CharacteristicsSortingDialog: both icon IDs and both text-view IDs must
- * exist.
+ * Both icon IDs and both title IDs that SkillsSortingDialog's @OnClick names must exist.
  */
 public final class SkillsSortingDialog_ViewBinding implements Unbinder {
   private SkillsSortingDialog target;
@@ -20,9 +19,9 @@ public final class SkillsSortingDialog_ViewBinding implements Unbinder {
 
   private View nameIconView;
 
-  private View levelTextView;
+  private View levelTitleView;
 
-  private View nameTextView;
+  private View nameTitleView;
 
   public SkillsSortingDialog_ViewBinding(SkillsSortingDialog target, View source) {
     this.target = target;
@@ -48,16 +47,16 @@ public final class SkillsSortingDialog_ViewBinding implements Unbinder {
     });
     // The label has no field. It is found only to route its taps to levelClick, the same as the
     // icon.
-    view = Utils.findRequiredView(source, R.id.level_text_view, "method 'levelClick'");
-    levelTextView = view;
+    view = Utils.findRequiredView(source, R.id.level_sorting_title, "method 'levelClick'");
+    levelTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.levelClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.name_text_view, "method 'nameClick'");
-    nameTextView = view;
+    view = Utils.findRequiredView(source, R.id.name_sorting_title, "method 'nameClick'");
+    nameTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -81,9 +80,9 @@ public final class SkillsSortingDialog_ViewBinding implements Unbinder {
     levelIconView = null;
     nameIconView.setOnClickListener(null);
     nameIconView = null;
-    levelTextView.setOnClickListener(null);
-    levelTextView = null;
-    nameTextView.setOnClickListener(null);
-    nameTextView = null;
+    levelTitleView.setOnClickListener(null);
+    levelTitleView = null;
+    nameTitleView.setOnClickListener(null);
+    nameTitleView = null;
   }
 }

@@ -186,6 +186,8 @@ class ThemesActivity : ThemedActivity() {
         private var themeId = 0
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            // A dialog rebuilt after the device turns takes its theme back from the saved state.
+            savedInstanceState?.let { themeId = it.getInt(THEME_ID_KEY) }
             val builder = AlertDialog.Builder(requireContext())
                 .setTitle(R.string.premium_feature_dialog_title)
                 .setMessage(getString(R.string.theme_is_available_with_sub_message))
@@ -202,7 +204,14 @@ class ThemesActivity : ThemedActivity() {
             return builder.create()
         }
 
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putInt(THEME_ID_KEY, themeId)
+        }
+
         companion object {
+            private const val THEME_ID_KEY = "THEME_ID"
+
             fun newInstance(themeId: Int) : BuyThemeDialogFragment {
                 return BuyThemeDialogFragment().apply {
                     this.themeId = themeId

@@ -83,13 +83,13 @@ class StatisticsActivity : ActivityContext() {
                         .subscribe { (executions, rewards) ->
                             var gold = 0
                             var tasksCount = 0
-                            // Unlike the weekly figures, every type other than 1 subtracts gold,
-                            // type 3 included.
+                            // As in the weekly figures, type 2 subtracts gold and type 3 is
+                            // skipped.
                             executions.forEach { execution ->
                                 if (execution.type == 1) {
                                     gold += execution.gold
                                     tasksCount++
-                                } else {
+                                } else if (execution.type == 2) {
                                     gold -= execution.gold
                                 }
                             }

@@ -200,6 +200,12 @@ class ThemesActivity : BaseActivity() {
             }
 
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+            // A dialog rebuilt after the device turns takes its price and theme back from the
+            // saved state.
+            savedInstanceState?.let {
+                price = it.getString(PRICE_KEY)!!
+                themeId = it.getInt(THEME_ID_KEY)
+            }
             val builder: AlertDialog.Builder = AlertDialog.Builder(activity!!)
             builder.setTitle(R.string.themes_store)
             builder.setMessage(getString(R.string.buy_theme_message, price))
@@ -214,6 +220,12 @@ class ThemesActivity : BaseActivity() {
             return builder.create()
         }
 
+        override fun onSaveInstanceState(outState: Bundle) {
+            super.onSaveInstanceState(outState)
+            outState.putString(PRICE_KEY, price)
+            outState.putInt(THEME_ID_KEY, themeId)
+        }
+
         class BuyThemeDialogFactory internal constructor() {
             fun create(price: String, themeId: Int): BuyThemeDialog {
                 return BuyThemeDialog().apply {
@@ -224,6 +236,9 @@ class ThemesActivity : BaseActivity() {
         }
 
         companion object {
+            private const val PRICE_KEY = "PRICE"
+            private const val THEME_ID_KEY = "THEME_ID"
+
             @JvmField
             val factory = BuyThemeDialogFactory()
         }

@@ -31,6 +31,11 @@ import java.util.List;
  */
 public class CustomRepeatDialog extends DialogFragment {
 
+    private static final String REPEAT_MODE_KEY = "REPEAT_MODE";
+    private static final String REPEAT_LIMIT_KEY = "REPEAT_LIMIT";
+    private static final String REPEAT_INTERVAL_KEY = "REPEAT_INTERVAL";
+    private static final String WEEK_DAYS_KEY = "WEEK_DAYS";
+
     private OnRepeatSetListener listener;
     @Bind(R.id.turn_off_repeat_button)
     Switch onOffButton;
@@ -98,6 +103,19 @@ public class CustomRepeatDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = View.inflate(getContext(), R.layout.specific_repeat_dialog, null);
         ButterKnife.bind(this, view);
+        // A dialog rebuilt after the device turns takes its settings back from the saved state,
+        // and its listener from the fragment or activity that shows it.
+        if (savedInstanceState != null) {
+            repeatMode = savedInstanceState.getInt(REPEAT_MODE_KEY);
+            repeatLimit = savedInstanceState.getInt(REPEAT_LIMIT_KEY);
+            repeatInterval = savedInstanceState.getInt(REPEAT_INTERVAL_KEY);
+            weekDays = (Boolean[]) savedInstanceState.getSerializable(WEEK_DAYS_KEY);
+        }
+        if (listener == null && getTargetFragment() instanceof OnRepeatSetListener) {
+            listener = (OnRepeatSetListener) getTargetFragment();
+        } else if (listener == null && getActivity() instanceof OnRepeatSetListener) {
+            listener = (OnRepeatSetListener) getActivity();
+        }
 
         // Listeners are attached before restoreViews, so switch and selection changes made there
         // also update the dependent views.
@@ -176,10 +194,21 @@ public class CustomRepeatDialog extends DialogFragment {
                                 if (!days.contains(true)) repeatMode = 4;
                             }
                         }
-                        listener.onRepeatSet(repeatMode, repeatLimit, repeatInterval, weekDays);
+                        if (listener != null) {
+                            listener.onRepeatSet(repeatMode, repeatLimit, repeatInterval, weekDays);
+                        }
                     }
                 })
                 .create();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(REPEAT_MODE_KEY, repeatMode);
+        outState.putInt(REPEAT_LIMIT_KEY, repeatLimit);
+        outState.putInt(REPEAT_INTERVAL_KEY, repeatInterval);
+        outState.putSerializable(WEEK_DAYS_KEY, weekDays);
     }
 
     /**

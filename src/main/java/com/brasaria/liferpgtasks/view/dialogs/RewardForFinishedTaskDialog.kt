@@ -24,7 +24,7 @@ import com.brasaria.liferpgtasks.R
 class RewardForFinishedTaskDialog : DialogFragment() {
     @Bind(R.id.money_reward_edit_text)
     lateinit var rewardEditText: EditText
-    private lateinit var listener: RewardListener
+    private var listener: RewardListener? = null
     @Bind(R.id.money_seek_bar)
     lateinit var rewardSeekBar: SeekBar
     @Bind(R.id.arrow_left)
@@ -59,8 +59,10 @@ class RewardForFinishedTaskDialog : DialogFragment() {
                 .setPositiveButton(R.string.ok, { dialog, which ->
                     val rewardValue: String = rewardEditText.text.toString()
                     // An empty field yields a reward of 1.0; any other text is parsed as an Int,
-                    // then widened.
-                    listener.onReward(if (rewardValue != "") rewardValue.toInt().toDouble() else 1.0)
+                    // then widened. A dialog rebuilt after the device turns reports to the
+                    // fragment or activity that shows it.
+                    (listener ?: targetFragment as? RewardListener ?: activity as? RewardListener)
+                            ?.onReward(if (rewardValue != "") rewardValue.toInt().toDouble() else 1.0)
                 })
                 .create()
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -45,7 +46,8 @@ public class CreateAchievementScreenTest {
         // The achievement's image opens the image picker.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.touch(editor, R.id.achievementItemImageView);
-        assertEquals(ItemImageSelectionActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ItemImageSelectionActivity.class.getName(), picker.getComponent().getClassName());
 
         // The add-condition row offers the condition kinds; the fourth is the hero level.
         editor.findViewById(R.id.newAchievementConditionView).performClick();
@@ -69,5 +71,7 @@ public class CreateAchievementScreenTest {
         assertEquals(1, stored.size());
         assertEquals("Veteran", stored.get(0).getTitle());
         assertEquals(5, stored.get(0).getHeroLevel());
+        // The image picked for the achievement is kept under the id the achievement is stored with.
+        assertEquals(picker.getStringExtra("ITEM_ID_EXTRA"), stored.get(0).getId().toString());
     }
 }

@@ -64,7 +64,7 @@ public class HeroTabsSortingScreenTest {
         zymurgy.setLevel(50);
         RealLifeSkillDao.INSTANCE.saveSkill(zymurgy);
         String first = sortTabByName(2, R.id.skills_recycler_view, R.id.skillTitleTextView, "Zymurgy",
-                "SkillsSortingDialog", R.id.name_text_view);
+                "SkillsSortingDialog", R.id.name_sorting_title);
         String expected = null;
         for (Skill s : RealLifeSkillDao.INSTANCE.observeSkills(false).toBlocking().first()) {
             if (expected == null || s.getTitle2().compareTo(expected) < 0) expected = s.getTitle2();

@@ -124,8 +124,10 @@ class EditAchievementActivity : ThemedActivity() {
         } else {
             isEditMode = false
             supportActionBar?.title = getString(R.string.new_achievement)
-            // Create mode uses the freshly generated random id. currentAchievement must be set
-            // before restoreFromBundle, because restoreState clears its condition maps.
+            // Create mode uses the freshly generated random id, or the one saved before the screen
+            // was recreated. currentAchievement must be set before restoreFromBundle, because
+            // restoreState clears its condition maps.
+            savedInstanceState?.getString(achievementIdKey)?.let { achievementId = it.parseUuid() }
             setCurrentAchievement(Quest("", achievementId))
             findViewById<MultiInputNumberView>(R.id.xpMultiInputView)!!.currentValue = 0
             findViewById<MultiInputNumberView>(R.id.goldMultiInputView)!!.currentValue = 0
