@@ -41,6 +41,17 @@ public class HeroTabTest {
         return activity;
     }
 
+    /** Starts the app and lets a first run's three coachmark overlays go by touch. */
+    private static MainActivity startPastCoachmarks() throws InterruptedException {
+        MainActivity activity = startApp();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Screens.touch(activity, R.id.coachmarks_dim);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
     @Test
     public void heroTabShowsTheHerosNameAndLevel() throws Exception {
         MainActivity activity = startApp();
@@ -63,12 +74,7 @@ public class HeroTabTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void addTaskOnAGroupHeaderOpensTheTaskEditor() throws Exception {
-        MainActivity activity = startApp();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Screens.touch(activity, R.id.coachmarks_dim);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = startPastCoachmarks();
         Screens.touch(activity, R.id.addTaskIcon);
         // The editor opens once the default values are read from the database.
         Screens.settle(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -79,12 +85,7 @@ public class HeroTabTest {
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void touchingAGroupHeaderFoldsTheGroup() throws Exception {
-        MainActivity activity = startApp();
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Screens.touch(activity, R.id.coachmarks_dim);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity activity = startPastCoachmarks();
         RecyclerView list = activity.findViewById(R.id.todayTasksRecyclerView);
         int rows = list.getAdapter().getItemCount();
         TextView header = list.findViewById(R.id.parent_title);
