@@ -150,8 +150,8 @@ public final class HomePresenter extends BasePresenter {
 
     private void toggleGroupExpanded(TaskList tasksGroup) {
         // Persists the flipped flag, which TaskList holds as archived (the is_expanded column).
-        // Unlike task expansion this does not push refreshSubject, so
-        // the list changes only when the group source emits again.
+        // Unlike task expansion this does not push refreshSubject, so the list changes only when
+        // the group source emits again.
         taskGroupRepository.setGroupExpanded(tasksGroup.getId().toString(), !tasksGroup.getArchived());
     }
 
