@@ -125,15 +125,23 @@ public final class Screens {
         return startNext(TasksActivity.class);
     }
 
-    /** The listed task with this title, or fails. */
+    /** The listed task with this title, once the list has loaded it (up to 5 s), or fails. */
     public static TaskListItem listedTask(TasksActivity activity, String title) {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
-            if (item.getData().getTask().getName().equals(title)) {
-                return item;
-            }
+        TaskListItem[] found = new TaskListItem[1];
+        try {
+            settle(() -> {
+                if (list.getAdapter() == null) return false;
+                for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
+                    if (item.getData().getTask().getName().equals(title)) found[0] = item;
+                }
+                return found[0] != null;
+            });
+        } catch (InterruptedException interrupted) {
+            throw new AssertionError(interrupted);
         }
-        throw new AssertionError("no listed task " + title);
+        if (found[0] == null) throw new AssertionError("no listed task " + title);
+        return found[0];
     }
 
     /** Waits for the execution result dialog the activity shows, then presses its OK once it is enabled. */

@@ -137,14 +137,6 @@ public class TaskDetailsScreenTest {
         // The copy, named with a "1" suffix, opens in the editor once stored.
         Screens.settle(() -> shadowOf(Screens.app()).peekNextStartedActivity() != null);
         Screens.startNext(EditTaskActivity.class);
-        Screens.settle(() -> {
-            try {
-                Screens.listedTask(tasks, title + "1");
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
         Task2 copy = Screens.listedTask(tasks, title + "1").getData().getTask();
         assertNotEquals(original.getUuid(), copy.getUuid());
         assertEquals(title + "1", new TaskUseCase().loadTaskById(copy.getUuid(), true, true).toBlocking().first().getName());

@@ -106,14 +106,6 @@ public class EditTaskScreenTest {
         assertEquals(7.0, task.getRating(), 0.001);
 
         TasksActivity reopened = Screens.openTasksSection();
-        Screens.settle(() -> {
-            try {
-                Screens.listedTask(reopened, "Water the plants");
-                return true;
-            } catch (AssertionError e) {
-                return false;
-            }
-        });
         assertEquals("Water the plants", Screens.listedTask(reopened, "Water the plants").getData().getTask().getName());
 
         // Saved without choosing repeats (the default "do not repeat"), it is done once performed.

@@ -54,14 +54,6 @@ public class TaskExecutionRulesTest {
 
     /** The listed first-run task with this title, once the list has loaded it. */
     private Task2 task(int title) throws InterruptedException {
-        Screens.settle(() -> {
-            try {
-                Screens.listedTask(tasks, Screens.app().getString(title));
-                return true;
-            } catch (AssertionError | RuntimeException notYet) {
-                return false;
-            }
-        });
         return Screens.listedTask(tasks, Screens.app().getString(title)).getData().getTask();
     }
 
