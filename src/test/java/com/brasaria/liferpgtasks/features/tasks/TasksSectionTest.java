@@ -2,7 +2,6 @@ package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,13 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
-import com.brasaria.liferpgtasks.adapters.TaskListAdapter;
 import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
-import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +38,7 @@ public class TasksSectionTest {
         TasksActivity activity = Robolectric.buildActivity(TasksActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        List<String> names = new ArrayList<>();
-        for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
-            names.add(item.getData().getTask().getName());
-        }
-        assertTrue(names.toString(), names.contains(app.getString(R.string.learn_foreign_language)));
+        Screens.listedTask(activity, app.getString(R.string.learn_foreign_language));
     }
 
     /**
