@@ -133,7 +133,10 @@ public final class Screens {
             settle(() -> {
                 if (list.getAdapter() == null) return false;
                 for (TaskListItem item : ((TaskListAdapter) list.getAdapter()).getCurrentList()) {
-                    if (item.getData().getTask().getName().equals(title)) found[0] = item;
+                    if (item.getData().getTask().getName().equals(title)) {
+                        found[0] = item;
+                        break;
+                    }
                 }
                 return found[0] != null;
             });
