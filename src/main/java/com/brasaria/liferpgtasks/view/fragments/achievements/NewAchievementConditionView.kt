@@ -32,7 +32,7 @@ class NewAchievementConditionView(ctx: Context, attrs: AttributeSet) : BaseAchie
         private val CHARACTERISTICS_INDEX = 2
     }
 
-    override fun setupView() {
+    override fun updateViews() {
         contentTextView.setText(R.string.add_new_unlock_condition)
         setOnClickListener {
             val list = resources.getStringArray(R.array.achievement_unlock_condition_types)
