@@ -46,10 +46,12 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
             switch (state) {
                 case POSITIVE:
                     stateImageView.setImageResource(R.drawable.ic_arrow_up_green_24dp);
+                    stateImageView.setVisibility(View.VISIBLE);
                     break;
 
                 case NEGATIVE:
                     stateImageView.setImageResource(R.drawable.ic_arrow_down_red_24dp);
+                    stateImageView.setVisibility(View.VISIBLE);
                     break;
 
                 case EMPTY:

@@ -1059,11 +1059,14 @@ public final class TaskSelection {
         while (it2.hasNext()) {
             arrayList4.add(((SelectableTaskRecurrence) it2.next()).getTask());
         }
-        // Tasks from task items come first, then the tasks behind calendar items.
+        // Tasks from task items come first, then the tasks behind calendar items. True shows them
+        // in the calendar.
         List tasks = CollectionsKt.plus(arrayList2, arrayList4);
+        List<UUID> taskIds = new ArrayList<>();
         for (Object task : tasks) {
-            getTaskUseCase().hideTask((Task2) task);
+            taskIds.add(((Task2) task).getId());
         }
+        getTaskUseCase().setTaskIdsDone(taskIds, true);
         clearSelection();
     }
 
@@ -1090,11 +1093,13 @@ public final class TaskSelection {
         while (it2.hasNext()) {
             arrayList4.add(((SelectableTaskRecurrence) it2.next()).getTask());
         }
-        // Same gathering as setSelectedHidden, making the tasks visible.
+        // Same gathering as setSelectedHidden. False keeps the tasks off the calendar.
         List tasks = CollectionsKt.plus(arrayList2, arrayList4);
+        List<UUID> taskIds = new ArrayList<>();
         for (Object task : tasks) {
-            getTaskUseCase().unhideTask((Task2) task);
+            taskIds.add(((Task2) task).getId());
         }
+        getTaskUseCase().setTaskIdsDone(taskIds, false);
         clearSelection();
     }
 

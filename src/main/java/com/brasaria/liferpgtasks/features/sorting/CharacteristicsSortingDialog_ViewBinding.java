@@ -53,7 +53,7 @@ public final class CharacteristicsSortingDialog_ViewBinding implements Unbinder 
         target.nameClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.level_text_view, "method 'levelClick'");
+    view = Utils.findRequiredView(source, R.id.sort_by_level_value, "method 'levelClick'");
     levelTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public final class CharacteristicsSortingDialog_ViewBinding implements Unbinder 
         target.levelClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.name_text_view, "method 'nameClick'");
+    view = Utils.findRequiredView(source, R.id.sort_by_name_value, "method 'nameClick'");
     nameTextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

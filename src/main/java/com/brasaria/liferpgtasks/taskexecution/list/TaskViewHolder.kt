@@ -41,7 +41,7 @@ open class TaskViewHolder(inflater: LayoutInflater,
                           private val mode: TaskListAdapter.TaskMode,
                           private val showGoldReward: Boolean,
                           private val showXpReward: Boolean,
-                          private val baseXpMultiplier: Double)
+                          var baseXpMultiplier: Double)
     : RecyclerView.ViewHolder(inflater.inflate(R.layout.tasks_list_item, parent, false)) {
 
     companion object {

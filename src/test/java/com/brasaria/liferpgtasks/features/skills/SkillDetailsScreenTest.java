@@ -14,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
+import com.brasaria.liferpgtasks.dao.RealLifeHeroDao;
 import com.brasaria.liferpgtasks.dao.RealLifeSkillDao;
 import com.brasaria.liferpgtasks.dao.SkillChangeDao;
 import com.brasaria.liferpgtasks.features.skills.details.DetailedSkillActivity;
+import com.brasaria.liferpgtasks.model.Hero;
 import com.brasaria.liferpgtasks.model.Skill;
 import com.brasaria.liferpgtasks.model.SkillChange;
+import com.brasaria.liferpgtasks.util.AppPreferences2;
 
 import java.util.Date;
 import java.util.List;
@@ -29,11 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The skill details screen, opened the way the skills list opens it, shows the skill's title. */
+/** The skill details screen, opened the way the skills list opens it, shows the skill's title; its task rows follow the hero's XP multiplier. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillDetailsScreenTest {
 
-    private static void assertDetailsShowTheTitle(Skill skill) throws Exception {
+    private static RecyclerView assertDetailsShowTheTitle(Skill skill) throws Exception {
         // The app opens details from one of its screens; any activity serves as the opener here.
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DetailedSkillActivity.companion.start(host, skill.getUuid());
@@ -42,11 +46,50 @@ public class SkillDetailsScreenTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         List<String> shown = Screens.shownTexts(list);
         assertTrue(shown + " lacks " + skill.getTitle2(), shown.contains(skill.getTitle2()));
+        return list;
     }
 
     @Test
     public void openingADefaultSkillShowsItsTitle() throws Exception {
         assertDetailsShowTheTitle(RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first().get(0));
+    }
+
+    /** Daily statistics set to 0 days leave the level chart without values; the details still show. */
+    @Test
+    public void aSkillShowsItsDetailsWhenNoStatisticsDaysAreShown() throws Exception {
+        AppPreferences2.setDailyStatisticsDaysToShow(0);
+        assertDetailsShowTheTitle(RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first().get(0));
+    }
+
+    /** A new hero XP multiplier, stored while the details are open, shows in the related task rows already bound. */
+    @Test
+    public void relatedTaskRowsShowTheXpOfANewHeroMultiplier() throws Exception {
+        AppPreferences2.setShowXpInTaskList(true);
+        Skill skill = null;
+        for (Skill candidate : RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first()) {
+            if (skill == null && !new TaskUseCase().loadTasksBySkill(candidate.getUuid(), true).toBlocking().first().isEmpty()) {
+                skill = candidate;
+            }
+        }
+        RecyclerView list = assertDetailsShowTheTitle(skill);
+        String before = firstXpShown(list);
+
+        Hero hero = RealLifeHeroDao.INSTANCE.observeHero().toBlocking().first();
+        hero.setMultiplier(hero.getMultiplier() * 2);
+        RealLifeHeroDao.INSTANCE.updateHero(hero);
+        Screens.settle(() -> !firstXpShown(list).equals(before));
+        assertTrue(before + " stayed", !firstXpShown(list).equals(before));
+    }
+
+    /** The XP of the first task row, with the list laid out on a 1000x4000 screen. */
+    private static String firstXpShown(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView xp = list.getChildAt(i).findViewById(R.id.xp_reward_text_view);
+            if (xp != null) return xp.getText().toString();
+        }
+        throw new AssertionError("no task row");
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.brasaria.liferpgtasks.features.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +11,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasaria.liferpgtasks.DoItNowApp;
 import com.brasaria.liferpgtasks.R;
 import com.brasaria.liferpgtasks.Screens;
+import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
+import com.brasaria.liferpgtasks.model.Task2;
+
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** The tasks section opens on a group and its page lists the first-run tasks; the last row's check button can be touched. */
+/** The tasks section opens on a group and its page lists the first-run tasks; the last row's check button can be touched; a selected task is kept off the calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksSectionTest {
 
@@ -65,5 +73,24 @@ public class TasksSectionTest {
         touchLastRowButton(activity, activity.findViewById(R.id.recyclerView), R.id.check_button);
         Screens.settle(() -> activity.getSupportFragmentManager().findFragmentByTag(TaskPerformDialog.class.getSimpleName()) != null);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(TaskPerformDialog.class.getSimpleName()));
+    }
+
+    /** The selection's "do not show in calendar" keeps the task off the calendar, and the task stays unhidden in its list. */
+    @Test
+    public void doNotShowInCalendarKeepsTheSelectedTaskOffTheCalendar() throws Exception {
+        TasksActivity activity = Screens.openTasksSection();
+        Task2 task = Screens.listedTask(activity, activity.getString(R.string.learn_foreign_language)).getData().getTask();
+        UUID id = task.getId();
+        assertTrue(task.isRemindersEnabled());
+
+        Screens.listedTask(activity, task.getName()).getOnLongClicked().invoke();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Toolbar) activity.findViewById(R.id.selectedItemsToolbar)).getMenu().findItem(R.id.doNotShowInCalendar).isVisible());
+        assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.doNotShowInCalendar)));
+
+        Screens.settle(() -> !new TaskUseCase().loadTaskById(id, true, true).toBlocking().first().isRemindersEnabled());
+        Task2 stored = new TaskUseCase().loadTaskById(id, true, true).toBlocking().first();
+        assertFalse(stored.isRemindersEnabled());
+        assertFalse(stored.isFailed());
     }
 }

@@ -28,12 +28,14 @@ class DetailedSkillListAdapter(
     private var points = 1.0
 
     /**
-     * Points are stored before submitting, so task holders created for this list receive the new
-     * value.
+     * Points are stored before submitting, so task holders bound for this list receive the new
+     * value. New points rebind the rows that are already shown.
      */
     fun setItems(items: List<DetailsListItem>, points: Double) {
+        val pointsChanged = this.points != points
         this.points = points
         super.submitList(items)
+        if (pointsChanged) notifyDataSetChanged()
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -66,6 +68,7 @@ class DetailedSkillListAdapter(
             else -> {
                 val taskItem = item as DetailsListItem.TaskItem
                 holder as TaskViewHolder
+                holder.baseXpMultiplier = points
                 holder.bind(taskItem.taskData)
                 holder.itemView.setOnClickListener { taskItem.onTaskClicked?.invoke() }
                 // Returning true consumes the long press, so a plain click does not also fire.

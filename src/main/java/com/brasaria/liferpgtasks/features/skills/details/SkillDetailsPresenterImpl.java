@@ -418,10 +418,10 @@ public final class SkillDetailsPresenterImpl extends BasePresenter implements Sk
         DailyChartData levelHistory = new DailyChartData(scaledXpHistory, title2);
         Double min = CollectionsKt.minOrNull(scaledXpHistory.values());
         // The chart range is padded by one level on each side. For example, values from 4.5 to 6.2
-        // give a range of 3.5 to 7.2.
-        double minValue = min - 1;
+        // give a range of 3.5 to 7.2. With no days shown the range is 0 to 0.
+        double minValue = min == null ? 0.0d : min - 1;
         Double max = CollectionsKt.maxOrNull(scaledXpHistory.values());
-        double maxValue = max + 1;
+        double maxValue = max == null ? 0.0d : max + 1;
         items.add(new DetailsListItem.ChartItem(levelHistory, new ChartRange(minValue, maxValue)));
 
         items.add(new DetailsListItem.AddItem(() -> {
