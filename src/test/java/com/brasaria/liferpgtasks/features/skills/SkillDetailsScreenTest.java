@@ -1,6 +1,7 @@
 package com.brasaria.liferpgtasks.features.skills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,8 +68,9 @@ public class SkillDetailsScreenTest {
         AppPreferences2.setShowXpInTaskList(true);
         Skill skill = null;
         for (Skill candidate : RealLifeSkillDao.INSTANCE.observeSkills(true).toBlocking().first()) {
-            if (skill == null && !new TaskUseCase().loadTasksBySkill(candidate.getUuid(), true).toBlocking().first().isEmpty()) {
+            if (!new TaskUseCase().loadTasksBySkill(candidate.getUuid(), true).toBlocking().first().isEmpty()) {
                 skill = candidate;
+                break;
             }
         }
         RecyclerView list = assertDetailsShowTheTitle(skill);
@@ -78,7 +80,7 @@ public class SkillDetailsScreenTest {
         hero.setMultiplier(hero.getMultiplier() * 2);
         RealLifeHeroDao.INSTANCE.updateHero(hero);
         Screens.settle(() -> !firstXpShown(list).equals(before));
-        assertTrue(before + " stayed", !firstXpShown(list).equals(before));
+        assertNotEquals(before, firstXpShown(list));
     }
 
     /** The XP of the first task row, with the list laid out on a 1000x4000 screen. */

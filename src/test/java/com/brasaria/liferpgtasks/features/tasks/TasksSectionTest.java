@@ -21,6 +21,7 @@ import com.brasaria.liferpgtasks.controllers.TaskUseCase;
 import com.brasaria.liferpgtasks.features.tasks.performTask.TaskPerformDialog;
 import com.brasaria.liferpgtasks.features.tasks.tasksSection.TasksActivity;
 import com.brasaria.liferpgtasks.model.Task2;
+import com.brasaria.liferpgtasks.taskexecution.list.TaskListItem;
 
 import java.util.UUID;
 
@@ -79,11 +80,11 @@ public class TasksSectionTest {
     @Test
     public void doNotShowInCalendarKeepsTheSelectedTaskOffTheCalendar() throws Exception {
         TasksActivity activity = Screens.openTasksSection();
-        Task2 task = Screens.listedTask(activity, activity.getString(R.string.learn_foreign_language)).getData().getTask();
-        UUID id = task.getId();
-        assertTrue(task.isRemindersEnabled());
+        TaskListItem listed = Screens.listedTask(activity, activity.getString(R.string.learn_foreign_language));
+        UUID id = listed.getData().getTask().getId();
+        assertTrue(listed.getData().getTask().isRemindersEnabled());
 
-        Screens.listedTask(activity, task.getName()).getOnLongClicked().invoke();
+        listed.getOnLongClicked().invoke();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((Toolbar) activity.findViewById(R.id.selectedItemsToolbar)).getMenu().findItem(R.id.doNotShowInCalendar).isVisible());
         assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(R.id.doNotShowInCalendar)));
